@@ -1,0 +1,6 @@
+package com.selbenex.autotrack;
+
+public final class R {
+  private R() {
+  }
+}

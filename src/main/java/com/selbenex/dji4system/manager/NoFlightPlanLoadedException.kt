@@ -1,0 +1,6 @@
+/*
+ * Exception reporting that no flight plan is currently loaded.
+ */
+package com.selbenex.dji4system.manager
+
+private class NoFlightPlanLoadedException : RuntimeException("No flight plan is currently loaded")

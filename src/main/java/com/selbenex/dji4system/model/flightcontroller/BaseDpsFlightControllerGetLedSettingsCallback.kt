@@ -1,0 +1,28 @@
+/*
+ * Completes a Single from the SDK's LED settings callback. A present result is emitted, and
+ * anything else fails the Single.
+ */
+package com.selbenex.dji4system.model.flightcontroller
+
+import com.selbenex.dji4system.common.DpsException
+import dji.common.error.DJIError
+import dji.common.util.CommonCallbacks
+import io.reactivex.rxjava3.core.SingleEmitter
+
+internal class BaseDpsFlightControllerGetLedSettingsCallback<T : Any>(
+    private val emitter: SingleEmitter<T>,
+    private val tag: String
+) : CommonCallbacks.CompletionCallbackWith<T> {
+    override fun onSuccess(result: T?) {
+        result?.let {
+            emitter.onSuccess(it)
+        } ?: kotlin.run {
+            emitter.onError(NullPointerException())
+        }
+    }
+
+    override fun onFailure(error: DJIError) {
+        // The SDK error is wrapped together with the request's tag.
+        emitter.onError(DpsException(tag, error))
+    }
+}

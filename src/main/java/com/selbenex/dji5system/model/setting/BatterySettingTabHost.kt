@@ -1,0 +1,61 @@
+package com.selbenex.dji5system.model.setting
+
+import com.selbenex.dji5system.common.Dji5Component
+import com.selbenex.dji5system.manager.type.Dji5BatteryManager
+import com.selbenex.dji5system.ui.setting.BaseSettingFragment
+import com.selbenex.pilotkit.R
+import com.selbenex.pilotkit.model.setting.BaseRangeSetting
+import com.selbenex.pilotkit.model.setting.BaseToggleSetting
+import com.selbenex.pilotkit.model.setting.SettingTabPriority
+import com.selbenex.pilotkit.model.setting.tab.AbstractSettingTabHost
+import com.selbenex.pilotkit.model.setting.type.Setting
+import com.selbenex.pilotkit.model.ui.resource.LocalizedIconResource
+import org.koin.core.parameter.parametersOf
+
+class BatterySettingTabHost : AbstractSettingTabHost(), Dji5Component {
+    override val id = "battery"
+    override val name = LocalizedIconResource(R.drawable.ic_setting_battery, R.string.drone, true)
+    /**
+     * The priority is the enum's ordinal, so reordering SettingTabPriority changes this value.
+     */
+    override val priority: Int = SettingTabPriority.Battery.ordinal
+
+    /**
+     * The fragment is resolved through Koin, with this tab's priority passed as its parameter.
+     */
+    override fun createSettingFragment(): BaseSettingFragment = get {
+        parametersOf(priority)
+    }
+
+    /**
+     * A new list is built on every call. Each value is read from Dji5BatteryManager at that
+     * moment, and each change is passed straight to the matching manager setter.
+     */
+    override fun getSettings(): List<Setting> = listOf(
+        BaseRangeSetting(
+            host = this,
+            id = "battery_critical",
+            name = R.string.battery_critical,
+            range = get<Dji5BatteryManager>().thresholdCriticalRange,
+            value = get<Dji5BatteryManager>().thresholdCritical,
+            onChange = get<Dji5BatteryManager>()::setThresholdCritical,
+            suffix = BaseRangeSetting.percent
+        ),
+        BaseRangeSetting(
+            host = this,
+            id = "battery_low",
+            name = R.string.battery_low,
+            range = get<Dji5BatteryManager>().thresholdLowRange,
+            value = get<Dji5BatteryManager>().thresholdLow,
+            onChange = get<Dji5BatteryManager>()::setThresholdLow,
+            suffix = BaseRangeSetting.percent
+        ),
+        BaseToggleSetting(
+            host = this,
+            id = "smart_rth",
+            name = R.string.battery_rth,
+            value = get<Dji5BatteryManager>().isSmartRth(),
+            onChange = get<Dji5BatteryManager>()::setSmartRth
+        )
+    )
+}

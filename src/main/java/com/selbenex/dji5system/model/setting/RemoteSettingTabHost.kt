@@ -1,0 +1,236 @@
+package com.selbenex.dji5system.model.setting
+
+import com.selbenex.dji5system.common.Dji5Component
+import com.selbenex.dji5system.model.remotecontroller.CustomButtons
+import com.selbenex.dji5system.ui.setting.BaseSettingFragment
+import com.selbenex.pilotkit.R
+import com.selbenex.pilotkit.ar.AugmentedReality
+import com.selbenex.pilotkit.model.setting.BaseParentSetting
+import com.selbenex.pilotkit.model.setting.BaseSelectSetting
+import com.selbenex.pilotkit.model.setting.SettingTabPriority
+import com.selbenex.pilotkit.model.setting.tab.AbstractSettingTabHost
+import com.selbenex.pilotkit.model.setting.type.Setting
+import com.selbenex.pilotkit.model.storage.CButtonAction
+import com.selbenex.pilotkit.model.ui.resource.LocalizedIconResource
+import com.selbenex.pilotkit.storage.SystemDefault
+
+import org.koin.core.inject
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.parameter.parametersOf
+
+class RemoteSettingTabHost : AbstractSettingTabHost(), Dji5Component {
+
+    private val ar: AugmentedReality by inject()
+    private val customButtons: CustomButtons by inject()
+
+    private companion object {
+        // Built once for the class. ModeMix and ModePictureInPicture are never offered on any
+        // button, even though the opt-out list includes them.
+        val baseActions = CButtonAction.optOutButtonsSortedByName().filter { it != CButtonAction.ModeMix && it != CButtonAction.ModePictureInPicture }
+    }
+
+    /**
+     * Each emission of ar.cbutton() gives a new option set: the shared base actions, plus the
+     * emitted action when it is not null. buildSet keeps insertion order, so the extra action
+     * comes last. If it is already in baseActions, the set ignores the duplicate and its position
+     * does not change.
+     */
+    private val actions = ar.cbutton().map { (action) ->
+        buildSet {
+            addAll(baseActions)
+            action?.let(this::add)
+        }
+    }
+
+    override val id = "remote"
+
+    override val name = LocalizedIconResource(
+        drawable = R.drawable.ic_setting_remote,
+        resource = R.string.remote,
+        helpMessage = true,
+    )
+
+    /**
+     * The ordinal is used as the priority, so reordering SettingTabPriority changes this tab's
+     * position. The same value is handed to the fragment in createSettingFragment.
+     */
+    override val priority = SettingTabPriority.Remote.ordinal
+
+    // Resolves from the current drone scope when one is open, otherwise from the root scope.
+    private inline fun <reified T : Any> resolve(noinline parameters: ParametersDefinition? = null): T {
+        val scope = scopeHolder.scope.get()
+        // The root scope is used only when scopeHolder holds no scope. When a scope is present,
+        // its lookup result is returned without falling back.
+        return scope?.get(T::class, null, parameters) ?: getKoin().rootScope.get(T::class, null, parameters)
+    }
+
+    override fun createSettingFragment(): BaseSettingFragment {
+        // The fragment receives this tab's priority as its single Koin parameter.
+        return resolve<BaseSettingFragment> { parametersOf(priority) }
+    }
+
+    /**
+     * The list is rebuilt on every call. Each resolve<SystemDefault>() runs at build time against
+     * whatever scope is open then, and setter and getter are looked up separately.
+     */
+    override fun getSettings() = buildList<Setting> {
+        // C1 and C2 are always present; every other button depends on customButtons. The order of
+        // add calls is the order the settings are listed.
+        add(BaseSelectSetting(
+            host = this@RemoteSettingTabHost,
+            id = "c1_button",
+            resource = R.string.remote_button_c1,
+            name = { it.resource },
+            options = actions.map { it - CButtonAction.ZoomIn },
+            setter = resolve<SystemDefault>()::setButtonC1Action,
+            getter = resolve<SystemDefault>().buttonC1Action,
+        ))
+        add(BaseSelectSetting(
+            host = this@RemoteSettingTabHost,
+            id = "c2_button",
+            resource = R.string.remote_button_c2,
+            name = { it.resource },
+            options = actions.map { it - CButtonAction.ZoomOut },
+            setter = resolve<SystemDefault>()::setButtonC2Action,
+            getter = resolve<SystemDefault>().buttonC2Action,
+        ))
+
+        // This one key gates C3 and both the left and right groups together. A controller that
+        // supports C3 but not L/R buttons still gets all of them.
+        if (customButtons.supported("custom_button_c3")) {
+            add(BaseSelectSetting(
+                host = this@RemoteSettingTabHost,
+                id = "c3_button",
+                resource = com.selbenex.dji5system.R.string.remote_button_c3,
+                name = { it.resource },
+                options = actions.map { it - CButtonAction.ZoomOut - CButtonAction.ZoomIn },
+                setter = resolve<SystemDefault>()::setButtonC3Action,
+                getter = resolve<SystemDefault>().buttonC3Action,
+            ))
+
+            // L1–L3 and R1–R3 get the full set, zoom actions included.
+            add(BaseParentSetting(
+                id = "left_buttons",
+                resource = com.selbenex.dji5system.R.string.remote_button_left,
+                children = arrayOf<Setting>(
+                    BaseSelectSetting(
+                        host = this@RemoteSettingTabHost,
+                        id = "l1_button",
+                        resource = com.selbenex.dji5system.R.string.remote_button_l1,
+                        name = { it.resource },
+                        options = actions,
+                        setter = resolve<SystemDefault>()::setButtonL1Action,
+                        getter = resolve<SystemDefault>().buttonL1Action,
+                    ),
+                    BaseSelectSetting(
+                        host = this@RemoteSettingTabHost,
+                        id = "l2_button",
+                        resource = com.selbenex.dji5system.R.string.remote_button_l2,
+                        name = { it.resource },
+                        options = actions,
+                        setter = resolve<SystemDefault>()::setButtonL2Action,
+                        getter = resolve<SystemDefault>().buttonL2Action,
+                    ),
+                    BaseSelectSetting(
+                        host = this@RemoteSettingTabHost,
+                        id = "l3_button",
+                        resource = com.selbenex.dji5system.R.string.remote_button_l3,
+                        name = { it.resource },
+                        options = actions,
+                        setter = resolve<SystemDefault>()::setButtonL3Action,
+                        getter = resolve<SystemDefault>().buttonL3Action,
+                    ),
+                ),
+            ))
+
+            add(BaseParentSetting(
+                id = "right_buttons",
+                resource = com.selbenex.dji5system.R.string.remote_button_right,
+                children = arrayOf<Setting>(
+                    BaseSelectSetting(
+                        host = this@RemoteSettingTabHost,
+                        id = "r1_button",
+                        resource = com.selbenex.dji5system.R.string.remote_button_r1,
+                        name = { it.resource },
+                        options = actions,
+                        setter = resolve<SystemDefault>()::setButtonR1Action,
+                        getter = resolve<SystemDefault>().buttonR1Action,
+                    ),
+                    BaseSelectSetting(
+                        host = this@RemoteSettingTabHost,
+                        id = "r2_button",
+                        resource = com.selbenex.dji5system.R.string.remote_button_r2,
+                        name = { it.resource },
+                        options = actions,
+                        setter = resolve<SystemDefault>()::setButtonR2Action,
+                        getter = resolve<SystemDefault>().buttonR2Action,
+                    ),
+                    BaseSelectSetting(
+                        host = this@RemoteSettingTabHost,
+                        id = "r3_button",
+                        resource = com.selbenex.dji5system.R.string.remote_button_r3,
+                        name = { it.resource },
+                        options = actions,
+                        setter = resolve<SystemDefault>()::setButtonR3Action,
+                        getter = resolve<SystemDefault>().buttonR3Action,
+                    ),
+                ),
+            ))
+        }
+
+        // Only the tap key is checked, yet it gates all five 5D directions.
+        if (customButtons.supported("custom_button_5d_tap")) {
+            add(BaseParentSetting(
+                id = "5d_buttons",
+                resource = com.selbenex.dji5system.R.string.remote_button_5d,
+                children = arrayOf<Setting>(
+                    BaseSelectSetting(
+                        host = this@RemoteSettingTabHost,
+                        id = "5d_button_tap",
+                        resource = com.selbenex.dji5system.R.string.remote_button_5d_tap,
+                        name = { it.resource },
+                        options = actions,
+                        setter = resolve<SystemDefault>()::setButton5DTapAction,
+                        getter = resolve<SystemDefault>().button5DTapAction,
+                    ),
+                    BaseSelectSetting(
+                        host = this@RemoteSettingTabHost,
+                        id = "5d_button_up",
+                        resource = com.selbenex.dji5system.R.string.remote_button_5d_up,
+                        name = { it.resource },
+                        options = actions,
+                        setter = resolve<SystemDefault>()::setButton5DUpAction,
+                        getter = resolve<SystemDefault>().button5DUpAction,
+                    ),
+                    BaseSelectSetting(
+                        host = this@RemoteSettingTabHost,
+                        id = "5d_button_down",
+                        resource = com.selbenex.dji5system.R.string.remote_button_5d_down,
+                        name = { it.resource },
+                        options = actions,
+                        setter = resolve<SystemDefault>()::setButton5DDownAction,
+                        getter = resolve<SystemDefault>().button5DDownAction,
+                    ),
+                    BaseSelectSetting(
+                        host = this@RemoteSettingTabHost,
+                        id = "5d_button_left",
+                        resource = com.selbenex.dji5system.R.string.remote_button_5d_left,
+                        name = { it.resource },
+                        options = actions,
+                        setter = resolve<SystemDefault>()::setButton5DLeftAction,
+                        getter = resolve<SystemDefault>().button5DLeftAction,
+                    ),
+                    BaseSelectSetting(
+                        host = this@RemoteSettingTabHost,
+                        id = "5d_button_right",
+                        resource = com.selbenex.dji5system.R.string.remote_button_5d_right,
+                        name = { it.resource },
+                        options = actions,
+                        setter = resolve<SystemDefault>()::setButton5DRightAction,
+                        getter = resolve<SystemDefault>().button5DRightAction,
+                    ),
+                ),
+            ))
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.selbenex.evidencemedia;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.selbenex.evidencemedia";
+
+  public static final Boolean PROD = true;
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION = "2026.17";
+
+  public static final String GIT_BRANCH = "null";
+}

@@ -1,0 +1,10 @@
+package com.selbenex.ixteto15system;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.selbenex.ixteto15system";
+  public static final String BUILD_TYPE = "release";
+  public static final Boolean PROD = true;
+  public static final String GIT_BRANCH = "null";
+  public static final String VERSION = "2026.17";
+}

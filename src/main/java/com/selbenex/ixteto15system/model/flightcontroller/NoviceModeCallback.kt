@@ -1,0 +1,28 @@
+package com.selbenex.ixteto15system.model.flightcontroller
+
+import com.ixteto.common.CallbackWithOneParam
+import com.ixteto.common.error.IxtetoError
+import com.selbenex.ixteto15system.common.Ixteto15Exception
+import io.reactivex.rxjava3.core.SingleEmitter
+
+class NoviceModeCallback<T : Any>(
+    private val emitter: SingleEmitter<T>,
+    private val tag: String
+) : CallbackWithOneParam<T> {
+    /**
+     * A null result fails the Single with a NullPointerException carrying the tag, since the
+     * emitter cannot emit null.
+     */
+    override fun onSuccess(result: T?) {
+        result ?: return emitter.onError(NullPointerException(tag))
+        emitter.onSuccess(result)
+    }
+
+    /**
+     * The SDK failure is wrapped in Ixteto15Exception together with the tag, so the failing request
+     * stays identifiable.
+     */
+    override fun onFailure(error: IxtetoError) {
+        emitter.onError(Ixteto15Exception(tag, error))
+    }
+}

@@ -1,0 +1,23 @@
+package com.selbenex.ixteto15system.model.sensor.camera
+
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.core.SingleOnSubscribe
+
+internal class ThermalEnhanceSingleSubscriber constructor(
+    private val tag: String,
+    private val owner: Dual640tCamera,
+) : SingleOnSubscribe<Any> {
+
+    /**
+     * Every subscription sends a fresh getIrEnhance request; the value is typed Any, so
+     * subscribers must cast it.
+     */
+    override fun subscribe(emitter: SingleEmitter<Any>) {
+        owner.camera.getIrEnhance(
+            ThermalEnhanceResultCallback(
+                emitter = emitter,
+                tag = tag,
+            )
+        )
+    }
+}

@@ -1,0 +1,25 @@
+package com.selbenex.ixteto15system.model.sensor.camera
+
+import com.ixteto.common.CallbackWithNoParam
+import com.ixteto.common.error.IxtetoError
+import com.selbenex.ixteto15system.common.Ixteto15Exception
+import io.reactivex.rxjava3.core.CompletableEmitter
+
+/** Callback wrapper for video resolution changes. */
+internal class VideoResolutionCallback(
+    private val emitter: CompletableEmitter,
+    private val tag: String
+) : CallbackWithNoParam {
+
+    override fun onSuccess() {
+        emitter.onComplete()
+    }
+
+    /**
+     * Any SDK failure, including one with a null error, ends the Completable with an
+     * Ixteto15Exception.
+     */
+    override fun onFailure(error: IxtetoError?) {
+        emitter.onError(Ixteto15Exception(tag, error))
+    }
+}

@@ -1,0 +1,14 @@
+package com.selbenex.pilotcore.common.room
+
+import androidx.room.migration.Migration
+import androidx.sqlite.SQLite
+import androidx.sqlite.SQLiteConnection
+
+internal class PilotDatabase_AutoMigration_14_15_Impl : Migration {
+  public constructor() : super(14, 15)
+
+  public override fun migrate(connection: SQLiteConnection) {
+    // Existing organisations get 0 (false) until their row is next written.
+    SQLite.execSQL(connection, "ALTER TABLE `Organization` ADD COLUMN `isArEnabled` INTEGER NOT NULL DEFAULT 0")
+  }
+}

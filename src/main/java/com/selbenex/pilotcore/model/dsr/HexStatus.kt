@@ -1,0 +1,77 @@
+package com.selbenex.pilotcore.model.dsr
+
+import com.selbenex.pilotkit.common.extension.toLocation
+import com.selbenex.pilotkit.model.alert.Alert
+import com.selbenex.pilotkit.model.dsr.DockAlert
+import com.selbenex.pilotkit.model.dsr.DockStatus
+import com.selbenex.pilotkit.model.flightplanning.Location
+import com.selbenex.pilotkit.model.log.DsLog
+import com.squareup.moshi.JsonClass
+
+/**
+ * Property names double as JSON keys, so their snake_case spelling must match the payload exactly.
+ */
+@JsonClass(generateAdapter = true)
+internal data class HexStatus(
+    val status: Status,
+    val firmware_version: List<FirmwareVersion>,
+    val warn_message: String,
+    val error_message: String
+) {
+    @JsonClass(generateAdapter = true)
+    data class Status(
+        val door: String,
+        val lights: String,
+        val internal_temperature_celcius: Float,
+        val location: List<Double>?,
+        val serial: String,
+    )
+
+    @JsonClass(generateAdapter = true)
+    data class FirmwareVersion(
+        val name: String,
+        val version: String
+    )
+
+    /**
+     * Returns null after logging when location has fewer than two values or is null, so the whole
+     * status is dropped.
+     */
+    fun toDockStatus(connected: Boolean, id: String): DockStatus? {
+        val location = status.location?.toLocation()
+        if (location != null) {
+            // coveringState is the CoverStatus ordinal, so reordering that enum changes it. Empty
+            // messages are dropped from alerts. Connected maps to 4, otherwise 0.
+            return DockStatus(
+                alerts = listOf(
+                    error_message.toDockAlert(Alert.Severity.Critical),
+                    warn_message.toDockAlert(Alert.Severity.Warning),
+                ).filterNotNull(),
+                coveringState = CoverStatus.from(status.door).ordinal,
+                dockRTSP = "https://hexone-$id.hextron.tech",
+                firmwareRev = firmware_version.firstOrNull { it.name == "version" }?.version,
+                lat = location.latitude,
+                lon = location.longitude,
+                connectionStatus = if (connected) 4 else 0,
+                serialNumber = status.serial,
+                lightsOn = status.lights == "light",
+                temperatureCelsius = status.internal_temperature_celcius
+            )
+        } else {
+            // orEmpty lets a null location log as an empty list.
+            DsLog.e("Unable to parse location ${status.location.orEmpty().joinToString()}")
+            return null
+        }
+    }
+    /**
+     * Index 0 is latitude and 1 is longitude. Extra values are ignored.
+     */
+    private fun List<Double>.toLocation(): Location? {
+        val latitude = getOrNull(0)
+        val longitude = getOrNull(1)
+
+        return if (latitude != null && longitude != null) {
+            Pair<Double, Double>(latitude, longitude).toLocation("Hextronics")
+        } else null
+    }
+}

@@ -1,0 +1,10 @@
+package com.selbenex.pilotcore.model.ecs
+
+import io.reactivex.rxjava3.core.Completable
+
+internal class NotReadyIndicateReady(private val receiver: BaseEcsSystem) : () -> Completable {
+    /**
+     * Calls receiver.indicateReady() on every invoke; nothing is cached or shared here.
+     */
+    override fun invoke(): Completable = receiver.indicateReady()
+}

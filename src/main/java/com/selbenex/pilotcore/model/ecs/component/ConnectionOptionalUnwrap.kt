@@ -1,0 +1,12 @@
+package com.selbenex.pilotcore.model.ecs.component
+
+import com.selbenex.pilotkit.common.Optional
+
+import io.reactivex.rxjava3.functions.Function
+
+internal class ConnectionOptionalUnwrap<T : Any> : Function<Optional<out T>, T> {
+    /**
+     * The !! throws on an empty Optional, so use this only after ConnectionOptionalFilter.
+     */
+    override fun apply(it: Optional<out T>): T = it.value!!
+}

@@ -1,0 +1,9 @@
+package com.selbenex.pilotcore.model.ecs.manager
+
+import com.selbenex.pilotkit.model.hub.dsr.command.DsrAutoTrackingCommand
+import com.selbenex.pilotkit.model.sensor.videofeed.AutoTracking
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableSource
+
+/** Syncs the tracking state with the command, then selects or clears the tracking target, ignoring errors. */
+internal fun baseEcsSensorManagerRxDisposable22_1(enabled: Boolean, command: DsrAutoTrackingCommand, autoTracking: AutoTracking): CompletableSource = ((if (command.isTrackingEnabled() != enabled) autoTracking.enableTracking(command.isTrackingEnabled()) else Completable.complete()).andThen(command.getTarget()?.let { commandTarget -> autoTracking.getProposals().take(1L).flatMapCompletable { proposals -> baseEcsSensorManagerRxDisposable22_1Target1(autoTracking, commandTarget, proposals) } } ?: autoTracking.getTarget().take(1L).flatMapCompletable { target -> baseEcsSensorManagerRxDisposable22_1Target2(target) })).onErrorComplete()

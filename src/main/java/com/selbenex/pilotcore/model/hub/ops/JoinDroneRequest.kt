@@ -1,0 +1,9 @@
+package com.selbenex.pilotcore.model.hub.ops
+
+/**
+ * missionCode may be null. droneId is always required.
+ */
+data class JoinDroneRequest(
+    val missionCode: String?,
+    val droneId: String,
+)

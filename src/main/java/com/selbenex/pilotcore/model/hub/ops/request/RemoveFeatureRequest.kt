@@ -1,0 +1,8 @@
+package com.selbenex.pilotcore.model.hub.ops.request
+
+/**
+ * Identifies the feature to remove by its id alone.
+ */
+data class RemoveFeatureRequest(
+    val featureId: String,
+)

@@ -1,0 +1,72 @@
+package com.selbenex.pilotcore.model.log.ecs
+
+import com.selbenex.pilotkit.model.PilotLogger
+import com.selbenex.pilotkit.model.ecs.ControlState
+import com.selbenex.pilotkit.model.log.flight.LogSingle
+import com.selbenex.pilotkit.service.ecs.ExternalControlService
+import com.selbenex.pilotkit.service.ecs.WebControlService
+import com.selbenex.pilotshell.common.PilotShellComponent
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.kotlin.plusAssign
+
+class ExternalControlLogger(
+        private val ecsService: ExternalControlService,
+        scheduler: Scheduler
+) : PilotLogger<ExternalControlLog>(scheduler), PilotShellComponent {
+
+    /**
+     * dump() returns this same instance, not a copy, so callers see later changes.
+     */
+    override val flightLog: ExternalControlLog = ExternalControlLog()
+
+    override fun dump(): ExternalControlLog {
+        // Each call to dump() moves the end time to the moment of that call.
+        flightLog.logEndInstant = System.currentTimeMillis()
+        return flightLog
+    }
+
+    override fun onStart() {
+        flightLog.logStartInstant = startTime.time
+
+        val controllerObservable = ecsService.activeController
+                .filter { it.hasValue() }
+                .map { it.value!! }
+
+        disposable += controllerObservable.subscribe { controller ->
+            subscribe(controller.siteProfile
+                    .filter { it.hasValue() }
+                    .map { it.value!! }) { site ->
+                flightLog.siteProfile = SiteProfileLog(site)
+            }
+
+            subscribe(controller.controlState) {
+                if (it == ControlState.OperationsHasControl) {
+                    // This flag is only ever set to true, so one handover marks the whole log.
+                    flightLog.wasExternalControlUsed = true
+                }
+                // Every emitted state is appended, including repeats.
+                flightLog.controlState.add(LogSingle(offset(), it.state))
+            }
+
+            // When the operator is null, both fields are cleared.
+            subscribe(controller.remoteOperator) { (operator) ->
+                flightLog.remoteOperatorUserId = operator?.id
+                flightLog.remotePilotName = operator?.name
+            }
+
+            // Only WebControlService controllers fill these two lists. With other controllers the
+            // lists are left untouched.
+            if (controller is WebControlService) {
+                subscribe(controller.dsrSessionId) { flightLog.dsrSessionId.add(it) }
+
+                subscribe(controller.emergencyCommand) {
+                    flightLog.emergencyState.add(LogSingle(offset(), it))
+                }
+            }
+        }
+    }
+
+    override fun onStop() {
+        dispose()
+    }
+}

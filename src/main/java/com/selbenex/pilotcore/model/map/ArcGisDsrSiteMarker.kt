@@ -1,0 +1,18 @@
+package com.selbenex.pilotcore.model.map
+
+import com.selbenex.pilotkit.R
+import com.selbenex.pilotkit.model.flightplanning.Location
+import com.selbenex.pilotkit.model.map.marker.MarkerType
+
+class ArcGisDsrSiteMarker(
+    location: Location,
+) : ArcGisMarkerElement(
+    markerType = MarkerType.DsrSite,
+    location = location,
+    colorRes = R.color.gray_n70,
+) {
+    /**
+     * Site markers start non-editable.
+     */
+    override var isEditable = false
+}

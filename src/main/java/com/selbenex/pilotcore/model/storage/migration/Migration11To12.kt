@@ -1,0 +1,8 @@
+package com.selbenex.pilotcore.model.storage.migration
+
+import androidx.room.migration.AutoMigrationSpec
+
+/**
+ * Overrides nothing, so Room applies its generated auto-migration as is.
+ */
+class Migration11To12 : AutoMigrationSpec

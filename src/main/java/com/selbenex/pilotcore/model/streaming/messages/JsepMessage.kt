@@ -1,0 +1,13 @@
+package com.selbenex.pilotcore.model.streaming.messages
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * If type or trickle is omitted, it falls back to offer or true.
+ */
+@JsonClass(generateAdapter = true)
+internal class JsepMessage(
+  val sdp: String,
+  val type: String = "offer",
+  val trickle: Boolean = true
+)

@@ -1,0 +1,1 @@
+package com.selbenex.pilotcore.service.system

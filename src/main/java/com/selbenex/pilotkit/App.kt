@@ -1,0 +1,10 @@
+package com.selbenex.pilotkit
+
+import org.koin.core.KoinApplication
+
+/**
+ * Exposes the root Koin container that dependencies are resolved from.
+ */
+interface App {
+    fun getRootContainer(): KoinApplication
+}

@@ -1,0 +1,10 @@
+package com.selbenex.pilotkit.model
+
+/**
+ * Ordinal and compareTo follow this declaration order.
+ */
+enum class ConnectionState {
+    Disconnected,
+    RemoteOnly,
+    Connected
+}

@@ -1,0 +1,7 @@
+package com.selbenex.pilotkit.model
+
+internal enum class Type {
+    Positioning,
+    Sport,
+    Tripod
+}

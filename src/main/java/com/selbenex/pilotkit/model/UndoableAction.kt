@@ -1,0 +1,6 @@
+package com.selbenex.pilotkit.model
+
+internal interface UndoableAction {
+    fun apply()
+    fun undo()
+}

@@ -1,0 +1,21 @@
+package com.selbenex.pilotkit.model.altitude
+
+import com.selbenex.pilotkit.model.math.Agl
+import com.selbenex.pilotkit.model.math.Msl
+import com.selbenex.pilotkit.model.math.getAgl
+
+data class AltitudeCorrectionState(
+    val altimeterSettingInHg: Double? = null,
+    val mslCorrection: Double = 0.0,
+    val buildingHeight: Double = 0.0
+) {
+    val isActive = mslCorrection != 0.0
+
+    fun adjustAgl(agl: Agl): Agl {
+        return getAgl(agl.value + getAgl(buildingHeight).value)
+    }
+
+    fun adjustMsl(msl: Msl?): Msl? {
+        return msl?.let { Msl(it.value + mslCorrection) }
+    }
+}

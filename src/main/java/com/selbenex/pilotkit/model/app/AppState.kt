@@ -1,0 +1,6 @@
+package com.selbenex.pilotkit.model.app
+
+enum class AppState {
+    Background,
+    Foreground
+}

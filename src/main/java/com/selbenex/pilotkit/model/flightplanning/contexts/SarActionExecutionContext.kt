@@ -1,0 +1,10 @@
+package com.selbenex.pilotkit.model.flightplanning.contexts
+
+import com.selbenex.pilotkit.model.flightplanning.FlightPlanSar
+
+/**
+ * Execution view of a search action, backed by its FlightPlanSar plan item.
+ */
+interface SarActionExecutionContext : FlightActionExecutionContext, SarActionContext {
+    val action: FlightPlanSar
+}

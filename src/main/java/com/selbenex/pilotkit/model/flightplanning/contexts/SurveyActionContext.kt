@@ -1,0 +1,73 @@
+package com.selbenex.pilotkit.model.flightplanning.contexts
+
+import com.selbenex.pilotkit.common.Optional
+import com.selbenex.pilotkit.model.flightplanning.Location
+import com.selbenex.pilotkit.model.flightplanning.enums.FlightActionCaptureInterval
+import com.selbenex.pilotkit.model.flightplanning.enums.FlightActionMapPreset
+import io.reactivex.rxjava3.core.Observable
+
+/**
+ * Every stream wraps its value in Optional because RxJava 3 cannot emit null, so an absent value
+ * arrives as an empty Optional.
+ */
+interface SurveyActionContext : FlightActionContext {
+    val startLocation: Observable<Optional<Location>>
+
+    val endLocation: Observable<Optional<Location>>
+
+    val capturePoints: Observable<Optional<List<Location>>>
+
+    val segmentCapturePoints: Observable<Optional<List<List<Location>>>>
+
+    val estimatedTime: Observable<Optional<Float>>
+
+    val gsd: Observable<Optional<Float>>
+
+    val gsdValue: Float?
+
+    val polygon: Observable<Optional<List<Location>>>
+
+    val flightPath: Observable<Optional<List<Location>>>
+
+    val angle: Observable<Optional<Float>>
+
+    val hasUserAngle: Observable<Optional<Boolean>>
+
+    val userAngle: Observable<Optional<Float>>
+
+    val hasPerpendicular: Observable<Optional<Boolean>>
+
+    val allowAngleChange: Observable<Optional<Boolean>>
+
+    val frontOverlapPercent: Observable<Optional<Int>>
+
+    val sideOverlapPercent: Observable<Optional<Int>>
+
+    val overlaps: Pair<Int, Int>
+
+    val captureInterval: Observable<Optional<FlightActionCaptureInterval>>
+
+    val gimbalAngle: Observable<Optional<Int>>
+
+    val takePhotos: Observable<Optional<Boolean>>
+
+    val horizontalDistance: Observable<Optional<Float>>
+
+    val verticalDistance: Observable<Optional<Float>>
+
+    val terrainFollowEnabled: Observable<Optional<Boolean>>
+
+    val mapPreset: Observable<Optional<FlightActionMapPreset>>
+
+    /**
+     * principalPointXmm * 2 stands in for sensor width. With altitude in metres the result is
+     * centimetres per pixel.
+     */
+    companion object {
+        // Example: altitude 100, principal point 6.0, focal length 10, width 4000 gives 100 * 12 *
+        // 100 / 40000 = 3.0. A zero focal length or width yields Infinity or NaN, not an
+        // exception.
+        fun calculateGSD(altitude: Float, principalPointXmm: Float, focalLength: Float, imageWidth: Int) =
+            (altitude * (principalPointXmm * 2) * 100) / (focalLength * imageWidth)
+    }
+}

@@ -1,0 +1,6 @@
+package com.selbenex.pilotkit.model.hub.dsr.client.channel
+
+/**
+ * Marker type that adds no members beyond DsrDataChannel.
+ */
+interface DsrAlertChannel : DsrDataChannel

@@ -1,0 +1,27 @@
+package com.selbenex.pilotkit.model.hub.dsr.command
+
+import com.selbenex.pilotkit.model.flightplanning.Location
+
+data class GoToWaypoint(
+    val lat: Double,
+    val lng: Double,
+    val alt: Float,
+    val speed: Float,
+    val gimbal: Float,
+    val targetLat: Double,
+    val targetLng: Double,
+    val isNavigation: Boolean = true
+) {
+
+    /**
+     * Only latitude, longitude and altitude carry over; speed, gimbal, target and navigation flag
+     * are dropped.
+     */
+    fun toLocation(): Location {
+        val location = Location("goto")
+        location.setLatitude(lat)
+        location.setLongitude(lng)
+        location.setAltitude(alt)
+        return location
+    }
+}

@@ -1,0 +1,37 @@
+package com.selbenex.pilotkit.model.hub.ops
+
+interface OpsHubFeature : OpsHubMobileSymbol {
+    val featureLayerId: String?
+    val organizationId: String?
+    val hubMissionId: String?
+    val name: String?
+    val description: String?
+
+    val geometry: String?
+
+    fun setGeometry(geometry: String?)
+    val createDate: Double?
+    val createUserId: String?
+
+    @Suppress("KDocUnresolvedReference")
+    /**
+     * a timestamp in the format of epoch
+     * @see Date.getTime
+     */
+    val modifiedDate: Double?
+    val modifiedUserId: String?
+    val customSymbol: OpsHubCustomSymbol?
+    fun getSymbolType(): OpsHubSymbolType? {
+        // Tries the mobile symbol's type first, then the custom symbol's mapped type, then NONE.
+        // The result is never null despite the nullable return type.
+        return symbol?.symbolType ?: customSymbol?.getSymbolType() ?: OpsHubSymbolType.NONE
+    }
+
+    /**
+     * A whitespace-only geometry counts as having none, the same as null or empty.
+     */
+    val hasGeometry: Boolean
+        get() = !geometry.isNullOrBlank()
+
+    val customSymbolId: String?
+}

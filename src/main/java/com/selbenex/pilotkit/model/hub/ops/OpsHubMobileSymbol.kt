@@ -1,0 +1,13 @@
+package com.selbenex.pilotkit.model.hub.ops
+
+import io.reactivex.rxjava3.core.Observable
+
+interface OpsHubMobileSymbol {
+    val id: String
+    val symbolId: String?
+    val symbol: OpsHubSymbol?
+    val label: String?
+    val order: Int?
+    fun getOnGeometryUpdated(): Observable<String>
+    fun updateGeometry(geometry: String?)
+}

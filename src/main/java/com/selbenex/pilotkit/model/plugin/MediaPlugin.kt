@@ -1,0 +1,11 @@
+package com.selbenex.pilotkit.model.plugin
+
+import org.koin.core.KoinApplication
+
+interface MediaPlugin {
+    /**
+     * Receives the shared Koin container for registering or resolving dependencies.
+     */
+    fun setContainer(container: KoinApplication)
+    val graphId: Int
+}

@@ -1,0 +1,1 @@
+package com.selbenex.pilotkit.model.sensor.camera

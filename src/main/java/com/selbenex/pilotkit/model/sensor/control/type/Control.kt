@@ -1,0 +1,57 @@
+package com.selbenex.pilotkit.model.sensor.control.type
+
+import androidx.fragment.app.Fragment
+import com.selbenex.pilotkit.common.Destroyable
+import com.selbenex.pilotkit.common.Optional
+import com.selbenex.pilotkit.model.media.MediaManager
+import com.selbenex.pilotkit.model.setting.type.ParentSettingNode
+import com.selbenex.pilotkit.model.ui.SensorState
+import com.selbenex.pilotkit.model.ui.SystemInfoButton
+import com.selbenex.pilotkit.model.ui.resource.type.Resource
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+
+/**
+ * Full control surface for one sensor, covering media, capture, fragments, state and settings. It
+ * must be destroyed when no longer used.
+ */
+interface Control: Destroyable {
+    companion object {
+        const val INDEX_KEY = "index"
+    }
+
+    val index: Int
+    val name: Resource
+    val hasMedia: Boolean
+
+    /**
+     * An empty Optional means no media manager is available.
+     */
+    fun openMedia(): Observable<out Optional<MediaManager>>
+    fun recordVideo(): Completable
+    fun stopVideo(): Completable
+    fun takePhoto(): Completable
+    fun closeMedia(): Completable
+
+    fun getOverlayFragment(): Fragment
+    fun getPillbarFragment(): Fragment
+    fun getActionFragment(): Fragment
+    fun getSystemInfoButton(): SystemInfoButton
+    /**
+     * Switches between camera modes and reports only completion or error.
+     */
+    fun switchMode(): Completable
+
+    fun getSensorState(): Observable<SensorState>
+    /**
+     * Sensor and app settings each come as a root node stream that can change while observed.
+     */
+    fun getSensorSettingNode(): Observable<ParentSettingNode>
+    fun getAppSettingNode(): Observable<ParentSettingNode>
+    fun navigateTo(node: ParentSettingNode)
+    fun navigateUp()
+
+    fun enablePolling(enabled: Boolean)
+
+    fun getVideoScale(): Observable<Pair<Float, Float>>
+}

@@ -1,0 +1,8 @@
+package com.selbenex.pilotkit.model.sensor.screensharing
+
+interface ScreenSharingVideoFeedFactory {
+    /**
+     * Each returned feed reports its events to the given callback.
+     */
+    fun create(callback: ScreenSharingCallback): ScreenSharingVideoFeed
+}

@@ -1,0 +1,41 @@
+package com.selbenex.pilotkit.model.setting.tab
+
+import com.selbenex.pilotkit.model.setting.type.Setting
+import com.jakewharton.rxrelay3.BehaviorRelay
+import java.util.concurrent.atomic.AtomicBoolean
+
+abstract class AbstractSettingTabHost : SettingTabHost {
+    /**
+     * Stays false until settings is first read and after destroy, so reemitSettings never forces
+     * creation and does nothing after teardown.
+     */
+    private val isIdle: AtomicBoolean = AtomicBoolean()
+
+    override val settings: BehaviorRelay<List<Setting>> by lazy {
+        BehaviorRelay.createDefault(initialSettings).also {
+            isIdle.set(true)
+        }
+    }
+
+    override fun enablePolling(enabled: Boolean) {
+        super.enablePolling(enabled)
+    }
+
+    override fun destroy() {
+        isIdle.set(false)
+        settings.value?.forEach { it.destroy() }
+    }
+
+    override fun reemitSettings() {
+        // Skips a call while another reemit is running, including one made from inside a
+        // subscriber.
+        if (!isIdle.compareAndSet(true, false)) return
+
+        settings.value?.let {
+            settings.accept(it)
+        }
+        isIdle.set(true)
+    }
+
+    abstract val initialSettings: List<Setting>
+}

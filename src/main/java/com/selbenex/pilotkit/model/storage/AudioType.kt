@@ -1,0 +1,7 @@
+package com.selbenex.pilotkit.model.storage
+
+enum class AudioType {
+    USER_RECORDED,
+    IMPORTED,
+    TTS
+}

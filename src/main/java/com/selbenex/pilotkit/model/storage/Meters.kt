@@ -1,0 +1,25 @@
+package com.selbenex.pilotkit.model.storage
+
+import android.content.Context
+import com.selbenex.pilotkit.R
+
+@JvmInline
+value class Meters(override val value: Double) : LengthUnitMath, Squarable, Unsquarable {
+    override fun asSquareUnit(new: Double) = MetersSq(new)
+
+    override fun asUnit(new: Double) = new.meters
+
+    /**
+     * Meters is itself the base unit, so the value passes through unchanged.
+     */
+    override fun asBaseUnit(new: Double) = new
+
+    override fun upgrade(): Kilometer {
+        // There are 1000 m per km, so 2500 m upgrades to 2.5 km.
+        return Kilometer(value / 1000)
+    }
+
+    override fun toSignificantStringUnits(context: Context): String {
+        return context.getString(R.string.unit_meter_string, toSignificantString())
+    }
+}

@@ -1,0 +1,23 @@
+package com.selbenex.pilotkit.model.storage
+
+import android.content.Context
+import com.selbenex.pilotkit.R
+
+@JvmInline
+value class MetersSq(override val value: Double) : LengthUnitMath, Unsquarable {
+    /**
+     * Wraps the value as linear meters rather than MetersSq.
+     */
+    override fun asBaseUnit(new: Double) = new.meters
+
+    override fun asUnit(new: Double) = MetersSq(new)
+
+    override fun upgrade(): KilometerSq {
+        // One km² is 1,000,000 m², so 2,500,000 m² becomes 2.5 km².
+        return KilometerSq(value / 1000000)
+    }
+
+    override fun toSignificantStringUnits(context: Context): String {
+        return context.getString(R.string.unit_meter_square_string, toSignificantString())
+    }
+}

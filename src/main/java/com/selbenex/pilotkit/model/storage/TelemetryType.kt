@@ -1,0 +1,5 @@
+package com.selbenex.pilotkit.model.storage
+
+enum class TelemetryType {
+    Condensed, Standard
+}

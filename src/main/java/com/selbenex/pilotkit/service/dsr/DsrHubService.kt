@@ -1,0 +1,29 @@
+package com.selbenex.pilotkit.service.dsr
+
+import com.selbenex.pilotkit.common.Optional
+import com.selbenex.pilotkit.model.hub.dsr.client.DsrHubClient
+import com.selbenex.pilotkit.model.hub.dsr.site.DsrSite
+
+import io.reactivex.rxjava3.core.Observable
+
+/**
+ * Adds site and mission lookups to DsrHubClient. The active site and the mission ID are Optional
+ * and may be empty, while the available sites come as a plain list.
+ */
+interface DsrHubService : DsrHubClient {
+
+    /**
+     * The site to which this mission belongs, if any
+     */
+    fun getActiveSite(): Observable<Optional<DsrSite>>
+
+    /**
+     * The list of sites available to this organization
+     */
+    fun getAvailableSites(): Observable<out List<DsrSite>>
+
+    /**
+     * The ID of the FlightMission where the drone was enrolled.
+     */
+    fun getDsrMissionId(): Observable<Optional<String>>
+}

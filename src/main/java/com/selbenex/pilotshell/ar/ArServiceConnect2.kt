@@ -1,0 +1,12 @@
+package com.selbenex.pilotshell.ar
+
+import com.selbenex.pilotkit.model.log.DsLog
+import com.selbenex.pilotshell.ar.model.ArMarker
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal suspend inline fun onMarkerError(collector: FlowCollector<AddOrRemove<ArMarker>>, e: Throwable) {
+    // Only logs under the AR tag; nothing is emitted or rethrown.
+    val it = e
+    DsLog.e("Error adding/removing marker", it, "AR")
+}

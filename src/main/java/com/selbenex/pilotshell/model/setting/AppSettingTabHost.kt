@@ -1,0 +1,314 @@
+package com.selbenex.pilotshell.model.setting
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import com.selbenex.pilotkit.R as KitR
+import com.selbenex.pilotkit.common.Optional
+import com.selbenex.pilotkit.common.extension.mapNull
+import com.selbenex.pilotkit.model.SystemState
+import com.selbenex.pilotkit.model.app.DeviceKind
+import com.selbenex.pilotkit.model.setting.BaseActionSetting
+import com.selbenex.pilotkit.model.setting.BaseParentSetting
+import com.selbenex.pilotkit.model.setting.BaseSelectSetting
+import com.selbenex.pilotkit.model.setting.BaseToggleSetting
+import com.selbenex.pilotkit.model.setting.BaseValueSetting
+import com.selbenex.pilotkit.model.setting.SettingTabPriority
+import com.selbenex.pilotkit.model.setting.tab.AbstractSettingTabHost
+import com.selbenex.pilotkit.model.setting.type.Setting
+import com.selbenex.pilotkit.model.storage.CoordinateSystem
+import com.selbenex.pilotkit.model.storage.PilotLocation
+import com.selbenex.pilotkit.model.storage.TelemetryType
+import com.selbenex.pilotkit.model.storage.UnitSystem
+import com.selbenex.pilotkit.model.ui.resource.LocalizedIconResource
+import com.selbenex.pilotkit.model.ui.resource.LocalizedResource
+import com.selbenex.pilotkit.model.ui.resource.StringResource
+import com.selbenex.pilotkit.service.altitude.AltitudeCorrectionService
+import com.selbenex.pilotkit.service.auth.AuthService
+import com.selbenex.pilotkit.service.hub.HubService
+import com.selbenex.pilotkit.service.system.SystemService
+import com.selbenex.pilotkit.service.ui.PilotUiService
+import com.selbenex.pilotkit.storage.GlobalDefault
+import com.selbenex.pilotshell.BuildConfig
+import com.selbenex.pilotshell.R
+import com.selbenex.pilotshell.common.PilotShellComponent
+import com.selbenex.pilotshell.common.appVersion
+import com.selbenex.pilotshell.common.extension.hasBiometrics
+import com.selbenex.pilotshell.common.extension.toResource
+import com.selbenex.pilotshell.ui.dsr.EnterDialog
+import com.selbenex.pilotshell.ui.setting.AppSettingFragment
+import com.selbenex.pilotshell.ui.setting.DebugLogDialog
+import com.selbenex.pilotshell.ui.speedtest.SpeedTestDialog
+import com.google.android.gms.oss.licenses.v2.OssLicensesMenuActivity
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.BiFunction
+
+object AppSettingTabHost :
+    AbstractSettingTabHost(),
+    PilotShellComponent {
+
+    override val id: String = "app"
+    override val name: LocalizedIconResource = LocalizedIconResource(
+        KitR.drawable.ic_action_settings,
+        R.string.settings_general,
+        true
+    )
+    /**
+     * Tab position comes from the enum's ordinal, so reordering SettingTabPriority moves this tab.
+     */
+    override val priority: Int = SettingTabPriority.General.ordinal
+
+    override fun createSettingFragment(): AppSettingFragment =
+        AppSettingFragment()
+
+    override fun getSettings(): List<Setting> {
+        // Empty Optional whenever the system is not Connected. Each version entry below subscribes
+        // to this separately.
+        val aircrafts = koin.get<SystemService>()
+            .systemState
+            .map { Optional((it as? SystemState.Connected)?.system?.aircraft) }
+        val context = koin.get<Context>()
+        // Read once when the list is built, so a biometric enrolment change is only seen the next
+        // time getSettings runs.
+        val hasBiometrics = context.hasBiometrics()
+        // Also read once here; it decides both whether the telemetry type entry exists and how the
+        // pilot location is labelled.
+        val isSw720dp = context.resources.getBoolean(KitR.bool.is_sw720dp)
+        // The list order is the order of the add calls; conditional entries simply leave no gap.
+        return buildList {
+            add(
+                BaseSelectSetting(
+                    host = this@AppSettingTabHost,
+                    identifier = "coordinate_format",
+                    labelRes = R.string.settings_coordinate,
+                    valueResource = CoordinateSystem::toResource,
+                    values = CoordinateSystem.entries,
+                    update = koin.get<GlobalDefault>()::setCoordinateSystem,
+                    default = koin.get<GlobalDefault>().coordinateSystem
+                )
+            )
+            // The when has no else branch, so adding a UnitSystem entry forces a label to be added
+            // here.
+            add(
+                BaseSelectSetting(
+                    host = this@AppSettingTabHost,
+                    identifier = "length_system",
+                    labelRes = R.string.settings_length,
+                    valueResource = { value ->
+                        when (value) {
+                            UnitSystem.Imperial -> LocalizedResource(R.string.settings_length_imperial)
+                            UnitSystem.Metric -> LocalizedResource(R.string.settings_length_metric)
+                        }
+                    },
+                    values = UnitSystem.entries,
+                    update = koin.get<GlobalDefault>()::setLengthUnitSystem,
+                    default = koin.get<GlobalDefault>().lengthUnitSystem
+                )
+            )
+            // Unlike the length entry, this uses if/else, so any UnitSystem other than Imperial is
+            // labelled metric. A new UnitSystem entry breaks compilation in the exhaustive when
+            // above but not here.
+            add(
+                BaseSelectSetting(
+                    host = this@AppSettingTabHost,
+                    identifier = "temperature_system",
+                    labelRes = R.string.settings_temperature,
+                    valueResource = { value ->
+                        if (value == UnitSystem.Imperial) LocalizedResource(R.string.settings_temperature_imperial)
+                        else LocalizedResource(R.string.settings_temperature_metric)
+                    },
+                    values = UnitSystem.entries,
+                    update = koin.get<GlobalDefault>()::setTemperatureUnitSystem,
+                    default = koin.get<GlobalDefault>().temperatureUnitSystem
+                )
+            )
+            add(
+                AltitudeCorrectionSetting(
+                    host = this@AppSettingTabHost,
+                    service = koin.get<AltitudeCorrectionService>(),
+                    lengthUnitSystem = koin.get<GlobalDefault>().lengthUnitSystem
+                )
+            )
+            // Telemetry type is only offered on screens below sw720dp; on wider screens the stored
+            // value stays as it is and cannot be changed here.
+            if (!isSw720dp) {
+                add(
+                    BaseSelectSetting(
+                        host = this@AppSettingTabHost,
+                        identifier = "telemetry_type",
+                        labelRes = R.string.settings_telemetry_type,
+                        valueResource = { value ->
+                            when (value) {
+                                TelemetryType.Condensed -> LocalizedResource(R.string.settings_telemetry_type_condensed)
+                                TelemetryType.Standard -> LocalizedResource(R.string.settings_telemetry_type_standard)
+                            }
+                        },
+                        values = TelemetryType.entries,
+                        update = koin.get<GlobalDefault>()::setTelemetryType,
+                        default = koin.get<GlobalDefault>().telemetryType
+                    )
+                )
+            }
+            add(
+                BaseSelectSetting(
+                    host = this@AppSettingTabHost,
+                    identifier = "pilot_location",
+                    labelRes = R.string.settings_pilot,
+                    valueResource = { value ->
+                        when {
+                            value == PilotLocation.Home -> LocalizedResource(R.string.settings_pilot_home)
+                            // Order matters here. Home always gets its own label. Any other
+                            // location is named after this device: a known DeviceKind wins over
+                            // screen size, so a controller with a wide screen still reads as
+                            // controller, not tablet.
+                            DeviceKind.current != DeviceKind.Unknown -> LocalizedResource(R.string.settings_pilot_controller)
+                            isSw720dp -> LocalizedResource(R.string.settings_pilot_tablet)
+                            else -> LocalizedResource(R.string.settings_pilot_phone)
+                        }
+                    },
+                    values = PilotLocation.entries,
+                    update = koin.get<GlobalDefault>()::setPilotLocation,
+                    default = koin.get<GlobalDefault>().pilotLocation
+                )
+            )
+            add(
+                BaseToggleSetting(
+                    host = this@AppSettingTabHost,
+                    identifier = "biometric_login",
+                    labelRes = LocalizedResource(R.string.auth_biometric_login),
+                    enabledSource = Observable.combineLatest(
+                        koin.get<AuthService>()
+                            .pilots
+                            .map { it.count() == 1 } // Only allow Biometric Login when there is exactly 1 pilot
+                            .distinctUntilChanged(),
+                        koin.get<GlobalDefault>().biometricsEnabled,
+                        BiFunction { eligible: Boolean, enabled: Boolean ->
+                            Optional(if (!hasBiometrics || !eligible) null else enabled)
+                        }
+                    ),
+                    toggle = { value ->
+                        Completable.create {
+                            // The preference is written synchronously on subscription, and
+                            // completion follows immediately.
+                            koin.get<GlobalDefault>().setBiometricsEnabled(value)
+                            it.onComplete()
+                        }
+                    }
+                )
+            )
+            add(
+                BaseActionSetting(
+                    host = this@AppSettingTabHost,
+                    identifier = "dock_mode",
+                    labelRes = R.string.settings_dock_mode,
+                    actionRes = KitR.string.common_continue,
+                    actionEnabledSource = koin.get<HubService>()
+                        .activeSite
+                        .map { it.hasValue() },
+                    action = {
+                        Completable.create {
+                            // Only requests the dialog; the Completable finishes without waiting
+                            // for the dialog to close.
+                            koin.get<PilotUiService>().setDialog(EnterDialog::class.java)
+                            it.onComplete()
+                        }
+                    }
+                )
+            )
+            // Aircraft version uses switchMapSingle, so a pending firmware read is dropped when
+            // the aircraft changes. Remote version chains two switchMaps, so it follows both the
+            // aircraft and its connected controller. In both, a missing, empty or blank version
+            // string becomes an empty Optional rather than a blank StringResource.
+            add(
+                BaseParentSetting(
+                    id = "app_about",
+                    labelRes = R.string.settings_about,
+                    children = arrayOf(
+                        BaseValueSetting(
+                            host = this@AppSettingTabHost,
+                            identifier = "app_version",
+                            labelRes = R.string.settings_about_app,
+                            valueSource = appVersion,
+                        ),
+                        BaseValueSetting(
+                            host = this@AppSettingTabHost,
+                            identifier = "aircraft_version",
+                            labelRes = R.string.settings_about_aircraft,
+                            valueSource = aircrafts
+                                .switchMapSingle { (aircraft) -> aircraft?.firmwareVersion.mapNull() }
+                                .map { (value) -> Optional(if (value.isNullOrBlank()) null else StringResource(value)) }
+                        ),
+                        BaseValueSetting(
+                            host = this@AppSettingTabHost,
+                            identifier = "remote_version",
+                            labelRes = KitR.string.common_remote,
+                            valueSource = aircrafts
+                                .switchMap { (aircraft) -> aircraft?.remoteControllerManager?.connected.mapNull() }
+                                .switchMap { (remoteController) -> remoteController?.firmwareVersion.mapNull() }
+                                .map { (value) -> Optional(if (value.isNullOrBlank()) null else StringResource(value)) }
+                        ),
+                        BaseActionSetting(
+                            host = this@AppSettingTabHost,
+                            identifier = "device_log",
+                            labelRes = R.string.settings_device_logs,
+                            actionRes = KitR.string.common_view,
+                            action = {
+                                Completable.create {
+                                    koin.get<PilotUiService>().setDialog(DebugLogDialog::class.java)
+                                    it.onComplete()
+                                }
+                            }
+                        ),
+                        BaseActionSetting(
+                            host = this@AppSettingTabHost,
+                            identifier = "privacy_policy",
+                            labelRes = R.string.settings_privacy_policy,
+                            actionRes = KitR.string.common_view,
+                            action = { context ->
+                                Completable.create {
+                                    val uri = Uri.parse(context.getString(R.string.settings_privacy_url))
+                                    // NEW_TASK is needed because context may not be an Activity;
+                                    // startActivity from a non-Activity context throws without it.
+                                    // If no app handles the URI, the thrown exception is caught by
+                                    // Completable.create and becomes onError.
+                                    val intent = Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                    context.startActivity(intent)
+                                    it.onComplete()
+                                }
+                            }
+                        ),
+                        BaseActionSetting(
+                            host = this@AppSettingTabHost,
+                            identifier = "oss_licenses",
+                            labelRes = R.string.settings_library_licenses,
+                            actionRes = KitR.string.common_view,
+                            action = { context ->
+                                Completable.create {
+                                    // Same flag requirement as the privacy link above.
+                                    val intent = Intent(context, OssLicensesMenuActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                    context.startActivity(intent)
+                                    it.onComplete()
+                                }
+                            }
+                        ),
+                        BaseActionSetting(
+                            host = this@AppSettingTabHost,
+                            identifier = "speed_test",
+                            labelRes = R.string.settings_network_diagnostics,
+                            actionRes = KitR.string.start,
+                            action = {
+                                Completable.create {
+                                    koin.get<PilotUiService>().setDialog(SpeedTestDialog::class.java)
+                                    it.onComplete()
+                                }
+                            }
+                        )
+                    )
+                )
+            )
+            // Crash test entries are appended last and only in non-PROD builds.
+            if (!BuildConfig.PROD) add(testCrashSettings())
+        }
+    }
+}

@@ -1,0 +1,164 @@
+package com.selbenex.pilotshell.model.setting
+
+import com.selbenex.pilotkit.R
+import com.selbenex.pilotkit.common.Completables
+import com.selbenex.pilotkit.model.setting.BaseRangeSetting
+import com.selbenex.pilotkit.model.setting.BaseSelectSetting
+import com.selbenex.pilotkit.model.setting.BaseToggleSetting
+import com.selbenex.pilotkit.model.setting.SettingTabPriority
+import com.selbenex.pilotkit.model.setting.tab.AbstractSettingTabHost
+import com.selbenex.pilotkit.model.setting.type.Setting
+import com.selbenex.pilotkit.model.traffic.PrimaryTrafficAltitude
+import com.selbenex.pilotkit.model.ui.resource.LocalizedIconResource
+import com.selbenex.pilotkit.model.ui.resource.LocalizedResource
+import com.selbenex.pilotkit.storage.GlobalDefault
+import com.selbenex.pilotshell.common.PilotShellComponent
+import io.reactivex.rxjava3.core.Single
+import org.koin.core.get
+
+/**
+ * A single object instance, so every caller shares the same host that the settings point back to.
+ */
+object TrafficSettingTabHost : AbstractSettingTabHost(),
+    PilotShellComponent {
+
+    override val id =
+        "traffic"
+
+    override val name =
+        LocalizedIconResource(
+            iconId = R.drawable.ic_action_settings,
+            titleId = com.selbenex.pilotshell.R.string.settings_traffic,
+            isFill = true
+        )
+
+    /**
+     * Tab order follows the enum's declaration order, so reordering SettingTabPriority moves this
+     * tab.
+     */
+    override val priority =
+        SettingTabPriority.Traffic.ordinal
+
+    /**
+     * Returns Nothing: this tab has no fragment of its own, and opening it through
+     * GeneralSettingDialog fails with IllegalStateException.
+     */
+    override fun createSettingFragment(): Nothing =
+        throw IllegalStateException(
+            "not supported in GeneralSettingDialog"
+        )
+
+    /**
+     * A getter, so every read builds fresh setting objects and resolves GlobalDefault again; each
+     * read also picks up the current stored values rather than a snapshot.
+     */
+    override val settings: List<Setting<TrafficSettingTabHost, *>>
+        get() = listOf(
+
+            BaseToggleSetting(
+                host = this,
+                id = "show_spois",
+                title = com.selbenex.pilotshell.R.string.settings_show_spois,
+                onChange = get<GlobalDefault>()::setShowSpois,
+                value = get<GlobalDefault>().showSpois,
+            ),
+
+            BaseSelectSetting(
+                host = this,
+                id = "primary_traffic_altitude",
+                title = com.selbenex.pilotshell.R.string.settings_primary_traffic_altitude,
+                itemName = { value ->
+                    LocalizedResource(
+                        when (value) {
+                            // The when has no else branch, so adding a PrimaryTrafficAltitude
+                            // entry fails compilation until it gets a label here.
+                            PrimaryTrafficAltitude.Relative -> com.selbenex.pilotshell.R.string.settings_primary_traffic_altitude_relative
+                            PrimaryTrafficAltitude.Msl -> com.selbenex.pilotshell.R.string.settings_primary_traffic_altitude_msl
+                            PrimaryTrafficAltitude.Agl -> com.selbenex.pilotshell.R.string.settings_primary_traffic_altitude_agl
+                        }
+                    )
+                },
+                items = PrimaryTrafficAltitude.entries,
+                onChange = get<GlobalDefault>()::setPrimaryTrafficAltitude,
+                value = get<GlobalDefault>().primaryTrafficAltitude,
+            ),
+
+            BaseRangeSetting(
+                host = this,
+                id = "vertical_separation",
+                title = com.selbenex.pilotshell.R.string.settings_traffic_vertical_separation,
+                range = Single.just(
+                    0..300
+                ),
+                value = get<GlobalDefault>().uncrewedVerticalSeparation.map { it.toInt() },
+                onChange = { value ->
+                    Completables.run {
+                        // The slider bounds (vertical 0..300, horizontal 0..1000) limit only what
+                        // the user can pick. The setter takes whatever Int arrives.
+                        get<GlobalDefault>().setUncrewedVerticalSeparation(
+                            value
+                        )
+                    }
+                },
+                valueSuffix = BaseRangeSetting.meters,
+            ),
+
+            BaseRangeSetting(
+                host = this,
+                id = "horizontal_separation",
+                title = com.selbenex.pilotshell.R.string.settings_traffic_horizontal_separation,
+                range = Single.just(
+                    0..1000
+                ),
+                value = get<GlobalDefault>().uncrewedHorizontalSeparation.map { it.toInt() },
+                onChange = { value ->
+                    Completables.run {
+                        get<GlobalDefault>().setUncrewedHorizontalSeparation(
+                            value
+                        )
+                    }
+                },
+                valueSuffix = BaseRangeSetting.meters,
+            ),
+
+            BaseRangeSetting(
+                host = this,
+                id = "adsb_vertical_separation",
+                title = com.selbenex.pilotshell.R.string.settings_traffic_adsb_vertical_separation,
+                range = Single.just(
+                    0..3000
+                ),
+                value = get<GlobalDefault>().crewedVerticalSeparation.map { it.toInt() },
+                onChange = { value ->
+                    Completables.run {
+                        // The "adsb_" ids write the crewed limits; the unprefixed ids write the
+                        // uncrewed ones. The read side truncates with toInt, so a stored 12.7
+                        // shows as 12.
+                        get<GlobalDefault>().setCrewedVerticalSeparation(
+                            value
+                        )
+                    }
+                },
+                valueSuffix = BaseRangeSetting.meters,
+            ),
+
+            BaseRangeSetting(
+                host = this,
+                id = "adsb_horizontal_separation",
+                title = com.selbenex.pilotshell.R.string.settings_traffic_adsb_horizontal_separation,
+                range = Single.just(
+                    0..24000
+                ),
+                value = get<GlobalDefault>().crewedHorizontalSeparation.map { it.toInt() },
+                onChange = { value ->
+                    Completables.run {
+                        get<GlobalDefault>().setCrewedHorizontalSeparation(
+                            value
+                        )
+                    }
+                },
+                valueSuffix = BaseRangeSetting.meters,
+            ),
+        )
+
+}

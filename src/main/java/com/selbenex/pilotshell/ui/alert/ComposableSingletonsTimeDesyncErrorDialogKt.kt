@@ -1,0 +1,53 @@
+package com.selbenex.pilotshell.ui.alert
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+import com.selbenex.pilotkit.ui.compose.buttonTextStyle
+import com.selbenex.pilotkit.ui.compose.itemSubtitleTextStyle
+import com.selbenex.pilotkit.ui.compose.itemTitleTextStyle
+import com.selbenex.pilotshell.R
+
+/**
+ * Holds the dialog's stateless composable lambdas as single shared instances, so each is created
+ * once rather than on every recomposition.
+ */
+public object ComposableSingletonsTimeDesyncErrorDialogKt {
+    /**
+     * The RowScope receiver means this fits only a row-scoped slot, such as button content.
+     */
+    internal val lambda_166836125: @Composable RowScope.() -> Unit = {
+        Text(
+            text = stringResource(id = R.string.time_desync_error_dialog_action),
+            color = colorResource(id = com.selbenex.pilotkit.R.color.droneBlue_100),
+            style = buttonTextStyle
+        )
+    }
+
+    // Empty slot content
+    internal val lambda_1525218366: @Composable () -> Unit = {}
+
+    /**
+     * The title and the message below use the item title and item subtitle styles respectively.
+     */
+    internal val lambda_413320931: @Composable () -> Unit = {
+        Text(
+            text = stringResource(id = R.string.time_desync_error_dialog_title),
+            style = itemTitleTextStyle
+        )
+    }
+
+    internal val lambda_1943107068: @Composable () -> Unit = {
+        Text(
+            text = stringResource(id = R.string.time_desync_error_dialog_message),
+            style = itemSubtitleTextStyle
+        )
+    }
+
+    // Preview content with a no-op dismiss callback
+    internal val lambda_861492930: @Composable () -> Unit = {
+        TimeDesyncErrorDialogInternal({})
+    }
+}

@@ -1,0 +1,13 @@
+package com.selbenex.pilotshell.ui.commandpanel.flightplanning
+
+import com.selbenex.pilotkit.common.Optional
+
+import io.reactivex.rxjava3.functions.Predicate
+
+/**
+ * Passes only Optionals that hold a value and drops empty ones.
+ */
+object DistanceBtwLegsHasValue : Predicate<Optional<Any>> {
+    override fun test(it: Optional<Any>): Boolean =
+        it.hasValue()
+}

@@ -1,0 +1,22 @@
+package com.selbenex.pilotshell.ui.commandpanel.flightplanning
+
+import com.selbenex.pilotkit.common.Optional
+import com.selbenex.pilotkit.model.flightplanning.contexts.FlightActionEditContext
+import com.selbenex.pilotkit.model.flightplanning.contexts.OrbitActionContext
+import com.selbenex.pilotkit.model.flightplanning.contexts.SarActionContext
+import com.selbenex.pilotkit.model.flightplanning.contexts.SurveyActionContext
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
+
+internal object GimbalAngleMapper
+    : Function<Optional<FlightActionEditContext>, ObservableSource<Optional<Int>>> {
+    // OrbitActionContext exposes its angle as gimbalAngle_2.
+    override fun apply(t: Optional<FlightActionEditContext>): ObservableSource<Optional<Int>> =
+        when (val c = t.value) {
+            is SurveyActionContext -> c.gimbalAngle
+            is OrbitActionContext -> c.gimbalAngle_2
+            is SarActionContext -> c.gimbalAngle
+            else -> Observable.just(Optional<Int>())
+        }
+}

@@ -1,0 +1,35 @@
+package com.selbenex.pilotshell.ui.commandpanel.flightplanning.action
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+
+import com.selbenex.pilotkit.model.flightplanning.enums.ParallelSearchMode
+import com.selbenex.pilotkit.ui.compose.subtitleTextStyle
+
+/**
+ * These labels show whatever ParallelSearchMode's toString() returns, so renaming its values or
+ * changing toString() changes the visible text.
+ */
+internal object `ComposableSingletons$ParallelSearchScreenKt` {
+    internal val `lambda$1319068233`: @Composable RowScope.() -> Unit = {
+        Text(
+            text = ParallelSearchMode.Single.toString(),
+            style = subtitleTextStyle,
+        )
+    }
+
+    internal val `lambda$140317888`: @Composable RowScope.() -> Unit = {
+        Text(
+            text = ParallelSearchMode.Double.toString(),
+            style = subtitleTextStyle,
+        )
+    }
+
+    internal val `lambda$_924649343`: @Composable RowScope.() -> Unit = {
+        Text(
+            text = ParallelSearchMode.Grid.toString(),
+            style = subtitleTextStyle,
+        )
+    }
+}

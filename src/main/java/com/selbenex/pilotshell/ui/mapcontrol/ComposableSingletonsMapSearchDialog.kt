@@ -1,0 +1,74 @@
+package com.selbenex.pilotshell.ui.mapcontrol
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Clear
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+
+import com.selbenex.pilotkit.ui.compose.buttonTextStyle
+import com.selbenex.pilotshell.R
+
+/**
+ * Shared composable lambdas of the map search dialog: the search button label,
+ * the clear icon and two preview states of the dialog.
+ */
+object ComposableSingletonsMapSearchDialog {
+    /**
+     * Label for the search button; it runs in a RowScope, so it goes into a row-based content
+     * slot.
+     */
+    internal val lambda320435925: @Composable RowScope.() -> Unit = {
+        val str = stringResource(R.string.map_search_action)
+        Text(
+            text = str,
+            color = colorResource(com.selbenex.pilotkit.R.color.droneBlue_100),
+            style = buttonTextStyle
+        )
+    }
+
+    /**
+     * Clear icon with a white tint; its content description is a fixed literal, not a string
+     * resource.
+     */
+    internal val lambda1046848864: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Default.Clear,
+            contentDescription = "Clear text",
+            tint = Color.White
+        )
+    }
+
+    /**
+     * Preview of the idle dialog with empty text and a non-empty error message, so the error state
+     * can be checked.
+     */
+    internal val lambda1132961274: @Composable () -> Unit = {
+        MapSearchDialog(
+            text = "",
+            searching = false,
+            onClickClear = {},
+            onClickDismiss = {},
+            onClickSearch = {},
+            placeSearchError = "some error"
+        )
+    }
+
+    /**
+     * Preview of the searching state; the error is empty and all callbacks do nothing.
+     */
+    internal val lambda1670535175: @Composable () -> Unit = {
+        MapSearchDialog(
+            text = "",
+            searching = true,
+            onClickClear = {},
+            onClickDismiss = {},
+            onClickSearch = {},
+            placeSearchError = ""
+        )
+    }
+}

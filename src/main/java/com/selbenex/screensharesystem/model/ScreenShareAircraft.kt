@@ -1,0 +1,16 @@
+package com.selbenex.screensharesystem.model
+
+import com.selbenex.pilotkit.common.Destroyable
+import com.selbenex.pilotkit.model.aircraft.Aircraft
+import com.selbenex.screensharesystem.manager.ScreenShareCameraManager
+import com.selbenex.screensharesystem.manager.ScreenShareFlightControllerManager
+
+/**
+ * Narrows the camera and flight controller managers to their screen-share types.
+ */
+interface ScreenShareAircraft : Aircraft, Destroyable {
+
+    val cameraManager: ScreenShareCameraManager
+
+    val flightControllerManager: ScreenShareFlightControllerManager
+}

@@ -1,0 +1,15 @@
+package com.selbenex.screensharesystem.model
+
+import com.selbenex.pilotkit.model.aircraft.AircraftSystem
+
+/**
+ * Holds one screen-share aircraft and controls its camera connection.
+ */
+interface ScreenShareAircraftSystem : AircraftSystem {
+
+    val aircraft: ScreenShareAircraft
+
+    fun connectCamera()
+
+    fun disconnectCamera()
+}

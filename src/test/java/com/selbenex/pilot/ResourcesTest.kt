@@ -51,8 +51,8 @@ class ResourcesTest {
     fun mainGraphStartsAtLandingAndReachesRegister() {
         val provider = NavigatorProvider()
         provider.addNavigator(NavGraphNavigator(provider))
-        provider.addNavigator("fragment", PlainNavigator())
-        provider.addNavigator("dialog", PlainNavigator())
+        provider.addNavigator(Screens())
+        provider.addNavigator(Dialogs())
 
         val graph = NavInflater(context, provider).inflate(com.selbenex.pilotshell.R.navigation.graph_main)
 
@@ -62,8 +62,15 @@ class ResourcesTest {
         assertEquals(com.selbenex.pilotshell.R.id.organization, (register as NavGraph).startDestinationId)
     }
 
-    private class PlainNavigator : Navigator<NavDestination>() {
+    /** Destinations of the graph's fragment and dialog tags, without a fragment manager. */
+    private open class Destinations : Navigator<NavDestination>() {
         override fun createDestination() = NavDestination(this)
         override fun navigate(destination: NavDestination, args: android.os.Bundle?, navOptions: NavOptions?, navigatorExtras: Extras?) = destination
     }
+
+    @Navigator.Name("fragment")
+    private class Screens : Destinations()
+
+    @Navigator.Name("dialog")
+    private class Dialogs : Destinations()
 }

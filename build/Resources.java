@@ -56,6 +56,7 @@ public class Resources {
                 "-M", root.resolve("src/main/AndroidManifest.xml").toString(), "-I", framework,
                 "-F", out.resolve("resources.ap_").toString(), "-m", "-J", symbols.toString(), "--output-text-symbols", symbols.toString(),
                 "-S", appRes.toString()));
+        if (Files.isDirectory(root.resolve("src/main/assets"))) command.addAll(List.of("-A", root.resolve("src/main/assets").toString()));
         Map<String, Path> aarPackages = new TreeMap<>();
         File[] dirs = aars.toFile().listFiles(File::isDirectory);
         Arrays.sort(dirs);

@@ -60,6 +60,7 @@ public class Resources {
         Map<String, Path> aarPackages = new TreeMap<>();
         File[] dirs = aars.toFile().listFiles(File::isDirectory);
         Arrays.sort(dirs);
+        cardview = Arrays.stream(dirs).anyMatch(d -> d.getName().startsWith("cardview-"));
         for (File dir : dirs) {
             if (SKIP.stream().anyMatch(dir.getName()::startsWith)) continue;
             Path res = dir.toPath().resolve("res");
@@ -107,6 +108,8 @@ public class Resources {
     static final Pattern VERSION = Pattern.compile("^v(\\d+)$");
 
     /** Copies an AAR's res in a form aapt v1 reads; false if nothing is left. */
+    static boolean cardview;
+
     static boolean stageAar(Path res, Path to) throws IOException {
         Map<String, String> macros = new HashMap<>();
         List<Path> files;
@@ -130,10 +133,10 @@ public class Resources {
             }
         }
         if (kept.isEmpty()) return false;
-        if (res.getParent().getFileName().toString().startsWith("material-1.")) {
+        if (res.getParent().getFileName().toString().startsWith("material-1.") && !cardview) {
             // the attrs of androidx.cardview (not among the libraries) that material's styles and styleables name
-            Path cardview = to.resolve("values/cardview-attrs.xml");
-            Files.createDirectories(cardview.getParent());
+            Path attrs = to.resolve("values/cardview-attrs.xml");
+            Files.createDirectories(attrs.getParent());
             StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
             for (String a : List.of("cardBackgroundColor:color", "cardCornerRadius:dimension", "cardElevation:dimension",
                     "cardMaxElevation:dimension", "cardPreventCornerOverlap:boolean", "cardUseCompatPadding:boolean",
@@ -142,7 +145,7 @@ public class Resources {
                 String[] p = a.split(":");
                 sb.append("    <attr name=\"").append(p[0]).append("\" format=\"").append(p[1]).append("\" />\n");
             }
-            Files.writeString(cardview, sb.append("</resources>\n"));
+            Files.writeString(attrs, sb.append("</resources>\n"));
         }
         for (Path f : kept) {
             Path dst = to.resolve(res.relativize(f).toString());
@@ -156,9 +159,10 @@ public class Resources {
             text = text.replaceAll("<dimen name=\"([^\"]+)\">([0-9.]+%)</dimen>", "<item name=\"$1\" type=\"dimen\">$2</item>");
             text = text.replaceAll("<macro name=\"[^\"]+\">[^<]*</macro>", "");
             text = text.replaceAll("\\s+android:lStar=\"[^\"]*\"", "");
-            text = text.replaceAll("<attr name=\"android:lStar\"\\s*/>", "");
+            // android:lStar (API 31) in a styleable: an attr of the app with the same R field name, which no XML sets
+            text = text.replaceAll("<attr name=\"android:lStar\"\\s*/>", "<attr name=\"android_lStar\" format=\"float\"/>");
             // androidx.cardview is not among the libraries: material's styles lose that parent (its attrs are below)
-            text = text.replace("parent=\"CardView\"", "parent=\"\"");
+            if (!cardview) text = text.replace("parent=\"CardView\"", "parent=\"\"");
             text = text.replaceAll("<attr format=\"[^\"]*\" name=\"android:", "<attr name=\"android:");
             text = dedupeStyleables(text);
             // aapt v1 knows an id only once declared: a reference before its declaration declares it

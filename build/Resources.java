@@ -29,8 +29,6 @@ public class Resources {
     static final Set<String> IN_TREE = Set.of("com.selbenex.pilot", "com.selbenex.pilotkit", "com.selbenex.pilotcore",
             "com.selbenex.pilotshell", "com.selbenex.dji5system", "com.selbenex.ixteto15system",
             "com.selbenex.ixteto20system", "com.selbenex.evidencemedia", "com.selbenex.autotrack");
-    /** AARs whose resources stay out: SDKs of drone systems that cannot start here, with resources aapt v1 rejects. */
-    static final List<String> SKIP = List.of("dji-sdk-4.", "dji-sdk-v5-");
     static final int FRAMEWORK_API = 29;
 
     public static void main(String[] args) throws Exception {
@@ -62,7 +60,6 @@ public class Resources {
         Arrays.sort(dirs);
         cardview = Arrays.stream(dirs).anyMatch(d -> d.getName().startsWith("cardview-"));
         for (File dir : dirs) {
-            if (SKIP.stream().anyMatch(dir.getName()::startsWith)) continue;
             Path res = dir.toPath().resolve("res");
             if (!Files.isDirectory(res)) continue;
             Path staged = stage.resolve("aar").resolve(dir.getName());
@@ -165,6 +162,7 @@ public class Resources {
             if (!cardview) text = text.replace("parent=\"CardView\"", "parent=\"\"");
             text = text.replaceAll("<attr format=\"[^\"]*\" name=\"android:", "<attr name=\"android:");
             text = dedupeStyleables(text);
+            text = unformatted(text);
             // aapt v1 knows an id only once declared: a reference before its declaration declares it
             if (!res.relativize(f).getName(0).toString().startsWith("values")) text = text.replace("\"@id/", "\"@+id/");
             Matcher m = Pattern.compile("@macro/(\\w+)").matcher(text);
@@ -187,6 +185,20 @@ public class Resources {
             while (a.find()) a.appendReplacement(block, seen.add(a.group(1)) ? Matcher.quoteReplacement(a.group()) : "");
             a.appendTail(block);
             m.appendReplacement(sb, Matcher.quoteReplacement(block.toString()));
+        }
+        m.appendTail(sb);
+        return sb.toString();
+    }
+
+    /** aapt v1 rejects a string with several non-positional substitutions unless marked formatted="false". */
+    static String unformatted(String text) {
+        Matcher m = Pattern.compile("<string name=\"([^\"]+)\">([^<]*)</string>").matcher(text);
+        Pattern spec = Pattern.compile("(?<!%)%(?![0-9]+\\$|%)");
+        StringBuilder sb = new StringBuilder();
+        while (m.find()) {
+            long n = spec.matcher(m.group(2)).results().count();
+            m.appendReplacement(sb, Matcher.quoteReplacement(n < 2 ? m.group()
+                    : "<string name=\"" + m.group(1) + "\" formatted=\"false\">" + m.group(2) + "</string>"));
         }
         m.appendTail(sb);
         return sb.toString();

@@ -1,0 +1,42 @@
+// Stand-in for the map SDK's native core class CoreArcGISFeatureTable (the engine draws nothing; state is kept).
+package com.sytenix.internal.jni;
+
+public class CoreArcGISFeatureTable extends CoreFeatureTable {
+    public Object contingentValuesDefinition;
+    public CoreVector defaultSubtypeCode;
+    public CoreVector editableAttributeFields;
+    public CoreVector featureSubtypes;
+    public CoreVector featureTemplates;
+    public CoreVector featureTypes;
+    public String globalIdField;
+    public boolean hasAttachments;
+    public CoreArcGISFeatureLayerInfo layerInfo;
+    public String objectIdField;
+    public CoreVector relatedTables;
+    public Object serviceLayerId;
+    public String subtypeField;
+    public CoreVector subtypeSubtables;
+    public String typeIdField;
+    public Object unknownJSON;
+    public Object unsupportedJSON;
+    public boolean useAdvancedSymbology;
+    public String username;
+    public CoreArcGISFeatureTable() {}
+    public CoreTask getAddedFeatures() { return null; }
+    public CoreTask getAddedFeaturesCount() { return null; }
+    public CoreContingentValuesResult getContingentValues(CoreArcGISFeature a0, Object a1) { return null; }
+    public CoreTask getDeletedFeatures() { return null; }
+    public CoreTask getDeletedFeaturesCount() { return null; }
+    public CoreFeatureTemplate getFeatureTemplate(Object a0) { return null; }
+    public CoreFeatureType getFeatureType(Object a0) { return null; }
+    public CoreTask getLocalEdits() { return null; }
+    public CoreTask getLocalEditsCount() { return null; }
+    public CoreTask getUpdatedFeatures() { return null; }
+    public CoreTask getUpdatedFeaturesCount() { return null; }
+    public boolean hasLocalEdits() { return false; }
+    public CoreTask queryRelatedFeatureCount(CoreArcGISFeature a0) { return null; }
+    public CoreTask queryRelatedFeatureCountWithParameters(CoreArcGISFeature a0, CoreRelatedQueryParameters a1) { return null; }
+    public CoreTask queryRelatedFeatures(CoreArcGISFeature a0) { return null; }
+    public CoreTask queryRelatedFeaturesWithParameters(CoreArcGISFeature a0, CoreRelatedQueryParameters a1) { return null; }
+    public CoreTask validateRelationshipConstraintsAsync(CoreArcGISFeature a0) { return null; }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the map SDK's native core class CoreAuthenticationManager (the engine draws nothing; state is kept).
+package com.sytenix.internal.jni;
+
+public class CoreAuthenticationManager extends CoreObject {
+    public CoreArcGISCredentialStore arcGISCredentialStore;
+    public String refererAppId;
+    public CoreAuthenticationManager() {}
+    public static short getRequestRetryCount() { return 0; }
+    public void setArcGISAuthenticationChallengeIssuedCallback(CoreArcGISAuthenticationChallengeIssuedCallbackListener a0) { }
+    public void setOAuthUserLoginCallback(CoreOAuthUserLoginCallbackListener a0) { }
+    public void setPortalNetworkSecuredInquiryCallback(CorePortalNetworkSecuredInquiryCallbackListener a0) { }
+}

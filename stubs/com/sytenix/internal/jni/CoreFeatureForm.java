@@ -1,0 +1,23 @@
+// Stand-in for the map SDK's native core class CoreFeatureForm (the engine draws nothing; state is kept).
+package com.sytenix.internal.jni;
+
+public class CoreFeatureForm extends CoreObject {
+    public CoreAttachmentsFormElement defaultAttachmentsElement;
+    public CoreFeatureFormDefinition definition;
+    public String description;
+    public CoreVector elements;
+    public CoreArcGISFeature feature;
+    public Object hasEdits;
+    public boolean preserveFieldValuesWhenHidden;
+    public Object title;
+    public CoreVector validationErrors;
+    public CoreFeatureForm() {}
+    public CoreFeatureForm(Object a0) {}
+    public CoreFeatureForm(Object a0, Object a1) {}
+    public Object discardEdits() { return null; }
+    public CoreTask evaluateExpressionsAsync() { return null; }
+    public CoreTask finishEditingAsync() { return null; }
+    public void setHasEditsChangedCallback(CoreHasEditsChangedCallbackListener a0) { }
+    public void setTitleChangedCallback(CoreTitleChangedCallbackListener a0) { }
+    public void setValidationErrorsChangedCallback(CoreValidationErrorsChangedCallbackListener a0) { }
+}

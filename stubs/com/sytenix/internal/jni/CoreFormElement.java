@@ -1,0 +1,14 @@
+// Stand-in for the map SDK's native core class CoreFormElement (the engine draws nothing; state is kept).
+package com.sytenix.internal.jni;
+
+public class CoreFormElement extends CoreObject {
+    public String description;
+    public Object isVisible;
+    public String label;
+    public CoreFormElementType objectType;
+    public Object unknownJSON;
+    public Object unsupportedJSON;
+    public CoreFormElement() {}
+    public long hash() { return 0; }
+    public void setIsVisibleChangedCallback(CoreIsVisibleChangedCallbackListener a0) { }
+}

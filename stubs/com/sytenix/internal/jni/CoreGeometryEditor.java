@@ -1,0 +1,43 @@
+// Stand-in for the map SDK's native core class CoreGeometryEditor (the engine draws nothing; state is kept).
+package com.sytenix.internal.jni;
+
+public class CoreGeometryEditor extends CoreObject {
+    public static Object canRedo;
+    public static Object canUndo;
+    public static Object geometry;
+    public static Object isStarted;
+    public static Object selectedElement;
+    public Object canRedo;
+    public Object canUndo;
+    public CoreGeometry geometry;
+    public Object isStarted;
+    public boolean isVisible;
+    public CoreGeometryEditorElement selectedElement;
+    public CoreSnapSettings snapSettings;
+    public CoreGeometryEditorTool tool;
+    public CoreGeometryEditor() {}
+    public Object clearGeometry() { return null; }
+    public Object clearSelection() { return null; }
+    public Object deleteSelectedElement() { return null; }
+    public Object insertVertex(CorePoint a0) { return null; }
+    public Object moveSelectedElement(CorePoint a0) { return null; }
+    public Object moveSelectedElementWithDelta(Object a0, Object a1) { return null; }
+    public Object redo() { return null; }
+    public Object replaceGeometry(CoreGeometry a0) { return null; }
+    public Object rotateSelectedElement(Object a0, CorePoint a1) { return null; }
+    public Object scaleSelectedElement(Object a0, Object a1, CorePoint a2) { return null; }
+    public Object selectGeometry() { return null; }
+    public Object selectMidVertex(Object a0, Object a1) { return null; }
+    public Object selectPart(Object a0) { return null; }
+    public Object selectVertex(Object a0, Object a1) { return null; }
+    public void setCanRedoChangedCallback(CoreCanRedoChangedCallbackListener a0) { }
+    public void setCanUndoChangedCallback(CoreCanUndoChangedCallbackListener a0) { }
+    public void setGeometryChangedCallback(CoreGeometryChangedCallbackListener a0) { }
+    public void setIsStartedChangedCallback(CoreIsStartedChangedCallbackListener a0) { }
+    public void setSelectedElementChangedCallback(CoreSelectedElementChangedCallbackListener a0) { }
+    public void setSnapChangedCallback(CoreSnapChangedCallbackListener a0) { }
+    public Object startWithGeometry(CoreGeometry a0) { return null; }
+    public Object startWithGeometryType(CoreGeometryType a0) { return null; }
+    public CoreGeometry stop() { return null; }
+    public Object undo() { return null; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the map SDK's native core class CoreGeoprocessingTask (the engine draws nothing; state is kept).
+package com.sytenix.internal.jni;
+
+public class CoreGeoprocessingTask extends CoreObject {
+    public Object geoprocessingTaskInfo;
+    public String url;
+    public CoreGeoprocessingTask() {}
+    public CoreGeoprocessingTask(Object a0) {}
+    public Object createDefaultParametersAsync() { return null; }
+    public CoreGeoprocessingJob createJob(CoreGeoprocessingParameters a0) { return null; }
+}

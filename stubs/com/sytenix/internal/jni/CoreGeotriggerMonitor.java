@@ -1,0 +1,15 @@
+// Stand-in for the map SDK's native core class CoreGeotriggerMonitor (the engine draws nothing; state is kept).
+package com.sytenix.internal.jni;
+
+public class CoreGeotriggerMonitor extends CoreObject {
+    public CoreGeotrigger geotrigger;
+    public CoreGeotriggerMonitorStatus status;
+    public CoreVector warning;
+    public CoreGeotriggerMonitor() {}
+    public CoreGeotriggerMonitor(Object a0) {}
+    public void setGeotriggerNotificationEventCallback(CoreGeotriggerNotificationEventCallbackListener a0) { }
+    public void setStatusChangedCallback(CoreStatusChangedCallbackListener a0) { }
+    public void setWarningChangedCallback(CoreWarningChangedCallbackListener a0) { }
+    public CoreTask startAsync() { return null; }
+    public Object stop() { return null; }
+}

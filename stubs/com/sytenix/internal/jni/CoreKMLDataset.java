@@ -1,0 +1,12 @@
+// Stand-in for the map SDK's native core class CoreKMLDataset (the engine draws nothing; state is kept).
+package com.sytenix.internal.jni;
+
+public class CoreKMLDataset extends CoreObject {
+    public CoreVector rootNodes;
+    public Object uri;
+    public CoreKMLDataset() {}
+    public CoreKMLDataset(Object a0) {}
+    public void setKMLNetworkLinkMessageReceivedCallback(CoreKMLNetworkLinkMessageReceivedCallbackListener a0) { }
+    public void setKMLNodeBalloonVisibilityChangedCallback(CoreKMLNodeBalloonVisibilityChangedCallbackListener a0) { }
+    public void setKMLNodeRefreshStatusChangedCallback(CoreKMLNodeRefreshStatusChangedCallbackListener a0) { }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the map SDK's native core class CoreKMLTourController (the engine draws nothing; state is kept).
+package com.sytenix.internal.jni;
+
+public class CoreKMLTourController extends CoreObject {
+    public Object currentPosition;
+    public Object totalDuration;
+    public CoreKmlTour tour;
+    public CoreKMLTourController() {}
+    public Object pause() { return null; }
+    public Object play() { return null; }
+    public Object registerAudioPlayer(CoreKmlAudioPlayer a0) { return null; }
+    public Object reset() { return null; }
+}

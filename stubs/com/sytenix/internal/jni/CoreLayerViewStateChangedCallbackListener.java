@@ -1,0 +1,6 @@
+// Stand-in for the map SDK's native core class CoreLayerViewStateChangedCallbackListener (the engine draws nothing; state is kept).
+package com.sytenix.internal.jni;
+
+public interface CoreLayerViewStateChangedCallbackListener {
+    void call(CoreLayer p0, CoreLayerViewState p1);
+}

@@ -1,0 +1,13 @@
+// Stand-in for the map SDK's native core class CoreNMEALocationDataSource (the engine draws nothing; state is kept).
+package com.sytenix.internal.jni;
+
+public class CoreNMEALocationDataSource extends CoreLocationDataSource {
+    public Object outputDatumTransformation;
+    public Object outputSpatialReference;
+    public Object receiverSpatialReference;
+    public CoreNMEALocationDataSource() {}
+    public CoreNMEALocationDataSource(Object a0, Object a1, Object a2) {}
+    public Object pushData(Object a0) { return null; }
+    public void setSatellitesChangedCallback(CoreSatellitesChangedCallbackListener a0) { }
+    public void setSentenceReceivedCallback(CoreSentenceReceivedCallbackListener a0) { }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the map SDK's native core class CoreOnKMLNodeBalloonVisibilityChangedCallbackListener (the engine draws nothing; state is kept).
+package com.sytenix.internal.jni;
+
+public interface CoreOnKMLNodeBalloonVisibilityChangedCallbackListener {
+    void call(CoreKMLNode p0, Object p1);
+}

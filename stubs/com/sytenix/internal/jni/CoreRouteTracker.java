@@ -1,0 +1,24 @@
+// Stand-in for the map SDK's native core class CoreRouteTracker (the engine draws nothing; state is kept).
+package com.sytenix.internal.jni;
+
+public class CoreRouteTracker extends CoreObject {
+    public boolean isReroutingEnabled;
+    public boolean skipCoincidentStops;
+    public CoreTrackingStatus trackingStatus;
+    public CoreUnitSystem voiceGuidanceUnitSystem;
+    public CoreRouteTracker() {}
+    public CoreRouteTracker(Object a0, Object a1, Object a2) {}
+    public Object cancelRerouting() { return null; }
+    public Object disableRerouting() { return null; }
+    public CoreTask enableReroutingAsync(CoreReroutingParameters a0) { return null; }
+    public CoreVoiceGuidance generateVoiceGuidance() { return null; }
+    public void setNewVoiceGuidanceCallback(CoreNewVoiceGuidanceCallbackListener a0) { }
+    public void setRerouteCompletedCallback(CoreRerouteCompletedCallbackListener a0) { }
+    public void setRerouteStartedCallback(CoreRerouteStartedCallbackListener a0) { }
+    public Object setResourceProvider(CoreResourceProvider a0) { return null; }
+    public void setSpeechEngineReadyCallback(CoreSpeechEngineReadyCallbackListener a0) { }
+    public void setTrackingStatusChangedCallback(CoreTrackingStatusChangedCallbackListener a0) { }
+    public CoreTask switchToNextDestinationAsync() { return null; }
+    public CoreTask trackLocationAsync(CoreLocation a0) { return null; }
+    public CoreTask updateRouteResultAsync(CoreRouteResult a0, Object a1) { return null; }
+}

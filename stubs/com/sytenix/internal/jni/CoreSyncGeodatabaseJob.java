@@ -1,0 +1,8 @@
+// Stand-in for the map SDK's native core class CoreSyncGeodatabaseJob (the engine draws nothing; state is kept).
+package com.sytenix.internal.jni;
+
+public class CoreSyncGeodatabaseJob extends CoreObject {
+    public Object geodatabaseDeltaInfo;
+    public CoreVector result;
+    public CoreSyncGeodatabaseJob() {}
+}

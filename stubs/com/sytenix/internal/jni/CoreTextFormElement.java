@@ -1,0 +1,9 @@
+// Stand-in for the map SDK's native core class CoreTextFormElement (the engine draws nothing; state is kept).
+package com.sytenix.internal.jni;
+
+public class CoreTextFormElement extends CoreFormElement {
+    public CoreFormTextFormat format;
+    public Object text;
+    public CoreTextFormElement() {}
+    public void setTextChangedCallback(CoreTextChangedCallbackListener a0) { }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the map SDK's native core class CoreTransformationMatrixCameraController (the engine draws nothing; state is kept).
+package com.sytenix.internal.jni;
+
+public class CoreTransformationMatrixCameraController extends CoreCameraController {
+    public Object clippingDistance;
+    public CoreCamera originCamera;
+    public CoreTransformationMatrix transformationMatrix;
+    public Object translationFactor;
+    public CoreTransformationMatrixCameraController() {}
+    public CoreTransformationMatrixCameraController(Object a0) {}
+    public Object setOriginCamera(CoreCamera a0) { return null; }
+    public void setOriginCameraChangedCallback(CoreOriginCameraChangedCallbackListener a0) { }
+    public Object setTranslationFactor(Object a0) { return null; }
+    public void setTranslationFactorChangedCallback(CoreTranslationFactorChangedCallbackListener a0) { }
+}

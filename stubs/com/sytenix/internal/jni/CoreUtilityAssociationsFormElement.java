@@ -1,0 +1,11 @@
+// Stand-in for the map SDK's native core class CoreUtilityAssociationsFormElement (the engine draws nothing; state is kept).
+package com.sytenix.internal.jni;
+
+public class CoreUtilityAssociationsFormElement extends CoreFormElement {
+    public CoreVector associationFilters;
+    public CoreVector associationsFilterResults;
+    public Object isEditable;
+    public CoreUtilityAssociationsFormElement() {}
+    public CoreTask fetchAssociationsFilterResultsAsync() { return null; }
+    public void setIsEditableChangedCallback(CoreIsEditableChangedCallbackListener a0) { }
+}

@@ -1,0 +1,9 @@
+// Generated stand-in for the map SDK's UtilityNamedTraceConfigurationQueryParameters.
+package com.sytenix.utilitynetworks
+
+import com.sytenix.internal.jni.CoreUtilityNamedTraceConfigurationQueryParameters
+import com.sytenix.internal.wrapping.WrappingFactory
+
+public open class UtilityNamedTraceConfigurationQueryParameters internal constructor(internal val coreUtilityNamedTraceConfigurationQueryParameters: CoreUtilityNamedTraceConfigurationQueryParameters) {
+    internal companion object Factory : WrappingFactory<CoreUtilityNamedTraceConfigurationQueryParameters, UtilityNamedTraceConfigurationQueryParameters>(::UtilityNamedTraceConfigurationQueryParameters)
+}

@@ -3,12 +3,13 @@ package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreFeatureRequestMode
 
-public enum class FeatureRequestMode {
-    OnInteractionCache;
+public sealed class FeatureRequestMode(private val index: Int) {
+    public object OnInteractionCache : FeatureRequestMode(0)
 
-    internal val coreFeatureRequestMode: CoreFeatureRequestMode get() = CoreFeatureRequestMode.values()[ordinal % CoreFeatureRequestMode.values().size]
+    internal val coreFeatureRequestMode: CoreFeatureRequestMode get() = CoreFeatureRequestMode.values()[index % CoreFeatureRequestMode.values().size]
 
     internal object Factory {
-        fun convertToPublic(core: CoreFeatureRequestMode?): FeatureRequestMode = values()[(core?.ordinal ?: 0) % values().size]
+        private val values by lazy { listOf(OnInteractionCache) }
+        fun convertToPublic(core: CoreFeatureRequestMode?): FeatureRequestMode = values[(core?.ordinal ?: 0) % values.size]
     }
 }

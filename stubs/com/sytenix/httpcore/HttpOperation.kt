@@ -3,12 +3,13 @@ package com.sytenix.httpcore
 
 import com.sytenix.internal.jni.CoreHttpOperation
 
-public enum class HttpOperation {
-    RawPost;
+public sealed class HttpOperation(private val index: Int) {
+    public object RawPost : HttpOperation(0)
 
-    internal val coreHttpOperation: CoreHttpOperation get() = CoreHttpOperation.values()[ordinal % CoreHttpOperation.values().size]
+    internal val coreHttpOperation: CoreHttpOperation get() = CoreHttpOperation.values()[index % CoreHttpOperation.values().size]
 
     internal object Factory {
-        fun convertToPublic(core: CoreHttpOperation?): HttpOperation = values()[(core?.ordinal ?: 0) % values().size]
+        private val values by lazy { listOf(RawPost) }
+        fun convertToPublic(core: CoreHttpOperation?): HttpOperation = values[(core?.ordinal ?: 0) % values.size]
     }
 }

@@ -1,9 +1,18 @@
-// Generated stand-in for the map SDK's JsonSerializable.
+// Stand-in for the map SDK's JSON-serializable interface.
 package com.sytenix.io
 
-import com.sytenix.internal.jni.CoreJsonSerializable
-import com.sytenix.internal.wrapping.WrappingFactory
-
-public open class JsonSerializable internal constructor(internal val coreJsonSerializable: CoreJsonSerializable) {
-    internal companion object Factory : WrappingFactory<CoreJsonSerializable, JsonSerializable>(::JsonSerializable)
+public interface JsonSerializable {
+    public fun toJson(): String
 }
+
+/**
+ * JSON of a native object that the stand-in engine does not describe: an empty object.
+ */
+internal class JsonSerializableImpl(@Suppress("unused") private val core: Any?) : JsonSerializable {
+    override fun toJson(): String = "{}"
+}
+
+/**
+ * The JSON null value in converted JSON dictionaries.
+ */
+public object JsonNull

@@ -3,12 +3,14 @@ package com.sytenix.mapping
 
 import com.sytenix.internal.jni.CoreViewpointType
 
-public enum class ViewpointType {
-    BoundingGeometry, CenterAndScale;
+public sealed class ViewpointType(private val index: Int) {
+    public object BoundingGeometry : ViewpointType(0)
+    public object CenterAndScale : ViewpointType(1)
 
-    internal val coreViewpointType: CoreViewpointType get() = CoreViewpointType.values()[ordinal % CoreViewpointType.values().size]
+    internal val coreViewpointType: CoreViewpointType get() = CoreViewpointType.values()[index % CoreViewpointType.values().size]
 
     internal object Factory {
-        fun convertToPublic(core: CoreViewpointType?): ViewpointType = values()[(core?.ordinal ?: 0) % values().size]
+        private val values by lazy { listOf(BoundingGeometry, CenterAndScale) }
+        fun convertToPublic(core: CoreViewpointType?): ViewpointType = values[(core?.ordinal ?: 0) % values.size]
     }
 }

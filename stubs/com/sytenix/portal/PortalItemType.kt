@@ -3,12 +3,14 @@ package com.sytenix.portal
 
 import com.sytenix.internal.jni.CorePortalItemType
 
-public enum class PortalItemType {
-    FeatureService, MapService;
+public sealed class PortalItemType(private val index: Int) {
+    public object FeatureService : PortalItemType(0)
+    public object MapService : PortalItemType(1)
 
-    internal val corePortalItemType: CorePortalItemType get() = CorePortalItemType.values()[ordinal % CorePortalItemType.values().size]
+    internal val corePortalItemType: CorePortalItemType get() = CorePortalItemType.values()[index % CorePortalItemType.values().size]
 
     internal object Factory {
-        fun convertToPublic(core: CorePortalItemType?): PortalItemType = values()[(core?.ordinal ?: 0) % values().size]
+        private val values by lazy { listOf(FeatureService, MapService) }
+        fun convertToPublic(core: CorePortalItemType?): PortalItemType = values[(core?.ordinal ?: 0) % values.size]
     }
 }

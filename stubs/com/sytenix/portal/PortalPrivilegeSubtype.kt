@@ -3,12 +3,13 @@ package com.sytenix.portal
 
 import com.sytenix.internal.jni.CorePortalPrivilegeSubtype
 
-public enum class PortalPrivilegeSubtype {
-    None;
+public sealed class PortalPrivilegeSubtype(private val index: Int) {
+    public object None : PortalPrivilegeSubtype(0)
 
-    internal val corePortalPrivilegeSubtype: CorePortalPrivilegeSubtype get() = CorePortalPrivilegeSubtype.values()[ordinal % CorePortalPrivilegeSubtype.values().size]
+    internal val corePortalPrivilegeSubtype: CorePortalPrivilegeSubtype get() = CorePortalPrivilegeSubtype.values()[index % CorePortalPrivilegeSubtype.values().size]
 
     internal object Factory {
-        fun convertToPublic(core: CorePortalPrivilegeSubtype?): PortalPrivilegeSubtype = values()[(core?.ordinal ?: 0) % values().size]
+        private val values by lazy { listOf(None) }
+        fun convertToPublic(core: CorePortalPrivilegeSubtype?): PortalPrivilegeSubtype = values[(core?.ordinal ?: 0) % values.size]
     }
 }

@@ -3,12 +3,14 @@ package com.sytenix.realtime
 
 import com.sytenix.internal.jni.CoreConnectionStatus
 
-public enum class ConnectionStatus {
-    Connecting, Failed;
+public sealed class ConnectionStatus(private val index: Int) {
+    public object Connecting : ConnectionStatus(0)
+    public object Failed : ConnectionStatus(1)
 
-    internal val coreConnectionStatus: CoreConnectionStatus get() = CoreConnectionStatus.values()[ordinal % CoreConnectionStatus.values().size]
+    internal val coreConnectionStatus: CoreConnectionStatus get() = CoreConnectionStatus.values()[index % CoreConnectionStatus.values().size]
 
     internal object Factory {
-        fun convertToPublic(core: CoreConnectionStatus?): ConnectionStatus = values()[(core?.ordinal ?: 0) % values().size]
+        private val values by lazy { listOf(Connecting, Failed) }
+        fun convertToPublic(core: CoreConnectionStatus?): ConnectionStatus = values[(core?.ordinal ?: 0) % values.size]
     }
 }

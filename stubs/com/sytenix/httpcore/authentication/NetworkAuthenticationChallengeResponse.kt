@@ -3,12 +3,14 @@ package com.sytenix.httpcore.authentication
 
 import com.sytenix.internal.jni.CoreNetworkAuthenticationChallengeResponse
 
-public enum class NetworkAuthenticationChallengeResponse {
-    ContinueAndFail, ContinueWithCredential;
+public sealed class NetworkAuthenticationChallengeResponse(private val index: Int) {
+    public object ContinueAndFail : NetworkAuthenticationChallengeResponse(0)
+    public object ContinueWithCredential : NetworkAuthenticationChallengeResponse(1)
 
-    internal val coreNetworkAuthenticationChallengeResponse: CoreNetworkAuthenticationChallengeResponse get() = CoreNetworkAuthenticationChallengeResponse.values()[ordinal % CoreNetworkAuthenticationChallengeResponse.values().size]
+    internal val coreNetworkAuthenticationChallengeResponse: CoreNetworkAuthenticationChallengeResponse get() = CoreNetworkAuthenticationChallengeResponse.values()[index % CoreNetworkAuthenticationChallengeResponse.values().size]
 
     internal object Factory {
-        fun convertToPublic(core: CoreNetworkAuthenticationChallengeResponse?): NetworkAuthenticationChallengeResponse = values()[(core?.ordinal ?: 0) % values().size]
+        private val values by lazy { listOf(ContinueAndFail, ContinueWithCredential) }
+        fun convertToPublic(core: CoreNetworkAuthenticationChallengeResponse?): NetworkAuthenticationChallengeResponse = values[(core?.ordinal ?: 0) % values.size]
     }
 }

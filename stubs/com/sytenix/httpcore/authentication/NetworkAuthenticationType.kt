@@ -3,12 +3,15 @@ package com.sytenix.httpcore.authentication
 
 import com.sytenix.internal.jni.CoreNetworkAuthenticationType
 
-public enum class NetworkAuthenticationType {
-    ClientCertificate, ServerTrust, UsernamePassword;
+public sealed class NetworkAuthenticationType(private val index: Int) {
+    public object ClientCertificate : NetworkAuthenticationType(0)
+    public object ServerTrust : NetworkAuthenticationType(1)
+    public object UsernamePassword : NetworkAuthenticationType(2)
 
-    internal val coreNetworkAuthenticationType: CoreNetworkAuthenticationType get() = CoreNetworkAuthenticationType.values()[ordinal % CoreNetworkAuthenticationType.values().size]
+    internal val coreNetworkAuthenticationType: CoreNetworkAuthenticationType get() = CoreNetworkAuthenticationType.values()[index % CoreNetworkAuthenticationType.values().size]
 
     internal object Factory {
-        fun convertToPublic(core: CoreNetworkAuthenticationType?): NetworkAuthenticationType = values()[(core?.ordinal ?: 0) % values().size]
+        private val values by lazy { listOf(ClientCertificate, ServerTrust, UsernamePassword) }
+        fun convertToPublic(core: CoreNetworkAuthenticationType?): NetworkAuthenticationType = values[(core?.ordinal ?: 0) % values.size]
     }
 }

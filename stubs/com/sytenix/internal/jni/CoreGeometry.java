@@ -1,6 +1,10 @@
-// Stand-in for the map SDK's native core class CoreGeometry (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native geometry: its spatial reference and the kind of geometry.
 package com.sytenix.internal.jni;
 
-public class CoreGeometry extends CoreObject {
-    public CoreGeometry() {}
+public abstract class CoreGeometry extends CoreObject {
+    public final CoreSpatialReference spatialReference;
+
+    protected CoreGeometry(CoreSpatialReference spatialReference) { this.spatialReference = spatialReference; }
+
+    public abstract boolean isEmpty();
 }

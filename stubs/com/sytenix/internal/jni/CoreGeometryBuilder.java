@@ -1,6 +1,10 @@
-// Stand-in for the map SDK's native core class CoreGeometryBuilder (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native geometry builder.
 package com.sytenix.internal.jni;
 
-public class CoreGeometryBuilder extends CoreObject {
-    public CoreGeometryBuilder() {}
+public abstract class CoreGeometryBuilder extends CoreObject {
+    public CoreSpatialReference spatialReference;
+
+    protected CoreGeometryBuilder(CoreSpatialReference spatialReference) { this.spatialReference = spatialReference; }
+
+    public abstract CoreGeometry toGeometry();
 }

@@ -1,6 +1,4 @@
-// Stand-in for the map SDK's native core class CoreGeometryType (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native geometry types.
 package com.sytenix.internal.jni;
 
-public enum CoreGeometryType {
-    POLYGON;
-}
+public enum CoreGeometryType { UNKNOWN, POINT, ENVELOPE, POLYLINE, POLYGON, MULTIPOINT }

@@ -1,6 +1,10 @@
-// Stand-in for the map SDK's native core class CoreGuid (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native GUID.
 package com.sytenix.internal.jni;
 
+import java.util.UUID;
+
 public class CoreGuid extends CoreObject {
-    public CoreGuid() {}
+    public final UUID uuid;
+
+    public CoreGuid(UUID uuid) { this.uuid = uuid; }
 }

@@ -1,6 +1,14 @@
-// Stand-in for the map SDK's native core class CoreMultipointBuilder (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native multipoint builder.
 package com.sytenix.internal.jni;
 
-public class CoreMultipointBuilder extends CoreObject {
-    public CoreMultipointBuilder() {}
+import java.util.ArrayList;
+import java.util.List;
+
+public class CoreMultipointBuilder extends CoreGeometryBuilder {
+    public final List<CorePoint> points = new ArrayList<>();
+
+    public CoreMultipointBuilder(CoreSpatialReference spatialReference) { super(spatialReference); }
+
+    @Override
+    public CoreGeometry toGeometry() { return new CoreMultipoint(new ArrayList<>(points), spatialReference); }
 }

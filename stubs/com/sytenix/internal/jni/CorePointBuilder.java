@@ -1,18 +1,39 @@
-// Stand-in for the map SDK's native core class CorePointBuilder (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native point builder.
 package com.sytenix.internal.jni;
 
-public class CorePointBuilder extends CoreObject {
-    public double m;
-    public double x;
-    public double y;
-    public double z;
-    public CorePointBuilder() {}
-    public CorePointBuilder(Object a0) {}
-    public Object normalize() { return null; }
-    public Object normalizeToEnvelope(CoreEnvelope a0) { return null; }
-    public Object normalizeToPointClosestTo(CorePoint a0) { return null; }
-    public Object offsetBy(Object a0, Object a1) { return null; }
-    public Object replaceGeometry(CorePoint a0) { return null; }
-    public Object setXY(Object a0, Object a1) { return null; }
-    public CorePoint toGeometry() { return null; }
+public class CorePointBuilder extends CoreGeometryBuilder {
+    public double x = Double.NaN, y = Double.NaN, z = Double.NaN, m = Double.NaN;
+
+    public CorePointBuilder(CoreSpatialReference spatialReference) { super(spatialReference); }
+
+    public CorePointBuilder(CorePoint point) {
+        super(point == null ? null : point.spatialReference);
+        replaceGeometry(point);
+    }
+
+    public void replaceGeometry(CorePoint point) {
+        if (point == null) { x = y = z = m = Double.NaN; return; }
+        x = point.x; y = point.y; z = point.z; m = point.m;
+        spatialReference = point.spatialReference;
+    }
+
+    public void setXY(double x, double y) { this.x = x; this.y = y; }
+
+    public void offsetBy(double dx, double dy) { x += dx; y += dy; }
+
+    /** Brings a geographic longitude into -180..180. */
+    public void normalize() {
+        if (spatialReference != null && spatialReference.isGeographic()) x = ((x + 180) % 360 + 360) % 360 - 180;
+    }
+
+    public void normalizeToEnvelope(CoreEnvelope envelope) { normalizeToPointClosestTo(new CorePoint((envelope.xMin + envelope.xMax) / 2, 0, spatialReference)); }
+
+    public void normalizeToPointClosestTo(CorePoint target) {
+        if (spatialReference == null || !spatialReference.isGeographic()) return;
+        while (x - target.x > 180) x -= 360;
+        while (target.x - x > 180) x += 360;
+    }
+
+    @Override
+    public CoreGeometry toGeometry() { return new CorePoint(x, y, z, m, !Double.isNaN(z), !Double.isNaN(m), spatialReference); }
 }

@@ -1,6 +1,8 @@
-// Stand-in for the map SDK's native core class CorePolygon (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native polygon (its parts are rings, closed implicitly).
 package com.sytenix.internal.jni;
 
-public class CorePolygon extends CoreObject {
-    public CorePolygon() {}
+import java.util.List;
+
+public class CorePolygon extends CoreMultipart {
+    public CorePolygon(List<List<CorePoint>> parts, CoreSpatialReference spatialReference) { super(parts, spatialReference); }
 }

@@ -1,10 +1,19 @@
-// Stand-in for the map SDK's native core class CorePolygonBuilder (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native polygon builder.
 package com.sytenix.internal.jni;
 
-public class CorePolygonBuilder extends CoreObject {
-    public CorePolygonBuilder() {}
-    public CorePolygonBuilder(Object a0) {}
-    public Object replaceGeometry(CorePolygon a0) { return null; }
-    public CorePolygon toGeometry() { return null; }
-    public CorePolyline toPolyline() { return null; }
+public class CorePolygonBuilder extends CoreMultipartBuilder {
+    public CorePolygonBuilder(CoreSpatialReference spatialReference) { super(spatialReference); }
+    public CorePolygonBuilder(CorePolygon polygon) { super(polygon); }
+
+    public void replaceGeometry(CorePolygon polygon) { replace(polygon); }
+
+    /** The rings as closed paths. */
+    public CorePolyline toPolyline() {
+        java.util.List<java.util.List<CorePoint>> paths = copyParts();
+        for (java.util.List<CorePoint> path : paths) if (path.size() > 1) path.add(path.get(0));
+        return new CorePolyline(paths, spatialReference);
+    }
+
+    @Override
+    public CoreGeometry toGeometry() { return new CorePolygon(copyParts(), spatialReference); }
 }

@@ -1,6 +1,8 @@
-// Stand-in for the map SDK's native core class CorePolyline (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native polyline.
 package com.sytenix.internal.jni;
 
-public class CorePolyline extends CoreObject {
-    public CorePolyline() {}
+import java.util.List;
+
+public class CorePolyline extends CoreMultipart {
+    public CorePolyline(List<List<CorePoint>> parts, CoreSpatialReference spatialReference) { super(parts, spatialReference); }
 }

@@ -1,9 +1,12 @@
-// Stand-in for the map SDK's native core class CorePolylineBuilder (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native polyline builder.
 package com.sytenix.internal.jni;
 
-public class CorePolylineBuilder extends CoreObject {
-    public CorePolylineBuilder() {}
-    public CorePolylineBuilder(Object a0) {}
-    public Object replaceGeometry(CorePolyline a0) { return null; }
-    public CorePolyline toGeometry() { return null; }
+public class CorePolylineBuilder extends CoreMultipartBuilder {
+    public CorePolylineBuilder(CoreSpatialReference spatialReference) { super(spatialReference); }
+    public CorePolylineBuilder(CorePolyline polyline) { super(polyline); }
+
+    public void replaceGeometry(CorePolyline polyline) { replace(polyline); }
+
+    @Override
+    public CoreGeometry toGeometry() { return new CorePolyline(copyParts(), spatialReference); }
 }

@@ -1,6 +1,4 @@
-// Stand-in for the map SDK's native core class CoreUnitSystem (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native unit systems.
 package com.sytenix.internal.jni;
 
-public class CoreUnitSystem extends CoreObject {
-    public CoreUnitSystem() {}
-}
+public enum CoreUnitSystem { IMPERIAL, METRIC }

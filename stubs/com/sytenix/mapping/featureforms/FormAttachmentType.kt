@@ -3,12 +3,13 @@ package com.sytenix.mapping.featureforms
 
 import com.sytenix.internal.jni.CoreFormAttachmentType
 
-public enum class FormAttachmentType {
-    Image;
+public sealed class FormAttachmentType(private val index: Int) {
+    public object Image : FormAttachmentType(0)
 
-    internal val coreFormAttachmentType: CoreFormAttachmentType get() = CoreFormAttachmentType.values()[ordinal % CoreFormAttachmentType.values().size]
+    internal val coreFormAttachmentType: CoreFormAttachmentType get() = CoreFormAttachmentType.values()[index % CoreFormAttachmentType.values().size]
 
     internal object Factory {
-        fun convertToPublic(core: CoreFormAttachmentType?): FormAttachmentType = values()[(core?.ordinal ?: 0) % values().size]
+        private val values by lazy { listOf(Image) }
+        fun convertToPublic(core: CoreFormAttachmentType?): FormAttachmentType = values[(core?.ordinal ?: 0) % values.size]
     }
 }

@@ -3,12 +3,13 @@ package com.sytenix.mapping.labeling
 
 import com.sytenix.internal.jni.CoreLabelDeconflictionStrategy
 
-public enum class LabelDeconflictionStrategy {
-    Static;
+public sealed class LabelDeconflictionStrategy(private val index: Int) {
+    public object Static : LabelDeconflictionStrategy(0)
 
-    internal val coreLabelDeconflictionStrategy: CoreLabelDeconflictionStrategy get() = CoreLabelDeconflictionStrategy.values()[ordinal % CoreLabelDeconflictionStrategy.values().size]
+    internal val coreLabelDeconflictionStrategy: CoreLabelDeconflictionStrategy get() = CoreLabelDeconflictionStrategy.values()[index % CoreLabelDeconflictionStrategy.values().size]
 
     internal object Factory {
-        fun convertToPublic(core: CoreLabelDeconflictionStrategy?): LabelDeconflictionStrategy = values()[(core?.ordinal ?: 0) % values().size]
+        private val values by lazy { listOf(Static) }
+        fun convertToPublic(core: CoreLabelDeconflictionStrategy?): LabelDeconflictionStrategy = values[(core?.ordinal ?: 0) % values.size]
     }
 }

@@ -3,12 +3,13 @@ package com.sytenix.mapping.symbology
 
 import com.sytenix.internal.jni.CoreHorizontalAlignment
 
-public enum class HorizontalAlignment {
-    Center;
+public sealed class HorizontalAlignment(private val index: Int) {
+    public object Center : HorizontalAlignment(0)
 
-    internal val coreHorizontalAlignment: CoreHorizontalAlignment get() = CoreHorizontalAlignment.values()[ordinal % CoreHorizontalAlignment.values().size]
+    internal val coreHorizontalAlignment: CoreHorizontalAlignment get() = CoreHorizontalAlignment.values()[index % CoreHorizontalAlignment.values().size]
 
     internal object Factory {
-        fun convertToPublic(core: CoreHorizontalAlignment?): HorizontalAlignment = values()[(core?.ordinal ?: 0) % values().size]
+        private val values by lazy { listOf(Center) }
+        fun convertToPublic(core: CoreHorizontalAlignment?): HorizontalAlignment = values[(core?.ordinal ?: 0) % values.size]
     }
 }

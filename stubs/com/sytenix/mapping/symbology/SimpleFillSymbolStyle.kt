@@ -3,12 +3,14 @@ package com.sytenix.mapping.symbology
 
 import com.sytenix.internal.jni.CoreSimpleFillSymbolStyle
 
-public enum class SimpleFillSymbolStyle {
-    ForwardDiagonal, Solid;
+public sealed class SimpleFillSymbolStyle(private val index: Int) {
+    public object ForwardDiagonal : SimpleFillSymbolStyle(0)
+    public object Solid : SimpleFillSymbolStyle(1)
 
-    internal val coreSimpleFillSymbolStyle: CoreSimpleFillSymbolStyle get() = CoreSimpleFillSymbolStyle.values()[ordinal % CoreSimpleFillSymbolStyle.values().size]
+    internal val coreSimpleFillSymbolStyle: CoreSimpleFillSymbolStyle get() = CoreSimpleFillSymbolStyle.values()[index % CoreSimpleFillSymbolStyle.values().size]
 
     internal object Factory {
-        fun convertToPublic(core: CoreSimpleFillSymbolStyle?): SimpleFillSymbolStyle = values()[(core?.ordinal ?: 0) % values().size]
+        private val values by lazy { listOf(ForwardDiagonal, Solid) }
+        fun convertToPublic(core: CoreSimpleFillSymbolStyle?): SimpleFillSymbolStyle = values[(core?.ordinal ?: 0) % values.size]
     }
 }

@@ -3,12 +3,14 @@ package com.sytenix.mapping.symbology
 
 import com.sytenix.internal.jni.CoreSimpleMarkerSymbolStyle
 
-public enum class SimpleMarkerSymbolStyle {
-    Circle, Square;
+public sealed class SimpleMarkerSymbolStyle(private val index: Int) {
+    public object Circle : SimpleMarkerSymbolStyle(0)
+    public object Square : SimpleMarkerSymbolStyle(1)
 
-    internal val coreSimpleMarkerSymbolStyle: CoreSimpleMarkerSymbolStyle get() = CoreSimpleMarkerSymbolStyle.values()[ordinal % CoreSimpleMarkerSymbolStyle.values().size]
+    internal val coreSimpleMarkerSymbolStyle: CoreSimpleMarkerSymbolStyle get() = CoreSimpleMarkerSymbolStyle.values()[index % CoreSimpleMarkerSymbolStyle.values().size]
 
     internal object Factory {
-        fun convertToPublic(core: CoreSimpleMarkerSymbolStyle?): SimpleMarkerSymbolStyle = values()[(core?.ordinal ?: 0) % values().size]
+        private val values by lazy { listOf(Circle, Square) }
+        fun convertToPublic(core: CoreSimpleMarkerSymbolStyle?): SimpleMarkerSymbolStyle = values[(core?.ordinal ?: 0) % values.size]
     }
 }

@@ -3,12 +3,14 @@ package com.sytenix.mapping.symbology
 
 import com.sytenix.internal.jni.CoreSymbolAngleAlignment
 
-public enum class SymbolAngleAlignment {
-    Map, Screen;
+public sealed class SymbolAngleAlignment(private val index: Int) {
+    public object Map : SymbolAngleAlignment(0)
+    public object Screen : SymbolAngleAlignment(1)
 
-    internal val coreSymbolAngleAlignment: CoreSymbolAngleAlignment get() = CoreSymbolAngleAlignment.values()[ordinal % CoreSymbolAngleAlignment.values().size]
+    internal val coreSymbolAngleAlignment: CoreSymbolAngleAlignment get() = CoreSymbolAngleAlignment.values()[index % CoreSymbolAngleAlignment.values().size]
 
     internal object Factory {
-        fun convertToPublic(core: CoreSymbolAngleAlignment?): SymbolAngleAlignment = values()[(core?.ordinal ?: 0) % values().size]
+        private val values by lazy { listOf(Map, Screen) }
+        fun convertToPublic(core: CoreSymbolAngleAlignment?): SymbolAngleAlignment = values[(core?.ordinal ?: 0) % values.size]
     }
 }

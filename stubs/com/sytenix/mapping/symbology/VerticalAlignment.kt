@@ -3,12 +3,15 @@ package com.sytenix.mapping.symbology
 
 import com.sytenix.internal.jni.CoreVerticalAlignment
 
-public enum class VerticalAlignment {
-    Bottom, Middle, Top;
+public sealed class VerticalAlignment(private val index: Int) {
+    public object Bottom : VerticalAlignment(0)
+    public object Middle : VerticalAlignment(1)
+    public object Top : VerticalAlignment(2)
 
-    internal val coreVerticalAlignment: CoreVerticalAlignment get() = CoreVerticalAlignment.values()[ordinal % CoreVerticalAlignment.values().size]
+    internal val coreVerticalAlignment: CoreVerticalAlignment get() = CoreVerticalAlignment.values()[index % CoreVerticalAlignment.values().size]
 
     internal object Factory {
-        fun convertToPublic(core: CoreVerticalAlignment?): VerticalAlignment = values()[(core?.ordinal ?: 0) % values().size]
+        private val values by lazy { listOf(Bottom, Middle, Top) }
+        fun convertToPublic(core: CoreVerticalAlignment?): VerticalAlignment = values[(core?.ordinal ?: 0) % values.size]
     }
 }

@@ -3,12 +3,13 @@ package com.sytenix.mapping.view
 
 import com.sytenix.internal.jni.CoreDrawStatus
 
-public enum class DrawStatus {
-    InProgress;
+public sealed class DrawStatus(private val index: Int) {
+    public object InProgress : DrawStatus(0)
 
-    internal val coreDrawStatus: CoreDrawStatus get() = CoreDrawStatus.values()[ordinal % CoreDrawStatus.values().size]
+    internal val coreDrawStatus: CoreDrawStatus get() = CoreDrawStatus.values()[index % CoreDrawStatus.values().size]
 
     internal object Factory {
-        fun convertToPublic(core: CoreDrawStatus?): DrawStatus = values()[(core?.ordinal ?: 0) % values().size]
+        private val values by lazy { listOf(InProgress) }
+        fun convertToPublic(core: CoreDrawStatus?): DrawStatus = values[(core?.ordinal ?: 0) % values.size]
     }
 }

@@ -3,12 +3,13 @@ package com.sytenix.mapping.view
 
 import com.sytenix.internal.jni.CoreGraphicsRenderingMode
 
-public enum class GraphicsRenderingMode {
-    Dynamic;
+public sealed class GraphicsRenderingMode(private val index: Int) {
+    public object Dynamic : GraphicsRenderingMode(0)
 
-    internal val coreGraphicsRenderingMode: CoreGraphicsRenderingMode get() = CoreGraphicsRenderingMode.values()[ordinal % CoreGraphicsRenderingMode.values().size]
+    internal val coreGraphicsRenderingMode: CoreGraphicsRenderingMode get() = CoreGraphicsRenderingMode.values()[index % CoreGraphicsRenderingMode.values().size]
 
     internal object Factory {
-        fun convertToPublic(core: CoreGraphicsRenderingMode?): GraphicsRenderingMode = values()[(core?.ordinal ?: 0) % values().size]
+        private val values by lazy { listOf(Dynamic) }
+        fun convertToPublic(core: CoreGraphicsRenderingMode?): GraphicsRenderingMode = values[(core?.ordinal ?: 0) % values.size]
     }
 }

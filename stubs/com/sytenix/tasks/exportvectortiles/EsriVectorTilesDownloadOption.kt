@@ -3,12 +3,13 @@ package com.sytenix.tasks.exportvectortiles
 
 import com.sytenix.internal.jni.CoreEsriVectorTilesDownloadOption
 
-public enum class EsriVectorTilesDownloadOption {
-    UseReducedFontsService;
+public sealed class EsriVectorTilesDownloadOption(private val index: Int) {
+    public object UseReducedFontsService : EsriVectorTilesDownloadOption(0)
 
-    internal val coreEsriVectorTilesDownloadOption: CoreEsriVectorTilesDownloadOption get() = CoreEsriVectorTilesDownloadOption.values()[ordinal % CoreEsriVectorTilesDownloadOption.values().size]
+    internal val coreEsriVectorTilesDownloadOption: CoreEsriVectorTilesDownloadOption get() = CoreEsriVectorTilesDownloadOption.values()[index % CoreEsriVectorTilesDownloadOption.values().size]
 
     internal object Factory {
-        fun convertToPublic(core: CoreEsriVectorTilesDownloadOption?): EsriVectorTilesDownloadOption = values()[(core?.ordinal ?: 0) % values().size]
+        private val values by lazy { listOf(UseReducedFontsService) }
+        fun convertToPublic(core: CoreEsriVectorTilesDownloadOption?): EsriVectorTilesDownloadOption = values[(core?.ordinal ?: 0) % values.size]
     }
 }

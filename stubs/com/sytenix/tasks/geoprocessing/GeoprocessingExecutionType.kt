@@ -3,12 +3,13 @@ package com.sytenix.tasks.geoprocessing
 
 import com.sytenix.internal.jni.CoreGeoprocessingExecutionType
 
-public enum class GeoprocessingExecutionType {
-    SynchronousExecute;
+public sealed class GeoprocessingExecutionType(private val index: Int) {
+    public object SynchronousExecute : GeoprocessingExecutionType(0)
 
-    internal val coreGeoprocessingExecutionType: CoreGeoprocessingExecutionType get() = CoreGeoprocessingExecutionType.values()[ordinal % CoreGeoprocessingExecutionType.values().size]
+    internal val coreGeoprocessingExecutionType: CoreGeoprocessingExecutionType get() = CoreGeoprocessingExecutionType.values()[index % CoreGeoprocessingExecutionType.values().size]
 
     internal object Factory {
-        fun convertToPublic(core: CoreGeoprocessingExecutionType?): GeoprocessingExecutionType = values()[(core?.ordinal ?: 0) % values().size]
+        private val values by lazy { listOf(SynchronousExecute) }
+        fun convertToPublic(core: CoreGeoprocessingExecutionType?): GeoprocessingExecutionType = values[(core?.ordinal ?: 0) % values.size]
     }
 }

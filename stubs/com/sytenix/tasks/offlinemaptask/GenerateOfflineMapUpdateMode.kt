@@ -3,12 +3,13 @@ package com.sytenix.tasks.offlinemaptask
 
 import com.sytenix.internal.jni.CoreGenerateOfflineMapUpdateMode
 
-public enum class GenerateOfflineMapUpdateMode {
-    NoUpdates;
+public sealed class GenerateOfflineMapUpdateMode(private val index: Int) {
+    public object NoUpdates : GenerateOfflineMapUpdateMode(0)
 
-    internal val coreGenerateOfflineMapUpdateMode: CoreGenerateOfflineMapUpdateMode get() = CoreGenerateOfflineMapUpdateMode.values()[ordinal % CoreGenerateOfflineMapUpdateMode.values().size]
+    internal val coreGenerateOfflineMapUpdateMode: CoreGenerateOfflineMapUpdateMode get() = CoreGenerateOfflineMapUpdateMode.values()[index % CoreGenerateOfflineMapUpdateMode.values().size]
 
     internal object Factory {
-        fun convertToPublic(core: CoreGenerateOfflineMapUpdateMode?): GenerateOfflineMapUpdateMode = values()[(core?.ordinal ?: 0) % values().size]
+        private val values by lazy { listOf(NoUpdates) }
+        fun convertToPublic(core: CoreGenerateOfflineMapUpdateMode?): GenerateOfflineMapUpdateMode = values[(core?.ordinal ?: 0) % values.size]
     }
 }

@@ -10,6 +10,7 @@ import com.sytenix.internal.jni.CorePoint
 import com.sytenix.internal.jni.CorePolygon
 import com.sytenix.internal.jni.CorePolyline
 import com.sytenix.internal.jni.CoreSpatialReference
+import com.sytenix.internal.jni.Projection
 import org.locationtech.jts.algorithm.Orientation
 import org.locationtech.jts.geom.Coordinate
 import org.locationtech.jts.geom.GeometryFactory
@@ -21,8 +22,6 @@ import kotlin.math.abs
 import kotlin.math.atan
 import kotlin.math.atan2
 import kotlin.math.cos
-import kotlin.math.exp
-import kotlin.math.ln
 import kotlin.math.max
 import kotlin.math.sin
 import kotlin.math.sqrt
@@ -49,21 +48,9 @@ public object GeometryEngine {
     internal fun project(g: CoreGeometry, to: CoreSpatialReference): CoreGeometry? {
         val from = g.spatialReference ?: return null
         if (from == to) return g
-        val f: (Double, Double) -> DoubleArray = when {
-            from.isGeographic && to.isWebMercator -> ::toWebMercator
-            from.isWebMercator && to.isGeographic -> ::toWgs84
-            else -> return null
-        }
-        return mapPoints(g, to) { p -> f(p.x, p.y).let { CorePoint(it[0], it[1], p.z, p.m, p.hasZ, p.hasM, to) } }
+        if (!Projection.canProject(from, to)) return null
+        return mapPoints(g, to) { Projection.project(it, to) }
     }
-
-    private fun toWebMercator(lon: Double, lat: Double): DoubleArray {
-        val clamped = lat.coerceIn(-85.0511287798, 85.0511287798)
-        return doubleArrayOf(A * Math.toRadians(lon), A * ln(tan(PI / 4 + Math.toRadians(clamped) / 2)))
-    }
-
-    private fun toWgs84(x: Double, y: Double): DoubleArray =
-        doubleArrayOf(Math.toDegrees(x / A), Math.toDegrees(2 * atan(exp(y / A)) - PI / 2))
 
     private fun mapPoints(g: CoreGeometry, sr: CoreSpatialReference?, f: (CorePoint) -> CorePoint): CoreGeometry = when (g) {
         is CorePoint -> if (g.isEmpty) CorePoint(Double.NaN, Double.NaN, sr) else f(g)

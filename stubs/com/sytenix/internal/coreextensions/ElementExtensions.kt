@@ -3,12 +3,18 @@ package com.sytenix.internal.coreextensions
 
 import com.sytenix.internal.jni.CoreElement
 import com.sytenix.internal.jni.CoreElementType
+import com.sytenix.internal.jni.CoreIdentifyGraphicsOverlayResult
 import com.sytenix.internal.jni.CoreObject
+import com.sytenix.mapping.view.IdentifyGraphicsOverlayResult
 
 /**
- * The public value of the element: the public object it was made from, else its plain value.
+ * The public value of the element: the public object it was made from, else its plain value
+ * (or the public wrapper of a native result that the stand-in engine makes).
  */
-internal fun CoreElement.convertToPublic(): Any? = publicValue ?: value
+internal fun CoreElement.convertToPublic(): Any? = publicValue ?: when (val v = value) {
+    is CoreIdentifyGraphicsOverlayResult -> IdentifyGraphicsOverlayResult.Factory.convertToPublic(v)
+    else -> v
+}
 
 /**
  * Makes the element of a public value for a vector of [valueType].

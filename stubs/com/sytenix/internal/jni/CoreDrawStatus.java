@@ -1,6 +1,4 @@
-// Stand-in for the map SDK's native core class CoreDrawStatus (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native draw states.
 package com.sytenix.internal.jni;
 
-public enum CoreDrawStatus {
-    INPROGRESS;
-}
+public enum CoreDrawStatus { INPROGRESS, COMPLETED }

@@ -2,6 +2,9 @@
 package com.sytenix.internal.jni;
 
 public class CoreObject implements AutoCloseable {
+    /** The public object that wraps this one, if it keeps its state on the public side. */
+    public Object owner;
+
     public void dispose() {}
 
     @Override

@@ -1,6 +1,5 @@
-// Stand-in for the map SDK's native core class CoreSymbol (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native symbol: a handle; the public symbol keeps the properties.
 package com.sytenix.internal.jni;
 
 public class CoreSymbol extends CoreObject {
-    public CoreSymbol() {}
 }

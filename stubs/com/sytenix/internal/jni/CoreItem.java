@@ -1,6 +1,5 @@
-// Stand-in for the map SDK's native core class CoreItem (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native item: a handle; the public item keeps its properties.
 package com.sytenix.internal.jni;
 
 public class CoreItem extends CoreObject {
-    public CoreItem() {}
 }

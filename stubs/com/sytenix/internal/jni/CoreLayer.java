@@ -1,6 +1,5 @@
-// Stand-in for the map SDK's native core class CoreLayer (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native layer: a handle; the public layer keeps its properties.
 package com.sytenix.internal.jni;
 
 public class CoreLayer extends CoreObject {
-    public CoreLayer() {}
 }

@@ -1,6 +1,5 @@
-// Stand-in for the map SDK's native core class CorePortalItem (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native portal item.
 package com.sytenix.internal.jni;
 
-public class CorePortalItem extends CoreObject {
-    public CorePortalItem() {}
+public class CorePortalItem extends CoreItem {
 }

@@ -1,6 +1,4 @@
-// Stand-in for the map SDK's native core class CoreViewpointType (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native viewpoint types.
 package com.sytenix.internal.jni;
 
-public enum CoreViewpointType {
-    BOUNDINGGEOMETRY, CENTERANDSCALE;
-}
+public enum CoreViewpointType { BOUNDINGGEOMETRY, CENTERANDSCALE }

@@ -1,15 +1,8 @@
-// Generated stand-in for the map SDK's LabelDeconflictionStrategy.
+// Stand-in for the map SDK's label deconfliction strategies.
 package com.sytenix.mapping.labeling
 
-import com.sytenix.internal.jni.CoreLabelDeconflictionStrategy
-
-public sealed class LabelDeconflictionStrategy(private val index: Int) {
-    public object Static : LabelDeconflictionStrategy(0)
-
-    internal val coreLabelDeconflictionStrategy: CoreLabelDeconflictionStrategy get() = CoreLabelDeconflictionStrategy.values()[index % CoreLabelDeconflictionStrategy.values().size]
-
-    internal object Factory {
-        private val values by lazy { listOf(Static) }
-        fun convertToPublic(core: CoreLabelDeconflictionStrategy?): LabelDeconflictionStrategy = values[(core?.ordinal ?: 0) % values.size]
-    }
+public sealed class LabelDeconflictionStrategy {
+    public object Dynamic : LabelDeconflictionStrategy()
+    public object Static : LabelDeconflictionStrategy()
+    public object None : LabelDeconflictionStrategy()
 }

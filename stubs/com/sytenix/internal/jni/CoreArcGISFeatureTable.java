@@ -2,7 +2,7 @@
 package com.sytenix.internal.jni;
 
 public class CoreArcGISFeatureTable extends CoreFeatureTable {
-    public Object contingentValuesDefinition;
+    public CoreContingentValuesDefinition! contingentValuesDefinition;
     public CoreVector defaultSubtypeCode;
     public CoreVector editableAttributeFields;
     public CoreVector featureSubtypes;

@@ -2,15 +2,15 @@
 package com.sytenix.internal.jni;
 
 public class CoreBeaconScanner extends CoreObject {
-    public Object allDiscoveredBeacons;
+    public CoreArrayObservable allDiscoveredBeacons;
     public CoreVector error;
     public CoreBeaconScannerStatus status;
     public CoreBeaconScanner() {}
     public CoreBeaconScanner(Object a0) {}
     public Object handleDisableBluetoothRequest(Object a0) { return null; }
     public Object handleEnableBluetoothRequest(Object a0) { return null; }
-    public Object pushServiceData(CoreDateTime a0, CoreGuid a1, Object a2, Object a3) { return null; }
-    public Object pushiBeaconReading(CoreDateTime a0, Object a1, Object a2, Object a3) { return null; }
+    public void pushServiceData(CoreDateTime a0, CoreGuid a1, Object a2, Object a3) { }
+    public void pushiBeaconReading(CoreDateTime a0, Object a1, Object a2, Object a3) { }
     public void setBeaconsDiscoveredCallback(CoreBeaconsDiscoveredCallbackListener a0) { }
     public void setRequestDisableBluetoothCallback(CoreRequestDisableBluetoothCallbackListener a0) { }
     public void setRequestEnableBluetoothCallback(CoreRequestEnableBluetoothCallbackListener a0) { }

@@ -2,16 +2,16 @@
 package com.sytenix.internal.jni;
 
 public class CoreFieldFormElement extends CoreFormElement {
-    public Object domain;
-    public Object fieldName;
-    public Object fieldType;
-    public Object formattedValue;
-    public Object hasValueExpression;
-    public Object hint;
-    public Object input;
+    public CoreDomain! domain;
+    public String fieldName;
+    public CoreFieldType! fieldType;
+    public String formattedValue;
+    public boolean hasValueExpression;
+    public String hint;
+    public CoreFormInput! input;
     public Object isEditable;
     public Object isRequired;
-    public Object validationErrors;
+    public CoreFieldFormElement! validationErrors;
     public Object value;
     public CoreFieldFormElement() {}
     public void setIsEditableChangedCallback(CoreIsEditableChangedCallbackListener a0) { }

@@ -5,12 +5,12 @@ public class CoreGeometryEditor extends CoreObject {
     public static Object canRedo;
     public static Object canUndo;
     public static Object geometry;
-    public static Object isStarted;
+    public static boolean isStarted;
     public static Object selectedElement;
     public Object canRedo;
     public Object canUndo;
     public CoreGeometry geometry;
-    public Object isStarted;
+    public boolean isStarted;
     public boolean isVisible;
     public CoreGeometryEditorElement selectedElement;
     public CoreSnapSettings snapSettings;
@@ -19,24 +19,24 @@ public class CoreGeometryEditor extends CoreObject {
     public Object clearGeometry() { return null; }
     public Object clearSelection() { return null; }
     public Object deleteSelectedElement() { return null; }
-    public Object insertVertex(CorePoint a0) { return null; }
-    public Object moveSelectedElement(CorePoint a0) { return null; }
+    public void insertVertex(CorePoint a0) { }
+    public void moveSelectedElement(CorePoint a0) { }
     public Object moveSelectedElementWithDelta(Object a0, Object a1) { return null; }
     public Object redo() { return null; }
     public Object replaceGeometry(CoreGeometry a0) { return null; }
     public Object rotateSelectedElement(Object a0, CorePoint a1) { return null; }
-    public Object scaleSelectedElement(Object a0, Object a1, CorePoint a2) { return null; }
+    public void scaleSelectedElement(Object a0, Object a1, CorePoint a2) { }
     public Object selectGeometry() { return null; }
-    public Object selectMidVertex(Object a0, Object a1) { return null; }
-    public Object selectPart(Object a0) { return null; }
-    public Object selectVertex(Object a0, Object a1) { return null; }
+    public void selectMidVertex(Object a0, Object a1) { }
+    public void selectPart(Object a0) { }
+    public void selectVertex(Object a0, Object a1) { }
     public void setCanRedoChangedCallback(CoreCanRedoChangedCallbackListener a0) { }
     public void setCanUndoChangedCallback(CoreCanUndoChangedCallbackListener a0) { }
     public void setGeometryChangedCallback(CoreGeometryChangedCallbackListener a0) { }
     public void setIsStartedChangedCallback(CoreIsStartedChangedCallbackListener a0) { }
     public void setSelectedElementChangedCallback(CoreSelectedElementChangedCallbackListener a0) { }
     public void setSnapChangedCallback(CoreSnapChangedCallbackListener a0) { }
-    public Object startWithGeometry(CoreGeometry a0) { return null; }
+    public void startWithGeometry(CoreGeometry a0) { }
     public Object startWithGeometryType(CoreGeometryType a0) { return null; }
     public CoreGeometry stop() { return null; }
     public Object undo() { return null; }

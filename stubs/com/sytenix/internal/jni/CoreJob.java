@@ -1,19 +1,31 @@
-// Stand-in for the map SDK's native core class CoreJob (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native job: the stand-in engine has no services, so a started job fails at once.
 package com.sytenix.internal.jni;
 
 public class CoreJob extends CoreObject {
-    public CoreVector error;
-    public Object progress;
-    public String serverJobId;
-    public CoreJobStatus status;
-    public CoreJob() {}
-    public static CoreJob fromJSON(Object a0) { return null; }
-    public CoreTask cancelAsync() { return null; }
-    public CoreTask checkStatusAsync() { return null; }
+    public CoreError error;
+    public int progress;
+    public String serverJobId = "";
+    public CoreJobStatus status = CoreJobStatus.NOTSTARTED;
+    private CoreJobDoneCallbackListener jobDone;
+    private CoreJobStatusChangedCallbackListener statusChanged;
+
+    public static CoreJob fromJSON(String json) { return null; }
+
+    public boolean start() {
+        if (status != CoreJobStatus.NOTSTARTED && status != CoreJobStatus.PAUSED) return false;
+        error = new CoreError("This job is not available in the stand-in map engine.");
+        status = CoreJobStatus.FAILED;
+        if (statusChanged != null) statusChanged.call(status);
+        if (jobDone != null) jobDone.call();
+        return true;
+    }
+
     public boolean pause() { return false; }
-    public void setJobDoneCallback(CoreJobDoneCallbackListener a0) { }
-    public void setMessageAddedCallback(CoreMessageAddedCallbackListener a0) { }
-    public void setProgressChangedCallback(CoreProgressChangedCallbackListener a0) { }
-    public void setStatusChangedCallback(CoreStatusChangedCallbackListener a0) { }
-    public boolean start() { return false; }
+    public CoreTask cancelAsync() { return CoreTask.done(CoreElement.fromBool(false)); }
+    public CoreTask checkStatusAsync() { return CoreTask.done(CoreElement.fromBool(true)); }
+
+    public void setJobDoneCallback(CoreJobDoneCallbackListener l) { jobDone = l; }
+    public void setStatusChangedCallback(CoreJobStatusChangedCallbackListener l) { statusChanged = l; }
+    public void setMessageAddedCallback(CoreMessageAddedCallbackListener l) {}
+    public void setProgressChangedCallback(CoreProgressChangedCallbackListener l) {}
 }

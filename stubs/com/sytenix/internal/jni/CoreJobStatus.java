@@ -1,6 +1,4 @@
-// Stand-in for the map SDK's native core class CoreJobStatus (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native job states.
 package com.sytenix.internal.jni;
 
-public class CoreJobStatus extends CoreObject {
-    public CoreJobStatus() {}
-}
+public enum CoreJobStatus { NOTSTARTED, STARTED, PAUSED, SUCCEEDED, FAILED, CANCELING }

@@ -1,6 +1,6 @@
-// Stand-in for the map SDK's native core class CoreJobStatusChangedCallbackListener (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native callback: a job's status changed.
 package com.sytenix.internal.jni;
 
 public interface CoreJobStatusChangedCallbackListener {
-    void call(CoreJobStatus p0);
+    void call(CoreJobStatus status);
 }

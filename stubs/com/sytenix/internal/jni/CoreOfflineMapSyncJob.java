@@ -2,9 +2,9 @@
 package com.sytenix.internal.jni;
 
 public class CoreOfflineMapSyncJob extends CoreObject {
-    public Object geodatabaseDeltaInfos;
+    public CoreArrayObservable geodatabaseDeltaInfos;
     public CoreOfflineMapSyncParameters parameters;
-    public Object portalItems;
+    public CoreArrayObservable portalItems;
     public CoreOfflineMapSyncResult result;
     public CoreOfflineMapSyncJob() {}
 }

@@ -2,9 +2,9 @@
 package com.sytenix.internal.jni;
 
 public class CoreOrbitGeoElementCameraController extends CoreCameraController {
-    public Object cameraDistance;
-    public Object cameraHeadingOffset;
-    public Object cameraPitchOffset;
+    public double cameraDistance;
+    public double cameraHeadingOffset;
+    public double cameraPitchOffset;
     public boolean isAutoHeadingEnabled;
     public boolean isAutoPitchEnabled;
     public boolean isAutoRollEnabled;
@@ -25,11 +25,11 @@ public class CoreOrbitGeoElementCameraController extends CoreCameraController {
     public CoreOrbitGeoElementCameraController() {}
     public CoreOrbitGeoElementCameraController(Object a0, Object a1) {}
     public CoreTask moveCameraAsync(Object a0, Object a1, Object a2, Object a3) { return null; }
-    public Object setCameraDistance(Object a0) { return null; }
+    public void setCameraDistance(Object a0) { }
     public void setCameraDistanceChangedCallback(CoreCameraDistanceChangedCallbackListener a0) { }
-    public Object setCameraHeadingOffset(Object a0) { return null; }
+    public void setCameraHeadingOffset(Object a0) { }
     public void setCameraHeadingOffsetChangedCallback(CoreCameraHeadingOffsetChangedCallbackListener a0) { }
-    public Object setCameraPitchOffset(Object a0) { return null; }
+    public void setCameraPitchOffset(Object a0) { }
     public void setCameraPitchOffsetChangedCallback(CoreCameraPitchOffsetChangedCallbackListener a0) { }
     public CoreTask setTargetOffsetsAsync(Object a0, Object a1, Object a2, Object a3) { return null; }
 }

@@ -27,9 +27,9 @@ public class CoreStop extends CoreObject {
     public double waitTime;
     public CoreStop() {}
     public CoreStop(Object a0) {}
-    public Object clone() { return null; }
+    public CoreStop! clone() { return null; }
     public double getAddedCost(Object a0) { return 0; }
     public double getCumulativeCost(Object a0) { return 0; }
     public double getDistanceToNetworkLocation() { return 0; }
-    public Object setAddedCost(Object a0, Object a1) { return null; }
+    public void setAddedCost(Object a0, Object a1) { }
 }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.first
  */
 internal class JobImpl<T>(
     internal val coreJob: CoreJob,
-    private val resultCreator: () -> T
+    private val resultConverter: () -> T
 ) : Job<T>, JsonSerializable by JsonSerializableImpl(coreJob) {
 
     /**
@@ -49,7 +49,7 @@ internal class JobImpl<T>(
     /**
      * The result of the job, created on first access.
      */
-    private val result: T by lazy { resultCreator() }
+    private val result: T by lazy { resultConverter() }
 
     /**
      * Observable to notify the job progress (percentage).
@@ -120,7 +120,7 @@ internal class JobImpl<T>(
         // wait for the job to be done
         jobDone.first()
 
-        // The error is read before the result, so a failed job does not depend on resultCreator.
+        // The error is read before the result, so a failed job does not depend on resultConverter.
         // The lazy result is created once and reused by later calls.
         val jobError = error
         val jobResult = result
@@ -140,24 +140,20 @@ internal class JobImpl<T>(
         }
     }
 
-    override suspend fun cancel(): Result<Boolean> {
+    override suspend fun cancel(): Result<Unit> {
         val cancelResult = runCatching {
             // An exception from the double-bang or from await is caught and returned as a failure,
             // unless it is a cancellation.
-            CoreTaskWrapper.Factory.convertToPublic(coreJob.cancelAsync())!!.await { coreElement ->
-                coreElement.valueAsBool
-            }
+            CoreTaskWrapper.Factory.convertToPublic(coreJob.cancelAsync())!!.await()
         }
         // cancellation of the calling coroutine is propagated instead of being returned
         cancelResult.exceptionOrNull()?.let { if (it is CancellationException) throw it }
         return cancelResult
     }
 
-    override suspend fun checkStatus(): Result<Boolean> {
+    override suspend fun checkStatus(): Result<Unit> {
         val checkStatusResult = runCatching {
-            CoreTaskWrapper.Factory.convertToPublic(coreJob.checkStatusAsync())!!.await { coreElement ->
-                coreElement.valueAsBool
-            }
+            CoreTaskWrapper.Factory.convertToPublic(coreJob.checkStatusAsync())!!.await()
         }
         // cancellation of the calling coroutine is propagated instead of being returned
         checkStatusResult.exceptionOrNull()?.let { if (it is CancellationException) throw it }

@@ -18,6 +18,7 @@ import com.sytenix.geometry.Geometry
 import com.sytenix.geometry.Point
 import com.sytenix.geometry.Polygon
 import com.sytenix.internal.CoreTaskWrapper
+import com.sytenix.internal.jni.CoreDrawRequestedCallbackListener
 import com.sytenix.internal.jni.CoreElement
 import com.sytenix.internal.jni.CoreGeoView
 import com.sytenix.internal.jni.CoreGeometryEditorChangedCallbackListener
@@ -184,6 +185,11 @@ public class MapView @JvmOverloads public constructor(
   internal fun setAllowMagnifierToPan(allowMagnifierToPan: Boolean) {
     coreMapView.setAllowMagnifierToPanMap(allowMagnifierToPan)
   }
+
+  /**
+   * The default listener for the touch events that occur for the MapView.
+   */
+  private val defaultOnTouchListener = DefaultMapViewOnTouchListener(context, this)
 
   /**
    * The current [MapViewInteractionOptions] of the [MapView].
@@ -432,11 +438,6 @@ public class MapView @JvmOverloads public constructor(
     // the last resize.
     setViewInsets()
   }
-
-  /**
-   * The default listener for the touch events that occur for the MapView.
-   */
-  private val defaultOnTouchListener = DefaultMapViewOnTouchListener(context, this)
 
   /**
    *  @suppress
@@ -848,11 +849,11 @@ public class MapView @JvmOverloads public constructor(
       renderer.waitUntilReady()
       textureView.surfaceTextureListener = renderer
       addView(textureView)
-      setDrawRequestedListener {
+      drawRequestedListener = CoreDrawRequestedCallbackListener {
         renderer.draw()
       }
       // The same listener is kept as the draw callback, so core draw requests go to the renderer.
-      drawRequestCallback = drawRequestedListener
+      setDrawRequestCallback(drawRequestedListener)
       // set up the default onTouchListener
       setOnTouchListener(defaultOnTouchListener)
 

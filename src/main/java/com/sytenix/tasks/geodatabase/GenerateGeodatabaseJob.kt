@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.StateFlow
 public class GenerateGeodatabaseJob internal constructor(
   internal val coreGenerateGeodatabaseJob: CoreGenerateGeodatabaseJob,
   addToCache: Boolean
-) : Job {
+) : Job<Geodatabase> {
 
   /**
    * The lambda reads the core result only when the converter is invoked, not when the job is

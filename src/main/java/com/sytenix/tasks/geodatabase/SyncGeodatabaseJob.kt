@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.StateFlow
 public class SyncGeodatabaseJob internal constructor(
   internal val coreSyncGeodatabaseJob: CoreSyncGeodatabaseJob,
   addToCache: Boolean,
-) : Job {
+) : Job<List<SyncLayerResult>> {
 
   /**
    * This is the backing cache for geodatabaseDeltaInfo. Once it is set, later reads return this

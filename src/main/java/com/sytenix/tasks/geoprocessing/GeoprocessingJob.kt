@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.StateFlow
 public class GeoprocessingJob internal constructor(
   internal val coreGeoprocessingJob: CoreGeoprocessingJob,
   addToCache: Boolean
-) : Job {
+) : Job<GeoprocessingResult> {
 
   private lateinit var _parameters: GeoprocessingParameters
 

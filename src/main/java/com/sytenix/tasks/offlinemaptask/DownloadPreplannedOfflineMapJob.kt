@@ -14,7 +14,7 @@ import com.sytenix.tasks.JobImpl
 public class DownloadPreplannedOfflineMapJob internal constructor(
   internal val coreDownloadPreplannedOfflineMapJob: CoreDownloadPreplannedOfflineMapJob,
   addToCache: Boolean
-) : Job by (JobImpl(coreDownloadPreplannedOfflineMapJob) {
+) : Job<DownloadPreplannedOfflineMapResult> by (JobImpl(coreDownloadPreplannedOfflineMapJob) {
   /**
    * Passed to JobImpl so the delegated Job can turn the core job's result into a public
    * DownloadPreplannedOfflineMapResult.

@@ -14,7 +14,7 @@ import com.sytenix.tasks.JobImpl
 public class GenerateOfflineMapJob internal constructor(
   internal val coreGenerateOfflineMapJob: CoreGenerateOfflineMapJob,
   addToCache: Boolean
-) : Job by (JobImpl(coreGenerateOfflineMapJob) {
+) : Job<GenerateOfflineMapResult> by (JobImpl(coreGenerateOfflineMapJob) {
   /**
    * JobImpl receives this lambda, which wraps the core job's result as a GenerateOfflineMapResult.
    */

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.StateFlow
 public class OfflineMapSyncJob internal constructor(
   internal val coreOfflineMapSyncJob: CoreOfflineMapSyncJob,
   addToCache: Boolean
-) : Job by (JobImpl(coreOfflineMapSyncJob) {
+) : Job<OfflineMapSyncResult> by (JobImpl(coreOfflineMapSyncJob) {
   /**
    * Supplies JobImpl with the conversion from the core sync result to OfflineMapSyncResult.
    */

@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.StateFlow
 public class EstimateTileCacheSizeJob internal constructor(
     internal val coreEstimateTileCacheSizeJob: CoreEstimateTileCacheSizeJob,
     addToCache: Boolean
-) : Job {
+) : Job<EstimateTileCacheSizeResult> {
 
     /**
      * The converter is a lambda, so the core result is read only when the delegate invokes it, not

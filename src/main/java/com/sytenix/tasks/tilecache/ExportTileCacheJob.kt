@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.StateFlow
 public class ExportTileCacheJob internal constructor(
     internal val coreExportTileCacheJob: CoreExportTileCacheJob,
     addToCache: Boolean
-) : Job {
+) : Job<TileCache> {
 
     /**
      * The explicit type pins the result to TileCache. The converter runs only when the delegate

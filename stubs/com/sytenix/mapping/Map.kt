@@ -150,7 +150,7 @@ public class PortalItem private constructor(
     public var type: PortalItemType? = null
     public var serviceUrl: String? = null
 
-    public companion object Factory : WrappingFactory<com.sytenix.internal.jni.CorePortalItem, PortalItem>({ it.owner as? PortalItem })
+    public companion object Factory : WrappingFactory<com.sytenix.internal.jni.CorePortalItem, PortalItem>({ it.owner as PortalItem })
 }
 
 /**

@@ -10,5 +10,5 @@ public class CoreAttachmentsFormElement extends CoreFormElement {
     public CoreFormAttachment addAttachment(Object a0, Object a1, Object a2) { return null; }
     public Object deleteAttachment(CoreFormAttachment a0) { return null; }
     public CoreTask fetchAttachmentsAsync() { return null; }
-    public void setIsEditableChangedCallback(CoreIsEditableChangedCallbackListener a0) { }
+    public void setIsEditableChangedCallback(Object a0) { }
 }

@@ -6,7 +6,7 @@ public class CoreAuthenticationManager extends CoreObject {
     public String refererAppId;
     public CoreAuthenticationManager() {}
     public static short getRequestRetryCount() { return 0; }
-    public void setArcGISAuthenticationChallengeIssuedCallback(CoreArcGISAuthenticationChallengeIssuedCallbackListener a0) { }
-    public void setOAuthUserLoginCallback(CoreOAuthUserLoginCallbackListener a0) { }
-    public void setPortalNetworkSecuredInquiryCallback(CorePortalNetworkSecuredInquiryCallbackListener a0) { }
+    public void setArcGISAuthenticationChallengeIssuedCallback(Object a0) { }
+    public void setOAuthUserLoginCallback(Object a0) { }
+    public void setPortalNetworkSecuredInquiryCallback(Object a0) { }
 }

@@ -11,10 +11,10 @@ public class CoreBeaconScanner extends CoreObject {
     public Object handleEnableBluetoothRequest(Object a0) { return null; }
     public void pushServiceData(CoreDateTime a0, CoreGuid a1, Object a2, Object a3) { }
     public void pushiBeaconReading(CoreDateTime a0, Object a1, Object a2, Object a3) { }
-    public void setBeaconsDiscoveredCallback(CoreBeaconsDiscoveredCallbackListener a0) { }
-    public void setRequestDisableBluetoothCallback(CoreRequestDisableBluetoothCallbackListener a0) { }
-    public void setRequestEnableBluetoothCallback(CoreRequestEnableBluetoothCallbackListener a0) { }
-    public void setStatusChangedCallback(CoreStatusChangedCallbackListener a0) { }
+    public void setBeaconsDiscoveredCallback(Object a0) { }
+    public void setRequestDisableBluetoothCallback(Object a0) { }
+    public void setRequestEnableBluetoothCallback(Object a0) { }
+    public void setStatusChangedCallback(Object a0) { }
     public CoreTask startAsync() { return null; }
     public CoreTask stopAsync() { return null; }
     public CoreTask stopAsyncWithError(Object a0) { return null; }

@@ -8,5 +8,5 @@ public class CoreDynamicEntity extends CoreObject {
     public CoreDictionary getAttributes() { return null; }
     public CoreGeometry getGeometry() { return null; }
     public CoreVector getObservations(Object a0) { return null; }
-    public void setDynamicEntityChangedEventCallback(CoreDynamicEntityChangedEventCallbackListener a0) { }
+    public void setDynamicEntityChangedEventCallback(Object a0) { }
 }

@@ -14,15 +14,15 @@ public class CoreDynamicEntityDataSource extends CoreObject {
     public CoreTask disconnectAsync() { return null; }
     public CoreTask purgeAllAsync() { return null; }
     public CoreTask queryDynamicEntitiesAsync(CoreDynamicEntityQueryParameters a0) { return null; }
-    public void setConnectionRequestedEventCallback(CoreConnectionRequestedEventCallbackListener a0) { }
+    public void setConnectionRequestedEventCallback(Object a0) { }
     public Object setConnectionStatusAndError(CoreConnectionStatus a0, Object a1, Object a2) { return null; }
     public Object setConnectionStatusAndErrorWithReconnect(CoreConnectionStatus a0, Object a1, Object a2) { return null; }
-    public void setConnectionStatusChangedEventCallback(CoreConnectionStatusChangedEventCallbackListener a0) { }
-    public void setDisconnectionRequestedEventCallback(CoreDisconnectionRequestedEventCallbackListener a0) { }
-    public void setDynamicEntityObservationPurgedEventCallback(CoreDynamicEntityObservationPurgedEventCallbackListener a0) { }
-    public void setDynamicEntityObservationReceivedEventCallback(CoreDynamicEntityObservationReceivedEventCallbackListener a0) { }
-    public void setDynamicEntityPurgedEventCallback(CoreDynamicEntityPurgedEventCallbackListener a0) { }
-    public void setDynamicEntityReceivedEventCallback(CoreDynamicEntityReceivedEventCallbackListener a0) { }
+    public void setConnectionStatusChangedEventCallback(Object a0) { }
+    public void setDisconnectionRequestedEventCallback(Object a0) { }
+    public void setDynamicEntityObservationPurgedEventCallback(Object a0) { }
+    public void setDynamicEntityObservationReceivedEventCallback(Object a0) { }
+    public void setDynamicEntityPurgedEventCallback(Object a0) { }
+    public void setDynamicEntityReceivedEventCallback(Object a0) { }
     public Object setLoadInfoAndError(CoreDynamicEntityDataSourceInfo a0, Object a1) { return null; }
-    public void setLoadRequestedEventCallback(CoreLoadRequestedEventCallbackListener a0) { }
+    public void setLoadRequestedEventCallback(Object a0) { }
 }

@@ -17,7 +17,7 @@ public class CoreFeatureForm extends CoreObject {
     public Object discardEdits() { return null; }
     public CoreTask evaluateExpressionsAsync() { return null; }
     public CoreTask finishEditingAsync() { return null; }
-    public void setHasEditsChangedCallback(CoreHasEditsChangedCallbackListener a0) { }
-    public void setTitleChangedCallback(CoreTitleChangedCallbackListener a0) { }
-    public void setValidationErrorsChangedCallback(CoreValidationErrorsChangedCallbackListener a0) { }
+    public void setHasEditsChangedCallback(Object a0) { }
+    public void setTitleChangedCallback(Object a0) { }
+    public void setValidationErrorsChangedCallback(Object a0) { }
 }

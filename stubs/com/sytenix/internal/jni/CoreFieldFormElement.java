@@ -14,9 +14,9 @@ public class CoreFieldFormElement extends CoreFormElement {
     public CoreFieldFormElement! validationErrors;
     public Object value;
     public CoreFieldFormElement() {}
-    public void setIsEditableChangedCallback(CoreIsEditableChangedCallbackListener a0) { }
-    public void setIsRequiredChangedCallback(CoreIsRequiredChangedCallbackListener a0) { }
-    public void setValidationErrorsChangedCallback(CoreValidationErrorsChangedCallbackListener a0) { }
-    public void setValueChangedCallback(CoreValueChangedCallbackListener a0) { }
+    public void setIsEditableChangedCallback(Object a0) { }
+    public void setIsRequiredChangedCallback(Object a0) { }
+    public void setValidationErrorsChangedCallback(Object a0) { }
+    public void setValueChangedCallback(Object a0) { }
     public Object updateValue(Object a0) { return null; }
 }

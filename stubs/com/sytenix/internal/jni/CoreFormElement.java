@@ -10,5 +10,5 @@ public class CoreFormElement extends CoreObject {
     public Object unsupportedJSON;
     public CoreFormElement() {}
     public long hash() { return 0; }
-    public void setIsVisibleChangedCallback(CoreIsVisibleChangedCallbackListener a0) { }
+    public void setIsVisibleChangedCallback(Object a0) { }
 }

@@ -2,18 +2,18 @@
 package com.sytenix.internal.jni;
 
 public class CoreGeodatabaseSyncTask extends CoreObject {
-    public Object featureServiceInfo;
+    public CoreArcGISFeatureServiceInfo? featureServiceInfo;
     public String url;
     public CoreGeodatabaseSyncTask() {}
     public CoreGeodatabaseSyncTask(Object a0) {}
-    public static Object exportDeltaAsync(Object a0, Object a1) { return null; }
-    public static Object importDeltaAsync(Object a0, Object a1) { return null; }
-    public Object createDefaultGenerateGeodatabaseParametersAsync(Object a0) { return null; }
-    public Object createDefaultSyncGeodatabaseParametersAsync(Object a0) { return null; }
-    public Object createDefaultSyncGeodatabaseParametersWithSyncDirectionAsync(Object a0, Object a1) { return null; }
-    public Object registerSyncEnabledGeodatabaseAsync(Object a0) { return null; }
-    public Object syncGeodatabase(Object a0, Object a1) { return null; }
-    public Object syncGeodatabaseWithSyncDirection(Object a0, Object a1, Object a2) { return null; }
-    public Object unregisterGeodatabaseAsync(Object a0) { return null; }
-    public Object unregisterGeodatabaseWithSyncIdAsync(Object a0) { return null; }
+    public static CoreTask? exportDeltaAsync(Object a0, Object a1) { return null; }
+    public static CoreTask? importDeltaAsync(Object a0, Object a1) { return null; }
+    public CoreTask? createDefaultGenerateGeodatabaseParametersAsync(Object a0) { return null; }
+    public CoreTask? createDefaultSyncGeodatabaseParametersAsync(Object a0) { return null; }
+    public CoreTask? createDefaultSyncGeodatabaseParametersWithSyncDirectionAsync(Object a0, Object a1) { return null; }
+    public CoreTask? registerSyncEnabledGeodatabaseAsync(Object a0) { return null; }
+    public CoreSyncGeodatabaseJob? syncGeodatabase(Object a0, Object a1) { return null; }
+    public CoreSyncGeodatabaseJob? syncGeodatabaseWithSyncDirection(Object a0, Object a1, Object a2) { return null; }
+    public CoreTask? unregisterGeodatabaseAsync(Object a0) { return null; }
+    public CoreTask? unregisterGeodatabaseWithSyncIdAsync(Object a0) { return null; }
 }

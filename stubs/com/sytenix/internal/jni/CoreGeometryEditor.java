@@ -30,12 +30,12 @@ public class CoreGeometryEditor extends CoreObject {
     public void selectMidVertex(Object a0, Object a1) { }
     public void selectPart(Object a0) { }
     public void selectVertex(Object a0, Object a1) { }
-    public void setCanRedoChangedCallback(CoreCanRedoChangedCallbackListener a0) { }
-    public void setCanUndoChangedCallback(CoreCanUndoChangedCallbackListener a0) { }
-    public void setGeometryChangedCallback(CoreGeometryChangedCallbackListener a0) { }
-    public void setIsStartedChangedCallback(CoreIsStartedChangedCallbackListener a0) { }
-    public void setSelectedElementChangedCallback(CoreSelectedElementChangedCallbackListener a0) { }
-    public void setSnapChangedCallback(CoreSnapChangedCallbackListener a0) { }
+    public void setCanRedoChangedCallback(Object a0) { }
+    public void setCanUndoChangedCallback(Object a0) { }
+    public void setGeometryChangedCallback(Object a0) { }
+    public void setIsStartedChangedCallback(Object a0) { }
+    public void setSelectedElementChangedCallback(Object a0) { }
+    public void setSnapChangedCallback(Object a0) { }
     public void startWithGeometry(CoreGeometry a0) { }
     public Object startWithGeometryType(CoreGeometryType a0) { return null; }
     public CoreGeometry stop() { return null; }

@@ -7,9 +7,9 @@ public class CoreGeotriggerMonitor extends CoreObject {
     public CoreVector warning;
     public CoreGeotriggerMonitor() {}
     public CoreGeotriggerMonitor(Object a0) {}
-    public void setGeotriggerNotificationEventCallback(CoreGeotriggerNotificationEventCallbackListener a0) { }
-    public void setStatusChangedCallback(CoreStatusChangedCallbackListener a0) { }
-    public void setWarningChangedCallback(CoreWarningChangedCallbackListener a0) { }
+    public void setGeotriggerNotificationEventCallback(Object a0) { }
+    public void setStatusChangedCallback(Object a0) { }
+    public void setWarningChangedCallback(Object a0) { }
     public CoreTask startAsync() { return null; }
     public Object stop() { return null; }
 }

@@ -7,9 +7,9 @@ public class CoreKMLAudioPlayer extends CoreObject {
     public double totalDuration;
     public CoreKMLAudioPlayer() {}
     public CoreKMLAudioPlayer(Object a0) {}
-    public void setDestroyCallback(CoreDestroyCallbackListener a0) { }
-    public void setGetCurrentPositionCallback(CoreGetCurrentPositionCallbackListener a0) { }
-    public void setGetTotalDurationCallback(CoreGetTotalDurationCallbackListener a0) { }
-    public void setPauseCallback(CorePauseCallbackListener a0) { }
-    public void setPlayCallback(CorePlayCallbackListener a0) { }
+    public void setDestroyCallback(Object a0) { }
+    public void setGetCurrentPositionCallback(Object a0) { }
+    public void setGetTotalDurationCallback(Object a0) { }
+    public void setPauseCallback(Object a0) { }
+    public void setPlayCallback(Object a0) { }
 }

@@ -6,7 +6,7 @@ public class CoreKMLDataset extends CoreObject {
     public Object uri;
     public CoreKMLDataset() {}
     public CoreKMLDataset(Object a0) {}
-    public void setKMLNetworkLinkMessageReceivedCallback(CoreKMLNetworkLinkMessageReceivedCallbackListener a0) { }
-    public void setKMLNodeBalloonVisibilityChangedCallback(CoreKMLNodeBalloonVisibilityChangedCallbackListener a0) { }
-    public void setKMLNodeRefreshStatusChangedCallback(CoreKMLNodeRefreshStatusChangedCallbackListener a0) { }
+    public void setKMLNetworkLinkMessageReceivedCallback(Object a0) { }
+    public void setKMLNodeBalloonVisibilityChangedCallback(Object a0) { }
+    public void setKMLNodeRefreshStatusChangedCallback(Object a0) { }
 }

@@ -28,6 +28,6 @@ public class CoreKMLNode extends CoreObject {
     public CoreColor getUXIconColor() { return null; }
     public int getUXIconId() { return 0; }
     public CoreTask saveAsAsync(Object a0) { return null; }
-    public void setIconUpdateCallback(CoreIconUpdateCallbackListener a0) { }
-    public void setRefreshStatusChangedEventCallback(CoreRefreshStatusChangedEventCallbackListener a0) { }
+    public void setIconUpdateCallback(Object a0) { }
+    public void setRefreshStatusChangedEventCallback(Object a0) { }
 }

@@ -4,5 +4,5 @@ package com.sytenix.internal.jni;
 public class CoreKMLTour extends CoreKMLNode {
     public CoreKmlTourStatus tourStatus;
     public CoreKMLTour() {}
-    public void setTourStatusChangedCallback(CoreTourStatusChangedCallbackListener a0) { }
+    public void setTourStatusChangedCallback(Object a0) { }
 }

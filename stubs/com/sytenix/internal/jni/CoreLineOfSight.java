@@ -10,5 +10,5 @@ public class CoreLineOfSight extends CoreAnalysis {
     public static Object setLineWidth(Object a0) { return null; }
     public static Object setObstructedColor(CoreColor a0) { return null; }
     public static Object setVisibleColor(CoreColor a0) { return null; }
-    public void setTargetVisibilityChangedCallback(CoreTargetVisibilityChangedCallbackListener a0) { }
+    public void setTargetVisibilityChangedCallback(Object a0) { }
 }

@@ -7,12 +7,12 @@ public class CoreLocationDataSource extends CoreObject {
     public CoreLocationDataSourceStatus status;
     public Object userDefinedFailure;
     public CoreLocationDataSource() {}
-    public void setErrorChangedCallback(CoreErrorChangedCallbackListener a0) { }
-    public void setHeadingChangedCallback(CoreHeadingChangedCallbackListener a0) { }
-    public void setLocationChangedCallback(CoreLocationChangedCallbackListener a0) { }
-    public void setLocationDataSourceStartCallback(CoreLocationDataSourceStartCallbackListener a0) { }
-    public void setLocationDataSourceStopCallback(CoreLocationDataSourceStopCallbackListener a0) { }
-    public void setStatusChangedCallback(CoreStatusChangedCallbackListener a0) { }
+    public void setErrorChangedCallback(Object a0) { }
+    public void setHeadingChangedCallback(Object a0) { }
+    public void setLocationChangedCallback(Object a0) { }
+    public void setLocationDataSourceStartCallback(Object a0) { }
+    public void setLocationDataSourceStopCallback(Object a0) { }
+    public void setStatusChangedCallback(Object a0) { }
     public CoreTask startAsync() { return null; }
     public CoreTask stopAsync() { return null; }
     public Object updateHeading(Object a0) { return null; }

@@ -23,7 +23,7 @@ public class CoreLocationDisplay extends CoreObject {
     public float wanderExtentFactor;
     public CoreLocationDisplay() {}
     public Object setAutoPanMode(CoreLocationDisplayAutoPanMode a0) { return null; }
-    public void setAutoPanModeChangedCallback(CoreAutoPanModeChangedCallbackListener a0) { }
-    public void setLocationChangedCallback(CoreLocationChangedCallbackListener a0) { }
-    public void setStatusChangedCallback(CoreStatusChangedCallbackListener a0) { }
+    public void setAutoPanModeChangedCallback(Object a0) { }
+    public void setLocationChangedCallback(Object a0) { }
+    public void setStatusChangedCallback(Object a0) { }
 }

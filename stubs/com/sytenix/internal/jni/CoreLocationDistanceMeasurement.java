@@ -10,5 +10,5 @@ public class CoreLocationDistanceMeasurement extends CoreAnalysis {
     public CoreDistance verticalDistance;
     public CoreLocationDistanceMeasurement() {}
     public CoreLocationDistanceMeasurement(Object a0, Object a1) {}
-    public void setMeasurementChangedCallback(CoreMeasurementChangedCallbackListener a0) { }
+    public void setMeasurementChangedCallback(Object a0) { }
 }

@@ -8,6 +8,6 @@ public class CoreNMEALocationDataSource extends CoreLocationDataSource {
     public CoreNMEALocationDataSource() {}
     public CoreNMEALocationDataSource(Object a0, Object a1, Object a2) {}
     public Object pushData(Object a0) { return null; }
-    public void setSatellitesChangedCallback(CoreSatellitesChangedCallbackListener a0) { }
-    public void setSentenceReceivedCallback(CoreSentenceReceivedCallbackListener a0) { }
+    public void setSatellitesChangedCallback(Object a0) { }
+    public void setSentenceReceivedCallback(Object a0) { }
 }

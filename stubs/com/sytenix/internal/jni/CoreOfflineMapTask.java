@@ -14,5 +14,5 @@ public class CoreOfflineMapTask extends CoreObject {
     public CoreGenerateOfflineMapJob generateOfflineMapWithParametersDownloadDirectoryParameterOverrides(CoreGenerateOfflineMapParameters a0, Object a1, CoreGenerateOfflineMapParameterOverrides a2) { return null; }
     public CoreTask getOfflineMapCapabilitiesAsync(CoreGenerateOfflineMapParameters a0) { return null; }
     public CoreTask getPreplannedMapAreasAsync() { return null; }
-    public void setEnsureOnlineMapHasRequestHandlerCallback(CoreEnsureOnlineMapHasRequestHandlerCallbackListener a0) { }
+    public void setEnsureOnlineMapHasRequestHandlerCallback(Object a0) { }
 }

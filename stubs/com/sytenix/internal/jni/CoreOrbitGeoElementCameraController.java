@@ -26,10 +26,10 @@ public class CoreOrbitGeoElementCameraController extends CoreCameraController {
     public CoreOrbitGeoElementCameraController(Object a0, Object a1) {}
     public CoreTask moveCameraAsync(Object a0, Object a1, Object a2, Object a3) { return null; }
     public void setCameraDistance(Object a0) { }
-    public void setCameraDistanceChangedCallback(CoreCameraDistanceChangedCallbackListener a0) { }
+    public void setCameraDistanceChangedCallback(Object a0) { }
     public void setCameraHeadingOffset(Object a0) { }
-    public void setCameraHeadingOffsetChangedCallback(CoreCameraHeadingOffsetChangedCallbackListener a0) { }
+    public void setCameraHeadingOffsetChangedCallback(Object a0) { }
     public void setCameraPitchOffset(Object a0) { }
-    public void setCameraPitchOffsetChangedCallback(CoreCameraPitchOffsetChangedCallbackListener a0) { }
+    public void setCameraPitchOffsetChangedCallback(Object a0) { }
     public CoreTask setTargetOffsetsAsync(Object a0, Object a1, Object a2, Object a3) { return null; }
 }

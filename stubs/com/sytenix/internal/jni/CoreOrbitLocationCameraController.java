@@ -19,9 +19,9 @@ public class CoreOrbitLocationCameraController extends CoreCameraController {
     public CoreOrbitLocationCameraController(Object a0, Object a1) {}
     public CoreTask moveCameraAsync(Object a0, Object a1, Object a2, Object a3) { return null; }
     public Object setCameraDistance(Object a0) { return null; }
-    public void setCameraDistanceChangedCallback(CoreCameraDistanceChangedCallbackListener a0) { }
+    public void setCameraDistanceChangedCallback(Object a0) { }
     public Object setCameraHeadingOffset(Object a0) { return null; }
-    public void setCameraHeadingOffsetChangedCallback(CoreCameraHeadingOffsetChangedCallbackListener a0) { }
+    public void setCameraHeadingOffsetChangedCallback(Object a0) { }
     public Object setCameraPitchOffset(Object a0) { return null; }
-    public void setCameraPitchOffsetChangedCallback(CoreCameraPitchOffsetChangedCallbackListener a0) { }
+    public void setCameraPitchOffsetChangedCallback(Object a0) { }
 }

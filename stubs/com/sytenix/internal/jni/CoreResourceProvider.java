@@ -3,5 +3,5 @@ package com.sytenix.internal.jni;
 
 public class CoreResourceProvider extends CoreObject {
     public CoreResourceProvider() {}
-    public void setGetResourceStringCallback(CoreGetResourceStringCallbackListener a0) { }
+    public void setGetResourceStringCallback(Object a0) { }
 }

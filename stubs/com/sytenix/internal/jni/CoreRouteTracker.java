@@ -12,12 +12,12 @@ public class CoreRouteTracker extends CoreObject {
     public Object disableRerouting() { return null; }
     public CoreTask enableReroutingAsync(CoreReroutingParameters a0) { return null; }
     public CoreVoiceGuidance generateVoiceGuidance() { return null; }
-    public void setNewVoiceGuidanceCallback(CoreNewVoiceGuidanceCallbackListener a0) { }
-    public void setRerouteCompletedCallback(CoreRerouteCompletedCallbackListener a0) { }
-    public void setRerouteStartedCallback(CoreRerouteStartedCallbackListener a0) { }
+    public void setNewVoiceGuidanceCallback(Object a0) { }
+    public void setRerouteCompletedCallback(Object a0) { }
+    public void setRerouteStartedCallback(Object a0) { }
     public Object setResourceProvider(CoreResourceProvider a0) { return null; }
-    public void setSpeechEngineReadyCallback(CoreSpeechEngineReadyCallbackListener a0) { }
-    public void setTrackingStatusChangedCallback(CoreTrackingStatusChangedCallbackListener a0) { }
+    public void setSpeechEngineReadyCallback(Object a0) { }
+    public void setTrackingStatusChangedCallback(Object a0) { }
     public CoreTask switchToNextDestinationAsync() { return null; }
     public CoreTask trackLocationAsync(CoreLocation a0) { return null; }
     public CoreTask updateRouteResultAsync(CoreRouteResult a0, Object a1) { return null; }

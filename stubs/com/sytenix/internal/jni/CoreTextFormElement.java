@@ -5,5 +5,5 @@ public class CoreTextFormElement extends CoreFormElement {
     public CoreFormTextFormat format;
     public Object text;
     public CoreTextFormElement() {}
-    public void setTextChangedCallback(CoreTextChangedCallbackListener a0) { }
+    public void setTextChangedCallback(Object a0) { }
 }

@@ -9,7 +9,7 @@ public class CoreTransformationMatrixCameraController extends CoreCameraControll
     public CoreTransformationMatrixCameraController() {}
     public CoreTransformationMatrixCameraController(Object a0) {}
     public Object setOriginCamera(CoreCamera a0) { return null; }
-    public void setOriginCameraChangedCallback(CoreOriginCameraChangedCallbackListener a0) { }
+    public void setOriginCameraChangedCallback(Object a0) { }
     public Object setTranslationFactor(Object a0) { return null; }
-    public void setTranslationFactorChangedCallback(CoreTranslationFactorChangedCallbackListener a0) { }
+    public void setTranslationFactorChangedCallback(Object a0) { }
 }

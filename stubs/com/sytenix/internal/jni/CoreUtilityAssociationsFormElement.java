@@ -7,5 +7,5 @@ public class CoreUtilityAssociationsFormElement extends CoreFormElement {
     public Object isEditable;
     public CoreUtilityAssociationsFormElement() {}
     public CoreTask fetchAssociationsFilterResultsAsync() { return null; }
-    public void setIsEditableChangedCallback(CoreIsEditableChangedCallbackListener a0) { }
+    public void setIsEditableChangedCallback(Object a0) { }
 }

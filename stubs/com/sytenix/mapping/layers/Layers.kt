@@ -43,7 +43,7 @@ public abstract class Layer internal constructor(internal val coreLayer: CoreLay
         it.maxScale = maxScale
     }
 
-    public companion object Factory : WrappingFactory<CoreLayer, Layer>({ it.owner as? Layer })
+    public companion object Factory : WrappingFactory<CoreLayer, Layer>({ it.owner as Layer })
 }
 
 public class FeatureLayer private constructor(

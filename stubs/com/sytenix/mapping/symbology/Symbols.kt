@@ -16,7 +16,7 @@ public abstract class Symbol internal constructor(internal val coreSymbol: CoreS
     /** A copy of the symbol with the same properties. */
     public abstract fun clone(): Symbol
 
-    public companion object Factory : WrappingFactory<CoreSymbol, Symbol>({ it.owner as? Symbol })
+    public companion object Factory : WrappingFactory<CoreSymbol, Symbol>({ it.owner as Symbol })
 }
 
 public abstract class MarkerSymbol internal constructor() : Symbol() {

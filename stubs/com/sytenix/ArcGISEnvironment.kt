@@ -39,3 +39,8 @@ public sealed class LicenseLevel {
     public object Standard : LicenseLevel()
     public object Advanced : LicenseLevel()
 }
+
+/**
+ * The application context of the environment; fails when the app has not set it.
+ */
+internal fun checkApplicationContext(environment: ArcGISEnvironment): Context = environment.checkApplicationContext()

@@ -1,6 +1,10 @@
-// Stand-in for the map SDK's native core class CoreArcGISCredential (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native ArcGIS credential: the server it is for.
 package com.sytenix.internal.jni;
 
 public class CoreArcGISCredential extends CoreObject {
-    public CoreArcGISCredential() {}
+    public final String url;
+
+    public CoreArcGISCredential(String url) { this.url = url; }
+
+    public CoreArcGISCredential() { this(""); }
 }

@@ -1,6 +1,4 @@
-// Stand-in for the map SDK's native core class CoreHttpOperation (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native HTTP operations.
 package com.sytenix.internal.jni;
 
-public enum CoreHttpOperation {
-    RAWPOST;
-}
+public enum CoreHttpOperation { GET, POST, POSTMULTIPART, RAWPOST }

@@ -8,7 +8,7 @@ public class CoreLocation extends CoreObject {
     public boolean lastKnown;
     public CoreLocationType objectType;
     public CorePoint position;
-    public Object timestamp;
+    public CoreDateTime timestamp;
     public double velocity;
     public double verticalAccuracy;
     public CoreLocation() {}

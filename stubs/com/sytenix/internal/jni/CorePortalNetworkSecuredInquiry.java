@@ -1,6 +1,9 @@
-// Stand-in for the map SDK's native core class CorePortalNetworkSecuredInquiry (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native inquiry whether a portal is served securely.
 package com.sytenix.internal.jni;
 
 public class CorePortalNetworkSecuredInquiry extends CoreObject {
-    public CorePortalNetworkSecuredInquiry() {}
+    public String portalUrl = "";
+    public Boolean answer;
+
+    public void respond(boolean isNetworkSecured) { answer = isNetworkSecured; }
 }

@@ -1,6 +1,4 @@
-// Stand-in for the map SDK's native core class CoreRequestType (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native request types.
 package com.sytenix.internal.jni;
 
-public enum CoreRequestType {
-    TILEREQUEST;
-}
+public enum CoreRequestType { REQUEST, TILEREQUEST }

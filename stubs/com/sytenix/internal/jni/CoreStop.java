@@ -3,13 +3,13 @@ package com.sytenix.internal.jni;
 
 public class CoreStop extends CoreObject {
     public CoreCurbApproach arrivalCurbApproach;
-    public Object arrivalTime;
+    public CoreDateTime arrivalTime;
     public double arrivalTimeShift;
     public CoreCurbApproach curbApproach;
     public double currentBearing;
     public double currentBearingTolerance;
     public CoreCurbApproach departureCurbApproach;
-    public Object departureTime;
+    public CoreDateTime departureTime;
     public double departureTimeShift;
     public CorePoint geometry;
     public CoreLocationStatus locationStatus;
@@ -21,8 +21,8 @@ public class CoreStop extends CoreObject {
     public int sequence;
     public int stopId;
     public CoreStopType stopType;
-    public Object timeWindowEnd;
-    public Object timeWindowStart;
+    public CoreDateTime timeWindowEnd;
+    public CoreDateTime timeWindowStart;
     public double violationTime;
     public double waitTime;
     public CoreStop() {}

@@ -2,7 +2,7 @@
 package com.sytenix.internal.jni;
 
 public class CoreTokenCredential extends CoreArcGISCredential {
-    public Object tokenExpirationInterval;
+    public int tokenExpirationInterval;
     public CoreTask tokenInfoAsync;
     public CoreTokenCredential() {}
     public static CoreTask createAsync(Object a0, Object a1, Object a2, Object a3) { return null; }

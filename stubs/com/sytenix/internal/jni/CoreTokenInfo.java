@@ -3,7 +3,7 @@ package com.sytenix.internal.jni;
 
 public class CoreTokenInfo extends CoreObject {
     public String accessToken;
-    public Object expirationDate;
+    public CoreDateTime expirationDate;
     public boolean isExpired;
     public boolean isSSLRequired;
     public CoreTokenInfo() {}

@@ -43,7 +43,7 @@ internal open class RtcRequest(private val coreRequest: CoreRequest) : BaseReque
      * The headers accompanying this request.
      */
     override val headers: MutableList<Header> by lazy {
-        coreRequest.headers.convertToPublic().map { Header(it.key, it.value) }.toMutableList()
+        coreRequest.headers.convertToPublic<String, String>().map { Header(it.key, it.value) }.toMutableList()
     }
 
     /**
@@ -111,7 +111,7 @@ internal open class RtcRequest(private val coreRequest: CoreRequest) : BaseReque
      */
     private fun convertToRequestParameters(dictionary: CoreDictionary): MutableList<Parameter> {
         val parameters = mutableListOf<Parameter>()
-        for (entry in dictionary.convertToPublic()) {
+        for (entry in dictionary.convertToPublic<String, Any?>()) {
             parameters.add(Parameter(entry.key, entry.value))
         }
         return parameters

@@ -31,7 +31,7 @@ internal fun HttpClientResponse.convertToPublic(request: BaseRequest): Response 
       // body.
       this@convertToPublic.body?.let { responseBody ->
         // wraps the internal response body as a public one
-        object : Response.Body {
+        object : Response.Body() {
           override fun contentType(): String? = responseBody.contentType()
 
           override fun contentLength(): Long = responseBody.contentLength()

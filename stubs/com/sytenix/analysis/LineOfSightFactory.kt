@@ -1,9 +1,7 @@
-// Generated stand-in for the map SDK's LineOfSightFactory.
+// Stand-in for the map SDK's factory of LineOfSight wrappers.
 package com.sytenix.analysis
 
-import com.sytenix.internal.jni.CoreLineOfSightFactory
-import com.sytenix.internal.wrapping.WrappingFactory
+import com.sytenix.internal.jni.CoreLineOfSight
+import com.sytenix.internal.wrapping.SubtypeFactory
 
-public open class LineOfSightFactory internal constructor(internal val coreLineOfSightFactory: CoreLineOfSightFactory) {
-    internal companion object Factory : WrappingFactory<CoreLineOfSightFactory, LineOfSightFactory>(::LineOfSightFactory)
-}
+public abstract class LineOfSightFactory : SubtypeFactory<CoreLineOfSight, LineOfSight>()

@@ -1,9 +1,10 @@
-// Generated stand-in for the map SDK's LocationDistanceMeasurementChanged.
+// Stand-in for the map SDK's event of a changed distance measurement.
 package com.sytenix.analysis
 
-import com.sytenix.internal.jni.CoreLocationDistanceMeasurementChanged
-import com.sytenix.internal.wrapping.WrappingFactory
+import com.sytenix.geometry.Distance
 
-public open class LocationDistanceMeasurementChanged internal constructor(internal val coreLocationDistanceMeasurementChanged: CoreLocationDistanceMeasurementChanged) {
-    internal companion object Factory : WrappingFactory<CoreLocationDistanceMeasurementChanged, LocationDistanceMeasurementChanged>(::LocationDistanceMeasurementChanged)
-}
+public class LocationDistanceMeasurementChanged internal constructor(
+    public val verticalDistance: Distance,
+    public val horizontalDistance: Distance,
+    public val directDistance: Distance
+)

@@ -1,9 +1,7 @@
-// Generated stand-in for the map SDK's ArcGISFeatureTableFactory.
+// Stand-in for the map SDK's factory of ArcGISFeatureTable wrappers.
 package com.sytenix.data
 
-import com.sytenix.internal.jni.CoreArcGISFeatureTableFactory
-import com.sytenix.internal.wrapping.WrappingFactory
+import com.sytenix.internal.jni.CoreArcGISFeatureTable
+import com.sytenix.internal.wrapping.SubtypeFactory
 
-public open class ArcGISFeatureTableFactory internal constructor(internal val coreArcGISFeatureTableFactory: CoreArcGISFeatureTableFactory) {
-    internal companion object Factory : WrappingFactory<CoreArcGISFeatureTableFactory, ArcGISFeatureTableFactory>(::ArcGISFeatureTableFactory)
-}
+public abstract class ArcGISFeatureTableFactory : SubtypeFactory<CoreArcGISFeatureTable, ArcGISFeatureTable>()

@@ -1,9 +1,7 @@
-// Generated stand-in for the map SDK's FeatureTableFactory.
+// Stand-in for the map SDK's factory of FeatureTable wrappers.
 package com.sytenix.data
 
-import com.sytenix.internal.jni.CoreFeatureTableFactory
-import com.sytenix.internal.wrapping.WrappingFactory
+import com.sytenix.internal.jni.CoreFeatureTable
+import com.sytenix.internal.wrapping.SubtypeFactory
 
-public open class FeatureTableFactory internal constructor(internal val coreFeatureTableFactory: CoreFeatureTableFactory) {
-    internal companion object Factory : WrappingFactory<CoreFeatureTableFactory, FeatureTableFactory>(::FeatureTableFactory)
-}
+public abstract class FeatureTableFactory : SubtypeFactory<CoreFeatureTable, FeatureTable>()

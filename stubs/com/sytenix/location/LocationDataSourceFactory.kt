@@ -1,9 +1,7 @@
-// Generated stand-in for the map SDK's LocationDataSourceFactory.
+// Stand-in for the map SDK's factory of LocationDataSource wrappers.
 package com.sytenix.location
 
-import com.sytenix.internal.jni.CoreLocationDataSourceFactory
-import com.sytenix.internal.wrapping.WrappingFactory
+import com.sytenix.internal.jni.CoreLocationDataSource
+import com.sytenix.internal.wrapping.SubtypeFactory
 
-public open class LocationDataSourceFactory internal constructor(internal val coreLocationDataSourceFactory: CoreLocationDataSourceFactory) {
-    internal companion object Factory : WrappingFactory<CoreLocationDataSourceFactory, LocationDataSourceFactory>(::LocationDataSourceFactory)
-}
+public abstract class LocationDataSourceFactory : SubtypeFactory<CoreLocationDataSource, LocationDataSource>()

@@ -1,9 +1,7 @@
-// Generated stand-in for the map SDK's LocationFactory.
+// Stand-in for the map SDK's factory of Location wrappers.
 package com.sytenix.location
 
-import com.sytenix.internal.jni.CoreLocationFactory
-import com.sytenix.internal.wrapping.WrappingFactory
+import com.sytenix.internal.jni.CoreLocation
+import com.sytenix.internal.wrapping.SubtypeFactory
 
-public open class LocationFactory internal constructor(internal val coreLocationFactory: CoreLocationFactory) {
-    internal companion object Factory : WrappingFactory<CoreLocationFactory, LocationFactory>(::LocationFactory)
-}
+public abstract class LocationFactory : SubtypeFactory<CoreLocation, Location>()

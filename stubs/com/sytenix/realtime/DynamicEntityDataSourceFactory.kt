@@ -1,9 +1,7 @@
-// Generated stand-in for the map SDK's DynamicEntityDataSourceFactory.
+// Stand-in for the map SDK's factory of DynamicEntityDataSource wrappers.
 package com.sytenix.realtime
 
-import com.sytenix.internal.jni.CoreDynamicEntityDataSourceFactory
-import com.sytenix.internal.wrapping.WrappingFactory
+import com.sytenix.internal.jni.CoreDynamicEntityDataSource
+import com.sytenix.internal.wrapping.SubtypeFactory
 
-public open class DynamicEntityDataSourceFactory internal constructor(internal val coreDynamicEntityDataSourceFactory: CoreDynamicEntityDataSourceFactory) {
-    internal companion object Factory : WrappingFactory<CoreDynamicEntityDataSourceFactory, DynamicEntityDataSourceFactory>(::DynamicEntityDataSourceFactory)
-}
+public abstract class DynamicEntityDataSourceFactory : SubtypeFactory<CoreDynamicEntityDataSource, DynamicEntityDataSource>()

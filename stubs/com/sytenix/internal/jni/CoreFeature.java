@@ -1,6 +1,5 @@
-// Stand-in for the map SDK's native core class CoreFeature (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native feature: a handle; the public feature keeps its attributes and geometry.
 package com.sytenix.internal.jni;
 
 public class CoreFeature extends CoreObject {
-    public CoreFeature() {}
 }

@@ -1,6 +1,6 @@
-// Stand-in for the map SDK's native core class CoreGetResourceStringCallbackListener (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native callback asking for a localized string.
 package com.sytenix.internal.jni;
 
 public interface CoreGetResourceStringCallbackListener {
-    void call(Object p0, Object p1, CoreVector p2, Object p3);
+    void call(String language, String key, CoreStringArray arguments, CoreElementOutput outputArgument);
 }

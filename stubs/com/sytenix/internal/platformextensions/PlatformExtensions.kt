@@ -13,15 +13,17 @@ import com.sytenix.internal.jni.CoreVector
 import java.io.ByteArrayOutputStream
 import java.time.Instant
 
-internal fun <E> Iterable<E>.createCoreVector(valueType: CoreElementType): CoreVector =
-    CoreVector(valueType).also { vector -> forEach { vector.add(getCoreElement(it, valueType)) } }
+internal fun <E> Iterable<E>?.createCoreVector(valueType: CoreElementType): CoreVector =
+    CoreVector(valueType).also { vector -> this?.forEach { vector.add(getCoreElement(it, valueType)) } }
 
-internal fun <E> Iterable<E>.createCoreArray(valueType: CoreElementType): CoreArray = createCoreVector(valueType)
+internal fun <E> Iterable<E>?.createCoreArray(valueType: CoreElementType): CoreArray = createCoreVector(valueType)
 
-internal fun <K, V> Map<K, V>.createCoreDictionary(keyType: CoreElementType, valueType: CoreElementType): CoreDictionary =
-    CoreDictionary(keyType, valueType).also { dictionary -> forEach { (k, v) -> dictionary.insert(k, getCoreElement(v, valueType)) } }
+internal fun <K, V> Map<K, V>?.createCoreDictionary(elementKeyType: CoreElementType, elementValueType: CoreElementType): CoreDictionary =
+    CoreDictionary(elementKeyType, elementValueType).also { dictionary ->
+        this?.forEach { (k, v) -> dictionary.insert(k, getCoreElement(v, elementValueType)) }
+    }
 
-internal fun <K, V> createCoreDictionary(map: Map<K, V>, keyType: CoreElementType, valueType: CoreElementType): CoreDictionary =
+internal fun <K, V> createCoreDictionary(map: Map<K, V>?, keyType: CoreElementType, valueType: CoreElementType): CoreDictionary =
     map.createCoreDictionary(keyType, valueType)
 
 internal val Instant.coreDateTime: CoreDateTime get() = CoreDateTime(toEpochMilli())

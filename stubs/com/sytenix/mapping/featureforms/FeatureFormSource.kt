@@ -1,9 +1,10 @@
-// Generated stand-in for the map SDK's FeatureFormSource.
+// Stand-in for the map SDK's feature form sources (the stand-in has no form definitions).
 package com.sytenix.mapping.featureforms
 
-import com.sytenix.internal.jni.CoreFeatureFormSource
-import com.sytenix.internal.wrapping.WrappingFactory
+public interface FeatureFormSource {
+    public var featureFormDefinition: FeatureFormDefinition?
+}
 
-public open class FeatureFormSource internal constructor(internal val coreFeatureFormSource: CoreFeatureFormSource) {
-    internal companion object Factory : WrappingFactory<CoreFeatureFormSource, FeatureFormSource>(::FeatureFormSource)
+internal class FeatureFormSourceImpl(@Suppress("unused") private val core: Any?) : FeatureFormSource {
+    override var featureFormDefinition: FeatureFormDefinition? = null
 }

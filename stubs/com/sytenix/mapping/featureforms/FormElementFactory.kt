@@ -1,9 +1,7 @@
-// Generated stand-in for the map SDK's FormElementFactory.
+// Stand-in for the map SDK's factory of FormElement wrappers.
 package com.sytenix.mapping.featureforms
 
-import com.sytenix.internal.jni.CoreFormElementFactory
-import com.sytenix.internal.wrapping.WrappingFactory
+import com.sytenix.internal.jni.CoreFormElement
+import com.sytenix.internal.wrapping.SubtypeFactory
 
-public open class FormElementFactory internal constructor(internal val coreFormElementFactory: CoreFormElementFactory) {
-    internal companion object Factory : WrappingFactory<CoreFormElementFactory, FormElementFactory>(::FormElementFactory)
-}
+public abstract class FormElementFactory : SubtypeFactory<CoreFormElement, FormElement>()

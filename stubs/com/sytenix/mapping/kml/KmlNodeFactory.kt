@@ -1,9 +1,7 @@
-// Generated stand-in for the map SDK's KmlNodeFactory.
+// Stand-in for the map SDK's factory of KmlNode wrappers.
 package com.sytenix.mapping.kml
 
-import com.sytenix.internal.jni.CoreKmlNodeFactory
-import com.sytenix.internal.wrapping.WrappingFactory
+import com.sytenix.internal.jni.CoreKMLNode
+import com.sytenix.internal.wrapping.SubtypeFactory
 
-public open class KmlNodeFactory internal constructor(internal val coreKmlNodeFactory: CoreKmlNodeFactory) {
-    internal companion object Factory : WrappingFactory<CoreKmlNodeFactory, KmlNodeFactory>(::KmlNodeFactory)
-}
+public abstract class KmlNodeFactory : SubtypeFactory<CoreKMLNode, KmlNode>()

@@ -1,42 +1,37 @@
-// Generated stand-in for the map SDK's PopupDateFormat.
+// Stand-in for the map SDK's popup date formats, each with its date-time pattern.
 package com.sytenix.mapping.popup
 
-import com.sytenix.internal.jni.CorePopupDateFormat
+import java.time.format.DateTimeFormatter
 
-public sealed class PopupDateFormat(private val index: Int) {
-    public object DayShortMonthYear : PopupDateFormat(0)
-    public object DayShortMonthYearLongTime : PopupDateFormat(1)
-    public object DayShortMonthYearLongTime24 : PopupDateFormat(2)
-    public object DayShortMonthYearShortTime : PopupDateFormat(3)
-    public object DayShortMonthYearShortTime24 : PopupDateFormat(4)
-    public object LongDate : PopupDateFormat(5)
-    public object LongDateLongTime : PopupDateFormat(6)
-    public object LongDateLongTime24 : PopupDateFormat(7)
-    public object LongDateShortTime : PopupDateFormat(8)
-    public object LongDateShortTime24 : PopupDateFormat(9)
-    public object LongMonthDayYear : PopupDateFormat(10)
-    public object LongMonthDayYearLongTime : PopupDateFormat(11)
-    public object LongMonthDayYearLongTime24 : PopupDateFormat(12)
-    public object LongMonthDayYearShortTime : PopupDateFormat(13)
-    public object LongMonthDayYearShortTime24 : PopupDateFormat(14)
-    public object LongMonthYear : PopupDateFormat(15)
-    public object ShortDate : PopupDateFormat(16)
-    public object ShortDateLe : PopupDateFormat(17)
-    public object ShortDateLeLongTime : PopupDateFormat(18)
-    public object ShortDateLeLongTime24 : PopupDateFormat(19)
-    public object ShortDateLeShortTime : PopupDateFormat(20)
-    public object ShortDateLeShortTime24 : PopupDateFormat(21)
-    public object ShortDateLongTime : PopupDateFormat(22)
-    public object ShortDateLongTime24 : PopupDateFormat(23)
-    public object ShortDateShortTime : PopupDateFormat(24)
-    public object ShortDateShortTime24 : PopupDateFormat(25)
-    public object ShortMonthYear : PopupDateFormat(26)
-    public object Year : PopupDateFormat(27)
+public sealed class PopupDateFormat(private val pattern: String) {
+    public object DayShortMonthYear : PopupDateFormat("d MMM yyyy")
+    public object LongDate : PopupDateFormat("EEEE, MMMM d, yyyy")
+    public object LongMonthDayYear : PopupDateFormat("MMMM d yyyy")
+    public object LongMonthYear : PopupDateFormat("MMMM yyyy")
+    public object ShortDate : PopupDateFormat("M/d/yyyy")
+    public object ShortDateLe : PopupDateFormat("d/M/yyyy")
+    public object ShortMonthYear : PopupDateFormat("MMM yyyy")
+    public object Year : PopupDateFormat("yyyy")
+    public object DayShortMonthYearLongTime : PopupDateFormat("d MMM yyyy h:mm:ss a")
+    public object DayShortMonthYearLongTime24 : PopupDateFormat("d MMM yyyy HH:mm:ss")
+    public object DayShortMonthYearShortTime : PopupDateFormat("d MMM yyyy h:mm a")
+    public object DayShortMonthYearShortTime24 : PopupDateFormat("d MMM yyyy HH:mm")
+    public object LongDateLongTime : PopupDateFormat("EEEE, MMMM d, yyyy h:mm:ss a")
+    public object LongDateLongTime24 : PopupDateFormat("EEEE, MMMM d, yyyy HH:mm:ss")
+    public object LongDateShortTime : PopupDateFormat("EEEE, MMMM d, yyyy h:mm a")
+    public object LongDateShortTime24 : PopupDateFormat("EEEE, MMMM d, yyyy HH:mm")
+    public object LongMonthDayYearLongTime : PopupDateFormat("MMMM d yyyy h:mm:ss a")
+    public object LongMonthDayYearLongTime24 : PopupDateFormat("MMMM d yyyy HH:mm:ss")
+    public object LongMonthDayYearShortTime : PopupDateFormat("MMMM d yyyy h:mm a")
+    public object LongMonthDayYearShortTime24 : PopupDateFormat("MMMM d yyyy HH:mm")
+    public object ShortDateLongTime : PopupDateFormat("M/d/yyyy h:mm:ss a")
+    public object ShortDateLongTime24 : PopupDateFormat("M/d/yyyy HH:mm:ss")
+    public object ShortDateShortTime : PopupDateFormat("M/d/yyyy h:mm a")
+    public object ShortDateShortTime24 : PopupDateFormat("M/d/yyyy HH:mm")
+    public object ShortDateLeLongTime : PopupDateFormat("d/M/yyyy h:mm:ss a")
+    public object ShortDateLeLongTime24 : PopupDateFormat("d/M/yyyy HH:mm:ss")
+    public object ShortDateLeShortTime : PopupDateFormat("d/M/yyyy h:mm a")
+    public object ShortDateLeShortTime24 : PopupDateFormat("d/M/yyyy HH:mm")
 
-    internal val corePopupDateFormat: CorePopupDateFormat get() = CorePopupDateFormat.values()[index % CorePopupDateFormat.values().size]
-
-    internal object Factory {
-        private val values by lazy { listOf(DayShortMonthYear, DayShortMonthYearLongTime, DayShortMonthYearLongTime24, DayShortMonthYearShortTime, DayShortMonthYearShortTime24, LongDate, LongDateLongTime, LongDateLongTime24, LongDateShortTime, LongDateShortTime24, LongMonthDayYear, LongMonthDayYearLongTime, LongMonthDayYearLongTime24, LongMonthDayYearShortTime, LongMonthDayYearShortTime24, LongMonthYear, ShortDate, ShortDateLe, ShortDateLeLongTime, ShortDateLeLongTime24, ShortDateLeShortTime, ShortDateLeShortTime24, ShortDateLongTime, ShortDateLongTime24, ShortDateShortTime, ShortDateShortTime24, ShortMonthYear, Year) }
-        fun convertToPublic(core: CorePopupDateFormat?): PopupDateFormat = values[(core?.ordinal ?: 0) % values.size]
-    }
+    internal fun getFormatter(): DateTimeFormatter = DateTimeFormatter.ofPattern(pattern)
 }

@@ -1,9 +1,12 @@
-// Generated stand-in for the map SDK's PopupSource.
+// Stand-in for the map SDK's popup sources: what defines popups of a table or layer (the stand-in has no definitions).
 package com.sytenix.mapping.popup
 
-import com.sytenix.internal.jni.CorePopupSource
-import com.sytenix.internal.wrapping.WrappingFactory
+public interface PopupSource {
+    public var popupDefinition: PopupDefinition?
+    public var isPopupEnabled: Boolean
+}
 
-public open class PopupSource internal constructor(internal val corePopupSource: CorePopupSource) {
-    internal companion object Factory : WrappingFactory<CorePopupSource, PopupSource>(::PopupSource)
+internal class PopupSourceImpl(@Suppress("unused") private val core: Any?) : PopupSource {
+    override var popupDefinition: PopupDefinition? = null
+    override var isPopupEnabled: Boolean = true
 }

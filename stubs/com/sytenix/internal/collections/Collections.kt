@@ -14,9 +14,9 @@ internal fun interface CoreElementConverter<E> {
     fun convertValueToPublic(coreElement: CoreElement): E?
 }
 
-internal fun <E> CoreArray.convertToPublic(converter: CoreElementConverter<E>? = null): List<E> = ListImpl(this, converter)
+internal fun <E> CoreArray.convertToPublic(converter: CoreElementConverter<E>? = null): ListImpl<E> = ListImpl(this, converter)
 
-internal fun <E : Any> CoreVector.convertToPublic(): MutableList<E> = MutableListImpl(this)
+internal fun <E : Any> CoreVector.convertToPublic(): MutableListImpl<E> = MutableListImpl(this)
 
 internal fun <K, V> CoreDictionary.convertToPublic(converter: CoreElementConverter<*>? = null): MutableDictionaryImpl<K, V> =
     MutableDictionaryImpl(this, converter)

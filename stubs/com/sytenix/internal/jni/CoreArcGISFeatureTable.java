@@ -2,7 +2,7 @@
 package com.sytenix.internal.jni;
 
 public class CoreArcGISFeatureTable extends CoreFeatureTable {
-    public CoreContingentValuesDefinition! contingentValuesDefinition;
+    public CoreContingentValuesDefinition contingentValuesDefinition;
     public CoreVector defaultSubtypeCode;
     public CoreVector editableAttributeFields;
     public CoreVector featureSubtypes;
@@ -13,12 +13,12 @@ public class CoreArcGISFeatureTable extends CoreFeatureTable {
     public CoreArcGISFeatureLayerInfo layerInfo;
     public String objectIdField;
     public CoreVector relatedTables;
-    public Object serviceLayerId;
+    public long serviceLayerId;
     public String subtypeField;
     public CoreVector subtypeSubtables;
     public String typeIdField;
-    public Object unknownJSON;
-    public Object unsupportedJSON;
+    public CoreDictionary unknownJSON;
+    public CoreDictionary unsupportedJSON;
     public boolean useAdvancedSymbology;
     public String username;
     public CoreArcGISFeatureTable() {}
@@ -39,4 +39,10 @@ public class CoreArcGISFeatureTable extends CoreFeatureTable {
     public CoreTask queryRelatedFeatures(CoreArcGISFeature a0) { return null; }
     public CoreTask queryRelatedFeaturesWithParameters(CoreArcGISFeature a0, CoreRelatedQueryParameters a1) { return null; }
     public CoreTask validateRelationshipConstraintsAsync(CoreArcGISFeature a0) { return null; }
+    public CoreVector subtypeSubtables;
+    public CoreArcGISFeature createFeatureWithSubtypeAndGeometry(Object a0, Object a1) { return null; }
+    public CoreArcGISFeature createFeatureWithTemplateAndGeometry(Object a0, Object a1) { return null; }
+    public CoreArcGISFeature createFeatureWithTypeAndGeometry(Object a0, Object a1) { return null; }
+    public CoreVector getRelatedTablesWithRelationshipInfo(Object a0) { return new CoreVector(CoreElementType.OTHER); }
+    public CoreVector validateContingencyConstraints(Object a0) { return new CoreVector(CoreElementType.OTHER); }
 }

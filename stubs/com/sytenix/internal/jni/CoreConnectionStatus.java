@@ -3,4 +3,5 @@ package com.sytenix.internal.jni;
 
 public enum CoreConnectionStatus {
     CONNECTING, FAILED;
+    public Object toConnectionStatusWithError(Object a0) { return null; }
 }

@@ -2,16 +2,16 @@
 package com.sytenix.internal.jni;
 
 public class CoreFieldFormElement extends CoreFormElement {
-    public CoreDomain! domain;
+    public CoreDomain domain;
     public String fieldName;
-    public CoreFieldType! fieldType;
+    public CoreFieldType fieldType;
     public String formattedValue;
     public boolean hasValueExpression;
     public String hint;
-    public CoreFormInput! input;
+    public CoreFormInput input;
     public Object isEditable;
     public Object isRequired;
-    public CoreFieldFormElement! validationErrors;
+    public CoreFieldFormElement validationErrors;
     public Object value;
     public CoreFieldFormElement() {}
     public void setIsEditableChangedCallback(Object a0) { }

@@ -2,7 +2,7 @@
 package com.sytenix.internal.jni;
 
 public class CoreFormAttachment extends CoreObject {
-    public CoreAttachment! attachment;
+    public CoreAttachment attachment;
     public String contentType;
     public String filePath;
     public boolean isLocal;
@@ -10,7 +10,7 @@ public class CoreFormAttachment extends CoreObject {
     public String size;
     public Object type;
     public CoreFormAttachment() {}
-    public CoreTask! createFullImageAsync() { return null; }
-    public CoreTask! createThumbnailAsync(Object a0, Object a1) { return null; }
+    public CoreTask createFullImageAsync() { return null; }
+    public CoreTask createThumbnailAsync(Object a0, Object a1) { return null; }
     public Object setName(Object a0) { return null; }
 }

@@ -2,7 +2,7 @@
 package com.sytenix.internal.jni;
 
 public class CoreGeoprocessingTask extends CoreObject {
-    public CoreGeoprocessingTaskInfo! geoprocessingTaskInfo;
+    public CoreGeoprocessingTaskInfo geoprocessingTaskInfo;
     public String url;
     public CoreGeoprocessingTask() {}
     public CoreGeoprocessingTask(Object a0) {}

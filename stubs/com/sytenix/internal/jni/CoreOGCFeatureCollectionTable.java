@@ -1,7 +1,7 @@
 // Stand-in for the map SDK's native core class CoreOGCFeatureCollectionTable (the engine draws nothing; state is kept).
 package com.sytenix.internal.jni;
 
-public class CoreOGCFeatureCollectionTable extends CoreObject {
+public class CoreOGCFeatureCollectionTable extends CoreFeatureTable {
     public CoreOgcFeatureCollectionInfo featureCollectionInfo;
     public CoreFeatureRequestMode featureRequestMode;
     public String url;

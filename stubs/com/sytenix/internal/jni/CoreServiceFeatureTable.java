@@ -1,7 +1,7 @@
 // Stand-in for the map SDK's native core class CoreServiceFeatureTable (the engine draws nothing; state is kept).
 package com.sytenix.internal.jni;
 
-public class CoreServiceFeatureTable extends CoreObject {
+public class CoreServiceFeatureTable extends CoreArcGISFeatureTable {
     public double bufferFactor;
     public String definitionExpression;
     public CoreFeatureRequestMode featureRequestMode;

@@ -27,7 +27,7 @@ public class CoreStop extends CoreObject {
     public double waitTime;
     public CoreStop() {}
     public CoreStop(Object a0) {}
-    public CoreStop! clone() { return null; }
+    public CoreStop clone() { return null; }
     public double getAddedCost(Object a0) { return 0; }
     public double getCumulativeCost(Object a0) { return 0; }
     public double getDistanceToNetworkLocation() { return 0; }

@@ -2,7 +2,7 @@
 package com.sytenix.internal.jni;
 
 public class CoreSyncGeodatabaseJob extends CoreObject {
-    public CoreGeodatabaseDeltaInfo! geodatabaseDeltaInfo;
+    public CoreGeodatabaseDeltaInfo geodatabaseDeltaInfo;
     public CoreVector result;
     public CoreSyncGeodatabaseJob() {}
 }

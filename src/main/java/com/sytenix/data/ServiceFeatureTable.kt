@@ -23,8 +23,7 @@ public class ServiceFeatureTable internal constructor(
     coreServiceFeatureTable: CoreServiceFeatureTable,
     addToCache: Boolean
 ) : ArcGISFeatureTable(
-    coreArcGISFeatureTable = coreServiceFeatureTable,
-    layer = null
+    coreArcGISFeatureTable = coreServiceFeatureTable
 ), ApiKeyResource by ApiKeyResourceImpl(coreServiceFeatureTable) {
 
     /**

@@ -20,8 +20,7 @@ public class WfsFeatureTable internal constructor(
     addToCache: Boolean
 ) : FeatureTable(
     coreWfsFeatureTable,
-    false,
-    null
+    false
 ) {
     /**
      * Only instances built through the public constructors register themselves, so later

@@ -89,4 +89,4 @@ public class Url(public val url: String) {
 }
 
 /** Whether the URL is served over HTTPS. */
-internal suspend fun Url.isNetworkSecured(): Result<Boolean> = Result.success(url.toHttpUrlOrNull()?.isHttps == true)
+internal suspend fun Url.isNetworkSecured(): Boolean = url.toHttpUrlOrNull()?.isHttps == true

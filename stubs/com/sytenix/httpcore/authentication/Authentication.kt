@@ -123,6 +123,8 @@ public class PortalNetworkSecuredInquiry internal constructor(internal val coreP
 
     internal fun respond(isNetworkSecured: Boolean) = corePortalNetworkSecuredInquiry.respond(isNetworkSecured)
 
+    internal fun respond(error: Throwable) = corePortalNetworkSecuredInquiry.respond(false)
+
     internal companion object Factory : WrappingFactory<com.sytenix.internal.jni.CorePortalNetworkSecuredInquiry, PortalNetworkSecuredInquiry>(::PortalNetworkSecuredInquiry)
 }
 

@@ -14,7 +14,9 @@ internal fun interface CoreElementConverter<E> {
     fun convertValueToPublic(coreElement: CoreElement): E?
 }
 
-internal fun <E> CoreArray.convertToPublic(converter: CoreElementConverter<E>? = null): ListImpl<E> = ListImpl(this, converter)
+internal fun <E> CoreArray.convertToPublic(): ListImpl<E> = ListImpl(this)
+
+internal fun <E> CoreArray.convertToPublic(converter: CoreElementConverter<E>?): ListImpl<E> = ListImpl(this, converter)
 
 internal fun <E : Any> CoreVector.convertToPublic(): MutableListImpl<E> = MutableListImpl(this)
 

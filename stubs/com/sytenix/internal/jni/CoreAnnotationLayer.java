@@ -17,7 +17,7 @@ public class CoreAnnotationLayer extends CoreLayer {
     public Object resetFeaturesVisible() { return null; }
     public Object selectFeature(CoreFeature a0) { return null; }
     public Object selectFeatures(Object a0) { return null; }
-    public CoreTask selectFeaturesAsync(CoreQueryParameters a0, CoreSelectionMode a1) { return null; }
+    public CoreTask selectFeaturesAsync(CoreQueryParameters a0, CoreSelectionMode a1) { return CoreTask.unsupported(); }
     public Object setFeatureVisible(CoreFeature a0, Object a1) { return null; }
     public Object setFeaturesVisible(Object a0, Object a1) { return null; }
     public Object unselectFeature(CoreFeature a0) { return null; }

@@ -22,23 +22,23 @@ public class CoreArcGISFeatureTable extends CoreFeatureTable {
     public boolean useAdvancedSymbology;
     public String username;
     public CoreArcGISFeatureTable() {}
-    public CoreTask getAddedFeatures() { return null; }
-    public CoreTask getAddedFeaturesCount() { return null; }
+    public CoreTask getAddedFeatures() { return CoreTask.unsupported(); }
+    public CoreTask getAddedFeaturesCount() { return CoreTask.unsupported(); }
     public CoreContingentValuesResult getContingentValues(CoreArcGISFeature a0, Object a1) { return null; }
-    public CoreTask getDeletedFeatures() { return null; }
-    public CoreTask getDeletedFeaturesCount() { return null; }
+    public CoreTask getDeletedFeatures() { return CoreTask.unsupported(); }
+    public CoreTask getDeletedFeaturesCount() { return CoreTask.unsupported(); }
     public CoreFeatureTemplate getFeatureTemplate(Object a0) { return null; }
     public CoreFeatureType getFeatureType(Object a0) { return null; }
-    public CoreTask getLocalEdits() { return null; }
-    public CoreTask getLocalEditsCount() { return null; }
-    public CoreTask getUpdatedFeatures() { return null; }
-    public CoreTask getUpdatedFeaturesCount() { return null; }
+    public CoreTask getLocalEdits() { return CoreTask.unsupported(); }
+    public CoreTask getLocalEditsCount() { return CoreTask.unsupported(); }
+    public CoreTask getUpdatedFeatures() { return CoreTask.unsupported(); }
+    public CoreTask getUpdatedFeaturesCount() { return CoreTask.unsupported(); }
     public boolean hasLocalEdits() { return false; }
-    public CoreTask queryRelatedFeatureCount(CoreArcGISFeature a0) { return null; }
-    public CoreTask queryRelatedFeatureCountWithParameters(CoreArcGISFeature a0, CoreRelatedQueryParameters a1) { return null; }
-    public CoreTask queryRelatedFeatures(CoreArcGISFeature a0) { return null; }
-    public CoreTask queryRelatedFeaturesWithParameters(CoreArcGISFeature a0, CoreRelatedQueryParameters a1) { return null; }
-    public CoreTask validateRelationshipConstraintsAsync(CoreArcGISFeature a0) { return null; }
+    public CoreTask queryRelatedFeatureCount(CoreArcGISFeature a0) { return CoreTask.unsupported(); }
+    public CoreTask queryRelatedFeatureCountWithParameters(CoreArcGISFeature a0, CoreRelatedQueryParameters a1) { return CoreTask.unsupported(); }
+    public CoreTask queryRelatedFeatures(CoreArcGISFeature a0) { return CoreTask.unsupported(); }
+    public CoreTask queryRelatedFeaturesWithParameters(CoreArcGISFeature a0, CoreRelatedQueryParameters a1) { return CoreTask.unsupported(); }
+    public CoreTask validateRelationshipConstraintsAsync(CoreArcGISFeature a0) { return CoreTask.unsupported(); }
     public CoreVector subtypeSubtables;
     public CoreArcGISFeature createFeatureWithSubtypeAndGeometry(Object a0, Object a1) { return null; }
     public CoreArcGISFeature createFeatureWithTemplateAndGeometry(Object a0, Object a1) { return null; }

@@ -8,7 +8,7 @@ public class CoreArcadeEvaluator extends CoreObject {
     public CoreVector profileVariablesUsed;
     public CoreArcadeEvaluator() {}
     public CoreArcadeEvaluator(Object a0, Object a1) {}
-    public CoreTask evaluateAsync(Object a0) { return null; }
-    public CoreTask getAttributesUsingFeatureTableAsync(Object a0, CoreFeatureTable a1) { return null; }
-    public CoreTask getAttributesUsingGeoElementAsync(Object a0, CoreElement a1) { return null; }
+    public CoreTask evaluateAsync(Object a0) { return CoreTask.unsupported(); }
+    public CoreTask getAttributesUsingFeatureTableAsync(Object a0, CoreFeatureTable a1) { return CoreTask.unsupported(); }
+    public CoreTask getAttributesUsingGeoElementAsync(Object a0, CoreElement a1) { return CoreTask.unsupported(); }
 }

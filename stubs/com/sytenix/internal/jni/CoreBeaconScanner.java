@@ -15,7 +15,7 @@ public class CoreBeaconScanner extends CoreObject {
     public void setRequestDisableBluetoothCallback(Object a0) { }
     public void setRequestEnableBluetoothCallback(Object a0) { }
     public void setStatusChangedCallback(Object a0) { }
-    public CoreTask startAsync() { return null; }
-    public CoreTask stopAsync() { return null; }
-    public CoreTask stopAsyncWithError(Object a0) { return null; }
+    public CoreTask startAsync() { return CoreTask.unsupported(); }
+    public CoreTask stopAsync() { return CoreTask.unsupported(); }
+    public CoreTask stopAsyncWithError(Object a0) { return CoreTask.unsupported(); }
 }

@@ -1,9 +1,9 @@
 // Stand-in for the map SDK's native core class CoreDownloadPreplannedOfflineMapJob (the engine draws nothing; state is kept).
 package com.sytenix.internal.jni;
 
-public class CoreDownloadPreplannedOfflineMapJob extends CoreObject {
+public class CoreDownloadPreplannedOfflineMapJob extends CoreJob {
     public String downloadDirectoryPath;
-    public CoreArcGISMap onlineMap;
+    public CoreMap onlineMap;
     public CoreDownloadPreplannedOfflineMapParameters parameters;
     public CoreDownloadPreplannedOfflineMapResult result;
     public CoreOfflineMapTask task;

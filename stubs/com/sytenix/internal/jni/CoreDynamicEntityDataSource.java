@@ -9,11 +9,11 @@ public class CoreDynamicEntityDataSource extends CoreObject {
     public double reconnectionInterval;
     public CoreDynamicEntityDataSource() {}
     public Object addObservation(CoreGeometry a0, Object a1) { return null; }
-    public CoreTask connectAsync() { return null; }
-    public CoreTask deleteEntityAsync(Object a0) { return null; }
-    public CoreTask disconnectAsync() { return null; }
-    public CoreTask purgeAllAsync() { return null; }
-    public CoreTask queryDynamicEntitiesAsync(CoreDynamicEntityQueryParameters a0) { return null; }
+    public CoreTask connectAsync() { return CoreTask.unsupported(); }
+    public CoreTask deleteEntityAsync(Object a0) { return CoreTask.unsupported(); }
+    public CoreTask disconnectAsync() { return CoreTask.unsupported(); }
+    public CoreTask purgeAllAsync() { return CoreTask.unsupported(); }
+    public CoreTask queryDynamicEntitiesAsync(CoreDynamicEntityQueryParameters a0) { return CoreTask.unsupported(); }
     public void setConnectionRequestedEventCallback(Object a0) { }
     public Object setConnectionStatusAndError(CoreConnectionStatus a0, Object a1, Object a2) { return null; }
     public Object setConnectionStatusAndErrorWithReconnect(CoreConnectionStatus a0, Object a1, Object a2) { return null; }

@@ -7,16 +7,16 @@ public class CoreFeatureForm extends CoreObject {
     public String description;
     public CoreVector elements;
     public CoreArcGISFeature feature;
-    public Object hasEdits;
+    public boolean hasEdits;
     public boolean preserveFieldValuesWhenHidden;
-    public Object title;
+    public String title;
     public CoreVector validationErrors;
     public CoreFeatureForm() {}
     public CoreFeatureForm(Object a0) {}
     public CoreFeatureForm(Object a0, Object a1) {}
     public Object discardEdits() { return null; }
-    public CoreTask evaluateExpressionsAsync() { return null; }
-    public CoreTask finishEditingAsync() { return null; }
+    public CoreTask evaluateExpressionsAsync() { return CoreTask.unsupported(); }
+    public CoreTask finishEditingAsync() { return CoreTask.unsupported(); }
     public void setHasEditsChangedCallback(Object a0) { }
     public void setTitleChangedCallback(Object a0) { }
     public void setValidationErrorsChangedCallback(Object a0) { }

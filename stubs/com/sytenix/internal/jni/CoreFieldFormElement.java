@@ -9,8 +9,8 @@ public class CoreFieldFormElement extends CoreFormElement {
     public boolean hasValueExpression;
     public String hint;
     public CoreFormInput input;
-    public Object isEditable;
-    public Object isRequired;
+    public boolean isEditable;
+    public boolean isRequired;
     public CoreFieldFormElement validationErrors;
     public Object value;
     public CoreFieldFormElement() {}

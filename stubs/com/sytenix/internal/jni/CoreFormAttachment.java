@@ -10,7 +10,7 @@ public class CoreFormAttachment extends CoreObject {
     public String size;
     public Object type;
     public CoreFormAttachment() {}
-    public CoreTask createFullImageAsync() { return null; }
-    public CoreTask createThumbnailAsync(Object a0, Object a1) { return null; }
+    public CoreTask createFullImageAsync() { return CoreTask.unsupported(); }
+    public CoreTask createThumbnailAsync(Object a0, Object a1) { return CoreTask.unsupported(); }
     public Object setName(Object a0) { return null; }
 }

@@ -3,7 +3,7 @@ package com.sytenix.internal.jni;
 
 public class CoreFormElement extends CoreObject {
     public String description;
-    public Object isVisible;
+    public boolean isVisible;
     public String label;
     public CoreFormElementType objectType;
     public Object unknownJSON;

@@ -2,13 +2,13 @@
 package com.sytenix.internal.jni;
 
 public class CoreGeometryEditor extends CoreObject {
-    public static Object canRedo;
-    public static Object canUndo;
+    public static boolean canRedo;
+    public static boolean canUndo;
     public static Object geometry;
     public static boolean isStarted;
     public static Object selectedElement;
-    public Object canRedo;
-    public Object canUndo;
+    public boolean canRedo;
+    public boolean canUndo;
     public CoreGeometry geometry;
     public boolean isStarted;
     public boolean isVisible;

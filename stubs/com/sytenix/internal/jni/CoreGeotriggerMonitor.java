@@ -4,12 +4,12 @@ package com.sytenix.internal.jni;
 public class CoreGeotriggerMonitor extends CoreObject {
     public CoreGeotrigger geotrigger;
     public CoreGeotriggerMonitorStatus status;
-    public CoreVector warning;
+    public CoreError warning;
     public CoreGeotriggerMonitor() {}
     public CoreGeotriggerMonitor(Object a0) {}
     public void setGeotriggerNotificationEventCallback(Object a0) { }
     public void setStatusChangedCallback(Object a0) { }
     public void setWarningChangedCallback(Object a0) { }
-    public CoreTask startAsync() { return null; }
+    public CoreTask startAsync() { return CoreTask.unsupported(); }
     public Object stop() { return null; }
 }

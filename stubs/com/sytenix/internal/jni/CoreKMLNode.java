@@ -27,7 +27,7 @@ public class CoreKMLNode extends CoreObject {
     public Object getUXIcon() { return null; }
     public CoreColor getUXIconColor() { return null; }
     public int getUXIconId() { return 0; }
-    public CoreTask saveAsAsync(Object a0) { return null; }
+    public CoreTask saveAsAsync(Object a0) { return CoreTask.unsupported(); }
     public void setIconUpdateCallback(Object a0) { }
     public void setRefreshStatusChangedEventCallback(Object a0) { }
 }

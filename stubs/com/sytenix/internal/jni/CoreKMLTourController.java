@@ -2,12 +2,12 @@
 package com.sytenix.internal.jni;
 
 public class CoreKMLTourController extends CoreObject {
-    public Object currentPosition;
-    public Object totalDuration;
-    public CoreKmlTour tour;
+    public double currentPosition;
+    public double totalDuration;
+    public CoreKMLTour tour;
     public CoreKMLTourController() {}
     public Object pause() { return null; }
     public Object play() { return null; }
-    public Object registerAudioPlayer(CoreKmlAudioPlayer a0) { return null; }
+    public Object registerAudioPlayer(CoreKMLAudioPlayer a0) { return null; }
     public Object reset() { return null; }
 }

@@ -13,8 +13,8 @@ public class CoreLocationDataSource extends CoreObject {
     public void setLocationDataSourceStartCallback(Object a0) { }
     public void setLocationDataSourceStopCallback(Object a0) { }
     public void setStatusChangedCallback(Object a0) { }
-    public CoreTask startAsync() { return null; }
-    public CoreTask stopAsync() { return null; }
+    public CoreTask startAsync() { return CoreTask.unsupported(); }
+    public CoreTask stopAsync() { return CoreTask.unsupported(); }
     public Object updateHeading(Object a0) { return null; }
     public Object updateLocation(CoreLocation a0) { return null; }
 }

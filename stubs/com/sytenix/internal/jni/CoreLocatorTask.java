@@ -6,11 +6,11 @@ public class CoreLocatorTask extends CoreObject {
     public String uri;
     public CoreLocatorTask() {}
     public CoreLocatorTask(Object a0) {}
-    public CoreTask geocodeWithParameters(Object a0, CoreGeocodeParameters a1) { return null; }
-    public CoreTask geocodeWithSearchValuesAndParameters(Object a0, CoreGeocodeParameters a1) { return null; }
-    public CoreTask geocodeWithSuggestResultAndParameters(CoreSuggestResult a0, CoreGeocodeParameters a1) { return null; }
-    public CoreTask reverseGeocode(CorePoint a0) { return null; }
-    public CoreTask reverseGeocodeWithParameters(CorePoint a0, CoreReverseGeocodeParameters a1) { return null; }
-    public CoreTask suggest(Object a0) { return null; }
-    public CoreTask suggestWithParameters(Object a0, CoreSuggestParameters a1) { return null; }
+    public CoreTask geocodeWithParameters(Object a0, CoreGeocodeParameters a1) { return CoreTask.unsupported(); }
+    public CoreTask geocodeWithSearchValuesAndParameters(Object a0, CoreGeocodeParameters a1) { return CoreTask.unsupported(); }
+    public CoreTask geocodeWithSuggestResultAndParameters(CoreSuggestResult a0, CoreGeocodeParameters a1) { return CoreTask.unsupported(); }
+    public CoreTask reverseGeocode(CorePoint a0) { return CoreTask.unsupported(); }
+    public CoreTask reverseGeocodeWithParameters(CorePoint a0, CoreReverseGeocodeParameters a1) { return CoreTask.unsupported(); }
+    public CoreTask suggest(Object a0) { return CoreTask.unsupported(); }
+    public CoreTask suggestWithParameters(Object a0, CoreSuggestParameters a1) { return CoreTask.unsupported(); }
 }

@@ -12,7 +12,7 @@ public class CoreMapView extends CoreGeoView {
     private CoreRotationChangedCallbackListener rotationChanged;
     private double lastScale = Double.NaN, lastRotation = Double.NaN;
 
-    public CoreMapView(int width, int height, double density, CorePulseThread pulseThread) { super(width, height, density); }
+    public CoreMapView(int width, int height, float density, CorePulseThread pulseThread) { super(width, height, density); }
 
     public CoreMap getMap() { return map; }
 

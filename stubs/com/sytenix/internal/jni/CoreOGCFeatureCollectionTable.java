@@ -8,7 +8,7 @@ public class CoreOGCFeatureCollectionTable extends CoreFeatureTable {
     public CoreOGCFeatureCollectionTable() {}
     public CoreOGCFeatureCollectionTable(Object a0) {}
     public CoreOGCFeatureCollectionTable(Object a0, Object a1) {}
-    public Object populateFromService(CoreQueryParameters a0, Object a1, Object a2) { return null; }
-    public Object populateFromServiceWithQueryLanguage(CoreQueryParameters a0, Object a1, Object a2, Object a3) { return null; }
+    public CoreTask populateFromService(CoreQueryParameters a0, Object a1, Object a2) { return CoreTask.unsupported(); }
+    public CoreTask populateFromServiceWithQueryLanguage(CoreQueryParameters a0, Object a1, Object a2, Object a3) { return CoreTask.unsupported(); }
     public Object setFeatureRequestMode(CoreFeatureRequestMode a0) { return null; }
 }

@@ -2,17 +2,17 @@
 package com.sytenix.internal.jni;
 
 public class CoreOfflineMapTask extends CoreObject {
-    public CoreArcGISMap onlineMap;
+    public CoreMap onlineMap;
     public CorePortalItem portalItem;
     public CoreOfflineMapTask() {}
     public CoreOfflineMapTask(Object a0) {}
-    public CoreTask createDefaultDownloadPreplannedOfflineMapParametersAsync(CorePreplannedMapArea a0) { return null; }
-    public CoreTask createDefaultGenerateOfflineMapParametersWithAreaOfInterestMinScaleMaxScaleAsync(CoreGeometry a0, Object a1, Object a2) { return null; }
-    public CoreTask createGenerateOfflineMapParameterOverridesAsync(CoreGenerateOfflineMapParameters a0) { return null; }
+    public CoreTask createDefaultDownloadPreplannedOfflineMapParametersAsync(CorePreplannedMapArea a0) { return CoreTask.unsupported(); }
+    public CoreTask createDefaultGenerateOfflineMapParametersWithAreaOfInterestMinScaleMaxScaleAsync(CoreGeometry a0, Object a1, Object a2) { return CoreTask.unsupported(); }
+    public CoreTask createGenerateOfflineMapParameterOverridesAsync(CoreGenerateOfflineMapParameters a0) { return CoreTask.unsupported(); }
     public CoreDownloadPreplannedOfflineMapJob downloadPreplannedOfflineMapWithParameters(CoreDownloadPreplannedOfflineMapParameters a0, Object a1) { return null; }
     public CoreGenerateOfflineMapJob generateOfflineMap(CoreGenerateOfflineMapParameters a0, Object a1) { return null; }
     public CoreGenerateOfflineMapJob generateOfflineMapWithParametersDownloadDirectoryParameterOverrides(CoreGenerateOfflineMapParameters a0, Object a1, CoreGenerateOfflineMapParameterOverrides a2) { return null; }
-    public CoreTask getOfflineMapCapabilitiesAsync(CoreGenerateOfflineMapParameters a0) { return null; }
-    public CoreTask getPreplannedMapAreasAsync() { return null; }
+    public CoreTask getOfflineMapCapabilitiesAsync(CoreGenerateOfflineMapParameters a0) { return CoreTask.unsupported(); }
+    public CoreTask getPreplannedMapAreasAsync() { return CoreTask.unsupported(); }
     public void setEnsureOnlineMapHasRequestHandlerCallback(Object a0) { }
 }

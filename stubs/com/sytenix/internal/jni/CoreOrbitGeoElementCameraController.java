@@ -24,12 +24,12 @@ public class CoreOrbitGeoElementCameraController extends CoreCameraController {
     public float targetVerticalScreenFactor;
     public CoreOrbitGeoElementCameraController() {}
     public CoreOrbitGeoElementCameraController(Object a0, Object a1) {}
-    public CoreTask moveCameraAsync(Object a0, Object a1, Object a2, Object a3) { return null; }
+    public CoreTask moveCameraAsync(Object a0, Object a1, Object a2, Object a3) { return CoreTask.unsupported(); }
     public void setCameraDistance(Object a0) { }
     public void setCameraDistanceChangedCallback(Object a0) { }
     public void setCameraHeadingOffset(Object a0) { }
     public void setCameraHeadingOffsetChangedCallback(Object a0) { }
     public void setCameraPitchOffset(Object a0) { }
     public void setCameraPitchOffsetChangedCallback(Object a0) { }
-    public CoreTask setTargetOffsetsAsync(Object a0, Object a1, Object a2, Object a3) { return null; }
+    public CoreTask setTargetOffsetsAsync(Object a0, Object a1, Object a2, Object a3) { return CoreTask.unsupported(); }
 }

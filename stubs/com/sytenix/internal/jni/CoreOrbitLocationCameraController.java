@@ -2,9 +2,9 @@
 package com.sytenix.internal.jni;
 
 public class CoreOrbitLocationCameraController extends CoreCameraController {
-    public Object cameraDistance;
-    public Object cameraHeadingOffset;
-    public Object cameraPitchOffset;
+    public double cameraDistance;
+    public double cameraHeadingOffset;
+    public double cameraPitchOffset;
     public boolean isCameraDistanceInteractive;
     public boolean isCameraHeadingOffsetInteractive;
     public boolean isCameraPitchOffsetInteractive;
@@ -17,7 +17,7 @@ public class CoreOrbitLocationCameraController extends CoreCameraController {
     public CorePoint targetLocation;
     public CoreOrbitLocationCameraController() {}
     public CoreOrbitLocationCameraController(Object a0, Object a1) {}
-    public CoreTask moveCameraAsync(Object a0, Object a1, Object a2, Object a3) { return null; }
+    public CoreTask moveCameraAsync(Object a0, Object a1, Object a2, Object a3) { return CoreTask.unsupported(); }
     public Object setCameraDistance(Object a0) { return null; }
     public void setCameraDistanceChangedCallback(Object a0) { }
     public Object setCameraHeadingOffset(Object a0) { return null; }

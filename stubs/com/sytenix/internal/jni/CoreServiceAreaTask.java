@@ -8,7 +8,7 @@ public class CoreServiceAreaTask extends CoreObject {
     public CoreServiceAreaTask() {}
     public CoreServiceAreaTask(Object a0) {}
     public CoreServiceAreaTask(Object a0, Object a1) {}
-    public CoreTask createDefaultParametersAsync() { return null; }
+    public CoreTask createDefaultParametersAsync() { return CoreTask.unsupported(); }
     public String getURL() { return null; }
-    public CoreTask solveServiceAreaAsync(CoreServiceAreaParameters a0) { return null; }
+    public CoreTask solveServiceAreaAsync(CoreServiceAreaParameters a0) { return CoreTask.unsupported(); }
 }

@@ -3,7 +3,7 @@ package com.sytenix.internal.jni;
 
 public class CoreSnapRules extends CoreObject {
     public CoreSnapRules() {}
-    public static CoreTask createFromAssetTypeAsync(CoreUtilityNetwork a0, CoreUtilityAssetType a1) { return null; }
-    public static CoreTask createFromAttributesAsync(CoreUtilityNetwork a0, CoreFeatureTable a1, Object a2) { return null; }
+    public static CoreTask createFromAssetTypeAsync(CoreUtilityNetwork a0, CoreUtilityAssetType a1) { return CoreTask.unsupported(); }
+    public static CoreTask createFromAttributesAsync(CoreUtilityNetwork a0, CoreFeatureTable a1, Object a2) { return CoreTask.unsupported(); }
     public Object getRuleBehavior(Object a0) { return null; }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the map SDK's native core class CoreSyncGeodatabaseJob (the engine draws nothing; state is kept).
 package com.sytenix.internal.jni;
 
-public class CoreSyncGeodatabaseJob extends CoreObject {
+public class CoreSyncGeodatabaseJob extends CoreJob {
     public CoreGeodatabaseDeltaInfo geodatabaseDeltaInfo;
     public CoreVector result;
     public CoreSyncGeodatabaseJob() {}

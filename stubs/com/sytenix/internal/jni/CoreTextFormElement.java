@@ -3,7 +3,7 @@ package com.sytenix.internal.jni;
 
 public class CoreTextFormElement extends CoreFormElement {
     public CoreFormTextFormat format;
-    public Object text;
+    public String text;
     public CoreTextFormElement() {}
     public void setTextChangedCallback(Object a0) { }
 }

@@ -5,7 +5,7 @@ public class CoreTokenCredential extends CoreArcGISCredential {
     public int tokenExpirationInterval;
     public CoreTask tokenInfoAsync;
     public CoreTokenCredential() {}
-    public static CoreTask createAsync(Object a0, Object a1, Object a2, Object a3) { return null; }
-    public static CoreTask createNetworkSecuredAsync(Object a0, Object a1, Object a2) { return null; }
-    public static CoreTask createWithChallengeAsync(CoreArcGISAuthenticationChallenge a0, Object a1, Object a2, Object a3) { return null; }
+    public static CoreTask createAsync(Object a0, Object a1, Object a2, Object a3) { return CoreTask.unsupported(); }
+    public static CoreTask createNetworkSecuredAsync(Object a0, Object a1, Object a2) { return CoreTask.unsupported(); }
+    public static CoreTask createWithChallengeAsync(CoreArcGISAuthenticationChallenge a0, Object a1, Object a2, Object a3) { return CoreTask.unsupported(); }
 }

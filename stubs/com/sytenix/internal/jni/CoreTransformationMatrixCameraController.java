@@ -5,7 +5,7 @@ public class CoreTransformationMatrixCameraController extends CoreCameraControll
     public Object clippingDistance;
     public CoreCamera originCamera;
     public CoreTransformationMatrix transformationMatrix;
-    public Object translationFactor;
+    public double translationFactor;
     public CoreTransformationMatrixCameraController() {}
     public CoreTransformationMatrixCameraController(Object a0) {}
     public Object setOriginCamera(CoreCamera a0) { return null; }

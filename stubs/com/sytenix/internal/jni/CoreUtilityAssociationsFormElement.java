@@ -4,8 +4,8 @@ package com.sytenix.internal.jni;
 public class CoreUtilityAssociationsFormElement extends CoreFormElement {
     public CoreVector associationFilters;
     public CoreVector associationsFilterResults;
-    public Object isEditable;
+    public boolean isEditable;
     public CoreUtilityAssociationsFormElement() {}
-    public CoreTask fetchAssociationsFilterResultsAsync() { return null; }
+    public CoreTask fetchAssociationsFilterResultsAsync() { return CoreTask.unsupported(); }
     public void setIsEditableChangedCallback(Object a0) { }
 }

@@ -11,6 +11,6 @@ public class CoreWFSFeatureTable extends CoreFeatureTable {
     public CoreWFSFeatureTable() {}
     public CoreWFSFeatureTable(Object a0) {}
     public CoreWFSFeatureTable(Object a0, Object a1) {}
-    public CoreTask populateFromService(CoreQueryParameters a0, Object a1, Object a2) { return null; }
-    public CoreTask populateFromServiceWithXML(Object a0, Object a1) { return null; }
+    public CoreTask populateFromService(CoreQueryParameters a0, Object a1, Object a2) { return CoreTask.unsupported(); }
+    public CoreTask populateFromServiceWithXML(Object a0, Object a1) { return CoreTask.unsupported(); }
 }

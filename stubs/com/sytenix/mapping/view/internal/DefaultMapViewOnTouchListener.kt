@@ -71,6 +71,9 @@ internal class DefaultMapViewOnTouchListener(context: Context, private val mapVi
         }.launchIn(CoroutineScope(Dispatchers.Main.immediate))
     }
 
+    /** The view's lifecycle has started: the listener needs nothing more to handle touches. */
+    fun onLifecycleReady() = Unit
+
     private fun MotionEvent.screen() = DoubleXY(x.toDouble(), y.toDouble())
 
     private val detector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {

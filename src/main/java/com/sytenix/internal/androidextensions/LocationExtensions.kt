@@ -55,10 +55,10 @@ internal fun android.location.Location.toEsriLocation(
     val bearing = if (hasBearing()) this.bearing else currentLastKnownBearing
     return Location.create(
         location,
+        bearing.toDouble(),
         accuracy.toDouble(),
-        verticalAccuracy,
         speed.toDouble(),
-        bearing,
+        verticalAccuracy,
         lastKnown,
         Instant.ofEpochMilli(time),
         additionalSourceProperties

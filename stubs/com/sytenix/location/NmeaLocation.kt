@@ -1,9 +1,6 @@
-// Generated stand-in for the map SDK's NmeaLocation.
+// Stand-in for the map SDK's location read from NMEA sentences.
 package com.sytenix.location
 
 import com.sytenix.internal.jni.CoreNmeaLocation
-import com.sytenix.internal.wrapping.WrappingFactory
 
-public open class NmeaLocation internal constructor(internal val coreNmeaLocation: CoreNmeaLocation) {
-    internal companion object Factory : WrappingFactory<CoreNmeaLocation, NmeaLocation>(::NmeaLocation)
-}
+public class NmeaLocation internal constructor(internal val coreNmeaLocation: CoreNmeaLocation) : Location(coreNmeaLocation)

@@ -1,9 +1,13 @@
-// Generated stand-in for the map SDK's SystemLocationDataSource.
+// Stand-in for the map SDK's location data source of the device: it starts and stops, and reports no fixes itself.
 package com.sytenix.location
 
+import android.content.Context
 import com.sytenix.internal.jni.CoreSystemLocationDataSource
-import com.sytenix.internal.wrapping.WrappingFactory
 
-public open class SystemLocationDataSource internal constructor(internal val coreSystemLocationDataSource: CoreSystemLocationDataSource) {
-    internal companion object Factory : WrappingFactory<CoreSystemLocationDataSource, SystemLocationDataSource>(::SystemLocationDataSource)
+public class SystemLocationDataSource(@Suppress("unused") private val context: Context) :
+    LocationDataSource(CoreSystemLocationDataSource()) {
+
+    override suspend fun onStart(): Result<Unit> = Result.success(Unit)
+
+    override suspend fun onStop() = Unit
 }

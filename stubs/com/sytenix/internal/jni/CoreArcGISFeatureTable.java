@@ -39,7 +39,6 @@ public class CoreArcGISFeatureTable extends CoreFeatureTable {
     public CoreTask queryRelatedFeatures(CoreArcGISFeature a0) { return CoreTask.unsupported(); }
     public CoreTask queryRelatedFeaturesWithParameters(CoreArcGISFeature a0, CoreRelatedQueryParameters a1) { return CoreTask.unsupported(); }
     public CoreTask validateRelationshipConstraintsAsync(CoreArcGISFeature a0) { return CoreTask.unsupported(); }
-    public CoreVector subtypeSubtables;
     public CoreArcGISFeature createFeatureWithSubtypeAndGeometry(Object a0, Object a1) { return null; }
     public CoreArcGISFeature createFeatureWithTemplateAndGeometry(Object a0, Object a1) { return null; }
     public CoreArcGISFeature createFeatureWithTypeAndGeometry(Object a0, Object a1) { return null; }

@@ -2,7 +2,7 @@
 package com.sytenix.internal.jni;
 
 public class CoreDynamicEntityDataSource extends CoreObject {
-    public CoreVector connectionError;
+    public CoreError connectionError;
     public int maximumReconnectionAttempts;
     public CoreDynamicEntityDataSourceType objectType;
     public CoreDynamicEntityDataSourcePurgeOptions purgeOptions;

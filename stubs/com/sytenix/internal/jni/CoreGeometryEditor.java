@@ -7,12 +7,7 @@ public class CoreGeometryEditor extends CoreObject {
     public static Object geometry;
     public static boolean isStarted;
     public static Object selectedElement;
-    public boolean canRedo;
-    public boolean canUndo;
-    public CoreGeometry geometry;
-    public boolean isStarted;
     public boolean isVisible;
-    public CoreGeometryEditorElement selectedElement;
     public CoreSnapSettings snapSettings;
     public CoreGeometryEditorTool tool;
     public CoreGeometryEditor() {}

@@ -6,6 +6,6 @@ public class CoreGeoprocessingTask extends CoreObject {
     public String url;
     public CoreGeoprocessingTask() {}
     public CoreGeoprocessingTask(Object a0) {}
-    public Object createDefaultParametersAsync() { return null; }
+    public CoreTask createDefaultParametersAsync() { return CoreTask.unsupported(); }
     public CoreGeoprocessingJob createJob(CoreGeoprocessingParameters a0) { return null; }
 }

@@ -2,7 +2,7 @@
 package com.sytenix.internal.jni;
 
 public class CoreLocationDataSource extends CoreObject {
-    public CoreVector error;
+    public CoreError error;
     public CoreLocationDataSourceType objectType;
     public CoreLocationDataSourceStatus status;
     public Object userDefinedFailure;

@@ -2,9 +2,9 @@
 package com.sytenix.internal.jni;
 
 public class CoreNMEALocationDataSource extends CoreLocationDataSource {
-    public Object outputDatumTransformation;
-    public Object outputSpatialReference;
-    public Object receiverSpatialReference;
+    public CoreDatumTransformation outputDatumTransformation;
+    public CoreSpatialReference outputSpatialReference;
+    public CoreSpatialReference receiverSpatialReference;
     public CoreNMEALocationDataSource() {}
     public CoreNMEALocationDataSource(Object a0, Object a1, Object a2) {}
     public Object pushData(Object a0) { return null; }

@@ -17,7 +17,7 @@ public class CoreOrbitGeoElementCameraController extends CoreCameraController {
     public double minCameraDistance;
     public double minCameraHeadingOffset;
     public double minCameraPitchOffset;
-    public CoreVector targetGeoElement;
+    public CoreElement targetGeoElement;
     public double targetOffsetX;
     public double targetOffsetY;
     public double targetOffsetZ;

@@ -3,7 +3,7 @@ package com.sytenix.internal.jni;
 
 public class CoreSimulationParameters extends CoreObject {
     public double horizontalAccuracy;
-    public Object startTime;
+    public CoreDateTime startTime;
     public double velocity;
     public double verticalAccuracy;
     public CoreSimulationParameters() {}

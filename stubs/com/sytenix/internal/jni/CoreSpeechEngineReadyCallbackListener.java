@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreSpeechEngineReadyCallbackListener {
-    void call(Object p0);
+    void call(CoreElementOutput p0);
 }

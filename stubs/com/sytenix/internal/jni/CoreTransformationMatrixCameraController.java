@@ -2,7 +2,7 @@
 package com.sytenix.internal.jni;
 
 public class CoreTransformationMatrixCameraController extends CoreCameraController {
-    public Object clippingDistance;
+    public double clippingDistance;
     public CoreCamera originCamera;
     public CoreTransformationMatrix transformationMatrix;
     public double translationFactor;

@@ -29,7 +29,9 @@ public abstract class Layer internal constructor(internal val coreLayer: CoreLay
 
     public open val spatialReference: SpatialReference? get() = null
 
-    public open val item: Item? get() = null
+    internal var _item: Item? = null
+
+    public open val item: Item? get() = _item
 
     public abstract fun clone(): Layer
 
@@ -48,9 +50,13 @@ public abstract class Layer internal constructor(internal val coreLayer: CoreLay
 
 public class FeatureLayer private constructor(
     public val featureTable: FeatureTable?,
-    override val item: Item?,
+    item: Item?,
     public val layerId: Long?
 ) : Layer(CoreLayer()) {
+    init {
+        _item = item
+    }
+
     public var labelsEnabled: Boolean = false
     public val labelDefinitions: MutableList<LabelDefinition> = mutableListOf()
 

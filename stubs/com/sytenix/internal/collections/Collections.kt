@@ -14,6 +14,12 @@ internal fun interface CoreElementConverter<E> {
     fun convertValueToPublic(coreElement: CoreElement): E?
 }
 
+/**
+ * The list of a native array, typed as loosely as the native binding's results: the type the caller reads it as applies.
+ */
+internal fun CoreArray.convertToPublic(): ListImpl<Nothing> = ListImpl(this)
+
+@JvmName("convertToPublicTyped")
 internal fun <E> CoreArray.convertToPublic(): ListImpl<E> = ListImpl(this)
 
 internal fun <E> CoreArray.convertToPublic(converter: CoreElementConverter<E>?): ListImpl<E> = ListImpl(this, converter)

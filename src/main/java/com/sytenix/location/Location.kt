@@ -97,7 +97,7 @@ public sealed class Location(internal val coreLocation: CoreLocation) {
      * core again.
      */
     public val additionalSourceProperties: Map<String, Any>
-        get() = _additionalSourceProperties ?: coreLocation.additionalSourceProperties.convertToPublic().also {
+        get() = _additionalSourceProperties ?: coreLocation.additionalSourceProperties.convertToPublic<String, Any>().also {
             _additionalSourceProperties = it
         }
 

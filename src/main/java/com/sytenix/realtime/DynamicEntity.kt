@@ -81,7 +81,7 @@ public class DynamicEntity internal constructor(
      */
     override val attributes: Map<String, Any>
         get() = _attributes ?: run {
-            coreDynamicEntity.getAttributes().convertToPublic().also {
+            coreDynamicEntity.getAttributes().convertToPublic<String, Any>().also {
                 _attributes = it
             }
         }

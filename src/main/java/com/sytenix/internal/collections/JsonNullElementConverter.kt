@@ -17,7 +17,7 @@ internal class JsonNullElementConverter : CoreElementConverter<Any> {
      * Returning null passes the element to the default conversion.
      */
     override fun convertValueToPublic(coreElement: CoreElement): Any? = when (coreElement.objectType) {
-        CoreElementType.DICTIONARY -> coreElement.valueAsDictionary.convertToPublic(this)
+        CoreElementType.DICTIONARY -> coreElement.valueAsDictionary.convertToPublic<String, Any?>(this)
         // Only NONE elements are handled here. Every other array element, including nested
         // containers, takes the default conversion.
         CoreElementType.ARRAY -> coreElement.valueAsArray.convertToPublic {

@@ -260,7 +260,7 @@ public class OfflineMapTask internal constructor(
         // yields an empty list, not a failure.
         CoreTaskWrapper.Factory.convertToPublic(coreOfflineMapTask.getPreplannedMapAreasAsync())!!.await { coreValue ->
             val mapAreas = coreValue.valueAsArray
-            mapAreas.convertToPublic() as List<PreplannedMapArea>
+            mapAreas.convertToPublic<PreplannedMapArea>()
         }
     }.also { result ->
         // cancellation is rethrown instead of being returned as a failure

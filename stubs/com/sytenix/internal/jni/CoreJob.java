@@ -1,0 +1,31 @@
+// Stand-in for the map SDK's native job: the stand-in engine has no services, so a started job fails at once.
+package com.sytenix.internal.jni;
+
+public class CoreJob extends CoreObject {
+    public CoreError error;
+    public int progress;
+    public String serverJobId = "";
+    public CoreJobStatus status = CoreJobStatus.NOTSTARTED;
+    private CoreJobDoneCallbackListener jobDone;
+    private CoreJobStatusChangedCallbackListener statusChanged;
+
+    public static CoreJob fromJSON(String json) { return null; }
+
+    public boolean start() {
+        if (status != CoreJobStatus.NOTSTARTED && status != CoreJobStatus.PAUSED) return false;
+        error = new CoreError("This job is not available in the stand-in map engine.");
+        status = CoreJobStatus.FAILED;
+        if (statusChanged != null) statusChanged.call(status);
+        if (jobDone != null) jobDone.call();
+        return true;
+    }
+
+    public boolean pause() { return false; }
+    public CoreTask cancelAsync() { return CoreTask.done(CoreElement.fromBool(false)); }
+    public CoreTask checkStatusAsync() { return CoreTask.done(CoreElement.fromBool(true)); }
+
+    public void setJobDoneCallback(CoreJobDoneCallbackListener l) { jobDone = l; }
+    public void setStatusChangedCallback(CoreJobStatusChangedCallbackListener l) { statusChanged = l; }
+    public void setMessageAddedCallback(CoreMessageAddedCallbackListener l) {}
+    public void setProgressChangedCallback(CoreProgressChangedCallbackListener l) {}
+}

@@ -5,7 +5,7 @@ import com.selbenex.pilotcore.common.retrofit.SafeSkyHolder
 import com.selbenex.pilotkit.common.extension.toBoundingBox
 import com.selbenex.pilotkit.model.flightplanning.Location
 import com.selbenex.pilotkit.model.math.Msl
-import com.selbenex.pilotkit.model.math.getMsl
+import com.selbenex.pilotkit.model.math.msl
 import com.selbenex.pilotkit.model.storage.Pilot
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
@@ -53,9 +53,9 @@ class SafeSkyApi(
             ?.value
             ?.toInt()
             ?.plus(altitudeDelta)
-            ?.let(::getMsl)
+            ?.msl
             ?.value
-            ?: getMsl(Int.MAX_VALUE).value
+            ?: Int.MAX_VALUE.toDouble()
 
         // Altitude is truncated again to fit the integer altitude_max query.
         return this.beaconService.value.beacons(

@@ -5,7 +5,6 @@ import com.selbenex.pilotkit.common.Optional
 import com.selbenex.pilotkit.common.extension.mapOnError
 import com.selbenex.pilotkit.model.auth.PilotStatus
 import com.selbenex.pilotkit.model.math.Msl
-import com.selbenex.pilotkit.model.storage.getMeters
 import com.selbenex.pilotkit.service.auth.AuthService
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
@@ -55,11 +54,11 @@ class SafeSkyService(
             val safeSkyMaxHorizontal =
                 trafficFilters.horizontalSeparation
                     .times(2.0)
-                    .getMeters()
+                    .value
             val safeSkyMaxVertical =
                 trafficFilters.verticalSeparation
                     .times(2.0)
-                    .getMeters()
+                    .value
 
             return safeSkyApi.getAircrafts(
                 apiKey,

@@ -2,7 +2,6 @@ package com.selbenex.pilotkit.model.altitude
 
 import com.selbenex.pilotkit.model.math.Agl
 import com.selbenex.pilotkit.model.math.Msl
-import com.selbenex.pilotkit.model.math.getAgl
 
 data class AltitudeCorrectionState(
     val altimeterSettingInHg: Double? = null,
@@ -12,7 +11,7 @@ data class AltitudeCorrectionState(
     val isActive = mslCorrection != 0.0
 
     fun adjustAgl(agl: Agl): Agl {
-        return getAgl(agl.value + getAgl(buildingHeight).value)
+        return Agl(agl.value + Agl(buildingHeight).value)
     }
 
     fun adjustMsl(msl: Msl?): Msl? {

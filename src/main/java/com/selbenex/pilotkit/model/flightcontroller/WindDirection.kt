@@ -1,6 +1,6 @@
 package com.selbenex.pilotkit.model.flightcontroller
 
-import com.selbenex.pilotkit.model.math.Deg
+import com.selbenex.pilotkit.model.math.Degrees
 import com.selbenex.pilotkit.model.math.deg
 
 /**
@@ -17,7 +17,7 @@ enum class WindDirection(val dsrValue: Int?) {
     NorthWest(8),
     None(null);
 
-    val degrees: Deg
+    val degrees: Degrees
         get() = when (this) {
             // North is 360 rather than 0, so only None yields 0 degrees.
             North -> 360.deg

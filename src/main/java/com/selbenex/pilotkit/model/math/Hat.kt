@@ -3,12 +3,12 @@ package com.selbenex.pilotkit.model.math
 import kotlin.math.abs
 
 @JvmInline
-value class Hat private constructor(val double: Double): Comparable<Hat> {
+value class Hat private constructor(val value: Double): Comparable<Hat> {
 
     override fun compareTo(other: Hat) =
-        double.compareTo(other.double)
+        value.compareTo(other.value)
 
-    val float get() = double.toFloat()
+    val float get() = value.toFloat()
 
     companion object {
         // Yields null for NaN or infinite input, so every Hat holds a finite value.

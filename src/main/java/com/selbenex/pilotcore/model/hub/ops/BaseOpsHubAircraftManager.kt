@@ -13,8 +13,8 @@ import com.selbenex.pilotkit.model.hub.ops.OpsHubAircraftManager
 import com.selbenex.pilotkit.model.hub.ops.OpsHubAircraftSystem
 import com.selbenex.pilotkit.model.hub.ops.OpsHubDroneMetadata
 import com.selbenex.pilotkit.model.hub.ops.OpsHubMissionMetadata
-import com.selbenex.pilotkit.model.math.getAgl
-import com.selbenex.pilotkit.model.math.getMsl
+import com.selbenex.pilotkit.model.math.agl
+import com.selbenex.pilotkit.model.math.msl
 import com.selbenex.pilotkit.service.system.SystemService
 import com.selbenex.pilotkit.storage.FlightPathStore
 import com.microsoft.signalr.HubConnection
@@ -174,11 +174,11 @@ internal class BaseOpsHubAircraftManager(
         }, String::class.java, String::class.java)
 
         connection.on(DRONES_AGL_UPDATE, { id, agl ->
-            drones[id]?.aircraft?.updateAgl(agl.getAgl())
+            drones[id]?.aircraft?.updateAgl(agl.agl)
         }, String::class.java, String::class.java)
 
         connection.on(DRONES_MSL_UPDATE, { id, msl ->
-            drones[id]?.aircraft?.updateMsl(msl.getMsl())
+            drones[id]?.aircraft?.updateMsl(msl.msl)
         }, String::class.java, String::class.java)
 
         connection.on(DRONES_HEADING_UPDATE, { id, heading ->

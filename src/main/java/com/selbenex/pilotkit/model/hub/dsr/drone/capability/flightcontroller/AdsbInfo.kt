@@ -56,7 +56,9 @@ data class AdsbInfo(
     ) {
         enum class AltitudeSource { GPS, BAROMETER, UNKNOWN }
 
-        enum class Direction { NORTH, NORTH_EAST, EAST, SOUTH_EAST, SOUTH, SOUTH_WEST, WEST, NORTH_WEST }
+        enum class Direction(val deg: Float) {
+            NORTH(0f), NORTH_EAST(45f), EAST(90f), SOUTH_EAST(135f), SOUTH(180f), SOUTH_WEST(225f), WEST(270f), NORTH_WEST(315f)
+        }
 
         enum class RelativeHeightTrend { NO_CHANGE, MOVE_UPWARD, MOVE_DOWNWARD }
 

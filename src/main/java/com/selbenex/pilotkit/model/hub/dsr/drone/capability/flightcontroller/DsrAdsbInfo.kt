@@ -27,7 +27,7 @@ data class DsrAdsbInfo(
         lat = aircraft.location.latitude,
         lng = aircraft.location.longitude,
         alt = aircraft.absoluteAltitude.toInt(),
-        relativeDirection = aircraft.relativeDirection?.getDeg() ?: 0f,
+        relativeDirection = aircraft.relativeDirection?.deg ?: 0f,
         distance = aircraft.distance,
         vertTrend = aircraft.trendsInRelativeHeight?.ordinal ?: 0,
         timestampUtcMs = OffsetDateTime.now().toInstant().toEpochMilli()

@@ -8,8 +8,8 @@ import androidx.compose.ui.unit.dp
  */
 internal val PillButtonCornerRadius = 3.dp
 
-internal val PillButtonShape: RoundedCornerShape = RoundedCornerShape(PillButtonCornerRadius)
-internal val PillButtonShapeFlatBottom: RoundedCornerShape = RoundedCornerShape(
+internal val pillButtonShape: RoundedCornerShape = RoundedCornerShape(PillButtonCornerRadius)
+internal val pillButtonShapeFlatBottom: RoundedCornerShape = RoundedCornerShape(
     topStart = PillButtonCornerRadius,
     topEnd = PillButtonCornerRadius,
     bottomStart = 0.dp,
@@ -18,13 +18,13 @@ internal val PillButtonShapeFlatBottom: RoundedCornerShape = RoundedCornerShape(
 /**
  * Start corners are square, so only the end side is rounded.
  */
-internal val PillButtonShapeFlatStart: RoundedCornerShape = RoundedCornerShape(
+internal val pillButtonShapeFlatStart: RoundedCornerShape = RoundedCornerShape(
     topStart = 0.dp,
     topEnd = PillButtonCornerRadius,
     bottomStart = 0.dp,
     bottomEnd = PillButtonCornerRadius,
 )
-internal val PillButtonShapeFlatEnd: RoundedCornerShape = RoundedCornerShape(
+internal val pillButtonShapeFlatEnd: RoundedCornerShape = RoundedCornerShape(
     topStart = PillButtonCornerRadius,
     topEnd = 0.dp,
     bottomStart = PillButtonCornerRadius,

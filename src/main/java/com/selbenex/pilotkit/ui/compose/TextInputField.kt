@@ -90,7 +90,7 @@ fun InputTextField(
         val baseStyle = LocalTextStyle.current
         val textStyle = baseStyle.copy(
             fontSize = 14.sp,
-            fontFamily = RobotoFontFamily
+            fontFamily = robotoFontFamily
         )
 
         val colors: TextFieldColors = TextFieldDefaults.textFieldColors(

@@ -25,7 +25,7 @@ internal class MultiActionViewHolder(
             if (leftAction != null) {
                 leftActionButton.apply {
                     isEnabled = value.isEnabled
-                    setImageResource(leftAction.imageRes)
+                    setImageResource(leftAction.icon)
                     onClick {
                         leftAction.action(context)
                     }
@@ -44,7 +44,7 @@ internal class MultiActionViewHolder(
                     .apply {
                         // Every button follows the node's single enabled flag.
                         isEnabled = value.isEnabled
-                        setImageResource(functionalAction.imageRes)
+                        setImageResource(functionalAction.icon)
                         onClick {
                             functionalAction.action(context)
                         }

@@ -67,10 +67,10 @@ import com.selbenex.pilotkit.common.room.EncryptedString
 import com.selbenex.pilotkit.model.storage.Pilot
 import com.selbenex.pilotkit.ui.compose.AppVariant
 import com.selbenex.pilotkit.ui.compose.DsTheme
-import com.selbenex.pilotkit.ui.compose.getItemSubtitleTextStyle
-import com.selbenex.pilotkit.ui.compose.getItemTitleTextStyle
-import com.selbenex.pilotkit.ui.compose.getLinkButtonTextStyle
-import com.selbenex.pilotkit.ui.compose.getTitleTextStyle
+import com.selbenex.pilotkit.ui.compose.itemSubtitleTextStyle
+import com.selbenex.pilotkit.ui.compose.itemTitleTextStyle
+import com.selbenex.pilotkit.ui.compose.linkButtonTextStyle
+import com.selbenex.pilotkit.ui.compose.titleTextStyle
 import com.selbenex.pilotshell.R
 import com.selbenex.pilotshell.ui.compose.login.BaseLoginScreen
 import com.selbenex.swift.model.LoginCode
@@ -128,7 +128,7 @@ fun PilotProfileScreen(
             modifier = Modifier
                 .clickable { onRegistrationClicked.invoke() }
                 .padding(8.dp),
-            style = getLinkButtonTextStyle(),
+            style = linkButtonTextStyle,
         )
 
         // The notice appears only while biometrics are reported as unavailable. It is not
@@ -138,7 +138,7 @@ fun PilotProfileScreen(
                 text = stringResource(id = R.string.auth_biometric_disabled),
                 modifier = Modifier
                     .padding(8.dp),
-                style = getLinkButtonTextStyle(),
+                style = linkButtonTextStyle,
             )
         }
     }
@@ -373,11 +373,11 @@ private fun PilotItem(
                 modifier = Modifier.padding(0.dp, 0.dp, 0.dp, 1.dp),
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
-                style = getItemTitleTextStyle()
+                style = itemTitleTextStyle
             )
             Text(
                 text = pilot.orgName.value,
-                style = getItemSubtitleTextStyle().copy(Color.White),
+                style = itemSubtitleTextStyle.copy(Color.White),
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis
             )
@@ -406,7 +406,7 @@ private fun PilotItem(
                     modifier = Modifier.padding(0.dp, 1.dp, 0.dp, 0.dp),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
-                    style = getItemSubtitleTextStyle().copy(Color.White)
+                    style = itemSubtitleTextStyle.copy(Color.White)
                 )
             }
         }
@@ -470,7 +470,7 @@ private fun ProfileScreenTitleCard(modifier: Modifier = Modifier) {
     Text(
         text = stringResource(id = R.string.auth_pilot_header),
         modifier = modifier,
-        style = getTitleTextStyle()
+        style = titleTextStyle
     )
 }
 

@@ -1,5 +1,6 @@
 package com.selbenex.pilotkit.model.hub.dsr.command
 
+import com.selbenex.pilotkit.model.sensor.videofeed.AutoTracking
 import com.squareup.moshi.JsonClass
 
 /**
@@ -60,3 +61,13 @@ data class DsrAutoTracking(
         )
     }
 }
+
+/**
+ * Other sends its details lowercased. Car and Person use fixed names.
+ */
+internal fun AutoTracking.Classification.toDsrString(): String =
+    when (this) {
+        is AutoTracking.Classification.Car -> "car"
+        AutoTracking.Classification.Person -> "person"
+        is AutoTracking.Classification.Other -> details.lowercase()
+    }

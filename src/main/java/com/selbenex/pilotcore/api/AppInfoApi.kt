@@ -5,7 +5,7 @@ import android.content.Context
 import com.selbenex.pilotcore.common.PilotCoreComponent
 import com.selbenex.pilotcore.common.retrofit.SelbeNexHolder
 import com.selbenex.pilotkit.common.Optional
-import com.selbenex.pilotkit.common.extension.getAppId
+import com.selbenex.pilotkit.common.extension.appId
 import com.selbenex.pilotkit.common.retrofit.RetrofitHolder
 import com.selbenex.pilotkit.model.app.AppVersion
 import com.selbenex.pilotkit.model.storage.Pilot
@@ -58,7 +58,7 @@ class AppInfoApi(context: Context, holder: SelbeNexHolder) : PilotCoreComponent 
 	/**
 	 * Read once at construction; getAppVersion matches server entries against this id.
 	 */
-	private val appId = context.getAppId()
+	private val appId = context.appId
 	/**
 	 * Built on first use; the holder must be a RetrofitHolder, or the cast throws
 	 * ClassCastException at that point.

@@ -10,7 +10,7 @@ import com.selbenex.pilotcore.model.auth.LoginResponse
 import com.selbenex.pilotcore.model.push.DeviceToken
 import com.selbenex.pilotkit.common.Either
 import com.selbenex.pilotkit.common.Optional
-import com.selbenex.pilotkit.common.extension.getAppId
+import com.selbenex.pilotkit.common.extension.appId
 import com.selbenex.pilotkit.common.left
 import com.selbenex.pilotkit.common.right
 import com.selbenex.pilotkit.common.retrofit.RetrofitHolder
@@ -33,7 +33,7 @@ import retrofit2.http.Url
 
 class AuthApi(context: Context, holder: SelbeNexHolder) : PilotCoreComponent {
 
-  private val appId = context.getAppId()
+  private val appId = context.appId
   /**
    * Built on first use. Throws ClassCastException if the holder is not a RetrofitHolder.
    */

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.findNavController
 import com.selbenex.pilotkit.R
 import com.selbenex.pilotkit.common.extension.edgeToEdge
-import com.selbenex.pilotkit.common.extension.getDefaultDisplay
+import com.selbenex.pilotkit.common.extension.defaultDisplay
 import com.selbenex.pilotkit.common.extension.hideSystemBars
 import com.selbenex.pilotkit.model.app.AppGraph
 import com.selbenex.pilotkit.model.app.toMedicRestoreState
@@ -80,7 +80,7 @@ abstract class AbstractActivity : FragmentActivity(), IntentLauncher, SplashScre
         window.setBackgroundDrawable(null)
 
         // Prefer a supported refresh rate of about 60 Hz
-        getDefaultDisplay()?.supportedRefreshRates?.firstOrNull { it in 59.0F .. 61.0F }?.let {
+        defaultDisplay?.supportedRefreshRates?.firstOrNull { it in 59.0F .. 61.0F }?.let {
             window.attributes = window.attributes.apply {
                 preferredRefreshRate = it
             }

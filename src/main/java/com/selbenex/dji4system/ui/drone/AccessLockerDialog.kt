@@ -17,7 +17,7 @@ import androidx.fragment.app.viewModels
 import com.selbenex.dji4system.R
 import com.selbenex.dji4system.databinding.DialogAccessLockerBinding
 import com.selbenex.pilotkit.common.Either
-import com.selbenex.pilotkit.common.extension.getString
+import com.selbenex.pilotkit.common.extension.string
 import com.selbenex.pilotkit.common.extension.hideKeyboard
 import com.selbenex.pilotkit.common.extension.onClick
 import com.selbenex.pilotkit.ui.AbstractDialog
@@ -44,7 +44,7 @@ class AccessLockerDialog: AbstractDialog(R.layout.dialog_access_locker, R.dimen.
 		// Child 1 replaces the submit control until setErrorText puts back child 0.
 		binding.submitSwitcher.displayedChild = 1
 
-		viewModel.unlockAccess(binding.nameText.getString(), binding.passwordText.getString())
+		viewModel.unlockAccess(binding.nameText.string, binding.passwordText.string)
 	}
 
 	private fun onTextChange(length: Int) {

@@ -4,7 +4,7 @@ import com.sytenix.geometry.Geometry
 import com.sytenix.mapping.symbology.CompositeSymbol
 import com.sytenix.mapping.view.Graphic
 import com.selbenex.pilotkit.R
-import com.selbenex.pilotkit.common.extension.setAngle
+import com.selbenex.pilotkit.common.extension.angle
 import com.selbenex.pilotkit.common.extension.toPoint
 import com.selbenex.pilotkit.concurrent.Threads
 import com.selbenex.pilotkit.model.flightplanning.Location
@@ -41,7 +41,7 @@ class ArcGisDirectionArrow(
     var angle: Float = 0.0F // init quickly on write to angle, as load loads async
         set(value) {
             field = value
-            arrow.setAngle(value)
+            arrow.angle = value
         }
 
     val graphic: Graphic = Graphic(
@@ -69,7 +69,7 @@ class ArcGisDirectionArrow(
         // main thread.
         withContext(Dispatchers.Main.immediate + DsLog.exceptionHandler) {
             arrow.symbols.addAll(arrowSymbols)
-            arrow.setAngle(angle)
+            arrow.angle = angle
         }
     }
 }

@@ -4,7 +4,7 @@ import com.sytenix.geometry.Geometry
 import com.sytenix.mapping.symbology.CompositeSymbol
 import com.sytenix.mapping.view.Graphic
 import com.selbenex.pilotkit.R
-import com.selbenex.pilotkit.common.extension.setAngle
+import com.selbenex.pilotkit.common.extension.angle
 import com.selbenex.pilotkit.common.extension.toPoint
 import com.selbenex.pilotkit.concurrent.Threads
 import com.selbenex.pilotkit.model.flightplanning.Location
@@ -25,7 +25,7 @@ class ArcGisInactiveDirectionArrow(
     var angle: Float = 0f
         set(value) {
             field = value
-            arrow.setAngle(value)
+            arrow.angle = value
         }
 
     private val arrow = CompositeSymbol()
@@ -59,7 +59,7 @@ class ArcGisInactiveDirectionArrow(
             arrow.symbols.add(grayArrow)
             // The angle may have been set before the icon existed, so reapply the current value
             // now that the symbol holds it.
-            arrow.setAngle(angle)
+            arrow.angle = angle
         }
     }
 }

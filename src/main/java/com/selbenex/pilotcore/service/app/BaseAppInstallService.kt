@@ -30,7 +30,7 @@ import com.selbenex.pilotkit.common.Either
 import com.selbenex.pilotkit.common.Optional
 import com.selbenex.pilotkit.common.extension.addProgressCallback
 import com.selbenex.pilotkit.common.extension.execute
-import com.selbenex.pilotkit.common.extension.getAppId
+import com.selbenex.pilotkit.common.extension.appId
 import com.selbenex.pilotkit.common.extension.toSingle
 import com.selbenex.pilotkit.concurrent.Threads
 import com.selbenex.pilotkit.model.app.AppInstallState
@@ -426,7 +426,7 @@ class BaseAppInstallService(
 
                         // Save new state
                         val versionName = "2026.17"
-                        val versionCode = context.getAppId()
+                        val versionCode = context.appId
 
                         setAppInstallState(
                             AppInstallState(

@@ -33,7 +33,7 @@ class ElementsTapForwarder(
                 renderers.forEach { renderer ->
                     launch {
                         renderer.events()
-                            .collectMerge(concurrency = Int.MAX_VALUE) { event ->
+                            .collectMerge(maxConcurrency = Int.MAX_VALUE) { event ->
                                 when (event) {
                                     is RendererElementEvent.Added -> {
                                         onElementAdded(

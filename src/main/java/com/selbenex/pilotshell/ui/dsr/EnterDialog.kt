@@ -7,7 +7,7 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.fragment.app.viewModels
 import com.selbenex.pilotkit.common.Either
-import com.selbenex.pilotkit.common.extension.getString
+import com.selbenex.pilotkit.common.extension.string
 import com.selbenex.pilotkit.common.extension.hideKeyboard
 import com.selbenex.pilotkit.common.extension.onClick
 import com.selbenex.pilotkit.ui.AbstractDialog
@@ -56,8 +56,8 @@ class EnterDialog : AbstractDialog(R.layout.dialog_enter, false) {
         binding.continueSwitcher.displayedChild = 1
         binding.passwordText.hideKeyboard()
 
-        val id = binding.idText.getString()
-        val password = binding.passwordText.getString()
+        val id = binding.idText.string
+        val password = binding.passwordText.string
 
         viewModel.enter(id, password)
     }

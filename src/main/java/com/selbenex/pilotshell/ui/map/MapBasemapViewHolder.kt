@@ -6,7 +6,7 @@ import coil3.ImageLoader
 import coil3.request.ImageRequest
 import coil3.request.target
 import com.selbenex.pilotkit.R
-import com.selbenex.pilotkit.common.extension.getContext
+import com.selbenex.pilotkit.common.extension.context
 import com.selbenex.pilotkit.common.extension.onClick
 import com.selbenex.pilotkit.model.map.AGSBasemap
 import com.selbenex.pilotshell.databinding.ItemMapBasemapBinding
@@ -35,15 +35,15 @@ class MapBasemapViewHolder(
         // title.
         binding.basemapTitle.typeface =
             if (basemap.isSelected) {
-                ResourcesCompat.getFont(getContext(), R.font.roboto_bold)
+                ResourcesCompat.getFont(context, R.font.roboto_bold)
             } else {
-                ResourcesCompat.getFont(getContext(), R.font.roboto_regular)
+                ResourcesCompat.getFont(context, R.font.roboto_regular)
             }
 
         binding.basemapImage.apply {
             imageLoader.enqueue(
                 ImageRequest.Builder(context)
-                    .data(basemap.name.getIcon(this@MapBasemapViewHolder.getContext()))
+                    .data(basemap.name.getIcon(this@MapBasemapViewHolder.context))
                     .target(this)
                     .build(),
             )

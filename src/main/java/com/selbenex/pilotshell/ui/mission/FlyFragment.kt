@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selbenex.pilotkit.R as KitR
 import com.selbenex.pilotkit.common.Either
 import com.selbenex.pilotkit.common.extension.autoHideKeyboard
-import com.selbenex.pilotkit.common.extension.getString
+import com.selbenex.pilotkit.common.extension.string
 import com.selbenex.pilotkit.common.extension.hideKeyboard
 import com.selbenex.pilotkit.common.extension.onClick
 import com.selbenex.pilotkit.common.extension.requireDrawable
@@ -161,7 +161,7 @@ class FlyFragment : Fragment(R.layout.fragment_fly) {
         // Navigating away changes the current destination, so a repeated tap after the first join
         // returns here without joining twice.
         val mission = findNavController().currentDestination?.takeIf { it.id == R.id.mission } ?: return
-        val callSign = with(binding.detailLayout.callSignText) { getString().trim() }
+        val callSign = with(binding.detailLayout.callSignText) { string.trim() }
         // A COA must be selected to join. The flight type may be null when none is selected or
         // none are offered.
         val coa = missionCoas.firstOrNull { it.isSelected }?.coa ?: return
@@ -176,7 +176,7 @@ class FlyFragment : Fragment(R.layout.fragment_fly) {
     }
 
     private fun onLongPressCode(binding: FragmentFlyBinding): Boolean {
-        val code = binding.detailLayout.codeButton.getString()
+        val code = binding.detailLayout.codeButton.string
         // Returning false leaves the long press unconsumed when there is no context or no
         // clipboard service.
         val systemService = context?.let { ContextCompat.getSystemService(it, ClipboardManager::class.java) } ?: return false

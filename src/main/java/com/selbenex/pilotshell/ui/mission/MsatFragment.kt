@@ -19,7 +19,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.selbenex.pilotkit.common.Either
 import com.selbenex.pilotkit.common.extension.autoHideKeyboard
-import com.selbenex.pilotkit.common.extension.getString
+import com.selbenex.pilotkit.common.extension.string
 import com.selbenex.pilotkit.common.extension.hideKeyboard
 import com.selbenex.pilotkit.common.extension.onClick
 import com.selbenex.pilotkit.common.extension.requireDrawable
@@ -167,8 +167,8 @@ class MsatFragment: Fragment(R.layout.fragment_fly) {
         // tap does nothing.
         val deviceType = deviceTypes.firstOrNull { it.isSelected }?.deviceType ?: return
         val missionId = when (useCaseMode) {
-            UseCaseMode.Msat -> MissionPilotId.Msat(binding.detailLayout.callSignText.getString().trim(), deviceType)
-            UseCaseMode.ScreenSharing -> MissionPilotId.ScreenSharing(binding.detailLayout.callSignText.getString().trim(), deviceType)
+            UseCaseMode.Msat -> MissionPilotId.Msat(binding.detailLayout.callSignText.string.trim(), deviceType)
+            UseCaseMode.ScreenSharing -> MissionPilotId.ScreenSharing(binding.detailLayout.callSignText.string.trim(), deviceType)
             else -> return
         }
         (binding.joinImage.drawable as? Animatable)?.start()
@@ -178,7 +178,7 @@ class MsatFragment: Fragment(R.layout.fragment_fly) {
     }
 
     private fun onLongPressCode(binding: FragmentFlyBinding): Boolean {
-        val code = binding.detailLayout.codeButton.getString()
+        val code = binding.detailLayout.codeButton.string
         // This returns false when no clipboard service is available, so the long press is not
         // consumed.
         return context?.let { ContextCompat.getSystemService(it, ClipboardManager::class.java) }?.let { clipboard ->

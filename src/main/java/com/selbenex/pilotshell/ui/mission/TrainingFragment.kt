@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.selbenex.pilotkit.common.Either
 import com.selbenex.pilotkit.common.extension.autoHideKeyboard
-import com.selbenex.pilotkit.common.extension.getString
+import com.selbenex.pilotkit.common.extension.string
 import com.selbenex.pilotkit.common.extension.hideKeyboard
 import com.selbenex.pilotkit.common.extension.onClick
 import com.selbenex.pilotkit.common.extension.requireDrawable
@@ -140,7 +140,7 @@ class TrainingFragment : Fragment(R.layout.fragment_fly) {
         // click then cannot navigate twice.
         if (findNavController().currentDestination?.id != R.id.mission) return
 
-        val callSign = binder.detailLayout.callSignText.getString().trim()
+        val callSign = binder.detailLayout.callSignText.string.trim()
         // Joining requires a selected COA; without one the tap does nothing. The flight type is
         // optional and may be passed as null.
         val coa = missionCoas.firstOrNull(ViewCoa::isSelected)?.coa ?: return
@@ -156,7 +156,7 @@ class TrainingFragment : Fragment(R.layout.fragment_fly) {
     }
 
     private fun onLongPressCode(binder: FragmentFlyBinding): Boolean {
-        val code = binder.detailLayout.codeButton.getString()
+        val code = binder.detailLayout.codeButton.string
 
         // Returns false, leaving the long press unconsumed and showing no toast, when there is no
         // context or no clipboard service.

@@ -2,7 +2,7 @@ package com.selbenex.pilotshell.ui.safety
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.selbenex.pilotkit.common.extension.getContext
+import com.selbenex.pilotkit.common.extension.context
 import com.selbenex.pilotkit.common.extension.onClick
 import com.selbenex.pilotkit.model.checklist.ChecklistItem
 import com.selbenex.pilotshell.R
@@ -31,9 +31,9 @@ class ChecklistViewHolder(
         binding.root.isChecked = item.isCompleted
         // The label template depends on whether the item is required.
         binding.root.text = if (item.item.isRequired) {
-            getContext().getString(R.string.safety_mandatory, item.item.name.value)
+            context.getString(R.string.safety_mandatory, item.item.name.value)
         } else {
-            getContext().getString(R.string.safety_optional, item.item.name.value)
+            context.getString(R.string.safety_optional, item.item.name.value)
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selbenex.pilotkit.common.extension.context
 import com.selbenex.pilotkit.common.extension.onClick
 import com.selbenex.pilotkit.common.extension.resources
-import com.selbenex.pilotkit.common.extension.setBottomDrawable
+import com.selbenex.pilotkit.common.extension.bottomDrawable
 import com.selbenex.pilotkit.model.ui.resource.type.IconResource
 import com.selbenex.pilotkit.model.ui.resource.type.Resource
 import com.selbenex.pilotshell.R

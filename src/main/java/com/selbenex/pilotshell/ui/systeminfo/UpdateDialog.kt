@@ -7,7 +7,7 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.fragment.app.viewModels
 import com.selbenex.pilotkit.common.Either
-import com.selbenex.pilotkit.common.extension.getString
+import com.selbenex.pilotkit.common.extension.string
 import com.selbenex.pilotkit.common.extension.hideKeyboard
 import com.selbenex.pilotkit.common.extension.onClick
 import com.selbenex.pilotkit.ui.AbstractDialog
@@ -45,7 +45,7 @@ class UpdateDialog : AbstractDialog(R.layout.dialog_update, true) {
         // The switcher stays on child 1 until a failure puts it back to 0; repeat taps are blocked
         // only while it is showing.
         confirmSwitcher.displayedChild = 1
-        viewModel.setCallSign(callSignText.getString())
+        viewModel.setCallSign(callSignText.string)
     }
 
     private fun onTextChange(binding: DialogUpdateBinding, length: Int) = with(binding) {

@@ -9,7 +9,7 @@ import android.view.PixelCopy.OnPixelCopyFinishedListener
 import android.view.Surface
 import android.view.TextureView.SurfaceTextureListener
 import com.ixteto.sdk.widget.IxtetoCodecView
-import com.selbenex.pilotkit.common.extension.getScaledBitmap
+import com.selbenex.pilotkit.common.extension.scaledBitmap
 import com.selbenex.pilotkit.concurrent.Threads
 import com.selbenex.pilotkit.model.sensor.videofeed.AspectRatio
 import com.selbenex.pilotkit.model.storage.ColorFormat
@@ -119,7 +119,7 @@ class Ixteto15VideoView : IxtetoCodecView, OnPixelCopyFinishedListener, SurfaceT
                 // same ratio keeps the old bitmap.
                 AspectRatio.of(it.width, it.height) == AspectRatio.of(width, height)
             }
-            ?: getScaledBitmap().apply { frameBitmap.set(this) }
+            ?: scaledBitmap.apply { frameBitmap.set(this) }
         // The result arrives in onPixelCopyFinished on the video handler.
         PixelCopy.request(surface, bitmap, this, Threads.videoHandler)
     }

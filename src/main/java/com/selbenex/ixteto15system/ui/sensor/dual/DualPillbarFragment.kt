@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import com.selbenex.ixteto15system.R
 import com.selbenex.ixteto15system.databinding.FragmentPillbarDualBinding
-import com.selbenex.pilotkit.common.extension.getDrawableId
+import com.selbenex.pilotkit.common.extension.drawableId
 import com.selbenex.pilotkit.common.extension.onClick
 import com.selbenex.pilotkit.common.extension.setStartDrawable
 import com.selbenex.pilotkit.model.toString
@@ -55,7 +55,7 @@ class DualPillbarFragment : AbstractPillbarFragment(R.layout.fragment_pillbar_du
 
     private fun setModeButtons(idle: Boolean?, mode: DisplayMode?, zoom: Float?) {
         viewBinding?.run {
-            val modeDrawableId = if (mode == null) com.selbenex.pilotkit.R.drawable.ic_pillbar_mode_none else getDrawableId(mode)
+            val modeDrawableId = if (mode == null) com.selbenex.pilotkit.R.drawable.ic_pillbar_mode_none else mode.drawableId
             // Zoom is hidden with no mode, in picture-in-picture, or when no zoom value has
             // arrived.
             val showZoom = mode != null && mode != DisplayMode.PictureInPicture && zoom != null

@@ -12,7 +12,7 @@ import com.selbenex.ixteto20system.databinding.FragmentPillbarMax4nBinding
 import com.selbenex.pilotkit.R as PilotkitR
 import com.selbenex.pilotkit.common.Either
 import com.selbenex.pilotkit.common.extension.getColor
-import com.selbenex.pilotkit.common.extension.getDrawableId
+import com.selbenex.pilotkit.common.extension.drawableId
 import com.selbenex.pilotkit.common.extension.onClick
 import com.selbenex.pilotkit.common.extension.setStartDrawable
 import com.selbenex.pilotkit.model.sensor.camera.DisplayMode
@@ -74,7 +74,7 @@ internal class Max4nPillbarFragment : AbstractPillbarFragment(R.layout.fragment_
         binding.areaToggle.isVisible = mode == DisplayMode.Thermal
         binding.ffcButton.isVisible = mode == DisplayMode.Thermal
         binding.isothermToggle.isVisible = mode == DisplayMode.Thermal
-        binding.modeToggle.setStartDrawable(mode.getDrawableId())
+        binding.modeToggle.setStartDrawable(mode.drawableId)
         binding.nightToggle.isSelected = mode == DisplayMode.Night
         binding.spotToggle.isVisible = mode == DisplayMode.Thermal
         binding.thermalToggle.isSelected = mode == DisplayMode.Thermal

@@ -11,7 +11,7 @@ import com.selbenex.ixteto20system.R
 import com.selbenex.ixteto20system.databinding.FragmentPillbarMax4tBinding
 import com.selbenex.pilotkit.common.Either
 import com.selbenex.pilotkit.common.extension.getColor
-import com.selbenex.pilotkit.common.extension.getDrawableId
+import com.selbenex.pilotkit.common.extension.drawableId
 import com.selbenex.pilotkit.common.extension.onClick
 import com.selbenex.pilotkit.common.extension.setStartDrawable
 import com.selbenex.pilotkit.model.sensor.camera.DisplayMode
@@ -89,7 +89,7 @@ class Max4tPillbarFragment :
         binding.areaToggle.isVisible = displayMode == DisplayMode.Thermal
         binding.ffcButton.isVisible = displayMode == DisplayMode.Thermal
         binding.isothermToggle.isVisible = displayMode == DisplayMode.Thermal
-        binding.modeToggle.setStartDrawable(displayMode.getDrawableId())
+        binding.modeToggle.setStartDrawable(displayMode.drawableId)
         binding.spotToggle.isVisible = displayMode == DisplayMode.Thermal
         binding.thermalToggle.isSelected = displayMode == DisplayMode.Thermal
         binding.zoomToggle.isSelected = displayMode == DisplayMode.Zoom

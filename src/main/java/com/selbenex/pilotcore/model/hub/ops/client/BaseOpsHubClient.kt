@@ -4,7 +4,7 @@ import android.content.Context
 import com.selbenex.pilotcore.common.PilotCoreComponent
 import com.selbenex.pilotcore.model.hub.ops.BaseOpsHubOrgManager
 import com.selbenex.pilotkit.common.Optional
-import com.selbenex.pilotkit.common.extension.getAppId
+import com.selbenex.pilotkit.common.extension.appId
 import com.selbenex.pilotkit.common.extension.orComplete
 import com.selbenex.pilotkit.model.hub.ops.OpsHubClient
 import com.selbenex.pilotkit.model.hub.ops.OpsHubOrganization
@@ -26,7 +26,7 @@ internal class BaseOpsHubClient(
     */
 
     /* constants */
-    private val appId = context.getAppId()
+    private val appId = context.appId
 
     /* components */
     private var orgDisposable: Disposable? = null

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.selbenex.pilotkit.common.extension.getContext
+import com.selbenex.pilotkit.common.extension.context
 import com.selbenex.pilotkit.common.extension.onClick
 import com.selbenex.pilotkit.model.toString
 import com.selbenex.pilotkit.model.flightplanning.contexts.LineSearchActionContext
@@ -470,6 +470,6 @@ class ActionViewHolder(
      * Context.getString.
      */
     private fun getString(@StringRes stringId: Int, vararg formatArgs: Any): String {
-        return getContext().getString(stringId, *formatArgs)
+        return context.getString(stringId, *formatArgs)
     }
 }

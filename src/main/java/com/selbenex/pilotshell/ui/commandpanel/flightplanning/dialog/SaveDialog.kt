@@ -8,7 +8,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.viewModels
 import com.selbenex.pilotkit.common.Either
-import com.selbenex.pilotkit.common.extension.getString
+import com.selbenex.pilotkit.common.extension.string
 import com.selbenex.pilotkit.common.extension.hideKeyboard
 import com.selbenex.pilotkit.common.extension.onClick
 import com.selbenex.pilotkit.ui.AbstractDialog
@@ -65,7 +65,7 @@ class SaveDialog: AbstractDialog(R.layout.dialog_save, true) {
         // Child 1 stays shown while saving; setResponse switches back to 0 on failure.
         binding.confirmSwitcher.displayedChild = 1
         binding.nameText.hideKeyboard()
-        viewModel.save(binding.cloudCheckBox.isChecked, binding.nameText.getString())
+        viewModel.save(binding.cloudCheckBox.isChecked, binding.nameText.string)
     }
 
     private fun onTextChange(binding: DialogSaveBinding, length: Int) {

@@ -201,7 +201,7 @@ fun Location?.hashLatLng() = when {
 /**
  * Exact comparison of latitude and longitude only.
  */
-fun Location?.sameLatLng(other: Location?) = when {
+infix fun Location?.sameLatLng(other: Location?) = when {
     // Exact double equality, with no tolerance; use nearTo for approximate matches.
     this === other -> true
     this != null && other != null &&
@@ -213,7 +213,7 @@ fun Location?.sameLatLng(other: Location?) = when {
 /**
  * Compares two lists of locations point by point, by latitude and longitude only.
  */
-fun List<Location>?.sameLatLng(other: List<Location>?) = when {
+infix fun List<Location>?.sameLatLng(other: List<Location>?) = when {
     this === other -> true
     // Sizes must match first because other is indexed by this list's positions; the fold visits
     // every pair even after a mismatch.

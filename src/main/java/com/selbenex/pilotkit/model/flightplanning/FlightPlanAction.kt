@@ -9,11 +9,11 @@ interface FlightPlanAction {
 
     val type: FlightActionType
 
-    val rev: String
+    val rev: String?
 
     val id: String
 
-    var name: String
+    var name: String?
     var altitude: Float?
     var speed: Float?
 

@@ -91,7 +91,7 @@ class FlightPlanLineSearch(
         // redLine is compared with sameLatLng instead of list equality. The remaining fields are
         // left to the base class.
         return this.dualPass == other.dualPass
-                && sameLatLng(this.redLine, other.redLine)
+                && this.redLine.sameLatLng(other.redLine)
                 && super.equals(other)
     }
 

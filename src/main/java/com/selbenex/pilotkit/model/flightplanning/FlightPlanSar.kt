@@ -20,9 +20,8 @@ abstract class FlightPlanSar : FlightPlanAction {
     abstract var takePhotos: Boolean?
     abstract var homeLocation: Location?
 
-    override fun isFullStop(): Boolean {
-        return super.isFullStop()
-    }
+    override val isFullStop: Boolean
+        get() = super.isFullStop
 
     /**
      * An unset angle reads as 90.

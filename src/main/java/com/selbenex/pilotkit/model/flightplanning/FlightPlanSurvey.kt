@@ -135,7 +135,7 @@ class FlightPlanSurvey(
         if (gsd != other.gsd) return false
         // Locations here and below are matched on latitude and longitude only, not on every
         // Location field.
-        if (!sameLatLng(endLocation, other.endLocation)) return false
+        if (!endLocation.sameLatLng(other.endLocation)) return false
         if (frontOverlapPercent != other.frontOverlapPercent) return false
         if (sideOverlapPercent != other.sideOverlapPercent) return false
         if (gimbalAngle != other.gimbalAngle) return false
@@ -143,11 +143,11 @@ class FlightPlanSurvey(
         if (horizontalDistance != other.horizontalDistance) return false
         if (captureInterval != other.captureInterval) return false
         if (mapPreset != other.mapPreset) return false
-        if (!sameLatLng(polygon, other.polygon)) return false
-        if (!sameLatLng(startLocation, other.startLocation)) return false
+        if (!polygon.sameLatLng(other.polygon)) return false
+        if (!startLocation.sameLatLng(other.startLocation)) return false
         if (verticalDistance != other.verticalDistance) return false
-        if (!sameLatLng(flightPath, other.flightPath)) return false
-        if (!sameLatLng(capturePoints, other.capturePoints)) return false
+        if (!flightPath.sameLatLng(other.flightPath)) return false
+        if (!capturePoints.sameLatLng(other.capturePoints)) return false
         if (angle != other.angle) return false
         if (userAngle != other.userAngle) return false
         if (allowAngleChange != other.allowAngleChange) return false
@@ -159,7 +159,7 @@ class FlightPlanSurvey(
         // A stop point is matched only on its sub-step and the latitude and longitude of its
         // location; two null stop points count as equal.
         if (stopPoint?.subStep != other.stopPoint?.subStep) return false
-        if (!sameLatLng(stopPoint?.location, other.stopPoint?.location)) return false
+        if (!stopPoint?.location.sameLatLng(other.stopPoint?.location)) return false
         // Segments are compared in order, each by latitude and longitude through compare below.
         if (!compare(segmentCapturePoints, other.segmentCapturePoints)) return false
         return true
@@ -218,7 +218,7 @@ class FlightPlanSurvey(
         if (l1.size != l2.size) return false
         // Returns false at the first segment whose points differ.
         l1.forEachIndexed { index, list ->
-            if (!sameLatLng(list, l2[index])) return false
+            if (!list.sameLatLng(l2[index])) return false
         }
         return true
     }

@@ -20,14 +20,14 @@ data class StopPoint(
 		if (this === other) return true
 		if (other !is StopPoint) return false
 
-		if (!sameLatLng(location, other.location)) return false
+		if (!location.sameLatLng(other.location)) return false
 		if (subStep != other.subStep) return false
 		if (isCapturePath != other.isCapturePath) return false
 		return altitude == other.altitude
 	}
 
 	override fun hashCode(): Int {
-		var result = hashLatLng(location)
+		var result = location.hashLatLng()
 		result = 31 * result + subStep
 		result = 31 * result + isCapturePath.hashCode()
 		result = 31 * result + (altitude?.hashCode() ?: 0)

@@ -17,11 +17,11 @@ abstract class BaseFlightActionContext(
     initialSpeed: Float?,
     stopPoint: StopPoint?
 ) : FlightActionContext {
-    val endAction = BehaviorRelay.createDefault(Optional(initialEndAction))
-    val speed = BehaviorRelay.createDefault(Optional(initialSpeed))
-    val altitude = BehaviorRelay.createDefault(Optional(initialAltitude))
-    val name = BehaviorRelay.createDefault(Optional(initialName))
-    val stopPoint = BehaviorRelay.createDefault(Optional(stopPoint))
+    override val endAction = BehaviorRelay.createDefault(Optional(initialEndAction))
+    override val speed = BehaviorRelay.createDefault(Optional(initialSpeed))
+    override val altitude = BehaviorRelay.createDefault(Optional(initialAltitude))
+    override val name = BehaviorRelay.createDefault(Optional(initialName))
+    override val stopPoint = BehaviorRelay.createDefault(Optional(stopPoint))
 
     /**
      * Always true at this level; execution contexts override it with the action's own flag.
@@ -32,10 +32,10 @@ abstract class BaseFlightActionContext(
     /**
      * Null whether the relay holds an empty Optional or no value.
      */
-    override fun getCurrentAltitude(): Float? = altitude.value?.value
-    override fun getCurrentName(): String? = name.value?.value
-    override fun getCurrentSpeed(): Float? = speed.value?.value
-    override fun getCurrentEndAction(): FlightActionEndAction? = endAction.value?.value
+    override val currentAltitude: Float? get() = altitude.value?.value
+    override val currentName: String? get() = name.value?.value
+    override val currentSpeed: Float? get() = speed.value?.value
+    override val currentEndAction: FlightActionEndAction? get() = endAction.value?.value
 
     // Drops the package prefix from the default Object description
     override fun toString(): String {

@@ -27,7 +27,7 @@ abstract class BaseFlightActionExecutionContext<T: FlightPlanAction>(final overr
         return action.copy()
     }
 
-    override fun getSubStepObservable(): Observable<Int> = subStepRelay
+    override val subStepObservable: Observable<Int> get() = subStepRelay
 
     /**
      * While a stop point is selected and present, its subStep wins and the relay value is ignored.

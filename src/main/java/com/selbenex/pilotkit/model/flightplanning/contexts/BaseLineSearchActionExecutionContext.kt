@@ -14,18 +14,21 @@ class BaseLineSearchActionExecutionContext(action: FlightPlanLineSearch) : BaseS
     override val dualPass = BehaviorRelay.createDefault(Optional(action.dualPass))
     override val redLine = BehaviorRelay.createDefault(Optional(action.redLine))
 
-    override fun getCurrentWidth(): Float? {
-        return width.value?.value
-    }
+    override val currentWidth: Float?
+        get() {
+            return width.value?.value
+        }
 
     /**
      * An unset dual pass reads as false, while width and red line return null.
      */
-    override fun getCurrentDualPass(): Boolean {
-        return dualPass.value?.value ?: false
-    }
+    override val currentDualPass: Boolean
+        get() {
+            return dualPass.value?.value ?: false
+        }
 
-    override fun getCurrentRedLine(): List<Location>? {
-        return redLine.value?.value
-    }
+    override val currentRedLine: List<Location>?
+        get() {
+            return redLine.value?.value
+        }
 }

@@ -20,62 +20,74 @@ open class BaseOrbitActionExecutionContext(action: FlightPlanOrbit) : BaseFlight
      */
     private val takePhotosRelay = BehaviorRelay.createDefault(Optional(action.takePhotos))
 
-    override fun getTakePhotos(): BehaviorRelay<Optional<Boolean>> {
-        return takePhotosRelay
-    }
+    override val takePhotos: BehaviorRelay<Optional<Boolean>>
+        get() {
+            return takePhotosRelay
+        }
 
-    override fun getGimbalAngleObservable(): Observable<Optional<Int>> {
-        return gimbalAngleRelay
-    }
+    override val gimbalAngleStream: Observable<Optional<Int>>
+        get() {
+            return gimbalAngleRelay
+        }
 
-    override fun getHeadingObservable(): Observable<Optional<FlightActionHeading>> {
-        return headingRelay
-    }
+    override val headingStream: Observable<Optional<FlightActionHeading>>
+        get() {
+            return headingRelay
+        }
 
-    override fun getLocationObservable(): Observable<Optional<Location>> {
-        return locationRelay
-    }
+    override val locationStream: Observable<Optional<Location>>
+        get() {
+            return locationRelay
+        }
 
-    override fun getRadius(): Observable<Optional<Float>> {
-        return radiusRelay
-    }
+    override val radiusStream: Observable<Optional<Float>>
+        get() {
+            return radiusRelay
+        }
 
-    override fun getRotationObservable(): Observable<Optional<FlightActionRotation>> {
-        return rotationRelay
-    }
+    override val rotationStream: Observable<Optional<FlightActionRotation>>
+        get() {
+            return rotationRelay
+        }
 
     // Degrees per second to fly the full circumference at the set speed, never below 1
-    override fun getAngularVelocity(): Float? {
-        return action.speed?.toFloat()?.let {
-            action.radius?.let { r ->
-                return@let max(1f, (360 / ((2 * Math.PI.toFloat() * r) / it)))
+    override val angularVelocity: Float?
+        get() {
+            return action.speed?.toFloat()?.let {
+                action.radius?.let { r ->
+                    return@let max(1f, (360 / ((2 * Math.PI.toFloat() * r) / it)))
+                }
             }
         }
-    }
 
     override fun shouldTakePhotos(): Boolean {
         // Unset reads as false.
-        return getTakePhotos().value?.value ?: false
+        return takePhotos.value?.value ?: false
     }
 
-    override fun getGimbalAngle(): Int {
-        // Falls back to 45 when no gimbal angle is set.
-        return gimbalAngleRelay.value?.value ?: 45
-    }
+    override val gimbalAngle: Int
+        get() {
+            // Falls back to 45 when no gimbal angle is set.
+            return gimbalAngleRelay.value?.value ?: 45
+        }
 
-    override fun getLocation(): Location? {
-        return locationRelay.value?.value
-    }
+    override val location: Location?
+        get() {
+            return locationRelay.value?.value
+        }
 
-    override fun getHeading(): FlightActionHeading? {
-        return headingRelay.value?.value
-    }
+    override val heading: FlightActionHeading?
+        get() {
+            return headingRelay.value?.value
+        }
 
-    override fun getCurrentRadius(): Float? {
-        return radiusRelay.value?.value
-    }
+    override val radius: Float?
+        get() {
+            return radiusRelay.value?.value
+        }
 
-    override fun getRotation(): FlightActionRotation? {
-        return rotationRelay.value?.value
-    }
+    override val rotation: FlightActionRotation?
+        get() {
+            return rotationRelay.value?.value
+        }
 }

@@ -10,25 +10,30 @@ class BaseParallelSearchActionExecutionContext(action: FlightPlanParallelSearch)
     /**
      * Each getter returns null when its relay holds an empty Optional.
      */
-    override fun getCurrentDistanceBtwLegs(): Float? {
-        return distanceBtwLegs.value?.value
-    }
+    override val currentDistanceBtwLegs: Float?
+        get() {
+            return distanceBtwLegs.value?.value
+        }
 
-    override fun getCurrentWidth(): Float? {
-        return width.value?.value
-    }
+    override val currentWidth: Float?
+        get() {
+            return width.value?.value
+        }
 
-    override fun getCurrentLength(): Float? {
-        return length.value?.value
-    }
+    override val currentLength: Float?
+        get() {
+            return length.value?.value
+        }
 
-    override fun getCurrentOrientation(): Int? {
-        return orientation.value?.value
-    }
+    override val currentOrientation: Int?
+        get() {
+            return orientation.value?.value
+        }
 
-    override fun getCurrentMode(): ParallelSearchMode? {
-        return mode.value?.value
-    }
+    override val currentMode: ParallelSearchMode?
+        get() {
+            return mode.value?.value
+        }
 
     /**
      * Seeded once from the action at construction. export() copies the action, not these relays,

@@ -12,17 +12,17 @@ import com.jakewharton.rxrelay3.BehaviorRelay
  */
 abstract class BaseSarActionExecutionContext<T : FlightPlanSar>(action: T)
     : BaseFlightActionExecutionContext<T>(action), SarActionExecutionContext {
-    override val location: BehaviorRelay<Optional<Location?>> =
+    override val location: BehaviorRelay<Optional<Location>> =
         BehaviorRelay.createDefault(Optional(action.location))
-    override val polygon: BehaviorRelay<Optional<List<Location>?>> =
+    override val polygon: BehaviorRelay<Optional<List<Location>>> =
         BehaviorRelay.createDefault(Optional(action.polygon))
-    override val gimbalAngle: BehaviorRelay<Optional<Int?>> =
+    override val gimbalAngle: BehaviorRelay<Optional<Int>> =
         BehaviorRelay.createDefault(Optional(action.gimbalAngle))
-    override val takePhotos: BehaviorRelay<Optional<Boolean?>> =
+    override val takePhotos: BehaviorRelay<Optional<Boolean>> =
         BehaviorRelay.createDefault(Optional(action.takePhotos))
-    override val waypoints: BehaviorRelay<Optional<List<DsWaypoint>?>> =
+    override val waypoints: BehaviorRelay<Optional<List<DsWaypoint>>> =
         BehaviorRelay.createDefault(Optional(action.waypoints))
-    override val terrainFollowEnabled: BehaviorRelay<Optional<Boolean?>> =
+    override val terrainFollowEnabled: BehaviorRelay<Optional<Boolean>> =
         BehaviorRelay.createDefault(Optional(action.terrainFollowEnabled))
 
     /**

@@ -13,52 +13,52 @@ import com.jakewharton.rxrelay3.BehaviorRelay
  */
 open class BaseSurveyActionExecutionContext(action: FlightPlanSurvey)
     : BaseFlightActionExecutionContext<FlightPlanSurvey>(action), SurveyActionExecutionContext {
-    override val allowAngleChange: BehaviorRelay<Optional<Boolean?>> =
+    override val allowAngleChange: BehaviorRelay<Optional<Boolean>> =
         BehaviorRelay.createDefault(Optional(action.allowAngleChange))
-    override val angle: BehaviorRelay<Optional<Float?>> =
+    override val angle: BehaviorRelay<Optional<Float>> =
         BehaviorRelay.createDefault(Optional(action.angle))
-    override val captureInterval: BehaviorRelay<Optional<FlightActionCaptureInterval?>> =
+    override val captureInterval: BehaviorRelay<Optional<FlightActionCaptureInterval>> =
         BehaviorRelay.createDefault(Optional(action.captureInterval))
-    override val capturePoints: BehaviorRelay<Optional<List<Location>?>> =
+    override val capturePoints: BehaviorRelay<Optional<List<Location>>> =
         BehaviorRelay.createDefault(Optional(action.capturePoints))
-    override val endLocation: BehaviorRelay<Optional<Location?>> =
+    override val endLocation: BehaviorRelay<Optional<Location>> =
         BehaviorRelay.createDefault(Optional(action.endLocation))
-    override val estimatedTime: BehaviorRelay<Optional<Float?>> =
+    override val estimatedTime: BehaviorRelay<Optional<Float>> =
         BehaviorRelay.createDefault(Optional(action.estimatedTime))
-    override val flightPath: BehaviorRelay<Optional<List<Location>?>> =
+    override val flightPath: BehaviorRelay<Optional<List<Location>>> =
         BehaviorRelay.createDefault(Optional(action.flightPath))
-    override val frontOverlapPercent: BehaviorRelay<Optional<Int?>> =
+    override val frontOverlapPercent: BehaviorRelay<Optional<Int>> =
         BehaviorRelay.createDefault(Optional(action.frontOverlapPercent))
-    override val gimbalAngle: BehaviorRelay<Optional<Int?>> =
+    override val gimbalAngle: BehaviorRelay<Optional<Int>> =
         BehaviorRelay.createDefault(Optional(action.gimbalAngle))
-    override val gsd: BehaviorRelay<Optional<Float?>> =
+    override val gsd: BehaviorRelay<Optional<Float>> =
         BehaviorRelay.createDefault(Optional(action.gsd))
-    override val hasPerpendicular: BehaviorRelay<Optional<Boolean?>> =
+    override val hasPerpendicular: BehaviorRelay<Optional<Boolean>> =
         BehaviorRelay.createDefault(Optional(action.hasPerpendicular))
-    override val hasUserAngle: BehaviorRelay<Optional<Boolean?>> =
+    override val hasUserAngle: BehaviorRelay<Optional<Boolean>> =
         BehaviorRelay.createDefault(Optional(action.hasUserAngle))
-    override val horizontalDistance: BehaviorRelay<Optional<Float?>> =
+    override val horizontalDistance: BehaviorRelay<Optional<Float>> =
         BehaviorRelay.createDefault(Optional(action.horizontalDistance))
-    override val mapPreset: BehaviorRelay<Optional<FlightActionMapPreset?>> =
+    override val mapPreset: BehaviorRelay<Optional<FlightActionMapPreset>> =
         BehaviorRelay.createDefault(Optional(action.mapPreset))
-    override val polygon: BehaviorRelay<Optional<List<Location>?>> =
+    override val polygon: BehaviorRelay<Optional<List<Location>>> =
         BehaviorRelay.createDefault(Optional(action.polygon))
     /**
      * Holds one list of capture points per segment, so it is nested rather than flat.
      */
-    override val segmentCapturePoints: BehaviorRelay<Optional<List<List<Location>>?>> =
+    override val segmentCapturePoints: BehaviorRelay<Optional<List<List<Location>>>> =
         BehaviorRelay.createDefault(Optional(action.segmentCapturePoints))
-    override val sideOverlapPercent: BehaviorRelay<Optional<Int?>> =
+    override val sideOverlapPercent: BehaviorRelay<Optional<Int>> =
         BehaviorRelay.createDefault(Optional(action.sideOverlapPercent))
-    override val startLocation: BehaviorRelay<Optional<Location?>> =
+    override val startLocation: BehaviorRelay<Optional<Location>> =
         BehaviorRelay.createDefault(Optional(action.startLocation))
-    override val takePhotos: BehaviorRelay<Optional<Boolean?>> =
+    override val takePhotos: BehaviorRelay<Optional<Boolean>> =
         BehaviorRelay.createDefault(Optional(action.takePhotos))
-    override val userAngle: BehaviorRelay<Optional<Float?>> =
+    override val userAngle: BehaviorRelay<Optional<Float>> =
         BehaviorRelay.createDefault(Optional(action.userAngle))
-    override val verticalDistance: BehaviorRelay<Optional<Float?>> =
+    override val verticalDistance: BehaviorRelay<Optional<Float>> =
         BehaviorRelay.createDefault(Optional(action.verticalDistance))
-    override val terrainFollowEnabled: BehaviorRelay<Optional<Boolean?>> =
+    override val terrainFollowEnabled: BehaviorRelay<Optional<Boolean>> =
         BehaviorRelay.createDefault(Optional(action.terrainFollowEnabled))
 
     override val currentGsd: Float?

@@ -11,9 +11,9 @@ import com.jakewharton.rxrelay3.BehaviorRelay
  */
 open class BaseWaypointActionExecutionContext(action: FlightPlanWaypoint)
     : BaseFlightActionExecutionContext<FlightPlanWaypoint>(action), WaypointActionExecutionContext {
-    override val heading: BehaviorRelay<Optional<FlightActionHeading?>> =
+    override val heading: BehaviorRelay<Optional<FlightActionHeading>> =
         BehaviorRelay.createDefault(Optional(action.heading))
-    override val location: BehaviorRelay<Optional<Location?>> =
+    override val location: BehaviorRelay<Optional<Location>> =
         BehaviorRelay.createDefault(Optional(action.location))
 
     /**

@@ -37,5 +37,5 @@ interface FlightActionContext {
         get() = false
 
     // Misc
-    fun stoppedAt(point: StopPoint)
+    fun stoppedAt(point: StopPoint?)
 }

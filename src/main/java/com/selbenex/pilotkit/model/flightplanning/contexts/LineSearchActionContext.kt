@@ -26,7 +26,7 @@ interface LineSearchActionContext : SarActionContext {
         const val DEFAULT_OFFSET = 7.0
     }
 
-    val currentRedLine: List<Location>
+    val currentRedLine: List<Location>?
     val redLine: Observable<Optional<List<Location>>>
 
     val currentWidth: Float?

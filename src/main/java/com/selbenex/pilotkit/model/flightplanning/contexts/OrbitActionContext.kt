@@ -12,9 +12,9 @@ import io.reactivex.rxjava3.core.Observable
  * so consumers must handle an unset radius.
  */
 interface OrbitActionContext : FlightActionContext {
-    val location: Location
-    val heading: FlightActionHeading
-    val rotation: FlightActionRotation
+    val location: Location?
+    val heading: FlightActionHeading?
+    val rotation: FlightActionRotation?
     val radius: Float?
     val gimbalAngle: Int
 

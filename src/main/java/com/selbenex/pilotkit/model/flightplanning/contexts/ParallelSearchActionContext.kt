@@ -33,7 +33,7 @@ interface ParallelSearchActionContext : SarActionContext {
     val currentWidth: Float?
     val currentOrientation: Int?
     val currentDistanceBtwLegs: Float?
-    val currentMode: ParallelSearchMode
+    val currentMode: ParallelSearchMode?
 
     val mode: Observable<Optional<ParallelSearchMode>>
 

@@ -18,9 +18,9 @@ interface SarActionContext : FlightActionContext {
         const val DEFAULT_GIMBAL_ANGLE = 75
     }
 
-    val currentLocation: Location
-    val currentPolygon: List<Location>
-    val currentWaypoints: List<DsWaypoint>
+    val currentLocation: Location?
+    val currentPolygon: List<Location>?
+    val currentWaypoints: List<DsWaypoint>?
 
     /** Gimbal angle in degrees. Null when not set. */
     val currentGimbalAngle: Int?

@@ -43,7 +43,7 @@ interface SurveyActionContext : FlightActionContext {
 
     val sideOverlapPercent: Observable<Optional<Int>>
 
-    val overlaps: Pair<Int, Int>
+    val overlaps: Pair<Int?, Int?>
 
     val captureInterval: Observable<Optional<FlightActionCaptureInterval>>
 

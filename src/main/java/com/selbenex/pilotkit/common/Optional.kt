@@ -4,7 +4,7 @@ package com.selbenex.pilotkit.common
  * Class that designates that the value in this class may not be set,
  * enabling a way for less nullable-flaky types for some use cases.
  */
-data class Optional<T>(
+data class Optional<out T>(
   val value: T? = null
 ) {
   

@@ -205,7 +205,7 @@ internal class BaseDji5SurveyMission(
                 executionMapping = mapping,
                 subStep = subStep,
                 isCapturePath = isCapturePath,
-                terrainFollow = terrainFollow ?: TerrainFollow.Default
+                terrainFollow = terrainFollow ?: TerrainFollow.default
             )
         }
     }
@@ -315,7 +315,7 @@ internal class BaseDji5SurveyMission(
             // The survey altitude is stored as the height to keep above the terrain.
             TerrainFollow(survey.currentAltitude!!, false)
         } else {
-            TerrainFollow.Default
+            TerrainFollow.default
         }
     }
 

@@ -34,23 +34,21 @@ abstract class AbstractFlightPlanManager<T : FlightController>(
          * its own.
          */
         val DEFAULT_CONSTRAINT = DroneConstraint(
-            acceleration = 3.0f,
-            deceleration = 3.0f,
-            ceiling = 1200.0f,
-            floor = 100.0f,
-            horizontalSpeed = 15.0f,
-            maxGimbalAngle = 99,
-            gimbalTransitionSpeed = 15f,
-            verticalSpeed = 500.0f,
-            turnSpeed = 1.0f,
-            minWaypointTurnSpeed = 1.0f,
-            safetyMargin = 2.0f,
-            lowAltitudeSafetyMargin = 0.0f,
+            ascentVelocity = 3.0f,
+            descentVelocity = 3.0f,
+            flightTime = 1200.0f,
+            maximumAltitude = DroneConstraint.DEFAULT_MAXIMUM_ALTITUDE,
+            maximumAngularVelocity = 15.0f,
+            maximumVelocity = 15.0f,
+            minimumAngularVelocity = 1.0f,
+            minimumVelocity = 1.0f,
+            photoTime = 2.0f,
+            maxWind = 0.0f,
             maxGsd = SurveyActionContext.calculateGSD(
                 altitude = 100.0f,
-                deviation = 0f,
-                height = 1.0f,
-                width = 1,
+                principalPointXmm = 0f,
+                focalLength = 1.0f,
+                imageWidth = 1,
             ),
         )
     }

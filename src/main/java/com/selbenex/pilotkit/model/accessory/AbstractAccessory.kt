@@ -21,7 +21,7 @@ import io.reactivex.rxjava3.core.Observable
 
 abstract class AbstractAccessory(final override val id: String, type: AccessoryType) : Accessory, DroneComponent {
 
-    override val name = StringIconResource(res = type.drawableId, valueKey = id)
+    override val name = StringIconResource(drawableId = type.drawableId, string = id)
 
     internal val expandedState = BehaviorRelay.createDefault(false)
 
@@ -38,12 +38,12 @@ abstract class AbstractAccessory(final override val id: String, type: AccessoryT
                 // Empty lists are filtered out, so no pill is emitted for them; selected is read
                 // from expandedState each time a pill is built.
                 ExpandablePillButton(
-                    text = name,
+                    name = name,
                     priority = 2,
-                    expandable = false,
-                    selected = expandedState.value == true,
-                    pills = it,
-                    onSelected = { selected ->
+                    isEnabled = true,
+                    isExpanded = expandedState.value == true,
+                    subPills = it,
+                    onTrigger = { selected ->
                         expandedState.accept(selected)
                         if (!selected) clearSelectedSubPill()
                     },

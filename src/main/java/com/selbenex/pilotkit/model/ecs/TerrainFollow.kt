@@ -38,6 +38,6 @@ data class TerrainFollow(
         /**
          * Manual mode, zero altitude, so isEnabled is false.
          */
-        val Default = TerrainFollow(altitude = 0f, manualTerrainFollow = false)
+        val default = TerrainFollow(altitude = 0f, manualTerrainFollow = false)
     }
 }

@@ -67,7 +67,7 @@ data class FlightPlan(
      * Returns [Pair.first] as the (max latitude, min longitude) corner and [Pair.second] as the
      * (min latitude, max longitude) corner of the [FlightPlan] if any.
      */
-    fun getBounds(): kotlin.Pair<Location, Location>? {
+    val bounds: kotlin.Pair<Location, Location>? get() {
         // With no actions there are no bounds, even when homeLocation is set.
         val actions = actions ?: return null
         if (actions.isEmpty()) {

@@ -26,7 +26,7 @@ class SurveyPathBuilder {
 		var angle = config.angle
 		val flightPath = FlightPath(builder.points)
 
-		flightPath.segmentSpeed = config.speed
+		flightPath.segmentSpeed = config.speed.toDouble()
 
 		/**
 		 * If the user has not set an angle and `allowAngleChange` is true, check all the paths at 2 degree increments up to 360 and keep the fastest.
@@ -119,7 +119,7 @@ class SurveyPathBuilder {
 				val numberSteps = if (config.takePhotos) (length / captureDistance).toInt() else 0
 				val stops: MutableList<Location> = ArrayList()
 				for (i in 1..numberSteps) {
-					val capture = segment.getPointOnLine(i * captureDistance)
+					val capture = segment.getPointOnLine((i * captureDistance).toDouble())
 					val point = builder.invertProjection(capture)
 					stops += point
 					pathResult.capturePoints.add(point)

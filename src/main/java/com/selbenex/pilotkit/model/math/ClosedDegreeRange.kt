@@ -1,7 +1,7 @@
 package com.selbenex.pilotkit.model.math
 
 @JvmInline
-private value class ClosedDegreeRange(
+internal value class ClosedDegreeRange(
     val doubleRange: ClosedRange<Double>
 ) : ClosedRange<Degrees> {
     override val start: Degrees

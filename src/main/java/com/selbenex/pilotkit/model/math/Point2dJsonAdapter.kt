@@ -10,7 +10,7 @@ class Point2dJsonAdapter(moshi: Moshi): JsonAdapter<Point2d>() {
 
     private val options = JsonReader.Options.of("x", "y")
 
-    private val doubleAdapter = moshi.adapter(Double::class.java, emptySet(), "x")
+    private val doubleAdapter = moshi.adapter<Double>(Double::class.java, emptySet(), "x")
 
     override fun toString() = "GeneratedJsonAdapter(${Point2d::class.simpleName})"
 

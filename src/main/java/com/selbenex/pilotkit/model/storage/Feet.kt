@@ -11,10 +11,10 @@ value class Feet(override val value: Double): LengthUnitMath<Feet>,
      * The base unit is a plain Double, as declared by Unsquarable<Feet, Double>, so the number
      * passes through unchanged.
      */
-    override fun asBaseUnit(value: Double) = value
+    override fun Double.asBaseUnit() = this
 
-    override fun asUnit(value: Double) = value.feet
-    override fun asSquareUnit(value: Double) = FeetSq(value)
+    override fun Double.asUnit() = this.feet
+    override fun Double.asSquareUnit() = FeetSq(this)
 
     /**
      * Returns the length in the next higher unit (Miles).

@@ -10,9 +10,9 @@ value class FeetSq(override val value: Double): LengthUnitMath<FeetSq>,
      * The base unit of an area is Feet, as declared by Unsquarable<FeetSq, Feet>, so an area maps
      * back to a length type.
      */
-    override fun asBaseUnit(value: Double) = value.feet
+    override fun Double.asBaseUnit() = this.feet
 
-    override fun asUnit(value: Double) = FeetSq(value)
+    override fun Double.asUnit() = FeetSq(this)
 
     /**
      * Returns the area in the next higher unit (square miles).

@@ -4,7 +4,7 @@ import android.content.Context
 import com.selbenex.pilotkit.R
 
 @JvmInline
-value class Kilometer(override val value: Double) : LengthUnitMath<Kilometer>, Squarable<KilometerSq>, Unsquarable<Double> {
+value class Kilometer(override val value: Double) : LengthUnitMath<Kilometer>, Squarable<Kilometer, KilometerSq>, Unsquarable<Kilometer, Double> {
     /**
      * The base unit is the raw Double, matching Unsquarable<Double>; no scaling is applied.
      */

@@ -4,7 +4,7 @@ import android.content.Context
 import com.selbenex.pilotkit.R
 
 @JvmInline
-value class KilometerSq(override val value : Double) : LengthUnitMath<KilometerSq>, Unsquarable<Kilometer> {
+value class KilometerSq(override val value : Double) : LengthUnitMath<KilometerSq>, Unsquarable<KilometerSq, Kilometer> {
     /**
      * Wraps the number as Kilometer without taking a square root, matching Unsquarable<Kilometer>.
      */

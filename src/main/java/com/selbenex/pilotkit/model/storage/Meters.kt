@@ -4,15 +4,15 @@ import android.content.Context
 import com.selbenex.pilotkit.R
 
 @JvmInline
-value class Meters(override val value: Double) : LengthUnitMath, Squarable, Unsquarable {
-    override fun asSquareUnit(new: Double) = MetersSq(new)
+value class Meters(override val value: Double) : LengthUnitMath<Meters>, Squarable<Meters, MetersSq>, Unsquarable<Meters, Double> {
+    override fun Double.asSquareUnit() = MetersSq(this)
 
-    override fun asUnit(new: Double) = new.meters
+    override fun Double.asUnit() = this.meters
 
     /**
      * Meters is itself the base unit, so the value passes through unchanged.
      */
-    override fun asBaseUnit(new: Double) = new
+    override fun Double.asBaseUnit() = this
 
     override fun upgrade(): Kilometer {
         // There are 1000 m per km, so 2500 m upgrades to 2.5 km.

@@ -4,13 +4,13 @@ import android.content.Context
 import com.selbenex.pilotkit.R
 
 @JvmInline
-value class MetersSq(override val value: Double) : LengthUnitMath, Unsquarable {
+value class MetersSq(override val value: Double) : LengthUnitMath<MetersSq>, Unsquarable<MetersSq, Meters> {
     /**
      * Wraps the value as linear meters rather than MetersSq.
      */
-    override fun asBaseUnit(new: Double) = new.meters
+    override fun Double.asBaseUnit() = this.meters
 
-    override fun asUnit(new: Double) = MetersSq(new)
+    override fun Double.asUnit() = MetersSq(this)
 
     override fun upgrade(): KilometerSq {
         // One km² is 1,000,000 m², so 2,500,000 m² becomes 2.5 km².

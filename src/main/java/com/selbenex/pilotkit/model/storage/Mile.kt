@@ -5,7 +5,7 @@ import com.selbenex.pilotkit.R
 import kotlin.jvm.JvmInline
 
 @JvmInline
-value class Mile(override val value: Double): Squarable, Unsquarable, LengthUnitMath {
+value class Mile(override val value: Double): Squarable<Mile, MileSq>, Unsquarable<Mile, Double>, LengthUnitMath<Mile> {
 
     /**
      * Mile is its own base unit, so the number passes through unchanged.

@@ -5,7 +5,7 @@ import com.selbenex.pilotkit.R
 import kotlin.jvm.JvmInline
 
 @JvmInline
-value class MileSq(override val value: Double): Unsquarable, LengthUnitMath {
+value class MileSq(override val value: Double): Unsquarable<MileSq, Mile>, LengthUnitMath<MileSq> {
 
     /**
      * The base unit of MileSq is Mile; the number is wrapped unchanged, so 4.0 gives Mile(4.0).

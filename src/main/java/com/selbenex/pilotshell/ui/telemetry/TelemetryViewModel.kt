@@ -231,7 +231,7 @@ class TelemetryViewModel : ViewModel(),
                     unitSystem: UnitSystem ->
             // Fall back to the local state while the external one is still the default
             TerrainFollowView(
-                if (dsrTerrainFollow == TerrainFollow.Default)
+                if (dsrTerrainFollow == TerrainFollow.default)
                     localTerrainFollow
                 else
                     dsrTerrainFollow,

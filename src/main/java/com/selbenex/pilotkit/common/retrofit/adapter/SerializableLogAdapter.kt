@@ -16,7 +16,7 @@ class SerializableLogAdapter : PilotKitJsonUtilities {
     @ToJson
     fun toJson(writer: JsonWriter, @SerializableLog value: FlightLog) {
         writer.apply {
-            value(Buffer().writeString(anyAdapter.toJson(value), Charset.defaultCharset()))
+            value(Buffer().writeString(PilotKitJsonUtilities.anyAdapter.toJson(value), Charset.defaultCharset()))
         }
     }
 

@@ -15,7 +15,7 @@ class FlightActionTypeAdapter {
     }
 
     @FromJson
-    fun fromJson(source: String): FlightActionType {
+    fun fromJson(source: String): FlightActionType? {
         return FlightActionType.from(source)
     }
 }

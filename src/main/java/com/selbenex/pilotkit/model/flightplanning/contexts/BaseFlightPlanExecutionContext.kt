@@ -44,7 +44,7 @@ abstract class BaseFlightPlanExecutionContext(
     override val drone = BehaviorRelay.createDefault(Optional(plan.drone))
     override val flightTime = BehaviorRelay.createDefault<Optional<Float>>(Optional(plan.flightTime))
     override val homeLocation = BehaviorRelay.createDefault<Optional<Location>>(Optional(plan.homeLocation))
-    override val homeAction: HomeActionExecutionContext = BaseHomeActionExecutionContext.getInstance()
+    override val homeAction: HomeActionExecutionContext = BaseHomeActionExecutionContext.instance
     override val launchLocation = BehaviorRelay.createDefault(Optional(plan.launchLocation))
     override val name = BehaviorRelay.createDefault<Optional<String>>(Optional(plan.name))
     override val nextAction = BehaviorRelay.createDefault<Optional<FlightActionExecutionContext>>(Optional(null))
@@ -52,7 +52,7 @@ abstract class BaseFlightPlanExecutionContext(
     override val state = BehaviorRelay.createDefault<FlightPlanExecutionState>(FlightPlanExecutionState.Stopped)
     override val updatedAt = BehaviorRelay.createDefault<Optional<Date>>(Optional(plan.updatedAt))
     override val uploaded = BehaviorRelay.createDefault(Optional(plan.uploaded))
-    override val terrainFollow = BehaviorRelay.createDefault<TerrainFollow>(TerrainFollow.getDefault())
+    override val terrainFollow = BehaviorRelay.createDefault<TerrainFollow>(TerrainFollow.default)
 
     /**
      * Built during base construction, so any overridden populate* method runs before the
@@ -73,7 +73,7 @@ abstract class BaseFlightPlanExecutionContext(
 
     override val actions = BehaviorRelay.createDefault<Optional<List<FlightActionExecutionContext>>>(Optional(actionContexts))
 
-    override val bounds: Pair<Location, Location> get() = plan.bounds;
+    override val bounds: Pair<Location, Location>? get() = plan.bounds;
 
     override val revId get() = plan.revId
 
@@ -85,7 +85,7 @@ abstract class BaseFlightPlanExecutionContext(
             // Save the action, action state and terrain follow setting.
             currentAction.accept(Optional(it.value?.action))
             currentActionState.accept(Optional(it.value?.state))
-            terrainFollow.accept(it.value?.terrainFollow ?: TerrainFollow.getDefault())
+            terrainFollow.accept(it.value?.terrainFollow ?: TerrainFollow.default)
 
             // Determine the next action, if any.
             val next = it.value?.action?.let { ac ->
@@ -186,7 +186,7 @@ abstract class BaseFlightPlanExecutionContext(
     /**
      * True if the plan or any of its actions is dirty. A null action list counts as clean.
      */
-    override fun isDirty(): Boolean = plan.isDirty || plan.actions?.any { it.isDirty } ?: false
+    override val isDirty: Boolean get() = plan.isDirty || plan.actions?.any { it.isDirty } ?: false
 
     /**
      * Order matters. Building is set on subscribe, and doOnError sits before flatMapCompletable,
@@ -218,7 +218,7 @@ abstract class BaseFlightPlanExecutionContext(
         // Clearing drops the executor subscriptions made in init, so later action and state
         // updates from the executor are no longer mirrored into these relays for this context.
         disposables.clear()
-        terrainFollow.accept(TerrainFollow.getDefault())
+        terrainFollow.accept(TerrainFollow.default)
 
         return missionExecutor.stop()
                 .doOnError { DsLog.e("\u26d4\ufe0f Error stopping mission!", it) }

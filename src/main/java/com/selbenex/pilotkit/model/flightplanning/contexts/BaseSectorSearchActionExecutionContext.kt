@@ -10,7 +10,7 @@ open class BaseSectorSearchActionExecutionContext(action: FlightPlanSectorSearch
      * The radius relay is seeded from the action; currentRadius is null while it holds an empty
      * Optional.
      */
-    override val radius: BehaviorRelay<Optional<Float?>> =
+    override val radius: BehaviorRelay<Optional<Float>> =
         BehaviorRelay.createDefault(Optional(action.radius))
 
     override val currentRadius: Float?

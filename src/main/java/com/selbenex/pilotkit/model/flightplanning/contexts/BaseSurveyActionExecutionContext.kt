@@ -61,7 +61,7 @@ open class BaseSurveyActionExecutionContext(action: FlightPlanSurvey)
     override val terrainFollowEnabled: BehaviorRelay<Optional<Boolean>> =
         BehaviorRelay.createDefault(Optional(action.terrainFollowEnabled))
 
-    override val currentGsd: Float?
+    override val gsdValue: Float?
         get() = gsd.value?.value
 
     /**

@@ -18,11 +18,11 @@ interface FlightActionContext {
      * Values are wrapped in Optional because RxJava streams cannot emit null, so an unset field
      * still emits.
      */
-    val altitude: Observable<Optional<Float?>>
-    val endAction: Observable<Optional<FlightActionEndAction?>>
-    val name: Observable<Optional<String?>>
-    val speed: Observable<Optional<Float?>>
-    val stopPoint: Observable<Optional<StopPoint?>>
+    val altitude: Observable<Optional<Float>>
+    val endAction: Observable<Optional<FlightActionEndAction>>
+    val name: Observable<Optional<String>>
+    val speed: Observable<Optional<Float>>
+    val stopPoint: Observable<Optional<StopPoint>>
 
     // Currents
     val currentAltitude: Float?

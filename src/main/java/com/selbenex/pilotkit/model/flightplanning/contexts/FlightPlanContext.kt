@@ -14,8 +14,8 @@ import java.util.Date
  * null items, so an unset value arrives as an empty Optional.
  */
 interface FlightPlanContext {
-    val id: String
-    val revId: String
+    val id: String?
+    val revId: String?
 
     val name: Observable<Optional<String>>
     val uploaded: Observable<Optional<Boolean>>
@@ -37,7 +37,7 @@ interface FlightPlanContext {
     val distance: Observable<Optional<Float>>
     val flightTime: Observable<Optional<Float>>
 
-    val bounds: Pair<Location, Location>
+    val bounds: Pair<Location, Location>?
 
     val launchLocation: Observable<Optional<Location>>
     val homeLocation: Observable<Optional<Location>>

@@ -6,5 +6,5 @@ import com.selbenex.pilotkit.model.flightplanning.FlightPlanLineSearch
  * Execution view of a line search; action exposes the FlightPlanLineSearch plan item behind it.
  */
 interface LineSearchActionExecutionContext : FlightActionExecutionContext, LineSearchActionContext {
-    val action: FlightPlanLineSearch
+    override val action: FlightPlanLineSearch
 }

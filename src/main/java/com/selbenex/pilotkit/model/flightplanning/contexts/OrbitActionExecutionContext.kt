@@ -6,6 +6,6 @@ import com.selbenex.pilotkit.model.flightplanning.FlightPlanOrbit
  * Adds the FlightPlanOrbit plan item and a nullable angular velocity to the shared orbit view.
  */
 interface OrbitActionExecutionContext : FlightActionExecutionContext, OrbitActionContext {
-    val action: FlightPlanOrbit
+    override val action: FlightPlanOrbit
     val angularVelocity: Float?
 }

@@ -6,5 +6,5 @@ import com.selbenex.pilotkit.model.flightplanning.FlightPlanParallelSearch
  * Execution view of a parallel search, backed by its FlightPlanParallelSearch plan item.
  */
 interface ParallelSearchActionExecutionContext : FlightActionExecutionContext, ParallelSearchActionContext {
-    val action: FlightPlanParallelSearch
+    override val action: FlightPlanParallelSearch
 }

@@ -6,5 +6,5 @@ import com.selbenex.pilotkit.model.flightplanning.FlightPlanSar
  * Execution view of a search action, backed by its FlightPlanSar plan item.
  */
 interface SarActionExecutionContext : FlightActionExecutionContext, SarActionContext {
-    val action: FlightPlanSar
+    override val action: FlightPlanSar
 }

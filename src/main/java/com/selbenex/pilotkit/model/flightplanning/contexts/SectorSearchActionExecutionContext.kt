@@ -6,5 +6,5 @@ import com.selbenex.pilotkit.model.flightplanning.FlightPlanSectorSearch
  * Execution view of a sector search, backed by its FlightPlanSectorSearch plan item.
  */
 interface SectorSearchActionExecutionContext : FlightActionExecutionContext, SectorSearchActionContext {
-    val action: FlightPlanSectorSearch
+    override val action: FlightPlanSectorSearch
 }

@@ -6,5 +6,5 @@ import com.selbenex.pilotkit.model.flightplanning.FlightPlanSurvey
  * Execution view of a survey, tied to its FlightPlanSurvey action.
  */
 interface SurveyActionExecutionContext : FlightActionExecutionContext, SurveyActionContext {
-    val action: FlightPlanSurvey
+    override val action: FlightPlanSurvey
 }

@@ -13,7 +13,7 @@ interface SurveyActionMapping : FlightPlanActionMapping {
 
     val isCapturePath: Boolean
 
-    val action: SurveyActionExecutionContext
+    override val action: SurveyActionExecutionContext
 
     fun asString() = "SurveyActionMapping(missionIndex=$missionIndex, subStep=$subStep, isCapturePath=$isCapturePath)"
 }

@@ -6,5 +6,5 @@ import com.selbenex.pilotkit.model.flightplanning.FlightPlanWaypoint
  * Execution view of a waypoint, tied to its FlightPlanWaypoint action.
  */
 interface WaypointActionExecutionContext : FlightActionExecutionContext, WaypointActionContext {
-    val action: FlightPlanWaypoint
+    override val action: FlightPlanWaypoint
 }

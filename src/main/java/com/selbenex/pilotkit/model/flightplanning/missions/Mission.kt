@@ -9,8 +9,8 @@ interface Mission {
     /**
      * Declared with out, so implementations may expose a subtype of FlightPlanActionMapping.
      */
-    val onActionExecuted: Observable<out FlightPlanActionMapping?>
-    val onStateUpdated: Observable<FlightActionExecutionState?>
+    val onActionExecuted: Observable<out FlightPlanActionMapping>
+    val onStateUpdated: Observable<FlightActionExecutionState>
 
     fun play(): Completable
     fun stop(): Completable

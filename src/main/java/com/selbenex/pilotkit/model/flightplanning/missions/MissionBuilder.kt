@@ -7,5 +7,5 @@ interface MissionBuilder<T : FlightPlanExecutionContext> {
     /**
      * The Single itself, its list and each entry may all be null.
      */
-    fun build(context: T): Single<out List<Mission?>?>?
+    fun build(context: T): Single<out List<Mission?>>?
 }

@@ -10,12 +10,12 @@ interface MissionExecutor {
     /**
      * RxJava rejects null items, so an absent mapping travels inside Optional.
      */
-    val onActionUpdated: Observable<Optional<FlightPlanActionMapping?>?>
-    val onStateUpdated: Observable<FlightPlanExecutionState?>
+    val onActionUpdated: Observable<Optional<FlightPlanActionMapping>>
+    val onStateUpdated: Observable<FlightPlanExecutionState>
     val shouldRecordResumePoints: Boolean
     /**
      * The list may hold null entries.
      */
-    fun play(missionItems: List<Mission?>): Completable
+    fun play(missionItems: List<Mission>): Completable
     fun stop(): Completable
 }

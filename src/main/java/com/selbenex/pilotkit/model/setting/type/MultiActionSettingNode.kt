@@ -5,6 +5,6 @@ package com.selbenex.pilotkit.model.setting.type
  */
 interface MultiActionSettingNode : SettingNode {
     val actions: List<ImageAction>
-    val leftAction: ImageAction
+    val leftAction: ImageAction?
     val isEnabled: Boolean
 }

@@ -97,19 +97,19 @@ class SliderView : View {
         leftDrawable = ColorDrawable(color)
         progression = 0..100
         rightDrawable = null
-        sliderSizeF = dpToPx(2f, context)
+        sliderSizeF = 2f.dpToPx(context)
         sliderPaint = Paint().apply { setColor(context.getColor(R.color.gray_n70)) }
         textColor = context.getColor(R.color.black_100)
         textPaint.color = textColor
-        textPaint.textSize = spToPx(12.0f, context)
+        textPaint.textSize = 12.0f.spToPx(context)
         textPosition = TextPosition.None
 
         thumbs = listOf(Thumb(0, 50))
         thumbColor = context.getColor(R.color.white)
-        thumbSizeF = dpToPx(16f, context)
+        thumbSizeF = 16f.dpToPx(context)
         thumbBitmap = getThumbBitmap(thumbColor, thumbSizeF)
 
-        tickSizeF = dpToPx(2f, context)
+        tickSizeF = 2f.dpToPx(context)
         tickStep = 0
     }
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
@@ -134,7 +134,7 @@ class SliderView : View {
         }
 
         tickSizeF = typedArray.getDimension(
-                R.styleable.SliderView_tickSize, dpToPx(2.0f, context)
+                R.styleable.SliderView_tickSize, 2.0f.dpToPx(context)
         )
         tickStep = typedArray.getInt(R.styleable.SliderView_tickStep, 0)
 
@@ -156,7 +156,7 @@ class SliderView : View {
         rightDrawable = typedArray.getDrawable(R.styleable.SliderView_outerDrawable)
         sliderSizeF = typedArray.getDimension(
                 R.styleable.SliderView_sliderSize,
-                dpToPx(2.0f, context)
+                2.0f.dpToPx(context)
         )
         val paint = typedArray.getDrawable(R.styleable.SliderView_sliderDrawable)
         sliderPaint = when (paint) {
@@ -167,7 +167,7 @@ class SliderView : View {
         textPaint.color = textColor
         textPaint.textSize = typedArray.getDimension(
                 R.styleable.SliderView_textSize,
-                dpToPx(12f, context)
+                12f.dpToPx(context)
         )
 
         textPosition = when (typedArray.getInt(R.styleable.SliderView_textPosition, -1)) {
@@ -182,7 +182,7 @@ class SliderView : View {
         thumbColor = typedArray.getColor(R.styleable.SliderView_thumbColor, R.color.white, context)
         thumbSizeF = typedArray.getDimension(
                 R.styleable.SliderView_thumbSize,
-            dpToPx(16f, context)
+            16f.dpToPx(context)
         )
         thumbBitmap = getThumbBitmap(thumbColor, thumbSizeF)
 
@@ -215,9 +215,7 @@ class SliderView : View {
         }
 
         tickSizeF = typedArray.getDimension(
-                R.styleable.SliderView_tickSize, dpToPx(
-                2.0f, context
-        )
+                R.styleable.SliderView_tickSize, 2.0f.dpToPx(context)
         )
 
         tickStep = typedArray.getInt(R.styleable.SliderView_tickStep, 0)
@@ -235,9 +233,7 @@ class SliderView : View {
         )
         rightDrawable = typedArray.getDrawable(R.styleable.SliderView_outerDrawable)
         sliderSizeF = typedArray.getDimension(
-                R.styleable.SliderView_sliderSize, dpToPx(
-                2.0f, context
-        )
+                R.styleable.SliderView_sliderSize, 2.0f.dpToPx(context)
         )
         val paint = typedArray.getDrawable(R.styleable.SliderView_sliderDrawable)
         sliderPaint = when (paint) {
@@ -246,7 +242,7 @@ class SliderView : View {
         }
         textColor = typedArray.getColor(R.styleable.SliderView_textColor, R.color.black_100, context)
         textPaint.color = textColor
-        textPaint.textSize = typedArray.getDimension(R.styleable.SliderView_textSize, dpToPx(12f, context))
+        textPaint.textSize = typedArray.getDimension(R.styleable.SliderView_textSize, 12f.dpToPx(context))
 
         textPosition = when (typedArray.getInt(R.styleable.SliderView_textPosition, -1)) {
             -1 -> None
@@ -258,7 +254,7 @@ class SliderView : View {
         thumbColor = typedArray.getColor(R.styleable.SliderView_thumbColor, R.color.white, context)
         thumbSizeF = typedArray.getDimension(
             R.styleable.SliderView_thumbSize,
-            dpToPx(16f, context)
+            16f.dpToPx(context)
         )
         thumbBitmap = getThumbBitmap(thumbColor, thumbSizeF)
 
@@ -287,7 +283,7 @@ class SliderView : View {
 
         tickSizeF = typedArray.getDimension(
                 R.styleable.SliderView_tickSize,
-                dpToPx(2.0f, context)
+                2.0f.dpToPx(context)
         )
         tickStep = typedArray.getInt(R.styleable.SliderView_tickStep, 0)
         leftDrawable = when (tickStep) {
@@ -305,7 +301,7 @@ class SliderView : View {
         rightDrawable = typedArray.getDrawable(R.styleable.SliderView_outerDrawable)
         sliderSizeF = typedArray.getDimension(
             R.styleable.SliderView_sliderSize,
-            dpToPx(2f, context)
+            2f.dpToPx(context)
         )
         val paint = typedArray.getDrawable(R.styleable.SliderView_sliderDrawable)
         sliderPaint = when (paint) {
@@ -316,7 +312,7 @@ class SliderView : View {
         textPaint.color = textColor
         textPaint.textSize = typedArray.getDimension(
             R.styleable.SliderView_textSize,
-            dpToPx(12f, context)
+            12f.dpToPx(context)
         )
 
         textPosition = when (typedArray.getInt(R.styleable.SliderView_textPosition, -1)) {
@@ -329,7 +325,7 @@ class SliderView : View {
         thumbColor = typedArray.getColor(R.styleable.SliderView_thumbColor, R.color.white, context)
         thumbSizeF = typedArray.getDimension(
             R.styleable.SliderView_thumbSize,
-            dpToPx(16f, context)
+            16f.dpToPx(context)
         )
         thumbBitmap = getThumbBitmap(thumbColor, thumbSizeF)
 

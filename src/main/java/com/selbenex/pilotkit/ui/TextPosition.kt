@@ -1,6 +1,6 @@
 package com.selbenex.pilotkit.ui
 
 /**
- * Private to this file, so only code declared here can use it.
+ * Where a slider draws its value text.
  */
-private enum class TextPosition { Above, Inside, None }
+internal enum class TextPosition { Above, Inside, None }

@@ -91,7 +91,7 @@ val View.scaledBitmap: Bitmap get() {
  */
 fun View.setLeftPadding(dp: Float) {
     setPadding(
-            dpToPx(dp, context).roundToInt(),
+            dp.dpToPx(context).roundToInt(),
             paddingTop,
             paddingRight,
             paddingBottom
@@ -102,7 +102,7 @@ fun View.setRightPadding(dp: Float) {
     setPadding(
             paddingLeft,
             paddingTop,
-            dpToPx(dp, context).roundToInt(),
+            dp.dpToPx(context).roundToInt(),
             paddingBottom
     )
 }

@@ -12,7 +12,7 @@ import java.util.Date
 class FlightPlanJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<FlightPlan>() {
-    private val mutableListOfFlightPlanActionAdapter: JsonAdapter<MutableList<FlightPlanAction>?>
+    private val mutableListOfFlightPlanActionAdapter: JsonAdapter<List<FlightPlanAction>?>
 
     private val nullableDateAdapter: JsonAdapter<Date?>
 
@@ -114,7 +114,7 @@ class FlightPlanJsonAdapter(
     override fun fromJson(reader: JsonReader): FlightPlan? {
         // Every key is optional. A key missing from the input leaves its local null, and
         // FlightPlan receives that null. Nothing checks for required fields, including id.
-        var actions_: MutableList<FlightPlanAction>? = null
+        var actions_: List<FlightPlanAction>? = null
         var createdAt_: Date? = null
         var createdBy_: String? = null
         var distance_: Float? = null

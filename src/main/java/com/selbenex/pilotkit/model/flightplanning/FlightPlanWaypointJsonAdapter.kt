@@ -165,7 +165,7 @@ internal class FlightPlanWaypointJsonAdapter(
                 // These must list the constructor parameters in declaration order, then the Int
                 // mask and the marker. Float uses the boxed class because it is nullable, and
                 // Boolean uses the primitive.
-                val cts = arrayOf<Class<*>>(
+                val cts = arrayOf<Class<*>?>(
                     Float::class.javaObjectType,
                     FlightActionEndAction::class.java,
                     String::class.java,

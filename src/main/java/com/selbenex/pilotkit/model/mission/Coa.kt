@@ -13,7 +13,7 @@ data class Coa(
          * Placeholder Coa. Data-class equality means any Coa with the same id, name and null
          * fields equals None.
          */
-        val None = Coa(id = "None", name = "None")
+        val none = Coa(id = "None", name = "None")
     }
 
     /**

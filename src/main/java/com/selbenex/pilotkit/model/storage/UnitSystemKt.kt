@@ -52,10 +52,10 @@ fun Float.celsiusToString(resources: Resources, unitSystem: UnitSystem, minLeadi
     return if (unitSystem == UnitSystem.Imperial) {
         resources.getString(
             R.string.unit_fahrenheit_string,
-            toString(celsiusToFahrenheit(), minLeading, fixedTrailing)
+            celsiusToFahrenheit().toString(minLeading, fixedTrailing)
         )
     } else {
-        resources.getString(R.string.unit_celsius_string, toString(this, minLeading, fixedTrailing))
+        resources.getString(R.string.unit_celsius_string, this.toString(minLeading, fixedTrailing))
     }
 }
 

@@ -29,7 +29,7 @@ fun DsTheme(
     )
 
     val interactiveIndication = rememberInteractiveIndication(
-        pressHapticType = HapticFeedbackType.LongPress
+        hapticFeedbackType = HapticFeedbackType.LongPress
     )
 
     // The provider sits inside MaterialTheme, so its indication replaces the one MaterialTheme

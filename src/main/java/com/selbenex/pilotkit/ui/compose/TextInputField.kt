@@ -17,6 +17,7 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.text.selection.LocalTextSelectionColors
 import androidx.compose.foundation.text.selection.TextSelectionColors
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.LocalTextStyle
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
@@ -57,6 +58,7 @@ import com.selbenex.pilotkit.R
 private const val AnimationDuration = 150
 
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun InputTextField(
     modifier: Modifier = Modifier,

@@ -22,7 +22,7 @@ object RemoteIconBinder {
         val context = textView.context
         // Target size in pixels, never below 1, so a zero or tiny dp size still asks for a
         // non-empty image.
-        val px = dpToPx(sizeDp, context).toInt().coerceAtLeast(1)
+        val px = sizeDp.dpToPx(context).toInt().coerceAtLeast(1)
         // The tag marks which URL the view currently expects, so stale loads are ignored
         textView.setTag(R.id.remote_url_tag, url)
 

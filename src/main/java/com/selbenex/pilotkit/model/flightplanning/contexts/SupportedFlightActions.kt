@@ -15,7 +15,7 @@ data class SupportedFlightActions(
     val gridSearch: Boolean
 ) {
     companion object {
-        val None = SupportedFlightActions(
+        val none = SupportedFlightActions(
             home = false,
             waypoints = false,
             orbits = false,

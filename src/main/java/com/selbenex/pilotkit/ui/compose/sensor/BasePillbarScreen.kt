@@ -53,8 +53,8 @@ private fun PreviewScreen() {
         PillButton(
             modifier = Modifier.align(Alignment.End),
             text = "Hello World!",
-            icon = painterResource(id = R.drawable.ic_pillbar_mode_off),
-            false,
+            image = painterResource(id = R.drawable.ic_pillbar_mode_off),
+            isActive = false,
             onClick = {},
         )
     }

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.core.Observable
 /**
  * Adds the incoming side: requestReceived emits requests of type T for respond to answer.
  */
-interface RequestModePermissionChannel<T> : RequestModeChannel {
+interface RequestModePermissionChannel<T : Any> : RequestModeChannel {
 
     val requestReceived: Observable<T>
 }

@@ -5,7 +5,7 @@ import com.jakewharton.rxrelay3.PublishRelay
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.toObservable
 
-abstract class AbstractComponentManager<T> : ComponentManager<T> {
+abstract class AbstractComponentManager<T : Any> : ComponentManager<T> {
     private val componentSet: MutableSet<T> = LinkedHashSet()
     private val connectedRelay: PublishRelay<T> = PublishRelay.create()
     private val disconnectedRelay: PublishRelay<T> = PublishRelay.create()

@@ -3,7 +3,7 @@ package com.selbenex.pilotkit.manager
 import com.selbenex.pilotkit.common.Destroyable
 import io.reactivex.rxjava3.core.Observable
 
-interface ComponentManager<T>: Destroyable {
+interface ComponentManager<T : Any>: Destroyable {
     val components: List<T>
     val connected: Observable<out T>
     val disconnected: Observable<out T>

@@ -61,8 +61,8 @@ class ElevationCalculator(
             val correctedAgl = correctionStateValue.adjustAgl(aglValue)
             Altitude(
                 agl = correctedAgl,
-                hat = if (homeMsl != null && locationMsl != null) correctedAgl.toHat(homeMsl, locationMsl) else null,
-                msl = if (homeMsl != null) correctedAgl.toMsl(homeMsl) else _fallbackMsl
+                hat = if (homeMsl != null && locationMsl != null) correctedAgl.toHat(homeMsl.value, locationMsl.value) else null,
+                msl = if (homeMsl != null) correctedAgl.toMsl(homeMsl.value) else _fallbackMsl
             )
         }
     ).replay(1).refCount()

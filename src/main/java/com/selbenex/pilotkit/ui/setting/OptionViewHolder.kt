@@ -10,6 +10,7 @@ import com.selbenex.pilotkit.model.setting.type.OptionSettingNode
 import com.selbenex.pilotkit.model.ui.resource.RemoteIconResource
 import com.selbenex.pilotkit.model.ui.resource.type.IconResource
 import com.selbenex.pilotkit.ui.AbstractViewHolder
+import com.selbenex.pilotkit.common.extension.startDrawable
 
 class OptionViewHolder(
     private val binding: ItemSettingOptionBinding,
@@ -39,7 +40,7 @@ class OptionViewHolder(
 
         // Cleared first because the remote and else branches would otherwise leave the old node's
         // icon showing.
-        binding.nameText.setStartDrawable(null)
+        binding.nameText.startDrawable = null
         when (val name = value.name) {
             is IconResource -> binding.nameText.setStartDrawable(
                 drawable = name.getIcon(context),
@@ -70,6 +71,6 @@ class OptionViewHolder(
     fun onRecycled() {
         imageDisposable?.dispose()
         imageDisposable = null
-        binding.nameText.setStartDrawable(null)
+        binding.nameText.startDrawable = null
     }
 }

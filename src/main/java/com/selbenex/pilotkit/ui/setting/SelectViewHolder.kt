@@ -3,13 +3,13 @@ package com.selbenex.pilotkit.ui.setting
 import coil3.request.Disposable
 import com.selbenex.pilotkit.common.extension.context
 import com.selbenex.pilotkit.common.extension.onClick
-import com.selbenex.pilotkit.common.extension.setStartDrawable
 import com.selbenex.pilotkit.databinding.ItemSettingSelectBinding
 import com.selbenex.pilotkit.model.setting.type.ParentSettingNode
 import com.selbenex.pilotkit.model.setting.type.SelectSettingNode
 import com.selbenex.pilotkit.model.ui.resource.RemoteIconResource
 import com.selbenex.pilotkit.model.ui.resource.type.IconResource
 import com.selbenex.pilotkit.ui.AbstractViewHolder
+import com.selbenex.pilotkit.common.extension.startDrawable
 
 class SelectViewHolder(
     private val binding: ItemSettingSelectBinding,
@@ -31,14 +31,14 @@ class SelectViewHolder(
         // on this row.
         imageDisposable?.dispose()
         imageDisposable = null
-        binding.nameText.setStartDrawable((value.name as? IconResource)?.getIcon(context))
+        binding.nameText.startDrawable = (value.name as? IconResource)?.getIcon(context)
         binding.nameText.text = value.name.getText(context)
 
         // Text is set only when the current value has some; otherwise the previous text stays.
         value.current?.getText(context)?.let { binding.valueText.text = it }
         when (val currentValue = value.current) {
             is IconResource -> {
-                binding.valueText.setStartDrawable(currentValue.getIcon(context))
+                binding.valueText.startDrawable = currentValue.getIcon(context)
             }
 
             is RemoteIconResource -> {
@@ -52,7 +52,7 @@ class SelectViewHolder(
             }
 
             else -> {
-                binding.valueText.setStartDrawable(null)
+                binding.valueText.startDrawable = null
             }
         }
     }
@@ -69,7 +69,7 @@ class SelectViewHolder(
         value.current?.getText(context)?.let { binding.valueText.text = it }
         when (val currentValue = value.current) {
             is IconResource -> {
-                binding.valueText.setStartDrawable(currentValue.getIcon(context))
+                binding.valueText.startDrawable = currentValue.getIcon(context)
             }
 
             is RemoteIconResource -> {
@@ -81,7 +81,7 @@ class SelectViewHolder(
             }
 
             else -> {
-                binding.valueText.setStartDrawable(null)
+                binding.valueText.startDrawable = null
             }
         }
     }
@@ -93,6 +93,6 @@ class SelectViewHolder(
     fun onRecycled() {
         imageDisposable?.dispose()
         imageDisposable = null
-        binding.valueText.setStartDrawable(null)
+        binding.valueText.startDrawable = null
     }
 }

@@ -2,11 +2,11 @@ package com.selbenex.pilotkit.ui.setting
 
 import com.selbenex.pilotkit.common.extension.context
 import com.selbenex.pilotkit.common.extension.setCheckedQuietly
-import com.selbenex.pilotkit.common.extension.setStartDrawable
 import com.selbenex.pilotkit.databinding.ItemSettingToggleBinding
 import com.selbenex.pilotkit.model.setting.type.ToggleSettingNode
 import com.selbenex.pilotkit.model.ui.resource.type.IconResource
 import com.selbenex.pilotkit.ui.AbstractViewHolder
+import com.selbenex.pilotkit.common.extension.startDrawable
 
 class ToggleViewHolder(private val binding: ItemSettingToggleBinding) : AbstractViewHolder<ToggleSettingNode>(binding) {
     override fun bind(value: ToggleSettingNode) {
@@ -14,7 +14,7 @@ class ToggleViewHolder(private val binding: ItemSettingToggleBinding) : Abstract
 
         // Setup name text
         val nameText = binding.nameText
-        nameText.setStartDrawable((value.name as? IconResource)?.getIcon(context))
+        nameText.startDrawable = (value.name as? IconResource)?.getIcon(context)
         binding.nameText.text = value.name.getText(context)
         // This skips drawable state animations, so a recycled row does not animate from the
         // previous item's state.

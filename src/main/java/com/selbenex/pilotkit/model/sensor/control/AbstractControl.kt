@@ -40,9 +40,9 @@ abstract class AbstractControl(
 
     override val systemInfoButton: SystemInfoButton? = null
 
-    val appSettingNode: BehaviorRelay<ParentSettingNode> = BehaviorRelay.create()
+    override val appSettingNode: BehaviorRelay<ParentSettingNode> = BehaviorRelay.create()
 
-    val sensorSettingNode: BehaviorRelay<ParentSettingNode> = BehaviorRelay.create()
+    override val sensorSettingNode: BehaviorRelay<ParentSettingNode> = BehaviorRelay.create()
 
     /**
      * Subscribed at construction. combineLatest waits until all three sources have emitted once,
@@ -83,8 +83,8 @@ abstract class AbstractControl(
     final override val sensorState: Observable<SensorState> = Observable
             .combineLatest(
                     camera.cameraMode,
-                    camera.isShootingPhoto,
-                    camera.isRecordingVideo,
+                    camera.isShootingPhoto(),
+                    camera.isRecordingVideo(),
                     camera.storageState
             ) { _cameraMode, _isShootingPhoto, _isRecordingVideo, _storageState ->
                 getSensorState(_cameraMode, _isShootingPhoto, _isRecordingVideo, _storageState)
@@ -141,9 +141,9 @@ abstract class AbstractControl(
 
     override val videoScale: Observable<Pair<Float, Float>> = Observable.just(1F to 1F)
 
-    override fun getOverlayFragment(): AbstractOverlayFragment? = null
+    override val overlayFragment: AbstractOverlayFragment? = null
 
-    override fun getPillbarFragment(): AbstractPillbarFragment? = null
+    override val pillbarFragment: AbstractPillbarFragment? = null
 
     override fun navigateTo(node: ParentSettingNode) {
         sensorSettingNode.accept(node)

@@ -71,7 +71,7 @@ class CenterAtHandler(
                         false,
                         relativeAttitude.pitch,
                         yaw = relativeAttitude.yaw,
-                        duration = rotationDuration
+                        time = rotationDuration
                     ),
                 )
                 .onErrorComplete()

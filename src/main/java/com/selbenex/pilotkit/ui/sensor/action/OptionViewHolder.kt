@@ -2,7 +2,7 @@ package com.selbenex.pilotkit.ui.sensor.action
 
 import com.selbenex.pilotkit.common.extension.context
 import com.selbenex.pilotkit.common.extension.onClick
-import com.selbenex.pilotkit.common.extension.setEndDrawable
+import com.selbenex.pilotkit.common.extension.endDrawable
 import com.selbenex.pilotkit.databinding.ItemActionOptionBinding
 import com.selbenex.pilotkit.model.setting.type.OptionSettingNode
 import com.selbenex.pilotkit.model.ui.resource.type.IconResource
@@ -27,12 +27,11 @@ class OptionViewHolder(
     override fun bind(value: OptionSettingNode) {
         super.bind(value)
         // Non-icon names pass null, so a reused row drops any icon left from an earlier item.
-        binding.nameText.setEndDrawable(
+        binding.nameText.endDrawable =
             when (val name: Resource = value.name) {
                 is IconResource -> name.getIcon(context)
                 else -> null
             }
-        )
         binding.nameText.isSelected = value.isSelected
         binding.nameText.text = value.name.getText(context)
     }

@@ -2,12 +2,12 @@ package com.selbenex.pilotkit.ui.sensor.action
 
 import com.selbenex.pilotkit.common.extension.context
 import com.selbenex.pilotkit.common.extension.onClick
-import com.selbenex.pilotkit.common.extension.setEndDrawable
 import com.selbenex.pilotkit.databinding.ItemActionSelectBinding
 import com.selbenex.pilotkit.model.setting.type.SelectSettingNode
 import com.selbenex.pilotkit.model.ui.resource.type.IconResource
 import com.selbenex.pilotkit.model.ui.resource.type.Resource
 import com.selbenex.pilotkit.ui.AbstractViewHolder
+import com.selbenex.pilotkit.common.extension.endDrawable
 
 class SelectViewHolder(
     private val binding: ItemActionSelectBinding,
@@ -27,11 +27,11 @@ class SelectViewHolder(
         // beside new text. A null value leaves both empty.
         when (current) {
             is IconResource -> {
-                binding.valueText.setEndDrawable(current.getIcon(context))
+                binding.valueText.endDrawable = current.getIcon(context)
                 binding.valueText.text = null
             }
             else -> {
-                binding.valueText.setEndDrawable(null)
+                binding.valueText.endDrawable = null
                 binding.valueText.text = current?.getText(context)
             }
         }

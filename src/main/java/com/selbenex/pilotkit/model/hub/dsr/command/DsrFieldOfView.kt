@@ -17,11 +17,11 @@ data class DsrFieldOfView(
      * vertical 40 gives top -20 and bottom 20.
      */
     constructor(fov: FieldOfView) : this(
-        left = -fov.horizontal / 2.0,
-        top = -fov.vertical / 2.0,
-        right = fov.horizontal / 2.0,
-        bottom = fov.vertical / 2.0,
-        horizontal = fov.horizontal,
-        vertical = fov.vertical
+        left = -fov.horizontal.value / 2.0,
+        top = -fov.vertical.value / 2.0,
+        right = fov.horizontal.value / 2.0,
+        bottom = fov.vertical.value / 2.0,
+        horizontal = fov.horizontal.value,
+        vertical = fov.vertical.value
     )
 }

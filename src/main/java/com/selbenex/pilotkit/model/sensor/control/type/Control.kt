@@ -33,25 +33,25 @@ interface Control: Destroyable {
     fun takePhoto(): Completable
     fun closeMedia(): Completable
 
-    fun getOverlayFragment(): Fragment
-    fun getPillbarFragment(): Fragment
-    fun getActionFragment(): Fragment
-    fun getSystemInfoButton(): SystemInfoButton
+    val overlayFragment: Fragment?
+    val pillbarFragment: Fragment?
+    val actionFragment: Fragment?
+    val systemInfoButton: SystemInfoButton?
     /**
      * Switches between camera modes and reports only completion or error.
      */
     fun switchMode(): Completable
 
-    fun getSensorState(): Observable<SensorState>
+    val sensorState: Observable<SensorState>
     /**
      * Sensor and app settings each come as a root node stream that can change while observed.
      */
-    fun getSensorSettingNode(): Observable<ParentSettingNode>
-    fun getAppSettingNode(): Observable<ParentSettingNode>
+    val sensorSettingNode: Observable<ParentSettingNode>
+    val appSettingNode: Observable<ParentSettingNode>
     fun navigateTo(node: ParentSettingNode)
     fun navigateUp()
 
     fun enablePolling(enabled: Boolean)
 
-    fun getVideoScale(): Observable<Pair<Float, Float>>
+    val videoScale: Observable<Pair<Float, Float>>
 }

@@ -5,7 +5,7 @@ import com.selbenex.pilotkit.model.sensor.Sensor
 /**
  * Interface used for defining various view modes in a map or drone view.
  */
-internal sealed interface ViewSource {
+sealed interface ViewSource {
     /**
      * Represents a mode where no view source is displayed.
      *

@@ -10,7 +10,7 @@ package com.selbenex.pilotkit.model
  * @property inactive list of ViewSource
  *
  */
-internal data class ViewSourceConfig(val primary: ViewSource, val secondary: ViewSource, val inactive: List<ViewSource>) {
+data class ViewSourceConfig(val primary: ViewSource, val secondary: ViewSource, val inactive: List<ViewSource>) {
 
     /**
      * Uses equality, so any Headless with an equal sensor matches, and entries in inactive never

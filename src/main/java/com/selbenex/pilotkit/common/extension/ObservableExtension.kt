@@ -20,15 +20,15 @@ import kotlin.math.roundToInt
  * Returns an Observable using the specified differ function to determine which of the items
  * in an Observable's sequence are distinct from their predecessors in the sequence
  */
-fun <T> Observable<T>.distinctByDiff(differ: (T, T) -> Boolean): Observable<T> {
+fun <T : Any> Observable<T>.distinctByDiff(differ: (T, T) -> Boolean): Observable<T> {
     return DistinctByDiffObservable(differ, this)
 }
 
 /**
  * Subscribes to an Observable and forces a one-time execution
  */
-fun <T> Observable<T>.execute(
-        onError: (Throwable) -> Unit = { DsLog.d(error = it) },
+fun <T : Any> Observable<T>.execute(
+        onError: (Throwable) -> Unit = { DsLog.d(throwable = it) },
         onSuccess: (T) -> Unit = {}
 ): Disposable {
     // take(1) ends the subscription after the first item. If the source completes empty, neither
@@ -52,14 +52,14 @@ fun <T : Any> Flowable<Optional<T?>>.mapNotNull(): Flowable<T> {
  * Converts emission of object to non-null Optional
  */
 fun <T : Any> Observable<T>?.mapNull(): Observable<Optional<T?>> {
-    return this?.map { Optional(it) }.orNullOptional()
+    return this?.map { Optional<T?>(it) }.orNullOptional()
 }
 
 /**
  * Converts error into non-null Optional
  */
 fun <T : Any> Observable<T>.mapOnError(): Observable<Optional<T?>> {
-    return map { Optional(it) }
+    return map { Optional<T?>(it) }
         .onErrorReturnItem(Optional(null))
 }
 
@@ -98,7 +98,7 @@ fun <T : Any> Observable<out Optional<out T?>>?.orNullOut(): Observable<out Opti
  * Converts emission of object to Optional
  */
 fun <T : Any> Observable<T>?.orNull(): Observable<Optional<T?>> {
-    return this?.map { Optional(it) }.orNullOptional()
+    return this?.map { Optional<T?>(it) }.orNullOptional()
 }
 
 /**
@@ -123,7 +123,7 @@ fun <T : Any> Observable<T>?.startWithNull() : Observable<Optional<T?>> {
  * removing duplicate consecutive items from the sequence
  */
 @JvmName("toDistinctLiveData")
-fun <T> Observable<T>.toDistinctLiveData(): LiveData<T> {
+fun <T : Any> Observable<T>.toDistinctLiveData(): LiveData<T> {
     return this.distinctUntilChanged().toLiveData()
 }
 
@@ -143,7 +143,7 @@ fun Observable<Float>.toDistinctLiveData(tolerance: Float): LiveData<Float> {
  * Converts an Observable into a LiveData
  */
 @JvmName("toLiveData")
-fun <T> Observable<T>.toLiveData(): LiveData<T> {
+fun <T : Any> Observable<T>.toLiveData(): LiveData<T> {
     return ObservableLiveData(this)
 }
 

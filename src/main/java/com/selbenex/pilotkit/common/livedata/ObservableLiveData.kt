@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicReference
  * Subscribes while the LiveData has active observers and disposes on inactivity; each activation
  * subscribes again.
  */
-class ObservableLiveData<T>(
+class ObservableLiveData<T : Any>(
         private val source: ObservableSource<T>
 ) : LiveData<T>() {
     private val observer = AtomicReference<LiveDataObserver>()

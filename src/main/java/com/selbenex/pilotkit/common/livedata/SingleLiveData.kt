@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * Subscribes on each activation, so returning to active re-runs the source.
  */
-class SingleLiveData<T>(
+class SingleLiveData<T : Any>(
         private val source: SingleSource<T>
 ) : LiveData<T>() {
     private val observer = AtomicReference<LiveDataObserver>()

@@ -10,8 +10,7 @@ interface VideoMediaItem : MediaItem {
     /**
      * A stream rather than a flag, so callers can follow play and pause changes.
      */
-    fun isPlaying(): Observable<Boolean>
-
+    val isPlaying: Observable<Boolean>
     fun play(): Completable
     fun stop(): Completable
     fun pause(): Completable

@@ -52,11 +52,11 @@ constructor(
                     // Formatting takes precedence, so sizes are not shown while it runs.
                     state.isFormatting -> LocalizedResource(R.string.storage_formatting)
                     // A negative total size is not shown; only the remaining space is formatted.
-                    state.totalSize < 0L -> FormattedResource(R.string.storage_capacity_1, bytesToGigabytes(state.remainingSize))
+                    state.totalSize < 0L -> FormattedResource(R.string.storage_capacity_1, state.remainingSize.bytesToGigabytes())
                     else -> FormattedResource(
                         R.string.storage_capacity_2,
-                        bytesToGigabytes(state.remainingSize),
-                        bytesToGigabytes(state.totalSize)
+                        state.remainingSize.bytesToGigabytes(),
+                        state.totalSize.bytesToGigabytes()
                     )
                 },
                 isSelected,

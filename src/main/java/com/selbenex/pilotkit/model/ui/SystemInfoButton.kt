@@ -8,5 +8,5 @@ import com.selbenex.pilotkit.model.ui.resource.type.IconResource
  */
 interface SystemInfoButton {
     val name: IconResource
-    fun trigger(): Fragment
+    fun trigger(): Fragment?
 }

@@ -21,8 +21,7 @@ interface AppInstallService {
 	fun isSdkSupportedByDevice(droneSdk: DroneSdk): Boolean
 	fun download(appId: String): Single<InstallableApp>
 
-	fun getOperationProgress(): Observable<Int>
-
+	val operationProgress: Observable<Int>
 	/** emits an action to run with an activity to show the Play update modal */
 	fun getShowPlayUpdateModal(): Observable<Function1<Activity, Unit>>
 

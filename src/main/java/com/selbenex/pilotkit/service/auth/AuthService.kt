@@ -26,12 +26,10 @@ interface AuthService {
 	fun syncPilot(pilot: Pilot): Single<Pilot>
 
 	/** emits the auth status for the pilot */
-	fun getPilotStatus(): Observable<PilotStatus>
-
+	val pilotStatus: Observable<PilotStatus>
 	fun bypassBiometrics(bypass: Boolean): Completable
 
-	fun getBypassBiometrics(): Observable<Boolean>
-
+	val bypassBiometrics: Observable<Boolean>
 	/**
 	 * Every field defaults to null, so a call can name only the fields it sets.
 	 */
@@ -66,8 +64,7 @@ interface AuthService {
 	// endregion
 
 	// region local storage
-	fun getOrganizations(): Observable<List<Organization>>
-
+	val organizations: Observable<List<Organization>>
 	fun removePilot(id: String): Completable
 
 	// endregion

@@ -20,10 +20,9 @@ interface DsrHubService : DsrHubClient {
     /**
      * The list of sites available to this organization
      */
-    fun getAvailableSites(): Observable<out List<DsrSite>>
-
+    val availableSites: Observable<out List<DsrSite>>
     /**
      * The ID of the FlightMission where the drone was enrolled.
      */
-    fun getDsrMissionId(): Observable<Optional<String>>
+    val dsrMissionId: Observable<Optional<String>>
 }

@@ -14,13 +14,11 @@ interface MissionService {
      *
      * @return the current Coa model
      */
-    fun getCoa(): Observable<Coa>
-
+    val coa: Observable<Coa>
     /**
      * Emits lists of Coa models, as opposed to getCoa, which emits only the current one.
      */
-    fun getCoas(): Observable<List<Coa>>
-
+    val coas: Observable<List<Coa>>
     /**
      * This function will set the courses of action
      * that the pilot and aircraft are engaged in.
@@ -41,5 +39,5 @@ interface MissionService {
      *
      * @return the current FlightType model
      */
-    fun getFlightType(): Observable<FlightType>
+    val flightType: Observable<FlightType>
 }

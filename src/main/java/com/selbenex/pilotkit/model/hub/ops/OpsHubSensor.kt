@@ -12,5 +12,5 @@ interface OpsHubSensor : OpsHubSensorMetadata {
     fun disconnect(): Completable
     fun join(): Single<Boolean>
     fun leave(): Single<Boolean>
-    fun getToken(): String
+    val token: String
 }

@@ -24,11 +24,11 @@ abstract class RelayCamera : Camera {
     // Video Recording
     protected val isRecordingVideoRelay = BehaviorRelay.create<Int>()
 
-    override fun isRecordingVideo(): Observable<Int> = isRecordingVideoRelay
+    override val isRecordingVideo: Observable<Int> get() = isRecordingVideoRelay
 
 
     // Shooting Photo
     protected val isShootingPhotoRelay = BehaviorRelay.create<Boolean>()
 
-    override fun isShootingPhoto(): Observable<Boolean> = isShootingPhotoRelay
+    override val isShootingPhoto: Observable<Boolean> get() = isShootingPhotoRelay
 }

@@ -83,8 +83,8 @@ abstract class AbstractControl(
     final override val sensorState: Observable<SensorState> = Observable
             .combineLatest(
                     camera.cameraMode,
-                    camera.isShootingPhoto(),
-                    camera.isRecordingVideo(),
+                    camera.isShootingPhoto,
+                    camera.isRecordingVideo,
                     camera.storageState
             ) { _cameraMode, _isShootingPhoto, _isRecordingVideo, _storageState ->
                 getSensorState(_cameraMode, _isShootingPhoto, _isRecordingVideo, _storageState)

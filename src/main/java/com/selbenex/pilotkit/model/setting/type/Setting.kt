@@ -11,5 +11,5 @@ interface Setting : Destroyable {
     /**
      * parent is null when the node has no parent.
      */
-    fun toSettingNode(isSelected: Boolean, parent: ParentSettingNode?): SettingNode
+    fun toSettingNode(isSelected: Boolean, parent: ParentSettingNode?): SettingNode?
 }

@@ -5,7 +5,7 @@ import com.selbenex.pilotkit.model.ui.resource.type.Resource
 interface TextFieldSettingNode : SettingNode {
     val action: Resource
     val allowCancel: Boolean
-    val hint: Resource
+    val hint: Resource?
     val isEnabled: Boolean
 
     /**

@@ -20,9 +20,8 @@ interface Camera {
     val cameraMode: Observable<CameraMode>
     val storageState: Observable<out StorageState>
 
-    fun isShootingPhoto(): Observable<Boolean>
-    fun isRecordingVideo(): Observable<Int>
-
+    val isShootingPhoto: Observable<Boolean>
+    val isRecordingVideo: Observable<Int>
     fun setCameraMode(mode: CameraMode): Completable
 
     fun takePhoto(): Completable

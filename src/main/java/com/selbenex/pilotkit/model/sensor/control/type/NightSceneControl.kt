@@ -8,7 +8,7 @@ interface NightSceneControl {
     /**
      * Supported modes are returned synchronously, unlike the current mode stream.
      */
-    fun getSupportedNightSceneModes(): List<NightSceneMode>
+    val supportedNightSceneModes: List<NightSceneMode>
     val nightSceneMode: Observable<NightSceneMode>
 
     fun setNightSceneMode(mode: NightSceneMode): Completable

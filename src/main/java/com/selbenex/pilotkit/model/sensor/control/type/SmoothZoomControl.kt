@@ -13,9 +13,8 @@ interface SmoothZoomControl {
         const val POLL_MS = 500L
     }
 
-    fun getZoomFactor(): Observable<Float>
-    fun isZoomEnabled(): Observable<Boolean>
-
+    val zoomFactor: Observable<Float>
+    val isZoomEnabled: Observable<Boolean>
     /**
      * Zoom runs until stopZoom is called. destroyZoom is synchronous and returns nothing.
      */

@@ -143,7 +143,7 @@ class FractionalSliderLayout : ConstraintLayout {
     /**
      * Applied to range bounds and to values stepped by the buttons.
      */
-    var roundIt: (value: Float) -> Float = Float::roundToDotZero
+    var roundIt: Float.() -> Float = Float::roundToDotZero
 
     private var formatMetric = DEFAULT_FORMAT
     private var formatImperial = DEFAULT_FORMAT

@@ -24,7 +24,7 @@ class MetricsSliderLayout : ConstraintLayout {
     var onChange: ((Int) -> Unit)? = null
         set(listener) {
             field = listener
-            valueSlider.setOnChange {
+            valueSlider.onChange = {
                 listener?.invoke(it.first())
                 updateUI(it.first())
             }
@@ -162,8 +162,8 @@ class MetricsSliderLayout : ConstraintLayout {
      */
     private fun convertValue(progress: Int): Int {
         return when (valueFormat.first) {
-            context.getString(R.string.unit_meter) -> metersToFeet(progress)
-            context.getString(R.string.unit_meter_per_second) -> mpsToMph(progress)
+            context.getString(R.string.unit_meter) -> progress.metersToFeet().value
+            context.getString(R.string.unit_meter_per_second) -> progress.mpsToMph()
             else -> progress.toDouble()
         }.toInt()
     }
@@ -183,7 +183,7 @@ class MetricsSliderLayout : ConstraintLayout {
                 // whatever the metric format is.
                 unitSystem == UnitSystem.Imperial -> String.format(
                     this.valueFormat.second,
-                    toFractional(cmToIn(progress).toFloat())
+                    toFractional(progress.cmToIn().toFloat())
                 )
 
                 else -> String.format(
@@ -214,7 +214,7 @@ class MetricsSliderLayout : ConstraintLayout {
     private fun updateUI(progress: Int) {
         // The angle is only pushed while the gimbal view is shown.
         if (gimbalPitchView.isVisible) {
-            gimbalPitchView.angle = progress.toFloat()
+            gimbalPitchView.setAngle(progress.toFloat())
         }
         valueText.text = formatValue(progress)
     }

@@ -57,7 +57,7 @@ class PickerSliderLayout : ConstraintLayout {
     }
 
     fun setLabelFormatter(formatValue: (Number) -> String) {
-        adapter.labelFormatter = formatValue
+        adapter.setLabelFormatter(formatValue)
     }
 
     /**

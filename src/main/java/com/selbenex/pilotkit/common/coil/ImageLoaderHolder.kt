@@ -4,13 +4,13 @@ import android.content.Context
 
 import coil3.ComponentRegistry
 import coil3.ImageLoader
-import coil3.network.okhttp.OkHttpNetworkFetcher
+import coil3.network.okhttp.OkHttpNetworkFetcherFactory
 
 import com.selbenex.pilotkit.concurrent.Threads
 
 import okhttp3.OkHttpClient
 
-internal class ImageLoaderHolder(
+class ImageLoaderHolder(
   context: Context,
   okHttpClient: OkHttpClient
 ) {
@@ -23,7 +23,7 @@ internal class ImageLoaderHolder(
     .components(
       ComponentRegistry.Builder()
         .add(
-          OkHttpNetworkFetcher.factory { okHttpClient }
+          OkHttpNetworkFetcherFactory(callFactory = { okHttpClient })
         )
         .build()
     )

@@ -54,8 +54,8 @@ class AccessoryRangeOverlayFragment(
 
         DsSlider(
             value = optimisticValue.value.toFloat(),
-            onChange = onChange,
-            onChangeFinished = onChangeFinished
+            onValueChange = onChange,
+            onValueChangeFinished = onChangeFinished
         )
     }
 }

@@ -33,7 +33,7 @@ abstract class AbstractSettingViewModel(
 
     constructor(component: PilotComponent, manager: UiManager?, index: Int) : this(
         component,
-        orNever(manager?.settingTabHosts)
+        manager?.settingTabHosts.orNever()
             .map { Optional(it[index]) }
             .mapNotNull()
             .switchMap { host ->
@@ -63,7 +63,7 @@ abstract class AbstractSettingViewModel(
             }
         // This throws ClassCastException if the component is not a KoinComponent.
         lengthSystem = (component as KoinComponent).getKoin().get<GlobalDefault>()
-            .getLengthUnitSystem().toDistinctLiveData()
+            .lengthUnitSystem.toDistinctLiveData()
         // Exposes the mutable holder under a read-only type, so only navigation methods change it.
         this.settingNode = currentNode
     }

@@ -5,7 +5,6 @@ import android.text.InputType
 import android.text.TextWatcher
 
 import com.selbenex.pilotkit.common.extension.context
-import com.selbenex.pilotkit.common.extension.setStartDrawable
 import com.selbenex.pilotkit.common.extension.setTextPreservingSelection
 import com.selbenex.pilotkit.common.extension.updateQuietlyUsing
 import com.selbenex.pilotkit.databinding.ItemSettingNumberBinding
@@ -13,6 +12,7 @@ import com.selbenex.pilotkit.model.setting.type.NumberInputSettingNode
 import com.selbenex.pilotkit.model.setting.type.NumberType
 import com.selbenex.pilotkit.model.ui.resource.type.IconResource
 import com.selbenex.pilotkit.ui.AbstractViewHolder
+import com.selbenex.pilotkit.common.extension.startDrawable
 
 class NumberInputViewHolder(
     private val binding: ItemSettingNumberBinding,
@@ -36,9 +36,7 @@ class NumberInputViewHolder(
 
     override fun bind(value: NumberInputSettingNode<*>) {
         super.bind(value)
-        binding.nameText.setStartDrawable(
-            drawable = (value.name as? IconResource)?.getIcon(context)
-        )
+        binding.nameText.startDrawable = (value.name as? IconResource)?.getIcon(context)
         binding.nameText.text = value.name.getText(context)
         // Drawables skip their state-change animations, so a recycled row does not animate from
         // the previous node's state.

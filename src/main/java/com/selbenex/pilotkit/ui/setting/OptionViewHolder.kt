@@ -4,7 +4,6 @@ import coil3.request.Disposable
 
 import com.selbenex.pilotkit.common.extension.context
 import com.selbenex.pilotkit.common.extension.onClick
-import com.selbenex.pilotkit.common.extension.setStartDrawable
 import com.selbenex.pilotkit.databinding.ItemSettingOptionBinding
 import com.selbenex.pilotkit.model.setting.type.OptionSettingNode
 import com.selbenex.pilotkit.model.ui.resource.RemoteIconResource
@@ -35,16 +34,14 @@ class OptionViewHolder(
         imageDisposable?.dispose()
         imageDisposable = null
 
-        binding.nameText.isSelected = value.isSelected()
+        binding.nameText.isSelected = value.isSelected
         binding.nameText.text = value.name.getText(context)
 
         // Cleared first because the remote and else branches would otherwise leave the old node's
         // icon showing.
         binding.nameText.startDrawable = null
         when (val name = value.name) {
-            is IconResource -> binding.nameText.setStartDrawable(
-                drawable = name.getIcon(context),
-            )
+            is IconResource -> binding.nameText.startDrawable = name.getIcon(context)
 
             is RemoteIconResource -> imageDisposable = RemoteIconBinder.bind(
                 binding.nameText,
@@ -62,7 +59,7 @@ class OptionViewHolder(
     override fun rebind(value: OptionSettingNode) {
         super.rebind(value)
 
-        binding.nameText.isSelected = value.isSelected()
+        binding.nameText.isSelected = value.isSelected
     }
 
     /**

@@ -22,20 +22,20 @@ class RangeViewHolder(
 
     init {
         binding.minusButton.onHold(
-            onStop = { onTouchUpSlider() },
-            onHold = { binding.sliderView.decrement() }
+            onTouchUp = { onTouchUpSlider() },
+            onRepeat = { binding.sliderView.decrement() }
         )
 
         binding.plusButton.onHold(
-            onStop = { onTouchUpSlider() },
-            onHold = { binding.sliderView.increment() }
+            onTouchUp = { onTouchUpSlider() },
+            onRepeat = { binding.sliderView.increment() }
         )
 
-        binding.sliderView.setOnChange { (value) ->
+        binding.sliderView.onChange = { (value) ->
             setWarning(value.toInt())
         }
 
-        binding.sliderView.setOnTouchUp {
+        binding.sliderView.onTouchUp = {
             onTouchUpSlider()
         }
     }

@@ -35,18 +35,18 @@ interface OpsHubSensorMetadata {
      */
     fun toStreamingConfig(): StreamingConfig {
         return StreamingConfig(
-            serverUrl = serverUrl,
-            serverToken = serverToken,
+            serverAddress = serverUrl,
+            token = serverToken,
             bitrateCeiling = bitrateCeiling ?: 256 * 1024,
             port = port,
-            STUNServerConfigs = STUNServers.map { it.copy(address = it.address.trim()) },
-            TURNServerConfigs = TURNServers.map {
+            stunServers = STUNServers.map { it.copy(address = it.address.trim()) },
+            turnServers = TURNServers.map {
                 // The TURN username and credential are trimmed too, because whitespace there would
                 // change the login sent to the server.
                 it.copy(address = it.address.trim(), credential = it.credential.trim(), username = it.username.trim())
             },
             roomId = roomId,
-            secret = secret,
+            roomSecret = secret,
             rtspPort = rtspPort
         )
     }

@@ -353,22 +353,22 @@ fun TapCanvasComponent(
                 tapContent = { newTapPoint ->
                     Reticule(
                         tapPoint = newTapPoint,
-                        focusValues = (availability.value as? TapControl.Availability.Enabled)?.let { a ->
+                        focusState = (availability.value as? TapControl.Availability.Enabled)?.let { a ->
                             if (a.isFocusEnabled) focus.value else null
                         },
-                        exposureValues = (availability.value as? TapControl.Availability.Enabled)?.let { a ->
+                        exposureState = (availability.value as? TapControl.Availability.Enabled)?.let { a ->
                             if (a.isExposeEnabled) exposure.value else null
                         },
                         modifier = Modifier.offsetTapPoint(),
                         onFocus = {
-                            focus.value = focus.value?.copy(current = it)
+                            focus.value = focus.value?.copy(selected = it)
                             onFocus(it)
                         },
                         onExpose = { newExposure ->
                             val value = exposure.value
                             exposure.value = value?.copy(
-                                current = newExposure,
-                                currentIndex = value.range.indexOf(newExposure)
+                                selected = newExposure,
+                                selectedIndex = value.range.indexOf(newExposure)
                             )
                             onExposure(newExposure)
                         }
@@ -499,11 +499,11 @@ fun TapCanvas(
                         onDragEnd = {
                             dragTrack?.let { (start, end) ->
                                 onDragTrack(
-                                    AutoTracking.Box(
-                                        minX = minOf(start.x, end.x).toDouble() / size.width,
-                                        minY = minOf(start.y, end.y).toDouble() / size.height,
-                                        maxX = maxOf(start.x, end.x).toDouble() / size.width,
-                                        maxY = maxOf(start.y, end.y).toDouble() / size.height
+                                    AutoTracking.ManualBox(
+                                        x = minOf(start.x, end.x) / size.width,
+                                        y = minOf(start.y, end.y) / size.height,
+                                        width = (maxOf(start.x, end.x) - minOf(start.x, end.x)) / size.width,
+                                        height = (maxOf(start.y, end.y) - minOf(start.y, end.y)) / size.height
                                     )
                                 )
                             }

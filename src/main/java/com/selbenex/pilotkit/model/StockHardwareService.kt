@@ -30,11 +30,13 @@ interface StockHardwareService {
      * @return a list of sensor configurations
      */
     val availableSensorConfigurations: Observable<List<StockSensor>>
+
     /**
      * Used for retrieving a list of the currently supported drone configurations.
      * @return a list of drone configurations
      */
     val availableDroneConfigurations: Observable<List<StockDrone>>
+
     /**
      * Used for retrieving a matching drone, sensor and sensor format from a {@link com.selbenex.pilotkit.model.flightplanning.FlightPlanDrone}
      */

@@ -1,6 +1,6 @@
 package com.selbenex.pilotkit.model
 
-internal interface UndoableAction {
+interface UndoableAction {
     fun apply()
     fun undo()
 }

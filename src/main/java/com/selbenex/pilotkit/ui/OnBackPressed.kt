@@ -2,7 +2,7 @@ package com.selbenex.pilotkit.ui
 
 import android.view.View
 import androidx.activity.OnBackPressedCallback
-import androidx.activity.ViewTreeOnBackPressedDispatcherOwner
+import androidx.activity.findViewTreeOnBackPressedDispatcherOwner
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
@@ -18,7 +18,7 @@ fun View.onBackPressed(lifecycleOwner: LifecycleOwner, onBackPressed: () -> Unit
         override fun handleOnBackPressed() = onBackPressed()
     }
     // Throws IllegalStateException when no dispatcher owner is found up the view tree.
-    checkNotNull(ViewTreeOnBackPressedDispatcherOwner.get(this)) {
+    checkNotNull(findViewTreeOnBackPressedDispatcherOwner()) {
         ON_BACK_PRESSED_DISPATCHER_ERROR
     }.onBackPressedDispatcher.addCallback(onBackPressedAndroid)
 

@@ -17,10 +17,10 @@ data class TerrainFollowView(
     val formattedAltitude: String by lazy {
         when (unitSystem) {
             UnitSystem.Imperial -> 
-                "${metersToFeet(terrainFollow.altitude)
-                .toString(2, useAbbreviations = false)} FT"
+                "${terrainFollow.altitude.metersToFeet()
+                .toString(2)} FT"
             UnitSystem.Metric -> 
-                "${terrainFollow.altitude.toString(2, useAbbreviations = false)} M"
+                "${terrainFollow.altitude.toString(2)} M"
         }
     }
 

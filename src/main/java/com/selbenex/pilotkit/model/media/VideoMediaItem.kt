@@ -11,6 +11,7 @@ interface VideoMediaItem : MediaItem {
      * A stream rather than a flag, so callers can follow play and pause changes.
      */
     val isPlaying: Observable<Boolean>
+
     fun play(): Completable
     fun stop(): Completable
     fun pause(): Completable

@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.core.Single
 
 interface AuthService {
 
-	fun getPilots(): Observable<List<Pilot>>
+	val pilots: Observable<List<Pilot>>
 
 	fun refreshPilot(): Single<Pilot>
 
@@ -27,9 +27,11 @@ interface AuthService {
 
 	/** emits the auth status for the pilot */
 	val pilotStatus: Observable<PilotStatus>
+
 	fun bypassBiometrics(bypass: Boolean): Completable
 
 	val bypassBiometrics: Observable<Boolean>
+
 	/**
 	 * Every field defaults to null, so a call can name only the fields it sets.
 	 */
@@ -57,7 +59,7 @@ interface AuthService {
 	 * Takes the Pilot along with the device alias and name that go with it.
 	 */
 	fun setOrganization(deviceAlias: String, deviceName: String, pilot: Pilot): Completable
-	fun setPilot(pilot: Pilot): Completable
+	fun setPilot(pilot: Pilot?): Completable
 
 	fun getUserInfo(pilot: Pilot): Single<Pair<String, UserInfo>>
 
@@ -65,6 +67,7 @@ interface AuthService {
 
 	// region local storage
 	val organizations: Observable<List<Organization>>
+
 	fun removePilot(id: String): Completable
 
 	// endregion

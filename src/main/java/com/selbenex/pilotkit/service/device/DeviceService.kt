@@ -22,12 +22,14 @@ interface DeviceService {
 	 */
 	val altitudeMsl: Observable<Optional<Msl>>
 	val heading: Observable<Optional<Float>>
+
 	// event related
 	val joystickState: Observable<JoysticksState>
 	/**
 	 * An empty set means no keys are down.
 	 */
 	val downKeyCodes: Observable<out Set<Int>>
+
 	fun connect(context: Context): KeyEventListener
 	fun disconnect(context: Context): KeyEventListener
 
@@ -37,18 +39,21 @@ interface DeviceService {
 	val anglePilotToDrone: Observable<Optional<Float>>
 	val angleDroneToPilot: Observable<Optional<Float>>
 	val distanceDroneToPilot: Observable<Optional<Float>>
+
 	val batteryPercent: Observable<Int>
+
 	// network
 	val cellularSignalLevel: Observable<Optional<Signal.Level>>
 	val wifiStatus: Observable<WifiStatus>
 	val networkStatus: Observable<NetworkStatus>
+
 	// device info
-	fun getThermalState(): Observable<ThermalState>
+	val thermalState: Observable<ThermalState>
 
 	val deviceId: String
 	/**
 	 * This suspends, unlike the Rx members, and gives the time in milliseconds from a remote
 	 * source rather than the device clock.
 	 */
-	suspend fun getRemoteTimeMillis(): Long
+	suspend fun getRemoteTimeMillis(): Long?
 }

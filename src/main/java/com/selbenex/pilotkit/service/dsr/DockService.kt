@@ -17,14 +17,17 @@ interface DockService {
      * Get dock status
      */
     val dockStatus: Observable<DockStatus>
+
     /**
      * Get dock's video token
      */
     val dockCamToken: Single<String>
+
     /**
      * Get dock's ID
      */
     val dockId: Observable<Optional<String>>
+
     /**
      * Prepare drone for dock landing
      */

@@ -43,6 +43,7 @@ interface WebControlService : EcsController {
      * DSR session ID
      */
     val dsrSessionId: Observable<String>
+
     /**
      * Return control to controller
      */

@@ -12,6 +12,7 @@ import io.reactivex.rxjava3.core.Observable
  */
 interface DsrFlightPlanService {
     val context: Observable<Optional<DsrFlightPlanEditContext>>
+
     fun createFlightPlan(): FlightPlan
 
     fun clearFlightPlan()

@@ -17,6 +17,7 @@ interface HubService : DsrHubService, OpsHubService {
      * Determine if any mission/ops or mission/dsr is active.
      */
     val activeMissionOrSite: Observable<Optional<Either<OpsHubMission, DsrSite>>>
+
     /**
      * Leave all missions for this device
      */

@@ -30,30 +30,37 @@ interface OpsHubService : OpsHubClient, OpsHubSymbolManager {
      * Whether or not to confirm marker deletion.
      */
     val confirmMarkerDelete: Boolean
+
     /**
      * Determine if this pilot can access the active mission as MSAT.
      */
     val isMsatEnabled: Observable<Boolean>
+
     /**
      * The currently active mission, if any.
      */
     val activeMission: Observable<Optional<OpsHubMission>>
+
     /**
      * The list of available organization missions this pilot may be added to.
      */
     val orgMissions: Observable<out List<OpsHubMission>>
+
     /**
      * The list of missions this pilot has added.
      */
     val addedMissions: Observable<out List<OpsHubMission>>
+
     /**
      * The list of mission flocks for this pilot's organization.
      */
     val orgMissionMetas: Observable<List<OpsHubMissionStatsMeta>>
+
     /**
      * The list of custom imagery layers available to this instance.
      */
     val imageryLayers: Observable<List<OpsHubImageryLayer>>
+
     /**
      * Add a mission by its enrollment code.
      */

@@ -15,23 +15,25 @@ interface MissionService {
      * @return the current Coa model
      */
     val coa: Observable<Coa>
+
     /**
      * Emits lists of Coa models, as opposed to getCoa, which emits only the current one.
      */
     val coas: Observable<List<Coa>>
+
     /**
      * This function will set the courses of action
      * that the pilot and aircraft are engaged in.
      *
      * @param coa The Coa instance that the pilot and aircraft are currently engaged in.
      */
-    fun setCoa(coa: Coa)
+    fun setCoa(coa: Coa?)
 
     /**
      * getFlightType is documented to emit distinct values, so setting the type already in effect
      * may not produce a new emission.
      */
-    fun setFlightType(type: FlightType)
+    fun setFlightType(type: FlightType?)
 
     /**
      * This observable will emit a distinct [FlightType] model that denotes the

@@ -27,6 +27,7 @@ interface DownloadMapService {
      * This will return the fraction that has been downloaded for the current download.
      */
     val fractionDownloaded: Flow<Int>
+
     /**
      * Emits whether a map download is in progress.
      */

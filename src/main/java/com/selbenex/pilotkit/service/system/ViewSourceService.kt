@@ -43,6 +43,7 @@ interface ViewSourceService {
      * This function emits a map of [Sensor] to [IvyStreamingConnection].
      */
     val sensorToConnections: Observable<out Map<Sensor, IvyStreamingConnection>>
+
     /**
      * This function streams data from a Sensor to the primary view
      */
@@ -73,6 +74,7 @@ interface ViewSourceService {
      * a single emission.
      */
     val viewSourceConfig: Observable<ViewSourceConfig>
+
     /**
      * Emits an empty Optional when no Sensor is current, so subscribers must handle absence rather
      * than always expect a Sensor.

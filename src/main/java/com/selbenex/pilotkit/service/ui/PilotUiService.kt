@@ -17,6 +17,7 @@ interface PilotUiService : UiService {
      * @see AbstractDialog
      */
     val dialog: Observable<Optional<DialogShowEvent<out AbstractDialog>>>
+
     /**
      * Clears the current dialog from the UI.
      */
@@ -26,6 +27,7 @@ interface PilotUiService : UiService {
      * emits the current drone info
      */
     val droneButton: Observable<Optional<SystemInfoButton>>
+
     /**
      * Sets the state of the UI and its child views whether they are minimized or maximized.
      */

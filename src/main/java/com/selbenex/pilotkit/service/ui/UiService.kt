@@ -14,6 +14,7 @@ interface UiService {
      * emits when UI state changes, such as when the user selects setting tab or when a snackbar is requested.
      */
     val uiFocus: Observable<UiFocus>
+
     /**
      * Replaces both columns at once. Passing UiFocus.None clears both, since its left and right
      * are null. The single-column overloads below change only one side, or that side's default
@@ -35,6 +36,7 @@ interface UiService {
      * This is an [Observable] used to determine if the [PilotActivity] is minimized or maximized.
      */
     val isMaximized: Observable<Boolean>
+
     /**
      * Sets the current dialog in the UI
      *

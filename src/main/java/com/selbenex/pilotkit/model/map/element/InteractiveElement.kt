@@ -42,12 +42,13 @@ interface InteractiveElement : Element {
 
     fun zoom() // to inform view that it should zoom at an element
 
-    val isDraggable: Boolean
+    fun isDraggable():Boolean
     fun drag(newLocation: Location) // indicate map controller that it should move to certain location to make line in sync with its connected elements
 
     fun deselect() // to inform view that user has selected another element that is not in a hierarchy
 
     val isEditable: Boolean
+
     fun select() // called by renderer when element is clicked or zoomed
 
     fun addEdge(edge: Edge): Boolean // called by element itself to add given edge

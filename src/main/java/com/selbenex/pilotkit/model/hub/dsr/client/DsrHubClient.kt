@@ -23,11 +23,13 @@ interface DsrHubClient : DsrSessionRelay {
     fun disconnectDsr(): Completable
 
     val isDsrHubConnected: Observable<Boolean>
+
     /**
      * Emits the DsrManager after a connection has been established
      * to the hub
      */
     val dsrManager: Observable<Optional<DsrManager>>
+
     /**
      * Emits the DsrSiteManager after a connection has been established
      * to the hub

@@ -19,9 +19,9 @@ data class GoToWaypoint(
      */
     fun toLocation(): Location {
         val location = Location("goto")
-        location.setLatitude(lat)
-        location.setLongitude(lng)
-        location.setAltitude(alt)
+        location.latitude = lat
+        location.longitude = lng
+        location.altitude = alt
         return location
     }
 }

@@ -10,13 +10,13 @@ import io.reactivex.rxjava3.core.Observable
 interface DsrDrone : Destroyable {
 
     /**
-     * make, model and serialNumber may emit null. missionId signals absence with Optional instead.
+     * missionId signals absence with Optional.
      */
-    val make: Observable<String?>
+    val make: Observable<String>
 
-    val model: Observable<String?>
+    val model: Observable<String>
 
-    val serialNumber: Observable<String?>
+    val serialNumber: Observable<String>
 
     val missionId: Observable<Optional<String>>
 

@@ -22,6 +22,7 @@ interface Camera {
 
     val isShootingPhoto: Observable<Boolean>
     val isRecordingVideo: Observable<Int>
+
     fun setCameraMode(mode: CameraMode): Completable
 
     fun takePhoto(): Completable

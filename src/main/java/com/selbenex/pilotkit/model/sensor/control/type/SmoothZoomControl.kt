@@ -15,6 +15,7 @@ interface SmoothZoomControl {
 
     val zoomFactor: Observable<Float>
     val isZoomEnabled: Observable<Boolean>
+
     /**
      * Zoom runs until stopZoom is called. destroyZoom is synchronous and returns nothing.
      */

@@ -3,7 +3,7 @@ package com.selbenex.pilotkit.common.extension
 import com.jakewharton.rxrelay3.BehaviorRelay
 import io.reactivex.rxjava3.core.Observable
 
-fun <T> BehaviorRelay<T>.toObservable(): Observable<T> {
+fun <T : Any> BehaviorRelay<T>.toObservable(): Observable<T> {
     return Observable.wrap(this)
 }
 

@@ -18,7 +18,7 @@ fun MediaProjectionManager.getSafeMediaProjectionSingle(
 ): Single<Optional<MediaProjection>> {
     // Emits an empty Optional rather than an error when the session is inactive, so callers must
     // check for a value.
-    return backgroundSession.isActive().toSingle().map {
+    return backgroundSession.isActive.toSingle().map {
         if (!it) {
             DsLog.e("Could not retrieve MediaProjection as background session is not active.")
             return@map Optional(null)

@@ -42,7 +42,7 @@ open class BaseRangeSetting(
                 UnitSystem.Metric -> context.getString(R.string.unit_meter_string, value.toString())
                 // The value is taken as meters and converted, so callers always pass metric
                 // values.
-                UnitSystem.Imperial -> context.getString(R.string.unit_feet_string, metersToFeet(value).toString(1, 1))
+                UnitSystem.Imperial -> context.getString(R.string.unit_feet_string, value.metersToFeet().toString(1, 1))
             }
         }
         val degrees = { context: Context, _: UnitSystem, value: Int -> context.getString(R.string.unit_degree, value) }
@@ -56,7 +56,7 @@ open class BaseRangeSetting(
                 UnitSystem.Metric -> context.getString(R.string.unit_meter_per_second_string, value.toString())
                 // As with meters, the value is taken in meters per second and converted for the
                 // imperial display.
-                UnitSystem.Imperial -> context.getString(R.string.unit_feet_per_second_string, metersToFeet(value).toString(1, 1))
+                UnitSystem.Imperial -> context.getString(R.string.unit_feet_per_second_string, value.metersToFeet().toString(1, 1))
             }
         }
 

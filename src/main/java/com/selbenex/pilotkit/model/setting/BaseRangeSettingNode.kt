@@ -18,7 +18,7 @@ data class BaseRangeSettingNode(
     override val isPitchAngle: Boolean,
     override val range: IntProgression,
     private val text: (Context, UnitSystem, Int) -> CharSequence,
-    private val warning: (Context, UnitSystem, Int) -> CharSequence,
+    private val warning: (Context, UnitSystem, Int) -> CharSequence?,
     private val onApply: (Int) -> Unit
 ) : RangeSettingNode {
 

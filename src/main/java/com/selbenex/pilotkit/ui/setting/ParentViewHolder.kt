@@ -2,7 +2,7 @@ package com.selbenex.pilotkit.ui.setting
 
 import com.selbenex.pilotkit.common.extension.context
 import com.selbenex.pilotkit.common.extension.onClick
-import com.selbenex.pilotkit.common.extension.setStartDrawable
+import com.selbenex.pilotkit.common.extension.startDrawable
 import com.selbenex.pilotkit.databinding.ItemSettingParentBinding
 import com.selbenex.pilotkit.model.setting.type.ParentSettingNode
 import com.selbenex.pilotkit.model.ui.resource.type.IconResource
@@ -23,9 +23,7 @@ class ParentViewHolder(
     override fun bind(value: ParentSettingNode) {
         super.bind(value)
         // Names without an icon get null, which clears any icon left from a previous node.
-        binding.nameText.setStartDrawable(
-            drawable = (value.name as? IconResource)?.getIcon(context)
-        )
+        binding.nameText.startDrawable = (value.name as? IconResource)?.getIcon(context)
         binding.nameText.text = value.name.getText(context)
     }
 }

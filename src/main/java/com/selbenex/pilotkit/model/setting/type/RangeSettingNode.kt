@@ -16,6 +16,6 @@ interface RangeSettingNode : SettingNode {
      * Takes the value explicitly, so text can be built for any point of range, not only current.
      */
     fun getText(context: Context, system: UnitSystem, value: Int): CharSequence
-    fun getWarning(context: Context, system: UnitSystem, value: Int): CharSequence
+    fun getWarning(context: Context, system: UnitSystem, value: Int): CharSequence?
     fun apply(value: Int)
 }

@@ -71,7 +71,7 @@ abstract class AbstractManualActionFragment :
         binding.apply {
             backButton.onClick(viewModel::navigateUp)
             manualTab.onClick(::onManualTab)
-            manualGroup.aperturePicker.setOnChange { value -> viewModel.setAperture(value.toFloat()) }
+            manualGroup.aperturePicker.onChange = { value -> viewModel.setAperture(value.toFloat()) }
             manualGroup.exposureMode.autoBtn.setOnCheckedChangeListener { _, checked ->
                 if (isEnabled && checked) {
                     viewModel.setMode(ExposureMode.Auto)
@@ -82,10 +82,10 @@ abstract class AbstractManualActionFragment :
                     viewModel.setMode(ExposureMode.Manual)
                 }
             }
-            manualGroup.exposureSlider.setOnChange { value -> viewModel.setExposureCompensation(value) }
-            manualGroup.isoPicker.setOnChange { value -> viewModel.setIso(value.toInt()) }
+            manualGroup.exposureSlider.onChange = { value -> viewModel.setExposureCompensation(value) }
+            manualGroup.isoPicker.onChange = { value -> viewModel.setIso(value.toInt()) }
             manualGroup.isoPicker.setLabelFormatter(isoFormatter)
-            manualGroup.shutterPicker.setOnChange { value -> viewModel.setShutter(value.toLong()) }
+            manualGroup.shutterPicker.onChange = { value -> viewModel.setShutter(value.toLong()) }
             settingList.adapter = ActionAdapter(viewModel::navigateTo, viewModel::navigateUp)
             settingList.addItemDecoration(HorizontalSeparator())
             settingTab.onClick(::onSettingTab)
@@ -260,13 +260,13 @@ abstract class AbstractManualActionFragment :
         // A null value hides the group, but the picker still gets the new data and keeps its old
         // selection.
         isoGroup.visibility = iso?.let { View.VISIBLE } ?: View.GONE
-        isoPicker.setData(data)
+        isoPicker.data = data
         iso?.let { isoPicker.setValue(it) }
     }
 
     private fun setAperture(data: List<Float>, aperture: Float?) = viewBinding?.manualGroup?.apply {
         apertureGroup.visibility = aperture?.let { View.VISIBLE } ?: View.GONE
-        aperturePicker.setData(data)
+        aperturePicker.data = data
         aperture?.let { aperturePicker.setValue(it) }
     }
 
@@ -275,13 +275,13 @@ abstract class AbstractManualActionFragment :
         // as the range ends, so data is expected in ascending order.
         if (data.isNotEmpty()) {
             exposureSlider.setValueRange(data.first(), data.last())
-            value?.let { exposureSlider.setValue(it) }
+            value?.let { exposureSlider.value = it }
         }
     }
 
     private fun setShutter(data: List<Long>, shutterSpeed: Long?) = viewBinding?.manualGroup?.apply {
         shutterGroup.visibility = shutterSpeed?.let { View.VISIBLE } ?: View.GONE
-        shutterPicker.setData(data)
+        shutterPicker.data = data
         shutterSpeed?.let { shutterPicker.setValue(it) }
     }
 }

@@ -90,11 +90,11 @@ abstract class AbstractManualActionViewModel : AbstractActionViewModel() {
                 exposureMode,
                 control.ofType(ManualControl::class.java)
                         .flatMap { it.supportedShutterSpeeds }
-                        .map { it.map { asciiToHexLong(it.value) } }
+                        .map { it.map { it.value.asciiToHexLong() } }
                         .doOnError { DsLog.d("Error getting shutter speeds", it, "ManualActionViewModel") }
                         .onErrorReturnItem(emptyList()),
                 control.ofType(ManualControl::class.java)
-                        .switchMap { it.shutterSpeed.map { Optional(it.value?.value?.let { asciiToHexLong(it) }) } },
+                        .switchMap { it.shutterSpeed.map { Optional(it.value?.value?.asciiToHexLong()) } },
                 Function3<Optional<ExposureMode>, List<Long>, Optional<Long>, Pair<List<Long>, Optional<Long>>> { (mode), supportedSpeeds, shutter ->
                     val value = shutter.value
                     when {
@@ -187,7 +187,7 @@ abstract class AbstractManualActionViewModel : AbstractActionViewModel() {
     fun setShutter(shutter: Long) {
         rxDisposable += control
                 .ofType(ManualControl::class.java).take(1)
-                .flatMapCompletable { it.setShutterSpeed(ShutterSpeed(hexToASCII(shutter))) }
+                .flatMapCompletable { it.setShutterSpeed(ShutterSpeed(shutter.hexToASCII())) }
                 .execute()
     }
 

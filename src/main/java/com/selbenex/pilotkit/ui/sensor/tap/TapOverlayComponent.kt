@@ -88,7 +88,7 @@ class TapOverlayComponent(
     val isTrackingEnabled: LiveData<Boolean> by lazy {
         // Sensors without auto tracking report false.
         sensor.switchMap { (sensor) ->
-            sensor?.videoControl?.autoTracking?.isTrackingEnabled() ?: Observable.just(false)
+            sensor?.videoControl?.autoTracking?.isTrackingEnabled ?: Observable.just(false)
         }.toLiveData()
     }
     val trackingProposals: LiveData<List<AutoTracking.Proposal>> by lazy {

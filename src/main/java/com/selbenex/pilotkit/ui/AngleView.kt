@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.selbenex.pilotkit.R
 import kotlin.math.absoluteValue
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 /**
  * [AngleView] is responsible for drawing an overlay [Drawable] over a [View]'s background
@@ -90,5 +90,5 @@ class AngleView : View {
         overlayScale = size / (overlay?.intrinsicWidth ?: size).toFloat()
     }
 
-    override fun getAccessibilityClassName(): CharSequence = AngleView::class.fullName
+    override fun getAccessibilityClassName(): CharSequence = AngleView::class.getFullName()
 }

@@ -14,7 +14,7 @@ object VideoDegradationAlerter {
      * dismissAlert.
      */
     fun postVideoDegradationAlert(koinComponent: KoinComponent) {
-        koinComponent.koin.rootScope.get<AlertService>().postAlert(
+        koinComponent.getKoin().rootScope.get<AlertService>().postAlert(
             id = "video_degradation_alert_id",
             type = Alert.Type.Persistent,
             messageRes = R.string.alert_message_video_degradation,
@@ -23,8 +23,8 @@ object VideoDegradationAlerter {
                 messageRes = R.string.alert_message_video_degradation_action_disable_stream,
                 actionEventFlag = true,
                 callback = {
-                    koinComponent.koin.rootScope.get<AlertService>().dismissAlert("video_degradation_alert_id")
-                    koinComponent.koin.rootScope.get<GlobalDefault>().setStreamingEnabled(false)
+                    koinComponent.getKoin().rootScope.get<AlertService>().dismissAlert("video_degradation_alert_id")
+                    koinComponent.getKoin().rootScope.get<GlobalDefault>().setStreamingEnabled(false)
                     postVideoStreamDisabledAlert(koinComponent)
                 }
             )
@@ -36,7 +36,7 @@ object VideoDegradationAlerter {
      * re-enables streaming.
      */
     private fun postVideoStreamDisabledAlert(koinComponent: KoinComponent) {
-        koinComponent.koin.rootScope.get<AlertService>().postAlert(
+        koinComponent.getKoin().rootScope.get<AlertService>().postAlert(
             id = "video_stream_disabled_alert_id",
             type = Alert.Type.Persistent,
             messageRes = R.string.alert_message_video_degradation_stream_disabled,
@@ -45,8 +45,8 @@ object VideoDegradationAlerter {
                 messageRes = R.string.alert_message_video_degradation_action_reenable_stream,
                 actionEventFlag = true,
                 callback = {
-                    koinComponent.koin.rootScope.get<AlertService>().dismissAlert("video_stream_disabled_alert_id")
-                    koinComponent.koin.rootScope.get<GlobalDefault>().setStreamingEnabled(true)
+                    koinComponent.getKoin().rootScope.get<AlertService>().dismissAlert("video_stream_disabled_alert_id")
+                    koinComponent.getKoin().rootScope.get<GlobalDefault>().setStreamingEnabled(true)
                 }
             )
         )

@@ -127,7 +127,7 @@ abstract class AbstractAccessory(final override val id: String, type: AccessoryT
 
         if (drawable != null) {
             // Prefers the component scope's Context and falls back to the root scope.
-            val context = scopeHolder.scope.get()?.get<Context>() ?: koin.rootScope.get<Context>()
+            val context = scopeHolder.scope.get()?.get<Context>() ?: getKoin().rootScope.get<Context>()
             val sizePx = 20F.dpToPx(context).toInt() // 20 DP converted to PX
             // Keeps the aspect ratio, e.g. at density 3, 20 dp is 60 px, and a 200×100 drawable
             // becomes 60×30.

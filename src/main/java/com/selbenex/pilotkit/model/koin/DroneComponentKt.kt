@@ -11,7 +11,7 @@ import org.koin.ext.getFullName
 inline fun <reified T : Any> DroneComponent.get(qualifier: Qualifier? = null, noinline parameters: ParametersDefinition? = null): T {
     // The root scope is used only when no drone scope is open. A failed lookup inside an open
     // scope throws and does not fall back.
-    return scopeHolder.scope.get()?.get<T>(qualifier, parameters) ?: koin.rootScope.get<T>(qualifier, parameters)
+    return scopeHolder.scope.get()?.get<T>(qualifier, parameters) ?: getKoin().rootScope.get<T>(qualifier, parameters)
 }
 
 /** Resolves T from the drone scope, falling back to the root scope.
@@ -34,7 +34,7 @@ inline fun <reified T : Any> DroneComponent.getOrNull(qualifier: Qualifier? = nu
     // Also reached when no drone scope is open.
     if (instance == null) {
         instance = try {
-            koin.rootScope.get<T>(qualifier, parameters)
+            getKoin().rootScope.get<T>(qualifier, parameters)
         } catch (e: Exception) {
             KoinApplication.logger.error("Can't get instance for ${T::class.getFullName()}")
             null

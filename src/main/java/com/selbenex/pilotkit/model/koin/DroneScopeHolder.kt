@@ -15,7 +15,7 @@ class DroneScopeHolder : KoinHolder() {
      */
     val scope = AtomicReference<Scope>()
     fun createDroneScope(component: KoinComponent, qualifier: StringQualifier) {
-        scope.set(component.koin.getOrCreateScope(qualifier.value, qualifier))
+        scope.set(component.getKoin().getOrCreateScope(qualifier.value, qualifier))
     }
 
     fun closeDroneScope() {

@@ -21,7 +21,7 @@ import io.reactivex.rxjava3.core.Observable
 
 abstract class AbstractAccessory(final override val id: String, type: AccessoryType) : Accessory, DroneComponent {
 
-    override val name = StringIconResource(res = type.drawableId, valueKey = id)
+    override val name = StringIconResource(drawableId = type.drawableId, string = id)
 
     internal val expandedState = BehaviorRelay.createDefault(false)
 
@@ -38,12 +38,12 @@ abstract class AbstractAccessory(final override val id: String, type: AccessoryT
                 // Empty lists are filtered out, so no pill is emitted for them; selected is read
                 // from expandedState each time a pill is built.
                 ExpandablePillButton(
-                    text = name,
+                    name = name,
                     priority = 2,
-                    expandable = false,
-                    selected = expandedState.value == true,
-                    pills = it,
-                    onSelected = { selected ->
+                    isEnabled = true,
+                    isExpanded = expandedState.value == true,
+                    subPills = it,
+                    onTrigger = { selected ->
                         expandedState.accept(selected)
                         if (!selected) clearSelectedSubPill()
                     },
@@ -127,8 +127,8 @@ abstract class AbstractAccessory(final override val id: String, type: AccessoryT
 
         if (drawable != null) {
             // Prefers the component scope's Context and falls back to the root scope.
-            val context = scopeHolder.scope.get()?.get<Context>() ?: koin.rootScope.get<Context>()
-            val sizePx = dpToPx(20F, context).toInt() // 20 DP converted to PX
+            val context = scopeHolder.scope.get()?.get<Context>() ?: getKoin().rootScope.get<Context>()
+            val sizePx = 20F.dpToPx(context).toInt() // 20 DP converted to PX
             // Keeps the aspect ratio, e.g. at density 3, 20 dp is 60 px, and a 200×100 drawable
             // becomes 60×30.
             val scaledHeight = sizePx * drawable.intrinsicHeight / drawable.intrinsicWidth

@@ -55,7 +55,7 @@ class PilotActivity : AbstractActivity() {
         }
 
         // Initialize the media plugin
-        viewModel.mediaPlugin = Plugins.media
+        viewModel.setMediaPlugin(Plugins.media)
 
         // Observe the login state
         val loggedIn = viewModel.loggedIn

@@ -82,7 +82,7 @@ abstract class AbstractApplication : Application(), PilotCoreComponent {
     internal val scopedContainers: MutableList<KoinApplication> = ArrayList()
 
     val app: App by lazy {
-        AppAdapter(this)
+        AbstractApplicationApp(this)
     }
 
     /**
@@ -277,7 +277,7 @@ abstract class AbstractApplication : Application(), PilotCoreComponent {
     override fun onCreate() {
         super.onCreate()
         // The watchdog is built in every process but started only outside the medic process.
-        if (!isMedicProcess) {
+        if (!isMedicProcess()) {
             anrWatchDog.start()
         }
 

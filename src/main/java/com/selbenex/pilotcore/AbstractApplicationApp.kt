@@ -205,11 +205,11 @@ class AbstractApplicationApp(application: AbstractApplication) : App {
                 )
             }
 
-            // missionServiceProvider receives the resolving scope itself instead of a resolved
+            // ContextLookup13 receives the resolving scope itself instead of a resolved
             // dependency.
             single<MissionServiceManager>(createdAtStart = true) {
                 BaseMissionServiceManager(
-                    missionServiceProvider(this)
+                    ContextLookup13(this)
                 )
             }
 
@@ -611,7 +611,7 @@ class AbstractApplicationApp(application: AbstractApplication) : App {
             // MissionServiceManager.
             factory<ScreenSharingSession> {
                 ScreenSharingSession(
-                    screenSharingSessionProvider(this),
+                    ContextLookup78(this),
                     get<MissionServiceManager>()
                 )
             }
@@ -630,11 +630,11 @@ class AbstractApplicationApp(application: AbstractApplication) : App {
 
     /**
      * Property initializers and init blocks run in declaration order, so rootContainer is already
-     * built and bound to PilotCoreComponent before appStartup is launched. The launch runs on the
-     * main dispatcher, so appStartup runs after construction has been dispatched rather than
+     * built and bound to PilotCoreComponent before startup is launched. The launch runs on the
+     * main dispatcher, so startup runs after construction has been dispatched rather than
      * inside this init.
      */
     init {
-        MainScope().launch { appStartup(this@AbstractApplicationApp, application) }
+        MainScope().launch { application.startup(rootContainer) }
     }
 }

@@ -6,5 +6,5 @@ import org.koin.core.KoinApplication
  * Exposes the root Koin container that dependencies are resolved from.
  */
 interface App {
-    fun getRootContainer(): KoinApplication
+    val rootContainer: KoinApplication
 }

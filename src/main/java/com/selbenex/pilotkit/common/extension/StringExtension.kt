@@ -49,7 +49,7 @@ fun String.toEnvironment(): Environment {
         else -> "https"
     }
     val ws = if (scheme == "https") "" else ""
-    split?.let { return Environment(webAccountsUrl = "$scheme://${it[0].convert("accounts")}selbenex${it[1]}", apiUrl = "$scheme://${it[0].convert("api")}selbenex${it[1]}", wssUrl = "$ws://${it[0].convert("")}selbenex${it[1]}/dispatch", authUrl = "$scheme://${it[0].convert("keycloak")}selbenex${it[1]}", webOpsHubUrl = "$ws://${it[0].convert("opshub")}selbenex${it[1]}/orghub", webAirbaseUrl = "$scheme://${it[0].convert("web")}selbenex${it[1]}",)
+    split?.let { return Environment(accountsUrl = "$scheme://${it[0].convert("accounts")}selbenex${it[1]}", apiUrl = "$scheme://${it[0].convert("api")}selbenex${it[1]}", dsrHubUrl = "$ws://${it[0].convert("")}selbenex${it[1]}/dispatch", keycloakUrl = "$scheme://${it[0].convert("keycloak")}selbenex${it[1]}", opsHubUrl = "$ws://${it[0].convert("opshub")}selbenex${it[1]}/orghub", webUrl = "$scheme://${it[0].convert("web")}selbenex${it[1]}",)
     }
     return LoginCode.DP.toEnvironment()
 }

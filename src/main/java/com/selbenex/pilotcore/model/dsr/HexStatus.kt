@@ -12,7 +12,7 @@ import com.squareup.moshi.JsonClass
  * Property names double as JSON keys, so their snake_case spelling must match the payload exactly.
  */
 @JsonClass(generateAdapter = true)
-internal data class HexStatus(
+data class HexStatus(
     val status: Status,
     val firmware_version: List<FirmwareVersion>,
     val warn_message: String,
@@ -74,4 +74,22 @@ internal data class HexStatus(
             Pair<Double, Double>(latitude, longitude).toLocation("Hextronics")
         } else null
     }
+}
+
+// Expects at least two ':' separators, with a number after the last one.
+fun String.toDockAlert(severity: Alert.Severity): DockAlert? {
+    // For example, "T:a b:40" gives key "a b:40", value 40.0 and placeholder "40.0". With fewer than
+    // two colons the result is null.
+    val firstColon = indexOf(':')
+    val lastColon = lastIndexOf(':')
+    if (firstColon == -1 || firstColon == lastColon) return null
+    val value = substring(lastColon + 1).toDoubleOrNull() ?: return null
+    val key = substring(firstColon + 1, length).replace(Regex("\\s+"), " ").trim()
+
+    return DockAlert(
+        key = key,
+        severity = severity.ordinal,
+        value = value,
+        placeholder = value.toString()
+    )
 }

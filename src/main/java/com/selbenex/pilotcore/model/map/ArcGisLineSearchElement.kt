@@ -2,6 +2,46 @@ package com.selbenex.pilotcore.model.map
 
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.SphericalUtil
+import com.sytenix.Color
+import com.sytenix.geometry.Point
+import com.sytenix.geometry.PolygonBuilder
+import com.sytenix.geometry.PolylineBuilder
+import com.sytenix.geometry.SpatialReference
+import com.sytenix.mapping.symbology.CompositeSymbol
+import com.sytenix.mapping.symbology.SimpleFillSymbol
+import com.sytenix.mapping.symbology.SimpleFillSymbolStyle
+import com.sytenix.mapping.symbology.SimpleLineSymbol
+import com.sytenix.mapping.symbology.SimpleLineSymbolStyle
+import com.sytenix.mapping.symbology.SimpleMarkerSymbol
+import com.sytenix.mapping.symbology.SimpleMarkerSymbolStyle
+import com.sytenix.mapping.view.Graphic
+import com.sytenix.mapping.view.LongPressEvent
+import com.selbenex.pilotcore.common.PilotCoreComponent
+import com.selbenex.pilotkit.common.Optional
+import com.selbenex.pilotkit.common.extension.midpoint
+import com.selbenex.pilotkit.common.extension.nearTo
+import com.selbenex.pilotkit.common.extension.projectGeometry
+import com.selbenex.pilotkit.common.extension.sameLatLng
+import com.selbenex.pilotkit.common.extension.toArcGisPoint
+import com.selbenex.pilotkit.common.extension.toLatLng
+import com.selbenex.pilotkit.common.extension.toLocation
+import com.selbenex.pilotkit.common.extension.toPoint
+import com.selbenex.pilotkit.model.flightplanning.Location
+import com.selbenex.pilotkit.model.flightplanning.contexts.FlightActionEditContext
+import com.selbenex.pilotkit.model.flightplanning.contexts.LineSearchActionContext
+import com.selbenex.pilotkit.model.flightplanning.contexts.LineSearchActionEditContext
+import com.selbenex.pilotkit.model.map.ElementTouchPoint
+import com.selbenex.pilotkit.model.map.MapConfig.Colors
+import com.selbenex.pilotkit.model.map.MapTouchMode
+import com.selbenex.pilotkit.model.map.element.ElementState
+import com.selbenex.pilotkit.model.map.element.LineSearchElement
+import com.selbenex.pilotkit.model.map.marker.ArcGisIconFactory
+import com.selbenex.pilotkit.model.map.marker.MarkerType
+import com.jakewharton.rxrelay3.BehaviorRelay
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import kotlinx.coroutines.flow.Flow
 
 internal fun List<LatLng>.offset(offsetMeters: Double): List<LatLng> {
 	// Fewer than two points give no segment to offset, so the list comes back unchanged.
@@ -51,4 +91,422 @@ private fun List<LatLng>.offsetAlt(offsetMeters: Double): List<LatLng> {
 	return result
 
 
+}
+
+class ArcGisLineSearchElement(
+    override val action: LineSearchActionContext,
+    index: Int,
+    iconFactory: ArcGisIconFactory,
+    onRotated: Flow<Double>
+) : ArcGisSarElement(iconFactory, index, onRotated), LineSearchElement, PilotCoreComponent {
+    private var selectedPolygonEditMarker: ArcGisMarkerElement? = null
+    private var selectedSubStep: ArcGisMarkerElement? = null
+
+    override val touchMode = MapTouchMode.LineSearch
+
+    override val isEditable: Boolean = action is LineSearchActionEditContext
+
+    override var startLocation: Location? = null
+        private set(value) {
+            field = value
+            onStartLocationUpdated.accept(Optional(value))
+        }
+    override val onStartLocationUpdated = BehaviorRelay.createDefault(Optional<Location>(null))
+
+    override var endLocation: Location? = null
+        private set(value) {
+            field = value
+            onEndLocationUpdated.accept(Optional(value))
+        }
+    override val onEndLocationUpdated = BehaviorRelay.createDefault(Optional<Location>(null))
+
+    override var width: Float = 30.0f
+        set(value) {
+            // Width is clamped to 11.1..500, so setting 5 stores 11.1 and setting 600 stores 500.
+            // Only a real change notifies listeners and rebuilds the shapes.
+            val coerced = value.coerceIn(11.1f, 500f)
+            if (field != coerced) {
+                field = coerced
+                onWidthChanged.onNext(field)
+                handleLocationChanged()
+            }
+        }
+
+    /**
+     * This seeds the subject with the 30.0f initializer value. The setter is not run for that
+     * value, so there is no rebuild and no earlier emission.
+     */
+    override val onWidthChanged = BehaviorSubject.createDefault(width)
+
+    private val rectangleSymbol = SimpleFillSymbol(
+        SimpleFillSymbolStyle.Solid,
+        Color(Colors.SURVEY_FILL),
+        SimpleLineSymbol(SimpleLineSymbolStyle.Null, Color(Colors.NORMAL), 3f)
+    )
+    private val rectangleGeometry = PolygonBuilder(SpatialReference.wgs84())
+    private val rectanglePoints: MutableList<Point> = mutableListOf()
+
+    private val startSymbol = CompositeSymbol(
+        listOf(
+            SimpleMarkerSymbol(SimpleMarkerSymbolStyle.Circle, Color(Colors.WHITE), 12.599999f),
+            SimpleMarkerSymbol(SimpleMarkerSymbolStyle.Circle, Color(Colors.GREEN), 9f)
+        )
+    )
+    private val endSymbol = CompositeSymbol(
+        listOf(
+            SimpleMarkerSymbol(SimpleMarkerSymbolStyle.Square, Color(Colors.WHITE), 12.599999f),
+            SimpleMarkerSymbol(SimpleMarkerSymbolStyle.Square, Color(Colors.BLACK), 9f)
+        )
+    )
+
+    private val redLineBuilder = PolylineBuilder(SpatialReference.wgs84())
+    private val redLineSymbol =SimpleLineSymbol(SimpleLineSymbolStyle.Dash, Color(Colors.RED), 3f)
+
+    private val flightPathBuilder = PolylineBuilder(SpatialReference.wgs84())
+    private val flightPathSymbol = SimpleLineSymbol(SimpleLineSymbolStyle.Solid, Color(Colors.NORMAL), 3f)
+
+    private val polygonEditMarkers: MutableList<ArcGisMarkerElement> = mutableListOf()
+
+    private val redLineLocationList: MutableList<Location> = mutableListOf()
+    private val flightPathLocationList: MutableList<Location> = mutableListOf()
+
+    private val rectangleGraphic: Graphic
+    private val flightPathGraphic: Graphic
+    private val redLineGraphic: Graphic
+    private val startGraphic: Graphic
+    private val endGraphic: Graphic
+
+    private var dualPass: Boolean = false
+
+    override val graphics: List<Graphic>
+        get() {
+            val list = mutableListOf<Graphic>()
+            graphic?.let { list.add(it) }
+            list.add(flightPathGraphic)
+            list.add(redLineGraphic)
+            list.add(rectangleGraphic)
+            list.add(stopGraphic)
+            list.add(startGraphic)
+            list.add(endGraphic)
+            // Every edit marker is expected to have a graphic by now; a null one throws here.
+            list.addAll(polygonEditMarkers.map { it.graphic!! })
+            return list
+        }
+
+    override val onLongPressListener: (LongPressEvent) -> Unit = { e ->
+        if (state == ElementState.Editing) {
+            e.mapPoint?.let {
+                val projected: Point? = it.projectGeometry()
+                projected?.let { p ->
+                    val location = p.toLocation()
+                    // Only while editing. A press that is nearTo an existing red-line point within
+                    // 0.00004 is ignored, so the same vertex is not added twice.
+                    if (!redLineLocationList.any { l -> location.nearTo(l, 0.00004) }) {
+                        log.d("onDoubleTap? ${location.latitude}, ${location.longitude}")
+                        redLineLocationList.add(location)
+                        (action as? LineSearchActionEditContext)?.redLine = redLineLocationList.toList()
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Order matters here. All graphics must exist before width or location is assigned, because
+     * those setters end in rebuildPolygon, which writes to them.
+     */
+    init {
+        log.d("ArcGisLineSearchElement > init")
+
+        buildGraphic(
+            createTouchPoint({ graphic?.isVisible ?: false })
+        )
+
+        rectangleGraphic = Graphic(rectangleGeometry.toGeometry(), rectangleSymbol).apply { zIndex = 1 }
+
+        flightPathGraphic = Graphic(flightPathBuilder.toGeometry(), flightPathSymbol).apply { zIndex = 2 }
+        redLineGraphic = Graphic(redLineBuilder.toGeometry(), redLineSymbol).apply { zIndex = 2 }
+
+        startGraphic = Graphic(location.toPoint(), startSymbol).apply { zIndex = 3 }
+        endGraphic = Graphic(location.toPoint(), endSymbol).apply { zIndex = 3 }
+
+        val currentLocation: Location? = action.currentLocation
+        val currentWidth: Float? = action.currentWidth
+        val currentRedLine: List<Location>? = action.currentRedLine
+
+        // This is read before the restore below, so the rebuilt path already includes the second
+        // pass.
+        dualPass = action.currentDualPass
+
+        // The element is restored only when the context supplies all three values; otherwise it
+        // waits for bindToAction.
+        if (currentLocation != null
+            && currentWidth != null
+            && currentRedLine != null
+        ) {
+            this.location = currentLocation
+            // At this point the red line is still empty, so the setter's rebuild yields empty
+            // shapes. The explicit rebuild after addAll draws the real ones.
+            this.width = currentWidth
+            this.redLineLocationList.addAll(currentRedLine)
+            rebuildPolygon()
+            (action as? FlightActionEditContext)?.commit()
+        }
+
+        bindToAction()
+    }
+
+    override fun updateAction() {
+        log.d("Fx updateAction()")
+
+        (action as? LineSearchActionEditContext)?.let {
+            it.redLine = redLineLocationList.toList()
+            it.polygon = flightPathLocationList.toList()
+            it.location = location
+            it.stoppedAt(stopPoint)
+            it.width = width
+            return
+        }
+
+        stopMarker.state = if (stopGraphic.isVisible) {
+            ElementState.Normal
+        } else {
+            ElementState.Inactive
+        }
+
+        executionContext?.let {
+            it.stopPointSelected = false
+            it.subStep = 0
+        }
+
+        // The first leg marker keeps its current state; only index 1 onward is reset to Normal.
+        flightPathLegMarkers.mapIndexed { i, m ->
+            if (i > 0) {
+                m.state = ElementState.Normal
+            }
+        }
+    }
+
+    override fun onDragged(location: Location) {
+        selectedPolygonEditMarker?.let { marker ->
+            marker.drag(location)
+            // Edit markers are created from redLineLocationList in the same order, so a marker's
+            // index is also its red-line vertex index.
+            val i = polygonEditMarkers.indexOf(marker)
+            if (i > -1) {
+                redLineLocationList[i] = location
+            }
+            // A drag rebuilds only the lines, not the markers or the midpoint location. The full
+            // rebuild runs through updateAction on release.
+            rebuildRedLine()
+            rebuildOffsetPath()
+        }
+    }
+
+    override fun handleLocationChanged() {
+        rebuildPolygon()
+    }
+
+    override fun bindToAction() {
+        super.bindToAction()
+
+        rxDisposables += Observable.combineLatest(
+            action.width,
+            action.redLine,
+            action.location
+        ) { (w), (rl), (l) -> Pair(w ?: 30f, rl ?: l?.let { listOf(it) } ?: listOf()) }
+            .subscribe { (w, rl) ->
+                if (width != w || !redLineLocationList.sameLatLng(rl)) {
+                    width = w
+                    redLineLocationList.clear()
+                    redLineLocationList.addAll(rl.toList())
+                    rebuildPolygon()
+                }
+            }
+
+        rxDisposables += action.dualPass.subscribe { (b) ->
+            dualPass = b ?: false
+            rebuildPolygon()
+        }
+    }
+
+    private fun rebuildPolygon() {
+        log.d("Fx rebuildPolygon()")
+
+        val polygonEditMarkerSize: Int
+        val polygonEditSegmentSize: Int
+
+        try {
+            rebuildRedLine()
+            rebuildOffsetPath()
+
+            // With no red-line points the element keeps its previous location.
+            if (redLineLocationList.isNotEmpty()) {
+                location = redLineLocationList.midpoint()
+            }
+
+            polygonEditMarkerSize = polygonEditMarkers.size
+            polygonEditSegmentSize = redLineLocationList.size
+        } catch (e: Exception) {
+            log.e("Error building polygon", e)
+            // If the geometry fails, the markers are left untouched rather than synced to a
+            // half-built line.
+            return
+        }
+
+        try {
+            // When the counts match, markers are moved in place, so the one being dragged keeps
+            // its identity. Any add or remove recreates the whole set.
+            if (polygonEditMarkerSize == polygonEditSegmentSize) {
+                polygonEditMarkers.mapIndexed { i, s ->
+                    s.location = redLineLocationList[i]
+                }
+            } else {
+                polygonEditMarkers.onEach { it.destroy() }
+                polygonEditMarkers.clear()
+
+                redLineLocationList.mapTo(polygonEditMarkers) { l ->
+                    ArcGisMarkerElement(
+                        MarkerType.Drag,
+                        l
+                    ) { s ->
+                        ElementTouchPoint(this, createTouchPoint(
+                            { state == ElementState.Editing },
+                            { selectedPolygonEditMarker = s },
+                            {
+                                // On release the selection is cleared and the edit is pushed to
+                                // the action. Returning false reports the event as not consumed.
+                                selectedPolygonEditMarker = null
+                                updateAction()
+                                false
+                            }
+                        ))
+                    }.also { m ->
+                        if (state != ElementState.Editing) m.hide()
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            log.e("Error building polygon", e)
+        }
+    }
+
+    private fun rebuildRedLine() {
+        val points = redLineLocationList.map { it.toPoint() }
+        redLineBuilder.parts.clear()
+        redLineBuilder.replaceGeometry(PolylineBuilder(points).toGeometry())
+        redLineGraphic.geometry = redLineBuilder.toGeometry()
+    }
+
+    private fun rebuildOffsetPath() {
+        val points = redLineLocationList.map { it.toLatLng() }
+        // p1 runs along one side of the red line, and p2 runs along the other side in reverse. For
+        // a line A→B with width 30, p1+p2 is A+30, B+30, B−30, A−30, which gives a closed outline
+        // around the line.
+        val p1 = points.offset(width.toDouble())
+        val p2 = points.offset(-width.toDouble()).reversed()
+        val p3 = (p1 + p2).toMutableList()
+
+        rectanglePoints.clear()
+        rectanglePoints.addAll(p3.map { it.toArcGisPoint() })
+        rectangleGeometry.parts.clear()
+        rectangleGeometry.replaceGeometry(PolygonBuilder(rectanglePoints).toGeometry())
+        rectangleGraphic.geometry = rectangleGeometry.toGeometry()
+
+        // The rectangle is captured first, so the extra lap only affects the flight path. It adds
+        // both sides again, each shifted by a further 7.
+        if (dualPass) {
+            p3.addAll(p2.offset(7.0).reversed())
+            p3.addAll(p1.offset(7.0).reversed())
+        }
+
+        val p4 = p3.map { it.toArcGisPoint() }
+
+        flightPathBuilder.parts.clear()
+        flightPathBuilder.replaceGeometry(PolylineBuilder(p4).toGeometry())
+        flightPathGraphic.geometry = flightPathBuilder.toGeometry()
+
+        // Start and end come from the full path, so dual pass moves the end point. An empty red
+        // line gives null for both and clears the markers.
+        startLocation = p3.firstOrNull()?.toLocation()
+        endLocation = p3.lastOrNull()?.toLocation()
+
+        startGraphic.geometry = p4.firstOrNull()
+        endGraphic.geometry = p4.lastOrNull()
+
+        flightPathLocationList.clear()
+        flightPathLocationList.addAll(p4.map { it.toLocation() })
+        polygonLocationList.clear()
+        polygonLocationList.addAll(flightPathLocationList)
+        (action as? LineSearchActionEditContext)?.polygon = flightPathLocationList.toList()
+    }
+
+    override fun handleStateChanged() {
+        log.d("ArcGisLineSearchElement > state: $state")
+
+        // A marker selected in a previous edit session must not keep receiving drags after a state
+        // change.
+        selectedPolygonEditMarker = null
+
+        when (state) {
+            ElementState.Normal -> {
+                selectedMarker?.state = ElementState.Normal
+
+                marker.background = Colors.NORMAL
+                marker.icon = indexIcon
+
+                graphic?.isVisible = true
+
+                polygonEditMarkers.onEach { it.hide() }
+            }
+            ElementState.Active -> {
+                graphic?.isVisible = false
+            }
+            ElementState.Inactive -> {
+                marker.background = Colors.INACTIVE
+                marker.icon = indexIcon
+
+                flightPathLegMarkers.map { it.state = ElementState.Inactive }
+                polygonEditMarkers.onEach { it.hide() }
+
+                selectedSubStep?.state = ElementState.Selecting
+                selectedSubStep = null
+                selectedMarker = null
+            }
+            ElementState.Selecting -> {
+                graphic?.isVisible = false
+
+                selectedSubStep?.state = ElementState.Selecting
+                selectedSubStep = null
+                selectedMarker = null
+
+                marker.background = Colors.NORMAL
+                marker.icon = indexIcon
+            }
+            ElementState.Selected -> {
+                marker.background = Colors.SELECTED
+                marker.icon = indexIcon
+
+                graphic?.isVisible = true
+            }
+            ElementState.Editing -> {
+                graphic?.isVisible = false
+
+                marker.background = Colors.EDITING
+                marker.icon = dragIcon
+
+                polygonEditMarkers.onEach {
+                    it.state = ElementState.Editing
+                    it.show()
+                }
+            }
+        }
+    }
+
+    override fun destroy() {
+        // The width stream is completed before the base teardown runs.
+        onWidthChanged.onComplete()
+
+        super.destroy()
+    }
 }

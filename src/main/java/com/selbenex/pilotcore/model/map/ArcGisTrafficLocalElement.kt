@@ -1,15 +1,17 @@
 package com.selbenex.pilotcore.model.map
 
 import android.content.Context
-
 import com.selbenex.pilotkit.R
 import com.selbenex.pilotkit.model.map.marker.ArcGisIconFactory
 import com.selbenex.pilotkit.model.traffic.Traffic
 import com.selbenex.pilotkit.service.map.MapService
-
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.rx3.asFlow
+import com.selbenex.pilotkit.model.map.AircraftIconSet
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.mapLatest
 
 /**
  * Local traffic uses an icon set driven by traffic type and dark-map mode, with a fixed colour.
@@ -48,4 +50,19 @@ class ArcGisTrafficLocalElement(context: Context, iconFactory: ArcGisIconFactory
     override fun hashCode(): Int {
         return traffic.hashCode()
     }
+}
+
+private fun iconSetFor(
+    iconFactory: ArcGisIconFactory,
+    types: Flow<Traffic.Type>,
+    isDarkBasemap: Flow<Boolean>
+): Flow<AircraftIconSet> {
+    // Level is omitted: the local icon always uses TrafficLevel.Own.
+    data class IconKey(val type: Traffic.Type, val isDark: Boolean)
+
+    // Icon sets are created once per key and reused afterwards
+    val cache = mutableMapOf<IconKey, AircraftIconSet>()
+    // Emits only after both flows have produced a value; then a change in either builds a new key.
+    return combine(types, isDarkBasemap) {t, isDark -> IconKey(t, isDark) }
+        .mapLatest { key -> cache.getOrPut(key) { iconFactory.createTrafficIcon(key.type, ArcGisIconFactory.TrafficLevel.Own, key.isDark) } }
 }

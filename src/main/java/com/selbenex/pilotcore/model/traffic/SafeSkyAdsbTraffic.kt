@@ -17,6 +17,17 @@ import com.selbenex.pilotkit.storage.FlightPathStore
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
+import com.selbenex.pilotcore.api.SafeSkyApi
+import com.selbenex.pilotcore.model.map.ArcGisTrafficElement
+import com.selbenex.pilotkit.concurrent.Threads
+import com.selbenex.pilotkit.model.SystemState
+import com.selbenex.pilotkit.model.flightController
+import com.selbenex.pilotkit.model.flightplanning.Location
+import com.selbenex.pilotkit.model.log.DsLog
+import com.selbenex.pilotkit.service.device.DeviceService
+import com.selbenex.pilotkit.storage.GlobalDefault
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import java.util.concurrent.TimeUnit
 
 internal class SafeSkyAdsbTraffic(
     aircraftWithFilters: Flowable<AircraftWithFilters>,
@@ -110,3 +121,126 @@ internal class SafeSkyAdsbTraffic(
         val level: ArcGisIconFactory.TrafficLevel,
     )
 }
+
+fun safeSkyAdsbTraffic(
+    systemState: Observable<SystemState>,
+    safeSkyService: SafeSkyService,
+    deviceService: DeviceService,
+    flightPathStore: FlightPathStore,
+    elevationService: ElevationService,
+    connectedSerialsByOpsId: Observable<Map<String, Optional<String>>>,
+    globalDefault: GlobalDefault,
+    element: (RemoteTraffic) -> ArcGisTrafficElement
+): Flowable<RemoteTrafficEvent> {
+    // Each new flight controller cancels the previous poll and first emits Disconnect, so traffic
+    // from the old controller is cleared before any new traffic arrives.
+    return systemState
+        .flightController()
+        .toFlowable(BackpressureStrategy.BUFFER)
+        .switchMap({ (flightController) ->
+            Flowable.concatArray(
+                Flowable.just(RemoteTrafficEvent.Disconnect),
+                safeSkyService
+                    .trafficSync
+                    .poll(
+                        filters = trafficFilters(
+                            OwnShip(flightController, deviceService, elevationService),
+                            connectedSerialsByOpsId,
+                            globalDefault
+                        )
+                    )
+                    .trackAddsRemoves { code, tracked ->
+                        element(
+                            SafeSkyAdsbTraffic(
+                                aircraftWithFilters = tracked,
+                                savedTrail = flightPathStore.remote(code),
+                                elevationService
+                            )
+                        )
+                    }
+                    .map(RemoteTrafficEvent::Traffic)
+            )
+        }, 1)
+}
+
+/**
+ * Ticks arriving while a sync is still running are dropped rather than queued, because
+ * concatMapSingle runs one sync at a time. No request is made until both the filters and a
+ * TrafficSync have emitted.
+ */
+internal fun Observable<SafeSkyService.TrafficSync>.poll(
+    filters: Flowable<TrafficFilters>
+): Flowable<Map<String, AircraftWithFilters>> =
+    Flowable
+        .interval(1, TimeUnit.SECONDS)
+        .onBackpressureDrop()
+        .withLatestFrom(
+            filters,
+            toFlowable(BackpressureStrategy.LATEST)
+        )
+        .concatMapSingle { (_, filters, sync) ->
+            val ownAltitude = filters.ownAltitude.value
+            // A failed sync is logged and treated as an empty result so the interval keeps polling
+            // instead of terminating the stream.
+            sync.sync(filters)
+                .observeOn(Threads.defaultScheduler)
+                .doOnError { DsLog.e(throwable = it, tag = "SafeSky") }
+                .onErrorReturnItem(emptyList())
+                .map { aircraft ->
+                    aircraft
+                        .filterNot { isFilteredNorwaySafeSkyTraffic(filters.connectedSerialsByOpsId, it) }
+                        .map { AircraftWithFilters(it.toAdsbAircraft(ownAltitude), filters) }
+                        .associateBy { it.aircraft.code }
+                }
+        }
+
+private fun SafeSkyApi.Beacon.toAdsbAircraft(ownAltitude: Msl?): AdsbInfo.Aircraft {
+    // Positive when the beacon is above own ship, e.g. 500 - 350 = 150. It is 0.0 when own
+    // altitude is unknown.
+    return AdsbInfo.Aircraft(
+        altitudeDifference = ownAltitude?.let { (altitude - it.value) } ?: 0.0,
+        distance = null,
+        groundSpeed = groundSpeed?.toDouble() ?: 0.0,
+        location = Location("Safesky").apply {
+            // The qualifier is needed because inside apply the bare names would resolve to the
+            // Location's own latitude and longitude.
+            latitude = this@toAdsbAircraft.latitude
+            longitude = this@toAdsbAircraft.longitude
+        },
+        altitude = altitude,
+        altitudeSource = AdsbInfo.Aircraft.AltitudeSource.UNKNOWN,
+        code = id,
+        callSign = callSign,
+        degree = 0,
+        direction = course?.toDouble() ?: 0.0,
+        timeSinceContact = null,
+        squawkCode = 0,
+        set = null,
+        trafficType = beaconType?.toTrafficType() ?: Traffic.Type.Unknown
+    )
+}
+
+/**
+ * This when is exhaustive, so a new Beacon.Type fails compilation until it is mapped here.
+ */
+private fun SafeSkyApi.Beacon.Type.toTrafficType(): Traffic.Type =
+    when (this) {
+        SafeSkyApi.Beacon.Type.UNKNOWN,
+        SafeSkyApi.Beacon.Type.STATIC_OBJECT -> Traffic.Type.Unknown
+        SafeSkyApi.Beacon.Type.GLIDER -> Traffic.Type.Glider
+        SafeSkyApi.Beacon.Type.PARA_MOTOR,
+        SafeSkyApi.Beacon.Type.PARA_GLIDER,
+        SafeSkyApi.Beacon.Type.HAND_GLIDER,
+        SafeSkyApi.Beacon.Type.PARACHUTE,
+        SafeSkyApi.Beacon.Type.FLEX_WING_TRIKES -> Traffic.Type.ParaMotor
+        SafeSkyApi.Beacon.Type.HELICOPTER,
+        SafeSkyApi.Beacon.Type.GYROCOPTER,
+        SafeSkyApi.Beacon.Type.PAV -> Traffic.Type.Helicopter
+        SafeSkyApi.Beacon.Type.UAV -> Traffic.Type.Drone
+        SafeSkyApi.Beacon.Type.MOTORPLANE,
+        SafeSkyApi.Beacon.Type.THREE_AXES_LIGHT_PLANE -> Traffic.Type.Motorplane
+        SafeSkyApi.Beacon.Type.JET -> Traffic.Type.Jet
+        SafeSkyApi.Beacon.Type.BALLOON,
+        SafeSkyApi.Beacon.Type.AIRSHIP -> Traffic.Type.Balloon
+        SafeSkyApi.Beacon.Type.MILITARY -> Traffic.Type.Military
+    }

@@ -5,6 +5,26 @@ import com.selbenex.pilotkit.model.video.NetworkImpact
 import com.selbenex.pilotkit.model.video.QualityLimitReason
 import com.selbenex.pilotkit.model.video.QualityRationale
 import com.selbenex.pilotkit.model.video.StreamQuality
+import com.selbenex.pilotkit.common.Optional
+import com.selbenex.pilotkit.common.extension.mapNull
+import com.selbenex.pilotkit.concurrent.Threads
+import com.selbenex.pilotkit.model.SystemState
+import com.selbenex.pilotkit.model.battery.MovingAverage
+import com.selbenex.pilotkit.model.device.ThermalState
+import com.selbenex.pilotkit.model.log.Loggable
+import com.selbenex.pilotkit.model.radio.DroneFrequency
+import com.selbenex.pilotkit.model.remotecontroller.type.RadioRemoteController
+import com.selbenex.pilotkit.service.device.DeviceService
+import com.selbenex.pilotkit.service.hub.HubService
+import com.selbenex.pilotkit.service.system.SystemService
+import com.selbenex.pilotkit.service.video.StreamDiagnosticsService
+import com.selbenex.pilotkit.service.video.VideoStatsExtractorService
+import com.selbenex.pilotkit.storage.GlobalDefault
+import com.jakewharton.rxrelay3.BehaviorRelay
+import io.reactivex.rxjava3.core.Observable
+import java.util.concurrent.TimeUnit
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
 
 /**
  * Checks run in a fixed order and the first match wins. The order is: disabled, network, hub,
@@ -152,4 +172,195 @@ private fun isDroneOverlappingWifi(rfState: RfState): Boolean {
     }
 
     return false
+}
+
+class BaseStreamDiagnosticsService(
+    systemService: SystemService,
+    deviceService: DeviceService,
+    hubService: HubService,
+    statsService: VideoStatsExtractorService,
+    globalDefault: GlobalDefault
+) : StreamDiagnosticsService, Loggable {
+    private companion object {
+        /**
+         * These states count as device throttling when suggesting a stream quality.
+         */
+        val THROTTLED_THERMAL_STATES = arrayOf(
+            ThermalState.Serious, ThermalState.Catastrophic
+        )
+        const val SAMPLE_SIZE = 30
+
+        /**
+         * The remote reports data rate in Mbps, so 12.5 becomes 12,500,000 bps.
+         */
+        const val MBPS_TO_BPS = 1E06
+    }
+
+    // ----------------- Averages ----------------- //
+
+    private val aircraftVideoFrameTime = BehaviorRelay.create<Double>()
+
+    /**
+     * The seed is an empty Optional, so the first emission is empty until a sample arrives. The
+     * average is created on the first sample, and empty stats keep the previous accumulator.
+     * replay(1).refCount() shares one accumulator; it restarts empty after all subscribers leave
+     * and one returns.
+     */
+    override val averageStreamFps = statsService.videoStats.scan(Optional<MovingAverage>()) { acc, opt ->
+        opt.value?.let {
+            val average = (acc.value ?: MovingAverage(SAMPLE_SIZE)).apply {
+                // The fractional part is dropped before averaging, e.g. 29.97 fps counts as 29.
+                this += it.framesPerSecond.toInt()
+            }
+            Optional(average)
+        } ?: acc
+    }.map { Optional(it.value?.average) }.replay(1).refCount()
+
+    // Frame time in milliseconds is converted to frames per second
+    override val averageAircraftFps = aircraftVideoFrameTime.scan(Optional<MovingAverage>()) { acc, frameTimeMs ->
+        val average = (acc.value ?: MovingAverage(SAMPLE_SIZE)).apply {
+            // Converts milliseconds per frame to frames per second, e.g. 33.3 ms gives about 30
+            // fps. Double division means a frame time of 0.0 adds Infinity rather than throwing.
+            this += (1000.0 / frameTimeMs).toFloat()
+        }
+        Optional(average)
+    }.map { Optional(it.value?.average) }.observeOn(Threads.mainScheduler).replay(1).refCount()
+
+    override val averageStreamBitrateBps = statsService.videoStats.scan(Optional<MovingAverage>()) { acc, opt ->
+        opt.value?.let {
+            val average = (acc.value ?: MovingAverage(SAMPLE_SIZE)).apply {
+                this += it.bitrate.toInt()
+            }
+            Optional(average)
+        } ?: acc
+    }.map { Optional(it.value?.average) }.replay(1).refCount()
+
+    override val averageLatencyMs = statsService.videoStats.scan(Optional<MovingAverage>()) { acc, opt ->
+        opt.value?.roundTripTime?.let { roundTripTime ->
+            val average = (acc.value ?: MovingAverage(SAMPLE_SIZE)).apply {
+                // Round-trip time is in seconds and is cut to whole milliseconds, e.g. 0.0456 s
+                // becomes 45 ms. Stats without a round-trip time leave the average unchanged.
+                this += roundTripTime.toDuration(DurationUnit.SECONDS).inWholeMilliseconds.toInt()
+            }
+            Optional(average)
+        } ?: acc
+    }.map { Optional(it.value?.average) }.replay(1).refCount()
+
+    override val averageJitterMs = statsService.videoStats.scan(Optional<MovingAverage>()) { acc, opt ->
+        opt.value?.jitter?.let { jitter ->
+            val average = (acc.value ?: MovingAverage(SAMPLE_SIZE)).apply {
+                // Converted from seconds to whole milliseconds the same way as latency.
+                this += jitter.toDuration(DurationUnit.SECONDS).inWholeMilliseconds.toInt()
+            }
+            Optional(average)
+        } ?: acc
+    }.map { Optional(it.value?.average) }.replay(1).refCount()
+
+    override val averagePacketLossPercent = statsService.videoStats.scan(Optional<MovingAverage>()) { acc, opt ->
+        opt.value?.packetsLostPercent?.let { packetsLostPercent ->
+            val average = (acc.value ?: MovingAverage(SAMPLE_SIZE)).apply {
+                this += packetsLostPercent.toInt()
+            }
+            Optional(average)
+        } ?: acc
+    }.map { Optional(it.value?.average) }.replay(1).refCount()
+
+    // ----------------- Compound Driver Streams ----------------- //
+
+    // An Aircraft is connected
+    private val isAircraftConnected = systemService.systemState.map { it is SystemState.Connected }.distinctUntilChanged()
+
+    // Pull the remote object from the system state
+    private val remote = systemService.systemState.ofType(SystemState.Connected::class.java).switchMap {
+        // switchMap drops the previous aircraft's remote stream on each new Connected state.
+        it.system.aircraft.remoteControllerManager.connected
+    }
+
+    // Whether the device network and the remote hub network are connected
+    private val networkState =
+        Observable.combineLatest(
+            deviceService.networkStatus.map { it.isConnected }.distinctUntilChanged(),
+            Observable.combineLatest(
+                hubService.activeSite,
+                hubService.isDsrHubConnected(),
+                hubService.isOpsHubConnected(),
+            ) { (site), dsr, ops -> site != null && dsr || ops }.distinctUntilChanged()
+        ) { host, hub -> NetworkState(host, hub) }
+
+    // We want to know about our drone frequency, if it's being reported by the remote controller
+    private val droneFrequency = remote.switchMap {
+        // Only a RadioRemoteController reports frequency and bandwidth.
+        val rc = it as? RadioRemoteController
+        Observable.combineLatest(
+            rc?.frequency.mapNull(),
+            rc?.bandwidthMHz.mapNull(),
+        ) { (frequency), (bandwidth) ->
+            Optional(if (frequency != null && bandwidth != null) {
+                // Built only when both frequency and bandwidth are present; otherwise the Optional
+                // is empty.
+                DroneFrequency.fromCenter(frequency, bandwidth)
+            } else null)
+        }
+    }.distinctUntilChanged()
+
+    // We want to know about how our wireless network is performing
+    private val rfState =
+        Observable.combineLatest(
+            deviceService.wifiStatus,
+            droneFrequency.startWithItem(Optional()),
+        ) { wifiStatus, (frequency) -> RfState(wifiStatus, frequency) }
+
+    // Stats
+    private val averageNetworkStats = Observable.combineLatest(
+        averageStreamFps,
+        averageStreamBitrateBps,
+        averageLatencyMs,
+        averageJitterMs,
+        averagePacketLossPercent
+    ) { a, b, c, d, e -> AverageNetworkStats(a.value, b.value, c.value, d.value, e.value) }
+
+    /**
+     * The suggested stream quality based on a number of inputs
+     */
+    override val streamQuality = Observable.combineLatest(
+        globalDefault.streamingEnabled,
+        networkState,
+        rfState,
+        deviceService.thermalState.map { THROTTLED_THERMAL_STATES.contains(it) }.distinctUntilChanged(),
+        isAircraftConnected,
+        remote.switchMap {
+            // A RadioRemoteController is needed for the data rate; other remotes fall through as
+            // null.
+            val rc = it as? RadioRemoteController
+            // Only radio remotes report a data rate; others give an empty target bitrate.
+            rc?.dataRate?.map { dataRate ->
+                dataRate * MBPS_TO_BPS
+            }.mapNull()
+        }.startWithItem(Optional()),
+        averageAircraftFps,
+        statsService.videoStats.startWithItem(Optional()).map {
+            // combineLatest waits for every source, so this seed lets quality be computed before
+            // any stats arrive. It then emits only when the reason changes.
+            Optional(it.value?.qualityLimitReason)
+        }.distinctUntilChanged(),
+        averageNetworkStats
+    ) { streamingEnabled, networkState, rfState, deviceThrottling, isAircraftConnected, aircraftTargetBitrateBps, aircraftFps, qualityLimitReason, averageNetworkStats ->
+        Optional(processStreamQuality(streamingEnabled, networkState, rfState, deviceThrottling, isAircraftConnected, aircraftTargetBitrateBps.value, aircraftFps.value, qualityLimitReason.value, averageNetworkStats))
+    }
+        // Discard empty values explicitly
+        .filter { it.hasValue() }
+        .map { it.value!! }
+        // Drop duplicates and debounce the result
+        .startWithItem(StreamQuality.Good)
+        .distinctUntilChanged()
+        .debounce(1, TimeUnit.SECONDS)
+        .replay(1).refCount()
+
+    /**
+     * The BehaviorRelay keeps the last frame time, so a new subscriber to averageAircraftFps
+     * starts from it.
+     */
+    override fun updateAircraftFrameTime(frameTimeMs: Double) {
+        aircraftVideoFrameTime.accept(frameTimeMs)
+    }
 }

@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.core.Observable
 internal class BaseSpeakerAudioService(private val pilotDatabase: PilotDatabase) : SpeakerAudioService {
 
     override val audios: Observable<List<SpeakerAudio>> =
-            pilotDatabase.audioDao.audios.subscribeOn(Threads.ioScheduler)
+            pilotDatabase.audioDao.getAudios().subscribeOn(Threads.ioScheduler)
 
     override fun addAudio(speakerAudio: SpeakerAudio): Completable =
             pilotDatabase.audioDao.addAudio(speakerAudio)

@@ -6,6 +6,17 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
+import com.selbenex.pilotcore.model.storage.DockAccount
+import com.selbenex.pilotcore.model.storage.SavedMission
+import com.selbenex.pilotkit.model.checklist.Checklist
+import com.selbenex.pilotkit.model.checklist.ChecklistItem
+import com.selbenex.pilotkit.model.map.ActiveLayer
+import com.selbenex.pilotkit.model.map.CachedBasemap
+import com.selbenex.pilotkit.model.map.DownloadedImageryLayer
+import com.selbenex.pilotkit.model.storage.Organization
+import com.selbenex.pilotkit.model.storage.Pilot
+import com.selbenex.pilotkit.model.storage.SavedFlightPlan
+import com.selbenex.pilotkit.model.storage.SpeakerAudio
 import com.selbenex.pilotcore.model.storage.ActiveLayerDao
 import com.selbenex.pilotcore.model.storage.AudioDao
 import com.selbenex.pilotcore.model.storage.CachedBasemapDao
@@ -48,17 +59,17 @@ import com.encryptioncompat.EncryptionCompat
    version = PilotDatabase.DB_VERSION,
    entities =
       [
-         ActiveLayerRecord::class,
-         CachedBasemapRecord::class,
-         DownloadedImageryLayerRecord::class,
-         FlightPlanRecord::class,
-         MissionRecord::class,
-         OrgRecord::class,
-         PilotRecord::class,
-         AudioRecord::class,
-         ChecklistRecord::class,
-         ChecklistItemRecord::class,
-         DockAccountRecord::class],
+         ActiveLayer::class,
+         CachedBasemap::class,
+         DownloadedImageryLayer::class,
+         SavedFlightPlan::class,
+         SavedMission::class,
+         Organization::class,
+         Pilot::class,
+         SpeakerAudio::class,
+         Checklist::class,
+         ChecklistItem::class,
+         DockAccount::class],
    autoMigrations =
       [
          AutoMigration(from = 6, to = 7),

@@ -1,7 +1,7 @@
 package com.selbenex.pilotcore.common.room
 
 import androidx.room.migration.Migration
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 internal class PilotDatabase_AutoMigration_15_16_Impl : Migration {
@@ -10,6 +10,6 @@ internal class PilotDatabase_AutoMigration_15_16_Impl : Migration {
   public override fun migrate(connection: SQLiteConnection) {
     // IF NOT EXISTS keeps this from failing if the table is already there. Missing text and path
     // values become ''.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `SpeakerAudio` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `type` TEXT NOT NULL, `text` TEXT DEFAULT '', `path` TEXT DEFAULT '', PRIMARY KEY(`id`))")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `SpeakerAudio` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `type` TEXT NOT NULL, `text` TEXT DEFAULT '', `path` TEXT DEFAULT '', PRIMARY KEY(`id`))")
   }
 }

@@ -1,7 +1,7 @@
 package com.selbenex.pilotcore.common.room
 
 import androidx.room.migration.Migration
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 internal class PilotDatabase_AutoMigration_16_17_Impl : Migration {
@@ -9,6 +9,6 @@ internal class PilotDatabase_AutoMigration_16_17_Impl : Migration {
 
   public override fun migrate(connection: SQLiteConnection) {
     // Existing layers get 1 (visible), so they keep showing after the upgrade.
-    SQLite.execSQL(connection, "ALTER TABLE `ActiveLayer` ADD COLUMN `visible` INTEGER NOT NULL DEFAULT 1")
+    connection.execSQL("ALTER TABLE `ActiveLayer` ADD COLUMN `visible` INTEGER NOT NULL DEFAULT 1")
   }
 }

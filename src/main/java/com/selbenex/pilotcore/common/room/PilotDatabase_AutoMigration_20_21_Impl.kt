@@ -1,7 +1,7 @@
 package com.selbenex.pilotcore.common.room
 
 import androidx.room.migration.Migration
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 internal class PilotDatabase_AutoMigration_20_21_Impl : Migration {
@@ -10,6 +10,6 @@ internal class PilotDatabase_AutoMigration_20_21_Impl : Migration {
   public override fun migrate(connection: SQLiteConnection) {
     // The new table starts empty. Deleting an Organization deletes its DockAccount rows through ON
     // DELETE CASCADE.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `DockAccount` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `password` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`orgId`) REFERENCES `Organization`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `DockAccount` (`id` TEXT NOT NULL, `orgId` TEXT NOT NULL, `password` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`orgId`) REFERENCES `Organization`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
   }
 }

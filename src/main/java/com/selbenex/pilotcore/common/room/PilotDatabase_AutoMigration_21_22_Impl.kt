@@ -1,7 +1,7 @@
 package com.selbenex.pilotcore.common.room
 
 import androidx.room.migration.Migration
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 internal class PilotDatabase_AutoMigration_21_22_Impl : Migration {
@@ -9,6 +9,6 @@ internal class PilotDatabase_AutoMigration_21_22_Impl : Migration {
 
   public override fun migrate(connection: SQLiteConnection) {
     // Existing organisations get 0 (false), so the feature stays off until the row is rewritten.
-    SQLite.execSQL(connection, "ALTER TABLE `Organization` ADD COLUMN `isManualMslCorrectionEnabled` INTEGER NOT NULL DEFAULT 0")
+    connection.execSQL("ALTER TABLE `Organization` ADD COLUMN `isManualMslCorrectionEnabled` INTEGER NOT NULL DEFAULT 0")
   }
 }

@@ -1,7 +1,7 @@
 package com.selbenex.pilotcore.common.room
 
 import androidx.room.migration.Migration
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 internal class PilotDatabase_AutoMigration_6_7_Impl : Migration {
@@ -9,6 +9,6 @@ internal class PilotDatabase_AutoMigration_6_7_Impl : Migration {
 
   public override fun migrate(connection: SQLiteConnection) {
     // Existing pilots get NULL. The column is nullable, so no other default is needed.
-    SQLite.execSQL(connection, "ALTER TABLE `Pilot` ADD COLUMN `lastCoaId` TEXT DEFAULT NULL")
+    connection.execSQL("ALTER TABLE `Pilot` ADD COLUMN `lastCoaId` TEXT DEFAULT NULL")
   }
 }

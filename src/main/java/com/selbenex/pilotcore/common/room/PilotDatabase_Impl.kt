@@ -41,7 +41,7 @@ import kotlin.reflect.KClass
  * This is Room's implementation of PilotDatabase: creation and checks for twelve tables, the
  * tracker behind observable queries, and the DAO accessors.
  */
-public class PilotDatabase_Impl : PilotDatabase() {
+internal class PilotDatabase_Impl : PilotDatabase() {
   /**
    * Each DAO is built on first use and then reused. Kotlin's lazy is synchronized by default, so
    * concurrent first calls still share one instance.
@@ -645,7 +645,7 @@ public class PilotDatabase_Impl : PilotDatabase() {
     _typeConvertersMap.put(DockAccountDao::class, DockAccountDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(DownloadedImageryLayerDao::class,
         DownloadedImageryLayerDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(FlightPlanDao::class, FlightPlanDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(FlightPlanDao::class, FlightPlanDao_Impl.requiredConverters)
     _typeConvertersMap.put(MissionDao::class, MissionDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(OrganizationDao::class, OrganizationDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(PilotDao::class, PilotDao_Impl.getRequiredConverters())
@@ -683,26 +683,36 @@ public class PilotDatabase_Impl : PilotDatabase() {
   /**
    * This returns the single lazily built instance, so callers may keep it.
    */
-  public override fun getActiveLayerDao(): ActiveLayerDao = _activeLayerDao.value
+  public override val activeLayerDao: ActiveLayerDao
+    get() = _activeLayerDao.value
 
-  public override fun getCachedBasemapDao(): CachedBasemapDao = _cachedBasemapDao.value
+  public override val cachedBasemapDao: CachedBasemapDao
+    get() = _cachedBasemapDao.value
 
-  public override fun getChecklistDao(): ChecklistDao = _checklistDao.value
+  public override val checklistDao: ChecklistDao
+    get() = _checklistDao.value
 
-  public override fun getChecklistItemDao(): ChecklistItemDao = _checklistItemDao.value
+  public override val checklistItemDao: ChecklistItemDao
+    get() = _checklistItemDao.value
 
-  public override fun getDockAccountDao(): DockAccountDao = _dockAccountDao.value
+  public override val dockAccountDao: DockAccountDao
+    get() = _dockAccountDao.value
 
-  public override
-      fun getDownloadedImageryLayerDao(): DownloadedImageryLayerDao = _downloadedImageryLayerDao.value
+  public override val downloadedImageryLayerDao: DownloadedImageryLayerDao
+    get() = _downloadedImageryLayerDao.value
 
-  public override fun getFlightPlanDao(): FlightPlanDao = _flightPlanDao.value
+  public override val flightPlanDao: FlightPlanDao
+    get() = _flightPlanDao.value
 
-  public override fun getMissionDao(): MissionDao = _missionDao.value
+  public override val missionDao: MissionDao
+    get() = _missionDao.value
 
-  public override fun getOrganizationDao(): OrganizationDao = _organizationDao.value
+  public override val organizationDao: OrganizationDao
+    get() = _organizationDao.value
 
-  public override fun getPilotDao(): PilotDao = _pilotDao.value
+  public override val pilotDao: PilotDao
+    get() = _pilotDao.value
 
-  public override fun getAudioDao(): AudioDao = _audioDao.value
+  public override val audioDao: AudioDao
+    get() = _audioDao.value
 }

@@ -24,7 +24,7 @@ interface ActiveLayerDao {
     @Query("DELETE FROM ActiveLayer WHERE layerId IN (:layerId)")
     fun delete(layerId: List<String>): Completable
 
-    @Query("UPDATE ActiveLayer SET isVisible = :visible WHERE layerId = :layerId")
+    @Query("UPDATE ActiveLayer SET visible = :visible WHERE layerId = :layerId")
     fun updateVisibility(visible: Boolean, layerId: String)
 
     @Query("UPDATE ActiveLayer SET layerId = :newLayerId WHERE layerId = :oldLayerId")

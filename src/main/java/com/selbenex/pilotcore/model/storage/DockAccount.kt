@@ -3,6 +3,7 @@ package com.selbenex.pilotcore.model.storage
 import androidx.room.Entity
 import androidx.room.ForeignKey
 import androidx.room.TypeConverters
+import com.selbenex.pilotkit.model.storage.Organization
 import com.selbenex.pilotkit.common.room.EncryptedString
 import com.selbenex.pilotkit.common.room.EncryptedStringConverter
 

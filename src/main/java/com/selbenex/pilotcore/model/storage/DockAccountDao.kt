@@ -25,5 +25,5 @@ interface DockAccountDao {
      * Maybe completes empty.
      */
     @Query("SELECT * FROM DockAccount WHERE orgId = :orgId")
-    fun getAccount(orgId: String?): Maybe<DockAccount?>
+    fun getAccount(orgId: String?): Maybe<DockAccount>
 }

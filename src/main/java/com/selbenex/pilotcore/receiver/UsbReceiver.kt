@@ -10,7 +10,7 @@ import com.selbenex.pilotkit.model.plugin.SystemPlugin
 /**
  * Forwards USB broadcasts only to the receivers registered for the first connected accessory's manufacturer.
  */
-internal class UsbReceiver(private val plugins: List<SystemPlugin>) : BroadcastReceiver() {
+class UsbReceiver(private val plugins: List<SystemPlugin>) : BroadcastReceiver() {
 
     private val manufacturerToReceivers = mutableMapOf<String?, MutableList<BroadcastReceiver>>()
     private var firstManufacturer: String? = null

@@ -17,7 +17,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 /**
  * Keeps one in-memory cookie list that is sent to every host this client calls.
  */
-internal class HexHolder(okHttpClient: OkHttpClient) : RetrofitHolder(), CookieJar {
+class HexHolder(okHttpClient: OkHttpClient) : RetrofitHolder(), CookieJar {
     private val logger = HttpLoggingInterceptor { message ->
         message
             .chunked(2000)
@@ -39,14 +39,12 @@ internal class HexHolder(okHttpClient: OkHttpClient) : RetrofitHolder(), CookieJ
         .addInterceptor(logger)
         .build()
 
-    private val retrofit = Retrofit.Builder()
+    override val retrofit: Retrofit = Retrofit.Builder()
         .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Threads.ioScheduler))
         .addConverterFactory(MoshiConverterFactory.create(moshi))
         .baseUrl("https://hextronics.com")
         .client(client)
         .build()
-
-    override fun getRetrofit() = retrofit
 
     /**
      * Sent regardless of the request host, path or cookie expiry.

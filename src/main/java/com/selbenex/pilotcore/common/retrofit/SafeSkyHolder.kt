@@ -14,7 +14,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 /**
  * Shares the base client and adds only logging on top.
  */
-internal class SafeSkyHolder(okHttpClient: OkHttpClient) : RetrofitHolder() {
+class SafeSkyHolder(okHttpClient: OkHttpClient) : RetrofitHolder() {
     private val logger = HttpLoggingInterceptor { message ->
         message
             .chunked(2000)
@@ -30,12 +30,10 @@ internal class SafeSkyHolder(okHttpClient: OkHttpClient) : RetrofitHolder() {
         .addInterceptor(logger)
         .build()
 
-    private val retrofit = Retrofit.Builder()
+    override val retrofit: Retrofit = Retrofit.Builder()
         .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Threads.ioScheduler))
         .addConverterFactory(MoshiConverterFactory.create(moshi))
         .baseUrl("https://public-api.safesky.app")
         .client(client)
         .build()
-
-    override fun getRetrofit() = retrofit
 }

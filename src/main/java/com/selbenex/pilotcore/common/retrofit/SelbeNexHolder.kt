@@ -25,7 +25,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
  * Adds the appId header to every request and, on an auth challenge, retries a bearer-authenticated
  * request once with a freshly refreshed token.
  */
-internal class SelbeNexHolder(
+class SelbeNexHolder(
     authService: Lazy<AuthService>,
     context: Context,
     okHttpClient: OkHttpClient,
@@ -52,7 +52,7 @@ internal class SelbeNexHolder(
         .authenticator(this)
         .build()
 
-    private val retrofit = Retrofit.Builder()
+    override val retrofit: Retrofit = Retrofit.Builder()
         .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Threads.ioScheduler))
         .addConverterFactory(serializer.factory)
         .addConverterFactory(ScalarsConverterFactory.create())
@@ -68,8 +68,6 @@ internal class SelbeNexHolder(
         fun Environment.getApiUrl(path: String): String = "$apiUrl/v1/$path"
         fun Pilot.getApiUrl(path: String): String = "${apiUrl.value}/v1/$path"
     }
-
-    override fun getRetrofit() = retrofit
 
     override fun authenticate(route: Route?, response: Response): Request? {
         val request = response.request

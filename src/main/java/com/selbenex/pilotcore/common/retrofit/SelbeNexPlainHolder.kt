@@ -10,7 +10,7 @@ import retrofit2.Retrofit
  * No converter or call adapter is registered, so services here are limited to Retrofit's built-in
  * types such as Call<ResponseBody>.
  */
-internal class SelbeNexPlainHolder(okHttpClient: OkHttpClient) : RetrofitHolder() {
+class SelbeNexPlainHolder(okHttpClient: OkHttpClient) : RetrofitHolder() {
     private val logger = HttpLoggingInterceptor { message ->
         message
             .chunked(2000)
@@ -23,10 +23,8 @@ internal class SelbeNexPlainHolder(okHttpClient: OkHttpClient) : RetrofitHolder(
         .addInterceptor(logger)
         .build()
 
-    private val retrofit = Retrofit.Builder()
+    override val retrofit: Retrofit = Retrofit.Builder()
         .baseUrl("http://api.flightops.example")
         .client(client)
         .build()
-
-    override fun getRetrofit() = retrofit
 }

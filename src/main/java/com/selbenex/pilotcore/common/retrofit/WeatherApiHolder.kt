@@ -12,7 +12,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 /**
  * Uses the shared client unchanged, so requests here get no logging and no extra headers.
  */
-internal class WeatherApiHolder(okHttpClient: OkHttpClient) : RetrofitHolder() {
+class WeatherApiHolder(okHttpClient: OkHttpClient) : RetrofitHolder() {
     /**
      * Reflection-based adapters let Kotlin nullability and default parameter values apply during
      * parsing.
@@ -21,12 +21,10 @@ internal class WeatherApiHolder(okHttpClient: OkHttpClient) : RetrofitHolder() {
         .add(KotlinJsonAdapterFactory())
         .build()
 
-    private val retrofit = Retrofit.Builder()
+    override val retrofit: Retrofit = Retrofit.Builder()
         .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Threads.ioScheduler))
         .addConverterFactory(MoshiConverterFactory.create(moshi))
         .baseUrl("https://api.weatherapi.com/")
         .client(okHttpClient)
         .build()
-
-    override fun getRetrofit() = retrofit
 }

@@ -97,7 +97,7 @@ import com.encryptioncompat.EncryptionCompat
    StringListConverter::class,
    UseCaseModeConverter::class,
 )
-internal abstract class PilotDatabase : RoomDatabase() {
+abstract class PilotDatabase : RoomDatabase() {
 
    abstract val activeLayerDao: ActiveLayerDao
 

@@ -41,7 +41,7 @@ import kotlin.reflect.KClass
  * This is Room's implementation of PilotDatabase: creation and checks for twelve tables, the
  * tracker behind observable queries, and the DAO accessors.
  */
-internal class PilotDatabase_Impl : PilotDatabase() {
+public class PilotDatabase_Impl : PilotDatabase() {
   /**
    * Each DAO is built on first use and then reused. Kotlin's lazy is synchronized by default, so
    * concurrent first calls still share one instance.

@@ -7,7 +7,7 @@ import com.selbenex.pilotcore.model.storage.PilotCache
 /**
  * Holds the pilot and organization caches, both built over the DAOs of a single database.
  */
-internal class AuthCacheHolder(pilotDatabase: PilotDatabase) {
+class AuthCacheHolder(pilotDatabase: PilotDatabase) {
     val pilotCache = PilotCache(pilotDatabase.pilotDao)
     val organizationCache = OrganizationCache(pilotDatabase.organizationDao)
 }

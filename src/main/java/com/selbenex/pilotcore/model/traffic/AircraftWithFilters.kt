@@ -5,7 +5,7 @@ import com.selbenex.pilotkit.model.hub.dsr.drone.capability.flightcontroller.Ads
 /**
  * Only this file can use this type. It keeps an ADS-B aircraft together with its TrafficFilters.
  */
-private data class AircraftWithFilters(
+internal data class AircraftWithFilters(
     val aircraft: AdsbInfo.Aircraft,
     val filters: TrafficFilters
 )

@@ -10,7 +10,7 @@ import android.os.Looper
  * @property message [String] holding info on the freeze length.
  * @property cause [AnrThread.Trace?] holding full trace from all previous traces.
  */
-internal class DsAnrError private constructor(
+class DsAnrError private constructor(
     override val cause: AnrThread.Trace?,
     val duration: Long,
     override val message: String = AnrWatchDog.anrMessage(duration)

@@ -1042,7 +1042,7 @@ class BaseEcsFlightController(private val flightController: FlightController) : 
      * homeLocation and context may be null, and the go-to handler ignores the request when context
      * is null.
      */
-    private data class GoToState(
+    internal data class GoToState(
         val buildingHeight: Float,
         val context: DsrFlightPlanEditContext?,
         val flightPlanManager: FlightPlanManager,

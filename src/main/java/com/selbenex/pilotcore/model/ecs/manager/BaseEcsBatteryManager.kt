@@ -12,7 +12,7 @@ import org.webrtc.PeerConnection
 /**
  * Exposes the battery aggregate's readings over data channels.
  */
-internal class BaseEcsBatteryManager(batteryManager: BatteryManager<out Battery>) : EcsBatteryManager {
+class BaseEcsBatteryManager(batteryManager: BatteryManager<out Battery>) : EcsBatteryManager {
     private val aggregate: BatteryAggregate = batteryManager.batteryAggregate
 
     /**

@@ -22,7 +22,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import org.webrtc.PeerConnection
 
-internal class BaseEcsCameraManager(
+class BaseEcsCameraManager(
     cameraManager: CameraManager<out Camera>
 ) : EcsCameraManager, PilotCoreComponent {
     private val cameras = mutableListOf<EcsCamera>()

@@ -18,7 +18,7 @@ import org.koin.core.get
 import org.webrtc.PeerConnection
 import kotlin.math.roundToInt
 
-internal class BaseEcsGimbalManager(
+class BaseEcsGimbalManager(
     gimbalManager: GimbalManager<out Gimbal>
 ): EcsGimbalManager, PilotCoreComponent {
     /**

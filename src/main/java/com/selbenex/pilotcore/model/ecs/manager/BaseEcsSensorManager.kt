@@ -38,7 +38,7 @@ import kotlinx.coroutines.rx3.asObservable
 
 import org.webrtc.PeerConnection
 
-internal class BaseEcsSensorManager : EcsSensorManager, PilotCoreComponent {
+class BaseEcsSensorManager : EcsSensorManager, PilotCoreComponent {
 
     private val activeSensor: Observable<Optional<Sensor>>
     private val activeControl: Observable<Optional<Control>>

@@ -16,7 +16,7 @@ import com.selbenex.pilotkit.model.flightplanning.enums.FlightActionCaptureInter
 import com.selbenex.pilotkit.model.flightplanning.enums.FlightActionMapPreset
 import com.jakewharton.rxrelay3.BehaviorRelay
 
-internal open class SurveyActionEditContextImpl(
+open class SurveyActionEditContextImpl(
     action: FlightPlanSurvey,
     override val addedToPlan: Boolean = true
 ) : BaseFlightActionEditContext<FlightPlanSurvey>(action), SurveyActionEditContext, PilotCoreComponent {

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * request, ptype, id and display may be omitted from JSON, and the rest are required.
  */
 @JsonClass(generateAdapter = true)
-internal class JoinVideoRoomMessageBody(
+class JoinVideoRoomMessageBody(
   override val request: String = "join",
   val ptype: String = "subscriber",
   val room: Long,

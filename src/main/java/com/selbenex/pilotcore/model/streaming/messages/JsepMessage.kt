@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * If type or trickle is omitted, it falls back to offer or true.
  */
 @JsonClass(generateAdapter = true)
-internal class JsepMessage(
+class JsepMessage(
   val sdp: String,
   val type: String = "offer",
   val trickle: Boolean = true

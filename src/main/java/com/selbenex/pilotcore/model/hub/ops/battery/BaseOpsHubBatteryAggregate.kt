@@ -2,7 +2,7 @@ package com.selbenex.pilotcore.model.hub.ops.battery
 
 import com.selbenex.pilotkit.model.battery.RelayBatteryAggregate
 
-internal class BaseOpsHubBatteryAggregate : RelayBatteryAggregate() {
+class BaseOpsHubBatteryAggregate : RelayBatteryAggregate() {
 
     /*
     ================================================================================================

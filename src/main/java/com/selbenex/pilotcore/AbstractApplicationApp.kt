@@ -176,8 +176,6 @@ class AbstractApplicationApp(application: AbstractApplication) : App {
                     get(),
                     get(),
                     get(),
-                    get(),
-                    get(),
                 )
             }
 

@@ -133,9 +133,9 @@ abstract class AbstractActivity : FragmentActivity(), IntentLauncher, SplashScre
             setAppGraph(viewModel.appGraph.value ?: AppGraph.Main)
         }
         // Restore state from extras
-        viewModel.appMedicRestoreState = this.intent
+        viewModel.setAppMedicRestoreState(this.intent
             ?.getStringExtra("medic_restore_state")
-            ?.toMedicRestoreState()
+            ?.toMedicRestoreState())
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -111,7 +111,7 @@ class MissionForegroundService : Service() {
     private fun buildNotification(missionName: String?): Notification {
         val actionLeaveMission =
             AppService.createActionIntent(
-                actionName = AppBroadcastAction.LEAVE_MISSION,
+                action = AppBroadcastAction.LEAVE_MISSION,
             )
 
         // A fixed request code reuses the same PendingIntent each time the notification is built.

@@ -27,13 +27,13 @@ interface AppService {
 		fun getActionFromIntent(intent: Intent) = AppBroadcastAction.fromOrdinal(intent.getIntExtra(EXTRA_ACTION_TYPE, AppBroadcastAction.UNKNOWN.ordinal))
 	}
 
-	fun getAppBroadcast(): Observable<AppBroadcastAction>
+	val appBroadcast: Observable<AppBroadcastAction>
 
-	fun getAppState(): Observable<AppState>
+	val appState: Observable<AppState>
 
-	fun setMedicRestoreState(medicRestoreState: MedicRestoreState): Completable
+	fun setMedicRestoreState(medicRestoreState: MedicRestoreState?): Completable
 
-	fun getPermissionCode(): Int
+	val permissionCode: Int
 
 	fun setMainGraph(): Completable
 	fun setMediaGraph(): Completable
@@ -41,7 +41,7 @@ interface AppService {
 	fun setMediaPlugin(mediaPlugin: MediaPlugin): Completable
 
 	/** app level saved navigation state */
-	fun getAppGraph(): Observable<AppGraph>
+	val appGraph: Observable<AppGraph>
 
-	fun getAppMedicRestoreState(): Observable<Optional<MedicRestoreState>>
+	val appMedicRestoreState: Observable<Optional<MedicRestoreState>>
 }

@@ -65,8 +65,8 @@ class SelbeNexHolder(
 
         const val ORG_ID = "orgId"
 
-        fun Environment.getApiUrl(path: String): String = "$apiUrl/v1/$path"
-        fun Pilot.getApiUrl(path: String): String = "${apiUrl.value}/v1/$path"
+        fun getApiUrl(environment: Environment, path: String): String = "${environment.apiUrl}/v1/$path"
+        fun getApiUrl(pilot: Pilot, path: String): String = "${pilot.apiUrl.value}/v1/$path"
     }
 
     override fun authenticate(route: Route?, response: Response): Request? {

@@ -25,7 +25,7 @@ internal class MapChangeCollector(
         }
 
         // Centering happens only over the default offline basemap.
-        if (service.isDefaultOfflineBasemapLoaded()) {
+        if (service.isDefaultOfflineBasemapLoaded) {
             service.centerMap(700)
         }
     }

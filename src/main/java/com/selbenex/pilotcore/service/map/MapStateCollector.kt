@@ -19,7 +19,7 @@ internal class MapStateCollector(
         val dronePosition = value.second
 
         service.mapState = service.mapState.copy(
-            userPosition = dronePosition
+            dronePoint = dronePosition
         )
 
         // On the first fix after none, the saved zoom is cleared and the map centres on the drone.

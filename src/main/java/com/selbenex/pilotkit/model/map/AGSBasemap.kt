@@ -8,7 +8,8 @@ data class AGSBasemap(
     val name: LocalizedIconResource,
     val basemap: Basemap,
     val isDark: Boolean,
-    val isSelected: Boolean
+    val isSelected: Boolean,
+    val isNew: Boolean = false
 ) {
     /**
      * Bundles the drawable and string resource ids into one LocalizedIconResource used as the
@@ -20,6 +21,7 @@ data class AGSBasemap(
         stringId: Int,
         basemap: Basemap,
         isDark: Boolean,
-        isSelected: Boolean
-    ) : this(id, LocalizedIconResource(drawableId, stringId), basemap, isDark, isSelected)
+        isSelected: Boolean,
+        isNew: Boolean = false
+    ) : this(id, LocalizedIconResource(drawableId, stringId), basemap, isDark, isSelected, isNew)
 }

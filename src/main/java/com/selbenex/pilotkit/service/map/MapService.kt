@@ -115,7 +115,7 @@ interface MapService : DownloadMapService, LayerManagerService, MapCache {
   // endregion
 
   // region flight path
-  suspend fun markTargetLocation(location: Location)
+  suspend fun markTargetLocation(location: Location?)
   fun clearFlightPath()
   // endregion
 

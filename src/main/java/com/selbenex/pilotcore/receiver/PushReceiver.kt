@@ -14,10 +14,10 @@ import org.koin.core.get
 internal class PushReceiver : A3LMessagingService(), PilotCoreComponent {
 
     override fun onMessageReceived(context: Context, message: RemoteMessage) {
-        get<PushService>().message = message
+        get<PushService>().setMessage(message)
     }
 
     override fun onNewToken(context: Context, token: String) {
-        get<PushService>().token = token
+        get<PushService>().setToken(token)
     }
 }

@@ -43,19 +43,19 @@ data class HexStatus(
             // coveringState is the CoverStatus ordinal, so reordering that enum changes it. Empty
             // messages are dropped from alerts. Connected maps to 4, otherwise 0.
             return DockStatus(
-                alerts = listOf(
+                alertMessages = listOf(
                     error_message.toDockAlert(Alert.Severity.Critical),
                     warn_message.toDockAlert(Alert.Severity.Warning),
                 ).filterNotNull(),
-                coveringState = CoverStatus.from(status.door).ordinal,
-                dockRTSP = "https://hexone-$id.hextron.tech",
-                firmwareRev = firmware_version.firstOrNull { it.name == "version" }?.version,
-                lat = location.latitude,
-                lon = location.longitude,
-                connectionStatus = if (connected) 4 else 0,
-                serialNumber = status.serial,
-                lightsOn = status.lights == "light",
-                temperatureCelsius = status.internal_temperature_celcius
+                coverState = CoverStatus.from(status.door).ordinal,
+                dockCamUrl = "https://hexone-$id.hextron.tech",
+                firmwareVersion = firmware_version.firstOrNull { it.name == "version" }?.version,
+                latitude = location.latitude,
+                longitude = location.longitude,
+                modeCode = if (connected) 4 else 0,
+                serial = status.serial,
+                supplementLightState = if (status.lights == "light") 1 else 0,
+                temperature = status.internal_temperature_celcius
             )
         } else {
             // orEmpty lets a null location log as an empty list.
@@ -87,9 +87,9 @@ fun String.toDockAlert(severity: Alert.Severity): DockAlert? {
     val key = substring(firstColon + 1, length).replace(Regex("\\s+"), " ").trim()
 
     return DockAlert(
-        key = key,
+        message = key,
         severity = severity.ordinal,
-        value = value,
-        placeholder = value.toString()
+        timestamp = value,
+        id = value.toString()
     )
 }

@@ -33,7 +33,7 @@ interface PilotDao {
     fun deletePilot(pilot: Pilot): Completable
 
     @Query("SELECT * FROM Pilot WHERE id = :id")
-    fun getPilot(id: String): Single<Pilot?>
+    fun getPilot(id: String): Single<Pilot>
 
     @Query("SELECT * FROM Pilot WHERE orgId = :orgId")
     fun getPilots(orgId: String): Single<List<Pilot>>

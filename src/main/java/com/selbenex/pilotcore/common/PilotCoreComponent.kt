@@ -6,7 +6,10 @@ import org.koin.core.Koin
 import org.koin.core.KoinApplication
 
 public interface PilotCoreComponent : PilotComponent {
-    override fun getKoin(): Koin = koinApplication.koin
+    val koin: Koin
+        get() = koinApplication.koin
+
+    override fun getKoin(): Koin = koin
 
     override val koinApplication: KoinApplication
         get() = Companion.koinApplication

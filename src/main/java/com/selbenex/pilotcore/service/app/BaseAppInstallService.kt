@@ -142,9 +142,8 @@ class BaseAppInstallService(
     /**
      * In-memory state to request to show the Play Store in-app update modal.
      */
-    private val showPlayUpdateModal = PublishRelay.create<((Activity) -> Unit)>()
+    override val showPlayUpdateModal = PublishRelay.create<((Activity) -> Unit)>()
 
-    override fun getShowPlayUpdateModal(): PublishRelay<((Activity) -> Unit)> = showPlayUpdateModal
 
     /**
      * HTTP client used for making requests and being informed on their progress.
@@ -219,7 +218,7 @@ class BaseAppInstallService(
     /**
      * Returns a collection of [DroneSdk]s supported by the current device.
      */
-    override fun getSupportedSdksForDevice(): Collection<DroneSdk> =
+    override val supportedSdksForDevice: Collection<DroneSdk> get() =
         DeviceKind.current
             .supportedSdks
             .asList()
@@ -665,7 +664,7 @@ class BaseAppInstallService(
     /**
      * Returns the current state of installing an update.
      */
-    override fun getAppInstallState(): Single<Optional<AppInstallState>> {
+    override val appInstallState: Single<Optional<AppInstallState>> get() {
         val prefState = sharedPrefs.getString(KEY_PREFS_APP_INSTALL_STATE, null)
         return if (prefState.isNullOrEmpty()) {
             Single.just(Optional())

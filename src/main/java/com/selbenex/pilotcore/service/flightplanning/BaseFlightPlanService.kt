@@ -116,7 +116,7 @@ class BaseFlightPlanService(
             Date(),
         )
 
-    override fun getFlightPlans(): Single<List<SavedFlightPlanMetadata>> = authService.pilotStatus
+    override val flightPlans: Single<List<SavedFlightPlanMetadata>> get() = authService.pilotStatus
         .ofType(PilotStatus.LoggedIn::class.java)
         .toSingle()
         .flatMap { (organization, pilot) ->

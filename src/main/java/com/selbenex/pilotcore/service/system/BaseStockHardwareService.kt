@@ -32,7 +32,7 @@ class BaseStockHardwareService(
     override val availableSensorConfigurations: BehaviorRelay<List<StockSensor>> = BehaviorRelay.create()
 
     init {
-        authService.getPilotStatus()
+        authService.pilotStatus
             .ofType(PilotStatus.LoggedIn::class.java)
             .switchMapCompletable {
                 // Runs on each login. A newer login status cancels a load still in progress, and
@@ -122,7 +122,7 @@ class BaseStockHardwareService(
     private fun loadDrones(): Single<List<StockDrone>> {
         // Waits for the first logged-in status, then queries with that pilot.
         return queryOrCache(
-            authService.getPilotStatus()
+            authService.pilotStatus
                 .ofType(PilotStatus.LoggedIn::class.java)
                 .toSingle()
                 .flatMap { (_, pilot) -> stockHardwareApi.getDrones(pilot) },
@@ -133,7 +133,7 @@ class BaseStockHardwareService(
 
     private fun loadSensors(): Single<List<StockSensor>> {
         return queryOrCache(
-            authService.getPilotStatus()
+            authService.pilotStatus
                 .ofType(PilotStatus.LoggedIn::class.java)
                 .toSingle()
                 .flatMap { (_, pilot) -> stockHardwareApi.getSensors(pilot) },

@@ -4,7 +4,7 @@ import com.selbenex.pilotkit.model.altitude.AltitudeCorrectionState
 import io.reactivex.rxjava3.core.Observable
 
 interface AltitudeCorrectionService {
-	fun getAltitudeCorrectionState(): Observable<AltitudeCorrectionState>
+	val altitudeCorrectionState: Observable<AltitudeCorrectionState>
 	/**
 	 * Each setter takes a nullable Double. The altimeter setting is in inches of mercury, as its
 	 * name says.
@@ -12,5 +12,5 @@ interface AltitudeCorrectionService {
 	fun setAltimeterSettingInHg(altimeterSettingInHg: Double?)
 	fun setBuildingHeight(buildingHeight: Double?)
 	fun setMslCorrection(mslCorrection: Double?)
-	fun isMslCorrectionEnabled(): Observable<Boolean>
+	val isMslCorrectionEnabled: Observable<Boolean>
 }

@@ -21,14 +21,14 @@ interface AppInstallService {
 	fun isSdkSupportedByDevice(droneSdk: DroneSdk): Boolean
 	fun download(appId: String): Single<InstallableApp>
 
-	fun getOperationProgress(): Observable<Int>
+	val operationProgress: Observable<Int>
 
 	/** emits an action to run with an activity to show the Play update modal */
-	fun getShowPlayUpdateModal(): Observable<Function1<Activity, Unit>>
+	val showPlayUpdateModal: Observable<Function1<Activity, Unit>>
 
 	@Throws(IOException::class)
-	fun getAppInstallState(): Single<Optional<AppInstallState>>
-	fun getSupportedSdksForDevice(): Collection<DroneSdk>
+	val appInstallState: Single<Optional<AppInstallState>>
+	val supportedSdksForDevice: Collection<DroneSdk>
 	fun getSupportedAppIdForSdks(droneSdks: Collection<DroneSdk>): String
 
 	/**

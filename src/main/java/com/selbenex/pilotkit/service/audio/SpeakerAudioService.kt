@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 
 interface SpeakerAudioService {
-	fun getAudios(): Observable<List<SpeakerAudio>>
+	val audios: Observable<List<SpeakerAudio>>
 	/**
 	 * Writes report only success or failure. None of them returns the updated list.
 	 */

@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.core.Single
 
 interface AuthService {
 
-	fun getPilots(): Observable<List<Pilot>>
+	val pilots: Observable<List<Pilot>>
 
 	fun refreshPilot(): Single<Pilot>
 
@@ -26,11 +26,11 @@ interface AuthService {
 	fun syncPilot(pilot: Pilot): Single<Pilot>
 
 	/** emits the auth status for the pilot */
-	fun getPilotStatus(): Observable<PilotStatus>
+	val pilotStatus: Observable<PilotStatus>
 
 	fun bypassBiometrics(bypass: Boolean): Completable
 
-	fun getBypassBiometrics(): Observable<Boolean>
+	val bypassBiometrics: Observable<Boolean>
 
 	/**
 	 * Every field defaults to null, so a call can name only the fields it sets.
@@ -66,7 +66,7 @@ interface AuthService {
 	// endregion
 
 	// region local storage
-	fun getOrganizations(): Observable<List<Organization>>
+	val organizations: Observable<List<Organization>>
 
 	fun removePilot(id: String): Completable
 

@@ -13,7 +13,7 @@ interface CacheService {
 	/**
 	 * This is a stream, so callers can wait for initialize to finish before they call get.
 	 */
-	fun isInitialized(): Observable<Boolean>
+	val isInitialized: Observable<Boolean>
 
 	fun remove(layerId: String)
 	fun remove(layers: List<ImageryLayer>)

@@ -9,7 +9,7 @@ interface ChecklistService {
 	 * Each checklist is paired with its items. Completion is kept apart, as item ids from
 	 * getCompletedIds.
 	 */
-	fun getChecklists(): Observable<out List<Pair<Checklist, List<ChecklistItem>>>>
+	val checklists: Observable<out List<Pair<Checklist, List<ChecklistItem>>>>
 	fun setComplete(completed: Boolean, item: ChecklistItem)
-	fun getCompletedIds(): Observable<out Set<String>>
+	val completedIds: Observable<out Set<String>>
 }

@@ -15,42 +15,42 @@ import io.reactivex.rxjava3.core.Observable
 
 interface DeviceService {
 	// location related
-	fun getLocation(): Observable<Optional<Location>>
+	val location: Observable<Optional<Location>>
 	/**
 	 * Location, altitude and heading emit Optional, so a missing reading arrives as a value rather
 	 * than as an error.
 	 */
-	fun getAltitudeMsl(): Observable<Optional<Msl>>
-	fun getHeading(): Observable<Optional<Float>>
+	val altitudeMsl: Observable<Optional<Msl>>
+	val heading: Observable<Optional<Float>>
 
 	// event related
-	fun getJoystickState(): Observable<JoysticksState>
+	val joystickState: Observable<JoysticksState>
 	/**
 	 * An empty set means no keys are down.
 	 */
-	fun getDownKeyCodes(): Observable<out Set<Int>>
+	val downKeyCodes: Observable<out Set<Int>>
 
 	fun connect(context: Context): KeyEventListener
 	fun disconnect(context: Context): KeyEventListener
 
 	// orientation
-	fun getDisplayRotation(): Observable<Degrees>
-	fun getDeviceOrientation(): Observable<Degrees>
-	fun getAnglePilotToDrone(): Observable<Optional<Float>>
-	fun getAngleDroneToPilot(): Observable<Optional<Float>>
-	fun getDistanceDroneToPilot(): Observable<Optional<Float>>
+	val displayRotation: Observable<Degrees>
+	val deviceOrientation: Observable<Degrees>
+	val anglePilotToDrone: Observable<Optional<Float>>
+	val angleDroneToPilot: Observable<Optional<Float>>
+	val distanceDroneToPilot: Observable<Optional<Float>>
 
-	fun getBatteryPercent(): Observable<Int>
+	val batteryPercent: Observable<Int>
 
 	// network
-	fun getCellularSignalLevel(): Observable<Optional<Signal.Level>>
-	fun getWifiStatus(): Observable<WifiStatus>
-	fun getNetworkStatus(): Observable<NetworkStatus>
+	val cellularSignalLevel: Observable<Optional<Signal.Level>>
+	val wifiStatus: Observable<WifiStatus>
+	val networkStatus: Observable<NetworkStatus>
 
 	// device info
-	fun getThermalState(): Observable<ThermalState>
+	val thermalState: Observable<ThermalState>
 
-	fun getDeviceId(): String
+	val deviceId: String
 	/**
 	 * This suspends, unlike the Rx members, and gives the time in milliseconds from a remote
 	 * source rather than the device clock.

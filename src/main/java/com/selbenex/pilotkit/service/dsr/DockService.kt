@@ -16,17 +16,17 @@ interface DockService {
     /**
      * Get dock status
      */
-    fun getDockStatus(): Observable<DockStatus>
+    val dockStatus: Observable<DockStatus>
 
     /**
      * Get dock's video token
      */
-    fun getDockCamToken(): Single<String>
+    val dockCamToken: Single<String>
 
     /**
      * Get dock's ID
      */
-    fun getDockId(): Observable<Optional<String>>
+    val dockId: Observable<Optional<String>>
 
     /**
      * Prepare drone for dock landing

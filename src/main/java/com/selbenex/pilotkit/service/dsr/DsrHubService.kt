@@ -15,15 +15,15 @@ interface DsrHubService : DsrHubClient {
     /**
      * The site to which this mission belongs, if any
      */
-    fun getActiveSite(): Observable<Optional<DsrSite>>
+    val activeSite: Observable<Optional<DsrSite>>
 
     /**
      * The list of sites available to this organization
      */
-    fun getAvailableSites(): Observable<out List<DsrSite>>
+    val availableSites: Observable<out List<DsrSite>>
 
     /**
      * The ID of the FlightMission where the drone was enrolled.
      */
-    fun getDsrMissionId(): Observable<Optional<String>>
+    val dsrMissionId: Observable<Optional<String>>
 }

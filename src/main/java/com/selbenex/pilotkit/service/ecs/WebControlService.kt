@@ -42,7 +42,7 @@ interface WebControlService : EcsController {
     /**
      * DSR session ID
      */
-    fun getDsrSessionId(): Observable<String>
+    val dsrSessionId: Observable<String>
 
     /**
      * Return control to controller

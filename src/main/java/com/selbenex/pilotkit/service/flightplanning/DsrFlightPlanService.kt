@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Observable
  * the stream may be empty.
  */
 interface DsrFlightPlanService {
-    fun getContext(): Observable<Optional<DsrFlightPlanEditContext>>
+    val context: Observable<Optional<DsrFlightPlanEditContext>>
 
     fun createFlightPlan(): FlightPlan
 

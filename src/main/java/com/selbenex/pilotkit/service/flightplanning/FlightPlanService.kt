@@ -54,7 +54,7 @@ interface FlightPlanService {
     /**
      * Listing returns only metadata; getFlightPlan loads the full plan for one entry.
      */
-    fun getFlightPlans(): Single<List<SavedFlightPlanMetadata>>
+    val flightPlans: Single<List<SavedFlightPlanMetadata>>
 
     fun getFlightPlan(metadata: SavedFlightPlanMetadata): Single<FlightPlan>
 }

@@ -16,7 +16,7 @@ interface HubService : DsrHubService, OpsHubService {
     /**
      * Determine if any mission/ops or mission/dsr is active.
      */
-    fun getActiveMissionOrSite(): Observable<Optional<Either<OpsHubMission, DsrSite>>>
+    val activeMissionOrSite: Observable<Optional<Either<OpsHubMission, DsrSite>>>
 
     /**
      * Leave all missions for this device

@@ -29,37 +29,37 @@ interface OpsHubService : OpsHubClient, OpsHubSymbolManager {
     /**
      * Whether or not to confirm marker deletion.
      */
-    fun getConfirmMarkerDelete(): Boolean
+    val confirmMarkerDelete: Boolean
 
     /**
      * Determine if this pilot can access the active mission as MSAT.
      */
-    fun isMsatEnabled(): Observable<Boolean>
+    val isMsatEnabled: Observable<Boolean>
 
     /**
      * The currently active mission, if any.
      */
-    fun getActiveMission(): Observable<Optional<OpsHubMission>>
+    val activeMission: Observable<Optional<OpsHubMission>>
 
     /**
      * The list of available organization missions this pilot may be added to.
      */
-    fun getOrgMissions(): Observable<out List<OpsHubMission>>
+    val orgMissions: Observable<out List<OpsHubMission>>
 
     /**
      * The list of missions this pilot has added.
      */
-    fun getAddedMissions(): Observable<out List<OpsHubMission>>
+    val addedMissions: Observable<out List<OpsHubMission>>
 
     /**
      * The list of mission flocks for this pilot's organization.
      */
-    fun getOrgMissionMetas(): Observable<List<OpsHubMissionStatsMeta>>
+    val orgMissionMetas: Observable<List<OpsHubMissionStatsMeta>>
 
     /**
      * The list of custom imagery layers available to this instance.
      */
-    fun getImageryLayers(): Observable<List<OpsHubImageryLayer>>
+    val imageryLayers: Observable<List<OpsHubImageryLayer>>
 
     /**
      * Add a mission by its enrollment code.
@@ -79,5 +79,5 @@ interface OpsHubService : OpsHubClient, OpsHubSymbolManager {
     /**
      * Get the Device Use Case Mode
      */
-    fun getDeviceUseCaseMode(): Observable<Optional<Pair<DeviceType, UseCaseMode>>>
+    val deviceUseCaseMode: Observable<Optional<Pair<DeviceType, UseCaseMode>>>
 }

@@ -33,7 +33,7 @@ interface MapLayer {
   /**
    * Defaults to false; only folder layers override it, alongside children.
    */
-  fun isFolder(): Boolean = false
+  val isFolder: Boolean get() = false
   val children: List<MapLayer>
 
   val fullExtent: Envelope

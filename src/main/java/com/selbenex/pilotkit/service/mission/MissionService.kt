@@ -14,12 +14,12 @@ interface MissionService {
      *
      * @return the current Coa model
      */
-    fun getCoa(): Observable<Coa>
+    val coa: Observable<Coa>
 
     /**
      * Emits lists of Coa models, as opposed to getCoa, which emits only the current one.
      */
-    fun getCoas(): Observable<List<Coa>>
+    val coas: Observable<List<Coa>>
 
     /**
      * This function will set the courses of action
@@ -41,5 +41,5 @@ interface MissionService {
      *
      * @return the current FlightType model
      */
-    fun getFlightType(): Observable<FlightType>
+    val flightType: Observable<FlightType>
 }

@@ -12,7 +12,7 @@ interface PluginSettingTabService {
     /**
      * This is an Observable that when subscribed to will emit a collection of setting tabs.
      */
-    fun getSettingTabs(): Observable<out Collection<SettingTab>>
+    val settingTabs: Observable<out Collection<SettingTab>>
 
     /**
      * This method should be called at startup in order to initialize internal state to register setting tabs.

@@ -26,10 +26,10 @@ interface DownloadMapService {
     /**
      * This will return the fraction that has been downloaded for the current download.
      */
-    fun getFractionDownloaded(): Flow<Int>
+    val fractionDownloaded: Flow<Int>
 
     /**
      * Emits whether a map download is in progress.
      */
-    fun isDownloading(): Flow<Boolean>
+    val isDownloading: Flow<Boolean>
 }

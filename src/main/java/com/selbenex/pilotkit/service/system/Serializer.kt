@@ -25,5 +25,5 @@ interface Serializer {
     /**
      * Support for Retrofit JSON factory
      */
-    fun getFactory(): Converter.Factory
+    val factory: Converter.Factory
 }

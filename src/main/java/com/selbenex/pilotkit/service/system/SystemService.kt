@@ -12,7 +12,7 @@ interface SystemService {
     /**
      * This method provides an [Observable] which returns a [SystemState] model.
      */
-    fun getSystemState(): Observable<SystemState>
+    val systemState: Observable<SystemState>
 
     /**
      * This method tells the [SystemService] to add an [AircraftSystem] to its list of persistent systems.

@@ -42,7 +42,7 @@ interface ViewSourceService {
     /**
      * This function emits a map of [Sensor] to [IvyStreamingConnection].
      */
-    fun getSensorToConnections(): Observable<out Map<Sensor, IvyStreamingConnection>>
+    val sensorToConnections: Observable<out Map<Sensor, IvyStreamingConnection>>
 
     /**
      * This function streams data from a Sensor to the primary view
@@ -73,11 +73,11 @@ interface ViewSourceService {
      * Emits ViewSourceConfig values over time, so subscribe to follow changes instead of assuming
      * a single emission.
      */
-    fun getViewSourceConfig(): Observable<ViewSourceConfig>
+    val viewSourceConfig: Observable<ViewSourceConfig>
 
     /**
      * Emits an empty Optional when no Sensor is current, so subscribers must handle absence rather
      * than always expect a Sensor.
      */
-    fun getCurrentSensor(): Observable<Optional<Sensor>>
+    val currentSensor: Observable<Optional<Sensor>>
 }

@@ -16,7 +16,7 @@ interface PilotUiService : UiService {
      *
      * @see AbstractDialog
      */
-    fun getDialog(): Observable<Optional<DialogShowEvent<out AbstractDialog>>>
+    val dialog: Observable<Optional<DialogShowEvent<out AbstractDialog>>>
 
     /**
      * Clears the current dialog from the UI.
@@ -26,7 +26,7 @@ interface PilotUiService : UiService {
     /**
      * emits the current drone info
      */
-    fun getDroneButton(): Observable<Optional<SystemInfoButton>>
+    val droneButton: Observable<Optional<SystemInfoButton>>
 
     /**
      * Sets the state of the UI and its child views whether they are minimized or maximized.

@@ -13,7 +13,7 @@ interface UiService {
     /**
      * emits when UI state changes, such as when the user selects setting tab or when a snackbar is requested.
      */
-    fun getUiFocus(): Observable<UiFocus>
+    val uiFocus: Observable<UiFocus>
 
     /**
      * Replaces both columns at once. Passing UiFocus.None clears both, since its left and right
@@ -35,7 +35,7 @@ interface UiService {
     /**
      * This is an [Observable] used to determine if the [PilotActivity] is minimized or maximized.
      */
-    fun isMaximized(): Observable<Boolean>
+    val isMaximized: Observable<Boolean>
 
     /**
      * Sets the current dialog in the UI

@@ -144,7 +144,7 @@ class AltitudeCorrectionSetting(
                     host.reemitSettings()
                 }
             },
-        service.isMslCorrectionEnabled()
+        service.isMslCorrectionEnabled
             .subscribe {
                 if (isEnabled != it) {
                     isEnabled = it

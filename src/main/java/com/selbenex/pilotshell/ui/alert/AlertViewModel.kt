@@ -33,7 +33,7 @@ class AlertViewModel : ViewModel(),
 
     val alerts = MediatorLiveData<List<Alert>>()
     val alertsVisible = get<PilotUiService>()
-        .getUiFocus()
+        .uiFocus
         .map { it.left is Alerts }
         .toDistinctLiveData()
     val hideNonCritical =

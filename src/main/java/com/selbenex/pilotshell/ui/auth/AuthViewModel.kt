@@ -67,7 +67,7 @@ internal class AuthViewModel(app: Application) : AndroidViewModel(app), PilotShe
 		.replay(1)
 		.refCount()
 
-	val status = get<AuthService>().getPilotStatus().toDistinctLiveData()
+	val status = get<AuthService>().pilotStatus.toDistinctLiveData()
 
 	// True if any of the pilot's organizations is an Axon edition
 	val isPartnered = get<AuthService>().organizations

@@ -83,7 +83,7 @@ class MapControlViewModel(app: Application) : AndroidViewModel(app), PilotShellC
         isConnected,
         getKoin().rootScope.get<MapLayerUiService>().uiFocus,
         getKoin().rootScope.get<MapService>().onLockStateChanged.asObservable(),
-        getKoin().rootScope.get<PilotUiService>().isMaximized(),
+        getKoin().rootScope.get<PilotUiService>().isMaximized,
         getKoin().rootScope.get<ViewSourceService>().viewSourceConfig,
         Function5<Boolean, MapLayerUiFocus, Boolean, Boolean, ViewSourceConfig, MapState> { connected, focus, locked, maximized, config ->
             MapState(

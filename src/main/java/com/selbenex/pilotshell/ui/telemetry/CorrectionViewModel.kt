@@ -21,7 +21,7 @@ class CorrectionViewModel : ViewModel(), PilotShellComponent {
      * change re-emits. The Triple order must match the destructuring in CorrectionDialog.
      */
     val details: LiveData<Triple<Boolean, AltitudeCorrectionState, UnitSystem>> = Observable.combineLatest(
-        koin.rootScope.get<AltitudeCorrectionService>().isMslCorrectionEnabled(),
+        koin.rootScope.get<AltitudeCorrectionService>().isMslCorrectionEnabled,
         koin.rootScope.get<AltitudeCorrectionService>().altitudeCorrectionState,
         koin.rootScope.get<GlobalDefault>().lengthUnitSystem
     ) { enabled, state, system -> Triple(enabled, state, system) }

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class SecondaryViewModel() : ViewModel(), PilotShellComponent {
 
-    private val secondarySource = getKoin().get<ViewSourceService>().getViewSourceConfig().map { it.secondary }
+    private val secondarySource = getKoin().get<ViewSourceService>().viewSourceConfig.map { it.secondary }
 
     /**
      * Starts at 1f to 1f. Non-video sources never reach switchMap, so the previous sensor's scale

@@ -138,7 +138,7 @@ class BaseFlightLogger(
             onDroneConnected()
         }
 
-        disposable += authService.getPilotStatus()
+        disposable += authService.pilotStatus
             .ofType(PilotStatus.LoggedIn::class.java)
             .subscribe { status ->
                 flightLog.deviceId = status.organization.deviceId
@@ -157,7 +157,7 @@ class BaseFlightLogger(
             flightLog.teamIds = activeMission.value?.teamIds
         }
 
-        disposable += missionService.getCoa().subscribe { coa ->
+        disposable += missionService.coa.subscribe { coa ->
             flightLog.coaId = if (coa.orgId != null) {
                 coa.name
             } else {
@@ -165,7 +165,7 @@ class BaseFlightLogger(
             }
         }
 
-        disposable += missionService.getFlightType().subscribe { flightType ->
+        disposable += missionService.flightType.subscribe { flightType ->
             flightLog.flightType = flightType.id
         }
     }

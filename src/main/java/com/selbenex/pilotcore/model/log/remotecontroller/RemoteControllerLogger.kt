@@ -44,7 +44,7 @@ class RemoteControllerLogger(
                     }
                 }
 
-                subscribe(deviceService.getThermalState().filter {
+                subscribe(deviceService.thermalState.filter {
                     // Only states ordered after Unknown are kept, and only changes are stored;
                     // entries hold the ordinal, so reordering ThermalState changes recorded
                     // values.

@@ -215,7 +215,7 @@ class BaseDsrComponentRelay(
                         .subscribe { homePoint = it.value },
 
                 // Gimbal
-                get<ViewSourceService>().getCurrentSensor().switchMap { it.value?.gimbal?.attitude.orNever() }
+                get<ViewSourceService>().currentSensor.switchMap { it.value?.gimbal?.attitude.orNever() }
                         .subscribe { gimbalHeading = it.yaw.roundToInt() })
         // The new subscriptions are built before the old ones are disposed, so repeated start()
         // calls replace the bindings rather than stacking them.

@@ -118,7 +118,7 @@ class LoadViewModel : ViewModel(), PilotShellComponent
     {
         rxDisposable += koin.rootScope
             .get<FlightPlanService>()
-            .getFlightPlans()
+            .flightPlans
             .execute { planMetadata.accept(it) }
     }
 

@@ -68,7 +68,7 @@ class BroadHardwareVideoEncoderFactory(
     ).mapNotNull { type ->
         findCodecForType(type)?.let {
             // Advertised parameters come from MediaCodecUtils, not from the codec that was found.
-            VideoCodecInfo(type.name, MediaCodecUtils.getCodecProperties(type, false))
+            VideoCodecInfo(type.name, MediaCodecUtils.getCodecProperties(type, false), emptyList())
         }
     }.toTypedArray()
 

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit
 
 class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
     PilotCoreComponent {
-    private var dsrEventsBound = false
+    internal var dsrEventsBound = false
     private var previousControlState: ControlState? = null
 
     private val activeController = koin.rootScope.get<ExternalControlService>().activeController
@@ -55,7 +55,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
     private val siteDisposable = CompositeDisposable()
     private val onDsrSite = BehaviorRelay.createDefault(Optional<DsrSite>())
 
-    private val blockEcsControls = BehaviorRelay.createDefault(false)
+    internal val blockEcsControls = BehaviorRelay.createDefault(false)
 
     override val aircraft: EcsAircraft = BaseEcsAircraft(aircraftSystem.aircraft)
 
@@ -396,7 +396,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
         flightController.allowExternalControl(site)
     }
 
-    private fun bindToEvents() {
+    internal fun bindToEvents() {
         // With no active controller, false is emitted and external control is revoked.
         rxDisposable += activeController
             .switchMap { it.value?.controlTakenEvents ?: Observable.just(false) }
@@ -484,7 +484,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
      * commands bound before the controller is told control is granted and the state becomes
      * OperationsHasControl.
      */
-    private fun grantControlAgain(): Completable {
+    internal fun grantControlAgain(): Completable {
         return activeController
             .filter { it.isPresent }
             .map { it.value!! }
@@ -508,7 +508,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
      * take(1) acts on the first present controller and completes. With no controller ever present,
      * it never completes.
      */
-    private fun indicateNotReady(): Completable {
+    internal fun indicateNotReady(): Completable {
         return activeController
             .filter { it.isPresent }
             .map { it.value!! }
@@ -522,7 +522,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
             }
     }
 
-    private fun indicateReady(): Completable {
+    internal fun indicateReady(): Completable {
         return activeController
             .filter { it.isPresent }
             .map { it.value!! }
@@ -534,7 +534,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
             }
     }
 
-    private fun resumeControl(): Completable {
+    internal fun resumeControl(): Completable {
         return activeController
             .filter { it.isPresent }
             .map { it.value!! }

@@ -16,7 +16,7 @@ internal class FlightPathGraphic() {
     }
 
     private val flightBuilder = com.sytenix.geometry.PolylineBuilder(com.sytenix.geometry.SpatialReference.wgs84())
-    private val graphic = com.sytenix.mapping.view.Graphic()
+    internal val graphic = com.sytenix.mapping.view.Graphic()
     private var path: List<Location> = emptyList()
     private var color: Int? = null
 

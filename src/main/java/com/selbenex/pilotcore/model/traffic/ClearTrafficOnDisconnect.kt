@@ -3,7 +3,7 @@ package com.selbenex.pilotcore.model.traffic
 import com.selbenex.pilotcore.model.map.ArcGisTrafficElement
 import com.selbenex.pilotcore.service.map.renderers.TrafficEvent
 
-private data class ClearTrafficOnDisconnect(
+internal data class ClearTrafficOnDisconnect(
     val knownTraffic: Set<ArcGisTrafficElement>,
     val latestEvents: List<TrafficEvent>,
 ) {

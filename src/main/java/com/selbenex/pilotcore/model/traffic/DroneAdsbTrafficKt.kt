@@ -55,6 +55,6 @@ fun droneAdsbTraffic(
 /**
  * If a report repeats a code, associateBy keeps the last aircraft with it.
  */
-private fun AdsbCapable.droneAdsbTraffic() =
+internal fun AdsbCapable.droneAdsbTraffic() =
     adsb
         .map { adsb -> adsb.airplaneStates.associateBy { it.code } }

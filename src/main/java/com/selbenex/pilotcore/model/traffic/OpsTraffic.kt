@@ -198,10 +198,10 @@ fun trafficLevel(
     }
 }
 
-fun relative(
-    first: Msl?,
+infix fun Msl?.relative(
     second: Msl?
 ): Float? {
+    val first = this
 
     return if (first != null && second != null) {
 

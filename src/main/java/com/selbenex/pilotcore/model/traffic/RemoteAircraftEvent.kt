@@ -5,7 +5,7 @@ import com.selbenex.pilotkit.model.aircraft.AircraftSystem
 /**
  * Private to this file and sealed, so only this file can create or match these events.
  */
-private sealed interface RemoteAircraftEvent {
+internal sealed interface RemoteAircraftEvent {
 
 	val aircraft: AircraftSystem
 

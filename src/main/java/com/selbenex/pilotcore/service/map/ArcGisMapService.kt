@@ -49,7 +49,7 @@ import com.selbenex.pilotkit.model.map.element.InteractiveElement
 import com.selbenex.pilotkit.model.map.marker.ArcGisIconFactory
 import com.selbenex.pilotkit.service.auth.AuthService
 import com.selbenex.pilotkit.service.device.DeviceService
-import com.selbenex.pilotkit.service.dsr.DsrFlightPlanService
+import com.selbenex.pilotkit.service.flightplanning.DsrFlightPlanService
 import com.selbenex.pilotkit.service.ecs.ExternalControlService
 import com.selbenex.pilotkit.service.flightplanning.FlightPlanService
 import com.selbenex.pilotkit.service.hub.HubService

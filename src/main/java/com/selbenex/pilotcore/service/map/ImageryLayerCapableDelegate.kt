@@ -19,7 +19,7 @@ class ImageryLayerCapableDelegate(private val httpdService: HttpdService) :
     /**
      * Get the list of downloaded imagery layers from the database
      */
-    private val downloadedOpsHubImageryLayers: Observable<List<OpsHubImageryLayer>> =
+    internal val downloadedOpsHubImageryLayers: Observable<List<OpsHubImageryLayer>> =
 
         koin.rootScope.get<PilotDatabase>().downloadedImageryLayerDao.getAll()
             .map { list -> list.map(DbDataMapper::convertToDomain) }
@@ -28,7 +28,7 @@ class ImageryLayerCapableDelegate(private val httpdService: HttpdService) :
     /**
      * Get the imagery layers list from the [HubService]
      */
-    private val opsHubImageryLayers: Observable<List<OpsHubImageryLayer>> =
+    internal val opsHubImageryLayers: Observable<List<OpsHubImageryLayer>> =
 
         koin.rootScope.get<HubService>().imageryLayers
             .startWithItem(listOf())

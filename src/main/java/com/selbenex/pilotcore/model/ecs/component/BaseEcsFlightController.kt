@@ -71,7 +71,7 @@ import org.webrtc.PeerConnection
 /**
  * Implementation of [EcsFlightController]
  */
-class BaseEcsFlightController(private val flightController: FlightController) : EcsFlightController,
+class BaseEcsFlightController(internal val flightController: FlightController) : EcsFlightController,
     PilotCoreComponent {
     private companion object {
 
@@ -92,7 +92,7 @@ class BaseEcsFlightController(private val flightController: FlightController) : 
     /**
      * Alert service.
      */
-    private val alertService = koin.rootScope.get<AlertService>()
+    internal val alertService = koin.rootScope.get<AlertService>()
 
     /**
      * Disposables that live for the lifetime of this controller.
@@ -189,17 +189,17 @@ class BaseEcsFlightController(private val flightController: FlightController) : 
     /**
      * Max altitude monitoring Rx.
      */
-    private var maxAltitudeRx: Disposable? = null
+    internal var maxAltitudeRx: Disposable? = null
 
     /**
      * Previous altitude query.
      */
-    private var previousAltitude: Altitude? = null
+    internal var previousAltitude: Altitude? = null
 
     /**
      * Previous location query.
      */
-    private var previousLocation: Location? = null
+    internal var previousLocation: Location? = null
 
     init {
 
@@ -633,7 +633,7 @@ class BaseEcsFlightController(private val flightController: FlightController) : 
      * Records the time of the latest move command and disarms the first-stick watchdog
      * on the first command after a bind.
      */
-    private fun onMoveCommandReady(moveCommand: MoveCommand) {
+    internal fun onMoveCommandReady(moveCommand: MoveCommand) {
         lastStickCommandAtMs = System.currentTimeMillis()
         // Only the first command after a bind disarms the watchdog and is logged. Later commands
         // only refresh the timestamp.
@@ -789,7 +789,7 @@ class BaseEcsFlightController(private val flightController: FlightController) : 
         maxAltitudeRx?.dispose()
     }
 
-    private fun logDsrSnapshot(reason: String) {
+    internal fun logDsrSnapshot(reason: String) {
         log.i(
             "EcsFlightController snapshot [$reason]: " +
                 "dockMode=$latestDockMode, " +
@@ -991,7 +991,7 @@ class BaseEcsFlightController(private val flightController: FlightController) : 
      * Emits a critical status to the user
      * @param message Critical status message
      */
-    private fun emitMessage(message: Resource?) {
+    internal fun emitMessage(message: Resource?) {
         // Every message is shown red. A null message clears it with an empty Optional.
         message?.also {
             criticalFlightMessage.accept(
@@ -1006,7 +1006,7 @@ class BaseEcsFlightController(private val flightController: FlightController) : 
      * @param useTerrainFollow True if terrain follow is enabled.
      * @return [MoveCommand] object ready for submission.
      */
-    private fun validateMoveCommand(command: MoveCommand, isEmergency: Boolean, useTerrainFollow: Boolean, data: DroneSnapshot): MoveCommand {
+    internal fun validateMoveCommand(command: MoveCommand, isEmergency: Boolean, useTerrainFollow: Boolean, data: DroneSnapshot): MoveCommand {
         return MoveCommandValidator(alertService, geofences, isEmergency, useTerrainFollow, command, siteProfile, data).validate()
     }
 

@@ -48,7 +48,7 @@ class BaseEcsSensorManager : EcsSensorManager, PilotCoreComponent {
      * streams below start with default items, the flag turns false at construction and back to
      * true one second later.
      */
-    private val isIdle = AtomicBoolean(true)
+    internal val isIdle = AtomicBoolean(true)
     private val zoomFactors: Observable<Array<Float>>
     private val rxDisposable: CompositeDisposable
 

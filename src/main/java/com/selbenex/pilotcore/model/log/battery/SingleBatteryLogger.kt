@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Scheduler
 import java.util.concurrent.CopyOnWriteArrayList
 
 class SingleBatteryLogger(
-    private var battery: Battery,
+    internal var battery: Battery,
     scheduler: Scheduler)
     : OffsetLogger(scheduler) {
 

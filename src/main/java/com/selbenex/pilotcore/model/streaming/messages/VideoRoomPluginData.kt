@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class VideoRoomPluginData(
   private val plugin: String,
-  private val data: VideoRoomPluginData2
+  internal val data: VideoRoomPluginData2
 ) {
   /**
    * The fields are private, so the adapter reads them through these getters.

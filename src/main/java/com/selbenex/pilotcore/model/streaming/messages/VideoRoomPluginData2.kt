@@ -4,8 +4,8 @@ import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class VideoRoomPluginData2(
-  private val participants: List<VideoRoomParticipant>? = null,
-  private val started: String? = null
+  internal val participants: List<VideoRoomParticipant>? = null,
+  internal val started: String? = null
 ) {
   fun getParticipants(): List<VideoRoomParticipant>? = participants
 

@@ -58,7 +58,7 @@ internal class BaseDsrHubConnection(
     /**
      * Starts false; becomes true only after start() completes.
      */
-    private val isConnected = BehaviorRelay.createDefault(false)
+    internal val isConnected = BehaviorRelay.createDefault(false)
 
     private val remoteConnectionId: String?
         get() = connectionRequest?.remotePilotConnectionId

@@ -29,13 +29,13 @@ interface StockHardwareService {
      * Used for retrieving a list of the currently supported sensor configurations.
      * @return a list of sensor configurations
      */
-    fun getAvailableSensorConfigurations(): Observable<List<StockSensor>>
+    val availableSensorConfigurations: Observable<List<StockSensor>>
 
     /**
      * Used for retrieving a list of the currently supported drone configurations.
      * @return a list of drone configurations
      */
-    fun getAvailableDroneConfigurations(): Observable<List<StockDrone>>
+    val availableDroneConfigurations: Observable<List<StockDrone>>
 
     /**
      * Used for retrieving a matching drone, sensor and sensor format from a {@link com.selbenex.pilotkit.model.flightplanning.FlightPlanDrone}

@@ -282,7 +282,7 @@ class BaseStreamDiagnosticsService(
             deviceService.networkStatus.map { it.isConnected }.distinctUntilChanged(),
             Observable.combineLatest(
                 hubService.activeSite,
-                hubService.isDsrHubConnected(),
+                hubService.isDsrHubConnected,
                 hubService.isOpsHubConnected(),
             ) { (site), dsr, ops -> site != null && dsr || ops }.distinctUntilChanged()
         ) { host, hub -> NetworkState(host, hub) }

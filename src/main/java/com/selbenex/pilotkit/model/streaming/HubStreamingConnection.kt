@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Observable
  * Adds server connect and disconnect, driven by a StreamingConfig, to a StreamingConnection.
  */
 interface HubStreamingConnection: StreamingConnection {
-    fun getOnRoomConfiguration(): Observable<StreamingConnectionConfiguration>
+    val onRoomConfiguration: Observable<StreamingConnectionConfiguration>
     fun connect(config: StreamingConfig): Completable
     fun disconnect(): Completable
     fun getConfig(): StreamingConfig

@@ -8,6 +8,6 @@ interface OpsHubMobileSymbol {
     val symbol: OpsHubSymbol?
     val label: String?
     val order: Int?
-    fun getOnGeometryUpdated(): Observable<String>
+    val onGeometryUpdated: Observable<String>
     fun updateGeometry(geometry: String?)
 }

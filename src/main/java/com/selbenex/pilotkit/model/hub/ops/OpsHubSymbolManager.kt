@@ -8,7 +8,7 @@ interface OpsHubSymbolManager {
         mission: OpsHubMission,
         organization: OpsHubOrganization
     )
-    fun getMissionSymbols(): Observable<List<OpsHubSymbol>>
+    val missionSymbols: Observable<List<OpsHubSymbol>>
     /**
      * Placing a symbol at a location yields the matching OpsHubMobileSymbol.
      */

@@ -47,7 +47,7 @@ interface InteractiveElement : Element {
 
     fun deselect() // to inform view that user has selected another element that is not in a hierarchy
 
-    fun isEditable(): Boolean
+    val isEditable: Boolean
 
     fun select() // called by renderer when element is clicked or zoomed
 

@@ -46,7 +46,7 @@ class LayerManagerViewModel : ViewModel(), PilotShellComponent {
      * subscriber.
      */
     private val isConnected = Observable.combineLatest(
-        get<HubService>().isDsrHubConnected(),
+        get<HubService>().isDsrHubConnected,
         get<HubService>().isOpsHubConnected(),
         get<DeviceService>().networkStatus.map { it.isConnected }
     ) { dsr, ops, isDeviceConnected ->

@@ -22,17 +22,17 @@ interface DsrHubClient : DsrSessionRelay {
 
     fun disconnectDsr(): Completable
 
-    fun isDsrHubConnected(): Observable<Boolean>
+    val isDsrHubConnected: Observable<Boolean>
 
     /**
      * Emits the DsrManager after a connection has been established
      * to the hub
      */
-    fun getDsrManager(): Observable<Optional<DsrManager>>
+    val dsrManager: Observable<Optional<DsrManager>>
 
     /**
      * Emits the DsrSiteManager after a connection has been established
      * to the hub
      */
-    fun getSiteManager(): Observable<Optional<DsrSiteManager>>
+    val siteManager: Observable<Optional<DsrSiteManager>>
 }

@@ -39,7 +39,7 @@ class BasemapLayersViewModel : ViewModel(), PilotShellComponent {
     // Online only when the device has network and at least one hub is connected
     val isConnected: Observable<Boolean> = Observable.combineLatest(
         getKoin().get<DeviceService>().networkStatus.map { it.isConnected },
-        getKoin().get<HubService>().isDsrHubConnected(),
+        getKoin().get<HubService>().isDsrHubConnected,
         getKoin().get<HubService>().isOpsHubConnected()
     ) { device, dsr, ops -> device && (dsr || ops) }.replay(1).refCount()
 

@@ -16,7 +16,7 @@ interface DsrDataChannel {
 
     fun close()
 
-    fun isOpen(): Observable<Boolean>
+    val isOpen: Observable<Boolean>
     fun pause()
 
     fun resume()

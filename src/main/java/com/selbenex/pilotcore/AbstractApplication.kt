@@ -90,7 +90,7 @@ abstract class AbstractApplication : Application(), PilotCoreComponent {
      * optional; if no definition exists, the logger gets null instead of failing resolution.
      */
     internal fun createLoggingModule(): Module = module {
-        factory<PilotLogger> { (aircraft: Aircraft, scheduler: Scheduler) ->
+        factory<PilotLogger<*>> { (aircraft: Aircraft, scheduler: Scheduler) ->
             BaseFlightLogger(
                 alertService = get(),
                 authService = get(),
@@ -101,7 +101,7 @@ abstract class AbstractApplication : Application(), PilotCoreComponent {
                 hubService = get(),
                 qepStatusManager = getOrNull<QepStatusManager>(),
                 context = get(),
-                stats = get(),
+                videoStatsExtractorService = get(),
                 altitudeCorrectionService = get(),
                 aircraft = aircraft,
                 scheduler = scheduler,

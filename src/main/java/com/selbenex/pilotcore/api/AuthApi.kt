@@ -50,10 +50,10 @@ class AuthApi(context: Context, holder: SelbeNexHolder) : PilotCoreComponent {
     service.organization("${pilot.apiUrl.value}/v1/Organizations/${organization.id}",
                                        pilot.authorization, pilot.orgId)
             .map {json -> organization.copy(
-              isDFR = json.isDFR, flightAssessmentFeature = json.flightAssessmentFeature,
-              mobileCtaOnMapLayerManagementPanel = json.mobileCtaOnMapLayerManagementPanel,
-              mobileScreenSharingFeature = json.mobileScreenSharingFeature,
-              canDeskFly = json.canDeskFly, enableAugmentedReality = json.enableAugmentedReality,
+              isDsrEnabled = json.isDFR, isFratEnabled = json.flightAssessmentFeature,
+              isCtaEnabled = json.mobileCtaOnMapLayerManagementPanel,
+              isScreenSharingEnabled = json.mobileScreenSharingFeature,
+              canDeskFly = json.canDeskFly, isArEnabled = json.enableAugmentedReality,
               isAxonEdition = json.isAxonEdition,
               isManualMslCorrectionEnabled = json.isManualMslCorrectionEnabled
                                             )}

@@ -46,12 +46,12 @@ class BasePilotUiService(
             appService.appState
                 .subscribe { state ->
                     if (state == AppState.Background) {
-                        uiFocus.accept(UiFocus.none)
+                        uiFocus.accept(UiFocus.None)
                     }
                 },
             systemService.systemState.subscribe { state ->
                 if (state is SystemState.Disconnected) {
-                    uiFocus.accept(UiFocus.none)
+                    uiFocus.accept(UiFocus.None)
                 }
             },
             viewSourceService.viewSourceConfig.subscribe {
@@ -86,7 +86,7 @@ class BasePilotUiService(
                 onCreate = onCreate
             )
             ))
-            uiFocus.accept(UiFocus.none)
+            uiFocus.accept(UiFocus.None)
         }
     }
 

@@ -9,7 +9,7 @@ class Migration1To3(
     context: Context,
     encryption: EncryptionCompat,
     serializer: Serializer,
-) : MigrationNto3(context, encryption, serializer, startVersion = 1, 3) {
+) : MigrationNto3(context, encryption, serializer, versionStart = 1, versionEnd = 3) {
 
     /**
      * From version 1 there is no SavedFlightPlan to copy, so it is created empty. Organization is

@@ -9,7 +9,7 @@ class Migration2To3(
     context: Context,
     encryption: EncryptionCompat,
     serializer: Serializer,
-) : MigrationNto3(context, encryption, serializer, startVersion = 2, 3) {
+) : MigrationNto3(context, encryption, serializer, versionStart = 2, versionEnd = 3) {
 
     override fun migrate(db: SupportSQLiteDatabase) {
         createCoa(db)

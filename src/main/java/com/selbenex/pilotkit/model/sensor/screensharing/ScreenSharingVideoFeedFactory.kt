@@ -1,6 +1,6 @@
 package com.selbenex.pilotkit.model.sensor.screensharing
 
-interface ScreenSharingVideoFeedFactory {
+fun interface ScreenSharingVideoFeedFactory {
     /**
      * Each returned feed reports its events to the given callback.
      */

@@ -40,7 +40,7 @@ interface ActiveLayerDao {
     fun updateVisibility(vararg layers: MapLayer) =
         layers.filter { !it.id.isNullOrBlank() }
             .forEach {
-                updateVisibility(it.isVisible, it.id!!)
+                updateVisibility(it.getIsVisible(), it.id!!)
             }
 
     /**

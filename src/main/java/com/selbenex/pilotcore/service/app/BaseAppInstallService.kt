@@ -136,7 +136,7 @@ class BaseAppInstallService(
      * Observable property for any in-progress downloading or app installation operation.
      */
     override val operationProgress = operationProgressRelay
-        .filter { it.hasValue }
+        .filter { it.hasValue() }
         .map { it.value!! }
 
     /**
@@ -429,9 +429,9 @@ class BaseAppInstallService(
 
                         setAppInstallState(
                             AppInstallState(
-                                recentVersionName = versionName,
-                                recentVersionCode = versionCode,
-                                recentInstallableApp = installableApp
+                                previousAppVersion = versionName,
+                                previousAppId = versionCode,
+                                pendingApp = installableApp
                             )
                         )
 
@@ -613,7 +613,7 @@ class BaseAppInstallService(
                 installableApp.contentLength
             )
             installableApp.filePath.source().addProgressCallback(
-                totalContentLength = installableApp.contentLength,
+                contentLength = installableApp.contentLength,
                 progressCallback = { progress ->
                     operationProgressRelay.accept(Optional(progress))
                 }

@@ -148,7 +148,7 @@ internal class BaseAuthService(
             val removeOrg = openOrg.flatMapCompletable { (pilots, organization) ->
                 val completables = mutableListOf<Completable>()
                 authApi.deleteDevice(
-                    id = organization.deviceId,
+                    deviceId = organization.deviceId,
                     pilot = pilot
                 ).onErrorComplete().also { completables += it }
                 if (pilots.isEmpty()) {

@@ -29,7 +29,7 @@ interface AppInstallService {
 	@Throws(IOException::class)
 	val appInstallState: Single<Optional<AppInstallState>>
 	val supportedSdksForDevice: Collection<DroneSdk>
-	fun getSupportedAppIdForSdks(droneSdks: Collection<DroneSdk>): String
+	fun getSupportedAppIdForSdks(droneSdks: Collection<DroneSdk>): String?
 
 	/**
 	 * As above, only Java callers are made to handle NameNotFoundException.

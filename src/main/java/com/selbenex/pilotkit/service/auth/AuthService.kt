@@ -59,7 +59,7 @@ interface AuthService {
 	 * Takes the Pilot along with the device alias and name that go with it.
 	 */
 	fun setOrganization(deviceAlias: String, deviceName: String, pilot: Pilot): Completable
-	fun setPilot(pilot: Pilot): Completable
+	fun setPilot(pilot: Pilot?): Completable
 
 	fun getUserInfo(pilot: Pilot): Single<Pair<String, UserInfo>>
 

@@ -27,13 +27,13 @@ interface MissionService {
      *
      * @param coa The Coa instance that the pilot and aircraft are currently engaged in.
      */
-    fun setCoa(coa: Coa)
+    fun setCoa(coa: Coa?)
 
     /**
      * getFlightType is documented to emit distinct values, so setting the type already in effect
      * may not produce a new emission.
      */
-    fun setFlightType(type: FlightType)
+    fun setFlightType(type: FlightType?)
 
     /**
      * This observable will emit a distinct [FlightType] model that denotes the

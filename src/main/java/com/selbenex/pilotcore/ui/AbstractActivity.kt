@@ -32,6 +32,7 @@ import com.selbenex.pilotkit.model.ui.ResultListener
 import com.selbenex.pilotkit.model.ui.SplashScreen
 import com.selbenex.pilotkit.service.ui.PilotUiService
 import com.selbenex.pilotkit.ui.AbstractDialog
+import com.selbenex.pilotkit.ui.DismissListener
 import com.selbenex.pilotkit.ui.IntentLauncher
 import com.selbenex.pilotshell.ui.setting.DebugLogDialog
 import com.selbenex.pilotshell.ui.setting.GeneralSettingDialog
@@ -232,7 +233,7 @@ abstract class AbstractActivity : FragmentActivity(), IntentLauncher, SplashScre
             permDialog.show(supportFragmentManager, tag)
         }
 
-        permDialog.setOnContinue(continueCallback)
+        permDialog.onContinue = continueCallback
     }
 
     /**
@@ -303,7 +304,7 @@ abstract class AbstractActivity : FragmentActivity(), IntentLauncher, SplashScre
         (dialog as Fragment).arguments = event.arguments
         // Clearing the event stops the dialog observer from showing it again, for example after
         // recreation.
-        dialog.setDismissListener {
+        dialog.dismissListener = DismissListener {
             // Clear the dialog event so it is not shown again
             viewModel.clearDialog(event)
         }

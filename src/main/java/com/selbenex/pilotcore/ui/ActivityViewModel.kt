@@ -143,7 +143,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
                         // A failed activation posts a persistent critical alert naming the plugin.
                         // onErrorComplete then keeps that error from failing the merge and
                         // cancelling the other plugins.
-                        log.e(cause = it)
+                        log.e(throwable = it)
                         getKoin().get<AlertService>().postAlert(
                             message = FormattedResource(
                                 R.string.common_unsupported,

@@ -1,7 +1,7 @@
 package com.selbenex.pilotkit.ui
 
 /** Used to listen when a Dialog is dismissed */
-interface DismissListener {
+fun interface DismissListener {
     /** This method is called when a Dialog is dismissed */
     fun onDismiss()
 }

@@ -142,7 +142,7 @@ class BaseDeviceService(
     override val anglePilotToDrone: Observable<Optional<Float>>
     override val distanceDroneToPilot: Observable<Optional<Float>>
 
-    override val downKeyCodes: BehaviorRelay<Set<Int>> = BehaviorRelay.createDefault(mutableSetOf<Int>())
+    override val downKeyCodes: BehaviorRelay<MutableSet<Int>> = BehaviorRelay.createDefault(mutableSetOf<Int>())
     override val joystickState = BehaviorRelay.create<JoysticksState>()
     override val batteryPercent = BehaviorRelay.create<Int>()
     /**
@@ -173,7 +173,7 @@ class BaseDeviceService(
     /**
      * Below Q there is no thermal service, and the state is a single Unknown.
      */
-    override val thermalState: Observable<ThermalState> = thermalService?.thermalState ?: Observable.just(ThermalState.Unknown)
+    override val thermalState: Observable<ThermalState> = thermalService?.getThermalState() ?: Observable.just(ThermalState.Unknown)
     /**
      * switchMap onto the relay means a new listener from a later connect replaces the old one's
      * stream. These orientation streams are not replayed.

@@ -48,7 +48,7 @@ class BaseElneViaService(
                 emitter.onSuccess(Location(
                     latitude = response.coordinates.lat,
                     longitude = response.coordinates.lng,
-                    source = "W3W",
+                    provider = "W3W",
                 ))
             } else {
                 log.e("Error getting coordinates from $threeWords: ${response.error}")

@@ -52,7 +52,7 @@ fun <E, T : MutableCollection<E>> BehaviorRelay<T>.removeAll(elements: Collectio
     } else false
 }
 
-fun <E, T : MutableCollection<E>> BehaviorRelay<T>.plusAssign(element: E) {
+operator fun <E, T : MutableCollection<E>> BehaviorRelay<T>.plusAssign(element: E) {
     add(element)
 }
 

@@ -55,5 +55,5 @@ interface DeviceService {
 	 * This suspends, unlike the Rx members, and gives the time in milliseconds from a remote
 	 * source rather than the device clock.
 	 */
-	suspend fun getRemoteTimeMillis(): Long
+	suspend fun getRemoteTimeMillis(): Long?
 }

@@ -54,11 +54,12 @@ internal class SafeSkyAdsbTraffic(
 
                     val altitude = RemoteTraffic.RemoteLive.Altitude(aglAltitude, mslAltitude, altitudeDifference)
 
-                    val level = altitude.trafficLevel(
+                    val level = trafficLevel(
+                        remoteAltitude = altitude,
                         ownLocation = filters.ownLocation,
-                        targetLocation = aircraft.location,
-                        verticalSeparationMeters = filters.verticalSeparation.toFloat(),
-                        horizontalSeparationMeters = filters.horizontalSeparation.toFloat(),
+                        remoteLocation = aircraft.location,
+                        verticalSeparation = filters.verticalSeparation.toFloat(),
+                        horizontalSeparation = filters.horizontalSeparation.toFloat(),
                     )
 
                     AircraftAltitudeAndLevel(aircraft, altitude, level)
@@ -70,9 +71,9 @@ internal class SafeSkyAdsbTraffic(
         // Every location is recorded whatever the level, so the path already holds history when
         // the aircraft first reaches Caution.
         private val path: TrackingFlightPath = TrackingFlightPath(
-            locationUpdates = aircraftWithFilters.map { it.aircraft.location }.toObservable(),
+            location = aircraftWithFilters.map { it.aircraft.location }.toObservable(),
             store = pathStore,
-            isContinuousTracking = true,
+            isLossy = true,
         )
 
         // Emits only when the traffic type actually changes.
@@ -91,10 +92,10 @@ internal class SafeSkyAdsbTraffic(
                 val direction = aircraft.heading.deg
 
                 Traffic.Live(
-                    cones = null,
+                    spoi = null,
                     location = location,
-                    flightPath = path,
-                    orientationDegrees = direction,
+                    path = path,
+                    heading = direction,
                 )
             },
             1,
@@ -106,10 +107,10 @@ internal class SafeSkyAdsbTraffic(
     override val live: Flowable<RemoteTraffic.RemoteLive> = aircraftAltitudeAndLevel
         .map { (aircraft, altitude, level) ->
             RemoteTraffic.RemoteLive(
-                source = "SafeSky",
-                code = aircraft.callSign ?: aircraft.code,
+                model = "SafeSky",
+                callSign = aircraft.callSign ?: aircraft.code,
                 altitude = altitude,
-                isAttentionRequired = false,
+                isBatteryWarning = false,
                 level = level,
             )
         }
@@ -153,8 +154,8 @@ fun safeSkyAdsbTraffic(
                         element(
                             SafeSkyAdsbTraffic(
                                 aircraftWithFilters = tracked,
-                                savedTrail = flightPathStore.remote(code),
-                                elevationService
+                                pathStore = flightPathStore.remote(code),
+                                elevationService = elevationService
                             )
                         )
                     }
@@ -198,24 +199,24 @@ private fun SafeSkyApi.Beacon.toAdsbAircraft(ownAltitude: Msl?): AdsbInfo.Aircra
     // Positive when the beacon is above own ship, e.g. 500 - 350 = 150. It is 0.0 when own
     // altitude is unknown.
     return AdsbInfo.Aircraft(
-        altitudeDifference = ownAltitude?.let { (altitude - it.value) } ?: 0.0,
-        distance = null,
-        groundSpeed = groundSpeed?.toDouble() ?: 0.0,
+        relativeAltitude = ownAltitude?.let { (altitude - it.value) } ?: 0.0,
+        warningLevel = null,
+        distance = 0,
+        speed = groundSpeed?.toDouble() ?: 0.0,
         location = Location("Safesky").apply {
             // The qualifier is needed because inside apply the bare names would resolve to the
             // Location's own latitude and longitude.
             latitude = this@toAdsbAircraft.latitude
             longitude = this@toAdsbAircraft.longitude
         },
-        altitude = altitude,
-        altitudeSource = AdsbInfo.Aircraft.AltitudeSource.UNKNOWN,
+        absoluteAltitude = altitude,
+        absoluteAltitudeSource = AdsbInfo.Aircraft.AltitudeSource.UNKNOWN,
         code = id,
         callSign = callSign,
-        degree = 0,
-        direction = course?.toDouble() ?: 0.0,
-        timeSinceContact = null,
-        squawkCode = 0,
-        set = null,
+        heading = course?.toDouble() ?: 0.0,
+        relativeDirection = null,
+        remainTime = 0,
+        trendsInRelativeHeight = null,
         trafficType = beaconType?.toTrafficType() ?: Traffic.Type.Unknown
     )
 }

@@ -20,11 +20,10 @@ class StaticTraffic(
      */
     val liveRelay: BehaviorRelay<Traffic.Live> = BehaviorRelay.createDefault(
         Traffic.Live(
-            ownAltitude = null,
-            ownLocation = null,
-            flightPath = pathStore.flightPath,
-            trafficElements = null,
-            plannedFlightPath = null
+            spoi = null,
+            location = null,
+            path = pathStore.flightPath,
+            heading = null
         )
     )
 
@@ -40,11 +39,10 @@ class StaticTraffic(
         pathStore.flightPath = emptyList()
         liveRelay.accept(
             Traffic.Live(
-                ownAltitude = null,
-                ownLocation = null,
-                flightPath = null,
-                trafficElements = null,
-                plannedFlightPath = null
+                spoi = null,
+                location = null,
+                path = null,
+                heading = null
             )
         )
     }

@@ -22,7 +22,7 @@ import io.reactivex.rxjava3.core.Observable
 internal class DroneAdsbTraffic(
     adsbAircraft: Observable<AdsbInfo.Aircraft>,
     pathStore: FlightPathStore.Store,
-    ownAltitude: Observable<Optional<Altitude>>,
+    ownAltitude: Observable<Optional<Altitude?>>,
     altitudeFilter: Observable<Float>,
     elevationService: ElevationService,
 ) : RemoteTraffic {
@@ -32,6 +32,7 @@ internal class DroneAdsbTraffic(
         override val live: Flowable<Traffic.Live> = Observable
             .combineLatest(adsbAircraft, path.path, altitudeFilter) { aircraft, path, altitudeFilter ->
                 Traffic.Live(
+                    spoi = null,
                     heading = aircraft.heading.deg,
                     location = when {
                         // Location and path are shown only while relativeAltitude is strictly
@@ -80,14 +81,14 @@ internal class DroneAdsbTraffic(
     ) { aircraft, (altitude), (terrainAltitude) ->
         val opposeAgl = aircraft.absoluteAltitude.msl.relative(terrainAltitude)
         RemoteTraffic.RemoteLive(
-            sensor = "Drone ADS-B",
-            identifier = aircraft.callSign ?: aircraft.code,
+            model = "Drone ADS-B",
+            callSign = aircraft.callSign ?: aircraft.code,
             altitude = RemoteTraffic.RemoteLive.Altitude(
                 agl = opposeAgl?.agl ?: 0.agl,
                 msl = aircraft.absoluteAltitude.msl,
                 relative = aircraft.absoluteAltitude.msl.relative(altitude?.msl)
             ),
-            isVertical = false,
+            isBatteryWarning = false,
             level = if ((aircraft.warningLevel ?: AdsbInfo.WarningLevel.LEVEL_1) > AdsbInfo.WarningLevel.LEVEL_1) {
                 // A missing warning level counts as LEVEL_1, so only levels above LEVEL_1 give
                 // Alert.

@@ -82,7 +82,7 @@ private class OpsTraffic(
         Observable.combineLatest(
             flightController?.altitude.startWithNull(),
             flightController?.location.startWithNull(),
-            BiFunction { altitude: Optional<Altitude>, location: Optional<Location> -> altitude.component1() to location.component1() }
+            BiFunction { altitude: Optional<Altitude?>, location: Optional<Location?> -> altitude.component1() to location.component1() }
         )
     }
     override fun equals(other: Any?): Boolean {

@@ -570,7 +570,7 @@ class BettyConnection(
             roomId = roomId!!,
             roomSecret = roomPin!!,
             rtspPort = config?.rtspPort,
-            codec = if (broadVideoEncoderFactory.isVp9Preferred()) {
+            codec = if (broadVideoEncoderFactory.isVp9Preferred) {
                 VideoCodec.VP9
             } else {
                 null
@@ -620,7 +620,7 @@ class BettyConnection(
         log.d { "Fx setLocalDescription()" }
         // The munged SDP is both set locally and sent to the server, so the two sides agree on
         // VP9. The codec field in joinAndPublish follows the same check.
-        val sessionDescription = if (broadVideoEncoderFactory.isVp9Preferred()) {
+        val sessionDescription = if (broadVideoEncoderFactory.isVp9Preferred) {
             offer.munge(listOf(VideoCodec.VP9))
         } else {
             offer

@@ -34,7 +34,7 @@ abstract class WebRtcStreamingConnection(
 
     override fun addSink(sink: VideoSink) {
         sinks.add(sink)
-        if (!processor.isStarted) {
+        if (!processor.isStarted()) {
             log.w("Frame processor not started")
         }
         // Sink setup runs on the main dispatcher, while the sink is added to sinks at once, before

@@ -128,7 +128,7 @@ class BaseDsrFlightPlanService(
                             currentContext?.setHomeLocation(homeLocation)
                         }
                     }
-                    systemDisposable += flightController.isRth().subscribe { rth ->
+                    systemDisposable += flightController.isRth.subscribe { rth ->
                         if (rth) {
                             currentContext?.clear()
                         }

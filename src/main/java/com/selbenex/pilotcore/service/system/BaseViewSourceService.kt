@@ -81,8 +81,8 @@ class BaseViewSourceService(
                 Triple(config, views, enabled && default)
             }.buffer(2, 1).subscribe { i ->
                 bindConfig(
-                    i[0].first.primary, i[0].second.first, i[0].first.secondary, i[0].second.second,
-                    i[1].first.primary, i[1].second.first, i[1].first.secondary, i[1].second.second,
+                    i[0].first().primary, i[0].second.first(), i[0].first.secondary, i[0].second.second,
+                    i[1].first().primary, i[1].second.first(), i[1].first.secondary, i[1].second.second,
                     i[0].third, i[1].third
                 )
             },

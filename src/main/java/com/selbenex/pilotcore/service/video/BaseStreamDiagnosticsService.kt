@@ -52,11 +52,11 @@ fun processStreamQuality(
         return StreamQuality.Disabled
     }
 
-    if (!networkState.isNetworkConnected()) {
+    if (!networkState.isNetworkConnected) {
         return StreamQuality.NotStreaming(QualityRationale.NoNetwork)
     }
 
-    if (!networkState.isHubConnected()) {
+    if (!networkState.isHubConnected) {
         return StreamQuality.ServerIssue
     }
 
@@ -283,7 +283,7 @@ class BaseStreamDiagnosticsService(
             Observable.combineLatest(
                 hubService.activeSite,
                 hubService.isDsrHubConnected,
-                hubService.isOpsHubConnected(),
+                hubService.isOpsHubConnected,
             ) { (site), dsr, ops -> site != null && dsr || ops }.distinctUntilChanged()
         ) { host, hub -> NetworkState(host, hub) }
 

@@ -184,7 +184,7 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
      * Emits whether virtual sticks are allowed.
      */
     override val virtualSticksAllowed: Observable<Boolean> =
-        (flightController as? VirtualStickCapable)?.isVirtualSticksAllowed().orNever()
+        (flightController as? VirtualStickCapable)?.isVirtualSticksAllowed.orNever()
 
     /**
      * Max altitude monitoring Rx.
@@ -388,7 +388,7 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
                 .execute()
 
             // Apply beacon control
-            ecsDisposables += it.isBeaconEnabled
+            ecsDisposables += it.isBeaconEnabled()
                 .distinctUntilChanged()
                 .flatMapCompletable {
                     (flightController as? BeaconFlightController)?.setBeaconEnabled(it)
@@ -535,7 +535,7 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
         // Only one monitor may run. Any earlier one is disposed before a new one is created.
         virtualSticksMonitorRx?.dispose()
         (flightController as? VirtualStickCapable)?.also { vsc ->
-            virtualSticksMonitorRx = vsc.isVirtualSticksEnabled()
+            virtualSticksMonitorRx = vsc.isVirtualSticksEnabled
                 .distinctUntilChanged()
                 .doOnNext { enabled ->
                     latestVirtualSticksEnabled = enabled
@@ -683,7 +683,7 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
             ?.flightAssessment
         val gpsLevel = flightController.gpsLevel.map(gpsLockValue)
         val heading = flightController.attitude.map(headingValue)
-        val isFlying = flightController.isFlying().distinctUntilChanged()
+        val isFlying = flightController.isFlying.distinctUntilChanged()
         val motorsOn = flightController.motorsOn.distinctUntilChanged()
         val position = Observable.combineLatest(
             flightController.altitude,
@@ -763,16 +763,16 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
             ),
             connection.bind(
                 Mode2Channel.ObstacleAvoidance,
-                obstacles?.isObstacleAvoidanceEnabled().orNever()
+                obstacles?.isObstacleAvoidanceEnabled.orNever()
             ),
             connection.bind(
                 Mode2Channel.StrobeLight,
-                beacon?.isBeaconEnabled().orNever()
+                beacon?.isBeaconEnabled.orNever()
             ),
             BaseDsrAdsbChannel(connection, adsbBuffer),
             connection.bind(
                 Mode2Channel.Pla,
-                pla?.isPrecisionLanding().orNever()
+                pla?.isPrecisionLanding.orNever()
             )
         )
     }

@@ -8,5 +8,5 @@ import io.reactivex.rxjava3.functions.Predicate
  * Drops empty Optionals, so a following unwrap step sees only filled ones.
  */
 internal object BindToConnectionHasValue : Predicate<Optional<*>> {
-    override fun test(it: Optional<*>) = it.hasValue
+    override fun test(it: Optional<*>) = it.hasValue()
 }

@@ -8,5 +8,5 @@ internal object StartVirtualSticksHasValue : Function<Optional<String>, Boolean>
     /**
      * Discards the string itself; only whether one is present is emitted.
      */
-    override fun apply(it: Optional<String>) = it.hasValue
+    override fun apply(it: Optional<String>) = it.hasValue()
 }

@@ -28,7 +28,7 @@ class SectorSearchActionEditContextImpl(action: FlightPlanSectorSearch,
 
     override fun commit() {
         // Writes the edited radius back first; the base commit then handles the shared fields.
-        action.radius = radius.value()
+        action.radius = getValue(radius)
         super.commit()
     }
 
@@ -41,10 +41,10 @@ class SectorSearchActionEditContextImpl(action: FlightPlanSectorSearch,
         // of 150 gives a radius of 90.
         val alt = altitude ?: 100f
         val radius = alt / 100 * 60f
-        val oldAltitude = this.altitude.value()
+        val oldAltitude = getValue(this.altitude)
         // An unset radius is recorded as 60, so undo restores 60 rather than null. The old
         // altitude is kept as is, even if null.
-        val oldRadius = this.radius.value() ?: 60f
+        val oldRadius = getValue(this.radius) ?: 60f
         // Undo and redo each restore altitude and radius together, so the proportion holds after
         // either.
         undoManager.registerUndo({
@@ -57,8 +57,8 @@ class SectorSearchActionEditContextImpl(action: FlightPlanSectorSearch,
     }
 
     override fun setRadius(radius: Float) {
-        val oldRadius = this.radius.value() ?: 60f
-        val oldAltitude = this.altitude.value() ?: 100f
+        val oldRadius = getValue(this.radius) ?: 60f
+        val oldAltitude = getValue(this.altitude) ?: 100f
         // This inverts the altitude rule: a radius of 90 gives an altitude of 150. An unset
         // altitude is recorded as 100 for undo.
         val altitude = radius / 60f * 100f

@@ -38,13 +38,13 @@ open class WaypointActionEditContextImpl(action: FlightPlanWaypoint,
     override fun commit() {
         // Copies every relay value onto the action and marks it dirty. Values still pending in the
         // relays are what get saved.
-        action.altitude = altitude.value()
-        action.endAction = endAction.value()
-        action.heading = heading.value()
-        action.location = location.value()
-        action.name = name.value()
-        action.speed = speed.value()
-        action.stopPoint = stopPoint.value()
+        action.altitude = getValue(altitude)
+        action.endAction = getValue(endAction)
+        action.heading = getValue(heading)
+        action.location = getValue(location)
+        action.name = getValue(name)
+        action.speed = getValue(speed)
+        action.stopPoint = getValue(stopPoint)
         action.dirty = true
     }
 
@@ -61,7 +61,7 @@ open class WaypointActionEditContextImpl(action: FlightPlanWaypoint,
     override fun setHeading(heading: FlightActionHeading?) {
         // The previous value is captured before the change, so undo can restore it even if it was
         // null.
-        val oldHeading = this.heading.value()
+        val oldHeading = getValue(this.heading)
         undoManager.registerUndo({
             updateHeading(oldHeading)
         }) {
@@ -70,7 +70,7 @@ open class WaypointActionEditContextImpl(action: FlightPlanWaypoint,
     }
 
     override fun setLocation(location: Location?) {
-        val oldLocation = this.location.value()
+        val oldLocation = getValue(this.location)
         undoManager.registerUndo({
             updateLocation(oldLocation)
         }) {

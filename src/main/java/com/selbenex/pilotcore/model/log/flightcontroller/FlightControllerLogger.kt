@@ -127,18 +127,18 @@ class FlightControllerLogger(
         val altitude = value.first
         val altitudeCorrectionState = value.second
 
-        flightLog.altitudeAGL.add(LogSingle(offset, altitude.agl.float))
+        flightLog.altitudeAGL.add(LogSingle(offset(), altitude.agl.float))
         altitude.hat?.let {
-            flightLog.altitudeHAT.add(LogSingle(offset, it.float))
+            flightLog.altitudeHAT.add(LogSingle(offset(), it.float))
         }
         altitude.msl?.let {
 
-            flightLog.altitudeMSL.add(LogSingle(offset, it.float))
+            flightLog.altitudeMSL.add(LogSingle(offset(), it.float))
 
             //  Also, adjust altitude as configured.
             if (altitudeCorrectionState.isActive) {
                 altitudeCorrectionState.adjustMsl(it)?.let {
-                    flightLog.altitudeCSL.add(LogSingle(offset, it.float))
+                    flightLog.altitudeCSL.add(LogSingle(offset(), it.float))
                 }
             }
         }
@@ -150,12 +150,12 @@ class FlightControllerLogger(
         // Logs only on change; the first value is always logged because an empty list yields null,
         // which never equals a Float.
         if (flightLog.mslCorrection.lastOrNull()?.datum != mslCorrection) {
-            flightLog.mslCorrection.add(LogSingle(offset, mslCorrection))
+            flightLog.mslCorrection.add(LogSingle(offset(), mslCorrection))
         }
 
         val buildingHeight = altitudeCorrectionState.buildingHeight.toFloat()
         if (flightLog.buildingHeight.lastOrNull()?.datum != buildingHeight) {
-            flightLog.buildingHeight.add(LogSingle(offset, buildingHeight))
+            flightLog.buildingHeight.add(LogSingle(offset(), buildingHeight))
         }
 
         val altimeterSettingInHg = altitudeCorrectionState.altimeterSettingInHg
@@ -163,39 +163,39 @@ class FlightControllerLogger(
         // never logged as the first entry and repeated nulls are not logged again.
         if (flightLog.altimeterSettingInHg.lastOrNull()?.datum != altimeterSettingInHg &&
             !(flightLog.altimeterSettingInHg.lastOrNull() == null && altimeterSettingInHg == null)) {
-            flightLog.altimeterSettingInHg.add(LogSingle(offset, altimeterSettingInHg))
+            flightLog.altimeterSettingInHg.add(LogSingle(offset(), altimeterSettingInHg))
         }
     }
 
     private fun logAttitude(roll: Float, pitch: Float, yaw: Float) {
-        flightLog.attitude.add(LogTriple(offset, roll, pitch, yaw))
+        flightLog.attitude.add(LogTriple(offset(), roll, pitch, yaw))
         // Heading is the yaw value again, stored as its own series.
-        flightLog.heading.add(LogSingle(offset, yaw))
+        flightLog.heading.add(LogSingle(offset(), yaw))
     }
 
     private fun logFlying(flag: Boolean) {
-        flightLog.isFlying.add(LogSingle(offset, flag))
+        flightLog.isFlying.add(LogSingle(offset(), flag))
     }
 
     private fun logGpsLevel(signal: Signal) {
         // Stores the enum ordinal, so reordering the level enum changes what logged numbers mean.
-        flightLog.gpsFixType.add(LogSingle(offset, signal.level.ordinal))
+        flightLog.gpsFixType.add(LogSingle(offset(), signal.level.ordinal))
     }
 
     private fun logGroundSpeed(value: Float) {
-        flightLog.groundSpeed.add(LogSingle(offset, value))
+        flightLog.groundSpeed.add(LogSingle(offset(), value))
     }
 
     private fun logLocation(latitude: Double, longitude: Double) {
-        flightLog.location.add(LogPair(offset, latitude, longitude))
+        flightLog.location.add(LogPair(offset(), latitude, longitude))
     }
 
     private fun logMotorsOn(flag: Boolean) {
-        flightLog.areMotorsOn.add(LogSingle(offset, flag))
+        flightLog.areMotorsOn.add(LogSingle(offset(), flag))
     }
 
     private fun logSatellitesVisible(count: Int) {
-        flightLog.satellitesVisible.add(LogSingle(offset, count))
+        flightLog.satellitesVisible.add(LogSingle(offset(), count))
     }
 
     private fun logSerialNumber(serialNumber: String) {
@@ -204,6 +204,6 @@ class FlightControllerLogger(
     }
 
     private fun logVelocity(x: Double, y: Double, z: Double) {
-        flightLog.velocity.add(LogTriple(offset, x, y, z))
+        flightLog.velocity.add(LogTriple(offset(), x, y, z))
     }
 }

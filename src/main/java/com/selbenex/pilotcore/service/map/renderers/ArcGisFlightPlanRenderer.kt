@@ -189,7 +189,7 @@ class ArcGisFlightPlanRenderer(
                 .orEmpty() }
             .switchMap {
                 Observables.combineLatest(
-                    it.isFlying().distinctUntilChanged().startWithItem(false),
+                    it.isFlying.distinctUntilChanged().startWithItem(false),
                     it.location.throttleLatest(1, TimeUnit.SECONDS)
                 )
             }

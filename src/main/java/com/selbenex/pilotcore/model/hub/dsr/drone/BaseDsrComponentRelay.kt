@@ -203,7 +203,7 @@ class BaseDsrComponentRelay(
                         },
                 flightController.switchMap { it.attitude }
                         .subscribe { heading = it.yaw.roundToInt() },
-                flightController.switchMap { it.isFlying() }
+                flightController.switchMap { it.isFlying }
                         .subscribe { isFlying = it },
                 flightController.switchMap { it.groundSpeed }
                         .subscribe { horizontalSpeed = it },

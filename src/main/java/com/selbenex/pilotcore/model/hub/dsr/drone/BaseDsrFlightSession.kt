@@ -245,8 +245,8 @@ internal class BaseDsrFlightSession(
                 // Always log the connection state
                 log.i("Peer Connection previous state: $oldState, current state: $newState")
                 logDsrSnapshot("peer-state-$oldState-to-$newState")
-                if (oldState.isConnected) {
-                    if (!newState.isConnected) {
+                if (oldState.isConnected()) {
+                    if (!newState.isConnected()) {
                         log.i("Peer connection has disconnected")
                         scheduleCleanup("peer-state-$oldState-to-$newState")
                     }

@@ -204,7 +204,7 @@ class ArcGisLineSearchElement(
                     if (!redLineLocationList.any { l -> location.nearTo(l, 0.00004) }) {
                         log.d("onDoubleTap? ${location.latitude}, ${location.longitude}")
                         redLineLocationList.add(location)
-                        (action as? LineSearchActionEditContext)?.redLine = redLineLocationList.toList()
+                        (action as? LineSearchActionEditContext)?.setRedLine(redLineLocationList.toList())
                     }
                 }
             }
@@ -260,11 +260,11 @@ class ArcGisLineSearchElement(
         log.d("Fx updateAction()")
 
         (action as? LineSearchActionEditContext)?.let {
-            it.redLine = redLineLocationList.toList()
-            it.polygon = flightPathLocationList.toList()
-            it.location = location
+            it.setRedLine(redLineLocationList.toList())
+            it.setPolygon(flightPathLocationList.toList())
+            it.setLocation(location)
             it.stoppedAt(stopPoint)
-            it.width = width
+            it.setWidth(width)
             return
         }
 
@@ -275,7 +275,7 @@ class ArcGisLineSearchElement(
         }
 
         executionContext?.let {
-            it.stopPointSelected = false
+            it.isStopPointSelected = false
             it.subStep = 0
         }
 
@@ -438,7 +438,7 @@ class ArcGisLineSearchElement(
         flightPathLocationList.addAll(p4.map { it.toLocation() })
         polygonLocationList.clear()
         polygonLocationList.addAll(flightPathLocationList)
-        (action as? LineSearchActionEditContext)?.polygon = flightPathLocationList.toList()
+        (action as? LineSearchActionEditContext)?.setPolygon(flightPathLocationList.toList())
     }
 
     override fun handleStateChanged() {

@@ -169,8 +169,8 @@ class ArcGisOrbitElement(
   override fun updateAction() {
     resizeSelected = false
     (action as? OrbitActionEditContext)?.let {
-      it.location = location
-      it.radius = radius
+      it.setLocation(location)
+      it.setRadius(radius)
     }
   }
 

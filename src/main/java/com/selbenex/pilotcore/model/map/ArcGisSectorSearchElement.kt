@@ -201,14 +201,14 @@ class ArcGisSectorSearchElement(
     override fun updateAction() {
         val editAction = action as? SectorSearchActionEditContext
         if (editAction != null) {
-            editAction.radius = radius
-            editAction.location = location
-            editAction.polygon = polygonLocationList
+            editAction.setRadius(radius)
+            editAction.setLocation(location)
+            editAction.setPolygon(polygonLocationList)
             editAction.stoppedAt(stopPoint)
         } else {
             stopMarker.state = if (stopGraphic.isVisible) ElementState.Normal else ElementState.Inactive
             executionContext?.let {
-                it.stopPointSelected = false
+                it.isStopPointSelected = false
                 it.subStep = 0
             }
             flightPathLegMarkers.forEachIndexed { index, marker ->
@@ -393,7 +393,7 @@ class ArcGisSectorSearchElement(
 
         polygon.accept(polygonLocationList)
 
-        (action as? SectorSearchActionEditContextImpl)?.polygon = polygonLocationList
+        (action as? SectorSearchActionEditContextImpl)?.setPolygon(polygonLocationList)
     }
 
     override fun handleStateChanged() {

@@ -437,7 +437,7 @@ class ArcGisSurveyElement(
         (action as? SurveyActionEditContext)?.let {
             // Commits the dragged vertices to the edit context. An execution context instead has
             // its selection reset to sub-step 0.
-            it.polygon = polygonEditMarkers.map { m -> m.location }
+            it.setPolygon(polygonEditMarkers.map { m -> m.location })
             it.stoppedAt(stopPoint)
         }
         (action as? SurveyActionExecutionContext)?.let {
@@ -463,7 +463,7 @@ class ArcGisSurveyElement(
         val newPolygon = polygonEditMarkers.map { marker -> marker.location }.toMutableList()
         (action as? SurveyActionEditContext)?.let {
             newPolygon.add(index, location)
-            it.polygon = newPolygon
+            it.setPolygon(newPolygon)
         }
     }
 

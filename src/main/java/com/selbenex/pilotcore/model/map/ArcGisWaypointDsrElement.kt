@@ -55,7 +55,7 @@ class ArcGisWaypointDsrElement(
 
     override fun updateAction() {
         (action as? WaypointActionEditContext)?.let {
-            it.location = location
+            it.setLocation(location)
         }
     }
 

@@ -68,7 +68,7 @@ class ArcGisWaypointElement(
 
     override fun updateAction() {
         (action as? WaypointActionEditContext)?.let {
-            it.location = location
+            it.setLocation(location)
         }
     }
 

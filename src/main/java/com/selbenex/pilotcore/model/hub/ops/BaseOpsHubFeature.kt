@@ -23,7 +23,7 @@ class BaseOpsHubFeature(val metadata: OpsHubFeature) : OpsHubFeature {
     override var geometry: String?
         get() = metadata.geometry
         set(value) {
-            metadata.geometry = value
+            metadata.setGeometry(value)
         }
 
     override val customSymbol: OpsHubCustomSymbol?

@@ -589,7 +589,7 @@ class ArcGisFlightPlanRenderer(
             } else {
                 if (actionContext is FlightActionExecutionContext) {
                     // Only the active action may keep a selected stop point.
-                    actionContext.stopPointSelected = false
+                    actionContext.setStopPointSelected(false)
                 }
                 if (marker.isEditable && isFlying) {
                     if (marker.state != ElementState.Inactive) {

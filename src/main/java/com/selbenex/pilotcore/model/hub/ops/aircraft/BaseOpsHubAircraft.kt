@@ -165,14 +165,14 @@ internal class BaseOpsHubAircraft(
         // Invalid positions are dropped, so the flight controller keeps the last valid location.
         position.toLocation().also { location ->
             if (location.isValid()) {
-                flightController.location = location
+                flightController.setLocation(location)
             }
         }
     }
 
     override fun updateBattery(battery: Float) {
         // toInt truncates toward zero, so 87.9 becomes 87.
-        batteryManager.batteryAggregate.chargeRemainingInPercent = battery.toInt()
+        batteryManager.batteryAggregate.setChargeRemainingInPercent(battery.toInt())
     }
 
     override fun updateAgl(agl: Double) {
@@ -185,11 +185,11 @@ internal class BaseOpsHubAircraft(
 
     override fun updateHeading(heading: Float) {
         // Only heading is reported, so pitch and roll are always zero.
-        flightController.attitude = Attitude(0f, 0f, heading)
+        flightController.setAttitude(Attitude(0f, 0f, heading))
     }
 
     override fun updateSpeed(speed: Float) {
-        flightController.groundSpeed = speed
+        flightController.setGroundSpeed(speed)
     }
 
     override fun updateVerticalSpeed(verticalSpeed: Float) {
@@ -197,11 +197,11 @@ internal class BaseOpsHubAircraft(
     }
 
     override fun updateIsFlying(isFlying: Boolean) {
-        flightController.isFlying = isFlying
+        flightController.setFlying(isFlying)
     }
 
     override fun updateMotorsOn(motorsOn: Boolean) {
-        flightController.motorsOn = motorsOn
+        flightController.setMotorsOn(motorsOn)
     }
 
     override fun updateSpoi(spoi: HubPosition) {

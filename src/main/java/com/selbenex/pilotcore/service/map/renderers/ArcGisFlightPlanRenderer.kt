@@ -589,7 +589,7 @@ class ArcGisFlightPlanRenderer(
             } else {
                 if (actionContext is FlightActionExecutionContext) {
                     // Only the active action may keep a selected stop point.
-                    actionContext.setStopPointSelected(false)
+                    actionContext.isStopPointSelected = false
                 }
                 if (marker.isEditable && isFlying) {
                     if (marker.state != ElementState.Inactive) {

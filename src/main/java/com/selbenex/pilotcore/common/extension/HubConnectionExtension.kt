@@ -35,7 +35,7 @@ fun HubConnection.safeCompletable(action: HubConnection.() -> Completable): Comp
  * If you're having an invoke Flowable fail with this error, you can retry the subscription by checking if the error is
  * the msg: `Hub connection not active`.
  */
-fun <T> HubConnection.safeObservable(action: HubConnection.() -> Observable<T>): Observable<T> = try {
+fun <T : Any> HubConnection.safeObservable(action: HubConnection.() -> Observable<T>): Observable<T> = try {
     action()
 } catch (t: RuntimeException) {
     // Same mapping as safeCompletable, emitted to each subscriber of the Observable.
@@ -49,7 +49,7 @@ fun <T> HubConnection.safeObservable(action: HubConnection.() -> Observable<T>):
  * If you're having an invoke Flowable fail with this error, you can retry the subscription by checking if the error is
  * the msg: `Hub connection not active`.
  */
-fun <T> HubConnection.safeSingle(action: HubConnection.() -> Single<T>): Single<T> = try {
+fun <T : Any> HubConnection.safeSingle(action: HubConnection.() -> Single<T>): Single<T> = try {
     action()
 } catch (t: RuntimeException) {
     // Same mapping again, delivered as the Single's error.

@@ -15,10 +15,10 @@ import org.webrtc.SessionDescription
  * timerMs defaults to 100 ms and is passed straight to the channel along with this connection and
  * the stream.
  */
-fun <T> PeerConnection.bind(channel: Mode2Channel,
-                            observable: Observable<T>,
+fun <T : Any> PeerConnection.bind(channel: Mode2Channel,
+                            value: Observable<T>,
                             timerMs: Long = 100): BaseDsrComponentChannel<T> {
-    return BaseDsrComponentChannel(this, channel, timerMs, observable)
+    return BaseDsrComponentChannel(this, channel, timerMs, value)
 }
 
 /**

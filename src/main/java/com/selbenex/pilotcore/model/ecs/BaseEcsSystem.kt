@@ -69,7 +69,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
         Observable.combineLatest(
             dsrStateMessage,
             aircraft.onFlightController
-                .filter { it.isPresent }
+                .filter { it.hasValue() }
                 .map { it.value!! }
                 .switchMap { it.criticalFlightMessages() },
             flightModeObs,
@@ -78,7 +78,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
         ) { dsr, fc, flight, site, blockControl ->
             Optional(
                 listOfNotNull(
-                    dsr.takeIf { site.isPresent && !blockControl },
+                    dsr.takeIf { site.hasValue() && !blockControl },
                     fc.value,
                     flight.value
                 )
@@ -154,7 +154,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
         .switchMap { fc ->
             fc.value?.state?.map { it.homepoint } ?: Observable.just(Optional<Location>())
         }
-        .filter { it.isPresent }
+        .filter { it.hasValue() }
         .map { it.value!! }
         .distinctUntilChanged { location1, location2 ->
             location1.coordinates.round(5) == location2.coordinates.round(5) &&
@@ -208,7 +208,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
     init {
         // Whenever a site becomes active, follow the aircraft's DSR compatibility and readiness.
         rxDisposable += activeSite
-            .filter { it.isPresent }
+            .filter { it.hasValue() }
             .map { it.value!! }
             .switchMapCompletable {
                 // The middle source is ignored, but it holds back the readiness decision until a
@@ -216,7 +216,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
                 Observables.combineLatest(
                     aircraft.isDsrCompatible,
                     aircraft.onFlightController
-                        .filter { fc -> fc.isPresent }
+                        .filter { fc -> fc.hasValue() }
                         .map { fc -> fc.value!! },
                     aircraft.onFlightController.switchMap { fc -> fc.value?.isReady ?: Observable.just(false) }
                 )
@@ -486,7 +486,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
      */
     internal fun grantControlAgain(): Completable {
         return activeController
-            .filter { it.isPresent }
+            .filter { it.hasValue() }
             .map { it.value!! }
             .take(1)
             .flatMapCompletable { controller ->
@@ -510,7 +510,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
      */
     internal fun indicateNotReady(): Completable {
         return activeController
-            .filter { it.isPresent }
+            .filter { it.hasValue() }
             .map { it.value!! }
             .take(1)
             .flatMapCompletable { controller ->
@@ -524,7 +524,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
 
     internal fun indicateReady(): Completable {
         return activeController
-            .filter { it.isPresent }
+            .filter { it.hasValue() }
             .map { it.value!! }
             .take(1)
             .flatMapCompletable { controller ->
@@ -536,7 +536,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
 
     internal fun resumeControl(): Completable {
         return activeController
-            .filter { it.isPresent }
+            .filter { it.hasValue() }
             .map { it.value!! }
             .take(1)
             .flatMapCompletable { controller ->

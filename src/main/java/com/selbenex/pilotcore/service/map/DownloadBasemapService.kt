@@ -159,7 +159,7 @@ class DownloadBasemapService(
                                 // The file name is the timestamp from getNewOfflineMapURL, so the
                                 // copy keeps that name under filesDir.
                                 val bubFileName = bubPath.substringAfterLast("/")
-                                val context = koin.rootScope.get<Context>()
+                                val context = getKoin().rootScope.get<Context>()
                                 val bubFolder =
                                     File(context.filesDir, CACHED_MAPS_FOLDER_NAME)
                                 val bubDestination = File(bubFolder, bubFileName)
@@ -274,7 +274,7 @@ class DownloadBasemapService(
      * qualified file is the unique ID for the map we download.
      */
     private fun getNewOfflineMapURL(): String {
-        val context = koin.rootScope.get<Context>()
+        val context = getKoin().rootScope.get<Context>()
         val bubFolder = File(context.cacheDir, CACHED_MAPS_FOLDER_NAME)
         bubFolder.mkdirs() // Ensure it exists.
         val tmp = File(bubFolder, "temp")
@@ -290,7 +290,7 @@ class DownloadBasemapService(
      * Acquires a partial WakeLock with a timeout while the map downloads.
      */
     private fun acquireWakeLock() {
-        val context = koin.rootScope.get<Context>()
+        val context = getKoin().rootScope.get<Context>()
         val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
         // The timeout of 1500000 ms (25 minutes) bounds how long the CPU is kept awake if the lock
         // is never released.

@@ -3,7 +3,6 @@ package com.selbenex.pilotcore.model.ecs.manager
 import com.selbenex.pilotkit.common.Optional
 import com.selbenex.pilotkit.model.sensor.camera.ExposureCompensation
 import io.reactivex.rxjava3.functions.Function
-import kotlin.math.rint
 
 internal object ExposureStepValue :
     Function<Optional<out ExposureCompensation>, Float> {
@@ -18,6 +17,6 @@ internal object ExposureStepValue :
         optional
             .component1()
             ?.let { (it as? ExposureCompensation.Step)?.value }
-            ?.let { rint((it * 10).toDouble()).toFloat() }
+            ?.let { Math.rint((it * 10).toDouble()).toFloat() }
             ?: Float.NaN
 }

@@ -2,7 +2,6 @@ package com.selbenex.pilotcore.model.ecs.manager
 
 import com.selbenex.pilotkit.model.sensor.camera.ExposureCompensation
 import io.reactivex.rxjava3.functions.Function
-import kotlin.math.rint
 
 /**
  * Entries that are not Step are dropped. Each step is scaled by ten and rounded, so 0.7 becomes
@@ -14,6 +13,6 @@ internal object ExposureStepsToFloats :
     override fun apply(values: List<ExposureCompensation>): FloatArray =
         values.mapNotNull {
             (it as? ExposureCompensation.Step)
-                ?.let { step -> rint((step.value * 10).toDouble()).toFloat() }
+                ?.let { step -> Math.rint((step.value * 10).toDouble()).toFloat() }
         }.toFloatArray()
 }

@@ -1,7 +1,6 @@
 package com.selbenex.pilotcore.model.ecs.manager
 
 import io.reactivex.rxjava3.functions.Function
-import kotlin.math.rint
 
 internal object ZoomFactorRounder :
     Function<Float, Float> {
@@ -12,5 +11,5 @@ internal object ZoomFactorRounder :
     override fun apply(
         factor: Float
     ): Float =
-        rint(factor.toDouble()).toFloat()
+        Math.rint(factor.toDouble()).toFloat()
 }

@@ -47,7 +47,7 @@ class BaseViewSourceService(
     // region - ViewSourceService ----------------------------------------------------------------
 
     override val sensorToConnections = BehaviorRelay.createDefault<Map<Sensor, IvyStreamingConnection>>(mapOf())
-    override val viewSourceConfig = BehaviorRelay.createDefault(ViewSourceConfig.default)
+    override val viewSourceConfig = BehaviorRelay.createDefault(ViewSourceConfig.Default)
     /**
      * Headless sources are ignored; a video primary wins over a video secondary.
      */
@@ -81,8 +81,8 @@ class BaseViewSourceService(
                 Triple(config, views, enabled && default)
             }.buffer(2, 1).subscribe { i ->
                 bindConfig(
-                    i[0].first().primary, i[0].second.first(), i[0].first.secondary, i[0].second.second,
-                    i[1].first().primary, i[1].second.first(), i[1].first.secondary, i[1].second.second,
+                    i[0].first.primary, i[0].second.first, i[0].first.secondary, i[0].second.second,
+                    i[1].first.primary, i[1].second.first, i[1].first.secondary, i[1].second.second,
                     i[0].third, i[1].third
                 )
             },
@@ -321,7 +321,7 @@ class BaseViewSourceService(
         }
 
         sensorToConnections.accept(emptyMap())
-        viewSourceConfig.accept(ViewSourceConfig.default)
+        viewSourceConfig.accept(ViewSourceConfig.Default)
     }
 
     /**

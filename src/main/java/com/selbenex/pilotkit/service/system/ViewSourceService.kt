@@ -57,12 +57,12 @@ interface ViewSourceService {
     /**
      * This function sets the primaryView attribute to the supplied View
      */
-    fun setPrimaryView(view: View)
+    fun setPrimaryView(view: View?)
 
     /**
      * This function sets the secondaryView attribute to the supplied View
      */
-    fun setSecondaryView(view: View)
+    fun setSecondaryView(view: View?)
 
     /**
      * This function enables or disables video streaming from all sensors

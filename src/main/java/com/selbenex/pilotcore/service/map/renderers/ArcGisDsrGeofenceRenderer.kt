@@ -133,7 +133,7 @@ class ArcGisDsrGeofenceRenderer(
         .withLatestFrom(siteGeometry) { first, geometry ->
           Triple(first.first, first.second, geometry)
         }
-        .filter { it.first().isNotEmpty() }
+        .filter { it.first.isNotEmpty() }
         .map { (geofences, altitude, siteGeometry) ->
           calculateGeometries(geofences, altitude, siteGeometry)
         }

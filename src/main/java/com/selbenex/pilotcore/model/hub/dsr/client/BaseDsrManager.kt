@@ -176,7 +176,7 @@ internal class BaseDsrManager(
                 .switchMapCompletable {
                     // Takes the drone emitted by dsrDrone, which is null when registration failed
                     // or no site or system is set.
-                    currentDrone = it.first()
+                    currentDrone = it.first
 
                     currentDrone?.updateMetadata(it.second?.dockId)
 

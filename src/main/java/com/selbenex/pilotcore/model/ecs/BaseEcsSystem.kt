@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit
 
 class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
     PilotCoreComponent {
-    private var dsrEventsBound = false
+    internal var dsrEventsBound = false
     private var previousControlState: ControlState? = null
 
     private val activeController = koin.rootScope.get<ExternalControlService>().activeController
@@ -55,7 +55,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
     private val siteDisposable = CompositeDisposable()
     private val onDsrSite = BehaviorRelay.createDefault(Optional<DsrSite>())
 
-    private val blockEcsControls = BehaviorRelay.createDefault(false)
+    internal val blockEcsControls = BehaviorRelay.createDefault(false)
 
     override val aircraft: EcsAircraft = BaseEcsAircraft(aircraftSystem.aircraft)
 
@@ -69,7 +69,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
         Observable.combineLatest(
             dsrStateMessage,
             aircraft.onFlightController
-                .filter { it.isPresent }
+                .filter { it.hasValue() }
                 .map { it.value!! }
                 .switchMap { it.criticalFlightMessages() },
             flightModeObs,
@@ -78,7 +78,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
         ) { dsr, fc, flight, site, blockControl ->
             Optional(
                 listOfNotNull(
-                    dsr.takeIf { site.isPresent && !blockControl },
+                    dsr.takeIf { site.hasValue() && !blockControl },
                     fc.value,
                     flight.value
                 )
@@ -154,7 +154,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
         .switchMap { fc ->
             fc.value?.state?.map { it.homepoint } ?: Observable.just(Optional<Location>())
         }
-        .filter { it.isPresent }
+        .filter { it.hasValue() }
         .map { it.value!! }
         .distinctUntilChanged { location1, location2 ->
             location1.coordinates.round(5) == location2.coordinates.round(5) &&
@@ -208,7 +208,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
     init {
         // Whenever a site becomes active, follow the aircraft's DSR compatibility and readiness.
         rxDisposable += activeSite
-            .filter { it.isPresent }
+            .filter { it.hasValue() }
             .map { it.value!! }
             .switchMapCompletable {
                 // The middle source is ignored, but it holds back the readiness decision until a
@@ -216,7 +216,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
                 Observables.combineLatest(
                     aircraft.isDsrCompatible,
                     aircraft.onFlightController
-                        .filter { fc -> fc.isPresent }
+                        .filter { fc -> fc.hasValue() }
                         .map { fc -> fc.value!! },
                     aircraft.onFlightController.switchMap { fc -> fc.value?.isReady ?: Observable.just(false) }
                 )
@@ -396,7 +396,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
         flightController.allowExternalControl(site)
     }
 
-    private fun bindToEvents() {
+    internal fun bindToEvents() {
         // With no active controller, false is emitted and external control is revoked.
         rxDisposable += activeController
             .switchMap { it.value?.controlTakenEvents ?: Observable.just(false) }
@@ -484,9 +484,9 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
      * commands bound before the controller is told control is granted and the state becomes
      * OperationsHasControl.
      */
-    private fun grantControlAgain(): Completable {
+    internal fun grantControlAgain(): Completable {
         return activeController
-            .filter { it.isPresent }
+            .filter { it.hasValue() }
             .map { it.value!! }
             .take(1)
             .flatMapCompletable { controller ->
@@ -508,9 +508,9 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
      * take(1) acts on the first present controller and completes. With no controller ever present,
      * it never completes.
      */
-    private fun indicateNotReady(): Completable {
+    internal fun indicateNotReady(): Completable {
         return activeController
-            .filter { it.isPresent }
+            .filter { it.hasValue() }
             .map { it.value!! }
             .take(1)
             .flatMapCompletable { controller ->
@@ -522,9 +522,9 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
             }
     }
 
-    private fun indicateReady(): Completable {
+    internal fun indicateReady(): Completable {
         return activeController
-            .filter { it.isPresent }
+            .filter { it.hasValue() }
             .map { it.value!! }
             .take(1)
             .flatMapCompletable { controller ->
@@ -534,9 +534,9 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
             }
     }
 
-    private fun resumeControl(): Completable {
+    internal fun resumeControl(): Completable {
         return activeController
-            .filter { it.isPresent }
+            .filter { it.hasValue() }
             .map { it.value!! }
             .take(1)
             .flatMapCompletable { controller ->

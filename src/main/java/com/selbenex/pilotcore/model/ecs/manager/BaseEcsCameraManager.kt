@@ -22,7 +22,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import org.webrtc.PeerConnection
 
-internal class BaseEcsCameraManager(
+class BaseEcsCameraManager(
     cameraManager: CameraManager<out Camera>
 ) : EcsCameraManager, PilotCoreComponent {
     private val cameras = mutableListOf<EcsCamera>()
@@ -97,8 +97,8 @@ internal class BaseEcsCameraManager(
                     // Recording counts as active only when the value is above -1, so -1 and lower
                     // are reported as not recording.
                     Observable.combineLatest(
-                        it.isShootingPhoto,
-                        it.isRecordingVideo
+                        it.isShootingPhoto(),
+                        it.isRecordingVideo()
                     ) { photo, video -> CameraStatus(photo, video > -1) }
                 }
             ),

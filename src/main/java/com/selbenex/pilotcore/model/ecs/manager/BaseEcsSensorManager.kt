@@ -38,7 +38,7 @@ import kotlinx.coroutines.rx3.asObservable
 
 import org.webrtc.PeerConnection
 
-internal class BaseEcsSensorManager : EcsSensorManager, PilotCoreComponent {
+class BaseEcsSensorManager : EcsSensorManager, PilotCoreComponent {
 
     private val activeSensor: Observable<Optional<Sensor>>
     private val activeControl: Observable<Optional<Control>>
@@ -48,7 +48,7 @@ internal class BaseEcsSensorManager : EcsSensorManager, PilotCoreComponent {
      * streams below start with default items, the flag turns false at construction and back to
      * true one second later.
      */
-    private val isIdle = AtomicBoolean(true)
+    internal val isIdle = AtomicBoolean(true)
     private val zoomFactors: Observable<Array<Float>>
     private val rxDisposable: CompositeDisposable
 

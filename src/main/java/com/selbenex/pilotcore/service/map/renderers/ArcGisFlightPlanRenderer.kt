@@ -189,7 +189,7 @@ class ArcGisFlightPlanRenderer(
                 .orEmpty() }
             .switchMap {
                 Observables.combineLatest(
-                    it.isFlying().distinctUntilChanged().startWithItem(false),
+                    it.isFlying.distinctUntilChanged().startWithItem(false),
                     it.location.throttleLatest(1, TimeUnit.SECONDS)
                 )
             }
@@ -589,7 +589,7 @@ class ArcGisFlightPlanRenderer(
             } else {
                 if (actionContext is FlightActionExecutionContext) {
                     // Only the active action may keep a selected stop point.
-                    actionContext.stopPointSelected = false
+                    actionContext.isStopPointSelected = false
                 }
                 if (marker.isEditable && isFlying) {
                     if (marker.state != ElementState.Inactive) {

@@ -203,7 +203,7 @@ class BaseDsrComponentRelay(
                         },
                 flightController.switchMap { it.attitude }
                         .subscribe { heading = it.yaw.roundToInt() },
-                flightController.switchMap { it.isFlying() }
+                flightController.switchMap { it.isFlying }
                         .subscribe { isFlying = it },
                 flightController.switchMap { it.groundSpeed }
                         .subscribe { horizontalSpeed = it },
@@ -215,7 +215,7 @@ class BaseDsrComponentRelay(
                         .subscribe { homePoint = it.value },
 
                 // Gimbal
-                get<ViewSourceService>().getCurrentSensor().switchMap { it.value?.gimbal?.attitude.orNever() }
+                get<ViewSourceService>().currentSensor.switchMap { it.value?.gimbal?.attitude.orNever() }
                         .subscribe { gimbalHeading = it.yaw.roundToInt() })
         // The new subscriptions are built before the old ones are disposed, so repeated start()
         // calls replace the bindings rather than stacking them.

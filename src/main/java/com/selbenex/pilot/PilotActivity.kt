@@ -21,9 +21,6 @@ class PilotActivity : AbstractActivity() {
     private lateinit var activityResultLauncher:
         ActivityResultLauncher<Intent>
 
-    // Whether the activity is foreground-only
-    private var isForegroundOnly: Boolean = false
-
     // List of the dangerous permissions required by the plugins that are not
     // granted yet
     private var dangerousPermissions: List<String> = listOf()
@@ -31,7 +28,7 @@ class PilotActivity : AbstractActivity() {
     /**
      * Returns whether the activity is foreground-only.
      */
-    override fun isForegroundOnly(): Boolean = isForegroundOnly
+    override val isForegroundOnly: Boolean = false
 
     /**
      * Initialize the activity, bind UI scope, and set up the permission
@@ -55,7 +52,7 @@ class PilotActivity : AbstractActivity() {
         }
 
         // Initialize the media plugin
-        viewModel.mediaPlugin = Plugins.media
+        viewModel.setMediaPlugin(Plugins.media)
 
         // Observe the login state
         val loggedIn = viewModel.loggedIn
@@ -123,7 +120,7 @@ class PilotActivity : AbstractActivity() {
      * Handles when the permission request is completed.
      */
     override fun onRequestPermissionsResult(requestCode: Int,
-        permissions: Array<String>, grantResults: IntArray) {
+        permissions: Array<out String>, grantResults: IntArray) {
 
         // Call the super class onRequestPermissionsResult method
         super.onRequestPermissionsResult(requestCode, permissions,

@@ -24,7 +24,7 @@ class PilotApplication : AbstractApplication() {
         usbReceiver = UsbReceiver(Plugins.system)
 
         // Access the application instance
-        getApp()
+        app
     }
 
     /**

@@ -20,14 +20,12 @@ interface PilotShellComponent : PilotComponent {
     }
 
     // The Koin instance from this instance's KoinApplication.
-    override fun getKoin(): Koin {
-        return getKoinApplication().koin
-    }
+    override val koin: Koin
+        get() = koinApplication.koin
 
     // The KoinApplication defined in the companion object.
-    override fun getKoinApplication(): KoinApplication {
+    override val koinApplication: KoinApplication
         // Every instance delegates here, so Koin lookups always resolve against the companion's
         // application.
-        return Companion.getKoinApplication()
-    }
+        get() = Companion.koinApplication
 }

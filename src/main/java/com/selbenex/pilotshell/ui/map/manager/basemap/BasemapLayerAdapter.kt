@@ -324,3 +324,20 @@ internal class BasemapLayerAdapter(
     abstract fun bind(item: T)
   }
 }
+
+
+/**
+ * The keyboard action is Done whether the field is enabled or disabled.
+ */
+fun TextInputEditText.toggleTextInput(enabled: Boolean) {
+    apply {
+        isEnabled = enabled
+        isFocusable = enabled
+        isFocusableInTouchMode = enabled
+        isClickable = enabled
+        isLongClickable = enabled
+        setTextIsSelectable(enabled)
+        imeOptions = EditorInfo.IME_ACTION_DONE
+        setTextIsSelectable(enabled)
+    }
+}

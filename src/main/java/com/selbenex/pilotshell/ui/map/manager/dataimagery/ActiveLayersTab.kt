@@ -54,7 +54,7 @@ class ActiveLayersTab private constructor(
     override fun tab(isActive: Boolean, modifier: Modifier) =
         MapLayerTab(
             isActive = isActive,
-            iconDrawable = painterResource(id = R.drawable.ic_map_layers),
+            icon = painterResource(id = R.drawable.ic_map_layers),
             text = stringResource(id = R.string.data_and_imagery_layers),
             modifier = modifier
         )
@@ -62,7 +62,7 @@ class ActiveLayersTab private constructor(
     @Composable
     override fun actionBarContents(modifier: Modifier) =
         LayerManagerTitleText(
-            text = if (showLibraryScreen.value) {
+            actionBarTitle = if (showLibraryScreen.value) {
                 stringResource(id = R.string.layer_library)
             } else {
                 stringResource(id = R.string.data_and_imagery_layers)
@@ -121,8 +121,8 @@ class ActiveLayersTab private constructor(
     @Composable
     private fun LayerLibraryButton(goToLayerLibrary: () -> Unit) {
         ActionButton(
-            text = R.string.layer_library,
-            iconDrawableRef = R.drawable.ic_map_layer_library,
+            label = R.string.layer_library,
+            icon = R.drawable.ic_map_layer_library,
             onClick = goToLayerLibrary
         )
     }
@@ -132,12 +132,12 @@ class ActiveLayersTab private constructor(
         val launcher =
             rememberDslImportLauncher { dslFileUri: Uri? ->
                 if (dslFileUri != null) {
-                    viewModel.importDsl(dslUri = dslFileUri)
+                    viewModel.importDsl(uri = dslFileUri)
                 }
             }
         ActionButton(
-            text = R.string.content_desc_import_dsl_file,
-            iconDrawableRef = R.drawable.ic_file_import,
+            label = R.string.content_desc_import_dsl_file,
+            icon = R.drawable.ic_file_import,
             onClick = { launcher.launch() }
         )
     }

@@ -103,7 +103,7 @@ class TrafficLayersTab private constructor(private val settingsViewModel: Traffi
      * Equality is delegated to a class-based check, so a fresh instance built on each composition
      * need not differ from the previous one.
      */
-    override fun equals(other: Any?) = classEquals(this, other)
+    override fun equals(other: Any?) = classEquals(other)
 
     /**
      * The hash uses only the class and ignores the view model and the flag, so every instance

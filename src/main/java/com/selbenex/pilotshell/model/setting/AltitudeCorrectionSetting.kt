@@ -23,6 +23,8 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import kotlin.math.roundToInt
+import com.selbenex.pilotkit.model.ui.resource.FormattedResource
+import com.selbenex.pilotkit.model.ui.resource.type.Resource
 
 class AltitudeCorrectionSetting(
     private val host: SettingHost,
@@ -41,23 +43,22 @@ class AltitudeCorrectionSetting(
         UnitSystem.values().associateWith { unitSystem ->
             BaseNumberInputSetting(
                 host = host,
-                key = "building_height",
-                label = LocalizedResource(
+                id = "building_height",
+                name = LocalizedResource(
                     when (unitSystem) {
                         UnitSystem.Imperial -> R.string.settings_building_height_imperial
                         UnitSystem.Metric -> R.string.settings_building_height_metric
                     },
                 ),
-                valueObservable = service
+                getValue = service
                     .altitudeCorrectionState
-                    .map { Optional(metersToWholeUnits(it.buildingHeight, unitSystem)) },
-                numberType = NumberType.UnsignedInteger,
-                onChange = { value ->
+                    .map { Optional(it.buildingHeight.metersToWholeUnits(unitSystem)) },
+                type = NumberType.UnsignedInteger,
+                setValue = { value ->
                     Completable.create { emitter ->
-                        service.buildingHeight = value?.let { wholeUnitsToMeters(it, unitSystem) }
+                        service.setBuildingHeight(value.wholeUnitsToMeters(unitSystem))
                         // The write is synchronous, so the Completable completes as soon as it is
-                        // made. A null input is passed through unchanged and clears the stored
-                        // value.
+                        // made.
                         emitter.onComplete()
                     }
                 },
@@ -67,20 +68,20 @@ class AltitudeCorrectionSetting(
         UnitSystem.values().associateWith { unitSystem ->
             BaseNumberInputSetting(
                 host = host,
-                key = "msl_correction",
-                label = LocalizedResource(
+                id = "msl_correction",
+                name = LocalizedResource(
                     when (unitSystem) {
                         UnitSystem.Imperial -> R.string.settings_msl_correction_imperial
                         UnitSystem.Metric -> R.string.settings_msl_correction_metric
                     },
                 ),
-                valueObservable = service
+                getValue = service
                     .altitudeCorrectionState
-                    .map { Optional(metersToWholeUnits(it.mslCorrection, unitSystem)) },
-                numberType = NumberType.SignedInteger,
-                onChange = { value ->
+                    .map { Optional(it.mslCorrection.metersToWholeUnits(unitSystem)) },
+                type = NumberType.SignedInteger,
+                setValue = { value ->
                     Completable.create { emitter ->
-                        service.mslCorrection = value?.let { wholeUnitsToMeters(it, unitSystem) }
+                        service.setMslCorrection(value.wholeUnitsToMeters(unitSystem))
                         emitter.onComplete()
                     }
                 },
@@ -92,15 +93,15 @@ class AltitudeCorrectionSetting(
     private val altimeterInHgSetting =
         BaseNumberInputSetting(
             host = host,
-            key = "altimeter_setting",
-            label = LocalizedResource(R.string.settings_altimeter_setting_imperial),
-            valueObservable = service
+            id = "altimeter_setting",
+            name = LocalizedResource(R.string.settings_altimeter_setting_imperial),
+            getValue = service
                 .altitudeCorrectionState
                 .map { Optional(it.altimeterSettingInHg) },
-            numberType = NumberType.UnsignedDecimal,
-            onChange = { value ->
+            type = NumberType.UnsignedDecimal,
+            setValue = { value ->
                 Completable.create { emitter ->
-                    service.altimeterSettingInHg = value
+                    service.setAltimeterSettingInHg(value)
                     emitter.onComplete()
                 }
             },
@@ -113,15 +114,15 @@ class AltitudeCorrectionSetting(
     private val altimeterHpaSetting =
         BaseNumberInputSetting(
             host = host,
-            key = "altimeter_setting",
-            label = LocalizedResource(R.string.settings_altimeter_setting_metric),
-            valueObservable = service
+            id = "altimeter_setting",
+            name = LocalizedResource(R.string.settings_altimeter_setting_metric),
+            getValue = service
                 .altitudeCorrectionState
-                .map { Optional(it.altimeterSettingInHg?.let(::inHgToHpa)?.roundToInt()) },
-            numberType = NumberType.UnsignedInteger,
-            onChange = { value ->
+                .map { Optional(it.altimeterSettingInHg?.inHgToHpa()?.roundToInt()) },
+            type = NumberType.UnsignedInteger,
+            setValue = { value ->
                 Completable.create { emitter ->
-                    service.altimeterSettingInHg = value?.let(::hpaToInHg)
+                    service.setAltimeterSettingInHg(value.toDouble().hpaToInHg())
                     emitter.onComplete()
                 }
             },
@@ -173,9 +174,9 @@ class AltitudeCorrectionSetting(
 
     override fun toSettingNode(isSelected: Boolean, parent: ParentSettingNode?): SettingNode =
         BaseSelectSettingNode(
-            key = "altitude_correction",
+            id = "altitude_correction",
             isSelected = isSelected,
-            label = LocalizedResource(R.string.settings_altitude_correction),
+            name = LocalizedResource(R.string.settings_altitude_correction),
             children = buildList {
                 // getValue cannot throw because both maps have an entry for every UnitSystem
                 // value.
@@ -193,6 +194,39 @@ class AltitudeCorrectionSetting(
                 }
             },
             parent = parent,
-            value = state.toDisplayResource(isEnabled, unitSystem),
+            current = state.toDisplayResource(isEnabled, unitSystem),
         )
 }
+
+
+/**
+ * Building height is always shown in whole units of unitSystem; the signed MSL correction is
+ * appended only when that correction is enabled.
+ */
+internal fun AltitudeCorrectionState.toDisplayResource(
+    isMslCorrectionEnabled: Boolean,
+    unitSystem: UnitSystem
+): Resource =
+    if (isMslCorrectionEnabled) {
+        val mslCorrection: Int = mslCorrection.metersToWholeUnits(unitSystem)
+        // Only positive values get an explicit "+"; negatives already carry "-" and zero stays
+        // unsigned: 3 -> "+3", -2 -> "-2", 0 -> "0".
+        val formattedMslCorrection: String =
+            (if (mslCorrection > 0) "+" else "") + mslCorrection.toString()
+        FormattedResource(
+            when (unitSystem) {
+                UnitSystem.Imperial -> R.string.settings_altitude_correction_summary_imperial
+                UnitSystem.Metric -> R.string.settings_altitude_correction_summary_metric
+            },
+            buildingHeight.metersToWholeUnits(unitSystem),
+            formattedMslCorrection
+        )
+    } else {
+        FormattedResource(
+            when (unitSystem) {
+                UnitSystem.Imperial -> R.string.settings_building_height_summary_imperial
+                UnitSystem.Metric -> R.string.settings_building_height_summary_metric
+            },
+            buildingHeight.metersToWholeUnits(unitSystem)
+        )
+    }

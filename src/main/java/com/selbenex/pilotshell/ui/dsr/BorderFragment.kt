@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.selbenex.pilotkit.model.ecs.EcsMessage
 import com.selbenex.pilotshell.R
-import com.selbenex.pilotshell.common.extension.getDrawableId
+import com.selbenex.pilotshell.common.extension.drawableId
 import com.selbenex.pilotshell.databinding.FragmentBorderBinding
 import com.selbenex.pilotshell.model.systeminfo.CriticalInfo
 
@@ -33,7 +33,7 @@ class BorderFragment : Fragment(R.layout.fragment_border) {
                 if (criticalInfo.message.color != EcsMessage.Color.None) {
                     // The drawable is picked from the mapped color, so Red and Magenta messages
                     // share one border.
-                    val drawableId = getDrawableId(getBorderColor(criticalInfo))
+                    val drawableId = getBorderColor(criticalInfo).drawableId
 
                     // All four sides get the drawable before they are shown, so no side appears
                     // with an earlier one.

@@ -16,7 +16,7 @@ import com.selbenex.pilotkit.model.storage.UnitSystem
 import com.selbenex.pilotkit.model.ui.LandscapeScreen
 import com.selbenex.pilotkit.model.weather.Weather
 import com.selbenex.pilotshell.R
-import com.selbenex.pilotshell.common.extension.getDrawableId
+import com.selbenex.pilotshell.common.extension.drawableId
 import com.selbenex.pilotshell.databinding.FragmentMissionBinding
 import com.selbenex.pilotshell.ui.telemetry.CondensedTelemetryFragment
 import com.selbenex.pilotshell.ui.telemetry.TelemetryFragment
@@ -228,7 +228,7 @@ class MissionFragment : Fragment(R.layout.fragment_mission), LandscapeScreen {
             } ?: getText(R.string.mission_dash)
 
             if (weather != null) {
-                infoLayout.temperatureText.setStartDrawable(weather.getDrawableId())
+                infoLayout.temperatureText.setStartDrawable(weather.drawableId)
             }
         }
     }

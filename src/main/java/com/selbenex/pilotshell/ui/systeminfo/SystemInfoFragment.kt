@@ -20,8 +20,8 @@ import com.selbenex.pilotkit.model.device.ThermalState
 import com.selbenex.pilotkit.model.ui.SystemInfoButton
 import com.selbenex.pilotkit.model.video.StreamQuality
 import com.selbenex.pilotshell.R
-import com.selbenex.pilotshell.common.extension.getDrawableId
-import com.selbenex.pilotshell.common.extension.getTextColorId
+import com.selbenex.pilotshell.common.extension.drawableId
+import com.selbenex.pilotshell.common.extension.textColorId
 import com.selbenex.pilotshell.databinding.FragmentSystemsInfoBinding
 import com.selbenex.pilotshell.model.systeminfo.BatteryState
 import com.selbenex.pilotshell.model.systeminfo.CriticalInfo
@@ -126,12 +126,12 @@ class SystemInfoFragment : Fragment(R.layout.fragment_systems_info) {
         val isGoHome = info is CriticalInfo.GoNowResumeHome
         val background = when {
             isGoHome -> R.drawable.bg_system_info_red
-            info is CriticalInfo.Remote -> info.message.color.getDrawableId()
+            info is CriticalInfo.Remote -> info.message.color.drawableId
             info is CriticalInfo.ReturnToHome -> R.drawable.bg_system_info_red
             else -> R.drawable.bg_system_info_gray
         }
         // Only Remote messages carry their own text colour; every other state uses white.
-        val textId = if (info is CriticalInfo.Remote) info.message.color.getTextColorId() else com.selbenex.pilotkit.R.color.white
+        val textId = if (info is CriticalInfo.Remote) info.message.color.textColorId else com.selbenex.pilotkit.R.color.white
         val text = when (info) {
             is CriticalInfo.GoNowResumeHome -> getText(R.string.systems_info_critical_go_home)
             is CriticalInfo.GoNowResume -> getText(R.string.systems_info_critical_resume)

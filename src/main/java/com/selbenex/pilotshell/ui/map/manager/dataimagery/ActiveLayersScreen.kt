@@ -35,7 +35,7 @@ fun ActiveLayersScreen(viewModel: LayerManagerViewModel, modifier: Modifier = Mo
     val helper =
         remember {
             dragDropTouchHelper(
-                object : DragDropSimplerCallback() {
+                object : DragDropSimplerCallback {
                     // dragEnabled is read through its State on each call, so this once-built
                     // callback sees the current flag. Only ActiveLayerVH rows can be dragged.
                     override fun isMovable(viewHolder: RecyclerView.ViewHolder): Boolean = (dragEnabled && viewHolder is ActiveLayerVH)

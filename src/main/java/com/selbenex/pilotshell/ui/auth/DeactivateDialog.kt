@@ -7,7 +7,7 @@ import android.text.Spanned
 import android.text.style.StyleSpan
 import android.view.View
 import androidx.core.view.isVisible
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.selbenex.pilotkit.R
 import com.selbenex.pilotkit.common.extension.onClick
 import com.selbenex.pilotkit.databinding.DialogPilot1Binding

@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder
 import android.text.SpannedString
 import android.view.View
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.selbenex.pilotkit.R
 import com.selbenex.pilotkit.common.extension.onClick
 import com.selbenex.pilotkit.databinding.DialogPilot1Binding

@@ -17,7 +17,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.selbenex.pilotkit.common.Optional
 import com.selbenex.pilotkit.model.auth.PilotStatus
 import com.selbenex.pilotkit.model.storage.Pilot

@@ -8,7 +8,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.sytenix.geometry.CoordinateFormatter
 import com.sytenix.geometry.SpatialReference
@@ -214,7 +214,7 @@ class CoordinateSearch @JvmOverloads constructor(
     searchView.inputType = EditorInfo.TYPE_NULL
 
     // if the view's lifecycle owner is null, do nothing
-    ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+    findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
       // ensure the locator task loaded successfully
       locatorTask.load().onFailure { ex ->
         DsLog.e("Error while loading locatorTask", ex)
@@ -237,7 +237,7 @@ class CoordinateSearch @JvmOverloads constructor(
    * @param address The address the user would like to search for
    */
   private fun searchForAddress(address: String) {
-    ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+    findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
       // A failed geocode becomes an empty list, which shows the "not found" message rather than
       // reaching the catch block.
       val response = locatorTask.geocode(formatQuery(address), addressGeocodeParameters)

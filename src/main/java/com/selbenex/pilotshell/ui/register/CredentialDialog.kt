@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rxjava3.subscribeAsState
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.selbenex.pilotkit.model.auth.PilotResponse
 import com.selbenex.pilotkit.ui.compose.AbstractComposeDialog
 import com.selbenex.pilotkit.ui.compose.AppVariant

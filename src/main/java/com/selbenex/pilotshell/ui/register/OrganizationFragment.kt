@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.selbenex.pilotkit.model.auth.OrganizationResponse
 import com.selbenex.pilotkit.ui.IntentLauncher
 import com.selbenex.pilotkit.ui.compose.AppVariant

@@ -118,16 +118,16 @@ fun ParallelSearchScreen(viewModel: FlightPlanViewModel) {
                     // The arrows step by 1 in the displayed unit and clamp to sar.distanceBtwLegs.
                     // With a range of 5..50 and a value of 5, the left arrow sends 5 again.
                     CustomSlider(
-                        name = stringResource(com.selbenex.pilotshell.R.string.sar_distance_btw_legs),
-                        unit = distBtwLegsText,
-                        value = distBtwLegsValue,
+                        title = stringResource(com.selbenex.pilotshell.R.string.sar_distance_btw_legs),
+                        currentValueTitle = distBtwLegsText,
+                        currentValue = distBtwLegsValue,
                         valueRange = sar.distanceBtwLegs,
-                        onValueChanged = viewModel::setDistanceBtwLegs,
-                        onLeftClick = {
+                        onSliderValueChange = viewModel::setDistanceBtwLegs,
+                        onMinusClick = {
                             val newValue = (distBtwLegsValue - 1).coerceIn(sar.distanceBtwLegs)
                             viewModel.setDistanceBtwLegs(newValue)
                         },
-                        onRightClick = {
+                        onPlusClick = {
                             val newValue = (distBtwLegsValue + 1).coerceIn(sar.distanceBtwLegs)
                             viewModel.setDistanceBtwLegs(newValue)
                         }
@@ -137,20 +137,20 @@ fun ParallelSearchScreen(viewModel: FlightPlanViewModel) {
                 // Hidden until width emits a non-null value.
                 viewModel.width.subscribeAsState(null).value?.let { width ->
                     DimenSlider(
-                        nameRes = com.selbenex.pilotshell.R.string.sar_width,
-                        dimen = width,
+                        label = com.selbenex.pilotshell.R.string.sar_width,
+                        units = width,
                         range = sar.width,
-                        onValueChanged = viewModel::setWidth
+                        updateFx = viewModel::setWidth
                     )
                 }
 
                 // Hidden until length emits a non-null value.
                 viewModel.length.subscribeAsState(null).value?.let { length ->
                     DimenSlider(
-                        nameRes = com.selbenex.pilotshell.R.string.sar_length,
-                        dimen = length,
+                        label = com.selbenex.pilotshell.R.string.sar_length,
+                        units = length,
                         range = sar.length,
-                        onValueChanged = viewModel::setLength
+                        updateFx = viewModel::setLength
                     )
                 }
 
@@ -174,9 +174,9 @@ fun ParallelSearchScreen(viewModel: FlightPlanViewModel) {
                 // wrapped value can be null and hide the row.
                 viewModel.endAction.observeAsState().value?.value?.let { endAction ->
                     EndAction(
-                        nameRes = com.selbenex.pilotshell.R.string.end_parallel_action_label,
-                        value = endAction,
-                        onValueChanged = viewModel::setEndAction
+                        title = com.selbenex.pilotshell.R.string.end_parallel_action_label,
+                        endAction = endAction,
+                        setEndAction = viewModel::setEndAction
                     )
                 }
             }

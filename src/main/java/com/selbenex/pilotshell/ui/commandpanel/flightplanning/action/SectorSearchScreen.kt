@@ -27,8 +27,8 @@ import com.selbenex.pilotshell.ui.commandpanel.flightplanning.FlightPlanViewMode
 fun PreviewImageButton() {
     ImageButton(
         onClick = { DsLog.d("Speed slider clicked") },
-        iconId = com.selbenex.pilotkit.R.drawable.ic_plus_normal,
-        descriptionId = com.selbenex.pilotkit.R.string.slider_plus,
+        imageRes = com.selbenex.pilotkit.R.drawable.ic_plus_normal,
+        contentDescription = com.selbenex.pilotkit.R.string.slider_plus,
         modifier = Modifier)
 }
 
@@ -37,9 +37,9 @@ fun PreviewImageButton() {
 fun PreviewCustomSlider() {
     val range = (2.0f..(35.0f - 1.0f))
     CustomSlider(
-        label = "Speed",
-        value = "5 MPH",
-        sliderValue = 5.0f,
+        "Speed",
+        "5 MPH",
+        5.0f,
         range,
         { },
         {  },
@@ -80,8 +80,8 @@ fun SectorSearchScreen(
         // Only a SectorSearchActionContext gets the editing controls. A missing context and a
         // context of another type show the same placeholder.
         when (val sectorSearchCtx = ctx) {
-            null -> NoSarPattern(name = "Sector Search")
-            !is SectorSearchActionContext -> NoSarPattern(name = "Sector Search")
+            null -> NoSarPattern(text = "Sector Search")
+            !is SectorSearchActionContext -> NoSarPattern(text = "Sector Search")
             else -> {
                 ActionNameTextField(viewModel) { focusManager.clearFocus() }
                 SpeedSlider( viewModel, missionRanges.speed )

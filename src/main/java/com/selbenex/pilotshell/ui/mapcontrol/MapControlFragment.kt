@@ -46,10 +46,10 @@ internal class MapControlFragment : Fragment(R.layout.fragment_map_control), Lan
             // Same pattern as the action toggle: selection is written back by setBasemapVisible.
             basemapToggle.onClick { viewModel.toggleBasemaps(!basemapToggle.isSelected) }
             layerButton.onClick(viewModel::toggleLayers)
-            zoomInButton.onHold { viewModel.zoomMapBy(zoomFactor = 0.5) }
-            zoomOutButton.onHold { viewModel.zoomMapBy(zoomFactor = 2.0) }
+            zoomInButton.onHold { viewModel.zoomMapBy(multiplier = 0.5) }
+            zoomOutButton.onHold { viewModel.zoomMapBy(multiplier = 2.0) }
 
-            searchButton.onClick { viewModel.setMapSearchDialogVisible(visible = true) }
+            searchButton.onClick { viewModel.setMapSearchDialogVisible(isVisible = true) }
             composeView.apply {
                 // Disposes the composition with the fragment's view, not the fragment, so it does
                 // not outlive onDestroyView.
@@ -61,15 +61,15 @@ internal class MapControlFragment : Fragment(R.layout.fragment_map_control), Lan
                     if (isVisible) {
                         DsTheme {
                             MapSearchDialog(
-                                query = viewModel.mapSearchQuery.value,
-                                isSearching = viewModel.mapSearchInProgress.collectAsState().value,
-                                onQueryChange = remember {
+                                mapSearchQuery = viewModel.mapSearchQuery.value,
+                                inProgress = viewModel.mapSearchInProgress.collectAsState().value,
+                                onMapSearchQueryChanged = remember {
                                     { newQuery -> viewModel.mapSearchQuery.value = newQuery }
                                 },
-                                onDismiss = remember {
-                                    { viewModel.setMapSearchDialogVisible(visible = false) }
+                                onDismissRequest = remember {
+                                    { viewModel.setMapSearchDialogVisible(isVisible = false) }
                                 },
-                                onSubmit = remember {
+                                onSearchClicked = remember {
                                     { query -> viewModel.performMapSearch(query) }
                                 },
                                 errorMessage = viewModel.mapSearchError.collectAsState().value
@@ -107,19 +107,19 @@ internal class MapControlFragment : Fragment(R.layout.fragment_map_control), Lan
             setBackgroundResource(
                 if (visible) com.selbenex.pilotkit.R.drawable.bg_toggle else R.drawable.bg_action_corner_top_start
             )
-            setLeftPadding(padding = if (visible) 10F else 0F)
+            setLeftPadding(dp = if (visible) 10F else 0F)
         }
-        centerPilotButton.setLeftPadding(padding = if (visible) 10F else 0F)
-        droneLockButton.setLeftPadding(padding = if (visible) 10F else 0F)
+        centerPilotButton.setLeftPadding(dp = if (visible) 10F else 0F)
+        droneLockButton.setLeftPadding(dp = if (visible) 10F else 0F)
 
         basemapGroup.isVisible = visible
         basemapToggle.apply {
             isSelected = visible
-            setLeftPadding(padding = if (visible) 10F else 0F)
+            setLeftPadding(dp = if (visible) 10F else 0F)
         }
-        layerButton.setLeftPadding(padding = if (visible) 10F else 0F)
-        zoomInButton.setLeftPadding(padding = if (visible) 10F else 0F)
-        zoomOutButton.setLeftPadding(padding = if (visible) 10F else 0F)
+        layerButton.setLeftPadding(dp = if (visible) 10F else 0F)
+        zoomInButton.setLeftPadding(dp = if (visible) 10F else 0F)
+        zoomOutButton.setLeftPadding(dp = if (visible) 10F else 0F)
     }
 
     private fun FragmentMapControlBinding.setMapState(state: MapState) {

@@ -49,12 +49,12 @@ object ComposableSingletonsMapSearchDialog {
      */
     internal val lambda1132961274: @Composable () -> Unit = {
         MapSearchDialog(
-            text = "",
-            searching = false,
-            onClickClear = {},
-            onClickDismiss = {},
-            onClickSearch = {},
-            placeSearchError = "some error"
+            mapSearchQuery = "",
+            inProgress = false,
+            onMapSearchQueryChanged = {},
+            onDismissRequest = {},
+            onSearchClicked = {},
+            errorMessage = "some error"
         )
     }
 
@@ -63,12 +63,12 @@ object ComposableSingletonsMapSearchDialog {
      */
     internal val lambda1670535175: @Composable () -> Unit = {
         MapSearchDialog(
-            text = "",
-            searching = true,
-            onClickClear = {},
-            onClickDismiss = {},
-            onClickSearch = {},
-            placeSearchError = ""
+            mapSearchQuery = "",
+            inProgress = true,
+            onMapSearchQueryChanged = {},
+            onDismissRequest = {},
+            onSearchClicked = {},
+            errorMessage = ""
         )
     }
 }

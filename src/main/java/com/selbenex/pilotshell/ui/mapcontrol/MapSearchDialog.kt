@@ -98,9 +98,9 @@ fun MapSearchDialog(
             InputTextField(
                 modifier = Modifier
                     .padding(top = 16.dp),
-                label = stringResource(com.selbenex.pilotshell.R.string.map_search_label),
-                value = mapSearchQuery,
-                onValueChange = onMapSearchQueryChanged,
+                labelText = stringResource(com.selbenex.pilotshell.R.string.map_search_label),
+                valueText = mapSearchQuery,
+                onTextChanged = onMapSearchQueryChanged,
                 trailingContent = {
                     // Display clear button only if search has content.
                     if (mapSearchQuery.isNotEmpty()) {

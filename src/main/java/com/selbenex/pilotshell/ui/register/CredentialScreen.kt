@@ -145,21 +145,21 @@ private fun FormInputFields(
                 // kind of saved value.
                 contentType = ContentType.Username + ContentType.EmailAddress
             },
-            label = stringResource(R.string.register_credential_email_hint),
-            value = emailState.value,
+            labelText = stringResource(R.string.register_credential_email_hint),
+            valueText = emailState.value,
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Email,
                 imeAction = ImeAction.Next
             ),
-            onValueChange = { emailState.value = it }
+            onTextChanged = { emailState.value = it }
         )
 
         InputTextField(
             modifier = Modifier.semantics {
                 contentType = ContentType.Password
             },
-            label = stringResource(com.selbenex.pilotkit.R.string.common_password).uppercase(),
-            value = passwordState.value,
+            labelText = stringResource(com.selbenex.pilotkit.R.string.common_password).uppercase(),
+            valueText = passwordState.value,
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Password,
                 imeAction = ImeAction.Done
@@ -195,7 +195,7 @@ private fun FormInputFields(
                     )
                 }
             },
-            onValueChange = { newValue -> passwordState.value = newValue }
+            onTextChanged = { newValue -> passwordState.value = newValue }
         )
 
         // Must stay consistent with the null check in the forgot-password callback, since both key
@@ -204,7 +204,7 @@ private fun FormInputFields(
             is OrganizationResponse.Basic -> {
                 LinkButton(
                     modifier = Modifier.align(Alignment.Start),
-                    text = stringResource(com.selbenex.pilotkit.R.string.common_forgot_password),
+                    labelText = stringResource(com.selbenex.pilotkit.R.string.common_forgot_password),
                     onClick = onForgotPasswordClicked
                 )
             }
@@ -231,17 +231,17 @@ private fun FormButtons(
             modifier = Modifier
                 .fillMaxWidth(0.5f)
                 .padding(end = 8.dp),
-            text = stringResource(R.string.register_credential_back),
-            onClick = onCancelClicked
+            labelText = stringResource(R.string.register_credential_back),
+            onCancelClicked = onCancelClicked
         )
         SubmitButtonWithProgress(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 8.dp),
-            text = stringResource(com.selbenex.pilotkit.R.string.common_submit),
-            enabled = emailState.value.isNotBlank() && passwordState.value.isNotBlank(),
-            progressIndicatorVisible = showLoadingIndicator,
-            onClick = onSubmitClicked
+            labelText = stringResource(com.selbenex.pilotkit.R.string.common_submit),
+            formComplete = emailState.value.isNotBlank() && passwordState.value.isNotBlank(),
+            showLoadingIndicator = showLoadingIndicator,
+            onSubmitClicked = onSubmitClicked
         )
     }
 }

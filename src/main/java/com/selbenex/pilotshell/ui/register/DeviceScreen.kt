@@ -115,23 +115,23 @@ private fun FormInputFields(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // Next moves on to the alias field, whose Done action submits.
-        InputTextField(value = nameState.value,
-            label = stringResource(R.string.register_device_name),
+        InputTextField(valueText = nameState.value,
+            labelText = stringResource(R.string.register_device_name),
             enabled = nameEnabled,
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Text,
                 imeAction = ImeAction.Next
             ),
-            onValueChange = { nameState.value = it })
+            onTextChanged = { nameState.value = it })
 
-        InputTextField(value = aliasState.value,
-            label = stringResource(R.string.register_device_alias),
+        InputTextField(valueText = aliasState.value,
+            labelText = stringResource(R.string.register_device_alias),
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Text,
                 imeAction = ImeAction.Done
             ),
             keyboardActions = KeyboardActions(onKeyboardDone),
-            onValueChange = { aliasState.value = it })
+            onTextChanged = { aliasState.value = it })
     }
 }
 
@@ -161,7 +161,7 @@ private fun FormButtons(
                 .fillMaxWidth()
                 .padding(start = 8.dp),
             label = stringResource(com.selbenex.pilotkit.R.string.common_submit),
-            enabled = (nameState.value.isNotBlank() && aliasState.value.isNotBlank()),
+            formComplete = (nameState.value.isNotBlank() && aliasState.value.isNotBlank()),
             showLoadingIndicator = showLoadingIndicator,
             onClicked = onSubmitClicked
         )

@@ -197,16 +197,16 @@ private fun FormButtons(
             modifier = Modifier
                 .fillMaxWidth(.5f)
                 .padding(end=8.dp),
-            text = stringResource(id = R.string.register_mfa_back),
+            labelText = stringResource(id = R.string.register_mfa_back),
             onCancelClicked = onCancelClicked
         )
         SubmitButtonWithProgress(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start=8.dp),
-            text = stringResource(id = KitR.string.common_validate),
+            labelText = stringResource(id = KitR.string.common_validate),
             showLoadingIndicator = showLoadingIndicator,
-            enabled = mfaCode.length == MFA_CODE_LENGTH,
+            formComplete = mfaCode.length == MFA_CODE_LENGTH,
             onSubmitClicked = onSubmitClicked
         )
     }

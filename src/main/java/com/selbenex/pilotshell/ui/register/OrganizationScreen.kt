@@ -143,8 +143,8 @@ private fun FormInputFields(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         InputTextField(
-            label = stringResource(id = com.selbenex.pilotshell.R.string.register_organization_id_hint),
-            value = orgIdState.value,
+            labelText = stringResource(id = com.selbenex.pilotshell.R.string.register_organization_id_hint),
+            valueText = orgIdState.value,
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Password,
                 imeAction = if (loginCodeVisible) ImeAction.Next else ImeAction.Done
@@ -155,8 +155,8 @@ private fun FormInputFields(
 
         if (loginCodeVisible) {
             InputTextField(
-                label = stringResource(id = com.selbenex.pilotshell.R.string.register_organization_code_hint),
-                value = loginCodeState.value,
+                labelText = stringResource(id = com.selbenex.pilotshell.R.string.register_organization_code_hint),
+                valueText = loginCodeState.value,
                 keyboardOptions = KeyboardOptions(
                     capitalization = KeyboardCapitalization.Characters,
                     keyboardType = KeyboardType.Password,

@@ -22,24 +22,23 @@ internal object SarRangesMapper : Function<Pair<DroneConstraint?, UnitSystem>, F
 
         // Define SarRanges
         val overlapStep = maximumRadius / 30 * 100
-        // With the default radius of 500, overlap tops out at 500 / 30 * 100 ≈ 1666.7. The
-        // velocity range goes in the metric argument. A maximumRadius below 11.1 leaves radius and
-        // extendSearch empty.
+        // With the default radius of 500, altitude tops out at 500 / 30 * 100 ≈ 1666.7. A
+        // maximumRadius below 11.1 leaves width and length empty.
         val metric = FlightPlanViewModel.SarRanges(
-                metric = minimumVelocity..maximumVelocity,
-                overlap = 37F..overlapStep.toFloat(),
-                spacing = 9F..200F,
-                radius = 11.1F..maximumRadius,
-                extendSearch = 11.1F..maximumRadius
+                speed = minimumVelocity..maximumVelocity,
+                altitude = 37F..overlapStep.toFloat(),
+                distanceBtwLegs = 9F..200F,
+                width = 11.1F..maximumRadius,
+                length = 11.1F..maximumRadius
         )
         // These are the same bounds converted, with velocities through mpsToMph and distances
         // through metersToFeet.
         val imperial = FlightPlanViewModel.SarRanges(
-                metric = minimumVelocity.mpsToMph().toFloat()..maximumVelocity.mpsToMph().toFloat(),
-                overlap = 37F.metersToFeet().toFloat()..overlapStep.metersToFeet().toFloat(),
-                spacing = 9F.metersToFeet().toFloat()..200F.metersToFeet().toFloat(),
-                radius = 11.1F.metersToFeet().toFloat()..maximumRadius.metersToFeet().toFloat(),
-                extendSearch = 11.1F.metersToFeet().toFloat()..maximumRadius.metersToFeet().toFloat()
+                speed = minimumVelocity.mpsToMph().toFloat()..maximumVelocity.mpsToMph().toFloat(),
+                altitude = 37F.metersToFeet().value.toFloat()..overlapStep.metersToFeet().value.toFloat(),
+                distanceBtwLegs = 9F.metersToFeet().value.toFloat()..200F.metersToFeet().value.toFloat(),
+                width = 11.1F.metersToFeet().value.toFloat()..maximumRadius.metersToFeet().value.toFloat(),
+                length = 11.1F.metersToFeet().value.toFloat()..maximumRadius.metersToFeet().value.toFloat()
         )
 
         // This when is exhaustive over UnitSystem without else, so a new unit system fails

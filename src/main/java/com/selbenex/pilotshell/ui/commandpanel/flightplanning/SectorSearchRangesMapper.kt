@@ -22,20 +22,20 @@ internal object SectorSearchRangesMapper : Function<Pair<DroneConstraint?, UnitS
 
         // Define SectorSearchRanges
         val metricSpacing = 60
-        // With the default radius of 500, spacing tops out at 500 / 60 * 100 ≈ 833.3. A Float
+        // With the default radius of 500, altitude tops out at 500 / 60 * 100 ≈ 833.3. A Float
         // divided by the Int 60 stays Float. A maximumRadius below 22.5 leaves radius empty.
         val metric = FlightPlanViewModel.SectorSearchRanges(
-                metric = minimumVelocity..maximumVelocity,
-                spacing = 37F..(maximumRadius / metricSpacing * 100),
+                speed = minimumVelocity..maximumVelocity,
+                altitude = 37F..(maximumRadius / metricSpacing * 100),
                 radius = 22.5F..maximumRadius
         )
-        // Converts the same metric bounds, so both unit systems share one spacing ceiling before
+        // Converts the same metric bounds, so both unit systems share one altitude ceiling before
         // conversion.
         val imperial = FlightPlanViewModel.SectorSearchRanges(
-                metric = minimumVelocity.mpsToMph().toFloat()..maximumVelocity.mpsToMph().toFloat(),
-                spacing = 37F.metersToFeet().toFloat()..
-                        (maximumRadius / metricSpacing * 100).metersToFeet().toFloat(),
-                radius = 22.5F.metersToFeet().toFloat()..maximumRadius.metersToFeet().toFloat()
+                speed = minimumVelocity.mpsToMph().toFloat()..maximumVelocity.mpsToMph().toFloat(),
+                altitude = 37F.metersToFeet().value.toFloat()..
+                        (maximumRadius / metricSpacing * 100).metersToFeet().value.toFloat(),
+                radius = 22.5F.metersToFeet().value.toFloat()..maximumRadius.metersToFeet().value.toFloat()
         )
 
         return when (unitSystem) {

@@ -249,9 +249,9 @@ class LeftPanelViewModel: ViewModel(), PilotShellComponent {
                 focus,
                 viewSourceConfig ->
                 LeftPanelState(
-                        focus = focus.value,
-                        primaryContent = viewSourceConfig.primary,
-                        secondaryContent = viewSourceConfig.secondary,
+                        leftFocus = focus.value,
+                        primarySource = viewSourceConfig.primary,
+                        secondarySource = viewSourceConfig.secondary,
                         showMarker = showMarker,
                         showPlay = showPlay,
                         showLand = showLand
@@ -322,8 +322,8 @@ class LeftPanelViewModel: ViewModel(), PilotShellComponent {
                                         get<PilotUiService>().setDialog(UnsupportedConfigDialog::class.java,
                                                 UnsupportedConfigDialog.Params(
                                                         title = alert.title,
-                                                        msg = alert.msg,
-                                                        error = alert.type == FlightPlanAlert.Type.Error)
+                                                        detail = alert.msg,
+                                                        isError = alert.type == FlightPlanAlert.Type.Error)
                                                         .toBundle()
                                         ) { dialog ->
                                             dialog.setCallbackListener {

@@ -130,10 +130,10 @@ private fun MsatTile(
     val isEnabled = onMsatClicked?.let { true } ?: false
     BaseMissionTile(
         modifier = modifier.alpha(if (isEnabled) 1f else 0.5f),
-        icon = painterResource(R.drawable.ic_mission_msat),
-        contentDescription = stringResource(id = R.string.mission_streaming_and_tracking),
-        onClick = onMsatClicked,
-        actionIconPainter = if (isEnabled) {
+        backgroundImage = painterResource(R.drawable.ic_mission_msat),
+        descriptionText = stringResource(id = R.string.mission_streaming_and_tracking),
+        onTileClicked = onMsatClicked,
+        endIconImage = if (isEnabled) {
             painterResource(id = com.selbenex.pilotkit.R.drawable.ic_forward)
         } else {
             painterResource(id = com.selbenex.pilotkit.R.drawable.ic_disabled)
@@ -165,10 +165,10 @@ private fun ScreenShareTile(
     val isEnabled = onScreenShareClicked?.let { true } ?: false
     BaseMissionTile(
         modifier = modifier.alpha(if (isEnabled) 1f else 0.5f),
-        icon = painterResource(R.drawable.ic_mission_screensharing),
-        contentDescription = stringResource(id = R.string.mission_screen_share),
-        onClick = onScreenShareClicked,
-        actionIconPainter = if (isEnabled) {
+        backgroundImage = painterResource(R.drawable.ic_mission_screensharing),
+        descriptionText = stringResource(id = R.string.mission_screen_share),
+        onTileClicked = onScreenShareClicked,
+        endIconImage = if (isEnabled) {
             painterResource(id = com.selbenex.pilotkit.R.drawable.ic_forward)
         } else {
             painterResource(id = com.selbenex.pilotkit.R.drawable.ic_disabled)
@@ -196,9 +196,9 @@ private fun ScreenShareTile(
 private fun LastMissionTile(mission: LastOpsMission, onJoinLastMissionClicked: () -> Unit, modifier: Modifier = Modifier) =
     BaseMissionTile(
         modifier = modifier,
-        icon = painterResource(id = R.drawable.ic_mission_last),
-        onClick = onJoinLastMissionClicked,
-        contentDescription = stringResource(id = R.string.misison_last)) {
+        backgroundImage = painterResource(id = R.drawable.ic_mission_last),
+        onTileClicked = onJoinLastMissionClicked,
+        descriptionText = stringResource(id = R.string.misison_last)) {
         Text(
             text = stringResource(id = R.string.misison_last),
             modifier = Modifier.padding(bottom = 8.dp),

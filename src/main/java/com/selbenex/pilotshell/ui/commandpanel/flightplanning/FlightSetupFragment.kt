@@ -367,9 +367,9 @@ class FlightSetupFragment : Fragment() {
                                 // are all set.
                                 if (selectedDrone != null && selectedCamera != null && selectedResolution != null) {
                                     viewModel.setConfiguration(
-                                        stockDrone = selectedDrone,
-                                        stockSensor = selectedCamera,
-                                        stockSensorFormat = selectedResolution
+                                        drone = selectedDrone,
+                                        sensor = selectedCamera,
+                                        resolution = selectedResolution
                                     )
                                 }
                             }

@@ -121,9 +121,9 @@ private fun DummyTile(modifierParam: Modifier = Modifier, index: Int) {
     BaseMissionTile(
         image = painterResource(com.selbenex.pilotshell.R.drawable.ic_mission_last),
         text =  stringResource(com.selbenex.pilotshell.R.string.misison_last),
-        onClick =  {/* no op*/ },
+        onTileClicked =  {/* no op*/ },
         modifier = modifierParam,
-        icon = if (index % 2 == 0)
+        backgroundImage = if (index % 2 == 0)
             painterResource(R.drawable.ic_disabled)
         else
             painterResource(R.drawable.ic_forward),

@@ -113,11 +113,11 @@ internal class AuthViewModel(app: Application) : AndroidViewModel(app), PilotShe
 	}
 
 	val biometricsModel = BiometricsModel(
-		app = app,
-		authStateRelay = authStateRelay,
-		pilotsRelay = pilots,
-		onSubmit = { submit() },
-		onPilotAuthenticated = { pilot ->
+		context = app,
+		authState = authStateRelay,
+		pilots = pilots,
+		onBiometricsAuthenticated = { submit() },
+		checkAppUpdates = { pilot ->
 			checkAppUpdates(pilot)
 		},
 	)

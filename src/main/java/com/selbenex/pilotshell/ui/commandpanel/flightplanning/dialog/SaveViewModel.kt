@@ -58,7 +58,7 @@ class SaveViewModel : ViewModel(), PilotShellComponent {
             }
             .toSingleDefault<Either<Unit, String>>(left(Unit))
             .onErrorReturn { throwable -> right(throwable.message ?: "") }
-            .execute(consumer = saveResponse::accept)
+            .execute(onSuccess = saveResponse::accept)
     }
 
     private fun save(
@@ -94,17 +94,17 @@ class SaveViewModel : ViewModel(), PilotShellComponent {
                 return@flatMapCompletable Completable.error(IllegalStateException("Logged out"))
             }
 
-            // A plan without an id gets a new random UUID. published follows the cloud flag, and
-            // flown always starts false.
+            // A plan without an id gets a new random UUID. isCloudSaved follows the cloud flag, and
+            // isArchived always starts false.
             SavedFlightPlan(
                 id = plan.id ?: UUID.randomUUID().toString(),
                 createdAt = plan.createdAt,
                 createdBy = plan.createdBy,
-                flown = false,
-                published = cloud,
+                isArchived = false,
+                isCloudSaved = cloud,
                 name = plan.name,
-                organization = status.organization.id,
-                encrypted = EncryptedString(string)
+                orgId = status.organization.id,
+                rawJson = EncryptedString(string)
             )
                 .let { savedFlightPlan ->
                     get<FlightPlanService>()

@@ -27,9 +27,9 @@ object TrafficSettingTabHost : AbstractSettingTabHost(),
 
     override val name =
         LocalizedIconResource(
-            iconId = R.drawable.ic_action_settings,
-            titleId = com.selbenex.pilotshell.R.string.settings_traffic,
-            isFill = true
+            drawableId = R.drawable.ic_action_settings,
+            stringId = com.selbenex.pilotshell.R.string.settings_traffic,
+            iconOnly = true
         )
 
     /**

@@ -114,13 +114,13 @@ fun PinInScreen(
     BaseLoginScreen(appVariant, { }, false, null) {
         if (showEnrollDialog.value) {
             BiometricsEnrollmentDialog(
-                onCloseClick = { },
-                onRejectEnrollment = {
+                onDismissRequest = { },
+                onDismissButtonClicked = {
                     showEnrollDialog.value = false
                     viewModel.biometricsModel.disableBiometrics()
                     viewModel.submit()
                 },
-                onAcceptEnrollment = {
+                onConfirmButtonClicked = {
                     showEnrollDialog.value = false
                     viewModel.biometricsModel.enrollPilot()
                 }

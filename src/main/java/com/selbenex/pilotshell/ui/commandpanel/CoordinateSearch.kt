@@ -139,24 +139,24 @@ class CoordinateSearch @JvmOverloads constructor(
       rightButton = findViewById(R.id.rightButton)
     }
 
-    upButton.onHold(immediate = true) {
+    upButton.onHold {
       latitude += step
       onLatitudeChanged?.invoke(latitude)
       // Drops focus from the text field so the keyboard closes while the buttons move the
       // location.
       searchView.clearFocus()
     }
-    downButton.onHold(immediate = true) {
+    downButton.onHold {
       latitude -= step
       onLatitudeChanged?.invoke(latitude)
       searchView.clearFocus()
     }
-    rightButton.onHold(immediate = true) {
+    rightButton.onHold {
       longitude += step
       onLongitudeChanged?.invoke(longitude)
       searchView.clearFocus()
     }
-    leftButton.onHold(immediate = true) {
+    leftButton.onHold {
       longitude -= step
       onLongitudeChanged?.invoke(longitude)
       searchView.clearFocus()

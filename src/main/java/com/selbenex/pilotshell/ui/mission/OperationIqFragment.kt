@@ -42,16 +42,16 @@ class OperationIqFragment : Fragment() {
                 // The mode travels as an enum ordinal, so reordering UseCaseMode changes what the
                 // receiver reads.
                 MissionSelectorIqScreen(
-                    lastMission = lastMission,
-                    showMsatMode = enableMsat,
-                    enableScreenSharing = enableScreenSharing,
-                    onPressedMsat = {
+                    mission = lastMission,
+                    isMsatEnabled = enableMsat,
+                    isScreenSharingEnabled = enableScreenSharing,
+                    onMsatClicked = {
                         navigate(MsatFragment(), bundleOf("arg_use_case_mode" to UseCaseMode.Msat.ordinal))
                     },
-                    onPressedScreenSharing = {
+                    onScreenShareClicked = {
                         navigate(MsatFragment(), bundleOf("arg_use_case_mode" to UseCaseMode.ScreenSharing.ordinal))
                     },
-                    onLastMission = ::onLastMission,
+                    onJoinLastMissionClicked = ::onLastMission,
                 )
             }
         }

@@ -20,8 +20,9 @@ interface PilotShellComponent : PilotComponent {
     }
 
     // The Koin instance from this instance's KoinApplication.
-    override val koin: Koin
-        get() = koinApplication.koin
+    override fun getKoin(): Koin {
+        return koinApplication.koin
+    }
 
     // The KoinApplication defined in the companion object.
     override val koinApplication: KoinApplication

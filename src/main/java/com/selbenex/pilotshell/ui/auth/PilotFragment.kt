@@ -165,13 +165,13 @@ class PilotFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        viewModel.biometricsModel.setAttachedActivity(requireActivity())
+        viewModel.biometricsModel.attachedActivity = requireActivity()
     }
 
     override fun onDestroyView() {
         // Cleared to pair with onViewCreated, so the model does not keep the activity past this
         // view.
-        viewModel.biometricsModel.setAttachedActivity(null)
+        viewModel.biometricsModel.attachedActivity = null
         super.onDestroyView()
     }
 }

@@ -326,7 +326,7 @@ class LeftPanelViewModel: ViewModel(), PilotShellComponent {
                                                         isError = alert.type == FlightPlanAlert.Type.Error)
                                                         .toBundle()
                                         ) { dialog ->
-                                            dialog.setCallbackListener {
+                                            dialog.callbackListener = {
                                                 val flightPlanExecutionContext = manager.setContext(editContext.export())
                                                 flightPlanExecutionContext?.let { context ->
                                                     selectContext(context)
@@ -340,7 +340,7 @@ class LeftPanelViewModel: ViewModel(), PilotShellComponent {
                                     // Confirming the dialog still sets and selects the edited
                                     // plan.
                                     get<PilotUiService>().setDialog(UnsupportedConfigDialog::class.java) { dialog ->
-                                        dialog.setCallbackListener {
+                                        dialog.callbackListener = {
                                             val flightPlanExecutionContext = manager.setContext(editContext.export())
                                             flightPlanExecutionContext?.let { context ->
                                                 selectContext(context)

@@ -132,7 +132,7 @@ class FlightPlanFragment : Fragment() {
         }
 
         viewModel.unitSystem.observe(viewLifecycleOwner, Observer { unit ->
-            actionsAdapter.setUnitSystem(unit)
+            actionsAdapter.unitSystem = unit
             changeUnitSystem(unit)
         })
 
@@ -165,7 +165,7 @@ class FlightPlanFragment : Fragment() {
         })
 
         viewModel.actions.observe(viewLifecycleOwner, Observer { actions ->
-            actionsAdapter.setActions(actions)
+            actionsAdapter.actions = actions
             binding.elementsText.text = actions.count().toString()
             // This and toggleAllButtons write the same flags, so whichever observer fires last
             // decides. Load is controlled only by the flight mode.

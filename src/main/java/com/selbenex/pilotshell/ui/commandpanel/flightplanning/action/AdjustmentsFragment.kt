@@ -50,7 +50,7 @@ class AdjustmentsFragment : Fragment(R.layout.fragment_command_survey_adjustment
                 gsd?.let { gsdSlider.setValue(it) }
             }
             viewModel.gimbalAngle.observe(viewLifecycleOwner) { angle ->
-                gimbalSlider.setValue(angle)
+                gimbalSlider.value = angle
             }
             viewModel.terrainFollow.observe(viewLifecycleOwner) {
                 terrainFollowSwitch.isChecked = it

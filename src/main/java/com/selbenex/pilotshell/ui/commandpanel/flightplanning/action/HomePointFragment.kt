@@ -35,26 +35,26 @@ class HomePointFragment : Fragment() {
             // Observers are tied to the view lifecycle, so a recreated view registers fresh ones
             // and the old ones are dropped.
             coordinateSystem.observe(viewLifecycleOwner, { coordinateSystem ->
-                binding.coordinateFinder.setCoordinateSystem(coordinateSystem)
+                binding.coordinateFinder.coordinateSystem = coordinateSystem
             })
             latitude.observe(viewLifecycleOwner, { latitude ->
-                binding.coordinateFinder.setLatitude(latitude)
+                binding.coordinateFinder.latitude = latitude
             })
             longitude.observe(viewLifecycleOwner, { longitude ->
-                binding.coordinateFinder.setLongitude(longitude)
+                binding.coordinateFinder.longitude = longitude
             })
             location.observe(viewLifecycleOwner, { optionalPoint ->
                 optionalPoint.value?.let {
                     binding.coordinateFinder.setLocation(it)
                 }
             })
-            binding.coordinateFinder.setOnLatitudeChanged {
+            binding.coordinateFinder.onLatitudeChanged = {
                 setLatitude(it)
             }
-            binding.coordinateFinder.setOnLongitudeChanged {
+            binding.coordinateFinder.onLongitudeChanged = {
                 setLongitude(it)
             }
-            binding.coordinateFinder.setOnLocationFound {
+            binding.coordinateFinder.onLocationFound = {
                 viewModel.onLocationFound(it)
             }
             binding.updateBtn.onClick {

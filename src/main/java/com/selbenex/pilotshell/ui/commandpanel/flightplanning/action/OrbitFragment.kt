@@ -48,7 +48,7 @@ class OrbitFragment : Fragment(R.layout.fragment_command_flight_action_orbit) {
         viewModel.unitSystem.observe(viewLifecycleOwner, ::changeUnitSystem)
 
         viewModel.coordinateSystem.observe(viewLifecycleOwner) {
-            binding.coordinateFinder.setCoordinateSystem(it)
+            binding.coordinateFinder.coordinateSystem = it
         }
 
         viewModel.actionName.observe(viewLifecycleOwner) { optional ->
@@ -70,11 +70,11 @@ class OrbitFragment : Fragment(R.layout.fragment_command_flight_action_orbit) {
         }
 
         viewModel.latitude.observe(viewLifecycleOwner) { latitude ->
-            binding.coordinateFinder.setLatitude(latitude)
+            binding.coordinateFinder.latitude = latitude
         }
 
         viewModel.longitude.observe(viewLifecycleOwner) { longitude ->
-            binding.coordinateFinder.setLongitude(longitude)
+            binding.coordinateFinder.longitude = longitude
         }
 
         viewModel.location.observe(viewLifecycleOwner) { optional ->
@@ -101,26 +101,26 @@ class OrbitFragment : Fragment(R.layout.fragment_command_flight_action_orbit) {
         }
 
         viewModel.gimbalAngle.observe(viewLifecycleOwner) { angle ->
-            binding.gimbalSlider.setValue(angle)
+            binding.gimbalSlider.value = angle
         }
 
         viewModel.takePhotos.observe(viewLifecycleOwner) { takePhotos ->
             binding.takePhotosSwitch.setChecked(takePhotos)
         }
 
-        binding.gimbalSlider.setOnChange(viewModel::setGimbalAngle)
+        binding.gimbalSlider.onChange = viewModel::setGimbalAngle
 
-        binding.coordinateFinder.setOnLatitudeChanged(viewModel::setLatitude)
+        binding.coordinateFinder.onLatitudeChanged = viewModel::setLatitude
 
-        binding.coordinateFinder.setOnLongitudeChanged(viewModel::setLongitude)
+        binding.coordinateFinder.onLongitudeChanged = viewModel::setLongitude
 
-        binding.coordinateFinder.setOnLocationFound(viewModel::onLocationFound)
+        binding.coordinateFinder.onLocationFound = viewModel::onLocationFound
 
-        binding.speedSlider.setOnChange(viewModel::setSpeed)
+        binding.speedSlider.onChange = viewModel::setSpeed
 
-        binding.altitudeSlider.setOnChange(viewModel::setAltitude)
+        binding.altitudeSlider.onChange = viewModel::setAltitude
 
-        binding.radiusSlider.setOnChange(viewModel::setRadius)
+        binding.radiusSlider.onChange = viewModel::setRadius
 
         binding.takePhotosSwitch.setOnCheckedChangeListener { _, isChecked ->
             viewModel.setTakePhotos(isChecked)
@@ -175,9 +175,9 @@ class OrbitFragment : Fragment(R.layout.fragment_command_flight_action_orbit) {
         val droneConstraint = viewModel.droneConstraint.value?.second
         val binding = viewBinding ?: return
         updateConstraints(droneConstraint, units)
-        binding.speedSlider.setUnitSystem(units)
-        binding.altitudeSlider.setUnitSystem(units)
-        binding.radiusSlider.setUnitSystem(units)
+        binding.speedSlider.unitSystem = units
+        binding.altitudeSlider.unitSystem = units
+        binding.radiusSlider.unitSystem = units
     }
 
     private fun renderHeading() {

@@ -63,9 +63,9 @@ class OverlapsFragment : Fragment(R.layout.fragment_command_survey_overlaps) {
 
     private fun changeUnitSystem(unitSystem: UnitSystem) {
         viewBinding?.run {
-            frontOverlapSlider.setUnitSystem(unitSystem)
-            sideOverlapSlider.setUnitSystem(unitSystem)
-            surveyAngleSlider.setUnitSystem(unitSystem)
+            frontOverlapSlider.unitSystem = unitSystem
+            sideOverlapSlider.unitSystem = unitSystem
+            surveyAngleSlider.unitSystem = unitSystem
         }
     }
 

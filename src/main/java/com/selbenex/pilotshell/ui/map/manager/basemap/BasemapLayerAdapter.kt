@@ -53,7 +53,7 @@ internal class BasemapLayerAdapter(
     // An equal list dispatches no updates at all, so items that compare equal are never rebound.
     if (data == newList) return
 
-    diffCallback.setNewList(newList)
+    diffCallback.newList = newList
     // This runs before the in-place update below; calculating afterwards would compare the new
     // list against itself and dispatch no changes.
     val result = DiffUtil.calculateDiff(diffCallback)

@@ -58,7 +58,7 @@ internal class LayerManagerAdapter(
         if (this.data == newList) return
         // The diff is calculated before data is replaced and dispatched after, so any rebind the
         // dispatch triggers reads the new rows.
-        diffCallback.setNewList(newList)
+        diffCallback.newList = newList
 
         val result = DiffUtil.calculateDiff(diffCallback)
 

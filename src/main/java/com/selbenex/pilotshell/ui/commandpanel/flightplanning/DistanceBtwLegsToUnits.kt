@@ -10,6 +10,6 @@ internal object DistanceBtwLegsToUnits : Function<Pair<UnitSystem, Float?>, Flig
 
         // The `!!` throws on a null distance. Units takes the raw value first, then its
         // metersToFeet conversion as a Float.
-        return FlightPlanViewModel.Units(us, distanceBtwLegs!!, distanceBtwLegs.metersToFeet().toFloat())
+        return FlightPlanViewModel.Units(us, distanceBtwLegs!!, distanceBtwLegs.metersToFeet().value.toFloat())
     }
 }

@@ -9,6 +9,6 @@ internal object LengthToUnits : Function<Pair<UnitSystem, Float?>, FlightPlanVie
         val (us, length) = t
 
         // The `!!` throws on null. Units takes the metric length first, then its feet conversion.
-        return FlightPlanViewModel.Units(us, length!!, length.metersToFeet().toFloat())
+        return FlightPlanViewModel.Units(us, length!!, length.metersToFeet().value.toFloat())
     }
 }

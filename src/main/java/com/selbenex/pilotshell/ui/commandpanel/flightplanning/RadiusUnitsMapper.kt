@@ -10,6 +10,6 @@ internal object RadiusUnitsMapper : Function<Pair<UnitSystem, Float>, FlightPlan
         val (unitSystem, radius) = pair
         // The radius is taken as meters. The imperial value is its metersToFeet conversion, then
         // toFloat.
-        return FlightPlanViewModel.Units(unitSystem, radius, radius.metersToFeet().toFloat())
+        return FlightPlanViewModel.Units(unitSystem, radius, radius.metersToFeet().value.toFloat())
     }
 }

@@ -15,7 +15,7 @@ internal object UnitsFromAltitude : Function<Pair<Float, UnitSystem>, FlightPlan
 
         val unitSystem = pair.second
 
-        return FlightPlanViewModel.Units(unitSystem, altitudeMeters, altitudeMeters.metersToFeet().toFloat())
+        return FlightPlanViewModel.Units(unitSystem, altitudeMeters, altitudeMeters.metersToFeet().value.toFloat())
 
     }
 

@@ -36,9 +36,9 @@ class AdjustmentsFragment : Fragment(R.layout.fragment_command_survey_adjustment
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = FragmentCommandSurveyAdjustmentsBinding.bind(view).also { viewBinding = it }
         with(binding) {
-            speedSlider.stepSize = 1.0f
-            altitudeSlider.stepSize = 1.0f
-            gsdSlider.stepSize = 0.1f
+            speedSlider.setStepSize(1.0f)
+            altitudeSlider.setStepSize(1.0f)
+            gsdSlider.setStepSize(0.1f)
             viewModel.unitSystem.observe(viewLifecycleOwner) { changeUnitSystem(it) }
             viewModel.speed.observe(viewLifecycleOwner) { speed ->
                 speed?.let { speedSlider.setValue(it) }
@@ -152,7 +152,7 @@ class AdjustmentsFragment : Fragment(R.layout.fragment_command_survey_adjustment
                     fragmentBinding.gsdSlider.setValueRange(0.1f, 15.0f.roundToDotZero())
                 }
                 UnitSystem.Imperial -> {
-                    fragmentBinding.altitudeSlider.setValueRange(24.0f.metersToFeet().toFloat().roundToDotZero(), maxAlt.metersToFeet().toFloat().roundToDotZero())
+                    fragmentBinding.altitudeSlider.setValueRange(24.0f.metersToFeet().value.toFloat().roundToDotZero(), maxAlt.metersToFeet().value.toFloat().roundToDotZero())
                     fragmentBinding.speedSlider.setValueRange(minSpeed.mpsToMph().toFloat().roundToDotZero(), maxSpeed.mpsToMph().toFloat().roundToDotZero())
                     // The GSD lower bound is converted from cm to inches but, unlike the upper
                     // bound, is not passed through roundToDotZero.

@@ -250,9 +250,9 @@ class OrbitFragment : Fragment(R.layout.fragment_command_flight_action_orbit) {
                 binding.radiusSlider.setValueRange(1f, maxRadius)
             }
             UnitSystem.Imperial -> {
-                binding.altitudeSlider.setValueRange(metersToFeet(24f).toFloat(), metersToFeet(maxAltitude).toFloat())
-                binding.speedSlider.setValueRange(mpsToMph(minVelocity).toFloat(), mpsToMph(maxVelocity).toFloat())
-                binding.radiusSlider.setValueRange(metersToFeet(1f).toFloat(), metersToFeet(maxRadius).toFloat())
+                binding.altitudeSlider.setValueRange(24f.metersToFeet().value.toFloat(), maxAltitude.metersToFeet().value.toFloat())
+                binding.speedSlider.setValueRange(minVelocity.mpsToMph().toFloat(), maxVelocity.mpsToMph().toFloat())
+                binding.radiusSlider.setValueRange(1f.metersToFeet().value.toFloat(), maxRadius.metersToFeet().value.toFloat())
             }
         }
     }

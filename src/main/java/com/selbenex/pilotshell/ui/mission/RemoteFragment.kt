@@ -155,7 +155,7 @@ class RemoteFragment : Fragment(R.layout.fragment_remote) {
         else {
             when (unitSystem) {
                 UnitSystem.Imperial -> {
-                    val feet = metersToFeet(radius)
+                    val feet = radius.metersToFeet().value
                     getString(com.selbenex.pilotkit.R.string.unit_feet_float, feet)
                 }
                 else -> {
@@ -175,7 +175,7 @@ class RemoteFragment : Fragment(R.layout.fragment_remote) {
         else {
             when (unitSystem) {
                 UnitSystem.Imperial -> {
-                    val feet = metersToFeet(altitude)
+                    val feet = altitude.metersToFeet().value
                     getString(
                         R.string.telemetry_altitude_hat_value,
                         getString(com.selbenex.pilotkit.R.string.unit_feet_float, feet)

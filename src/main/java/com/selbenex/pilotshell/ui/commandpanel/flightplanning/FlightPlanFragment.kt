@@ -258,7 +258,7 @@ class FlightPlanFragment : Fragment() {
     private fun renderDistance(unitSystem: UnitSystem, distance: Float?) {
         viewBinding?.distanceText?.text = distance?.let {
             if (unitSystem == UnitSystem.Imperial) {
-                val feet = it.metersToFeet()
+                val feet = it.metersToFeet().value
                 String.format(
                         getString(KitR.string.unit_feet_float),
                         feet

@@ -16,8 +16,8 @@ private object WidthToUnitsMapper : Function<Pair<UnitSystem, Float?>, FlightPla
         // non-null value. Keep this argument order.
         return FlightPlanViewModel.Units(
             unitSystem = unitSystem,
-            meters = meters!!,
-            feet = metersToFeet(meters).toFloat()
+            metric = meters!!,
+            imperial = meters.metersToFeet().value.toFloat()
         )
     }
 }

@@ -375,7 +375,7 @@ class ActionViewHolder(
                 action.actionContext.currentAltitude?.let { altitude ->
                     altitudeText.text = getString(
                         com.selbenex.pilotkit.R.string.unit_feet_float,
-                        altitude.metersToFeet()
+                        altitude.metersToFeet().value
                     )
                 }
             }
@@ -415,7 +415,7 @@ class ActionViewHolder(
         if (this != null) {
             getString(
                 com.selbenex.pilotkit.R.string.unit_feet_float,
-                metersToFeet()
+                metersToFeet().value
             )
         } else {
             ""

@@ -12,7 +12,7 @@ private object WidthToUnitsMapper : Function<Pair<UnitSystem, Float?>, FlightPla
     override fun apply(pair: Pair<UnitSystem, Float?>): FlightPlanViewModel.Units {
         val (unitSystem, meters) = pair
 
-        // `meters!!` is evaluated before `feet`, which lets `metersToFeet` take the smart-cast
+        // `meters!!` is evaluated before `imperial`, which lets `metersToFeet` take the smart-cast
         // non-null value. Keep this argument order.
         return FlightPlanViewModel.Units(
             unitSystem = unitSystem,

@@ -127,9 +127,9 @@ class ArMapLibreFragment : Fragment(), PilotShellComponent {
                     val arSimulation = ArMapLibreSimulation(
                         context = requireContext(),
                         resources = resources,
-                        style = style,
-                        surfaceSize = { it.width.toFloat() to it.height.toFloat() },
-                        surfaceCoordinatesFromLatLngAlt =
+                        loadedStyle = style,
+                        mapSize = { it.width.toFloat() to it.height.toFloat() },
+                        toScreenLocation =
                         map.projection::toScreenLocation,
                         overlayView = { overlayView }
                     )

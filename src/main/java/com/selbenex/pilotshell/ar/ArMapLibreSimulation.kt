@@ -375,12 +375,12 @@ class ArMapLibreSimulation(
         val opposingY = screenY - labelOffset * lineAngleSin
 
         return ArEdgeOverlayView.Indicator(
-            bitmap = bitmap,
-            screenX = screenX,
-            screenY = screenY,
-            opposingX = opposingX,
-            opposingY = opposingY,
-            rotation = lineAngle.toDegrees().toFloat() + 90f,
+            iconBitmap = bitmap,
+            iconX = screenX,
+            iconY = screenY,
+            arrowX = opposingX,
+            arrowY = opposingY,
+            arrowRotationDeg = lineAngle.toDegrees().toFloat() + 90f,
         )
     }
 

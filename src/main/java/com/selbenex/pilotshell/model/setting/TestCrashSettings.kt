@@ -10,14 +10,14 @@ import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 
 fun testCrashSettings(host: AppSettingTabHost) = BaseParentSetting(
-    key = "crashes",
-    title = R.string.debug_crashes,
+    id = "crashes",
+    nameId = R.string.debug_crashes,
 
     BaseActionSetting(
         host = host,
-        key = "crash_me",
-        title = R.string.debug_crash,
-        actionTitle = R.string.debug_crash_action
+        id = "crash_me",
+        nameId = R.string.debug_crash,
+        actionId = R.string.debug_crash_action
     ) {
         Completable.create {
             // MainScope dispatches on the main thread, and the launch has no exception handler, so
@@ -32,9 +32,9 @@ fun testCrashSettings(host: AppSettingTabHost) = BaseParentSetting(
 
     BaseActionSetting(
         host = host,
-        key = "anr_me_1",
-        title = R.string.debug_anr,
-        actionTitle = R.string.debug_anr_1,
+        id = "anr_me_1",
+        nameId = R.string.debug_anr,
+        actionId = R.string.debug_anr_1,
     ) {
         Completable.create {
             // The launch defers the sleep onto the main thread. The durations here and below sit
@@ -46,9 +46,9 @@ fun testCrashSettings(host: AppSettingTabHost) = BaseParentSetting(
 
     BaseActionSetting(
         host = host,
-        key = "anr_me_2",
-        title = R.string.debug_anr,
-        actionTitle = R.string.debug_anr_2,
+        id = "anr_me_2",
+        nameId = R.string.debug_anr,
+        actionId = R.string.debug_anr_2,
     ) {
         Completable.create {
             MainScope().launch { intentionalAnr(2.seconds) }
@@ -58,9 +58,9 @@ fun testCrashSettings(host: AppSettingTabHost) = BaseParentSetting(
 
     BaseActionSetting(
         host = host,
-        key = "anr_me_3",
-        title = R.string.debug_anr,
-        actionTitle = R.string.debug_anr_3,
+        id = "anr_me_3",
+        nameId = R.string.debug_anr,
+        actionId = R.string.debug_anr_3,
     ) {
         Completable.create {
             MainScope().launch { intentionalAnr(3.seconds) }
@@ -70,9 +70,9 @@ fun testCrashSettings(host: AppSettingTabHost) = BaseParentSetting(
 
     BaseActionSetting(
         host = host,
-        key = "anr_me_5",
-        title = R.string.debug_anr,
-        actionTitle = R.string.debug_anr_5,
+        id = "anr_me_5",
+        nameId = R.string.debug_anr,
+        actionId = R.string.debug_anr_5,
     ) {
         Completable.create {
             MainScope().launch { intentionalAnr(5.seconds) }
@@ -82,9 +82,9 @@ fun testCrashSettings(host: AppSettingTabHost) = BaseParentSetting(
 
     BaseActionSetting(
         host = host,
-        key = "anr_me_6",
-        title = R.string.debug_anr,
-        actionTitle = R.string.debug_anr_6,
+        id = "anr_me_6",
+        nameId = R.string.debug_anr,
+        actionId = R.string.debug_anr_6,
     ) {
         Completable.create {
             MainScope().launch { intentionalAnr(6.seconds) }
@@ -94,9 +94,9 @@ fun testCrashSettings(host: AppSettingTabHost) = BaseParentSetting(
 
     BaseActionSetting(
         host = host,
-        key = "anr_me_100",
-        title = R.string.debug_anr,
-        actionTitle = R.string.debug_anr_100,
+        id = "anr_me_100",
+        nameId = R.string.debug_anr,
+        actionId = R.string.debug_anr_100,
     ) {
         Completable.create {
             MainScope().launch { intentionalAnr(100.seconds) }

@@ -48,7 +48,7 @@ class PilotFragment : Fragment() {
 
                 // Starts as null until the first emission. Nothing is composed until it arrives,
                 // which is what makes the !! below hold.
-                val isPartnered by viewModel.isPartnered().subscribeAsState(null)
+                val isPartnered by viewModel.isPartnered.subscribeAsState(null)
                 isPartnered ?: return@setContent
 
                 val appVariant = AppVariant.get(LocalContext.current, isPartnered!!)
@@ -88,14 +88,14 @@ class PilotFragment : Fragment() {
                     imageLoader = viewModel.imageLoader,
                     biometricsUnavailable = viewModel.biometricsModel
                         .biometricsUnavailable.subscribeAsState(false).value,
-                    onCheckForAppUpdates = remember(viewModel) {
+                    onProfileClicked = remember(viewModel) {
                         (viewModel::checkAppUpdates)
                     },
-                    onRegister = {
+                    onRegistrationClicked = {
                         if (findNavController().currentDestination?.id == R.id.pilot)
                             findNavController().navigate(R.id.pilot_to_register)
                     },
-                    onRemove = { args ->
+                    onRemovePilotClicked = { args ->
                         if (findNavController().currentDestination?.id == R.id.pilot)
                             findNavController().navigate(R.id.pilot_to_remove, args)
                     }

@@ -22,7 +22,7 @@ class PinDialog : AbstractComposeDialog(LayoutParams.MATCH_PARENT, LayoutParams.
   @Composable
   override fun ComposeContent() {
     // Draws nothing until isPartnered emits, since the initial value is null.
-    val isPartnered = viewModel.isPartnered().subscribeAsState(null).value ?: return
+    val isPartnered = viewModel.isPartnered.subscribeAsState(null).value ?: return
     val variant = AppVariant.get(LocalContext.current, isPartnered)
 
     // Back and the screen's close action both reset the view model before dismissing.

@@ -56,19 +56,19 @@ class OperationFragment : Fragment(R.layout.fragment_operation) {
             }
         }
 
-        viewModel.isMsatEnabled().observe(viewLifecycleOwner) { enabled ->
+        viewModel.isMsatEnabled.observe(viewLifecycleOwner) { enabled ->
             viewBinding?.msatLayout?.setState(enabled)
         }
 
-        viewModel.isRemoteEnabled().observe(viewLifecycleOwner) { enabled ->
+        viewModel.isRemoteEnabled.observe(viewLifecycleOwner) { enabled ->
             setRemoteEnabled(enabled)
         }
 
-        viewModel.isScreenSharingEnabled().observe(viewLifecycleOwner) { enabled ->
+        viewModel.isScreenSharingEnabled.observe(viewLifecycleOwner) { enabled ->
             viewBinding?.screenshareLayout?.setState(enabled)
         }
 
-        viewModel.getLastMission().observe(viewLifecycleOwner) { mission ->
+        viewModel.lastMission.observe(viewLifecycleOwner) { mission ->
             setLastMission(mission)
         }
     }

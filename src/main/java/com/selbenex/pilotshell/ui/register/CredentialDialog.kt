@@ -26,15 +26,15 @@ class CredentialDialog : AbstractComposeDialog(-1, -1) {
     @Composable
     override fun ComposeContent() {
         // Nothing is shown until the partnership state is known
-        val partnership = viewModel.isPartnered()
+        val partnership = viewModel.isPartnered
             .subscribeAsState(null).value ?: return
         val variant = AppVariant.get(LocalContext.current, partnership)
         // System back resets the shared state before closing, as the on-screen back does.
         BackHandler(onBack = ::resetAndDismiss)
         CredentialScreen(
-            variant = variant,
-            onBack = ::resetAndDismiss,
-            onForgotPassword = ::onForgotPassword,
+            appVariant = variant,
+            onCancelClicked = ::resetAndDismiss,
+            onForgotPasswordClicked = ::onForgotPassword,
             viewModel = viewModel,
         )
     }

@@ -152,18 +152,18 @@ private fun FormButtons(
             modifier = Modifier
                 .fillMaxWidth(fraction = 0.5f)
                 .padding(end = 8.dp),
-            label = stringResource(com.selbenex.pilotkit.R.string.common_cancel),
-            onClicked = onCancelClicked
+            labelText = stringResource(com.selbenex.pilotkit.R.string.common_cancel),
+            onCancelClicked = onCancelClicked
         )
 
         SubmitButtonWithProgress(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 8.dp),
-            label = stringResource(com.selbenex.pilotkit.R.string.common_submit),
+            labelText = stringResource(com.selbenex.pilotkit.R.string.common_submit),
             formComplete = (nameState.value.isNotBlank() && aliasState.value.isNotBlank()),
             showLoadingIndicator = showLoadingIndicator,
-            onClicked = onSubmitClicked
+            onSubmitClicked = onSubmitClicked
         )
     }
 }

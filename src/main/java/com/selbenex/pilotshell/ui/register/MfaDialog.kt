@@ -20,7 +20,7 @@ class MfaDialog : AbstractComposeDialog(-1, -1) {
     @Composable
     override fun ComposeContent() {
         // Nothing is rendered until isPartnered emits a non-null value.
-        val pilot = viewModel.isPartnered().subscribeAsState(null).value ?: return
+        val pilot = viewModel.isPartnered.subscribeAsState(null).value ?: return
         AppVariant.get(LocalContext.current, pilot).run {
             // Back uses the same reset as the close callback, so the graph-scoped view model is
             // cleared either way.

@@ -35,13 +35,13 @@ class OrganizationFragment : Fragment() {
             setContent {
                 // Nothing is drawn until isPartnered emits; the null start value returns early, so
                 // the variant is never picked from a missing flag.
-                val isPartnered = viewModel.isPartnered().subscribeAsState(null).value ?: return@setContent
+                val isPartnered = viewModel.isPartnered.subscribeAsState(null).value ?: return@setContent
                 val variant = AppVariant.get(context = LocalContext.current, isPartnered)
                 TimeDesyncErrorDialog()
                 OrganizationScreen(
-                    variant = variant,
-                    onCancel = ::onCancel,
-                    application = requireActivity() as IntentLauncher,
+                    appVariant = variant,
+                    onCancelClicked = ::onCancel,
+                    intentLauncher = requireActivity() as IntentLauncher,
                     viewModel = viewModel
                 )
             }

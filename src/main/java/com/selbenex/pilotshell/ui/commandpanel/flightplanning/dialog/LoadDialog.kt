@@ -44,7 +44,7 @@ class LoadDialog : AbstractDialog(R.layout.dialog_load, R.dimen.flight_plan_widt
 
         viewModel.confirmResponse.observe(viewLifecycleOwner) { setConfirm(ui, it) }
         viewModel.flightPlans.observe(viewLifecycleOwner) { setFlightPlans(ui, it) }
-        viewModel.isConfirmable.observe(viewLifecycleOwner) { ui.confirmButton.isEnabled = it }
+        viewModel.isConfirmable().observe(viewLifecycleOwner) { ui.confirmButton.isEnabled = it }
         viewModel.sortKey.observe(viewLifecycleOwner) { setSortKey(ui, it) }
 
         // Fetch only on first creation. After a configuration change the ViewModel survives and

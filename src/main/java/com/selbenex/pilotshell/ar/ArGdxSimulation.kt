@@ -64,12 +64,12 @@ class ArGdxSimulation(private val context: Context, arCamera: ArCamera) {
      */
     private val homeTexture = context.requireDrawable(R.drawable.ic_home_point).toGdxTexture(256, 256)
     private val indicatorTexture = context.requireDrawable(com.selbenex.pilotkit.R.drawable.ic_indicator_arrow_black_on_white).toGdxTexture(84, 76)
-    private val fontSize = spToPx(12f, context).toInt()
-    private val fontBorderSize = spToPx(1f, context)
-    private val minMarkerSize = dpToPx(20f, context)
-    private val maxMarkerSize = dpToPx(80f, context)
+    private val fontSize = 12f.spToPx(context).toInt()
+    private val fontBorderSize = 1f.spToPx(context)
+    private val minMarkerSize = 20f.dpToPx(context)
+    private val maxMarkerSize = 80f.dpToPx(context)
     private val font = run {
-        val fontFile = requireFontFile(context, com.selbenex.pilotkit.R.font.roboto_bold)
+        val fontFile = context.requireFontFile(com.selbenex.pilotkit.R.font.roboto_bold)
         val fontGenerator = FreeTypeFontGenerator(FileHandle(fontFile))
         val fontParameter = FreeTypeFontGenerator.FreeTypeFontParameter().apply {
             size = fontSize

@@ -54,7 +54,7 @@ class AttitudeView : View {
     /**
      * Heading padding.
      */
-    private val headingPadding = dpToPx(2f, context)
+    private val headingPadding = 2f.dpToPx(context)
 
     /**
      * A rectangle of the current text bounds.
@@ -104,7 +104,7 @@ class AttitudeView : View {
     /**
      * Attitude scaling factor.
      */
-    private val pitchScale: Float = dpToPx(1.7f, context)
+    private val pitchScale: Float = 1.7f.dpToPx(context)
 
     /**
      * Bitmap width.
@@ -149,7 +149,7 @@ class AttitudeView : View {
     /**
      * Radius of circular wind meter.
      */
-    private val windCircleRadius = dpToPx(16f, context)
+    private val windCircleRadius = 16f.dpToPx(context)
 
     /**
      * Paint used for wind circle background.
@@ -189,12 +189,12 @@ class AttitudeView : View {
     /**
      * Distance between "Wind" and "m/s" caption centers and circular view.
      */
-    private val windCaptionSlopDistance = dpToPx(2f, context)
+    private val windCaptionSlopDistance = 2f.dpToPx(context)
 
     /**
      * Wind arrow offset from circular wind indicator.
      */
-    private val windArrowOffsetY = dpToPx(14f, context)
+    private val windArrowOffsetY = 14f.dpToPx(context)
 
     /**
      * 'Wind' header string.
@@ -390,7 +390,7 @@ class AttitudeView : View {
         // Maps the pitch bitmap's width onto the view width. A 300 px bitmap in a 600 px view
         // gives 2, and the heading offset is scaled by the same factor.
         bitmapScale = width.toFloat() / bitmapWidth
-        headingYOffset = dpToPx(24f, context) * bitmapScale
+        headingYOffset = 24f.dpToPx(context) * bitmapScale
         xCenter = width.toFloat() / 2f
         // This is the left x at which the wind bitmap is horizontally centred. The matrix
         // translate uses it as the bitmap origin.
@@ -420,7 +420,7 @@ class AttitudeView : View {
         windCaptionPaint = Paint().also {
             it.color = ContextCompat.getColor(getContext(), com.selbenex.pilotkit.R.color.gray_n67)
             it.isAntiAlias = true
-            it.textSize = spToPx(7f, context)
+            it.textSize = 7f.spToPx(context)
         }
         windPaint = Paint().also {
             it.color = ContextCompat.getColor(getContext(), com.selbenex.pilotkit.R.color.gray_n15)
@@ -429,7 +429,7 @@ class AttitudeView : View {
         windSpeedPaint = Paint().also {
             it.color = ContextCompat.getColor(getContext(), com.selbenex.pilotkit.R.color.white)
             it.isAntiAlias = true
-            it.textSize = spToPx(12f, context)
+            it.textSize = 12f.spToPx(context)
         }
 
         // This bitmap is only used for its size and as the shader texture. bitmapWidth later
@@ -448,7 +448,7 @@ class AttitudeView : View {
         textPaint.apply {
             color = ContextCompat.getColor(getContext(), com.selbenex.pilotkit.R.color.black_100)
             isAntiAlias = true
-            textSize = spToPx(12f, context)
+            textSize = 12f.spToPx(context)
         }
         // In the layout editor the font is not loaded, so the text is drawn in the default
         // typeface.
@@ -480,7 +480,7 @@ class AttitudeView : View {
         windCaptionPaint = Paint().also {
             it.color = ContextCompat.getColor(getContext(), com.selbenex.pilotkit.R.color.gray_n67)
             it.isAntiAlias = true
-            it.textSize = spToPx(7f, context)
+            it.textSize = 7f.spToPx(context)
         }
         windPaint = Paint().also {
             it.color = ContextCompat.getColor(getContext(), com.selbenex.pilotkit.R.color.gray_n15)
@@ -489,7 +489,7 @@ class AttitudeView : View {
         windSpeedPaint = Paint().also {
             it.color = ContextCompat.getColor(getContext(), com.selbenex.pilotkit.R.color.white)
             it.isAntiAlias = true
-            it.textSize = spToPx(12f, context)
+            it.textSize = 12f.spToPx(context)
         }
 
         val bitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_telemetry_attitude_pitch)
@@ -504,7 +504,7 @@ class AttitudeView : View {
         textPaint.apply {
             color = ContextCompat.getColor(getContext(), com.selbenex.pilotkit.R.color.black_100)
             isAntiAlias = true
-            textSize = spToPx(12f, context)
+            textSize = 12f.spToPx(context)
         }
         if (!isInEditMode) {
             ResourcesCompat.getFont(getContext(), com.selbenex.pilotkit.R.font.roboto_medium).also {
@@ -531,7 +531,7 @@ class AttitudeView : View {
         windCaptionPaint = Paint().also {
             it.color = ContextCompat.getColor(getContext(), com.selbenex.pilotkit.R.color.gray_n67)
             it.isAntiAlias = true
-            it.textSize = spToPx(7f, context)
+            it.textSize = 7f.spToPx(context)
         }
         windPaint = Paint().also {
             it.color = ContextCompat.getColor(getContext(), com.selbenex.pilotkit.R.color.gray_n15)
@@ -540,7 +540,7 @@ class AttitudeView : View {
         windSpeedPaint = Paint().also {
             it.color = ContextCompat.getColor(getContext(), com.selbenex.pilotkit.R.color.white)
             it.isAntiAlias = true
-            it.textSize = spToPx(12f, context)
+            it.textSize = 12f.spToPx(context)
         }
 
         val bitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_telemetry_attitude_pitch)
@@ -555,7 +555,7 @@ class AttitudeView : View {
         textPaint.apply {
             color = ContextCompat.getColor(getContext(), com.selbenex.pilotkit.R.color.black_100)
             isAntiAlias = true
-            textSize = spToPx(12f, context)
+            textSize = 12f.spToPx(context)
         }
         if (!isInEditMode) {
             ResourcesCompat.getFont(getContext(), com.selbenex.pilotkit.R.font.roboto_medium).also {
@@ -583,7 +583,7 @@ class AttitudeView : View {
         windCaptionPaint = Paint().also {
             it.color = ContextCompat.getColor(getContext(), com.selbenex.pilotkit.R.color.gray_n67)
             it.isAntiAlias = true
-            it.textSize = spToPx(7f, context)
+            it.textSize = 7f.spToPx(context)
         }
         windPaint = Paint().also {
             it.color = ContextCompat.getColor(getContext(), com.selbenex.pilotkit.R.color.gray_n15)
@@ -592,7 +592,7 @@ class AttitudeView : View {
         windSpeedPaint = Paint().also {
             it.color = ContextCompat.getColor(getContext(), com.selbenex.pilotkit.R.color.white)
             it.isAntiAlias = true
-            it.textSize = spToPx(12f, context)
+            it.textSize = 12f.spToPx(context)
         }
 
         val bitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_telemetry_attitude_pitch)
@@ -607,7 +607,7 @@ class AttitudeView : View {
         textPaint.apply {
             color = ContextCompat.getColor(getContext(), com.selbenex.pilotkit.R.color.black_100)
             isAntiAlias = true
-            textSize = spToPx(12f, context)
+            textSize = 12f.spToPx(context)
         }
         if (!isInEditMode) {
             ResourcesCompat.getFont(getContext(), com.selbenex.pilotkit.R.font.roboto_medium).also {

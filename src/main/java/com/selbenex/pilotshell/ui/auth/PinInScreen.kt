@@ -13,6 +13,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -70,7 +71,7 @@ import kotlin.math.roundToInt
 private const val PIN_LENGTH = 4
 
 @Composable
-fun PinInScreen(
+internal fun PinInScreen(
     appVariant: AppVariant,
     viewModel: AuthViewModel,
     onCancelClicked: () -> Unit,
@@ -111,7 +112,7 @@ fun PinInScreen(
     }
     val screenHeightDp = LocalConfiguration.current.screenHeightDp
     val topPadding = if (screenHeightDp >= 387) 32.dp else if (screenHeightDp >= 357) 16.dp else 2.dp
-    BaseLoginScreen(appVariant, { }, false, null) {
+    BaseLoginScreen(appVariant, { }, false, PaddingValues()) {
         if (showEnrollDialog.value) {
             BiometricsEnrollmentDialog(
                 onDismissRequest = { },

@@ -33,8 +33,8 @@ fun MedicRestoreScreen(
     val context = LocalContext.current
     // The context is needed here because AppVariant.get takes it.
     BaseLoginScreen(
-        variant = AppVariant.get(context, false),
-        digitCount = false
+        appVariant = AppVariant.get(context, false),
+        useTopElementPlaceholder = false
     ) {
         Column(
             modifier = Modifier

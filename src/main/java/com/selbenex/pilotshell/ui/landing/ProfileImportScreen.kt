@@ -29,7 +29,7 @@ import com.selbenex.pilotshell.ui.compose.login.BaseLoginScreen
 @Composable
 fun ProfileImportScreen(status: ImportStatus?) {
     // There is no back button, so the user cannot leave this screen from here.
-    BaseLoginScreen(variant = AppVariant.get(LocalContext.current, false), showBackButton = false) {
+    BaseLoginScreen(appVariant = AppVariant.get(LocalContext.current, false), useTopElementPlaceholder = false) {
         Column(
             modifier = Modifier
                 .fillMaxSize()

@@ -27,6 +27,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.text.KeyboardActionScope
@@ -76,8 +77,8 @@ fun OrganizationScreen(
     }
 
     BaseLoginScreen(
-        variant = appVariant,
-        addButtonElement = { modifier -> AddButton(modifier, loginCodeVisible.value) { loginCodeVisible.value = true } }
+        appVariant = appVariant,
+        topElement = { AddButton(this, loginCodeVisible.value) { loginCodeVisible.value = true } }
     ) {
         OrganizationScreenTitleCard(viewModel)
 
@@ -150,7 +151,7 @@ private fun FormInputFields(
                 imeAction = if (loginCodeVisible) ImeAction.Next else ImeAction.Done
             ),
             keyboardActions = KeyboardActions(onDone = onKeyboardDone),
-            onValueChanged = { orgIdState.value = it }
+            onTextChanged = { orgIdState.value = it }
         )
 
         if (loginCodeVisible) {
@@ -163,8 +164,8 @@ private fun FormInputFields(
                     imeAction = ImeAction.Done
                 ),
                 keyboardActions = KeyboardActions(onDone = onKeyboardDone),
-                isSecure = true,
-                onValueChanged = { loginCodeState.value = it }
+                visualTransformation = PasswordVisualTransformation(),
+                onTextChanged = { loginCodeState.value = it }
             )
         }
     }
@@ -186,7 +187,7 @@ private fun FormButtons(
             modifier = Modifier
                 .fillMaxWidth(0.5f)
                 .padding(end = 8.dp),
-            label = stringResource(R.string.common_cancel),
+            labelText = stringResource(R.string.common_cancel),
             onCancelClicked = onCancelClicked
         )
 
@@ -194,9 +195,9 @@ private fun FormButtons(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 8.dp),
-            isLoading = showLoadingIndicator,
-            isEnabled = orgIdState.value.isNotBlank(),
-            label = stringResource(R.string.common_submit),
+            showLoadingIndicator = showLoadingIndicator,
+            formComplete = orgIdState.value.isNotBlank(),
+            labelText = stringResource(R.string.common_submit),
             onSubmitClicked = onSubmitClicked
         )
     }

@@ -85,9 +85,9 @@ private fun LandscapeContent(
         Box(
             modifier = Modifier.fillMaxWidth(fraction = 0.3f)
         ) {
-            TopoBackground(fillWidth = true)
+            TopoBackground(isLandscape = true)
 
-            AppLogoBanner(variant = appVariant)
+            AppLogoBanner(appVariant = appVariant)
         }
 
         ScreenContent(topElement, useTopElementPlaceholder, contentPadding, content)
@@ -119,10 +119,10 @@ private fun PortraitContent(
                     .fillMaxWidth()
                     .requiredHeight(maxHeight + topSafePadding * 2)
                     .offset(y = -topSafePadding),
-                fillWidth = false,
+                isLandscape = false,
             )
 
-            AppLogoBanner(variant = appVariant)
+            AppLogoBanner(appVariant = appVariant)
         }
 
         ScreenContent(topElement, useTopElementPlaceholder, contentPadding, content)

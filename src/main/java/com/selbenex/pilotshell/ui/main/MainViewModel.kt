@@ -111,19 +111,19 @@ class MainViewModel: ViewModel(), PilotShellComponent {
                                 (viewSourceConfig.secondary as? ViewSource.Video)?.sensor)
                     }
 
-    val appBroadcastToUi: LiveData<AppBroadcastAction?> = appBroadcastMulticast.toLiveData()
+    val appBroadcastToUi: LiveData<AppBroadcastAction> = appBroadcastMulticast.toLiveData()
 
-    val isCommandPanelFocused: LiveData<Boolean?> =
+    val isCommandPanelFocused: LiveData<Boolean> =
             uiService.uiFocus
                 .map { it.left is UiFocus.Left.CommandPanel }
                 .toDistinctLiveData()
 
-    val isDockMode: LiveData<Boolean?> =
+    val isDockMode: LiveData<Boolean> =
             dockService.dockId
                     .map { it.hasValue() }
                     .toDistinctLiveData()
 
-    val isGoNowVisible: LiveData<Boolean?> =
+    val isGoNowVisible: LiveData<Boolean> =
             flightPlanManager
                     .switchMap { flightPlanManager ->
                         flightPlanManager.context
@@ -139,19 +139,19 @@ class MainViewModel: ViewModel(), PilotShellComponent {
                     }
                     .toDistinctLiveData()
 
-    val isLayerManagerVisible: LiveData<Boolean?> =
-            mapService.isUiVisible()
+    val isLayerManagerVisible: LiveData<Boolean> =
+            mapService.isUiVisible
                     .toDistinctLiveData()
 
     /**
      * Not distinct, so every LoggedOut emission reaches observers again.
      */
-    val isLoggedOut: LiveData<Boolean?> =
+    val isLoggedOut: LiveData<Boolean> =
             authService.pilotStatus
                     .map { it is PilotStatus.LoggedOut}
                     .toLiveData()
 
-    val secondaryAspectRatio: LiveData<String?> = Observable.combineLatest(
+    val secondaryAspectRatio: LiveData<String> = Observable.combineLatest(
             secondarySensor.switchMap {
                 // Falls back to 4:3 when there is no secondary video sensor.
                 it.value?.videoControl?.aspectRatio
@@ -167,17 +167,17 @@ class MainViewModel: ViewModel(), PilotShellComponent {
         )
         .toDistinctLiveData()
 
-    val systemState: LiveData<SystemState?> =
+    val systemState: LiveData<SystemState> =
             systemService.systemState.toDistinctLiveData()
 
-    val telemetryPair: LiveData<Pair<Boolean, TelemetryType>?> =
+    val telemetryPair: LiveData<Pair<Boolean, TelemetryType>> =
             Observables.combineLatest(
-                    systemService.systemState.map { it.isTelemetryEnabled() },
+                    systemService.systemState.map { it.isTelemetryEnabled },
                     globalDefault.telemetryType
             )
                     .toDistinctLiveData()
 
-    val viewSources: LiveData<Pair<Boolean, ViewSourceConfig?>?> =
+    val viewSources: LiveData<Pair<Boolean, ViewSourceConfig>> =
             Observables.combineLatest(
                     uiService.isMaximized,
                     viewSourceService.viewSourceConfig

@@ -154,7 +154,7 @@ class MapControlViewModel(app: Application) : AndroidViewModel(app), PilotShellC
     fun toggleLayers() {
         rxDisposable += Observables
             .combineLatest(
-                getKoin().rootScope.get<MapService>().isUiVisible(),
+                getKoin().rootScope.get<MapService>().isUiVisible,
                 getKoin().rootScope.get<ViewSourceService>().viewSourceConfig
             ).execute { (visible, config) ->
                 getKoin().rootScope.get<MapService>().setUiVisibility(!visible)

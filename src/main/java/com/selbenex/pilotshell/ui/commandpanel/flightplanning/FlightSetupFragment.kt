@@ -56,7 +56,7 @@ class FlightSetupFragment : Fragment() {
         viewBinding = FragmentCommandFlightSetupBinding.bind(view)
         // Triple of all drones, all sensors, and the drone/sensor/format to preselect, any of
         // which may be null.
-        viewModel.setupPackage.observe(viewLifecycleOwner) { triple ->
+        viewModel.getSetupPackage().observe(viewLifecycleOwner) { triple ->
             setup(
                 drones = triple.first,
                 sensors = triple.second,
@@ -238,15 +238,15 @@ class FlightSetupFragment : Fragment() {
                             binding.sensorSpinner?.setSelection(0)
                             droneItem = null
                         }
-                        viewModel.selectedDrone = droneItem
+                        viewModel.setSelectedDrone(droneItem)
                         showDroneDetails(droneItem)
                         binding.groupSensorTitle.visibility =
                             if (droneItem == null) View.GONE else View.VISIBLE
                         // Clearing the drone also clears sensor and format in the view model and
                         // hides their details.
                         if (droneItem == null) {
-                            viewModel.selectedCamera = null
-                            viewModel.selectedResolution = null
+                            viewModel.setSelectedCamera(null)
+                            viewModel.setSelectedResolution(null)
                             showSensorDetails(null)
                             showFormatDetails(null)
                             binding.groupFormatTitle.visibility = View.GONE
@@ -280,10 +280,10 @@ class FlightSetupFragment : Fragment() {
                         // selection too.
                         if (index <= 0 || sensorItems.isEmpty()) {
                             binding.formatSpinner?.setSelection(0)
-                            viewModel.selectedCamera = null
+                            viewModel.setSelectedCamera(null)
                             showSensorDetails(null)
                             binding.groupFormatTitle.visibility = View.GONE
-                            viewModel.selectedResolution = null
+                            viewModel.setSelectedResolution(null)
                             showFormatDetails(null)
                             return
                         }
@@ -295,7 +295,7 @@ class FlightSetupFragment : Fragment() {
                         // No minus one here: the placeholder is inside items, so spinner index and
                         // list index match.
                         val sensorItem: StockSensor = sensorItems[index]
-                        viewModel.selectedCamera = sensorItem
+                        viewModel.setSelectedCamera(sensorItem)
                         val spinnerAdapter = binding.formatSpinner.adapter
                         if (spinnerAdapter is ArrayAdapter<*>) {
                             (spinnerAdapter as ArrayAdapter<String>).let { adapter ->
@@ -356,13 +356,13 @@ class FlightSetupFragment : Fragment() {
                         } else {
                             null
                         }
-                        viewModel.selectedResolution = formatItem
+                        viewModel.setSelectedResolution(formatItem)
                         showFormatDetails(formatItem)
                         if (isEnabled) {
                             if (formatItem != null) {
-                                val selectedDrone = viewModel.selectedDrone
-                                val selectedCamera = viewModel.selectedCamera
-                                val selectedResolution = viewModel.selectedResolution
+                                val selectedDrone = viewModel.getSelectedDrone()
+                                val selectedCamera = viewModel.getSelectedCamera()
+                                val selectedResolution = viewModel.getSelectedResolution()
                                 // The configuration is sent only once drone, camera and resolution
                                 // are all set.
                                 if (selectedDrone != null && selectedCamera != null && selectedResolution != null) {
@@ -442,10 +442,10 @@ class FlightSetupFragment : Fragment() {
             formats = null,
             id = null,
             manufacturer = ctx.getString(R.string.flight_planning_setup_sensor_spinner_prompt),
-            snapshotCounts = null,
+            sdkName = null,
             compatibleDrones = null,
-            fixdFocal = false,
-            overlapParameters = null,
+            isDetachable = false,
+            weight = null,
             model = ctx.getString(R.string.flight_planning_setup_sensor_spinner_prompt),
             modelId = null,
         )

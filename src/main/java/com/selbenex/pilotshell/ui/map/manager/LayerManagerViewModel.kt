@@ -47,7 +47,7 @@ class LayerManagerViewModel : ViewModel(), PilotShellComponent {
      */
     private val isConnected = Observable.combineLatest(
         get<HubService>().isDsrHubConnected(),
-        get<HubService>().isOpsHubConnected(),
+        get<HubService>().isOpsHubConnected,
         get<DeviceService>().networkStatus.map { it.isConnected }
     ) { dsr, ops, isDeviceConnected ->
         (ops || dsr) && isDeviceConnected
@@ -63,8 +63,8 @@ class LayerManagerViewModel : ViewModel(), PilotShellComponent {
      * A DSL export takes priority over an import, and both take priority over the UI focus.
      */
     val viewState = Observable.combineLatest(
-        get<DslHandler>().isExporting(),
-        get<DslHandler>().isImporting(),
+        get<DslHandler>().isExporting,
+        get<DslHandler>().isImporting,
         get<MapLayerUiService>().uiFocus
     ) { dslExport, dslImport, uiFocus ->
         when {

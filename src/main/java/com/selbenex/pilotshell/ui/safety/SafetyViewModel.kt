@@ -72,7 +72,7 @@ class SafetyViewModel : ViewModel(), PilotShellComponent {
         // an index past the checklists, as for the FRAT tab, yields a null checklist and no items.
         // An item is checked when its id is among the completed ids.
         checklist to items.map { item ->
-            ViewChecklistItem(item, checked = item.id in completedIds)
+            ViewChecklistItem(item, isCompleted = item.id in completedIds)
         }
     }.toLiveData()
 

@@ -50,10 +50,10 @@ class TelemetryViewModel : ViewModel(),
          * which cuts UI updates from sensor jitter.
          */
         private fun droneAttitudeNear(last: Attitude, next: Attitude) =
-                nearTo(last, next, 1F)
+                last.nearTo(next, 1F)
 
         private fun gimbalAttitudeNear(last: Attitude, next: Attitude) =
-                nearTo(last, next, 1F)
+                last.nearTo(next, 1F)
 
         /**
          * Converts metres to the display unit and formats it. A null value gives null. Imperial 5
@@ -108,7 +108,7 @@ class TelemetryViewModel : ViewModel(),
                     .ofType<SystemState.Connected>().map { it.system }
 
     private val flightController = systemState
-            .switchMap { it.aircraft.getFlightControllerManager().connected }
+            .switchMap { it.aircraft.flightControllerManager.connected }
 
     private val lengthUnitSystem =
             get<GlobalDefault>().lengthUnitSystem
@@ -120,7 +120,7 @@ class TelemetryViewModel : ViewModel(),
                             ?.currentAction
                             .orNullOptional()
                 },
-        systemState.switchMap { it.aircraft.getFlightMode() }
+        systemState.switchMap { it.aircraft.flightMode }
     ).toLiveData()
 
     val aglAltitude = Observable.combineLatest(

@@ -47,7 +47,7 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
      */
     private val aircraft: Observable<Aircraft> = getKoin().get<SystemService>().systemState
         .ofType<SystemState.Connected>()
-        .map { state -> state.aircraft }
+        .map { state -> state.system.aircraft }
 
     private val commandPanelFocused: Observable<Boolean> = getKoin().get<PilotUiService>().uiFocus
         .map { focus -> focus is UiFocus.Left.CommandPanel }

@@ -90,7 +90,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
     private val aircraft: Observable<Aircraft> =
         getKoin().rootScope.get<SystemService>().systemState
             .ofType(SystemState.Connected::class.java)
-            .map { connected -> connected.aircraft }
+            .map { connected -> connected.system.aircraft }
 
     val flightMode: LiveData<FlightMode> =
         aircraft.switchMap { it?.flightMode ?: Observable.empty() }

@@ -55,7 +55,7 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
     private val batteryManager: Observable<BatteryManager<out Battery>> = aircraft.map { aircraft -> aircraft.batteryManager }
 
     private val executionContext: Observable<Optional<FlightPlanExecutionContext>> =
-        getKoin().get<FlightPlanService>().context.map { Optional(it.value?.executionContext) }
+        getKoin().get<FlightPlanService>().context.map { Optional(it.value as? FlightPlanExecutionContext) }
 
     private val flightController: Observable<FlightController> = aircraft.switchMap { aircraft -> aircraft.flightController }
 

@@ -28,7 +28,8 @@ public final class DialogDeleteBinding implements ViewBinding {
   @NonNull
   public final CheckBox hideCheckbox;
 
-  private DialogDeleteBinding(@NonNull View rootView, @NonNull View cancelButton, @NonNull View deleteButton, @NonNull CheckBox hideCheckbox) {
+  private DialogDeleteBinding(@NonNull View rootView, @NonNull View cancelButton,
+      @NonNull View deleteButton, @NonNull CheckBox hideCheckbox) {
     this.rootView = rootView;
     this.cancelButton = cancelButton;
     this.deleteButton = deleteButton;

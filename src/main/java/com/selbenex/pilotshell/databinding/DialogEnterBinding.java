@@ -43,7 +43,10 @@ public final class DialogEnterBinding implements ViewBinding {
   @NonNull
   public final TextInputEditText passwordText;
 
-  private DialogEnterBinding(@NonNull View rootView, @NonNull View cancelButton, @NonNull View continueButton, @NonNull ImageView continueImage, @NonNull ViewSwitcher continueSwitcher, @NonNull TextView errorText, @NonNull TextInputEditText idText, @NonNull TextInputEditText passwordText) {
+  private DialogEnterBinding(@NonNull View rootView, @NonNull View cancelButton,
+      @NonNull View continueButton, @NonNull ImageView continueImage,
+      @NonNull ViewSwitcher continueSwitcher, @NonNull TextView errorText,
+      @NonNull TextInputEditText idText, @NonNull TextInputEditText passwordText) {
     this.rootView = rootView;
     this.cancelButton = cancelButton;
     this.continueButton = continueButton;
@@ -114,7 +117,8 @@ public final class DialogEnterBinding implements ViewBinding {
       if (passwordText == null) {
         break missingId;
       }
-      return new DialogEnterBinding(rootView, cancelButton, continueButton, continueImage, continueSwitcher, errorText, idText, passwordText);
+      return new DialogEnterBinding(rootView, cancelButton, continueButton, continueImage,
+          continueSwitcher, errorText, idText, passwordText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -28,7 +28,8 @@ public final class DialogGeneralBinding implements ViewBinding {
   @NonNull
   public final View upButton;
 
-  private DialogGeneralBinding(@NonNull View rootView, @NonNull View downButton, @NonNull RecyclerView tabList, @NonNull View upButton) {
+  private DialogGeneralBinding(@NonNull View rootView, @NonNull View downButton,
+      @NonNull RecyclerView tabList, @NonNull View upButton) {
     this.rootView = rootView;
     this.downButton = downButton;
     this.tabList = tabList;

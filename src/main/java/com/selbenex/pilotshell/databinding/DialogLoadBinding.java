@@ -56,7 +56,12 @@ public final class DialogLoadBinding implements ViewBinding {
   @NonNull
   public final TextView typeText;
 
-  private DialogLoadBinding(@NonNull View rootView, @NonNull View cancelButton, @NonNull View confirmButton, @NonNull ImageView confirmImage, @NonNull ViewSwitcher confirmSwitcher, @NonNull TextView creatorText, @NonNull TextView dateText, @NonNull RecyclerView flightPlanList, @NonNull TextView headingText, @NonNull TextView nameText, @NonNull SwipeRefreshLayout refreshLayout, @NonNull TextView typeText) {
+  private DialogLoadBinding(@NonNull View rootView, @NonNull View cancelButton,
+      @NonNull View confirmButton, @NonNull ImageView confirmImage,
+      @NonNull ViewSwitcher confirmSwitcher, @NonNull TextView creatorText,
+      @NonNull TextView dateText, @NonNull RecyclerView flightPlanList,
+      @NonNull TextView headingText, @NonNull TextView nameText,
+      @NonNull SwipeRefreshLayout refreshLayout, @NonNull TextView typeText) {
     this.rootView = rootView;
     this.cancelButton = cancelButton;
     this.confirmButton = confirmButton;
@@ -151,7 +156,9 @@ public final class DialogLoadBinding implements ViewBinding {
       if (typeText == null) {
         break missingId;
       }
-      return new DialogLoadBinding(rootView, cancelButton, confirmButton, confirmImage, confirmSwitcher, creatorText, dateText, flightPlanList, headingText, nameText, refreshLayout, typeText);
+      return new DialogLoadBinding(rootView, cancelButton, confirmButton, confirmImage,
+          confirmSwitcher, creatorText, dateText, flightPlanList, headingText, nameText,
+          refreshLayout, typeText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

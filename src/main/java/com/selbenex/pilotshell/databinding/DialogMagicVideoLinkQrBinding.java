@@ -25,7 +25,8 @@ public final class DialogMagicVideoLinkQrBinding implements ViewBinding {
   @NonNull
   public final ImageView qrCodeImage;
 
-  private DialogMagicVideoLinkQrBinding(@NonNull View rootView, @NonNull View closeButton, @NonNull ImageView qrCodeImage) {
+  private DialogMagicVideoLinkQrBinding(@NonNull View rootView, @NonNull View closeButton,
+      @NonNull ImageView qrCodeImage) {
     this.rootView = rootView;
     this.closeButton = closeButton;
     this.qrCodeImage = qrCodeImage;

@@ -44,7 +44,10 @@ public final class DialogSaveBinding implements ViewBinding {
   @NonNull
   public final TextInputEditText nameText;
 
-  private DialogSaveBinding(@NonNull View rootView, @NonNull View cancelButton, @NonNull CheckBox cloudCheckBox, @NonNull View confirmButton, @NonNull ImageView confirmImage, @NonNull ViewSwitcher confirmSwitcher, @NonNull TextInputLayout nameLayout, @NonNull TextInputEditText nameText) {
+  private DialogSaveBinding(@NonNull View rootView, @NonNull View cancelButton,
+      @NonNull CheckBox cloudCheckBox, @NonNull View confirmButton, @NonNull ImageView confirmImage,
+      @NonNull ViewSwitcher confirmSwitcher, @NonNull TextInputLayout nameLayout,
+      @NonNull TextInputEditText nameText) {
     this.rootView = rootView;
     this.cancelButton = cancelButton;
     this.cloudCheckBox = cloudCheckBox;
@@ -115,7 +118,8 @@ public final class DialogSaveBinding implements ViewBinding {
       if (nameText == null) {
         break missingId;
       }
-      return new DialogSaveBinding(rootView, cancelButton, cloudCheckBox, confirmButton, confirmImage, confirmSwitcher, nameLayout, nameText);
+      return new DialogSaveBinding(rootView, cancelButton, cloudCheckBox, confirmButton,
+          confirmImage, confirmSwitcher, nameLayout, nameText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -36,7 +36,9 @@ public final class DialogUpdateBinding implements ViewBinding {
   @NonNull
   public final ViewSwitcher confirmSwitcher;
 
-  private DialogUpdateBinding(@NonNull View rootView, @NonNull TextInputEditText callSignText, @NonNull View cancelButton, @NonNull View confirmButton, @NonNull ImageView confirmImage, @NonNull ViewSwitcher confirmSwitcher) {
+  private DialogUpdateBinding(@NonNull View rootView, @NonNull TextInputEditText callSignText,
+      @NonNull View cancelButton, @NonNull View confirmButton, @NonNull ImageView confirmImage,
+      @NonNull ViewSwitcher confirmSwitcher) {
     this.rootView = rootView;
     this.callSignText = callSignText;
     this.cancelButton = cancelButton;
@@ -95,7 +97,8 @@ public final class DialogUpdateBinding implements ViewBinding {
       if (confirmSwitcher == null) {
         break missingId;
       }
-      return new DialogUpdateBinding(rootView, callSignText, cancelButton, confirmButton, confirmImage, confirmSwitcher);
+      return new DialogUpdateBinding(rootView, callSignText, cancelButton, confirmButton,
+          confirmImage, confirmSwitcher);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

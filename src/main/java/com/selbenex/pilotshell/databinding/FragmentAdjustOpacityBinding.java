@@ -28,7 +28,8 @@ public final class FragmentAdjustOpacityBinding implements ViewBinding {
   @NonNull
   public final Slider slider;
 
-  private FragmentAdjustOpacityBinding(@NonNull View rootView, @NonNull View cancelBtn, @NonNull View saveBtn, @NonNull Slider slider) {
+  private FragmentAdjustOpacityBinding(@NonNull View rootView, @NonNull View cancelBtn,
+      @NonNull View saveBtn, @NonNull Slider slider) {
     this.rootView = rootView;
     this.cancelBtn = cancelBtn;
     this.saveBtn = saveBtn;

@@ -43,7 +43,10 @@ public final class FragmentAlertBinding implements ViewBinding {
   @NonNull
   public final SwitchMaterial hideSwitch;
 
-  private FragmentAlertBinding(@NonNull View rootView, @NonNull Group alertGroup, @NonNull RecyclerView alertList, @NonNull View clearAlertLayout, @NonNull View clearButton, @NonNull View dismissAlertButton, @NonNull TextView emptyAlertText, @NonNull SwitchMaterial hideSwitch) {
+  private FragmentAlertBinding(@NonNull View rootView, @NonNull Group alertGroup,
+      @NonNull RecyclerView alertList, @NonNull View clearAlertLayout, @NonNull View clearButton,
+      @NonNull View dismissAlertButton, @NonNull TextView emptyAlertText,
+      @NonNull SwitchMaterial hideSwitch) {
     this.rootView = rootView;
     this.alertGroup = alertGroup;
     this.alertList = alertList;
@@ -114,7 +117,8 @@ public final class FragmentAlertBinding implements ViewBinding {
       if (hideSwitch == null) {
         break missingId;
       }
-      return new FragmentAlertBinding(rootView, alertGroup, alertList, clearAlertLayout, clearButton, dismissAlertButton, emptyAlertText, hideSwitch);
+      return new FragmentAlertBinding(rootView, alertGroup, alertList, clearAlertLayout,
+          clearButton, dismissAlertButton, emptyAlertText, hideSwitch);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

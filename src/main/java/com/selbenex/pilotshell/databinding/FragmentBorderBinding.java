@@ -30,7 +30,8 @@ public final class FragmentBorderBinding implements ViewBinding {
   @NonNull
   public final View topBorder;
 
-  private FragmentBorderBinding(@NonNull View rootView, @NonNull View bottomBorder, @NonNull View leftBorder, @NonNull View rightBorder, @NonNull View topBorder) {
+  private FragmentBorderBinding(@NonNull View rootView, @NonNull View bottomBorder,
+      @NonNull View leftBorder, @NonNull View rightBorder, @NonNull View topBorder) {
     this.rootView = rootView;
     this.bottomBorder = bottomBorder;
     this.leftBorder = leftBorder;

@@ -29,7 +29,8 @@ public final class FragmentChecklistBinding implements ViewBinding {
   @NonNull
   public final TextView titleText;
 
-  private FragmentChecklistBinding(@NonNull View rootView, @NonNull RecyclerView itemList, @NonNull TextView remainingText, @NonNull TextView titleText) {
+  private FragmentChecklistBinding(@NonNull View rootView, @NonNull RecyclerView itemList,
+      @NonNull TextView remainingText, @NonNull TextView titleText) {
     this.rootView = rootView;
     this.itemList = itemList;
     this.remainingText = remainingText;

@@ -28,7 +28,9 @@ public final class FragmentCommandFlightActionHomepointBinding implements ViewBi
   @NonNull
   public final View updateBtn;
 
-  private FragmentCommandFlightActionHomepointBinding(@NonNull View rootView, @NonNull View cancelBtn, @NonNull CoordinateSearch coordinateFinder, @NonNull View updateBtn) {
+  private FragmentCommandFlightActionHomepointBinding(@NonNull View rootView,
+      @NonNull View cancelBtn, @NonNull CoordinateSearch coordinateFinder,
+      @NonNull View updateBtn) {
     this.rootView = rootView;
     this.cancelBtn = cancelBtn;
     this.coordinateFinder = coordinateFinder;
@@ -75,7 +77,8 @@ public final class FragmentCommandFlightActionHomepointBinding implements ViewBi
       if (updateBtn == null) {
         break missingId;
       }
-      return new FragmentCommandFlightActionHomepointBinding(rootView, cancelBtn, coordinateFinder, updateBtn);
+      return new FragmentCommandFlightActionHomepointBinding(rootView, cancelBtn, coordinateFinder,
+          updateBtn);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Upstream may emit null updates; only non-null updates can reach the downstream collector.
  */
-class FilterMarkerUpdatesMapNotNullFlow(
+internal class FilterMarkerUpdatesMapNotNullFlow(
     private val upstream: Flow<AddOrRemove<ArMarker>?>
 ) : Flow<AddOrRemove<ArMarker>> {
     override suspend fun collect(collector: FlowCollector<AddOrRemove<ArMarker>>) {

@@ -3,7 +3,7 @@ package com.selbenex.pilotshell.ar
 import com.selbenex.pilotshell.ar.model.ArMarker
 import kotlinx.coroutines.flow.FlowCollector
 
-class LoadMarkerAddCollector<T>(
+internal class LoadMarkerAddCollector<T>(
     private val downstream: FlowCollector<Add<ArMarker>>
 ) : FlowCollector<T> {
     /**

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each collect re-collects upstream and wraps every marker in Add.
  */
-class LoadMarkerAddFlow(
+internal class LoadMarkerAddFlow(
     private val upstream: Flow<ArMarker>
 ) : Flow<Add<ArMarker>> {
     override suspend fun collect(collector: FlowCollector<Add<ArMarker>>) {

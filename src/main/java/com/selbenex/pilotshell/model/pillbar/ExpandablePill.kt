@@ -3,7 +3,7 @@ package com.selbenex.pilotshell.model.pillbar
 import com.selbenex.pilotkit.model.ui.pill.ExpandablePillButton
 import com.selbenex.pilotkit.model.ui.resource.type.Resource
 
-internal data class ExpandablePill(val button: ExpandablePillButton) : Pill {
+data class ExpandablePill(val button: ExpandablePillButton) : Pill {
     /**
      * Declared in the body, so generated equals and hashCode ignore it and compare only button.
      */

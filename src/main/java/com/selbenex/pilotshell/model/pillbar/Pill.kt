@@ -1,6 +1,6 @@
 package com.selbenex.pilotshell.model.pillbar
 
-internal sealed interface Pill {
+sealed interface Pill {
     /**
      * Typed as Any so each kind can choose its own key; every kind shown uses a Resource.
      */

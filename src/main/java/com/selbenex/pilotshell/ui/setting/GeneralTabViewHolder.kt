@@ -15,7 +15,7 @@ import com.selbenex.pilotshell.model.setting.GeneralTab
 /**
  * Row for one settings tab. The same holder is rebound to different tabs as the list scrolls.
  */
-internal class GeneralTabViewHolder(
+class GeneralTabViewHolder(
     private val binding: ItemGeneralTabBinding,
     onSelect: (GeneralTab) -> Unit
 ) : RecyclerView.ViewHolder(binding.root) {

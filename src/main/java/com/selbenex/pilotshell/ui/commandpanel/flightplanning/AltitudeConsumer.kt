@@ -24,8 +24,8 @@ private class AltitudeConsumer(private val altitude: Float) :
         // figure.
         val value = when (unitSystem) {
             UnitSystem.Metric -> altitude
-            UnitSystem.Imperial -> feetToMeter(altitude.toDouble()).toFloat()
+            UnitSystem.Imperial -> altitude.feetToMeter().toFloat()
         }
-        context.altitude = value
+        context.setAltitude(value)
     }
 }

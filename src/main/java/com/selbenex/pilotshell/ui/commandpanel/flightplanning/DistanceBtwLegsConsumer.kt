@@ -17,8 +17,8 @@ private class DistanceBtwLegsConsumer(private val distance: Float) : Consumer<Pa
         val (context, unitSystem) = pair
         val value = when (unitSystem) {
             UnitSystem.Metric -> distance
-            UnitSystem.Imperial -> feetToMeter(distance.toDouble()).toFloat()
+            UnitSystem.Imperial -> distance.feetToMeter().toFloat()
         }
-        context.distanceBtwLegs = value
+        context.setDistanceBtwLegs(value)
     }
 }

@@ -228,7 +228,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
      */
     val altitudeObservable: Observable<Units> = actionEditContext
         .switchMap { optional ->
-            optional.value?.altitude?.map { Units(UnitSystem.Metric, it, it / feetToMeter(1f).toFloat()) }
+            optional.value?.altitude?.map { Units(UnitSystem.Metric, it, it / 1f.feetToMeter().toFloat()) }
                 ?: Observable.just(
                     Units(
                         UnitSystem.Metric,
@@ -264,7 +264,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
     val speedObservable: Observable<Units> = actionEditContext
         .switchMap { optional ->
             optional.value?.speed
-                ?.map { Units(UnitSystem.Metric, it, it / feetToMeter(1f).toFloat()) }
+                ?.map { Units(UnitSystem.Metric, it, it / 1f.feetToMeter().toFloat()) }
                 ?: Observable.just(
                     Units(
                         UnitSystem.Metric,
@@ -317,7 +317,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
         .map { pair ->
             val (metric, usePilotSetting) = pair.first to pair.second
             // Example: 50 m shows as about 164 ft.
-            Units(usePilotSetting, metric, metric / feetToMeter(1f).toFloat())
+            Units(usePilotSetting, metric, metric / 1f.feetToMeter().toFloat())
         }
 
     val radius: LiveData<Triple<UnitSystem, Float, Float>> = radiusObservable
@@ -847,7 +847,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                 if (system == UnitSystem.Imperial) {
                     // Imperial bounds are divided by metres per foot, e.g. altitude 37..2733 m
                     // becomes about 121.4..8966.5 ft. Speed and orientation are left unchanged.
-                    val metersPerFoot = feetToMeter(1f).toFloat()
+                    val metersPerFoot = 1f.feetToMeter().toFloat()
                     val toFeet = { range: ClosedFloatingPointRange<Float> ->
                         (range.start / metersPerFoot)..(range.endInclusive / metersPerFoot)
                     }
@@ -875,7 +875,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
             .map { (ranges, system) ->
                 if (system == UnitSystem.Imperial) {
                     // Radius 22.5..1640 m becomes about 73.8..5380.6 ft.
-                    val metersPerFoot = feetToMeter(1f).toFloat()
+                    val metersPerFoot = 1f.feetToMeter().toFloat()
                     val toFeet = { range: ClosedFloatingPointRange<Float> ->
                         (range.start / metersPerFoot)..(range.endInclusive / metersPerFoot)
                     }
@@ -1177,7 +1177,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                 val fac = it.first
 
                 val radiusMeters = it.second.let {
-                    if (it == UnitSystem.Imperial) feetToMeter(radius).toFloat() else radius
+                    if (it == UnitSystem.Imperial) radius.feetToMeter().toFloat() else radius
                 }
 
                 when (fac) {
@@ -1203,7 +1203,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                 val fac = it.first
 
                 val distanceBtwLegs = it.second.let {
-                    if (it == UnitSystem.Imperial) feetToMeter(distance).toFloat() else distance
+                    if (it == UnitSystem.Imperial) distance.feetToMeter().toFloat() else distance
                 }
 
                 fac.setDistanceBtwLegs(distanceBtwLegs)
@@ -1233,7 +1233,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                 val fac = it.first
 
                 val lengthMeters = it.second.let {
-                    if (it == UnitSystem.Imperial) feetToMeter(length).toFloat() else length
+                    if (it == UnitSystem.Imperial) length.feetToMeter().toFloat() else length
                 }
 
                 when (fac) {
@@ -1277,7 +1277,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                 val fac = it.first
 
                 val widthMeters = it.second.let {
-                    if (it == UnitSystem.Imperial) feetToMeter(width).toFloat() else width
+                    if (it == UnitSystem.Imperial) width.feetToMeter().toFloat() else width
                 }
 
                 (fac as? ParallelSearchActionEditContext)?.setWidth(widthMeters)
@@ -1305,7 +1305,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                 val fac = it.first.value
 
                 val altitudeMeters = it.second.let {
-                    if (it == UnitSystem.Imperial) feetToMeter(altitude).toFloat() else altitude
+                    if (it == UnitSystem.Imperial) altitude.feetToMeter().toFloat() else altitude
                 }
 
                 fac?.setAltitude(altitudeMeters)
@@ -1378,7 +1378,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                 val fac = it.first.value
 
                 val speedMetric = it.second.let {
-                    if (it == UnitSystem.Imperial) feetToMeter(speed).toFloat() else speed
+                    if (it == UnitSystem.Imperial) speed.feetToMeter().toFloat() else speed
                 }
 
                 fac?.setSpeed(speedMetric)

@@ -15,7 +15,7 @@ private class LengthConsumer(private val length: Float) : Consumer<Pair<FlightAc
         val (context, unitSystem) = pair
         val value = when (unitSystem) {
             UnitSystem.Metric -> length
-            UnitSystem.Imperial -> feetToMeter(length.toDouble()).toFloat()
+            UnitSystem.Imperial -> length.feetToMeter().toFloat()
         }
 
         // A null context, or any context other than parallel search, is ignored even though the
@@ -23,10 +23,10 @@ private class LengthConsumer(private val length: Float) : Consumer<Pair<FlightAc
         if (context is ParallelSearchActionEditContext) {
             // An unset mode counts as Single, so only length changes.
             val mode = context.currentMode ?: ParallelSearchMode.Single
-            context.length = value
+            context.setLength(value)
             // In Grid mode width gets the same value, so the area stays square.
             if (mode == ParallelSearchMode.Grid) {
-                context.width = value
+                context.setWidth(value)
             }
         }
     }

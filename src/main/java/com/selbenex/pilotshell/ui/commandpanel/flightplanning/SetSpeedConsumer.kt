@@ -17,10 +17,10 @@ internal class SetSpeedConsumer(private val speed: Float) :
         val context = contextOptional.value ?: return
         val newSpeed = speed
         // Imperial input goes through mphToMps; any other unit system stores it unchanged.
-        context.speed = if (unitSystem == UnitSystem.Imperial) {
-            mphToMps(newSpeed.toDouble()).toFloat()
+        context.setSpeed(if (unitSystem == UnitSystem.Imperial) {
+            newSpeed.mphToMps().toFloat()
         } else {
             newSpeed
-        }
+        })
     }
 }

@@ -18,20 +18,20 @@ internal class SetWidthConsumer(private val width: Float) :
         // This when is exhaustive, so a new UnitSystem value needs its own conversion here.
         val newLength = when (unitSystem) {
             UnitSystem.Metric -> width
-            UnitSystem.Imperial -> feetToMeter(width.toDouble()).toFloat()
+            UnitSystem.Imperial -> width.feetToMeter().toFloat()
         }
 
         // Only line and parallel search contexts take a width; other contexts are left unchanged.
         if (context is LineSearchActionEditContext) {
-            context.width = newLength
+            context.setWidth(newLength)
         } else if (context is ParallelSearchActionEditContext) {
             // A missing mode counts as Single, so only the width is set.
             val mode = context.currentMode ?: ParallelSearchMode.Single
-            context.width = newLength
+            context.setWidth(newLength)
 
             // Width and length are the same for grids
             if (mode == ParallelSearchMode.Grid) {
-                context.length = newLength
+                context.setLength(newLength)
             }
         }
     }

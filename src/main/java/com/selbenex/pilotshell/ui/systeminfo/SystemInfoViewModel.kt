@@ -87,7 +87,7 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
             isConnected,
             getKoin().get<ExternalControlService>().criticalFlightMessage.startWithItem(Optional(null)),
             getKoin().get<HubService>().siteManager.switchMap { manager ->
-                manager.value?.activeSite_2?.map { activeSite -> activeSite.value != null }.orFalse()
+                manager.value?.activeSiteOptional?.map { activeSite -> activeSite.value != null }.orFalse()
             },
             executionContext.switchMap { (context) ->
                 context?.currentAction?.map { action -> action.value != null }.orFalse()

@@ -388,14 +388,14 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
 
     val heading: LiveData<Optional<FlightActionHeading>> = actionEditContextLD.switchMap {
         when (val context = it.value) {
-            is OrbitActionContext -> context.heading_2?.toLiveData() ?: MutableLiveData()
+            is OrbitActionContext -> context.headingStream.toLiveData() ?: MutableLiveData()
             else -> MutableLiveData()
         }
     }
 
     val rotation: LiveData<Optional<FlightActionRotation>> = actionEditContextLD.switchMap {
         when (val context = it.value) {
-            is OrbitActionContext -> context.rotation_2?.toLiveData() ?: MutableLiveData()
+            is OrbitActionContext -> context.rotationStream.toLiveData() ?: MutableLiveData()
             else -> MutableLiveData()
         }
     }
@@ -412,7 +412,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
     val location: LiveData<Optional<Location>> = actionEditContextLD.switchMap {
         when (val context = it.value) {
             is WaypointActionContext -> publishLocation(context.location)
-            is OrbitActionContext -> publishLocation(context.location_2)
+            is OrbitActionContext -> publishLocation(context.locationStream)
             is SarActionContext -> publishLocation(context.location)
             is SurveyActionContext -> null
             else -> publishLocation(planEditContext?.homeLocation)

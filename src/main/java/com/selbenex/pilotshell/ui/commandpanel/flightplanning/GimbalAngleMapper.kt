@@ -11,11 +11,11 @@ import io.reactivex.rxjava3.functions.Function
 
 internal object GimbalAngleMapper
     : Function<Optional<FlightActionEditContext>, ObservableSource<Optional<Int>>> {
-    // OrbitActionContext exposes its angle as gimbalAngle_2.
+    // OrbitActionContext exposes its angle stream as gimbalAngleStream.
     override fun apply(t: Optional<FlightActionEditContext>): ObservableSource<Optional<Int>> =
         when (val c = t.value) {
             is SurveyActionContext -> c.gimbalAngle
-            is OrbitActionContext -> c.gimbalAngle_2
+            is OrbitActionContext -> c.gimbalAngleStream
             is SarActionContext -> c.gimbalAngle
             else -> Observable.just(Optional<Int>())
         }

@@ -26,8 +26,8 @@ class AlertFragment : Fragment(R.layout.fragment_alert) {
         val viewBinding = FragmentAlertBinding.bind(view)
         viewBinding.run {
             alertList.adapter = AlertAdapter(
-                normalAlertColor = getColor(com.selbenex.pilotkit.R.color.transparent),
-                persistentAlertColor = getColor(com.selbenex.pilotkit.R.color.red_30),
+                transparentColor = getColor(com.selbenex.pilotkit.R.color.transparent),
+                redColor = getColor(com.selbenex.pilotkit.R.color.red_30),
             )
             alertList.itemAnimator = null
             alertList.addItemDecoration(
@@ -36,7 +36,7 @@ class AlertFragment : Fragment(R.layout.fragment_alert) {
                 ),
             )
             clearButton.onClick { viewModel.clearHistoric() }
-            dismissAlertButton.onClick { viewModel.focused = false }
+            dismissAlertButton.onClick { viewModel.setFocused(false) }
         }
 
         this.viewBinding = viewBinding

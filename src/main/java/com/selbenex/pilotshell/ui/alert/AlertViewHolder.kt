@@ -30,6 +30,6 @@ open class AlertViewHolder(binding: ViewBinding) : RecyclerView.ViewHolder(bindi
     }
 
     protected companion object {
-        val Formatter = DateFormatter(pattern = "h:mm a z")
+        val formatter = DateFormatter(pattern = "h:mm a z")
     }
 }

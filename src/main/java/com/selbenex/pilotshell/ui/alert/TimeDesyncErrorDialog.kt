@@ -48,7 +48,7 @@ fun TimeDesyncErrorDialog(
 }
 
 @Composable
-private fun TimeDesyncErrorDialogInternal(
+internal fun TimeDesyncErrorDialogInternal(
     onConfirmButtonClicked: () -> Unit,
 ) {
     // Dismiss handlers are empty, so back and outside taps do nothing. Only a later resume check

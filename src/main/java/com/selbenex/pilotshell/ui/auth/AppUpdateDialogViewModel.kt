@@ -47,7 +47,7 @@ class AppUpdateDialogViewModel : ViewModel(), PilotShellComponent {
 
     fun triggerPlayStoreUpdate(context: Context, availableUpdate: PlayUpdateCheckState.UpdateAvailable) {
         // Only CoPilot builds take the Play update path; all others get the support page.
-        if (!context.isCoPilot) {
+        if (!context.isCoPilot()) {
             context.viewSupportPage()
             return
         }
@@ -72,7 +72,7 @@ class AppUpdateDialogViewModel : ViewModel(), PilotShellComponent {
                     })
                 }
         } else {
-            context.openStorePage(context.isCoPilot)
+            context.openStorePage(context.isCoPilot())
         }
     }
 

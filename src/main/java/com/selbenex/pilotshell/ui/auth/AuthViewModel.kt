@@ -176,7 +176,7 @@ internal class AuthViewModel(app: Application) : AndroidViewModel(app), PilotShe
 								AppUpdateCheckState.Acknowledged(pilot)
 							}
 							else -> {
-								if (version.isUpdateAvailable) {
+								if (version.isUpdateAvailable()) {
 									// Web installs upgrade in place; every other install source is
 									// sent to the store.
 									when {

@@ -18,7 +18,7 @@ import com.selbenex.pilotkit.ui.onBackPressed
  * The dialog is not cancelable, so it can only be left through the continue button or a back
  * press.
  */
-class DeactivateDialog : AbstractDialog(R.layout.dialog_pilot_1, R.dimen.dialog_width_wide, cancelable = false) {
+class DeactivateDialog : AbstractDialog(R.layout.dialog_pilot_1, R.dimen.dialog_width_wide, isDismissible = false) {
 
     /**
      * Scoped to the graph_auth navigation graph, so this view model is shared with the other

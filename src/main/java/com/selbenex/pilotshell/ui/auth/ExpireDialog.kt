@@ -18,7 +18,7 @@ import com.selbenex.pilotshell.R as ShellR
  * Not cancelable, so touching outside does nothing; the back handler registered below closes the
  * activity instead.
  */
-class ExpireDialog : AbstractDialog(R.layout.dialog_pilot_1, R.dimen.dialog_width_wide, cancelable = false) {
+class ExpireDialog : AbstractDialog(R.layout.dialog_pilot_1, R.dimen.dialog_width_wide, isDismissible = false) {
 
     /**
      * Scoped to graph_auth, so this dialog shares one AuthViewModel with the other screens in that
@@ -60,7 +60,7 @@ class ExpireDialog : AbstractDialog(R.layout.dialog_pilot_1, R.dimen.dialog_widt
         viewBinding = binding
         viewModel.authState.observe(viewLifecycleOwner) { setAuth(it) }
         // Back closes the activity instead of returning to the previous screen.
-        onBackPressed(view, viewLifecycleOwner) { requireActivity().finish() }
+        view.onBackPressed(viewLifecycleOwner) { requireActivity().finish() }
     }
 
     override fun onDestroyView() {

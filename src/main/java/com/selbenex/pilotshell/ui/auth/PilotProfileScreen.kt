@@ -90,7 +90,7 @@ fun PilotProfileScreen(
 ) {
     BaseLoginScreen(
         appVariant,
-        padding = PaddingValues(0.dp)
+        contentPadding = PaddingValues(0.dp)
     ) {
         ProfileScreenTitleCard(modifier = Modifier.padding(0.dp, 0.dp, 0.dp, 16.dp))
 

@@ -39,7 +39,7 @@ class BaseCompassCalibrationDialog
 
         // Cancelability follows the view model, so outside taps may close the dialog only when it
         // allows.
-        viewModel.isCancelable.observe(viewLifecycleOwner) {
+        viewModel.isCancelable().observe(viewLifecycleOwner) {
             setCancelable(it)
         }
 

@@ -39,7 +39,7 @@ class CompassCalibrationViewModel : ViewModel(), PilotShellComponent {
 
     private val isCancelable: LiveData<Boolean> = rxFlightController
         .ofType<CalibratableCompass>()
-        .switchMap { it.isCompassCalibrationCancelable() }
+        .switchMap { it.isCompassCalibrationCancelable }
         .toDistinctLiveData()
 
     fun isCancelable(): LiveData<Boolean> {

@@ -17,8 +17,8 @@ internal object UnitsFromSpeed : Function<Pair<Float, UnitSystem>, FlightPlanVie
     override fun apply(pair: Pair<Float, UnitSystem>) = pair.let { (speed, unitSystem) ->
         FlightPlanViewModel.Units(
             unitSystem = unitSystem,
-            speedMps = speed,
-            speedMph = mpsToMph(speed).toFloat()
+            metric = speed,
+            imperial = speed.mpsToMph().toFloat()
         )
     }
 }

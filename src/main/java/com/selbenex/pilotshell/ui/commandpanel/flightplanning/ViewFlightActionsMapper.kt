@@ -43,9 +43,9 @@ internal object ViewFlightActionsMapper : Function<Pair<Optional<out List<Flight
         return actions.mapIndexed { index, action ->
 
             action.toViewFlightAction(
-                isSelected = index == indexOfCurrentAction,
-                isBeforeSelected = index < indexOfCurrentAction,
-                isAfterOrbit = indexOfOrbit > -1 && index > indexOfOrbit
+                isCurrent = index == indexOfCurrentAction,
+                isPassed = index < indexOfCurrentAction,
+                showWarning = indexOfOrbit > -1 && index > indexOfOrbit
             )
 
         }

@@ -119,11 +119,11 @@ private fun Preview() {
 private fun DummyTile(modifierParam: Modifier = Modifier, index: Int) {
 
     BaseMissionTile(
-        image = painterResource(com.selbenex.pilotshell.R.drawable.ic_mission_last),
-        text =  stringResource(com.selbenex.pilotshell.R.string.misison_last),
+        backgroundImage = painterResource(com.selbenex.pilotshell.R.drawable.ic_mission_last),
+        descriptionText =  stringResource(com.selbenex.pilotshell.R.string.misison_last),
         onTileClicked =  {/* no op*/ },
         modifier = modifierParam,
-        backgroundImage = if (index % 2 == 0)
+        endIconImage = if (index % 2 == 0)
             painterResource(R.drawable.ic_disabled)
         else
             painterResource(R.drawable.ic_forward),

@@ -128,7 +128,7 @@ class ActionsAdapter(private val itemTouchHelper: ItemTouchHelper,
     //endregion
 
     fun enableActionEditing(enable: Boolean) {
-        mutActions.forEach { it.editable = enable }
+        mutActions.forEach { it.isEditable = enable }
         notifyDataSetChanged()
     }
 

@@ -51,7 +51,7 @@ class SaveViewModel : ViewModel(), PilotShellComponent {
 
                 // The name is set and committed before the duplicate and login checks, so it stays
                 // changed even when the save fails.
-                context.name = name
+                context.setName(name)
                 context.commit()
 
                 save(cloud, context, name)

@@ -54,6 +54,6 @@ class SuggestDialog : AbstractDialog(R.layout.dialog_pilot_1) {
 
     private fun onSaveFlightPlan() {
         // Does nothing when there is no edit context or it has no current name.
-        viewModel.planEditContext?.currentName?.apply(viewModel::saveFlightPlan)
+        viewModel.getPlanEditContext()?.currentName?.apply(viewModel::saveFlightPlan)
     }
 }

@@ -16,7 +16,7 @@ internal class DockFragment : Fragment(R.layout.fragment_dock), LandscapeScreen 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        onBackPressed(view, this) {
+        view.onBackPressed(this) {
             findNavController().navigate(R.id.dock_to_exit)
         }
 

@@ -27,7 +27,7 @@ class ImportModel(
      * source is available; otherwise NotApplicable.
      */
     suspend fun buildProfileImportPlan(): ImportPlan {
-        val importPerformed = globalDefault.getImportPerformed().asFlow().first()
+        val importPerformed = globalDefault.importPerformed.asFlow().first()
         return if (importPerformed) {
             ImportPlan.NotApplicable
         } else {

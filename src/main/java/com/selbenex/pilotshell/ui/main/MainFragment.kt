@@ -259,7 +259,7 @@ class MainFragment : Fragment(R.layout.fragment_main), LandscapeScreen {
                         ids
                     }
                 }
-            setReferencedIds(R.id.visibleFeedSpaceLeft, referenceIds)
+            setReferencedIds(R.id.visibleFeedSpaceLeft, *referenceIds)
             // Condensed telemetry has no end constraint; standard telemetry stretches up to the
             // minimize button.
             if (type == TelemetryType.Condensed) {

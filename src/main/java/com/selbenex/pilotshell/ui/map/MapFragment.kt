@@ -46,7 +46,7 @@ class MapFragment : Fragment(R.layout.fragment_map) {
         viewModel.markerEditingEnabled.observe(viewLifecycleOwner) { viewBinding?.menuContainer?.enableMarkerEditing(it) }
         viewModel.onMapDragged.observe(viewLifecycleOwner) {
             viewBinding?.menuContainer?.let { menu ->
-                if (menu.isExpanded) {
+                if (menu.isExpanded()) {
                     releaseMenu(it)
                 }
             }
@@ -158,7 +158,7 @@ class MapFragment : Fragment(R.layout.fragment_map) {
         // The menu collapses toward the previous marker when another marker took over while it was
         // expanded.
         val markerChanged = current.first != previous.first
-        val stillShowingMenuForMarker = menuContainer.isExpanded
+        val stillShowingMenuForMarker = menuContainer.isExpanded()
         val movedOutsideMenu = markerChanged && stillShowingMenuForMarker
 
         // For the same marker, only these state changes close a menu that is still expanded. Any

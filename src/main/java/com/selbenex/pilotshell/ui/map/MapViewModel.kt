@@ -119,7 +119,7 @@ class MapViewModel : ViewModel(), PilotShellComponent {
                 if (flightPlan.value?.isDirty == true && flightPlan.value?.isEmpty == false) {
                     // Fires only on a motors-on to motors-off transition.
                     if (!nextMode.motorsOn && previousMode.motorsOn) koin.rootScope.get<PilotUiService>()
-                        .setDialog(SuggestDialog::class)
+                        .setDialog(SuggestDialog::class.java)
                 }
             },
     )
@@ -234,9 +234,9 @@ class MapViewModel : ViewModel(), PilotShellComponent {
                         if (koin.rootScope.get<HubService>().confirmMarkerDelete) {
                             koin.rootScope.get<PilotUiService>()
                                 .setDialog(
-                                    DeleteDialog::class,
+                                    DeleteDialog::class.java,
                                     DeleteDialog.Params(
-                                        identifier = identifier,
+                                        id = identifier,
                                         isFlightAction = isFlightAction,
                                     ).toBundle(),
                                 )

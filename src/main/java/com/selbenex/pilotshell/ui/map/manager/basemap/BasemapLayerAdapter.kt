@@ -190,7 +190,7 @@ internal class BasemapLayerAdapter(
       }
       itemView.onClick {
         // A tap while the keyboard is showing does not select the layer.
-        if (!itemView.isKeyboardVisible) {
+        if (!itemView.isKeyboardVisible()) {
           data?.also(onActiveListItemClick)
           itemView.hideKeyboard()
         }

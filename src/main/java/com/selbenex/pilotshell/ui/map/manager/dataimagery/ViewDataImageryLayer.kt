@@ -56,9 +56,9 @@ sealed class ViewDataImageryLayer(
          * built.
          */
         init {
-            isActiveLayer = mapLayer.isActiveLayer()
-            isDownloaded = mapLayer.isDownloaded()
-            isExpanded = mapLayer.isExpanded()
+            isActiveLayer = mapLayer.isActiveLayer
+            isDownloaded = mapLayer.isDownloaded
+            isExpanded = mapLayer.isExpanded
             isVisible = mapLayer.isVisible
 
             // Menu actions depend on the layer type. Remove comes first, except for a downloaded
@@ -82,7 +82,7 @@ sealed class ViewDataImageryLayer(
                     ).also {
                         // For downloaded imagery, Remove becomes DeleteDownload and Export is
                         // appended, giving [DeleteDownload, AdjustOpacity, Export].
-                        if (mapLayer.isDownloaded()) {
+                        if (mapLayer.isDownloaded) {
                             it[0] = ActiveLayerAction.DeleteDownload
                             it.add(ActiveLayerAction.Export)
                         }
@@ -149,8 +149,8 @@ sealed class ViewDataImageryLayer(
          */
         constructor(mapLayer: MapLayer) : this(mapLayer, mapLayer.id ?: "", mapLayer.title, Type.Folder)
 
-        val isActiveLayer = mapLayer.isActiveLayer()
-        val isExpanded = mapLayer.isExpanded()
+        val isActiveLayer = mapLayer.isActiveLayer
+        val isExpanded = mapLayer.isExpanded
 
         /**
          * Folder equality ignores mapLayer; only the base fields and the two flags count.

@@ -151,7 +151,7 @@ internal class MapControlFragment : Fragment(R.layout.fragment_map_control), Lan
         // This runs on every map state, so the user's lock choice is re-sent each time. A
         // secondary map is always locked, whatever the user chose.
         viewModel.lockMapToDrone(
-            lock = isMapLockedByUser || state.isSecondary, // Always lock map to drone on secondary map
+            isLocked = isMapLockedByUser || state.isSecondary, // Always lock map to drone on secondary map
             isSecondary = state.isSecondary
         )
         // Only on sw720dp screens is the center pilot button removed. Elsewhere only its enabled
@@ -165,6 +165,6 @@ internal class MapControlFragment : Fragment(R.layout.fragment_map_control), Lan
         // The user's lock choice lives only in this fragment. Flipping it here takes effect at
         // once, and setMapState re-applies it on later states.
         isMapLockedByUser = !isMapLockedByUser
-        viewModel.lockMapToDrone(lock = isMapLockedByUser)
+        viewModel.lockMapToDrone(isLocked = isMapLockedByUser)
     }
 }

@@ -101,7 +101,7 @@ fun MapSearchDialog(
                 labelText = stringResource(com.selbenex.pilotshell.R.string.map_search_label),
                 valueText = mapSearchQuery,
                 onTextChanged = onMapSearchQueryChanged,
-                trailingContent = {
+                trailingIcon = {
                     // Display clear button only if search has content.
                     if (mapSearchQuery.isNotEmpty()) {
                         IconButton(onClick = {

@@ -11,8 +11,8 @@ import com.selbenex.pilotshell.R
 import com.selbenex.pilotshell.databinding.DialogDeleteBinding
 
 class DeleteDialog : AbstractDialog(
-    layout = R.layout.dialog_delete,
-    dialogWidthResId = com.selbenex.pilotkit.R.dimen.dialog_width_wide
+    layoutId = R.layout.dialog_delete,
+    widthId = com.selbenex.pilotkit.R.dimen.dialog_width_wide
 ) {
 
     /**

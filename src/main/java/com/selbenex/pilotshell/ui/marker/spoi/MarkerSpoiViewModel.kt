@@ -69,7 +69,7 @@ class MarkerSpoiViewModel : ViewModel(), PilotShellComponent {
         }
 
         val hubService = getKoin().rootScope.get<HubService>()
-        hubService.addSymbol(symbol = touchMode.symbol, position = spoi)
+        hubService.addSymbol(symbol = touchMode.symbol, location = spoi)
 
         // Only one marker is placed per marker mode; the map then returns to normal touch
         // handling.
@@ -78,7 +78,7 @@ class MarkerSpoiViewModel : ViewModel(), PilotShellComponent {
         // The marker is already added here, so a failed conversion is only logged and no alert is
         // shown.
         rxDisposable += getKoin().rootScope.get<ElneViaService>()
-            .convertTo3Words(position = spoi)
+            .convertTo3Words(location = spoi)
             .execute(
                 { log.e("Error adding marker at SPOI", it) },
                 {

@@ -18,7 +18,7 @@ class MarkerDialog : AbstractDialog(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Picking a marker sets that symbol as the touch mode and closes the dialog.
-        val adapter = MarkerAdapter(viewModel.imageLoader) {
+        val adapter = MarkerAdapter(viewModel.getImageLoader()) {
             viewModel.setTouchMode(it.symbol)
             dismiss()
         }
@@ -27,7 +27,7 @@ class MarkerDialog : AbstractDialog(
             markerList.addItemDecoration(HorizontalSeparator())
             // Scoped to viewLifecycleOwner so updates stop once the dialog's view is destroyed;
             // each emission replaces the whole list.
-            viewModel.symbols.observe(viewLifecycleOwner) { adapter.submitList(it) }
+            viewModel.getSymbols().observe(viewLifecycleOwner) { adapter.submitList(it) }
         }
     }
 }

@@ -30,7 +30,7 @@ class DeviceDialog : AbstractComposeDialog(
             resetAndDismiss()
         }
 
-        DeviceScreen(appVariant, onBack = ::resetAndDismiss, viewModel = viewModel)
+        DeviceScreen(appVariant, onCancelClicked = ::resetAndDismiss, viewModel = viewModel)
     }
 
     /**

@@ -31,7 +31,7 @@ class DebugLogDialog : AbstractDialog(R.layout.dialog_debug, -1, -1) {
 
         val adapter = LogLineAdapter()
         val binding = DialogDebugBinding.bind(view)
-        adapter.setOnChange {
+        adapter.onChange = {
             if (autoScroll) {
                 // Scrolling by Int.MAX_VALUE moves as far down as the list allows, so the view
                 // lands on the last line however tall the list is.

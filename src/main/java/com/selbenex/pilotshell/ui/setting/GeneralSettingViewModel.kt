@@ -58,7 +58,7 @@ class GeneralSettingViewModel(
         }
 
         val generalTabs = settingTabs.map {
-            GeneralTab(settingTab = it, selected = selected == it)
+            GeneralTab(settingTab = it, isSelected = selected == it)
         }
 
         // postValue, because this may run off the main thread.
@@ -80,7 +80,7 @@ class GeneralSettingViewModel(
         tabs.value = selected.settingTab to allTabs.map {
             GeneralTab(
                 settingTab = it.settingTab,
-                selected = selected.settingTab == it.settingTab
+                isSelected = selected.settingTab == it.settingTab
             )
         }
     }

@@ -16,7 +16,7 @@ class GeneralTabAdapter(
 ) : ListAdapter<GeneralTab, GeneralTabViewHolder>(GeneralTabItemCallback) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GeneralTabViewHolder {
-        val viewBinding = ItemGeneralTabBinding.bind(parent inflate R.layout.item_general_tab)
+        val viewBinding = ItemGeneralTabBinding.bind(parent.inflate(R.layout.item_general_tab))
         // Every holder shares the same onSelect callback.
         return GeneralTabViewHolder(viewBinding, onSelect)
     }

@@ -12,7 +12,7 @@ import com.selbenex.pilotshell.R
 /**
  * Read-only detail node for one maintenance item. Its children are label and value rows.
  */
-private class MaintenanceItemSettingNode(
+internal class MaintenanceItemSettingNode(
     val item: Maintenance,
     override val parent: ParentSettingNode?
 ) : SelectSettingNode {

@@ -741,7 +741,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                 } catch (e: Exception) {
                     // Caught inside the consumer, so the subscription stays alive for later
                     // aircraft.
-                    getLog().e("‼️ Error with stock hardware", e)
+                    log.e("‼️ Error with stock hardware", e)
                 }
             }
         // Keeps the selected drone, camera and format in line with the hardware matched to the
@@ -1105,7 +1105,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
             is ParallelSearchActionEditContext -> getKoin().rootScope.get<MapService>().touchMode =
                 MapTouchMode.ParallelSearch
             else -> {
-                getLog().e("‼️ Unknown action type: $flightActionEditContext")
+                log.e("‼️ Unknown action type: $flightActionEditContext")
                 return
             }
         }
@@ -1250,7 +1250,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
             .execute {
                 when (it) {
                     is ParallelSearchActionEditContext -> it.setOrientation(orientation)
-                    else -> getLog().e("‼️ Unknown action type: $it - can't set the orientation!")
+                    else -> log.e("‼️ Unknown action type: $it - can't set the orientation!")
                 }
             }
     }
@@ -1507,7 +1507,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                 when (val context = it) {
                     is SarActionEditContext -> context.setTerrainFollowEnabled(enabled)
                     is SurveyActionEditContext -> context.setTerrainFollowEnabled(enabled)
-                    else -> getLog().w("Terrain Following unsupported for this context!")
+                    else -> log.w("Terrain Following unsupported for this context!")
                 }
             }
     }

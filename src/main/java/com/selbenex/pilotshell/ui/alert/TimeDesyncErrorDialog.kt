@@ -65,12 +65,12 @@ internal fun TimeDesyncErrorDialogInternal(
         dismissButton = { },
         text = {
             Text(
-                text = stringResource(R.string.time_desync_error_message),
+                text = stringResource(com.selbenex.pilotshell.R.string.time_desync_error_dialog_message),
             )
         },
         title = {
             Text(
-                text = stringResource(R.string.something_went_wrong),
+                text = stringResource(com.selbenex.pilotshell.R.string.time_desync_error_dialog_title),
             )
         },
     )

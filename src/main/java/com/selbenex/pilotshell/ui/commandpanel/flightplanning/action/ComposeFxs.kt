@@ -160,7 +160,7 @@ fun EndAction(
                 }
             ) {
                 Text(
-                    text = stringResource(id = R.string.flight_action_end_nextWaypoint),
+                    text = FlightActionEndAction.NextPlanItem.action,
                     color = Color.White
                 )
             }
@@ -172,7 +172,7 @@ fun EndAction(
                 }
             ) {
                 Text(
-                    text = stringResource(id = R.string.flight_action_end_hover),
+                    text = FlightActionEndAction.Hover.action,
                     color = Color.White
                 )
             }

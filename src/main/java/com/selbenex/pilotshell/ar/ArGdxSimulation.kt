@@ -69,7 +69,7 @@ class ArGdxSimulation(private val context: Context, arCamera: ArCamera) {
     private val minMarkerSize = 20f.dpToPx(context)
     private val maxMarkerSize = 80f.dpToPx(context)
     private val font = run {
-        val fontFile = requireFontFile(context, com.selbenex.pilotkit.R.font.roboto_bold)
+        val fontFile = context.requireFontFile(com.selbenex.pilotkit.R.font.roboto_bold)
         val fontGenerator = FreeTypeFontGenerator(FileHandle(fontFile))
         val fontParameter = FreeTypeFontGenerator.FreeTypeFontParameter().apply {
             size = fontSize

@@ -48,7 +48,7 @@ fun TimeDesyncErrorDialog(
 }
 
 @Composable
-private fun TimeDesyncErrorDialogInternal(
+internal fun TimeDesyncErrorDialogInternal(
     onConfirmButtonClicked: () -> Unit,
 ) {
     // Dismiss handlers are empty, so back and outside taps do nothing. Only a later resume check
@@ -65,12 +65,12 @@ private fun TimeDesyncErrorDialogInternal(
         dismissButton = { },
         text = {
             Text(
-                text = stringResource(R.string.time_desync_error_message),
+                text = stringResource(com.selbenex.pilotshell.R.string.time_desync_error_dialog_message),
             )
         },
         title = {
             Text(
-                text = stringResource(R.string.something_went_wrong),
+                text = stringResource(com.selbenex.pilotshell.R.string.time_desync_error_dialog_title),
             )
         },
     )

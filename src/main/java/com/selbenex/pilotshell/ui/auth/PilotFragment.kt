@@ -17,7 +17,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.selbenex.pilotkit.common.Optional
 import com.selbenex.pilotkit.model.auth.PilotStatus
 import com.selbenex.pilotkit.model.storage.Pilot
@@ -48,7 +48,7 @@ class PilotFragment : Fragment() {
 
                 // Starts as null until the first emission. Nothing is composed until it arrives,
                 // which is what makes the !! below hold.
-                val isPartnered by viewModel.isPartnered().subscribeAsState(null)
+                val isPartnered by viewModel.isPartnered.subscribeAsState(null)
                 isPartnered ?: return@setContent
 
                 val appVariant = AppVariant.get(LocalContext.current, isPartnered!!)
@@ -88,14 +88,14 @@ class PilotFragment : Fragment() {
                     imageLoader = viewModel.imageLoader,
                     biometricsUnavailable = viewModel.biometricsModel
                         .biometricsUnavailable.subscribeAsState(false).value,
-                    onCheckForAppUpdates = remember(viewModel) {
+                    onProfileClicked = remember(viewModel) {
                         (viewModel::checkAppUpdates)
                     },
-                    onRegister = {
+                    onRegistrationClicked = {
                         if (findNavController().currentDestination?.id == R.id.pilot)
                             findNavController().navigate(R.id.pilot_to_register)
                     },
-                    onRemove = { args ->
+                    onRemovePilotClicked = { args ->
                         if (findNavController().currentDestination?.id == R.id.pilot)
                             findNavController().navigate(R.id.pilot_to_remove, args)
                     }
@@ -165,13 +165,13 @@ class PilotFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        viewModel.biometricsModel.setAttachedActivity(requireActivity())
+        viewModel.biometricsModel.attachedActivity = requireActivity()
     }
 
     override fun onDestroyView() {
         // Cleared to pair with onViewCreated, so the model does not keep the activity past this
         // view.
-        viewModel.biometricsModel.setAttachedActivity(null)
+        viewModel.biometricsModel.attachedActivity = null
         super.onDestroyView()
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rxjava3.subscribeAsState
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.selbenex.pilotkit.model.auth.PilotStatus
 import com.selbenex.pilotkit.ui.compose.AbstractComposeDialog
 import com.selbenex.pilotkit.ui.compose.AppVariant
@@ -22,7 +22,7 @@ class PinDialog : AbstractComposeDialog(LayoutParams.MATCH_PARENT, LayoutParams.
   @Composable
   override fun ComposeContent() {
     // Draws nothing until isPartnered emits, since the initial value is null.
-    val isPartnered = viewModel.isPartnered().subscribeAsState(null).value ?: return
+    val isPartnered = viewModel.isPartnered.subscribeAsState(null).value ?: return
     val variant = AppVariant.get(LocalContext.current, isPartnered)
 
     // Back and the screen's close action both reset the view model before dismissing.

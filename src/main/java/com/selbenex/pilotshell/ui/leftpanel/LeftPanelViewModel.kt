@@ -249,9 +249,9 @@ class LeftPanelViewModel: ViewModel(), PilotShellComponent {
                 focus,
                 viewSourceConfig ->
                 LeftPanelState(
-                        focus = focus.value,
-                        primaryContent = viewSourceConfig.primary,
-                        secondaryContent = viewSourceConfig.secondary,
+                        leftFocus = focus.value,
+                        primarySource = viewSourceConfig.primary,
+                        secondarySource = viewSourceConfig.secondary,
                         showMarker = showMarker,
                         showPlay = showPlay,
                         showLand = showLand
@@ -322,11 +322,11 @@ class LeftPanelViewModel: ViewModel(), PilotShellComponent {
                                         get<PilotUiService>().setDialog(UnsupportedConfigDialog::class.java,
                                                 UnsupportedConfigDialog.Params(
                                                         title = alert.title,
-                                                        msg = alert.msg,
-                                                        error = alert.type == FlightPlanAlert.Type.Error)
+                                                        detail = alert.msg,
+                                                        isError = alert.type == FlightPlanAlert.Type.Error)
                                                         .toBundle()
                                         ) { dialog ->
-                                            dialog.setCallbackListener {
+                                            dialog.callbackListener = {
                                                 val flightPlanExecutionContext = manager.setContext(editContext.export())
                                                 flightPlanExecutionContext?.let { context ->
                                                     selectContext(context)
@@ -340,7 +340,7 @@ class LeftPanelViewModel: ViewModel(), PilotShellComponent {
                                     // Confirming the dialog still sets and selects the edited
                                     // plan.
                                     get<PilotUiService>().setDialog(UnsupportedConfigDialog::class.java) { dialog ->
-                                        dialog.setCallbackListener {
+                                        dialog.callbackListener = {
                                             val flightPlanExecutionContext = manager.setContext(editContext.export())
                                             flightPlanExecutionContext?.let { context ->
                                                 selectContext(context)

@@ -98,10 +98,10 @@ fun MapSearchDialog(
             InputTextField(
                 modifier = Modifier
                     .padding(top = 16.dp),
-                label = stringResource(com.selbenex.pilotshell.R.string.map_search_label),
-                value = mapSearchQuery,
-                onValueChange = onMapSearchQueryChanged,
-                trailingContent = {
+                labelText = stringResource(com.selbenex.pilotshell.R.string.map_search_label),
+                valueText = mapSearchQuery,
+                onTextChanged = onMapSearchQueryChanged,
+                trailingIcon = {
                     // Display clear button only if search has content.
                     if (mapSearchQuery.isNotEmpty()) {
                         IconButton(onClick = {

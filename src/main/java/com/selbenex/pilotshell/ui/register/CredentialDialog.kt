@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rxjava3.subscribeAsState
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.selbenex.pilotkit.model.auth.PilotResponse
 import com.selbenex.pilotkit.ui.compose.AbstractComposeDialog
 import com.selbenex.pilotkit.ui.compose.AppVariant
@@ -26,15 +26,15 @@ class CredentialDialog : AbstractComposeDialog(-1, -1) {
     @Composable
     override fun ComposeContent() {
         // Nothing is shown until the partnership state is known
-        val partnership = viewModel.isPartnered()
+        val partnership = viewModel.isPartnered
             .subscribeAsState(null).value ?: return
         val variant = AppVariant.get(LocalContext.current, partnership)
         // System back resets the shared state before closing, as the on-screen back does.
         BackHandler(onBack = ::resetAndDismiss)
         CredentialScreen(
-            variant = variant,
-            onBack = ::resetAndDismiss,
-            onForgotPassword = ::onForgotPassword,
+            appVariant = variant,
+            onCancelClicked = ::resetAndDismiss,
+            onForgotPasswordClicked = ::onForgotPassword,
             viewModel = viewModel,
         )
     }

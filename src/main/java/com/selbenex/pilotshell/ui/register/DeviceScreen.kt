@@ -115,23 +115,23 @@ private fun FormInputFields(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // Next moves on to the alias field, whose Done action submits.
-        InputTextField(value = nameState.value,
-            label = stringResource(R.string.register_device_name),
+        InputTextField(valueText = nameState.value,
+            labelText = stringResource(R.string.register_device_name),
             enabled = nameEnabled,
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Text,
                 imeAction = ImeAction.Next
             ),
-            onValueChange = { nameState.value = it })
+            onTextChanged = { nameState.value = it })
 
-        InputTextField(value = aliasState.value,
-            label = stringResource(R.string.register_device_alias),
+        InputTextField(valueText = aliasState.value,
+            labelText = stringResource(R.string.register_device_alias),
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Text,
                 imeAction = ImeAction.Done
             ),
             keyboardActions = KeyboardActions(onKeyboardDone),
-            onValueChange = { aliasState.value = it })
+            onTextChanged = { aliasState.value = it })
     }
 }
 
@@ -152,18 +152,18 @@ private fun FormButtons(
             modifier = Modifier
                 .fillMaxWidth(fraction = 0.5f)
                 .padding(end = 8.dp),
-            label = stringResource(com.selbenex.pilotkit.R.string.common_cancel),
-            onClicked = onCancelClicked
+            labelText = stringResource(com.selbenex.pilotkit.R.string.common_cancel),
+            onCancelClicked = onCancelClicked
         )
 
         SubmitButtonWithProgress(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 8.dp),
-            label = stringResource(com.selbenex.pilotkit.R.string.common_submit),
-            enabled = (nameState.value.isNotBlank() && aliasState.value.isNotBlank()),
+            labelText = stringResource(com.selbenex.pilotkit.R.string.common_submit),
+            formComplete = (nameState.value.isNotBlank() && aliasState.value.isNotBlank()),
             showLoadingIndicator = showLoadingIndicator,
-            onClicked = onSubmitClicked
+            onSubmitClicked = onSubmitClicked
         )
     }
 }

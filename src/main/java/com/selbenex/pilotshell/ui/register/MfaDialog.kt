@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rxjava3.subscribeAsState
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.selbenex.pilotkit.model.auth.PilotResponse
 import com.selbenex.pilotkit.ui.compose.AbstractComposeDialog
 import com.selbenex.pilotkit.ui.compose.AppVariant
@@ -20,7 +20,7 @@ class MfaDialog : AbstractComposeDialog(-1, -1) {
     @Composable
     override fun ComposeContent() {
         // Nothing is rendered until isPartnered emits a non-null value.
-        val pilot = viewModel.isPartnered().subscribeAsState(null).value ?: return
+        val pilot = viewModel.isPartnered.subscribeAsState(null).value ?: return
         AppVariant.get(LocalContext.current, pilot).run {
             // Back uses the same reset as the close callback, so the graph-scoped view model is
             // cleared either way.

@@ -47,7 +47,7 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
      */
     private val aircraft: Observable<Aircraft> = getKoin().get<SystemService>().systemState
         .ofType<SystemState.Connected>()
-        .map { state -> state.aircraft }
+        .map { state -> state.system.aircraft }
 
     private val commandPanelFocused: Observable<Boolean> = getKoin().get<PilotUiService>().uiFocus
         .map { focus -> focus is UiFocus.Left.CommandPanel }
@@ -55,7 +55,7 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
     private val batteryManager: Observable<BatteryManager<out Battery>> = aircraft.map { aircraft -> aircraft.batteryManager }
 
     private val executionContext: Observable<Optional<FlightPlanExecutionContext>> =
-        getKoin().get<FlightPlanService>().context.map { Optional(it.value?.executionContext) }
+        getKoin().get<FlightPlanService>().context.map { Optional(it.value as? FlightPlanExecutionContext) }
 
     private val flightController: Observable<FlightController> = aircraft.switchMap { aircraft -> aircraft.flightController }
 
@@ -87,7 +87,7 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
             isConnected,
             getKoin().get<ExternalControlService>().criticalFlightMessage.startWithItem(Optional(null)),
             getKoin().get<HubService>().siteManager.switchMap { manager ->
-                manager.value?.activeSite_2?.map { activeSite -> activeSite.value != null }.orFalse()
+                manager.value?.activeSiteOptional?.map { activeSite -> activeSite.value != null }.orFalse()
             },
             executionContext.switchMap { (context) ->
                 context?.currentAction?.map { action -> action.value != null }.orFalse()

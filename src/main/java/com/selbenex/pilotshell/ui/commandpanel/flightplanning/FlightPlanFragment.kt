@@ -132,7 +132,7 @@ class FlightPlanFragment : Fragment() {
         }
 
         viewModel.unitSystem.observe(viewLifecycleOwner, Observer { unit ->
-            actionsAdapter.setUnitSystem(unit)
+            actionsAdapter.unitSystem = unit
             changeUnitSystem(unit)
         })
 
@@ -165,7 +165,7 @@ class FlightPlanFragment : Fragment() {
         })
 
         viewModel.actions.observe(viewLifecycleOwner, Observer { actions ->
-            actionsAdapter.setActions(actions)
+            actionsAdapter.actions = actions
             binding.elementsText.text = actions.count().toString()
             // This and toggleAllButtons write the same flags, so whichever observer fires last
             // decides. Load is controlled only by the flight mode.
@@ -258,7 +258,7 @@ class FlightPlanFragment : Fragment() {
     private fun renderDistance(unitSystem: UnitSystem, distance: Float?) {
         viewBinding?.distanceText?.text = distance?.let {
             if (unitSystem == UnitSystem.Imperial) {
-                val feet = it.metersToFeet()
+                val feet = it.metersToFeet().value
                 String.format(
                         getString(KitR.string.unit_feet_float),
                         feet

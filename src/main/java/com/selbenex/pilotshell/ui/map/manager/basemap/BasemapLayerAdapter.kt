@@ -53,7 +53,7 @@ internal class BasemapLayerAdapter(
     // An equal list dispatches no updates at all, so items that compare equal are never rebound.
     if (data == newList) return
 
-    diffCallback.setNewList(newList)
+    diffCallback.newList = newList
     // This runs before the in-place update below; calculating afterwards would compare the new
     // list against itself and dispatch no changes.
     val result = DiffUtil.calculateDiff(diffCallback)
@@ -190,7 +190,7 @@ internal class BasemapLayerAdapter(
       }
       itemView.onClick {
         // A tap while the keyboard is showing does not select the layer.
-        if (!itemView.isKeyboardVisible) {
+        if (!itemView.isKeyboardVisible()) {
           data?.also(onActiveListItemClick)
           itemView.hideKeyboard()
         }
@@ -323,4 +323,21 @@ internal class BasemapLayerAdapter(
 
     abstract fun bind(item: T)
   }
+}
+
+
+/**
+ * The keyboard action is Done whether the field is enabled or disabled.
+ */
+fun TextInputEditText.toggleTextInput(enabled: Boolean) {
+    apply {
+        isEnabled = enabled
+        isFocusable = enabled
+        isFocusableInTouchMode = enabled
+        isClickable = enabled
+        isLongClickable = enabled
+        setTextIsSelectable(enabled)
+        imeOptions = EditorInfo.IME_ACTION_DONE
+        setTextIsSelectable(enabled)
+    }
 }

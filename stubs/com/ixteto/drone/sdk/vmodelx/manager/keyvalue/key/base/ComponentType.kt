@@ -1,0 +1,14 @@
+// Stand-in for the drone SDK's component ids ComponentType (the components its keys address).
+package com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.base
+
+enum class ComponentType(val value: Int) {
+    FLIGHT_CONTROLLER(1),
+    REMOTE_CONTROLLER(4),
+    ALINK(5),
+    UPGRADE_SERVICE(6),
+    Payload(7),
+    Nest(8),
+    CloudApi(9),
+    RcATService(10),
+    RcHidden(11),
+}

@@ -284,7 +284,7 @@ class LogNetApiUtil {
             baseURL + FileConstants.IXTETO_LOG_GEN_SEQNO + generateQueryString()
         headers.put("'Content-Type", OkHttpManager.CONTENT_TYPE)
         SDKLog.i(TAG, "$CLASS_NAME [genSeqNo][reqUrl] $reqUrl")
-        OkHttpManager.get().get(reqUrl, headers, object : ResponseCallBack<String> {
+        OkHttpManager.get().get(reqUrl, headers, object : ResponseCallBack<String>() {
             override fun onFailure(code: Int, errorMsg: Throwable) {
                 SDKLog.e(TAG, "$CLASS_NAME[genSeqNo][onFailure]$code[errorMsg]${errorMsg.message}[retryCount]$retryCount")
                 if (retryCount > 0) {
@@ -362,7 +362,7 @@ class LogNetApiUtil {
         params.addForm("chunk_size", bean.chunk_size.toString())
         params.addForm("expire_ts", bean.expire_ts.toString())
         SDKLog.i(TAG, "$CLASS_NAME [logPrepare] bean: $bean ")
-        OkHttpManager.get().post(reqUrl, headers, params, object : ResponseCallBack<String> {
+        OkHttpManager.get().post(reqUrl, headers, params, object : ResponseCallBack<String>() {
             override fun onFailure(code: Int, errorMsg: Throwable) {
                 SDKLog.e(TAG,"$CLASS_NAME [logPrepare][code]$code[errorMsg]${errorMsg.message}code is $code[retryCount]$retryCount")
                 if (retryCount > 0) {
@@ -435,7 +435,7 @@ class LogNetApiUtil {
         params.addForm("etags", bean.etags.toString())
         // The work number is sent under the form key "index.workno".
         params.addForm("index.workno", bean.workNo)
-        OkHttpManager.get().post(reqUrl, headers, params, object : ResponseCallBack<String> {
+        OkHttpManager.get().post(reqUrl, headers, params, object : ResponseCallBack<String>() {
             override fun onFailure(code: Int, errorMsg: Throwable) {
                 SDKLog.e(TAG,"$CLASS_NAME[logConfirm][code]$code[errorMsg]${errorMsg.message}code is $code[retryCount]$retryCount")
                 if (retryCount > 0) {
@@ -496,7 +496,7 @@ class LogNetApiUtil {
         params.addForm("msg_id", bean.msg_id)
         params.addForm("log_id", bean.log_id)
         params.addForm("upload_id", bean.upload_id.toString())
-        OkHttpManager.get().post(reqUrl, headers, params, object : ResponseCallBack<String> {
+        OkHttpManager.get().post(reqUrl, headers, params, object : ResponseCallBack<String>() {
             override fun onFailure(code: Int, errorMsg: Throwable) {
                 SDKLog.e(TAG,"$CLASS_NAME[logCancel][code]$code[errorMsg]${errorMsg.message}code is $code[retryCount]$retryCount")
                 if (retryCount > 0) {

@@ -231,7 +231,7 @@ class CameraFetcher(device: IIxtetoDroneDevice) : ICameraFetcher {
                     + "sourcePath=$srcPath, \ntargetPath=$desPath"
         )
         droneDevice.getFileServiceManager()
-            .downloadCameraAbilityFile(srcPath, desPath, object : FileTransmitListener<File>() {
+            .downloadCameraAbilityFile(srcPath, desPath, object : FileTransmitListener<File> {
                 override fun onSuccess(bean: File?) {
                     bean?.run {
                         SDKLog.i(TAG, "[downloadAbilityFile${logPre()}] [success]")

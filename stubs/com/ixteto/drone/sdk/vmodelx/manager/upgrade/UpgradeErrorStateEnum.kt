@@ -1,0 +1,25 @@
+// Stand-in for the drone SDK's enum UpgradeErrorStateEnum (the entries its callers name; value is the number on the wire).
+package com.ixteto.drone.sdk.vmodelx.manager.upgrade
+
+enum class UpgradeErrorStateEnum(val value: Int) {
+    UPGRADE_TOTAL_TIME_OUT(0),
+    UPGRADE_IDLE(1),
+    UPGRADE_ALREADY_IDLE(2),
+    OTA_FILE_ERROR(3),
+    UPGRADE_UNKNOWN_DEVICE_CLIENT(-1),
+    UPGRADE_CONDITION_ERROR(4),
+    UPGRADE_HIGH_SPEED_ERROR(5),
+    UPGRADE_DEVICE_NOT_EXIST(6),
+    ENTER_SINGLE_UPGRADE_ERROR(7),
+    CHECK_SINGLE_UPGRADE_STATUS_ERROR(8),
+    UPGRADE_NORMAL_SPEED_ERROR(9),
+    UPGRADE_UPLOAD_ERROR(10),
+    UPGRADE_DEVICE_DISCONNECT(11),
+    UPGRADE_MODE_ENTER_ERROR(12),
+    UPGRADE_TRANSFER_PROGRESS_ERROR(13),
+    UPGRADE_MD5_ERROR(14),
+    UPGRADE_EXECUTE_ERROR(15),
+    UPGRADE_STATE_ERROR(16),
+    UPGRADE_STATE_ERROR_FOR_IDLE(17),
+    ;
+}

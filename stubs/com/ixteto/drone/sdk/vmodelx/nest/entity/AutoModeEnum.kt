@@ -1,0 +1,7 @@
+// Stand-in for the drone SDK's enum AutoModeEnum (the entries its callers name; value is the number on the wire).
+package com.ixteto.drone.sdk.vmodelx.nest.entity
+
+enum class AutoModeEnum(val value: Int) {
+    NORMAL(0),
+    ;
+}

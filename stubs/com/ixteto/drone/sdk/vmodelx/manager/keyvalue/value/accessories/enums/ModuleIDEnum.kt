@@ -1,8 +1,7 @@
-// Stand-in for the drone SDK's enum ModuleIDEnum (the entries its callers name; value is the number on the wire).
+// Stand-in for the drone SDK's enum ModuleIDEnum: the light-speaker's modules (value = position = the id on the wire; 1 is the spotlight).
 package com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.accessories.enums
 
 enum class ModuleIDEnum(val value: Int) {
-    SPOTLIGHT(0),
-    LOUDSPEAKER(1),
-    ;
+    LOUDSPEAKER(0),
+    SPOTLIGHT(1),
 }

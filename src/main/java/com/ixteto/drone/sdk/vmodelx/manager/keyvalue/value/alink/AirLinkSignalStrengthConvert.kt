@@ -14,7 +14,7 @@ class AirLinkSignalStrengthConvert :
      * fields are copied unchanged.
      */
     override fun unpack(message: Any?): AirLinkSignalStrengthBean? {
-        val signal = message?.unpackMessage<AirLinkMessage.AirLinkSignalStrengthNtfy>()
+        val signal = message?.unpackMessage(AirLinkMessage.AirLinkSignalStrengthNtfy::class.java)
 
         return signal?.let {
             AirLinkSignalStrengthBean(

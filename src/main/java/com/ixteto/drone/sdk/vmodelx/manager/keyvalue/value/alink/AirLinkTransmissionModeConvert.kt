@@ -39,7 +39,7 @@ class AirLinkTransmissionModeConvert :
     }
 
     override fun unpack(message: com.google.protobuf.Any?): VideoTransMissionModeEnum? {
-        val mode = message?.unpackMessage<CommonMessage.ParameterInt32>()
+        val mode = message?.unpackMessage(CommonMessage.ParameterInt32::class.java)
         return mode?.let { VideoTransMissionModeEnum.findEnum(it.value) }
     }
 }

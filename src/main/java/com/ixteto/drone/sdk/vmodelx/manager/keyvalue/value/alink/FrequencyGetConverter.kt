@@ -62,7 +62,7 @@ class FrequencyGetConverter : IIxtetoConverter<FrequencyGetBean, AirLinkMessage.
      * order, and an empty proto list gives an empty list.
      */
     override fun unpack(message: com.google.protobuf.Any?): FrequencyGetBean? {
-        val frequencyGet = message?.unpackMessage<AirLinkMessage.FrequencyGet>()
+        val frequencyGet = message?.unpackMessage(AirLinkMessage.FrequencyGet::class.java)
         return frequencyGet?.let {
             FrequencyGetBean(
                 disableFrequencyList = it.disableFrequencyListList.map { frequencyInfo ->

@@ -51,7 +51,7 @@ class FrequencySetConverter : IIxtetoConverter<FrequencySetBean, AirLinkMessage.
      * Returns null when message is null. Otherwise the list keeps proto order.
      */
     override fun unpack(message: com.google.protobuf.Any?): FrequencySetBean? {
-        val frequencySet = message?.unpackMessage<AirLinkMessage.FrequencySet>()
+        val frequencySet = message?.unpackMessage(AirLinkMessage.FrequencySet::class.java)
         return frequencySet?.let {
             FrequencySetBean(
                 operation = it.operation,

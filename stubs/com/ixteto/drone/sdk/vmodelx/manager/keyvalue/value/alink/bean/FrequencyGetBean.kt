@@ -1,0 +1,12 @@
+// Stand-in for the drone SDK's value FrequencyGetBean (fields as its converter maps them to and from the drone's message).
+package com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.alink.bean
+
+data class FrequencyGetBean(
+    var operation: Int = 0,
+    var frequencyList: List<FrequencyInfoBean> = listOf(),
+    var disableFrequencyList: List<FrequencyInfoBean> = listOf(),
+    var hdSupportFrequencyList: List<FrequencyInfoBean> = listOf(),
+    var cyCode: String = "",
+    var indicatOperationSource: Int = 0,
+    var defenseFlag: Int = 0,
+)

@@ -1,0 +1,4 @@
+// Stand-in for the drone SDK's value WifiBaseStationRTKSolveNtfyBean (fields as its converter maps them to and from the drone's message).
+package com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.dragonfish.bean
+
+class WifiBaseStationRTKSolveNtfyBean(val sol: ByteArray)

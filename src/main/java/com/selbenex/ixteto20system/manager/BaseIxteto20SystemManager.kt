@@ -40,7 +40,7 @@ class BaseIxteto20SystemManager(appService: AppService, systemService: SystemSer
     private val system: AtomicReference<AircraftSystem?> = AtomicReference<AircraftSystem?>()
 
     override fun onDroneChangedListener(isConnect: Boolean, drone: IIxtetoDroneDevice) {
-        val remote: IIxtetoRemoteDevice? = DeviceManager.getDeviceManager().getFirstRemoteDevice()
+        val remote: IIxtetoRemoteDevice? = DeviceManager.deviceManager.getFirstRemoteDevice()
         // A connect event with no remote device is handled like a disconnect.
         if (isConnect && remote != null) {
             log.i("Ixteto drone " + drone.getGimbalDeviceType() + " connected")

@@ -292,7 +292,7 @@ class SDKManager private constructor() :ISDKManager {
         LinkageManager.get().detach()
     }
 
-    override fun getDeviceManager(): IDeviceManager = DeviceManager.getDeviceManager()
+    override fun getDeviceManager(): IDeviceManager = DeviceManager.deviceManager
 
     fun configCamera(
         channelId: Int,
@@ -321,7 +321,7 @@ class SDKManager private constructor() :ISDKManager {
         )
 
         // With no watched drone nothing is sent and neither callback fires.
-        device?.keyManager?.setValueList(keys, values,
+        device?.getKeyManager()?.setValueList(keys, values,
             object : CommonCallbacks.CompletionCallbackWithParam<List<*>> {
                 override fun onSuccess(res: List<*>?) {
                     SDKLog.i(TAG, "configCamera success $res")

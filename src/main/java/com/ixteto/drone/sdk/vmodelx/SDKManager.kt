@@ -269,7 +269,7 @@ class SDKManager private constructor() : ISDKManager {
     /**
      * 获取设备管理器
      */
-    override fun getDeviceManager(): IDeviceManager = DeviceManager.getDeviceManager()
+    override fun getDeviceManager(): IDeviceManager = DeviceManager.deviceManager
 
 
     internal fun getGimbalType(){

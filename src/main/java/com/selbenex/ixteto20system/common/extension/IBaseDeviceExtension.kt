@@ -29,7 +29,7 @@ fun <T> IBaseDevice.get(
     scheduler: Scheduler? = null,
 ): Single<T> {
     return Single.create<T> { emitter ->
-        keyManager.getValue(
+        getKeyManager().getValue(
             info.createKey(index),
             object : CommonCallbacks.CompletionCallbackWithParam<T> {
                 override fun onSuccess(t: T?) {
@@ -74,8 +74,8 @@ fun <T> IBaseDevice.observe(
         }
         // Registered before listening, so the listener is removed even if disposal races the
         // subscription.
-        emitter.setCancellable { keyManager.cancelListen(key, listener) }
-        keyManager.listen(key, listener)
+        emitter.setCancellable { getKeyManager().cancelListen(key, listener) }
+        getKeyManager().listen(key, listener)
     }.subscribeOn(scheduler ?: Threads.ioScheduler)
 }
 
@@ -90,7 +90,7 @@ fun <T> IBaseDevice.set(
     scheduler: Scheduler? = null,
 ): Completable {
     return Completable.create { emitter ->
-        keyManager.setValue(
+        getKeyManager().setValue(
             info.createKey(index),
             value,
             object : CommonCallbacks.CompletionCallback {
@@ -116,7 +116,7 @@ fun IBaseDevice.action(
     timeout: Long = 10,
     scheduler: Scheduler? = null,
 ): Completable = Completable.create { emitter ->
-    keyManager.performAction(
+    getKeyManager().performAction(
         info.createKey(index),
         null,
         object : CommonCallbacks.CompletionCallbackWithParam<Void> {
@@ -141,7 +141,7 @@ fun <U, V> IBaseDevice.action(
     timeout: Long = 10,
     scheduler: Scheduler? = null,
 ): Maybe<V> = Maybe.create<V> { emitter ->
-    keyManager.performAction(
+    getKeyManager().performAction(
         info.createKey(index),
         value,
         object : CommonCallbacks.CompletionCallbackWithParam<V> {

@@ -54,8 +54,8 @@ class DeviceStatusManager(val drone: IIxtetoDroneDevice) : IDeviceStatusManager 
      */
     fun destroy() {
         listeners.clear()
-        drone.keyManager.cancelListen(keyRuntime, runtimeCallback)
-        drone.keyManager.cancelListen(keyWarning, warningCallback)
+        drone.getKeyManager().cancelListen(keyRuntime, runtimeCallback)
+        drone.getKeyManager().cancelListen(keyWarning, warningCallback)
     }
 
     /**
@@ -128,7 +128,7 @@ class DeviceStatusManager(val drone: IIxtetoDroneDevice) : IDeviceStatusManager 
 
     // Registered after the callbacks are created so that they are non-null
     init {
-        drone.keyManager.listen(keyRuntime, runtimeCallback)
-        drone.keyManager.listen(keyWarning, warningCallback)
+        drone.getKeyManager().listen(keyRuntime, runtimeCallback)
+        drone.getKeyManager().listen(keyWarning, warningCallback)
     }
 }

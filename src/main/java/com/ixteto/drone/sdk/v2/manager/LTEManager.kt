@@ -51,7 +51,7 @@ class LTEManager : ILTEManager {
         // The module flag travels as an Int, with 1 for enabled and 0 for disabled.
         // getLTEModuleEnable reads it back with the same mapping.
         val value: Int = if (isEnable) 1 else 0
-        key.getKeyManager()?.setValue(key, value, object :
+        getKeyManager(key)?.setValue(key, value, object :
             CommonCallbacks.CompletionCallback {
             override fun onSuccess() {
                 SDKLog.i(TAG, "[setLTEModuleEnable]->isEnable:$isEnable onSuccess")
@@ -81,7 +81,7 @@ class LTEManager : ILTEManager {
         // Uses the same key as setLTEModuleEnable, so a read after a successful set reflects the
         // Int written there.
         val key = KeyTools.createKey(LteModuleKey.LTE_MODULE_ENABLE)
-        key.getKeyManager()?.getValue(key, object :
+        getKeyManager(key)?.getValue(key, object :
             CommonCallbacks.CompletionCallbackWithParam<Int> {
             override fun onSuccess(t: Int?) {
                 // Only an exact 1 counts as enabled. A null value, 0 or any other number all give
@@ -114,7 +114,7 @@ class LTEManager : ILTEManager {
     ) {
         val key = KeyTools.createKey(LteModuleKey.LTE_APN_DOMAIN_NAME)
         // The string is written as given, so an empty domain name is sent and not rejected here.
-        key.getKeyManager()?.setValue(key, domainName, object :
+        getKeyManager(key)?.setValue(key, domainName, object :
             CommonCallbacks.CompletionCallback {
             override fun onSuccess() {
                 SDKLog.i(TAG, "[setLTEAPNDomainName]->domainName:$domainName onSuccess")
@@ -141,7 +141,7 @@ class LTEManager : ILTEManager {
         onFailure: (error: IIxtetoCode, msg: String?) -> Unit
     ) {
         val key = KeyTools.createKey(LteModuleKey.LTE_APN_DOMAIN_NAME)
-        key.getKeyManager()?.getValue(key, object :
+        getKeyManager(key)?.getValue(key, object :
             CommonCallbacks.CompletionCallbackWithParam<String> {
             override fun onSuccess(t: String?) {
                 SDKLog.i(TAG, "[getLTEAPNDomainName]->domainName:$t onSuccess")
@@ -173,7 +173,7 @@ class LTEManager : ILTEManager {
     ) {
         val key = KeyTools.createKey(LteModuleKey.LTE_APN_USERNAME)
         // The user name is forwarded unchanged, with no trimming or emptiness check.
-        key.getKeyManager()?.setValue(key, userName, object :
+        getKeyManager(key)?.setValue(key, userName, object :
             CommonCallbacks.CompletionCallback {
             override fun onSuccess() {
                 SDKLog.i(TAG, "[setLTEAPNUserName]->userName:$userName onSuccess")
@@ -200,7 +200,7 @@ class LTEManager : ILTEManager {
         onFailure: (error: IIxtetoCode, msg: String?) -> Unit
     ) {
         val key = KeyTools.createKey(LteModuleKey.LTE_APN_USERNAME)
-        key.getKeyManager()?.getValue(key,
+        getKeyManager(key)?.getValue(key,
             object : CommonCallbacks.CompletionCallbackWithParam<String> {
                 override fun onSuccess(t: String?) {
                     SDKLog.i(TAG, "[getLTEAPNUserName]->username:$t onSuccess")
@@ -231,7 +231,7 @@ class LTEManager : ILTEManager {
     ) {
         val key = KeyTools.createKey(LteModuleKey.LTE_APN_PASSWORD)
         // The password is forwarded unchanged. Only the log lines hide it.
-        key.getKeyManager()?.setValue(key, passWord, object :
+        getKeyManager(key)?.setValue(key, passWord, object :
             CommonCallbacks.CompletionCallback {
             override fun onSuccess() {
                 // The password is masked in the log, whereas domain name and user name are logged
@@ -260,7 +260,7 @@ class LTEManager : ILTEManager {
         onFailure: (error: IIxtetoCode, msg: String?) -> Unit
     ) {
         val key = KeyTools.createKey(LteModuleKey.LTE_APN_PASSWORD)
-        key.getKeyManager()?.getValue(key,
+        getKeyManager(key)?.getValue(key,
             object : CommonCallbacks.CompletionCallbackWithParam<String> {
                 override fun onSuccess(t: String?) {
                     // The value is masked in the log but passed unmasked to onSuccess.
@@ -289,7 +289,7 @@ class LTEManager : ILTEManager {
         onFailure: (error: IIxtetoCode, msg: String?) -> Unit
     ) {
         val key = KeyTools.createKey(LteModuleKey.LTE_CCID)
-        key.getKeyManager()?.getValue(key,
+        getKeyManager(key)?.getValue(key,
             object : CommonCallbacks.CompletionCallbackWithParam<String> {
                 override fun onSuccess(t: String?) {
                     SDKLog.i(TAG, "[getLTECcid]->ccid:$t onSuccess")
@@ -319,7 +319,7 @@ class LTEManager : ILTEManager {
         onFailure: (error: IIxtetoCode, msg: String?) -> Unit
     ) {
         val key = KeyTools.createKey(LteModuleKey.LTE_PHONENUMBER)
-        key.getKeyManager()?.getValue(key,
+        getKeyManager(key)?.getValue(key,
             object : CommonCallbacks.CompletionCallbackWithParam<String> {
                 override fun onSuccess(t: String?) {
                     SDKLog.i(TAG, "[getLTEPhoneNumber]->phoneNumber:$t onSuccess")

@@ -45,7 +45,7 @@ class PerceptionManager : IPerceptionManager {
     ) {
         // Both set and get use KeyObstacleAvoidActionSet.
         val key = KeyTools.createKey(VisionKey.KeyObstacleAvoidActionSet)
-        val keyManager = key.getKeyManager()
+        val keyManager = getKeyManager(key)
         // Without a key manager, the caller gets UNKNOWN through the callback and no exception is
         // thrown. The other methods here follow the same pattern.
         if (keyManager != null) {
@@ -58,7 +58,7 @@ class PerceptionManager : IPerceptionManager {
 
     override fun getObstacleAvoidanceType(callback: CommonCallbacks.CompletionCallbackWithParam<ObstacleAvoidActionEnum>) {
         val key = KeyTools.createKey(VisionKey.KeyObstacleAvoidActionSet)
-        val keyManager = key.getKeyManager()
+        val keyManager = getKeyManager(key)
         if (keyManager != null) {
             keyManager.getValue(key, object : CommonCallbacks.CompletionCallbackWithParam<ObstacleAvoidActionEnum> {
                 override fun onSuccess(t: ObstacleAvoidActionEnum?) {
@@ -90,7 +90,7 @@ class PerceptionManager : IPerceptionManager {
     ) {
         // The direction picks which Float key is written.
         val key = KeyTools.createKey(getWarningKeyByDirection(direction))
-        val keyManager = key.getKeyManager()
+        val keyManager = getKeyManager(key)
         if (keyManager != null) {
             // The keys hold Float, so precision narrows here. For example, setting 2.3 reads back
             // as about 2.2999999523.
@@ -103,7 +103,7 @@ class PerceptionManager : IPerceptionManager {
 
     override fun getObstacleAvoidanceWarningDistance(direction: PerceptionDirection, callback: CommonCallbacks.CompletionCallbackWithParam<Double>) {
         val key = KeyTools.createKey(getWarningKeyByDirection(direction))
-        val keyManager = key.getKeyManager()
+        val keyManager = getKeyManager(key)
         if (keyManager != null) {
             keyManager.getValue(key, object : CommonCallbacks.CompletionCallbackWithParam<Float> {
                 override fun onSuccess(distance: Float?) {
@@ -129,7 +129,7 @@ class PerceptionManager : IPerceptionManager {
         callback: CommonCallbacks.CompletionCallback,
     ) {
         val key = KeyTools.createKey(getBrakingKeyByDirection(direction))
-        val keyManager = key.getKeyManager()
+        val keyManager = getKeyManager(key)
         if (keyManager != null) {
             // Narrowed to Float for the same reason as the warning distance.
             keyManager.setValue(key, distance.toFloat(), callback)
@@ -141,7 +141,7 @@ class PerceptionManager : IPerceptionManager {
 
     override fun getObstacleAvoidanceBrakingDistance(direction: PerceptionDirection, callback: CommonCallbacks.CompletionCallbackWithParam<Double>) {
         val key = KeyTools.createKey(getBrakingKeyByDirection(direction))
-        val keyManager = key.getKeyManager()
+        val keyManager = getKeyManager(key)
         if (keyManager != null) {
             keyManager.getValue(key, object : CommonCallbacks.CompletionCallbackWithParam<Float> {
                 override fun onSuccess(distance: Float?) {

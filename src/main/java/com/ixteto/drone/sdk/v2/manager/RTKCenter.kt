@@ -201,7 +201,7 @@ class RTKCenter : IRTKCenter {
 
     override fun setAircraftRTKModuleEnabled(isEnabled: Boolean, onSuccess: () -> Unit, onFailure: (IIxtetoCode, String?) -> Unit) {
         val key = KeyTools.createKey(RtkPropertKey.KeyRTKLocationEnable)
-        key.getKeyManager()?.setValue(key, if (isEnabled) 1 else 0, object : CommonCallbacks.CompletionCallback {
+        getKeyManager(key)?.setValue(key, if (isEnabled) 1 else 0, object : CommonCallbacks.CompletionCallback {
             override fun onSuccess() {
                 onSuccess.invoke()
                 isRTKModuleEnable = isEnabled
@@ -217,7 +217,7 @@ class RTKCenter : IRTKCenter {
 
     override fun getAircraftRTKModuleEnabled(onSuccess: (Boolean) -> Unit, onFailure: (IIxtetoCode, String?) -> Unit) {
         val key = KeyTools.createKey(RtkPropertKey.KeyRTKLocationEnable)
-        key.getKeyManager()?.getValue(key, object : CommonCallbacks.CompletionCallbackWithParam<Int> {
+        getKeyManager(key)?.getValue(key, object : CommonCallbacks.CompletionCallbackWithParam<Int> {
             override fun onSuccess(p0: Int?) {
                 // A null value or anything other than 1 counts as disabled.
                 onSuccess.invoke(p0 != null && (p0 == 1))
@@ -240,7 +240,7 @@ class RTKCenter : IRTKCenter {
 
     override fun switchRTKSignalMode(rtkSignalMode: RTKSignalModeEnum, onSuccess: () -> Unit, onFailure: (IIxtetoCode, String?) -> Unit) {
         val key = KeyTools.createKey(RtkPropertKey.KeyRTKSwitchMode)
-        key.getKeyManager()?.setValue(key, rtkSignalMode.value, object : CommonCallbacks.CompletionCallback {
+        getKeyManager(key)?.setValue(key, rtkSignalMode.value, object : CommonCallbacks.CompletionCallback {
             override fun onSuccess() {
                 onSuccess.invoke()
                 currentSignalMode = rtkSignalMode
@@ -256,7 +256,7 @@ class RTKCenter : IRTKCenter {
 
     override fun getRTKSignalMode(onSuccess: (RTKSignalModeEnum?) -> Unit, onFailure: (IIxtetoCode, String?) -> Unit) {
         val key = KeyTools.createKey(RtkPropertKey.KeyRTKSwitchMode)
-        key.getKeyManager()?.getValue(key, object : CommonCallbacks.CompletionCallbackWithParam<Int> {
+        getKeyManager(key)?.getValue(key, object : CommonCallbacks.CompletionCallbackWithParam<Int> {
             override fun onSuccess(p0: Int?) {
                 // Unknown or null codes are passed to the caller as null, but stored as
                 // ALL_SINGLE_MODE.
@@ -294,7 +294,7 @@ class RTKCenter : IRTKCenter {
         closeRTKService()
         if (currentSignalType != rtkSignal) {
             val key = KeyTools.createKey(RtkPropertKey.KeyRTKSignalType)
-            key.getKeyManager()?.setValue(key, rtkSignal, object : CommonCallbacks.CompletionCallback {
+            getKeyManager(key)?.setValue(key, rtkSignal, object : CommonCallbacks.CompletionCallback {
                 override fun onSuccess() {
                     onSuccess.invoke()
                     currentSignalType = rtkSignal
@@ -314,7 +314,7 @@ class RTKCenter : IRTKCenter {
 
     override fun getRTKSignalType(onSuccess: (RTKSignalEnum) -> Unit, onFailure: (IIxtetoCode, String?) -> Unit) {
         val key = KeyTools.createKey(RtkPropertKey.KeyRTKSignalType)
-        key.getKeyManager()?.getValue(key, object : CommonCallbacks.CompletionCallbackWithParam<RTKSignalEnum> {
+        getKeyManager(key)?.getValue(key, object : CommonCallbacks.CompletionCallbackWithParam<RTKSignalEnum> {
             override fun onSuccess(p0: RTKSignalEnum?) {
                 // A null type is treated as UNKNOWN, and startRTKService does nothing for that
                 // type.
@@ -600,34 +600,34 @@ class RTKCenter : IRTKCenter {
     private fun listenRTKReportInfo() {
         cancelListenRTKReportInfo()
         SDKLog.i(TAG, "start [listenRTKReportInfo]")
-        reportKey.getKeyManager()?.listen(reportKey, rtkReportInfoListener) ?: SDKLog.e(TAG, "[listenRTKReportInfo]->failed")
+        getKeyManager(reportKey)?.listen(reportKey, rtkReportInfoListener) ?: SDKLog.e(TAG, "[listenRTKReportInfo]->failed")
     }
 
     private fun cancelListenRTKReportInfo() {
         SDKLog.i(TAG, "start [cancelListenRTKReportInfo]")
-        reportKey.getKeyManager()?.cancelListen(reportKey, rtkReportInfoListener) ?: SDKLog.e(TAG, "[cancelListenRTKReportInfo]->failed")
+        getKeyManager(reportKey)?.cancelListen(reportKey, rtkReportInfoListener) ?: SDKLog.e(TAG, "[cancelListenRTKReportInfo]->failed")
     }
 
     private fun listenRTKGppgaInfo() {
         cancelListenRTKGppgaInfo()
         SDKLog.i(TAG, "start [listenRTKGppgaInfo]")
-        gppgaKey.getKeyManager()?.listen(gppgaKey, rtkGppgaInfoListener) ?: SDKLog.e(TAG, "[listenRTKGppgaInfo]->failed")
+        getKeyManager(gppgaKey)?.listen(gppgaKey, rtkGppgaInfoListener) ?: SDKLog.e(TAG, "[listenRTKGppgaInfo]->failed")
     }
 
     private fun cancelListenRTKGppgaInfo() {
         SDKLog.i(TAG, "start [cancelListenRTKGppgaInfo]")
-        gppgaKey.getKeyManager()?.cancelListen(gppgaKey, rtkGppgaInfoListener) ?: SDKLog.e(TAG, "[cancelListenRTKGppgaInfo]->failed")
+        getKeyManager(gppgaKey)?.cancelListen(gppgaKey, rtkGppgaInfoListener) ?: SDKLog.e(TAG, "[cancelListenRTKGppgaInfo]->failed")
     }
 
     private fun listenNtripStatusInfo() {
         cancelListenNtripStatusInfo()
         SDKLog.i(TAG, "start [listenNtripStatusInfo]")
-        droneStatusLFkey.getKeyManager()?.listen(droneStatusLFkey, ntripStatusListener) ?: SDKLog.e(TAG, "[listenNtripStatusInfo]->failed")
+        getKeyManager(droneStatusLFkey)?.listen(droneStatusLFkey, ntripStatusListener) ?: SDKLog.e(TAG, "[listenNtripStatusInfo]->failed")
     }
 
     private fun cancelListenNtripStatusInfo() {
         SDKLog.i(TAG, "start [cancelListenNtripStatusInfo]")
-        droneStatusLFkey.getKeyManager()?.cancelListen(droneStatusLFkey, ntripStatusListener) ?: SDKLog.e(TAG, "[cancelListenNtripStatusInfo]->failed")
+        getKeyManager(droneStatusLFkey)?.cancelListen(droneStatusLFkey, ntripStatusListener) ?: SDKLog.e(TAG, "[cancelListenNtripStatusInfo]->failed")
     }
 
     /**
@@ -720,7 +720,7 @@ class RTKCenter : IRTKCenter {
             rtkRtcmDataBean.rtcmSource = 2
             // Sending is posted to the main looper, so pieces go out in posting order and never on
             // the caller's thread.
-            handler.post { getCurrentDroneDevice()?.keyManager?.setFrequencyReport(rtkSendKey, rtkRtcmDataBean) }
+            handler.post { getCurrentDroneDevice()?.getKeyManager()?.setFrequencyReport(rtkSendKey, rtkRtcmDataBean) }
         } ?: SDKLog.e("RTKManager", "[sendReceivedData] data is null")
     }
 

@@ -46,7 +46,7 @@ object StreamControlUtils {
             VideoCompressStandardEnum.findEnum(codecType),
         )
 
-        device?.keyManager?.setValueList(keyList, valueList, object : CommonCallbacks.CompletionCallbackWithParam<List<*>> {
+        device?.getKeyManager()?.setValueList(keyList, valueList, object : CommonCallbacks.CompletionCallbackWithParam<List<*>> {
             override fun onSuccess(t: List<*>?) {
                 SDKLog.i("SDKManager", "configCamera success $t")
             }
@@ -117,14 +117,14 @@ object StreamControlUtils {
             }
             // Targets firstDroneDevice rather than the watched list used by configCamera. No drone
             // means nothing is sent.
-            DeviceManager.getDeviceManager().firstDroneDevice?.apply {
+            DeviceManager.deviceManager.firstDroneDevice?.apply {
                 val key =
                     KeyTools.createKey(AirLinkKey.KeyAirlinkAtMaxBtrateVisible)
                 SDKLog.i(
                     "SDKManager",
                     "updatePublishMaxBitrate : $maxBitrate"
                 )
-                keyManager.setValue(
+                getKeyManager().setValue(
                     key, maxBitrate,
                     object : CommonCallbacks.CompletionCallback {
                         override fun onSuccess() {

@@ -62,7 +62,7 @@ class AccurateRetakeManager(private val device: IIxtetoDroneDevice) : IAccurateR
     override fun enterTaskRecordMode(callback: (Boolean) -> Unit) {
         switchCameraTaskRecordMode(true)
         val key: IxtetoKey.ActionKey = KeyTools.createKey(AccurateRetakeKey.keyEnterKeyFrameMode)
-        device.keyManager.performAction(key, null, object : CommonCallbacks.CompletionCallbackWithParam<Void> {
+        device.getKeyManager().performAction(key, null, object : CommonCallbacks.CompletionCallbackWithParam<Void> {
             override fun onSuccess(isSuccess: Void?) {
                 SDKLog.i(TAG, "enterTaskRecordMode onSuccess")
                 // The flag is set after the callback returns, so isTaskRecordStarted() still reads
@@ -88,7 +88,7 @@ class AccurateRetakeManager(private val device: IIxtetoDroneDevice) : IAccurateR
     override fun exitTaskRecordMode(callback: (Boolean) -> Unit) {
         switchCameraTaskRecordMode(false)
         val key: IxtetoKey.ActionKey = KeyTools.createKey(AccurateRetakeKey.keyExitKeyFrameMode)
-        device.keyManager.performAction(key, null, object : CommonCallbacks.CompletionCallbackWithParam<Void> {
+        device.getKeyManager().performAction(key, null, object : CommonCallbacks.CompletionCallbackWithParam<Void> {
             override fun onSuccess(isSuccess: Void?) {
                 SDKLog.i(TAG, "exitTaskRecordMode onSuccess")
                 callback(true)
@@ -113,7 +113,7 @@ class AccurateRetakeManager(private val device: IIxtetoDroneDevice) : IAccurateR
             "$INTERNAL_PATH/"
         } + mapID
         val key: IxtetoKey.ActionKey = KeyTools.createKey(AccurateRetakeKey.keyStartTaskRecord)
-        device.keyManager.performAction(key, path, object : CommonCallbacks.CompletionCallbackWithParam<Void> {
+        device.getKeyManager().performAction(key, path, object : CommonCallbacks.CompletionCallbackWithParam<Void> {
             override fun onSuccess(isSuccess: Void?) {
                 SDKLog.i(TAG, "startTaskRecord-{saveSdcard:$saveSdcard; mapId:$mapID; path:$path} onSuccess")
 
@@ -136,7 +136,7 @@ class AccurateRetakeManager(private val device: IIxtetoDroneDevice) : IAccurateR
 
     override fun finishTaskRecord(saveMap: Boolean, onSuccess: () -> Unit, onFailed: (errorCode: IIxtetoCode, msg: String?) -> Unit) {
         val key: IxtetoKey.ActionKey = KeyTools.createKey(AccurateRetakeKey.keyFinishTaskRecord)
-        device.keyManager.performAction(key, saveMap, object : CommonCallbacks.CompletionCallbackWithParam<Void> {
+        device.getKeyManager().performAction(key, saveMap, object : CommonCallbacks.CompletionCallbackWithParam<Void> {
             override fun onSuccess(isSuccess: Void?) {
                 SDKLog.i(TAG, "finishTaskRecord[saveMap:$saveMap] success")
                 onSuccess()
@@ -171,10 +171,10 @@ class AccurateRetakeManager(private val device: IIxtetoDroneDevice) : IAccurateR
         }
         if (open) {
             val key: IxtetoKey.ActionKey = KeyTools.createKey(CameraKey.keyStartRecord)
-            device.keyManager.performAction(key, null, callback2)
+            device.getKeyManager().performAction(key, null, callback2)
         } else {
             val key: IxtetoKey.ActionKey = KeyTools.createKey(CameraKey.keyStopRecord)
-            device.keyManager.performAction(key, null, callback2)
+            device.getKeyManager().performAction(key, null, callback2)
 
         }
     }
@@ -188,31 +188,31 @@ class AccurateRetakeManager(private val device: IIxtetoDroneDevice) : IAccurateR
      */
     override fun registerKeyFrameListener(l: KeyFrameListener) {
         this.listener = l
-        device.keyManager.listen(keyFrameInfoKey, callback)
+        device.getKeyManager().listen(keyFrameInfoKey, callback)
     }
 
     override fun unregisterKeyFrameListener() {
         this.listener = null
-        device.keyManager.cancelListen(keyFrameInfoKey, callback)
+        device.getKeyManager().cancelListen(keyFrameInfoKey, callback)
     }
 
     override fun registerMapProgressListener(l: KeyMapProgressListener) {
         this.progressListener = l
-        device.keyManager.listen(keyMapProgressInfo, progressCallback)
+        device.getKeyManager().listen(keyMapProgressInfo, progressCallback)
     }
 
     override fun unregisterMapProgressListener() {
-        device.keyManager.cancelListen(keyMapProgressInfo, progressCallback)
+        device.getKeyManager().cancelListen(keyMapProgressInfo, progressCallback)
     }
 
     override fun stopSaveMap(callback: CommonCallbacks.CompletionCallbackWithParam<Void>) {
         val key: IxtetoKey.ActionKey = KeyTools.createKey(AccurateRetakeKey.keyUAVStopSaveMap)
-        device.keyManager.performAction(key, null, callback)
+        device.getKeyManager().performAction(key, null, callback)
     }
 
     override fun querySavedMapSize(callback: CommonCallbacks.CompletionCallbackWithParam<Int>) {
         val key: IxtetoKey.ActionKey = KeyTools.createKey(AccurateRetakeKey.keyUAVQueryMapSize)
-        device.keyManager.performAction(key, null, callback)
+        device.getKeyManager().performAction(key, null, callback)
     }
 
     override fun querySlamMapListFromDrone(saveSdcard: Boolean, lister: FolderQueryListener) {
@@ -348,7 +348,7 @@ class AccurateRetakeManager(private val device: IIxtetoDroneDevice) : IAccurateR
 
     private fun switchCameraTaskRecordMode(open: Boolean) {
         val key = KeyTools.createKey(CameraKey.keyCameraMissionRecordEnable)
-        device.keyManager.setValue(key, open, object : CommonCallbacks.CompletionCallback {
+        device.getKeyManager().setValue(key, open, object : CommonCallbacks.CompletionCallback {
             override fun onFailure(errorCode: IIxtetoCode, msg: String?) {
                 SDKLog.e(TAG, "switchCameraTaskRecordMode open=$open failed, code: $errorCode, msg: $msg")
             }

@@ -45,8 +45,8 @@ class AdsbManager(device: IIxtetoDroneDevice) : IADSBManager() {
      * immediately if ADS-B was left enabled.
      */
     init {
-        openStatus = DeviceManager.getDeviceManager().configManager.adsbOpenStatus()
-        warnShowLevelEnum = DeviceManager.getDeviceManager().configManager.warnShowLevel
+        openStatus = DeviceManager.deviceManager.configManager.adsbOpenStatus()
+        warnShowLevelEnum = DeviceManager.deviceManager.configManager.warnShowLevel
         SDKLog.i(
             TAG,
             "init: openStatus: $openStatus  warnShowLevelEnum:$warnShowLevelEnum toDroneDevice: ${droneDevice.deviceInfoBean?.deviceName}"

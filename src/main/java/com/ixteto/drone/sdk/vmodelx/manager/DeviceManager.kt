@@ -1013,7 +1013,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
 
         val keyManagerList = mutableListOf<IKeyManager>()
         deviceList.forEach {
-            keyManagerList.add(it.keyManager)
+            keyManagerList.add(it.getKeyManager())
         }
 
         return keyManagerList

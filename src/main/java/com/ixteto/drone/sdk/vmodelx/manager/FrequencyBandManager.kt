@@ -563,7 +563,7 @@ class FrequencyBandManager private constructor() : IFrequencyBandManager {
     }
 
     private fun isSupportCheckBandMode(): Boolean {
-        return DeviceManager.getDeviceManager().getModemMode() == ModemModeEnum.P2P_MASTER_SLAVE_MODE
+        return DeviceManager.deviceManager.getModemMode() == ModemModeEnum.P2P_MASTER_SLAVE_MODE
     }
 
     /**
@@ -678,7 +678,7 @@ class FrequencyBandManager private constructor() : IFrequencyBandManager {
     }
 
     private fun getATKeyManager(): IKeyManager {
-        return DeviceManager.getDeviceManager().getLocalRemoteDevice().getATKeyManager()
+        return DeviceManager.deviceManager.getLocalRemoteDevice().getATKeyManager()
     }
 
     /**

@@ -104,7 +104,7 @@ class AreaCodeManager private constructor() : IAreaCodeManager {
         if (hasSetCountryCode()) {
             return
         }
-        val droneDevices = DeviceManager.getDeviceManager().droneDevices
+        val droneDevices = DeviceManager.deviceManager.droneDevices
         // Prefer a connected center drone, then any connected drone, then the first listed.
         val droneDevice =
             droneDevices.find { it.isConnected() && it.isCenter() }

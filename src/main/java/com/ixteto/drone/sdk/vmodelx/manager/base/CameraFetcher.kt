@@ -46,7 +46,7 @@ class CameraFetcher(device: IIxtetoDroneDevice) : ICameraFetcher {
     init {
         gimbalReady = AtomicBoolean(false)
         droneDevice = device
-        keyManager = droneDevice.keyManager
+        keyManager = droneDevice.getKeyManager()
         // Storage already defaults to XL801; the elvis only covers a null return.
         gimbalType = readGimbalType() ?: XL801.value
         gimbalTypeEnum = GimbalTypeEnum.find(gimbalType)

@@ -519,7 +519,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
                 path
             )
 
-            drone.keyManager.performAction(
+            drone.getKeyManager().performAction(
                 KeyTools.createKey(CommonKey.KeyGetFileInfo),
                 msg,
                 object : CompletionCallbackWithParam<FileInfoListDataBean> {
@@ -641,7 +641,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
                 TAG,
                 "3.通知飞机已上传相关文件: " + drone.droneSn + ",  fileType: " + type
             )
-            drone.keyManager.performAction(
+            drone.getKeyManager().performAction(
                 key, FileUploadBean(
                     type.value
                 ),

@@ -35,7 +35,7 @@ class LightingManager internal constructor() : ILightingManager {
     }
 
     private fun getCurDroneDevice(): IIxtetoDroneDevice? {
-        return DeviceManager.getDeviceManager().firstDroneDevice
+        return DeviceManager.deviceManager.firstDroneDevice
     }
 
     companion object {

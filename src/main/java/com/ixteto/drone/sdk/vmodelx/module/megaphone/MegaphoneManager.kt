@@ -49,7 +49,7 @@ class MegaphoneManager : IMegaphoneManager {
      * DEVICE_DISCONNECTED instead.
      */
     private fun getCurDroneDevice(): IIxtetoDroneDevice? {
-        return DeviceManager.getDeviceManager().firstDroneDevice
+        return DeviceManager.deviceManager.firstDroneDevice
     }
 
     override fun setVolume(
@@ -74,7 +74,7 @@ class MegaphoneManager : IMegaphoneManager {
         } else {
             // The elvis branch runs only when there is no drone or no key manager, because
             // performAction returns Unit. Otherwise the proxy callback answers.
-            getCurDroneDevice()?.keyManager?.performAction(
+            getCurDroneDevice()?.getKeyManager()?.performAction(
                 KeyTools.createKey(AccessoriesProxyKey.keyJZLoudSpeakerLightingControl),
                 LoudspeakerLightingJzControlBean(
                     ModuleIDEnum.LOUDSPEAKER,
@@ -188,7 +188,7 @@ class MegaphoneManager : IMegaphoneManager {
             // payload reply.
             callback?.onSuccess(null)
         } else {
-            getCurDroneDevice()?.keyManager?.performAction(
+            getCurDroneDevice()?.getKeyManager()?.performAction(
                 KeyTools.createKey(AccessoriesProxyKey.keyJZLoudSpeakerLightingControl),
                 LoudspeakerLightingJzControlBean(
                     ModuleIDEnum.LOUDSPEAKER,
@@ -207,7 +207,7 @@ class MegaphoneManager : IMegaphoneManager {
         SDKLog.i(TAG, "stopPlay")
         // Close always goes through the accessory proxy key, even when a light-speaker payload is
         // present.
-        getCurDroneDevice()?.keyManager?.performAction(
+        getCurDroneDevice()?.getKeyManager()?.performAction(
             KeyTools.createKey(AccessoriesProxyKey.keyJZLoudSpeakerLightingControl),
             LoudspeakerLightingJzControlBean(
                 ModuleIDEnum.LOUDSPEAKER,
@@ -237,7 +237,7 @@ class MegaphoneManager : IMegaphoneManager {
         } else {
             // Each chunk takes the next index value atomically, so concurrent senders never reuse
             // a number.
-            getCurDroneDevice()?.keyManager?.performAction(
+            getCurDroneDevice()?.getKeyManager()?.performAction(
                 KeyTools.createKey(AccessoriesProxyKey.keyJZSPEAKEControl),
                 LoudspeakerLightingJzSpeakRealtimeMsgBean(
                     index.getAndIncrement(),
@@ -253,7 +253,7 @@ class MegaphoneManager : IMegaphoneManager {
      * payload.
      */
     override fun getMegaphoneStatus(callback: CommonCallbacks.CompletionCallbackWithParam<Int>?) {
-        getCurDroneDevice()?.keyManager?.performAction(
+        getCurDroneDevice()?.getKeyManager()?.performAction(
             KeyTools.createKey(AccessoriesProxyKey.keyJZLoudSpeakerLightingQuery),
             LoudspeakerLightingJzQueryBean(
                 ModuleIDEnum.LOUDSPEAKER,

@@ -22,11 +22,11 @@ internal class UpPayloadManager : IPayloadManager, IIxtetoDroneListener {
 
     override fun init() {
         SDKLog.i(PayloadCenter.TAG, "UpPayloadManager init")
-        DeviceManager.getDeviceManager().addDroneListener(this)
+        DeviceManager.deviceManager.addDroneListener(this)
     }
 
     override fun destroy() {
-        DeviceManager.getDeviceManager().removeDroneListener(this)
+        DeviceManager.deviceManager.removeDroneListener(this)
         // Drops pending posts first; the list clear and per-device destroy are posted afterwards,
         // so they still run.
         handler.removeCallbacksAndMessages(null)

@@ -54,11 +54,11 @@ internal class UomHelper private constructor() : IIxtetoDroneListener, NetworkLi
     init {
         // Copied to an array before iterating, so changes to the device list during setup do not
         // affect this loop.
-        DeviceManager.getDeviceManager().getDroneDevices().toTypedArray()
+        DeviceManager.deviceManager.getDroneDevices().toTypedArray()
             .forEach {
                 drones[it] = DroneUom(repository,it)
             }
-        DeviceManager.getDeviceManager().apply { addDroneListener(this@UomHelper) }
+        DeviceManager.deviceManager.apply { addDroneListener(this@UomHelper) }
         DeviceManager.getMultiDeviceOperator().addNetMeshChangeListener(this)
         NetworkUtil.registerListener(this)
     }

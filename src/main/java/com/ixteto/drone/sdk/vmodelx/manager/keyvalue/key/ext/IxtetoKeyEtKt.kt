@@ -136,16 +136,16 @@ fun <Param,Result> IxtetoKey.ActionKey<Param,Result>.report(param: Param,callbac
  */
 fun getKeyManager(key: IxtetoKey<*>): IKeyManager? {
     return if (SDKUtils.isRemoteControlMode(key.mComponentIndex)) {
-        DeviceManager.deviceManager.getFirstRemoteDevice()?.keyManager
+        DeviceManager.deviceManager.getFirstRemoteDevice()?.getKeyManager()
     } else if (SDKUtils.isRCHiddenMode(key.mComponentIndex)) {
         DeviceManager.deviceManager.getFirstRCHiddenDevice()?.keyManager
     } else {
         // In ALL control mode, drone keys go to the first watched drone instead of the first drone
         // device.
         if (DeviceManager.multiDeviceOperator.getControlMode() == ControlMode.ALL) {
-            DeviceManager.multiDeviceOperator.getWatchedDroneList()?.firstOrNull()?.keyManager
+            DeviceManager.multiDeviceOperator.getWatchedDroneList()?.firstOrNull()?.getKeyManager()
         } else {
-            DeviceManager.deviceManager.getFirstDroneDevice()?.keyManager
+            DeviceManager.deviceManager.getFirstDroneDevice()?.getKeyManager()
         }
     }
 }

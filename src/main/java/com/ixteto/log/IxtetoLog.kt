@@ -1,6 +1,7 @@
 package com.ixteto.log
 
 import android.util.Log
+import com.ixteto.drone.sdk.log.ILog
 import kotlin.jvm.JvmStatic
 
 public object IxtetoLog {

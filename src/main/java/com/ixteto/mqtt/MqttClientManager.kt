@@ -46,7 +46,7 @@ class MqttClientManager(
      */
     private val reconnectRunnable = object : Runnable {
         override fun run() {
-            if (mqttClient?.isConnected == false) {
+            if (mqttClient?.isConnected() == false) {
                 isReconnecting = true
                 SDKLog.i(TAG, "MQTT connection lost. Reconnecting... $mActionCallback")
                 reconnect()
@@ -147,8 +147,8 @@ class MqttClientManager(
         try{
             // A null client passes this check, and the later ?. calls then do nothing. A publish
             // while disconnected is dropped, not queued.
-            if (mqttClient != null && !mqttClient.isConnected) {
-                SDKLog.e(TAG, "mqttClient?.isConnected:${mqttClient?.isConnected}")
+            if (mqttClient != null && !mqttClient.isConnected()) {
+                SDKLog.e(TAG, "mqttClient?.isConnected:${mqttClient?.isConnected()}")
                 return
             }
 
@@ -195,8 +195,8 @@ class MqttClientManager(
         publishCallback: IMqttActionListener? = null
     ) {
         try{
-            if (mqttClient != null && !mqttClient.isConnected) {
-                SDKLog.e(TAG, "mqttClient?.isConnected:${mqttClient?.isConnected}")
+            if (mqttClient != null && !mqttClient.isConnected()) {
+                SDKLog.e(TAG, "mqttClient?.isConnected:${mqttClient?.isConnected()}")
                 return
             }
 

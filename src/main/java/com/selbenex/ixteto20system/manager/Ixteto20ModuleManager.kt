@@ -115,7 +115,7 @@ object Ixteto20ModuleManager {
         // The gimbal type is read once, when the module is built, and captured by the factories
         // below; a later change on the drone is not seen. An unsupported type does not fail here,
         // only when one of those factories is first resolved.
-        val deviceType = drone.gimbalDeviceType
+        val deviceType = drone.getGimbalDeviceType()
 
         // A new aggregate is built on every request; the scoped battery manager keeps the one it
         // was created with.

@@ -302,7 +302,7 @@ class SDKManager private constructor() :ISDKManager {
         transferBitrate: Int,
         codecType: Int
     ) {
-        val device = DeviceManager.multiDeviceOperator.watchedDroneList.firstOrNull()
+        val device = DeviceManager.getMultiDeviceOperator().watchedDroneList.firstOrNull()
         // An unresolved channel falls back to camera 0.
         val cameraId: Int = getCameraIdByChannelId(channelId) ?: 0
         SDKLog.i(TAG, "configCamera cameraId=$cameraId, ${device?.toSampleString()}")
@@ -338,28 +338,28 @@ class SDKManager private constructor() :ISDKManager {
      * channel returns 0.
      */
     fun getCameraIdByChannelId(channelId: Int): Int? {
-        val device = DeviceManager.multiDeviceOperator.watchedDroneList.firstOrNull()
-        val cameraList = device?.cameraAbilitySetManger?.getLensList()
+        val device = DeviceManager.getMultiDeviceOperator().watchedDroneList.firstOrNull()
+        val cameraList = device?.getCameraAbilitySetManger()?.getLensList()
 
         SDKLog.i(TAG, "getCameraIdByChannelId channelId=$channelId, lens=${cameraList}")
         when (channelId) {
-            SDKConstants.infraredChannelId, SDKConstants.leafInfraredChannelId -> //红外
-                return device?.cameraAbilitySetManger?.getLenId(LensTypeEnum.Thermal)
+            SDKConstants.getInfraredChannelId(), SDKConstants.getLeafInfraredChannelId() -> //红外
+                return device?.getCameraAbilitySetManger()?.getLenId(LensTypeEnum.Thermal)
 
-            SDKConstants.zoomChancelId, SDKConstants.leafZoomChancelId -> {  // 变焦---云台变焦||宽广角
+            SDKConstants.getZoomChancelId(), SDKConstants.getLeafZoomChancelId() -> {  // 变焦---云台变焦||宽广角
                 // Zoom channels prefer a Zoom lens, then WideAngle, then camera 0.
                 return if (cameraList?.contains(LensTypeEnum.Zoom) == true) {
-                    device?.cameraAbilitySetManger?.getLenId(LensTypeEnum.Zoom)
+                    device?.getCameraAbilitySetManger()?.getLenId(LensTypeEnum.Zoom)
                 } else if (cameraList?.contains(LensTypeEnum.WideAngle) == true) {
-                    device?.cameraAbilitySetManger?.getLenId(LensTypeEnum.WideAngle)
+                    device?.getCameraAbilitySetManger()?.getLenId(LensTypeEnum.WideAngle)
                 } else 0
             }
 
-            SDKConstants.nightVisionChannelId, SDKConstants.leafNightVisionChannelId -> return device?.cameraAbilitySetManger?.getLenId(
+            SDKConstants.getNightVisionChannelId(), SDKConstants.getLeafNightVisionChannelId() -> return device?.getCameraAbilitySetManger()?.getLenId(
                 LensTypeEnum.NightVision
             ) //夜视镜头
 
-            SDKConstants.telZoomChancelId, SDKConstants.leafTelZoomChancelId -> return device?.cameraAbilitySetManger?.getLenId(
+            SDKConstants.getTelZoomChancelId(), SDKConstants.getLeafTelZoomChancelId() -> return device?.getCameraAbilitySetManger()?.getLenId(
                 LensTypeEnum.TeleZoom
             ) //变焦镜头
         }

@@ -70,7 +70,7 @@ class RTKCenter : IRTKCenter {
     private val reportKey = KeyTools.createKey(RtkPropertKey.KeyRtkReportInfo)
     private val rtkReportInfoListener = object : CommonCallbacks.KeyListener<RtkReportBean> {
         override fun onValueChange(oldValue: RtkReportBean?, newValue: RtkReportBean) {
-            getCurrentDroneDevice()?.deviceStateData?.rtkReportData = newValue
+            getCurrentDroneDevice()?.getDeviceStateData()?.rtkReportData = newValue
             reportBean = newValue
             // From here on, every notification goes to onRTKReportInfo until another step changes
             // currentFlow.
@@ -175,7 +175,7 @@ class RTKCenter : IRTKCenter {
         }
         destroyNtripServer()
         reportBean = null
-        getCurrentDroneDevice()?.deviceStateData?.rtkReportData = null
+        getCurrentDroneDevice()?.getDeviceStateData()?.rtkReportData = null
     }
 
     /**
@@ -424,7 +424,7 @@ class RTKCenter : IRTKCenter {
                     SDKLog.i(TAG, "[closeRTKService]->type:$currentSignalType logout success")
                     loginSuccess = false
                     reportBean = null
-                    getCurrentDroneDevice()?.deviceStateData?.rtkReportData = null
+                    getCurrentDroneDevice()?.getDeviceStateData()?.rtkReportData = null
                     notifyRTKSystemState(null)
                 }) { _: IIxtetoCode, msg: String? ->
                     SDKLog.i(TAG, "[closeRTKService]->type:$currentSignalType logout failed:$msg")
@@ -444,7 +444,7 @@ class RTKCenter : IRTKCenter {
                     notifyRTKSystemState(null)
                 }
                 reportBean = null
-                getCurrentDroneDevice()?.deviceStateData?.rtkReportData = null
+                getCurrentDroneDevice()?.getDeviceStateData()?.rtkReportData = null
             }
             else -> {
                 return

@@ -24,7 +24,7 @@ object StreamControlUtils {
     ) {
 
         // getCameraIdByChannelId reads the same list again and also takes its first entry.
-        val device = DeviceManager.getMultiDeviceOperator().watchedDroneList.firstOrNull()
+        val device = DeviceManager.getMultiDeviceOperator().getWatchedDroneList().firstOrNull()
         val cameraId = getCameraIdByChannelId(channelId) ?: 0 // 未匹配到镜头时默认使用 0
         SDKLog.i("SDKManager", "configCamera cameraId=$cameraId, ${device?.toSampleString()}")
 
@@ -63,32 +63,32 @@ object StreamControlUtils {
      * 0.
      */
     private fun getCameraIdByChannelId(channelId: Int): Int? {
-        val device = DeviceManager.getMultiDeviceOperator().watchedDroneList.firstOrNull()
-        val lens = device?.cameraAbilitySetManger?.getLensList()
+        val device = DeviceManager.getMultiDeviceOperator().getWatchedDroneList().firstOrNull()
+        val lens = device?.getCameraAbilitySetManger()?.getLensList()
         SDKLog.i("SDKManager", "getCameraIdByChannelId channelId=$channelId, lens=$lens")
         return when (channelId) {
-            com.ixteto.drone.sdk.SDKConstants.infraredChannelId, com.ixteto.drone.sdk.SDKConstants.leafInfraredChannelId -> {
-                device?.cameraAbilitySetManger?.getLenId(LensTypeEnum.Thermal)
+            com.ixteto.drone.sdk.SDKConstants.getInfraredChannelId(), com.ixteto.drone.sdk.SDKConstants.getLeafInfraredChannelId() -> {
+                device?.getCameraAbilitySetManger()?.getLenId(LensTypeEnum.Thermal)
             }
 
-            com.ixteto.drone.sdk.SDKConstants.zoomChancelId, com.ixteto.drone.sdk.SDKConstants.leafZoomChancelId -> {
+            com.ixteto.drone.sdk.SDKConstants.getZoomChancelId(), com.ixteto.drone.sdk.SDKConstants.getLeafZoomChancelId() -> {
                 // With no zoom lens, the zoom channel falls back to the wide-angle lens, then to
                 // 0.
                 if (lens?.contains(LensTypeEnum.Zoom) == true) {
-                    device?.cameraAbilitySetManger?.getLenId(LensTypeEnum.Zoom)
+                    device?.getCameraAbilitySetManger()?.getLenId(LensTypeEnum.Zoom)
                 } else if (lens?.contains(LensTypeEnum.WideAngle) == true) {
-                    device?.cameraAbilitySetManger?.getLenId(LensTypeEnum.WideAngle)
+                    device?.getCameraAbilitySetManger()?.getLenId(LensTypeEnum.WideAngle)
                 } else {
                     0
                 }
             }
 
-            com.ixteto.drone.sdk.SDKConstants.nightVisionChannelId, com.ixteto.drone.sdk.SDKConstants.leafNightVisionChannelId -> {
-                device?.cameraAbilitySetManger?.getLenId(LensTypeEnum.NightVision)
+            com.ixteto.drone.sdk.SDKConstants.getNightVisionChannelId(), com.ixteto.drone.sdk.SDKConstants.getLeafNightVisionChannelId() -> {
+                device?.getCameraAbilitySetManger()?.getLenId(LensTypeEnum.NightVision)
             }
 
-            com.ixteto.drone.sdk.SDKConstants.telZoomChancelId, com.ixteto.drone.sdk.SDKConstants.leafTelZoomChancelId -> {
-                device?.cameraAbilitySetManger?.getLenId(LensTypeEnum.TeleZoom)
+            com.ixteto.drone.sdk.SDKConstants.getTelZoomChancelId(), com.ixteto.drone.sdk.SDKConstants.getLeafTelZoomChancelId() -> {
+                device?.getCameraAbilitySetManger()?.getLenId(LensTypeEnum.TeleZoom)
             }
 
             else -> {
@@ -117,7 +117,7 @@ object StreamControlUtils {
             }
             // Targets firstDroneDevice rather than the watched list used by configCamera. No drone
             // means nothing is sent.
-            DeviceManager.deviceManager.firstDroneDevice?.apply {
+            DeviceManager.deviceManager.getFirstDroneDevice()?.apply {
                 val key =
                     KeyTools.createKey(AirLinkKey.KeyAirlinkAtMaxBtrateVisible)
                 SDKLog.i(

@@ -10,10 +10,10 @@ import com.ixteto.drone.sdk.vmodelx.interfaces.IRTKManager
  */
 class AbilitySetManager(val device: IIxtetoDroneDevice) : IAbilitySetManager {
     override fun getCameraAbilitySetManager(): ICameraAbilitySetManager? {
-        return device.cameraAbilitySetManger
+        return device.getCameraAbilitySetManger()
     }
 
     override fun getRtkManager(): IRTKManager? {
-        return device.rtkManager
+        return device.getRtkManager()
     }
 }

@@ -222,9 +222,9 @@ class AccurateRetakeManager(private val device: IIxtetoDroneDevice) : IAccurateR
             INTERNAL_PATH
         }
 
-        val baseUrl = device.fileBaseUrl
+        val baseUrl = device.getFileBaseUrl()
 
-        device.fileServiceManager.queryFolderForRecord(baseUrl, path, object : FolderQueryListener {
+        device.getFileServiceManager().queryFolderForRecord(baseUrl, path, object : FolderQueryListener {
             override fun onResponse(bean: QueryFileListBean?) {
                 // Each entry gets the parent folder as its directory before the empty check.
                 // querySlamBinFile builds each child path from directory + separator + path.
@@ -291,8 +291,8 @@ class AccurateRetakeManager(private val device: IIxtetoDroneDevice) : IAccurateR
     }
 
     private fun querySlamBinFile(list: List<QueryFileBean>, listener: FolderQueryListener) {
-        val fileServiceManager = device.fileServiceManager
-        val serverBaseUrl = device.fileBaseUrl
+        val fileServiceManager = device.getFileServiceManager()
+        val serverBaseUrl = device.getFileBaseUrl()
         var finishCount = 0
         val successList = ArrayList<QueryFileBean>()
         val failedList = ArrayList<QueryFileBean>()
@@ -340,9 +340,9 @@ class AccurateRetakeManager(private val device: IIxtetoDroneDevice) : IAccurateR
 
     @Throws(UnsupportedEncodingException::class)
     override fun deleteSlamMapFromDrone(mapId: String, listener: DeleteFileListener) {
-        val baseUrl = device.fileBaseUrl
+        val baseUrl = device.getFileBaseUrl()
         // mapId is passed unchanged as the path to delete.
-        device.fileServiceManager.deleteFileForRecord(baseUrl, mapId, listener)
+        device.getFileServiceManager().deleteFileForRecord(baseUrl, mapId, listener)
     }
 
 

@@ -45,11 +45,11 @@ class AdsbManager(device: IIxtetoDroneDevice) : IADSBManager() {
      * immediately if ADS-B was left enabled.
      */
     init {
-        openStatus = DeviceManager.deviceManager.configManager.adsbOpenStatus()
-        warnShowLevelEnum = DeviceManager.deviceManager.configManager.warnShowLevel
+        openStatus = DeviceManager.deviceManager.getConfigManager().adsbOpenStatus()
+        warnShowLevelEnum = DeviceManager.deviceManager.getConfigManager().warnShowLevel
         SDKLog.i(
             TAG,
-            "init: openStatus: $openStatus  warnShowLevelEnum:$warnShowLevelEnum toDroneDevice: ${droneDevice.deviceInfoBean?.deviceName}"
+            "init: openStatus: $openStatus  warnShowLevelEnum:$warnShowLevelEnum toDroneDevice: ${droneDevice.getDeviceInfoBean()?.deviceName}"
         )
         if (openStatus) {
             startReceiveAdsb(droneDevice)
@@ -63,7 +63,7 @@ class AdsbManager(device: IIxtetoDroneDevice) : IADSBManager() {
 
         SDKLog.i(
             TAG,
-            "onValueChange: " + newValue + " toDroneDevice: " + droneDevice.deviceInfoBean?.deviceName
+            "onValueChange: " + newValue + " toDroneDevice: " + droneDevice.getDeviceInfoBean()?.deviceName
         )
 
         // A drone at exactly 0,0 is treated as having no position fix, and without it no distance
@@ -199,7 +199,7 @@ class AdsbManager(device: IIxtetoDroneDevice) : IADSBManager() {
             }
         }
 
-        droneDevice.deviceStateData.adsbReportStateMap = map
+        droneDevice.getDeviceStateData().adsbReportStateMap = map
     }
 
     override fun setWarnShowLevel(level: WarnShowLevelEnum) {
@@ -209,7 +209,7 @@ class AdsbManager(device: IIxtetoDroneDevice) : IADSBManager() {
     override fun open(open: Boolean) {
         SDKLog.i(
             TAG,
-            "open: $open toDroneDevice: ${droneDevice.deviceInfoBean?.deviceName}"
+            "open: $open toDroneDevice: ${droneDevice.getDeviceInfoBean()?.deviceName}"
         )
 
         openStatus = open
@@ -225,7 +225,7 @@ class AdsbManager(device: IIxtetoDroneDevice) : IADSBManager() {
     override fun updateDroneConnected(connect: Boolean) {
         SDKLog.i(
             TAG,
-            "droneConnected: $connect toDroneDevice: ${droneDevice.deviceInfoBean?.deviceName}"
+            "droneConnected: $connect toDroneDevice: ${droneDevice.getDeviceInfoBean()?.deviceName}"
         )
 
         // Disconnecting only stops listening and leaves openStatus as it is, so a reconnect
@@ -242,18 +242,18 @@ class AdsbManager(device: IIxtetoDroneDevice) : IADSBManager() {
     override fun onDeviceDestroy() {
         SDKLog.i(
             TAG,
-            "onDeviceDestroy: toDroneDevice: ${droneDevice.deviceInfoBean?.deviceName}"
+            "onDeviceDestroy: toDroneDevice: ${droneDevice.getDeviceInfoBean()?.deviceName}"
         )
 
         stopReceiveAdsb(droneDevice)
         // Replaces the map with an empty one so no aircraft from this device outlives it.
-        this.droneDevice.deviceStateData.adsbReportStateMap = ConcurrentHashMap()
+        this.droneDevice.getDeviceStateData().adsbReportStateMap = ConcurrentHashMap()
     }
 
     private fun startReceiveAdsb(droneDevice: IIxtetoDroneDevice) {
         SDKLog.i(
             TAG,
-            "startReceiveAdsb: toDroneDevice: ${droneDevice.deviceInfoBean?.deviceName}"
+            "startReceiveAdsb: toDroneDevice: ${droneDevice.getDeviceInfoBean()?.deviceName}"
         )
         // The same adsbListener instance is used here and in cancelListen so that the cancel
         // matches this registration.
@@ -269,7 +269,7 @@ class AdsbManager(device: IIxtetoDroneDevice) : IADSBManager() {
         updateWarningAtomList()
         SDKLog.i(
             TAG,
-            "removeAdsbReportState: $state toDroneDevice: ${droneDevice.deviceInfoBean?.deviceName}"
+            "removeAdsbReportState: $state toDroneDevice: ${droneDevice.getDeviceInfoBean()?.deviceName}"
         )
     }
 
@@ -284,7 +284,7 @@ class AdsbManager(device: IIxtetoDroneDevice) : IADSBManager() {
         var mediumWarnLimit = 1
 
 
-        droneDevice.deviceStateData.adsbReportStateMap.values.forEach {
+        droneDevice.getDeviceStateData().adsbReportStateMap.values.forEach {
             if (it.isTimeValid()) {
                 it.toWarningAtom()?.let { warningAtom ->
                     if (warningAtom.warningId == WaringIdEnum.ADSB_WARN_STRONG && strongWarnLimit > 0) {
@@ -299,13 +299,13 @@ class AdsbManager(device: IIxtetoDroneDevice) : IADSBManager() {
             }
         }
 
-        droneDevice.deviceDataManager.adsbWarningAtom = warningAtoms
+        droneDevice.getDeviceDataManager().adsbWarningAtom = warningAtoms
     }
 
     private fun stopReceiveAdsb(droneDevice: IIxtetoDroneDevice) {
         SDKLog.i(
             TAG,
-            "stopReceiveAdsb: toDroneDevice: ${droneDevice.deviceInfoBean?.deviceName}"
+            "stopReceiveAdsb: toDroneDevice: ${droneDevice.getDeviceInfoBean()?.deviceName}"
         )
         droneDevice.getKeyManager().cancelListen(
             KeyTools.createKey(FlightControlKey.keyAirSenseSystemInformation),

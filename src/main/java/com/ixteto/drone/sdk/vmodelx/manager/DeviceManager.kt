@@ -945,7 +945,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
     private fun getHeartBeatProcess(id: Int): HeartbeatProcessor? {
         for (drone in droneDeviceList) {
             if (drone.deviceNumber == id) {
-                return drone.protoProtocol.heartBeatProcess
+                return drone.getProtoProtocol().heartBeatProcess
             }
         }
         return null
@@ -954,7 +954,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
     private fun getUpgradeMessageProcess(id: Int): MessageProcessor? {
         for (drone in droneDeviceList) {
             if (drone.deviceNumber == id) {
-                return (drone as ModelXDevice).upgradeProtoProtocol.messageProcess
+                return (drone as ModelXDevice).upgradeProtoProtocol.getMessageProcess()
             }
         }
         return null
@@ -962,7 +962,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
 
     private fun getBSUpgradeMessageProcess(id: Int): MessageProcessor? {
         return if(baseStationDevice?.upgradeProtoProtocol!=null){
-            baseStationDevice?.upgradeProtoProtocol?.messageProcess
+            baseStationDevice?.upgradeProtoProtocol?.getMessageProcess()
         }else{
             null
         }
@@ -971,7 +971,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
     private fun getMessageProcess(id: Int): MessageProcessor? {
         for (drone in droneDeviceList) {
             if (drone.deviceNumber == id) {
-                return drone.protoProtocol.messageProcess
+                return drone.getProtoProtocol().messageProcess
             }
         }
         return null
@@ -1122,7 +1122,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
         if (id == LOCAL_RC_ID) {
             // Id 2 always goes to the local remote's AT protocol. init opens that protocol only
             // when not in single mode.
-            localRemoteDevice.getATProtoProtocol().messageProcess.handleRead(msg)
+            localRemoteDevice.getATProtoProtocol().getMessageProcess().handleRead(msg)
         } else {
             // Any message for a drone id resets that drone's heartbeat timer, not only heartbeat
             // messages. For an id with no drone in the list, nothing is handled, but the message

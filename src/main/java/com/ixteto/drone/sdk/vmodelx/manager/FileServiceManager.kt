@@ -55,9 +55,9 @@ class FileServiceManager constructor(private val droneDevice: IIxtetoDroneDevice
             || fileType == FileTypeEnum.TEMP_NO_FLY_ZONE
             || fileType == FileTypeEnum.ELEVATION
             || fileType == FileTypeEnum.TEMP_MISSION) {
-            droneDevice.missionUploadUrl
+            droneDevice.getMissionUploadUrl()
         } else {
-            droneDevice.fileBaseUrl + FileConstants.FILE_UPLOAD_PATH
+            droneDevice.getFileBaseUrl() + FileConstants.FILE_UPLOAD_PATH
         }
     }
 
@@ -221,7 +221,7 @@ class FileServiceManager constructor(private val droneDevice: IIxtetoDroneDevice
 
     fun downloadFile(sourcePath: String, desPath: String, listener: FileTransmitListener<File>) {
         val headers = Headers()
-        val url = droneDevice.fileBaseUrl + FileConstants.FILE_DOWNLOAD_PATH
+        val url = droneDevice.getFileBaseUrl() + FileConstants.FILE_DOWNLOAD_PATH
         // Uses the relative FTP path header, unlike downloadAbsoluteAutFile, which sends the
         // absolute path header.
         headers.put(FileConstants.IXTETO_FTP_PATH, sourcePath)
@@ -234,7 +234,7 @@ class FileServiceManager constructor(private val droneDevice: IIxtetoDroneDevice
         desPath: String,
         listener: FileTransmitListener<File>
     ) {
-        val url = droneDevice.fileBaseUrl + FileConstants.FILE_DOWNLOAD_PATH
+        val url = droneDevice.getFileBaseUrl() + FileConstants.FILE_DOWNLOAD_PATH
         val headers = Headers()
         headers.put(FileConstants.IXTETO_ABSOLUTE_FTP_PATH, sourcePath)
         SDKLog.i(
@@ -269,7 +269,7 @@ class FileServiceManager constructor(private val droneDevice: IIxtetoDroneDevice
             desPath: String,
             listener: FileTransmitListener<File>
     ) {
-        val url = droneDevice.cameraAbilityUrl
+        val url = droneDevice.getCameraAbilityUrl()
         val headers = Headers()
         headers.put(FileConstants.IXTETO_ABSOLUTE_FTP_PATH, sourcePath)
         SDKLog.i(
@@ -352,7 +352,7 @@ class FileServiceManager constructor(private val droneDevice: IIxtetoDroneDevice
      * 查询文件夹下所有文件
      */
     fun queryFolder(path: String, listener: FolderQueryListener?) {
-        queryFolderForRecord(droneDevice.fileBaseUrl, path, listener)
+        queryFolderForRecord(droneDevice.getFileBaseUrl(), path, listener)
     }
 
     fun queryFolderForRecord(baseUrl: String, path: String, listener: FolderQueryListener?) {
@@ -403,7 +403,7 @@ class FileServiceManager constructor(private val droneDevice: IIxtetoDroneDevice
      * 删除文件
      */
     fun deleteFile(path: String, listener: DeleteFileListener?) {
-        val url = droneDevice.fileBaseUrl + FileConstants.FILE_DELETE_PATH
+        val url = droneDevice.getFileBaseUrl() + FileConstants.FILE_DELETE_PATH
         val headers = Headers()
         // Unlike deleteFileForRecord, the path is sent as given, without encoding, under the
         // relative FTP path header.

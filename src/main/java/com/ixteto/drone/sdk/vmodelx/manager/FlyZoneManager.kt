@@ -120,10 +120,10 @@ class FlyZoneManager private constructor() : IFlyZoneManager {
         drone: IIxtetoDroneDevice,
         callback: CommonCallbacks.UpLoadFileCallbackWithProgress<Int>
     ) {
-        SDKLog.i(TAG,"pushAuthFlyZoneToAircraft, SN = ${drone.droneSn}")
+        SDKLog.i(TAG,"pushAuthFlyZoneToAircraft, SN = ${drone.getDroneSn()}")
         // Reads droneSn once into a local so the null check below holds for the value that is
         // used.
-        val droneSn = drone.droneSn
+        val droneSn = drone.getDroneSn()
         if (droneSn == null){
             callback.onFailure(IxtetoStatusCode.FLY_ZONE_DRONE_ERROR)
         }else{
@@ -167,7 +167,7 @@ class FlyZoneManager private constructor() : IFlyZoneManager {
         drone: IIxtetoDroneDevice,
         callback: CommonCallbacks.CompletionCallback
     ) {
-        SDKLog.i(TAG,"deleteAuthFlyZoneFromAircraft, SN = ${drone.droneSn}")
+        SDKLog.i(TAG,"deleteAuthFlyZoneFromAircraft, SN = ${drone.getDroneSn()}")
         aircraftFlyZoneManger.deleteAuthFlyZoneFromAircraft(drone,callback)
     }
 

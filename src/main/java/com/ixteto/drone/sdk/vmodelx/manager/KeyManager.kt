@@ -157,7 +157,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
         checkMsgToReport(msgType, parameterType, key.keyInfo?.keyName)
 
         //注意传参数的位置
-        return BaseProtoMsg(msgType, Constants.sequence, headerType, deviceId,
+        return BaseProtoMsg(msgType, Constants.getSequence(), headerType, deviceId,
             if (SDKConfig.isSingle() || key.mComponentIndex == ComponentType.CloudApi.value) deviceId else DeviceManager.get().localRemoteDevice.deviceNumber, parameterType, key.mComponentIndex, key.mSubComponentIndex)
     }
 

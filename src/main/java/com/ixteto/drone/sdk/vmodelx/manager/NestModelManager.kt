@@ -101,14 +101,14 @@ class NestModelManager private constructor() {
      * below are skipped and their callbacks are never invoked.
      */
     private val keyManager: IKeyManager?
-        get() = DeviceManager.deviceManager.localRemoteDevice?.keyManager
+        get() = DeviceManager.deviceManager.getLocalRemoteDevice()?.keyManager
 
     //Drone的KeyManager
     val droneKeyManager: IKeyManager?
-        get() = DeviceManager.deviceManager.firstDroneDevice?.keyManager
+        get() = DeviceManager.deviceManager.getFirstDroneDevice()?.keyManager
 
     private val switchKeyManager: IKeyManager?
-        get() = DeviceManager.deviceManager.switchModeDevice?.keyManager
+        get() = DeviceManager.deviceManager.getSwitchModeDevice()?.keyManager
 
     /**
      * 摇杆的值仅限(-660~660)
@@ -427,7 +427,7 @@ class NestModelManager private constructor() {
                     }
                     SDKLog.i("updateVirtualJoystick", " mNestVirtualPoleStatusBean ${gson.toJson(mNestVirtualPoleStatusBean)}")
                     val key = KeyTools.createKey(NestKey.KeyNestVirturalPoleStateUpload)
-                    DeviceManager.deviceManager.firstDroneDevice?.keyManager?.setFrequencyReport(key, mNestVirtualPoleStatusBean)
+                    DeviceManager.deviceManager.getFirstDroneDevice()?.keyManager?.setFrequencyReport(key, mNestVirtualPoleStatusBean)
 
 
                 }
@@ -667,7 +667,7 @@ class NestModelManager private constructor() {
         // FlightControlKey and a null parameter. The setter below goes to the nest with
         // KeyNestWaitTimeInfo.
         val key = KeyTools.createKey(FlightControlKey.KeyNestRetractPaddleControl)
-        DeviceManager.deviceManager.firstDroneDevice?.keyManager?.performAction(key, null, callback)
+        DeviceManager.deviceManager.getFirstDroneDevice()?.keyManager?.performAction(key, null, callback)
     }
 
     /**

@@ -125,7 +125,7 @@ class NetMeshManager : NetMeshApi() {
                 val deviceList = meshDevices.deviceList
                 val center = deviceList.firstOrNull { it.isMeshCenterDrone }?.nodeId
                 centerNodeId = center
-                val realDroneDevices = deviceList.filter { it.isDrone && it.iDeviceID != 0 }
+                val realDroneDevices = deviceList.filter { it.isDrone() && it.iDeviceID != 0 }
                 val realRemoteDevices = deviceList.filter { it.isRc && it.iDeviceID != 0 }
                 SDKLog.i(TAG,"[onDiscover] real drones=${realDroneDevices.size}, real remotes=${realRemoteDevices.size}, total device=${deviceList.size} ")
                 // modemMode and centerNodeId above are set on the calling thread. The lists, maps
@@ -135,7 +135,7 @@ class NetMeshManager : NetMeshApi() {
                     droneInfoList.clear()
                     // These lists keep every drone and RC, including entries with iDeviceID 0. The
                     // maps and DeviceManager only get real devices.
-                    droneInfoList.addAll(deviceList.filter { it.isDrone })
+                    droneInfoList.addAll(deviceList.filter { it.isDrone() })
                     remoterInfoList.clear()
                     remoterInfoList.addAll(deviceList.filter { it.isRc })
                     mainRcWatchNodeId = meshDevices.mainRcWatchId

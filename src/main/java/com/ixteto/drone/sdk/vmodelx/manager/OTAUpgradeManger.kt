@@ -269,7 +269,7 @@ class OTAUpgradeManger private constructor() : IOTAUpgradeManager {
         // With a null id, true if any drone in droneDevices has a stored result that needs an
         // upgrade.
         if (deviceId == null) {
-            for (droneDevice in DeviceManager.get().droneDevices) {
+            for (droneDevice in DeviceManager.get().getDroneDevices()) {
                 val droneId = droneDevice.deviceNumber()
                 val needUpdate = deviceUpdateBeanMap[droneId.toString()]?.isNeed_upgrade == true && !isDetectingDevice.get()
                 if (needUpdate)
@@ -345,7 +345,7 @@ class OTAUpgradeManger private constructor() : IOTAUpgradeManager {
     private fun prepareCheckAppBean(acceptLanguage: String, retryCount: Int = GET_DEVICE_INFO_MAX_COUNTS, callback: (CheckAppRequestBean) -> Unit) {
         // If the SN is not known yet, this retries every 5 s, 20 times by default, re-reading
         // snImmediately each pass. After that it falls back to the fixed SN below.
-        var remoteSN: String? = DeviceManager.get().getLocalRemoteDevice().snImmediately
+        var remoteSN: String? = DeviceManager.get().getLocalRemoteDevice().getSnImmediately()
         if (remoteSN.isNullOrEmpty()) {
             // The lambda is deliberately empty (see the note inside); the value is picked up on a
             // later pass through snImmediately.
@@ -402,7 +402,7 @@ class OTAUpgradeManger private constructor() : IOTAUpgradeManager {
                     callback.invoke(productBean)
                     return@run
                 }
-                for (droneDevice in DeviceManager.get().droneDevices) {
+                for (droneDevice in DeviceManager.get().getDroneDevices()) {
                     if (checkoutDroneInfoReady(droneDevice)) {
                         val droneBean = RegisterProductBean(
                             OtaNetApiUtil.getInstance().getIMEIDeviceId(context),
@@ -457,8 +457,8 @@ class OTAUpgradeManger private constructor() : IOTAUpgradeManager {
                 // later. The `return` leaves prepareCheckProductBean itself, not just the forEach,
                 // so the partial list is dropped and the callback is not invoked on this pass. On
                 // the last pass unready drones are simply left out.
-                DeviceManager.get().droneDevices.forEach { droneDevice ->
-                    getDroneCheckProductBean(acceptLanguage, droneDevice.deviceNumber)?.let {
+                DeviceManager.get().getDroneDevices().forEach { droneDevice ->
+                    getDroneCheckProductBean(acceptLanguage, droneDevice.getDeviceNumber())?.let {
                         productsBean.prods.add(it)
                     } ?: kotlin.run {
                         if (retryCount > 0) {
@@ -780,7 +780,7 @@ class OTAUpgradeManger private constructor() : IOTAUpgradeManager {
         meshDeviceUpdateBean.upgradeFlag = if (enter) 1 else 0
         // Only connected drones are addressed. Entering with none fails at once, while exiting is
         // still sent with an empty list.
-        val nodeIds = DeviceManager.get().droneDevices.filter { it.isConnected }.map { it.nodeId }
+        val nodeIds = DeviceManager.get().getDroneDevices().filter { it.isConnected() }.map { it.nodeId }
         meshDeviceUpdateBean.deviceNodeIds = nodeIds
         if (enter) {
             if (meshDeviceUpdateBean.deviceNodeIds.isEmpty()) {

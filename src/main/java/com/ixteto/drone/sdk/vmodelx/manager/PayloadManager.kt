@@ -44,7 +44,7 @@ class PayloadManager {
             object : DeviceManager.KeyManagerListenerCallBack {
                 override fun onListenerValueChanged(value: DeviceManager.DeviceListenerResult<*>) {
                     (value.result as? ChannelTopicMessageBean)?.let {
-                        "deviceNumber:${value.drone.deviceNumber},droneSn:${value.drone.droneSn},\n" +
+                        "deviceNumber:${value.drone.deviceNumber},droneSn:${value.drone.getDroneSn()},\n" +
                                 "----------:info:ChannelTopicMessageBean:begin---------------------\n" +
                                 "lid:${it.topicType},srcNodeId:${it.srcNodeId},data:${it.data},\n" +
                                 "----------:info:ChannelTopicMessageBean:end----------------------\n"

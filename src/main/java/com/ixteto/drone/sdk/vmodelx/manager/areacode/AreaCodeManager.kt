@@ -104,7 +104,7 @@ class AreaCodeManager private constructor() : IAreaCodeManager {
         if (hasSetCountryCode()) {
             return
         }
-        val droneDevices = DeviceManager.deviceManager.droneDevices
+        val droneDevices = DeviceManager.deviceManager.getDroneDevices()
         // Prefer a connected center drone, then any connected drone, then the first listed.
         val droneDevice =
             droneDevices.find { it.isConnected() && it.isCenter() }
@@ -114,8 +114,8 @@ class AreaCodeManager private constructor() : IAreaCodeManager {
             SDKLog.i(TAG, "drone device not ready")
             return
         }
-        val droneLatitude = droneDevice.deviceStateData.flightControlData.droneLatitude
-        val droneLongitude = droneDevice.deviceStateData.flightControlData.droneLongitude
+        val droneLatitude = droneDevice.getDeviceStateData().flightControlData.droneLatitude
+        val droneLongitude = droneDevice.getDeviceStateData().flightControlData.droneLongitude
         SDKLog.i(TAG, "getAreaCodeByDroneGPS(${droneLatitude} ${droneLongitude})")
 
         // A coordinate of exactly 0.0 is treated as no GPS fix.

@@ -184,7 +184,7 @@ class DeviceRecoveryWrapper : IIxtetoDroneListener {
 
     private fun getDroneUpgradeKeyManager(deviceId: Int): IKeyManager? {
         val keyManager = DeviceManager.get()
-            .getDroneDeviceById(deviceId)?.upgradeKeyManager
+            .getDroneDeviceById(deviceId)?.getUpgradeKeyManager()
         SDKLog.i(TAG, CLASS_NAME + ", deviceId=$deviceId, keyManager=${keyManager}")
         return keyManager
     }

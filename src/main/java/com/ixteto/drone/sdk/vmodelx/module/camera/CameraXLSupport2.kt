@@ -70,7 +70,7 @@ class CameraXLSupport2(): ICameraSupport2 {
         // The gimbal entry is looked up by the drone's current gimbal type. It is null when no
         // state has been received for that type yet, and then both modes must come from the
         // arguments.
-        val gimbalDeviceType = drone.gimbalDeviceType
+        val gimbalDeviceType = drone.getGimbalDeviceType()
         val gimbalData = drone.getDeviceStateData().getGimbalDataMap()[gimbalDeviceType]
 
         val cameraData: CameraData? = gimbalData?.cameraData

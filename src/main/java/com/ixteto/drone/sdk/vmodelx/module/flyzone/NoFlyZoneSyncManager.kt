@@ -186,7 +186,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
         if (!DeviceManager.get().isMainRC) {
             SDKLog.e(
                 TAG,
-                "非主遥控器,pushDeleteTask : " + fileType + " , " + drone.droneSn
+                "非主遥控器,pushDeleteTask : " + fileType + " , " + drone.getDroneSn()
             )
             return
         }
@@ -200,7 +200,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
 
         SDKLog.d(
             TAG,
-            "添加一个删除${name}文件任务 : " + fileType + " , " + drone.droneSn
+            "添加一个删除${name}文件任务 : " + fileType + " , " + drone.getDroneSn()
         )
         // At most one pending delete per drone and type; the replaced task's callback is not
         // invoked.
@@ -216,7 +216,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
         callback: UpLoadFileCallbackWithProgress<Int>? = null
     ) {
         if (!DeviceManager.get().isMainRC) {
-            SDKLog.e(TAG, "非主遥控器,pushNoFlyZone :  " + drone.droneSn)
+            SDKLog.e(TAG, "非主遥控器,pushNoFlyZone :  " + drone.getDroneSn())
             // Unlike the other push methods, a non-main controller gets an explicit SYSTEM_ERROR
             // here.
             callback?.onFailure(IxtetoStatusCode.SYSTEM_ERROR)
@@ -224,7 +224,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
         }
         SDKLog.i(
             TAG,
-            "添加一个禁飞区上传任务 : " + file.absolutePath + " , " + drone.droneSn
+            "添加一个禁飞区上传任务 : " + file.absolutePath + " , " + drone.getDroneSn()
         )
 
         // A newer file for the same drone and type replaces the queued one: the older task's
@@ -260,19 +260,19 @@ object NoFlyZoneSyncManager : Handler.Callback {
         callback: UpLoadFileCallbackWithProgress<Int>? = null
     ) {
         if (!DeviceManager.get().isMainRC) {
-            SDKLog.e(TAG, "非主遥控器,pushFlyZone :  " + drone.droneSn)
+            SDKLog.e(TAG, "非主遥控器,pushFlyZone :  " + drone.getDroneSn())
             return
         }
         // Unlike the other push methods, the file is checked at push time, and a missing file is
         // dropped silently.
         if (!file.exists() || !file.isFile) {
-            SDKLog.e(TAG, "pushFlyZone file not exist:  " + drone.droneSn)
+            SDKLog.e(TAG, "pushFlyZone file not exist:  " + drone.getDroneSn())
             return
         }
 
         SDKLog.i(
             TAG,
-            "添加一个可飞区上传任务 : " + file.absolutePath + " , " + drone.droneSn
+            "添加一个可飞区上传任务 : " + file.absolutePath + " , " + drone.getDroneSn()
         )
 
         val duplicateTasks =
@@ -308,13 +308,13 @@ object NoFlyZoneSyncManager : Handler.Callback {
         if (!DeviceManager.get().isMainRC) {
             SDKLog.e(
                 TAG,
-                "非主遥控器,pushAuthZone : " + drone.droneSn + " , " + file.absolutePath
+                "非主遥控器,pushAuthZone : " + drone.getDroneSn() + " , " + file.absolutePath
             )
             return
         }
         SDKLog.d(
             TAG,
-            "添加一个授权区上传任务 : " + drone.droneSn + " ,  " + file.absolutePath
+            "添加一个授权区上传任务 : " + drone.getDroneSn() + " ,  " + file.absolutePath
         )
         val duplicateTasks =
             uploadTask.filter { it is FlyZoneUploadTask && it.fileType == FileTypeEnum.AUTHORIZED_ZONE && it.drone == drone }
@@ -639,7 +639,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
             )
             SDKLog.d(
                 TAG,
-                "3.通知飞机已上传相关文件: " + drone.droneSn + ",  fileType: " + type
+                "3.通知飞机已上传相关文件: " + drone.getDroneSn() + ",  fileType: " + type
             )
             drone.getKeyManager().performAction(
                 key, FileUploadBean(
@@ -675,7 +675,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
      * the whole queue.
      */
     private fun getAllConnectedDrone(): Array<IIxtetoDroneDevice> {
-        val droneDevices = DeviceManager.get().droneDevices
+        val droneDevices = DeviceManager.get().getDroneDevices()
 
         val list = ArrayList<IIxtetoDroneDevice>()
         for (value in droneDevices) {

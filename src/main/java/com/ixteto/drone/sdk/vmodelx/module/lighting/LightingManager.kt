@@ -35,7 +35,7 @@ class LightingManager internal constructor() : ILightingManager {
     }
 
     private fun getCurDroneDevice(): IIxtetoDroneDevice? {
-        return DeviceManager.deviceManager.firstDroneDevice
+        return DeviceManager.deviceManager.getFirstDroneDevice()
     }
 
     companion object {

@@ -49,7 +49,7 @@ class MegaphoneManager : IMegaphoneManager {
      * DEVICE_DISCONNECTED instead.
      */
     private fun getCurDroneDevice(): IIxtetoDroneDevice? {
-        return DeviceManager.deviceManager.firstDroneDevice
+        return DeviceManager.deviceManager.getFirstDroneDevice()
     }
 
     override fun setVolume(

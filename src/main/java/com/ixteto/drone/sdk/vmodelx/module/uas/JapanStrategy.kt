@@ -41,7 +41,7 @@ class JapanStrategy : BaseUASStrategy() {
 
 
     override fun getUasRegistrationNumber(droneDevice: IIxtetoDroneDevice): String? {
-        val sn = droneDevice.droneSn
+        val sn = droneDevice.getDroneSn()
         // The key must be built exactly as in setUASRegistrationNumber, or the stored value is not
         // found; "" is the default passed for a drone with nothing stored.
         val id = IxtetoSharedPreferencesUtils.getSpValueForString(
@@ -55,7 +55,7 @@ class JapanStrategy : BaseUASStrategy() {
     }
 
     override fun getDataBlock(droneDevice: IIxtetoDroneDevice): String? {
-        val sn = droneDevice.droneSn
+        val sn = droneDevice.getDroneSn()
         val id = IxtetoSharedPreferencesUtils.getSpValueForString(
             SDKManager.get().sContext,
             "${keyDroneDataBlockId}_$sn",

@@ -117,12 +117,12 @@ internal class UomHelper private constructor() : IIxtetoDroneListener, NetworkLi
 
     // Ready once the position is known, or after too many attempts without one
     private fun checkDroneReady(droneDevice: IIxtetoDroneDevice?): Boolean {
-        val lat = droneDevice?.deviceStateData?.flightControlData?.droneLatitude ?: 0.0
-        val lng = droneDevice?.deviceStateData?.flightControlData?.droneLongitude ?: 0.0
+        val lat = droneDevice?.getDeviceStateData()?.flightControlData?.droneLatitude ?: 0.0
+        val lng = droneDevice?.getDeviceStateData()?.flightControlData?.droneLongitude ?: 0.0
         // One counter shared by all drones, never reset here. After 10 checks in total, a missing
         // position no longer blocks any drone.
         waitDroneReadyTimes++
-        return droneDevice?.isConnected == true && !droneDevice.hasDestroy() && !TextUtils.isEmpty(droneDevice.droneSn) && (lat != 0.0 && lng != 0.0 || waitDroneReadyTimes > MAX_RETRY_TIME)
+        return droneDevice?.isConnected == true && !droneDevice.hasDestroy() && !TextUtils.isEmpty(droneDevice.getDroneSn()) && (lat != 0.0 && lng != 0.0 || waitDroneReadyTimes > MAX_RETRY_TIME)
     }
 
     internal fun setUomConfig(enable: Boolean, inChina: Boolean) {

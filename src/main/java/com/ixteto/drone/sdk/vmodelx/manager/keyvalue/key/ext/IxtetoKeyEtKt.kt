@@ -142,8 +142,8 @@ fun getKeyManager(key: IxtetoKey<*>): IKeyManager? {
     } else {
         // In ALL control mode, drone keys go to the first watched drone instead of the first drone
         // device.
-        if (DeviceManager.multiDeviceOperator.getControlMode() == ControlMode.ALL) {
-            DeviceManager.multiDeviceOperator.getWatchedDroneList()?.firstOrNull()?.getKeyManager()
+        if (DeviceManager.getMultiDeviceOperator().getControlMode() == ControlMode.ALL) {
+            DeviceManager.getMultiDeviceOperator().getWatchedDroneList()?.firstOrNull()?.getKeyManager()
         } else {
             DeviceManager.deviceManager.getFirstDroneDevice()?.getKeyManager()
         }

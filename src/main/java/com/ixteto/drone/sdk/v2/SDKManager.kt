@@ -198,7 +198,7 @@ class SDKManager private constructor() :ISDKManager {
         UASRemoteIDManager.get().init()
         FlightLogManager.get()
 
-        PayloadManager.getPayloadManager()
+        PayloadManager.payloadManager
 
         // The flag is read only here, so setFlyZoneModuleEnable must be called before the first
         // init to have any effect.

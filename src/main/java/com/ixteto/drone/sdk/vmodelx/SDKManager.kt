@@ -182,7 +182,7 @@ class SDKManager private constructor() : ISDKManager {
         // 初始化飞行日志管理单例
         FlightLogManager.get()
         //载荷初始化
-        PayloadManager.getPayloadManager()
+        PayloadManager.payloadManager
         //开启NFZ禁飞区服务，根据模块开关开启
         if (flyZoneModuleEnable) {
             FlyZoneManager.getInstance().init(ctx)

@@ -58,7 +58,7 @@ class LightingManager internal constructor() : ILightingManager {
     override fun openLighting(callbackWithParam: CommonCallbacks.CompletionCallbackWithParam<Void>?) {
 
         val payLoadInfoBean =
-            PayloadManager.getPayloadManager().getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
+            PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
 
         // If no light-speaker payload is registered, nothing is sent and the callback is never
         // invoked, neither success nor failure.
@@ -112,7 +112,7 @@ class LightingManager internal constructor() : ILightingManager {
     override fun flashLighting(mode: Int, callbackWithParam: CommonCallbacks.CompletionCallbackWithParam<Void>?) {
 
         val payLoadInfoBean =
-            PayloadManager.getPayloadManager().getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
+            PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
 
         payLoadInfoBean?.let {
 
@@ -155,7 +155,7 @@ class LightingManager internal constructor() : ILightingManager {
      */
     override fun getFlashLightingMode(callbackWithParam: CommonCallbacks.CompletionCallbackWithParam<Int>?) {
         val payLoadInfoBean =
-            PayloadManager.getPayloadManager().getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
+            PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
 
         payLoadInfoBean?.let {
 
@@ -198,7 +198,7 @@ class LightingManager internal constructor() : ILightingManager {
     override fun closeLighting(callbackWithParam: CommonCallbacks.CompletionCallbackWithParam<Void>?) {
 
         val payLoadInfoBean =
-            PayloadManager.getPayloadManager().getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
+            PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
 
         payLoadInfoBean?.let {
 
@@ -243,7 +243,7 @@ class LightingManager internal constructor() : ILightingManager {
     override fun getLightingStatus(callbackWithParam: CommonCallbacks.CompletionCallbackWithParam<Int>?) {
 
         val payLoadInfoBean =
-            PayloadManager.getPayloadManager().getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
+            PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
 
         payLoadInfoBean?.let {
 
@@ -289,7 +289,7 @@ class LightingManager internal constructor() : ILightingManager {
     ) {
 
         val payLoadInfoBean =
-            PayloadManager.getPayloadManager().getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
+            PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
 
         payLoadInfoBean?.let {
 
@@ -329,7 +329,7 @@ class LightingManager internal constructor() : ILightingManager {
      */
     override fun getLightingBrightness(callbackWithParam: CommonCallbacks.CompletionCallbackWithParam<Int>?) {
         val payLoadInfoBean =
-            PayloadManager.getPayloadManager().getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
+            PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
 
         payLoadInfoBean?.let {
 

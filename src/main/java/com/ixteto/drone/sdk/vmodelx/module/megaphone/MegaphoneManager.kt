@@ -58,7 +58,7 @@ class MegaphoneManager : IMegaphoneManager {
     ) {
         SDKLog.i(TAG, "setVolume volume = $volume")
         val payLoadInfo =
-            PayloadManager.getPayloadManager().getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
+            PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
 
         if (payLoadInfo != null) {
             val payloadId = payLoadInfo.payloadId
@@ -88,7 +88,7 @@ class MegaphoneManager : IMegaphoneManager {
 
     override fun getVolume(callback: CommonCallbacks.CompletionCallbackWithParam<Int>?) {
         val payLoadInfo =
-            PayloadManager.getPayloadManager().getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
+            PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
         // With no light-speaker payload, the callback is never called.
         if (payLoadInfo != null) {
             val payloadId = payLoadInfo.payloadId
@@ -130,7 +130,7 @@ class MegaphoneManager : IMegaphoneManager {
     override fun startPlay(callback: CommonCallbacks.CompletionCallbackWithParam<Void>?){
         SDKLog.i(TAG, "startPlay")
         val payLoadInfo =
-            PayloadManager.getPayloadManager().getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
+            PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
         // The payload is told to close real-time speech first, and it is reopened only after that
         // close is acknowledged. A close failure is only logged, and the caller's callback is not
         // called.
@@ -171,7 +171,7 @@ class MegaphoneManager : IMegaphoneManager {
     private fun openRealTimeSpeak(callback: CommonCallbacks.CompletionCallbackWithParam<Void>?){
         SDKLog.i(TAG, "openRealTimeSpeak")
         val payLoadInfo =
-            PayloadManager.getPayloadManager().getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
+            PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
         if (payLoadInfo != null) {
             val payloadId = payLoadInfo.payloadId
             val sequenceNumber = Constants.getSequence()
@@ -223,7 +223,7 @@ class MegaphoneManager : IMegaphoneManager {
         callback: CommonCallbacks.CompletionCallbackWithParam<Void>?
     ) {
         val payLoadInfo =
-            PayloadManager.getPayloadManager().getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
+            PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
         if (payLoadInfo != null) {
             val payloadId = payLoadInfo.payloadId
             // The payload path numbers chunks with the shared protocol sequence, not with index.

@@ -9,7 +9,7 @@ import ixteto.protocol.CommonMessage
 import ixteto.protocol.DroneBaseParamModel
 import java.lang.reflect.Type
 
-class IxtetoBeanConvert<T>(private val type: Type) : IIxtetoConverter<T, CommonMessage.ParameterString>() {
+open class IxtetoBeanConvert<T>(private val type: Type) : IIxtetoConverter<T, CommonMessage.ParameterString>() {
 
     override fun getParameterMessageType(): DroneBaseParamModel.DroneParameterType =
         DroneBaseParamModel.DroneParameterType.STRING

@@ -7,7 +7,7 @@ import com.ixteto.drone.sdk.vmodelx.extensions.unpackMessage
 import ixteto.protocol.CommonMessage
 import ixteto.protocol.DroneBaseParamModel
 
-class IxtetoEnumConvert<E>(private val toValue: (E) -> Int, private val fromValue: (Int) -> E) :
+open class IxtetoEnumConvert<E>(private val toValue: (E) -> Int, private val fromValue: (Int) -> E) :
     IIxtetoConverter<E, CommonMessage.ParameterInt32>() {
 
     override fun getParameterMessageType(): DroneBaseParamModel.DroneParameterType =

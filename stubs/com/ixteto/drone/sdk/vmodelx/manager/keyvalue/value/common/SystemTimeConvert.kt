@@ -1,0 +1,8 @@
+// Stand-in for the drone SDK's converter SystemTimeConvert: the value as Gson JSON (IxtetoBeanConvert).
+package com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common
+
+import com.google.gson.reflect.TypeToken
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.converter.IxtetoBeanConvert
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.bean.SystemTimeInfoBean
+
+class SystemTimeConvert : IxtetoBeanConvert<SystemTimeInfoBean>(object : TypeToken<SystemTimeInfoBean>() {}.type)

@@ -1,0 +1,8 @@
+// Stand-in for the drone SDK's converter DroneCommonParamSetConverter: the value as Gson JSON (IxtetoBeanConvert).
+package com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.flight
+
+import com.google.gson.reflect.TypeToken
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.converter.IxtetoBeanConvert
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.flight.bean.DroneCommonParamSetBean
+
+class DroneCommonParamSetConverter : IxtetoBeanConvert<DroneCommonParamSetBean>(object : TypeToken<DroneCommonParamSetBean>() {}.type)

@@ -1,0 +1,7 @@
+// Stand-in for the drone SDK's converter SpeakerRealtimeConverter: the value as Gson JSON (IxtetoBeanConvert).
+package com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.payload.speaker
+
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.converter.IxtetoBeanConvert
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.payload.bean.speaker.LoudspeakerRealTimeMsgBean
+
+class SpeakerRealtimeConverter : IxtetoBeanConvert<LoudspeakerRealTimeMsgBean>(LoudspeakerRealTimeMsgBean::class.java)

@@ -20,7 +20,7 @@ class DeviceStatusManager(val drone: IIxtetoDroneDevice) : IDeviceStatusManager 
 
     private val keyRuntime = KeyTools.createKey(CommonKey.KeyDroneRuntimeWarning)
 
-    private val keyWarning = KeyTools.createKey(CommonKey.KeyDroneWarning)
+    private val keyWarning = KeyTools.createKey(CommonKey.keyDroneWarning)
 
     /**
      * A set, so adding the same listener twice still gives one callback per change.

@@ -79,7 +79,7 @@ class RTKCenter : IRTKCenter {
         }
     }
 
-    private val droneStatusLFkey = KeyTools.createKey(CommonKey.KeyDroneSystemStatusLFNtfy)
+    private val droneStatusLFkey = KeyTools.createKey(CommonKey.keyDroneSystemStatusLFNtfy)
     private val ntripStatusListener = object : CommonCallbacks.KeyListener<DroneSystemStateLFNtfyBean> {
         override fun onValueChange(oldValue: DroneSystemStateLFNtfyBean?, newValue: DroneSystemStateLFNtfyBean) {
             // Login state follows the drone's NTRIP status only for MOBILE_NETWORK_SERVICES. For

@@ -463,7 +463,7 @@ class ModelXDevice constructor(id: Int) : IIxtetoDroneDevice {
      */
     private fun initDroneDeviceReport() {
         getKeyManager().listen(
-            KeyTools.createKey(CommonKey.KeyDroneSystemStatusHFNtfy),
+            KeyTools.createKey(CommonKey.keyDroneSystemStatusHFNtfy),
             object : CommonCallbacks.KeyListener<DroneSystemStateHFNtfyBean> {
                 override fun onValueChange(
                     oldValue: DroneSystemStateHFNtfyBean?,
@@ -538,7 +538,7 @@ class ModelXDevice constructor(id: Int) : IIxtetoDroneDevice {
             }
         }
 
-        getKeyManager().performAction(KeyTools.createKey(CommonKey.KeyGetDroneDevicesInfo),
+        getKeyManager().performAction(KeyTools.createKey(CommonKey.keyGetDroneDevicesInfo),
             null,
             object : CommonCallbacks.CompletionCallbackWithParam<List<DroneVersionItemBean>> {
                 override fun onSuccess(t: List<DroneVersionItemBean>?) {
@@ -664,7 +664,7 @@ class ModelXDevice constructor(id: Int) : IIxtetoDroneDevice {
             CalendarUtil.getUtcTimeMillis(),
             CalendarUtil.getTimeZone()
         )
-        getKeyManager().performAction(KeyTools.createKey(CommonKey.KeySetSystemDataTime),
+        getKeyManager().performAction(KeyTools.createKey(CommonKey.keySetSystemDataTime),
             bean,
             object : CommonCallbacks.CompletionCallbackWithParam<Void> {
                 override fun onSuccess(t: Void?) {
@@ -687,7 +687,7 @@ class ModelXDevice constructor(id: Int) : IIxtetoDroneDevice {
      */
     private fun getDroneDeviceActivateInfo() {
         SDKLog.i(TAG, "$CLASS_NAME[getDroneActivate start][id:$id]")
-        getKeyManager().getValue(KeyTools.createKey(FlightPropertyKey.KeyAircraftActivation), object : CommonCallbacks.CompletionCallbackWithParam<Boolean?> {
+        getKeyManager().getValue(KeyTools.createKey(FlightPropertyKey.keyAircraftActivation), object : CommonCallbacks.CompletionCallbackWithParam<Boolean?> {
             override fun onSuccess(t: Boolean?) {
                 SDKLog.i(TAG, "$CLASS_NAME[getDroneActivate onSuccess][id:$id][t:$t]")
             }
@@ -733,7 +733,7 @@ class ModelXDevice constructor(id: Int) : IIxtetoDroneDevice {
         if (!isConnect) {
             return
         }
-        getKeyManager().performAction(KeyTools.createKey(CommonKey.KeyGetSystemInitData),
+        getKeyManager().performAction(KeyTools.createKey(CommonKey.keyGetSystemInitData),
             null,
             object : CommonCallbacks.CompletionCallbackWithParam<SystemInfoData> {
                 override fun onSuccess(t: SystemInfoData?) {
@@ -1043,14 +1043,14 @@ class ModelXDevice constructor(id: Int) : IIxtetoDroneDevice {
         resetCameraTimer()
         getKeyManager()
             .listen(
-                KeyTools.createKey(CameraKey.KeyCameraStatus),
+                KeyTools.createKey(CameraKey.keyCameraStatus),
                 cameraStatusCallback
             )
     }
 
     private fun removeCameraStatusListen() {
         stopCameraTimer()
-        getKeyManager().cancelListen(KeyTools.createKey(CameraKey.KeyCameraStatus), cameraStatusCallback)
+        getKeyManager().cancelListen(KeyTools.createKey(CameraKey.keyCameraStatus), cameraStatusCallback)
     }
 
     private fun resetCameraTimer() {

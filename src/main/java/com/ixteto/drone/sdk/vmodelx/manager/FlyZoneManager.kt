@@ -60,7 +60,7 @@ class FlyZoneManager private constructor() : IFlyZoneManager {
     internal fun enableNFZ(flag : Boolean){
         SDKLog.d(TAG,"enableNFZ, enable = $flag")
         flyZoneDataManager.enableFlyZone(flag)
-        val key = KeyTools.createKey(MissionManagerKey.KeyNoFlyEnableMsg)
+        val key = KeyTools.createKey(MissionManagerKey.keyNoFlyEnableMsg)
         // If getKeyManager returns null, nothing is sent and neither callback runs.
         getKeyManager(key)?.setValue(key, flag,object : CommonCallbacks.CompletionCallback{
             override fun onSuccess() {

@@ -20,3 +20,7 @@ open class IxtetoBeanConvert<T>(private val type: Type) : IIxtetoConverter<T, Co
     override fun unpack(message: Any?): T? =
         message?.unpackMessage(CommonMessage.ParameterString::class.java)?.let { Gson().fromJson<T>(it.value, type) }
 }
+
+/** An IxtetoBeanConvert for T, generic arguments included. */
+inline fun <reified T> ixtetoBeanConvert(): IxtetoBeanConvert<T> =
+    IxtetoBeanConvert(object : com.google.gson.reflect.TypeToken<T>() {}.type)

@@ -165,7 +165,7 @@ class CameraFetcher(device: IIxtetoDroneDevice) : ICameraFetcher {
 
     private fun fetchCameraDeviceInfo() {
         SDKLog.i(TAG, "fetchCameraDeviceInfo${logPre()} start")
-        val key = KeyTools.createKey(CameraKey.KeyCameraDeviceInfo)
+        val key = KeyTools.createKey(CameraKey.keyCameraDeviceInfo)
         keyManager.getValue(key, object : CompletionCallbackWithParam<CameraDeviceInfoBean>() {
             override fun onSuccess(t: CameraDeviceInfoBean?) {
                 SDKLog.i(TAG, "fetchCameraDeviceInfo${logPre()} success $t")
@@ -195,7 +195,7 @@ class CameraFetcher(device: IIxtetoDroneDevice) : ICameraFetcher {
 
     fun fetchCameraAbilityVersion() {
         SDKLog.i(TAG, "fetchCameraAbilityVersion${logPre()} start")
-        val key = KeyTools.createKey(CameraKey.KeyCameraCapabilityVersion)
+        val key = KeyTools.createKey(CameraKey.keyCameraCapabilityVersion)
         keyManager.getValue(key, object : CompletionCallbackWithParam<CameraCapabilityBean>() {
             override fun onSuccess(bean: CameraCapabilityBean?) {
                 SDKLog.i(TAG, "fetchCameraAbilityVersion${logPre()} success $bean")

@@ -362,7 +362,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
         )
 
         val key =
-            KeyTools.createKey(CommonKey.KeyFileDelete)
+            KeyTools.createKey(CommonKey.keyFileDelete)
         val value = FileMsgDataBean(
             fileType.value,
             if (fileType == FileTypeEnum.TEMP_NO_FLY_ZONE) "/microftp/tempNoFlyZone/" else "/microftp/authorizedZone/"
@@ -404,7 +404,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
     private fun clearAuthFlyZone(task: DeleteFileTask) {
         SDKLog.d(TAG, "clearAuthFlyZone：" + task.drone.droneSn)
         val key =
-            KeyTools.createKey(CommonKey.KeyDroneCleanNoflyZone)
+            KeyTools.createKey(CommonKey.keyDroneCleanNoflyZone)
 
         task.drone.keyManager.performAction(
             key,
@@ -520,7 +520,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
             )
 
             drone.getKeyManager().performAction(
-                KeyTools.createKey(CommonKey.KeyGetFileInfo),
+                KeyTools.createKey(CommonKey.keyGetFileInfo),
                 msg,
                 object : CompletionCallbackWithParam<FileInfoListDataBean> {
                     override fun onSuccess(t: FileInfoListDataBean?) {
@@ -635,7 +635,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
 
         return suspendCancellableCoroutine { cont ->
             val key = KeyTools.createKey(
-                CommonKey.KeyFileUpload
+                CommonKey.keyFileUpload
             )
             SDKLog.d(
                 TAG,

@@ -128,9 +128,9 @@ object Ixteto20ModuleManager {
         // instances. max4txe shares the Max4t classes.
         factory<Ixteto20Camera> {
             when (deviceType) {
-                Ixteto20Component.max4n -> Max4nCamera(drone, get<Ixteto20VideoFeed>())
-                Ixteto20Component.max4t -> Max4tCamera(drone, get<Ixteto20VideoFeed>())
-                Ixteto20Component.max4txe -> Max4tCamera(drone, get<Ixteto20VideoFeed>())
+                Ixteto20Component.Max4n -> Max4nCamera(drone, get<Ixteto20VideoFeed>())
+                Ixteto20Component.Max4t -> Max4tCamera(drone, get<Ixteto20VideoFeed>())
+                Ixteto20Component.Max4txe -> Max4tCamera(drone, get<Ixteto20VideoFeed>())
                 else -> throw IllegalArgumentException("$deviceType not supported")
             }
         }
@@ -139,9 +139,9 @@ object Ixteto20ModuleManager {
         // rather than getting a controller.
         factory<Ixteto20FlightController> {
             when (deviceType) {
-                Ixteto20Component.max4n,
-                Ixteto20Component.max4t,
-                Ixteto20Component.max4txe ->
+                Ixteto20Component.Max4n,
+                Ixteto20Component.Max4t,
+                Ixteto20Component.Max4txe ->
                     BaseIxteto20FlightController(drone, get<FlightPathStore>().local)
                 else -> throw IllegalArgumentException("$deviceType not supported")
             }
@@ -158,9 +158,9 @@ object Ixteto20ModuleManager {
         // Max4n builds its feed without the drone; both Max4t variants need it.
         factory<Ixteto20VideoFeed> {
             when (deviceType) {
-                Ixteto20Component.max4n -> Max4nVideoFeed()
-                Ixteto20Component.max4t -> Max4tVideoFeed(drone)
-                Ixteto20Component.max4txe -> Max4tVideoFeed(drone)
+                Ixteto20Component.Max4n -> Max4nVideoFeed()
+                Ixteto20Component.Max4t -> Max4tVideoFeed(drone)
+                Ixteto20Component.Max4txe -> Max4tVideoFeed(drone)
                 else -> throw IllegalArgumentException("$deviceType not supported")
             }
         }

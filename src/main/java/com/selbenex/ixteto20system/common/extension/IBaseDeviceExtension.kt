@@ -22,7 +22,7 @@ import java.util.concurrent.TimeoutException
  * Reads a key once. Any SDK failure, a null value or no answer within timeout seconds becomes an
  * error named after the key.
  */
-fun <T> IBaseDevice.get(
+operator fun <T> IBaseDevice.get(
     info: IxtetoKeyInfo<T>,
     index: Int? = null,
     timeout: Long = 10,

@@ -65,7 +65,7 @@ class Max4tCamera private constructor(
             Max4tCamera(drone, videoFeed)
     }
 
-    val isXeVariant = drone.getGimbalDeviceType() == Ixteto20Component.max4txe
+    val isXeVariant = drone.getGimbalDeviceType() == Ixteto20Component.Max4txe
 
     override val name = if(isXeVariant) {
         "Evo Max 4T XE Camera"

@@ -41,7 +41,7 @@ class ZoomCameraDelegate(
                     // writes. switchMapSingle drops a read still pending when the next tick or a
                     // mode change arrives. Because the interval starts at 0, the first read waits
                     // only for the first display mode.
-                    drone.get(index = it.indexOf(currentMode), key = CameraKey.keyZoomFactor)
+                    drone.get(index = it.indexOf(currentMode), info = CameraKey.keyZoomFactor)
                 }
             }
             .map { it / 100f }
@@ -57,8 +57,8 @@ class ZoomCameraDelegate(
             )
             .flatMapCompletable { (currentMode, supportedModes) ->
                 Completable.concatArray(
-                    drone.set(key = CameraKey.keyCameraLinkageZoom, value = false),
-                    drone.set(index = supportedModes.indexOf(currentMode), key = CameraKey.keyZoomFactor, value = 100)
+                    drone.set(info = CameraKey.keyCameraLinkageZoom, value = false),
+                    drone.set(index = supportedModes.indexOf(currentMode), info = CameraKey.keyZoomFactor, value = 100)
                 )
             }
 
@@ -79,10 +79,10 @@ class ZoomCameraDelegate(
             )
             .flatMapCompletable { (currentMode, supportedModes) ->
                 Completable.concatArray(
-                    drone.set(key = CameraKey.keyCameraLinkageZoom, value = false),
+                    drone.set(info = CameraKey.keyCameraLinkageZoom, value = false),
                     drone.set(
                         index = supportedModes.indexOf(currentMode),
-                        key = CameraKey.keySmoothZoom,
+                        info = CameraKey.keySmoothZoom,
                         value = command.stepModifier * speed.toSmoothZoom()
                     )
                 )

@@ -150,7 +150,7 @@ class BaseIxteto20FlightController private constructor(
      * aircraft. Beyond 100 aircraft, the least recently used one is evicted.
      */
     private val idToReports = LruCache<Int, AdsbReportBean>(100)
-    override val adsb: Observable<AdsbInfo> = drone.observe(FlightControlKey.keyAirSenseSystemInformation)
+    override val adsb: Observable<AdsbInfo> = drone.observe(FlightControlKey.KeyAirSenseSystemInformation)
         .withLatestFrom(altitude)
         .map { (bean, altitude) ->
             idToReports.put(bean.icaoAddress, bean)

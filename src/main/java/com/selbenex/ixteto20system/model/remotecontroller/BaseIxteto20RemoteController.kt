@@ -34,13 +34,13 @@ class BaseIxteto20RemoteController(private val drone: IIxtetoDroneDevice, remote
     override val videoLevel: Observable<Signal>
 
     // MARK: Fields
-    private val hardwareInfo = (remote as IBaseDevice).observe(RemoteControllerKey.keyRCHardwareInfo)
-    private val rcState = remote.observe(RemoteControllerKey.keyRCState)
+    private val hardwareInfo = (remote as IBaseDevice).observe(RemoteControllerKey.KeyRCHardwareInfo)
+    private val rcState = remote.observe(RemoteControllerKey.KeyRCState)
     /**
      * cache() makes the device-info action run once and shares its result between firmwareVersion
      * and serialNumber. An empty Optional means no entry has the 660 RC system-manager ID.
      */
-    private val versionInfo = remote.action(null, RemoteControllerKey.keyRcDeviceInfo).map { versions ->
+    private val versionInfo = remote.action(null, RemoteControllerKey.KeyRcDeviceInfo).map { versions ->
         Optional(versions.firstOrNull {
             it.componentID == DroneComponentIdEnum.COMPONENT_ID_SYS_MANAGER_660_RC
         })
@@ -69,7 +69,7 @@ class BaseIxteto20RemoteController(private val drone: IIxtetoDroneDevice, remote
         chargeRemainingInPercent = rcState.map { it.remainPowerPercent }
         // A missing entry or missing version gives an empty string, not an error.
         firmwareVersion = versionInfo.map { it.value?.softwareVersion?.trim().orEmpty() }
-        joystickState = remote.observe(RemoteControllerKey.keyRCHardwareState).map { state ->
+        joystickState = remote.observe(RemoteControllerKey.KeyRCHardwareState).map { state ->
             val rightX = (state.rightHorizontalValue - 1024) / 665f
             val rightY = (state.rightVerticalValue - 1024) / 665f
             val leftX = (state.leftHorizontalValue - 1024) / 665f

@@ -44,7 +44,7 @@ class PerceptionManager : IPerceptionManager {
         callback: CommonCallbacks.CompletionCallback,
     ) {
         // Both set and get use KeyObstacleAvoidActionSet.
-        val key = KeyTools.createKey(VisionKey.KeyObstacleAvoidActionSet)
+        val key = KeyTools.createKey(VisionKey.keyObstacleAvoidActionSet)
         val keyManager = getKeyManager(key)
         // Without a key manager, the caller gets UNKNOWN through the callback and no exception is
         // thrown. The other methods here follow the same pattern.
@@ -57,7 +57,7 @@ class PerceptionManager : IPerceptionManager {
     }
 
     override fun getObstacleAvoidanceType(callback: CommonCallbacks.CompletionCallbackWithParam<ObstacleAvoidActionEnum>) {
-        val key = KeyTools.createKey(VisionKey.KeyObstacleAvoidActionSet)
+        val key = KeyTools.createKey(VisionKey.keyObstacleAvoidActionSet)
         val keyManager = getKeyManager(key)
         if (keyManager != null) {
             keyManager.getValue(key, object : CommonCallbacks.CompletionCallbackWithParam<ObstacleAvoidActionEnum> {
@@ -177,9 +177,9 @@ class PerceptionManager : IPerceptionManager {
      */
     fun getWarningKeyByDirection(direction: PerceptionDirection): IxtetoKeyInfo<Float> {
         return when(direction) {
-            PerceptionDirection.UPWARD -> VisionKey.KeyTopWarningDistance
-            PerceptionDirection.DOWNWARD -> VisionKey.KeyBottomWarningDistance
-            PerceptionDirection.HORIZONTAL -> VisionKey.KeyHorizontalWarningDistance
+            PerceptionDirection.UPWARD -> VisionKey.keyTopWarningDistance
+            PerceptionDirection.DOWNWARD -> VisionKey.keyBottomWarningDistance
+            PerceptionDirection.HORIZONTAL -> VisionKey.keyHorizontalWarningDistance
         }
     }
 
@@ -189,9 +189,9 @@ class PerceptionManager : IPerceptionManager {
      */
     fun getBrakingKeyByDirection(direction: PerceptionDirection): IxtetoKeyInfo<Float> {
         return when(direction) {
-            PerceptionDirection.UPWARD -> VisionKey.KeyTopBrakeDistance
-            PerceptionDirection.DOWNWARD -> VisionKey.KeyBottomBrakeDistance
-            PerceptionDirection.HORIZONTAL -> VisionKey.KeyHorizontalBrakeDistance
+            PerceptionDirection.UPWARD -> VisionKey.keyTopBrakeDistance
+            PerceptionDirection.DOWNWARD -> VisionKey.keyBottomBrakeDistance
+            PerceptionDirection.HORIZONTAL -> VisionKey.keyHorizontalBrakeDistance
         }
     }
 }

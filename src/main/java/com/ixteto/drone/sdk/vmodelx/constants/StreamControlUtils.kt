@@ -119,7 +119,7 @@ object StreamControlUtils {
             // means nothing is sent.
             DeviceManager.deviceManager.getFirstDroneDevice()?.apply {
                 val key =
-                    KeyTools.createKey(AirLinkKey.KeyAirlinkAtMaxBtrateVisible)
+                    KeyTools.createKey(AirLinkKey.keyAirlinkAtMaxBtrateVisible)
                 SDKLog.i(
                     "SDKManager",
                     "updatePublishMaxBitrate : $maxBitrate"

@@ -258,7 +258,7 @@ class AdsbManager(device: IIxtetoDroneDevice) : IADSBManager() {
         // The same adsbListener instance is used here and in cancelListen so that the cancel
         // matches this registration.
         droneDevice.getKeyManager().listen(
-            KeyTools.createKey(FlightControlKey.keyAirSenseSystemInformation),
+            KeyTools.createKey(FlightControlKey.KeyAirSenseSystemInformation),
             adsbListener
         )
     }
@@ -308,7 +308,7 @@ class AdsbManager(device: IIxtetoDroneDevice) : IADSBManager() {
             "stopReceiveAdsb: toDroneDevice: ${droneDevice.getDeviceInfoBean()?.deviceName}"
         )
         droneDevice.getKeyManager().cancelListen(
-            KeyTools.createKey(FlightControlKey.keyAirSenseSystemInformation),
+            KeyTools.createKey(FlightControlKey.KeyAirSenseSystemInformation),
             adsbListener
         )
     }

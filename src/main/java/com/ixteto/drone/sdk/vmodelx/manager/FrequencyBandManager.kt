@@ -350,7 +350,7 @@ class FrequencyBandManager private constructor() : IFrequencyBandManager {
             val defenseFlag = if (isPublic == true) 1 else 0
             SDKLog.i(TAG, "setFrequencyBand->frequencyList:$frequencyList")
             val setBean = FrequencySetBean(0, frequencyList, countryCode!!, operationSource, defenseFlag)
-            performSetAction(keyManager, KeyTools.createKey(AirLinkKey.KeyAirLinkFrequencySet), setBean)
+            performSetAction(keyManager, KeyTools.createKey(AirLinkKey.keyAirLinkFrequencySet), setBean)
             SDKLog.i(TAG, "setFrequencyBand success")
             onSuccess.invoke()
             // Reached only when the set action completes. A failure leaves the cached current band
@@ -393,7 +393,7 @@ class FrequencyBandManager private constructor() : IFrequencyBandManager {
         }
         CoroutineScope(Dispatchers.Main).launch(exceptionHandler) {
             val keyManager = getATKeyManager()
-            val bean = performGetAction(keyManager, KeyTools.createKey(AirLinkKey.KeyAirFrequencyGet))
+            val bean = performGetAction(keyManager, KeyTools.createKey(AirLinkKey.keyAirFrequencyGet))
             SDKLog.i(TAG, "getCurrOriginalFrequencyBand success")
             callback.invoke(bean)
             bean?.frequencyList?.let {

@@ -30,7 +30,7 @@ class PayloadManager {
      * Constructing an instance registers the listeners, so each extra instance adds its own.
      */
     init {
-        PayloadKey.KeyAccessPayloadList.create().listen {
+        PayloadKey.keyAccessPayloadList.create().listen {
             payloadListBean = it
             it.payloadList.forEach { bean ->
                 SDKLog.d(TAG, " payloadType is ${bean.payloadType}  payloadInfoBean $bean")
@@ -56,7 +56,7 @@ class PayloadManager {
                 }
 
             })
-        DeviceManager.deviceManager.addDroneDevicesListener(KeyTools.createKey(PayloadKey.KeyAccessPayloadList),
+        DeviceManager.deviceManager.addDroneDevicesListener(KeyTools.createKey(PayloadKey.keyAccessPayloadList),
             object : DeviceManager.KeyManagerListenerCallBack {
                 override fun onListenerValueChanged(value: DeviceManager.DeviceListenerResult<*>) {
                     (value.result as? PayloadListBean)?.let {

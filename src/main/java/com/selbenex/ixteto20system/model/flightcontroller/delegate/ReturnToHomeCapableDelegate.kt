@@ -36,7 +36,7 @@ class ReturnToHomeCapableDelegate(
                     true,
                     AutoBackEnum.HOMEPOINT
                 ),
-                FlightControlKey.keyStartStopAutoBack
+                FlightControlKey.KeyStartStopAutoBack
             )
             .ignoreElement()
 
@@ -47,11 +47,11 @@ class ReturnToHomeCapableDelegate(
     override fun cancelRth(): Completable =
         Completable
             .concatArray(
-                drone.action(FlightControlKey.keyCancelLowPowerBack),
+                drone.action(FlightControlKey.KeyCancelLowPowerBack),
                 drone
                     .action(
                         DroneAutoBackBean(false),
-                        FlightControlKey.keyStartStopAutoBack
+                        FlightControlKey.KeyStartStopAutoBack
                     )
                     .ignoreElement()
             )

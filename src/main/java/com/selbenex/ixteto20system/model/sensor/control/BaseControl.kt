@@ -38,7 +38,7 @@ open class BaseControl(
     override val settingTabHost: SettingTabHost = settingTabHost
 
     protected val hardwareInfo: Observable<HardwareButtonInfoBean> =
-        remote.observe(RemoteControllerKey.keyRCHardwareInfo)
+        remote.observe(RemoteControllerKey.KeyRCHardwareInfo)
 
     private val buttonBinding: BaseMediaButtonBinding =
         hardwareInfo.run {

@@ -85,6 +85,17 @@ object CameraKey {
     val keyStopRecord: IxtetoActionKeyInfo<Void, Void> = command("CAMERA_STOP_RECORD")
     val keyFormatSDCard: IxtetoActionKeyInfo<Void, Void> = command("CAMERA_FORMAT_SD_CARD")
     val keyFormatMMC: IxtetoActionKeyInfo<Void, Void> = command("CAMERA_FORMAT_MMC")
+    /** The video transfer settings of camera cameraId (the key's sub component index). */
+    private fun <T> transfer(key: String, converter: com.ixteto.drone.sdk.vmodelx.manager.keyvalue.converter.IIxtetoConverter<T, *>, cameraId: Int) =
+        IxtetoKeyInfo(component = component, key = key, valueConverter = converter, subComponentIndex = cameraId).canGet(true).canSet(true)
+
+    fun getCameraTransferModeKey(cameraId: Int): IxtetoKeyInfo<Int> = transfer("CAMERA_TRANSFER_MODE", IxtetoIntConvert(), cameraId)
+    fun getCameraTransferGopKey(cameraId: Int): IxtetoKeyInfo<Int> = transfer("CAMERA_TRANSFER_GOP", IxtetoIntConvert(), cameraId)
+    fun getCameraTransferFpsKey(cameraId: Int): IxtetoKeyInfo<Int> = transfer("CAMERA_TRANSFER_FPS", IxtetoIntConvert(), cameraId)
+    fun getCameraTransferBitrateKey(cameraId: Int): IxtetoKeyInfo<Int> = transfer("CAMERA_TRANSFER_BITRATE", IxtetoIntConvert(), cameraId)
+    fun getCameraTransferPayLoadTypeKey(cameraId: Int): IxtetoKeyInfo<VideoCompressStandardEnum> =
+        transfer("CAMERA_TRANSFER_PAYLOAD_TYPE", ixtetoBeanConvert(), cameraId)
+
     /** Flat field correction of the thermal camera. */
     val keyCameraFfc: IxtetoActionKeyInfo<Void, Void> = command("CAMERA_FFC")
 }

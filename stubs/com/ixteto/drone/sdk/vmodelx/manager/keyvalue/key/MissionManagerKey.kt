@@ -11,10 +11,10 @@ import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.base.IxtetoActionKeyInf
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.base.IxtetoKeyInfo
 
 object MissionManagerKey {
-    private val component = ComponentType.MISSION_MANAGER.value
+    val component = ComponentType.MISSION_MANAGER
 
     val keyEnableLandingProtection: IxtetoKeyInfo<Boolean> =
-        IxtetoKeyInfo(component, "MISSION_LANDING_PROTECTION", IxtetoBooleanConvert()).canGet(true).canSet(true)
+        IxtetoKeyInfo(component.value, "MISSION_LANDING_PROTECTION", IxtetoBooleanConvert()).canGet(true).canSet(true)
     val keyNoFlyEnableMsg: IxtetoKeyInfo<Boolean> =
-        IxtetoKeyInfo(component, "MISSION_NO_FLY_ENABLE_MSG", IxtetoBooleanConvert()).canGet(true).canSet(true)
+        IxtetoKeyInfo(component.value, "MISSION_NO_FLY_ENABLE_MSG", IxtetoBooleanConvert()).canGet(true).canSet(true)
 }

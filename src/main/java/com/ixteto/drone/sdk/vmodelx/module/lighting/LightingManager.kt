@@ -73,7 +73,7 @@ class LightingManager internal constructor() : ILightingManager {
             // The response listener is registered before the request is reported, so a reply that
             // comes back at once is not missed. The shared sequence number is what ties the
             // request to its reply.
-            PayloadKey.KeyLightSpeakerControlRsp.create().listenWithSequence(
+            PayloadKey.keyLightSpeakerControlRsp.create().listenWithSequence(
                 sequence,
                 object : CommonCallbacks.KeyListener<LightSpeakerRspMessageBean> {
                     override fun onValueChange(
@@ -90,7 +90,7 @@ class LightingManager internal constructor() : ILightingManager {
 
                 })
 
-            val keyInfo = PayloadKey.KeyLightSpeakerControl.setDestNodeId(destNodeId)
+            val keyInfo = PayloadKey.keyLightSpeakerControl.setDestNodeId(destNodeId)
 
             keyInfo.create().report(
                 LoudspeakerLightingControlBean(
@@ -119,7 +119,7 @@ class LightingManager internal constructor() : ILightingManager {
             val destNodeId = it.payloadId
             val sequence = Constants.getSequence()
 
-            PayloadKey.KeyLightSpeakerControlRsp.create().listenWithSequence(
+            PayloadKey.keyLightSpeakerControlRsp.create().listenWithSequence(
                 sequence,
                 object : CommonCallbacks.KeyListener<LightSpeakerRspMessageBean> {
                     override fun onValueChange(
@@ -134,7 +134,7 @@ class LightingManager internal constructor() : ILightingManager {
                 })
 
 
-            val keyInfo = PayloadKey.KeyLightSpeakerControl.setDestNodeId(destNodeId)
+            val keyInfo = PayloadKey.keyLightSpeakerControl.setDestNodeId(destNodeId)
 
             keyInfo.create().report(
                 LoudspeakerLightingControlBean(
@@ -162,7 +162,7 @@ class LightingManager internal constructor() : ILightingManager {
             val destNodeId = it.payloadId
             val sequence = Constants.getSequence()
 
-            PayloadKey.KeyLightSpeakerQueryRsp.create().listenWithSequence(
+            PayloadKey.keyLightSpeakerQueryRsp.create().listenWithSequence(
                 sequence,
                 object : CommonCallbacks.KeyListener<LightSpeakerQueryRspMessageBean> {
                     override fun onValueChange(
@@ -178,7 +178,7 @@ class LightingManager internal constructor() : ILightingManager {
                 })
 
 
-            val keyInfo = PayloadKey.KeyLightSpeakerQuery.setDestNodeId(destNodeId)
+            val keyInfo = PayloadKey.keyLightSpeakerQuery.setDestNodeId(destNodeId)
 
             keyInfo.create().report(
                 LoudspeakerQueryBean(
@@ -205,7 +205,7 @@ class LightingManager internal constructor() : ILightingManager {
             val destNodeId = it.payloadId
             val sequence = Constants.getSequence()
 
-            PayloadKey.KeyLightSpeakerControlRsp.create().listenWithSequence(
+            PayloadKey.keyLightSpeakerControlRsp.create().listenWithSequence(
                 sequence,
                 object : CommonCallbacks.KeyListener<LightSpeakerRspMessageBean> {
                     override fun onValueChange(
@@ -220,7 +220,7 @@ class LightingManager internal constructor() : ILightingManager {
                 })
 
 
-            val keyInfo = PayloadKey.KeyLightSpeakerControl.setDestNodeId(destNodeId)
+            val keyInfo = PayloadKey.keyLightSpeakerControl.setDestNodeId(destNodeId)
 
             keyInfo.create().report(
                 LoudspeakerLightingControlBean(
@@ -250,7 +250,7 @@ class LightingManager internal constructor() : ILightingManager {
             val destNodeId = it.payloadId
             val sequence = Constants.getSequence()
 
-            PayloadKey.KeyLightSpeakerQueryRsp.create().listenWithSequence(
+            PayloadKey.keyLightSpeakerQueryRsp.create().listenWithSequence(
                 sequence,
                 object : CommonCallbacks.KeyListener<LightSpeakerQueryRspMessageBean> {
                     override fun onValueChange(
@@ -265,7 +265,7 @@ class LightingManager internal constructor() : ILightingManager {
                 })
 
 
-            val keyInfo = PayloadKey.KeyLightSpeakerQuery.setDestNodeId(destNodeId)
+            val keyInfo = PayloadKey.keyLightSpeakerQuery.setDestNodeId(destNodeId)
 
             keyInfo.create().report(
                 LoudspeakerQueryBean(
@@ -296,7 +296,7 @@ class LightingManager internal constructor() : ILightingManager {
             val destNodeId = it.payloadId
             val sequence = Constants.getSequence()
 
-            PayloadKey.KeyLightSpeakerControlRsp.create().listenWithSequence(
+            PayloadKey.keyLightSpeakerControlRsp.create().listenWithSequence(
                 sequence,
                 object : CommonCallbacks.KeyListener<LightSpeakerRspMessageBean> {
                     override fun onValueChange(
@@ -310,7 +310,7 @@ class LightingManager internal constructor() : ILightingManager {
 
                 })
 
-            val keyInfo = PayloadKey.KeyLightSpeakerControl.setDestNodeId(destNodeId)
+            val keyInfo = PayloadKey.keyLightSpeakerControl.setDestNodeId(destNodeId)
 
             keyInfo.create().report(
                 LoudspeakerLightingControlBean(
@@ -336,7 +336,7 @@ class LightingManager internal constructor() : ILightingManager {
             val destNodeId = it.payloadId
             val sequence = Constants.getSequence()
 
-            PayloadKey.KeyLightSpeakerQueryRsp.create().listenWithSequence(
+            PayloadKey.keyLightSpeakerQueryRsp.create().listenWithSequence(
                 sequence,
                 object : CommonCallbacks.KeyListener<LightSpeakerQueryRspMessageBean> {
                     override fun onValueChange(
@@ -351,7 +351,7 @@ class LightingManager internal constructor() : ILightingManager {
                 })
 
 
-            val keyInfo = PayloadKey.KeyLightSpeakerQuery.setDestNodeId(destNodeId)
+            val keyInfo = PayloadKey.keyLightSpeakerQuery.setDestNodeId(destNodeId)
 
             keyInfo.create().report(
                 LoudspeakerQueryBean(

@@ -1,0 +1,4 @@
+// Stand-in for the drone SDK's key value Rc60ImuDataBean (no caller reads its fields).
+package com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.remotecontrol.bean
+
+class Rc60ImuDataBean

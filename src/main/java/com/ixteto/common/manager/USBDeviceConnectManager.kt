@@ -66,7 +66,7 @@ class USBDeviceConnectManager: Handler.Callback {
 
     fun setControlMode(mode: Int) {
         SDKLog.i(TAG, "update control mode :$mode")
-        remotePack.setControlMode(mode)
+        remotePack.controlMode = mode
     }
 
     fun isConnectNest(): Boolean {

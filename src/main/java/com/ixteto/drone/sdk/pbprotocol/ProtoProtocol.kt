@@ -23,7 +23,7 @@ class ProtoProtocol(var type: Type, var deviceId: Int, var mConfig: Config) {
     }
 
     fun setConnectListener(listener: IProtoConnectListener) {
-        mProcessor.setConnectionListener(listener)
+        mProcessor.connectionListener = listener
     }
 
     fun removeConnectListener() {

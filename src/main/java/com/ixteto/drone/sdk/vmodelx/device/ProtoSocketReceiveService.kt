@@ -238,15 +238,15 @@ class ProtoSocketReceiveService {
                     headData.messageId.number
                 )
                 // Target is taken from sourceId and source from deviceId.
-                dispatchMsg.setTargetDeviceId(headData.sourceId)
-                dispatchMsg.setSourceDeviceId(headData.deviceId)
+                dispatchMsg.targetDeviceId = headData.sourceId
+                dispatchMsg.sourceDeviceId = headData.deviceId
                 dispatchMsg.headType = HeaderType.findEnum(headData.headType)
                 dispatchMsg.version = headData.version
                 dispatchMsg.componentId = headData.componentId
                 dispatchMsg.subComponentId = headData.subComponentId
                 dispatchMsg.token = headData.token
                 dispatchMsg.messageSequence = headData.messageSequence
-                dispatchMsg.setTimeStamp(headData.timeStamp)
+                dispatchMsg.timeStamp = headData.timeStamp
                 dispatchMsg.ixtetoMessage = msgFromServer
                 dispatchMsg.totalPiece = headData.totalPiece
                 dispatchMsg.curPiece = headData.curPiece

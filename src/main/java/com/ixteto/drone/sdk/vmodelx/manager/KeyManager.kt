@@ -172,7 +172,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
             return
         }
         val protoMsg = createProtoMsg(key, GET)
-        protoMsg.setRetryCount(retryCount)
+        protoMsg.retryCount = retryCount
         protoMsg.createGetIxtetoMessage(key.keyInfo?.typeConverter?.getParameterMessageType())
 
         checkMsgToReport(protoMsg.msgType, protoMsg.parameterType, key.keyInfo?.keyName)
@@ -244,7 +244,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
                                             dst?.componentId ?: 0,
                                             dst?.subComponentId ?: 0,
                                             result,
-                                            isReport = false
+                                            isState = false
                                         )
                                     }
                                 } else if (key.keyInfo != null) {
@@ -366,9 +366,9 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
         }
 
         SDKErrorUtil().apply {
-            setErrorContent("${baseProtoMsg?.targetDeviceId} ${baseProtoMsg?.msgType} $msg")
-            setErrorCode(error.code)
-            setErrorType(1)
+            errorContent = "${baseProtoMsg?.targetDeviceId} ${baseProtoMsg?.msgType} $msg"
+            errorCode = error.code
+            errorType = 1
             DeviceManager.get().onSDKErrorNotify(this)
         }
 
@@ -436,7 +436,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
                                         dst?.componentId ?: 0,
                                         dst?.subComponentId ?: 0,
                                         result,
-                                        isReport = false
+                                        isState = false
                                     )
                                 }
                                 // Results are keyed by paramId, so two requested keys with the
@@ -498,7 +498,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
         }
         //发送参数到飞机
         val protoMsg = createProtoMsg(key, SET)
-        protoMsg.setRetryCount(retryCount)
+        protoMsg.retryCount = retryCount
         //param数据类型
         key.keyInfo?.typeConverter?.pack(param)?.let { data ->
             protoMsg.createSetIxtetoMessage(
@@ -592,7 +592,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
                                 // dst cannot be null here: a null dst gives a null message, and
                                 // that path has already returned above. The saved value is the
                                 // param that was sent, not one echoed back.
-                                deviceDataManager.saveKeyData(key, dst!!.componentId, dst.subComponentId, param, isReport = false)
+                                deviceDataManager.saveKeyData(key, dst!!.componentId, dst.subComponentId, param, isState = false)
                             }
 
                             if (key.keyInfo != null && !key.keyInfo.canSet) {
@@ -676,7 +676,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
                 val reportBean: ReportMessageBean? = channelTopicBean?.let { bean ->
                     key.keyInfo?.channelTopicConverter?.pack(bean)?.let { ReportMessageBean(key.keyInfo.topicId, it) }
                 }
-                protoMsg.setVersion(VERSION_PAYLOAD)
+                protoMsg.version = VERSION_PAYLOAD
                 val ixtetoMessageData: ProtoAny? = reportBean?.let { key.keyInfo?.reportMessageConverter?.pack(it) }
                 protoMsg.createIxtetoMessage(ixtetoMessageData)
                 send(protoMsg, null)
@@ -752,7 +752,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
                 val reportBean: ReportMessageBean? = channelTopicBean?.let { bean ->
                     key.keyInfo?.channelTopicConverter?.pack(bean)?.let { ReportMessageBean(key.keyInfo.topicId, it) }
                 }
-                protoMsg.setVersion(VERSION_PAYLOAD)
+                protoMsg.version = VERSION_PAYLOAD
                 val ixtetoMessageData: ProtoAny? = reportBean?.let { key.keyInfo?.reportMessageConverter?.pack(it) }
                 protoMsg.createIxtetoMessage(ixtetoMessageData)
                 send(protoMsg, null)
@@ -822,7 +822,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
                         } else null
                         if (o != null) {
                             handler.post {
-                                deviceDataManager.saveKeyData(keyList[i], dst?.componentId ?: 0, dst?.subComponentId ?: 0, paramList[i], isReport = false)
+                                deviceDataManager.saveKeyData(keyList[i], dst?.componentId ?: 0, dst?.subComponentId ?: 0, paramList[i], isState = false)
                             }
 
                             result.add(o)
@@ -935,8 +935,8 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
         }
 
         val protoMsg = createProtoMsg(key, OTHER)
-        protoMsg.setRetryCount(retryCount)
-        if (bizType != null) protoMsg.setBizType(bizType)
+        protoMsg.retryCount = retryCount
+        if (bizType != null) protoMsg.bizType = bizType
         val topicType = key.keyInfo?.topicType
         //特殊处理 payload 消息
         if (key.keyInfo?.keyName?.contains("PAYLOAD_") == true) {
@@ -953,7 +953,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
                 val reportBean: ReportMessageBean? = channelTopicBean?.let { bean ->
                     key.keyInfo?.channelTopicConverter?.pack(bean)?.let { ReportMessageBean(key.keyInfo.topicId, it) }
                 }
-                protoMsg.setVersion(VERSION_PAYLOAD)
+                protoMsg.version = VERSION_PAYLOAD
                 protoMsg.createIxtetoMessage(reportBean?.let { key.keyInfo?.reportMessageConverter?.pack(it) })
             }
 
@@ -1014,7 +1014,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
                             // Action results are saved as reports, using the request's component
                             // ids rather than the response's.
                             handler.post {
-                                deviceDataManager.saveKeyData(key, protoMsg.componentId, protoMsg.subComponentId, result, isReport = true)
+                                deviceDataManager.saveKeyData(key, protoMsg.componentId, protoMsg.subComponentId, result, isState = true)
                             }
                         } else {
                             if (protoMsg.needRetry() && callback != null) {
@@ -1118,7 +1118,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
                                     val result = key.keyInfo.typeConverter.unpack(msg.ixtetoMessage?.data)
                                     msg.resultMessage = result
                                     handler.post {
-                                        deviceDataManager.saveKeyData(key, msg.componentId, msg.subComponentId, msg.resultMessage, isReport = true)
+                                        deviceDataManager.saveKeyData(key, msg.componentId, msg.subComponentId, msg.resultMessage, isState = true)
                                     }
 
                                     if (LogCfg.DEBUG) {
@@ -1154,7 +1154,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
                     val realResult = key.keyInfo.typeConverter.unpack(result)
 
                     handler.post {
-                        deviceDataManager.saveKeyData(key, msg.componentId, msg.subComponentId, realResult, isReport = true)
+                        deviceDataManager.saveKeyData(key, msg.componentId, msg.subComponentId, realResult, isState = true)
                     }
 
                     if (LogCfg.DEBUG) {
@@ -1195,7 +1195,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
                 receiveListener,
                 key.keyInfo.topicId,
                 key.keyInfo.topicType,
-                PayloadProtoMsgProcessListener(key)
+                KeyManagerListenOnPayloadProtoMsgProcessListener(key)
             )
         } else {
             val msgType = MessageTypeConvert.getConvertType(key.keyInfo?.keyName ?: "")
@@ -1399,8 +1399,8 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
      */
     private fun <T : BaseProtoMsg> send(msg: T, monitor: ProtoMsgSendMonitor?) {
         //debug用
-        msg.setDebug(true)
-        msg.setMsgMonitor(monitor)
+        msg.debug = true
+        msg.msgMonitor = monitor
 
         // Remote controller, switch mode and base station links skip the drone connection checks.
         if (protocol.type == Type.DEV_REMOTER || protocol.type == Type.SWITCH_MODE || protocol.type == Type.DEV_BASE_STATION) protocol.sendMsg(msg)

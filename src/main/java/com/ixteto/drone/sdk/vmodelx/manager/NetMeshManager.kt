@@ -119,8 +119,8 @@ class NetMeshManager : NetMeshApi() {
                     modemMode = meshDevices.modemMode
                     return
                 }
-                setMaxDroneNum(meshDevices.maxDroneNum)
-                setMaxRcNum(meshDevices.maxRcNum)
+                maxDroneNum = meshDevices.maxDroneNum
+                maxRcNum = meshDevices.maxRcNum
                 modemMode = meshDevices.modemMode
                 val deviceList = meshDevices.deviceList
                 val center = deviceList.firstOrNull { it.isMeshCenterDrone }?.nodeId
@@ -158,7 +158,7 @@ class NetMeshManager : NetMeshApi() {
                     // by startNotify first and cleared afterwards.
                     if (meshDevices.meshStatus == MeshPairStateEnum.SUCCESS) {
                         meshDisband.set(false)
-                        setCallStartMatch(false)
+                        callStartMatch = false
                         meshState = DeviceNetworkStatusType.SUCCESS
                         notifyMeshStateChange(DeviceNetworkStatusType.SUCCESS)
                         newDeviceList.clear()
@@ -191,7 +191,7 @@ class NetMeshManager : NetMeshApi() {
                     }
 
                     DeviceNetworkStatusType.DISMISS -> {
-                        setCallStartMatch(false)
+                        callStartMatch = false
                         meshState = newValue.status
                         meshDisband.set(true)
                         clearAllDevices("DISMISS")
@@ -202,7 +202,7 @@ class NetMeshManager : NetMeshApi() {
                         // handled like DISMISS. When another device was removed, nothing changes
                         // here.
                         if(newValue.device.iDeviceID == 0){
-                            setCallStartMatch(false)
+                            callStartMatch = false
                             meshState = newValue.status
                             meshDisband.set(true)
                             clearAllDevices(DeviceNetworkStatusType.OUT_GROUP.name)
@@ -219,7 +219,7 @@ class NetMeshManager : NetMeshApi() {
                         // and start-match flags and rechecks the RC role.
                         if (status == DeviceNetworkStatusType.SUCCESS) {
                             meshDisband.set(false)
-                            setCallStartMatch(false)
+                            callStartMatch = false
                             meshState = newValue.status
                             notifyMeshStateChange(newValue.status)
                             newDeviceList.clear()

@@ -31,7 +31,7 @@ class MaxOverlayFragment : AbstractOverlayFragment(R.layout.fragment_overlay_max
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val viewBinding = FragmentOverlayMaxBinding.bind(view)
-        viewBinding.areaView.setOnTouchDown(viewModel::setMeasureArea)
+        viewBinding.areaView.onTouchDown = viewModel::setMeasureArea
         viewBinding.fireButton.onClick(viewModel::setFirePreset)
         // Steps the slider while held and commits the range on release.
         viewBinding.minusButton.onHold(::onTouchUpSlider) {
@@ -44,8 +44,8 @@ class MaxOverlayFragment : AbstractOverlayFragment(R.layout.fragment_overlay_max
         // The toggle and preset group are nullable bindings, so this layout configuration may lack
         // them.
         viewBinding.presetToggle?.let { toggle -> toggle.onClick { setPresets(!toggle.isSelected) } }
-        viewBinding.sliderView.setOnTouchUp(::onTouchUpSlider)
-        viewBinding.spotView.setOnTouchDown(viewModel::setMeasureSpot)
+        viewBinding.sliderView.onTouchUp = ::onTouchUpSlider
+        viewBinding.spotView.onTouchDown = viewModel::setMeasureSpot
         viewBinding.tapView.bind(viewLifecycleOwner, viewModel)
         viewBinding.zoomInButton.onClick(viewModel::zoomMaxIsothermRange)
         viewBinding.zoomOutButton.onClick(viewModel::resetMaxIsothermRange)

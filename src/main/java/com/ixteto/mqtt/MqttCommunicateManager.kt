@@ -84,11 +84,11 @@ class MqttCommunicateManager private constructor() {
                             isConnecting.set(false)
                             isMqttConnect = true
                             mqttClientManager?.connectSuccess(it)
-                            val isConnected = mqttClientManager?.mqttClient?.isConnected()
+                            val isConnected = mqttClientManager?.getMqttClient()?.isConnected()
                             SDKLog.i(TAG, "NestCenterVM 慧眼平台连接成功 isConnected  $isConnected")
-                            SDKLog.i(TAG, "mqtt connect result success :${asyncActionToken} , ${mqttClientManager} , ${mqttClientManager?.mqttClient}")
+                            SDKLog.i(TAG, "mqtt connect result success :${asyncActionToken} , ${mqttClientManager} , ${mqttClientManager?.getMqttClient()}")
                             mqttClientManager?.let {manager ->
-                                if (mqttClientManager?.mqttClient?.isConnected() == true) {
+                                if (mqttClientManager?.getMqttClient()?.isConnected() == true) {
                                     topicSubscriber?.subscribeTopics(manager, subscribeCallback)
                                     mqttPublisher?.setMqttClientManger(manager)
                                     mqttPublisher?.publishMQTT()

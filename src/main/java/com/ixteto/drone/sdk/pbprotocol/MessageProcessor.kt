@@ -45,7 +45,7 @@ class MessageProcessor(private val socketService: ProtoSocketService) {
 
     object CloudApiHolder {
         val cloudApi: CloudApiSetServiceInfoViewModel =
-            ViewModelProvider(CloudApiViewModelFactory.instance).get(CloudApiSetServiceInfoViewModel::class.java)
+            ViewModelProvider(CloudApiViewModelFactory.getInstance()).get(CloudApiSetServiceInfoViewModel::class.java)
     }
 
     private val maxRequests = 64
@@ -70,7 +70,7 @@ class MessageProcessor(private val socketService: ProtoSocketService) {
     fun send(msg: BaseProtoMsg) {
         synchronized(mLock) {
             run limit@{
-                if (msg.isRepeatLimit) {
+                if (msg.isRepeatLimit()) {
                     val waitIterator = mAckWaiting.iterator()
                     var bean: BaseProtoMsg?
                     val currentTime = SystemClock.elapsedRealtime()
@@ -234,7 +234,7 @@ class MessageProcessor(private val socketService: ProtoSocketService) {
                         waitIterator.remove()
                         SDKLog.e(TAG, "$CLASS_NAME[sendMsg-timeoutCheck][delayTime=$delayTime, maxTime=$maxTime] msg:$bean")
                         bean.msgMonitor?.onFailed(bean, IxtetoStatusCode.PROTO_RESPONSE_TIMEOUT.code)
-                        StatisticsUtils.get().timeOutMsg(bean,socketService.isRC)
+                        StatisticsUtils.get().timeOutMsg(bean,socketService.isRC())
                     } else {
                         re = min(re, remainingTime)
                     }
@@ -308,7 +308,7 @@ class MessageProcessor(private val socketService: ProtoSocketService) {
                                     data.pieceMap = bean.pieceMap
                                 }
                             }
-                            if (data.isReceiveAllPiece) { //已经接收到全部回复了
+                            if (data.isReceiveAllPiece()) { //已经接收到全部回复了
                                 iterator.remove()
                                 bean.msgMonitor?.onSuccess(bean, data)
                                 return null
@@ -348,7 +348,7 @@ class MessageProcessor(private val socketService: ProtoSocketService) {
                         sequenceRecord.clear()
                     }
                     //1.不需要重新请求数据，直接上报
-                    if(data.messageSequence == 0 || !socketService.isDrone){
+                    if(data.messageSequence == 0 || !socketService.isDrone()){
                         notifyListener(data)
                         return null
                     }else{

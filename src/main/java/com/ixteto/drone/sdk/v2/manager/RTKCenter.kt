@@ -636,7 +636,7 @@ class RTKCenter : IRTKCenter {
      */
     internal fun getCurrentDroneDevice(): IIxtetoDroneDevice? = DeviceManager.getMultiDeviceOperator()?.getControlledDroneList()?.firstOrNull()
 
-    internal fun isConnected() = getCurrentDroneDevice()?.isConnected ?: false
+    internal fun isConnected() = getCurrentDroneDevice()?.isConnected() ?: false
 
     /**
      * Which listener callback runs depends only on currentFlow, not on the bean. Callers must set
@@ -835,5 +835,5 @@ class RTKCenter : IRTKCenter {
     /**
      * Prefixing with deviceNumber keeps accounts of different drones apart.
      */
-    private fun key(droneDevice: IIxtetoDroneDevice, key: String) = droneDevice.deviceNumber + key
+    private fun key(droneDevice: IIxtetoDroneDevice, key: String) = droneDevice.deviceNumber() + key
 }

@@ -146,7 +146,7 @@ class AdsbManager(device: IIxtetoDroneDevice) : IADSBManager() {
             timeInterval = SystemClock.elapsedRealtime()
             this.relativeAltitude = relativeAltitude
             this.relativeDistance = relativeDistance
-            droneDeviceId = droneDevice.deviceNumber
+            droneDeviceId = droneDevice.deviceNumber()
         }
 
         SDKLog.i(

@@ -273,7 +273,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
         // The normal protocol is always opened. The local remote is put in remoteDeviceList only
         // in single mode.
         localRemoteDevice.apply {
-            protoProtocol.open()
+            getProtoProtocol().open()
 
             if (!SDKConfig.isSingle()) {
                 /** open rc device proto connect (at mode)*/
@@ -294,8 +294,8 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
      */
     private fun createRCDevice(deviceInfoBean: DeviceInfoBean): IIxtetoRemoteDevice {
         val device = RemoteDevice(deviceInfoBean.iDeviceID, false)
-        device.deviceNumber = deviceInfoBean.iDeviceID
-        device.deviceInfoBean = deviceInfoBean
+        device.setDeviceNumber(deviceInfoBean.iDeviceID)
+        device.setDeviceInfoBean(deviceInfoBean)
         return device
     }
 
@@ -306,19 +306,19 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
     private fun createRCHiddenDevice() {
         if (rcHiddenDeviceList.isEmpty()) {
             val rcHidden = RCHiddenDevice(3)
-            rcHidden.protoProtocol.open()
+            rcHidden.getProtoProtocol().open()
             adRCHiddenDevice(rcHidden)
         }
 
         if (rcHiddenRedirectDeviceList.isEmpty()) {
             val rcHiddenRedirect = RCHiddenRedirectDevice(4)
-            rcHiddenRedirect.protoProtocol.open()
+            rcHiddenRedirect.getProtoProtocol().open()
             adRCHiddenRedirectDevice(rcHiddenRedirect)
         }
 
         if (rcHiddenForceDeviceList.isEmpty()) {
             val rcHiddenForce = RCHiddenForceDevice(5)
-            rcHiddenForce.protoProtocol.open()
+            rcHiddenForce.getProtoProtocol().open()
             adRCHiddenForceDevice(rcHiddenForce)
         }
     }
@@ -354,7 +354,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
         // Id 10 is created at most once. Nothing here removes it, so later calls do nothing.
         if (switchModeDeviceList.isEmpty()) {
             val switchMode = SwitchModeDevice(10)
-            switchMode.protoProtocol.open()
+            switchMode.getProtoProtocol().open()
             addSwitchModeDevice(switchMode)
         }
     }
@@ -405,7 +405,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
             // If the incoming list holds the same id twice, the last matching bean is the one
             // kept.
             for (drone in drones) {
-                if (baseDrone.deviceNumber == drone.iDeviceID) {
+                if (baseDrone.deviceNumber() == drone.iDeviceID) {
                     baseDrone.deviceInfoBean = drone
                     isFind = true
                 }
@@ -420,7 +420,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
         for (drone in drones) {
             var isFind = false
             for (baseDrone in droneDeviceList) {
-                if (baseDrone.deviceNumber == drone.iDeviceID) {
+                if (baseDrone.deviceNumber() == drone.iDeviceID) {
                     isFind = true
                 }
             }
@@ -454,14 +454,14 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
             val baseRemote = remoteListIterator.next()
             var isFind = false
             for (drone in notLocalRc) {
-                if (baseRemote.deviceNumber == drone.iDeviceID) {
+                if (baseRemote.deviceNumber() == drone.iDeviceID) {
                     baseRemote.deviceInfoBean = drone
                     isFind = true
                 }
             }
             // not in the incoming list, delete the remote
             if (!isFind) {
-                removeRemoteDevice(baseRemote.deviceNumber)
+                removeRemoteDevice(baseRemote.deviceNumber())
             }
         }
 
@@ -469,7 +469,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
         for (drone in notLocalRc) {
             var isFind = false
             for (baseDrone in remoteDeviceList) {
-                if (baseDrone.deviceNumber == drone.iDeviceID) {
+                if (baseDrone.deviceNumber() == drone.iDeviceID) {
                     isFind = true
                 }
             }
@@ -506,8 +506,8 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
         // number and bean.
         val localRc: DeviceInfoBean? = rcList?.firstOrNull { it.isLocalRc() }
         localRc?.let {
-            localRemoteDevice.deviceNumber = it.iDeviceID
-            localRemoteDevice.deviceInfoBean = it
+            localRemoteDevice.setDeviceNumber(it.iDeviceID)
+            localRemoteDevice.setDeviceInfoBean(it)
             if (LogCfg.getDEBUG()) {
                 SDKLog.i(TAG, "NetMesh-Discover update localRC info=[$localRc]")
             }
@@ -568,21 +568,21 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
 
     private fun createDroneDevice(deviceId: Int, deviceInfoBean: DeviceInfoBean) {
         val device = ModelXDevice(deviceId)
-        device.deviceInfoBean = deviceInfoBean
+        device.setDeviceInfoBean(deviceInfoBean)
         SDKLog.i(
             TAG,
             "${CLASS_NAME}[createDroneDevice] id =$deviceId ip=" + deviceInfoBean.getIP()
         )
         // The connect listener is set before open, so the first connect change reaches
         // onConnectChanged.
-        device.protoProtocol.setConnectListener(this)
-        device.protoProtocol.open()
+        device.getProtoProtocol().setConnectListener(this)
+        device.getProtoProtocol().open()
         readDroneDeviceListener(device)
         addDroneDevice(device)
         onDroneCreateNotify(device)
         SDKLog.i(
             TAG,
-            "${CLASS_NAME}[createDroneDevice end] id =" + deviceId + " localIP =$" + deviceInfoBean.getIP()+ " config:"+device.protoProtocol.getMConfig()
+            "${CLASS_NAME}[createDroneDevice end] id =" + deviceId + " localIP =$" + deviceInfoBean.getIP()+ " config:"+device.getProtoProtocol().getMConfig()
         )
     }
 
@@ -609,8 +609,8 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
         // The single-mode drone always has id 7 and no device info bean. Unlike the mesh overload,
         // it gets no listener replay and sends no onDroneCreate.
         val device = ModelXDevice(7)
-        device.protoProtocol.setConnectListener(this)
-        device.protoProtocol.open()
+        device.getProtoProtocol().setConnectListener(this)
+        device.getProtoProtocol().open()
         addDroneDevice(device)
     }
 
@@ -661,13 +661,13 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
 
     override fun getDroneDeviceById(deviceId: Int): IIxtetoDroneDevice? {
         return droneDeviceList.firstOrNull {
-            it.deviceNumber == deviceId
+            it.deviceNumber() == deviceId
         }
     }
 
     fun getRemoteDeviceById(deviceId: Int): IIxtetoRemoteDevice? {
         return remoteDeviceList.firstOrNull {
-            it.deviceNumber == deviceId
+            it.deviceNumber() == deviceId
         }
     }
 
@@ -716,7 +716,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
         }
         val ids = mutableListOf<Int>()
         deviceList.forEach {
-            ids.add(it.deviceNumber)
+            ids.add(it.deviceNumber())
         }
         return ids
     }
@@ -740,7 +740,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
         onDroneDestroyNotify(device)
         SDKLog.e(
             TAG,
-            "[====onDeviceChange] Delete Drone Device=[" + device.deviceNumber + "]"
+            "[====onDeviceChange] Delete Drone Device=[" + device.deviceNumber() + "]"
         )
     }
 
@@ -759,7 +759,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
     fun removeDroneDevice(deviceId: Int) {
         // An unknown id only logs the current total.
         val find = droneDeviceList.firstOrNull {
-            it.deviceNumber == deviceId
+            it.deviceNumber() == deviceId
         }
         find?.run {
             //销毁后，不可在使用
@@ -773,7 +773,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
 
     fun removeRemoteDevice(deviceId: Int) {
         val find = remoteDeviceList.firstOrNull {
-            it.deviceNumber == deviceId
+            it.deviceNumber() == deviceId
         }
         find?.run {
             // Deleted before removal. The instance must not be reused afterwards.
@@ -933,7 +933,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
                     onDroneConnectChangeNotify(false, it)
                     val sdkError = SDKErrorUtil()
                     // The text has no separator, so drone 7 gives "7off line".
-                    sdkError.errorContent = "${it.deviceNumber}" + "off line"
+                    sdkError.errorContent = "${it.deviceNumber()}" + "off line"
                     sdkError.errorType = 2
                     onSDKErrorNotify(sdkError)
                 }
@@ -944,7 +944,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
 
     private fun getHeartBeatProcess(id: Int): HeartbeatProcessor? {
         for (drone in droneDeviceList) {
-            if (drone.deviceNumber == id) {
+            if (drone.deviceNumber() == id) {
                 return drone.getProtoProtocol().heartBeatProcess
             }
         }
@@ -953,16 +953,16 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
 
     private fun getUpgradeMessageProcess(id: Int): MessageProcessor? {
         for (drone in droneDeviceList) {
-            if (drone.deviceNumber == id) {
-                return (drone as ModelXDevice).upgradeProtoProtocol.getMessageProcess()
+            if (drone.deviceNumber() == id) {
+                return (drone as ModelXDevice).getUpgradeProtoProtocol().getMessageProcess()
             }
         }
         return null
     }
 
     private fun getBSUpgradeMessageProcess(id: Int): MessageProcessor? {
-        return if(baseStationDevice?.upgradeProtoProtocol!=null){
-            baseStationDevice?.upgradeProtoProtocol?.getMessageProcess()
+        return if(baseStationDevice?.getUpgradeProtoProtocol()!=null){
+            baseStationDevice?.getUpgradeProtoProtocol()?.getMessageProcess()
         }else{
             null
         }
@@ -970,7 +970,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
 
     private fun getMessageProcess(id: Int): MessageProcessor? {
         for (drone in droneDeviceList) {
-            if (drone.deviceNumber == id) {
+            if (drone.deviceNumber() == id) {
                 return drone.getProtoProtocol().messageProcess
             }
         }

@@ -158,7 +158,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
 
         //注意传参数的位置
         return BaseProtoMsg(msgType, Constants.getSequence(), headerType, deviceId,
-            if (SDKConfig.isSingle() || key.mComponentIndex == ComponentType.CloudApi.value) deviceId else DeviceManager.get().localRemoteDevice.deviceNumber, parameterType, key.mComponentIndex, key.mSubComponentIndex)
+            if (SDKConfig.isSingle() || key.mComponentIndex == ComponentType.CloudApi.value) deviceId else DeviceManager.get().getLocalRemoteDevice().deviceNumber(), parameterType, key.mComponentIndex, key.mSubComponentIndex)
     }
 
     override fun <Result> getValue(

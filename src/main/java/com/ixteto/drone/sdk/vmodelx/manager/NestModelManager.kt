@@ -101,7 +101,7 @@ class NestModelManager private constructor() {
      * below are skipped and their callbacks are never invoked.
      */
     private val keyManager: IKeyManager?
-        get() = DeviceManager.deviceManager.getLocalRemoteDevice()?.keyManager
+        get() = DeviceManager.deviceManager.getLocalRemoteDevice()?.getKeyManager()
 
     //Drone的KeyManager
     val droneKeyManager: IKeyManager?

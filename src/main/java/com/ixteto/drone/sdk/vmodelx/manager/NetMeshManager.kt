@@ -697,20 +697,20 @@ class NetMeshManager : NetMeshApi() {
         val droneList = DeviceManager.get().getDroneDevices()
         val watchDevices = mutableListOf<IIxtetoDroneDevice>()
         // Drones are matched by deviceNumber against the iDeviceID values in watchIdList.
-        droneList.forEach { if (watchIdList.contains(it.deviceNumber)) watchDevices.add(it) }
+        droneList.forEach { if (watchIdList.contains(it.deviceNumber())) watchDevices.add(it) }
         return watchDevices
     }
 
     internal fun getControlDevices(): List<IIxtetoDroneDevice> {
         val droneList = DeviceManager.get().getDroneDevices()
         val taskDevices = mutableListOf<IIxtetoDroneDevice>()
-        droneList.forEach { if (controlIdList.contains(it.deviceNumber)) taskDevices.add(it) }
+        droneList.forEach { if (controlIdList.contains(it.deviceNumber())) taskDevices.add(it) }
         return taskDevices
     }
 
     internal fun getSingleDevices(): List<IIxtetoDroneDevice> {
         val droneList = DeviceManager.get().getDroneDevices()
-        return droneList.filter { it.isSingle }
+        return droneList.filter { it.isSingle() }
     }
 
     internal fun getGroups(): List<GroupDeviceData> {
@@ -720,7 +720,7 @@ class NetMeshManager : NetMeshApi() {
             val ids = it.deviceNodeIds
             // The first drone in the group flagged as leader is used. It is null when no group
             // member is flagged.
-            val leader = droneList.find { drone -> ids.contains(drone.nodeId) && drone.isLeader }
+            val leader = droneList.find { drone -> ids.contains(drone.nodeId) && drone.isLeader() }
             val groupDevices = mutableListOf<IIxtetoDroneDevice>()
             droneList.forEach { drone -> if (ids.contains(drone.nodeId)) groupDevices.add(drone) }
             val groupData = GroupDeviceData(it.id, it.name, it.active, leader, groupDevices)

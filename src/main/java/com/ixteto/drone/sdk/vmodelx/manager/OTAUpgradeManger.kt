@@ -129,7 +129,7 @@ class OTAUpgradeManger private constructor() : IOTAUpgradeManager {
                 // cached results are dropped. removeCallbacksAndMessages(null) also cancels every
                 // pending retry, poll, posted notification and listener add/remove on this
                 // handler. The flags are reset so a new detection can start.
-                if (DeviceManager.get().isMainRC() && ((NetMeshManager.get().isNetMeshing || status == DeviceNetworkStatusType.DISMISS))) {
+                if (DeviceManager.get().isMainRC() && ((NetMeshManager.get().isNetMeshing() || status == DeviceNetworkStatusType.DISMISS))) {
                     SDKLog.e(TAG, "$CLASS_NAME isNetMeshing or status = $status")
                     appUpgradeBean = null
                     deviceUpdateBeanMap.clear()
@@ -508,7 +508,7 @@ class OTAUpgradeManger private constructor() : IOTAUpgradeManager {
     private fun getRemoteCheckProductBean(acceptLanguage: String, isLastTime: Boolean): CheckProductRequestBean? {
         val remoteDevice = DeviceManager.get().getLocalRemoteDevice()
         remoteDevice.run {
-            val supportDiff = isSupportDiff
+            val supportDiff = isSupportDiff()
             // Precedence is (ready && supportDiff != null) || isLastTime. On the last pass a bean
             // is built even with empty fields, with supportDiff false and the fallback SN. So when
             // isLastTime is true this never returns null.
@@ -518,7 +518,7 @@ class OTAUpgradeManger private constructor() : IOTAUpgradeManager {
                 val rcSN = getSnImmediately() ?: "46464646"
                 val mainRC = DeviceManager.get().isMainRC()
                 val checkProductBean = CheckProductRequestBean(acceptLanguage, remoteVersion, rcType, rcSN, supportDiff ?: false, mainRC, "")
-                checkProductBean.deviceId = deviceNumber
+                checkProductBean.deviceId = deviceNumber()
                 SDKLog.i(TAG, "$CLASS_NAME getRemoteCheckProductBean = $checkProductBean")
                 return checkProductBean
             } else {
@@ -532,7 +532,7 @@ class OTAUpgradeManger private constructor() : IOTAUpgradeManager {
 
     private fun getDroneCheckProductBean(acceptLanguage: String, deviceId: Int): CheckProductRequestBean? {
         DeviceManager.get().getDroneDeviceById(deviceId)?.run {
-            val supportDiff = isSupportDiff
+            val supportDiff = isSupportDiff()
             if (checkoutDroneInfoReady(this) && supportDiff != null) {
                 val droneVersion = getDroneVersion()
                 val droneProductType = getProductDroneType()
@@ -540,7 +540,7 @@ class OTAUpgradeManger private constructor() : IOTAUpgradeManager {
                 // Drone requests are always sent with mainRC true, since they are only built on
                 // the main RC.
                 val checkProductBean = CheckProductRequestBean(acceptLanguage, droneVersion, droneProductType, droneSn, supportDiff, true, "")
-                checkProductBean.deviceId = deviceNumber
+                checkProductBean.deviceId = deviceNumber()
                 SDKLog.i(TAG, "$CLASS_NAME getDroneCheckProductBean = $checkProductBean")
                 return checkProductBean
             } else {
@@ -634,7 +634,7 @@ class OTAUpgradeManger private constructor() : IOTAUpgradeManager {
             false,
             false,
             ""
-        ).apply { deviceId = baseStationDevice.deviceNumber }
+        ).apply { deviceId = baseStationDevice.deviceNumber() }
         val productsBean = CheckProsRequestBean().apply { prods = mutableListOf(checkProductRequestBean) }
         OtaNetApiUtil.getInstance().checkProducts(productsBean, object: CommonCallbacks.CompletionCallbackWithParam<CheckProResponsesBean> {
             override fun onSuccess(t: CheckProResponsesBean?) {
@@ -761,7 +761,7 @@ class OTAUpgradeManger private constructor() : IOTAUpgradeManager {
      */
     override fun switchUpgradeMode(enter: Boolean) {
         // In single mode no command is sent; enter or exit is reported as successful right away.
-        if (SDKConfig.isSingle) {
+        if (SDKConfig.isSingle()) {
             SDKLog.i(
                 TAG,
                 "$CLASS_NAME[switchUpgradeMode] isSingle mode"

@@ -44,7 +44,7 @@ class PayloadManager {
             object : DeviceManager.KeyManagerListenerCallBack {
                 override fun onListenerValueChanged(value: DeviceManager.DeviceListenerResult<*>) {
                     (value.result as? ChannelTopicMessageBean)?.let {
-                        "deviceNumber:${value.drone.deviceNumber},droneSn:${value.drone.getDroneSn()},\n" +
+                        "deviceNumber:${value.drone.deviceNumber()},droneSn:${value.drone.getDroneSn()},\n" +
                                 "----------:info:ChannelTopicMessageBean:begin---------------------\n" +
                                 "lid:${it.topicType},srcNodeId:${it.srcNodeId},data:${it.data},\n" +
                                 "----------:info:ChannelTopicMessageBean:end----------------------\n"
@@ -62,7 +62,7 @@ class PayloadManager {
                     (value.result as? PayloadListBean)?.let {
                         // A later report for the same device number replaces the earlier one;
                         // entries are never removed here.
-                        payloadListMap[value.drone.deviceNumber] = it
+                        payloadListMap[value.drone.deviceNumber()] = it
                         payloadListBean = it
                     }
                 }

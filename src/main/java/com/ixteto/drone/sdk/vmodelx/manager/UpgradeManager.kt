@@ -141,7 +141,7 @@ class UpgradeManager(val deviceId: Int) : IUpgradeManager {
     private fun registerMeshUpgradeStatusListener() {
         curMeshDeviceUpgradeNtfyBean = null //清空老的监听数据
         val key = KeyTools.createKey(NetMeshKey.keyReportMeshUpgradeStatus)
-        DeviceManager.get().localRemoteDevice.getATKeyManager().listen(key, meshUpgradeStatusListener)
+        DeviceManager.get().getLocalRemoteDevice().getATKeyManager().listen(key, meshUpgradeStatusListener)
     }
 
     /**
@@ -149,7 +149,7 @@ class UpgradeManager(val deviceId: Int) : IUpgradeManager {
      */
     private fun unRegisterMeshUpgradeStatusListener() {
         val key = KeyTools.createKey(NetMeshKey.keyReportMeshUpgradeStatus)
-        DeviceManager.get().localRemoteDevice.getATKeyManager().cancelListen(key, meshUpgradeStatusListener)
+        DeviceManager.get().getLocalRemoteDevice().getATKeyManager().cancelListen(key, meshUpgradeStatusListener)
     }
 
     /**
@@ -218,13 +218,13 @@ class UpgradeManager(val deviceId: Int) : IUpgradeManager {
     // 获取设备对应的keyManager ，不同的设备ID使用对应的keyManager
     private fun getKeyManager(): IKeyManager? {
         if(clientType == UpgradeClientTypeEnum.CLIENT_TYPE_GND){
-            return DeviceManager.get().localRemoteDevice.upgradeKeyManager
+            return DeviceManager.get().getLocalRemoteDevice().getUpgradeKeyManager()
         } else if( clientType == UpgradeClientTypeEnum.CLIENT_TYPE_SKY) {
             checkDeviceNull()
             val droneDevice = DeviceManager.get().getDroneDeviceById(deviceId)
             return  droneDevice?.getUpgradeKeyManager()
         }else if(clientType == UpgradeClientTypeEnum.CLIENT_BASE_STATION) {
-            val baseStationDevice = DeviceManager.get().baseStationDevice
+            val baseStationDevice = DeviceManager.get().getBaseStationDevice()
             return  baseStationDevice?.getUpgradeKeyManager()
         }
         notifyErrorStateChange(UpgradeErrorStateEnum.UPGRADE_UNKNOWN_DEVICE_CLIENT)
@@ -425,7 +425,7 @@ class UpgradeManager(val deviceId: Int) : IUpgradeManager {
     private fun enterSingleUpgradeMode(retryCount: Int = CHECK_UPGRADE_STATE_RETRY_COUNT, callback: (enabled: Boolean) -> Unit) {
         notifyFlowStateChange(UpgradeFlowEnum.NOTIFY_SINGLE_UPGRADE)
         val key = KeyTools.createKey(NetMeshKey.keySetDeviceToUpgrade)
-        val upgradeKeyManager = DeviceManager.get().localRemoteDevice.getATKeyManager()
+        val upgradeKeyManager = DeviceManager.get().getLocalRemoteDevice().getATKeyManager()
         val droneDevice: IIxtetoDroneDevice? = DeviceManager.get().getDroneDeviceById(deviceId)
         val deviceID :Int? = droneDevice?.getNodeId()
         if(deviceID == null) {

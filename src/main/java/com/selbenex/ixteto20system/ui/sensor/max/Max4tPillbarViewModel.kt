@@ -80,7 +80,7 @@ class Max4tPillbarViewModel :
                 ?.connected
                 .orNever()
                 .switchMap { controller -> controller.warningAtoms }
-                .map { atoms -> atoms.isThermalEnabled }
+                .map { atoms -> atoms.isThermalEnabled() }
                 .toDistinctLiveData()
     }
 }

@@ -8,7 +8,7 @@ import com.ixteto.drone.sdk.SDKConfig
  */
 data class Config(var protocol: String, var ip: String, var port: Int, var sendPort: Int, var packetSize: Int) {
   /**
-   * The non-const ports read SDKConfig.isSingle and isRunOnDrone8475 once, when this companion is
+   * The non-const ports read SDKConfig.isSingle() and isRunOnDrone8475 once, when this companion is
    * first initialized. Changing those flags afterwards does not change the ports.
    */
   companion object {
@@ -34,14 +34,14 @@ data class Config(var protocol: String, var ip: String, var port: Int, var sendP
      *  !单控: 18180
      *  !双控: 18080
      */
-    val REMOTE_PORT = if (SDKConfig.isSingle) 18180 else 18080
+    val REMOTE_PORT = if (SDKConfig.isSingle()) 18180 else 18080
 
     /**
      *  DGC端发送给DRONE端数据的端口（基站, 上/下/隐藏）
      * !单控: 18170
      * !双控: 18070
      */
-    val REMOTE_SEND_PORT = if (SDKConfig.isSingle) 18170 else 18070
+    val REMOTE_SEND_PORT = if (SDKConfig.isSingle()) 18170 else 18070
 
     /**
      *  单控模式发送接收DRONE端数据的端口
@@ -68,7 +68,7 @@ data class Config(var protocol: String, var ip: String, var port: Int, var sendP
      *  !单控: 18120
      *  !双控: 18020
      */
-    val DRONE_PORT = if (!SDKConfig.isSingle && !SDKConfig.isRunOnDrone8475) 18020 else 18120
+    val DRONE_PORT = if (!SDKConfig.isSingle() && !SDKConfig.isRunOnDrone8475()) 18020 else 18120
 
     /**
      * Drone端发送接收Lte服务器端（基站）数据的端口
@@ -83,11 +83,11 @@ data class Config(var protocol: String, var ip: String, var port: Int, var sendP
     /**
      * Drone端发送给全部控制端数据的端口
      */
-    var DRONE_SEND_PORT = if (SDKConfig.isRunOnDrone8475){
+    var DRONE_SEND_PORT = if (SDKConfig.isRunOnDrone8475()){
       // isRunOnDrone8475 is tested first, so it takes precedence over isSingle. Unlike the other
       // ports, this one is a var and can be reassigned at runtime.
       18010
-    } else if (SDKConfig.isSingle) 18110 else 28001
+    } else if (SDKConfig.isSingle()) 18110 else 28001
 
 
     /**
@@ -103,12 +103,12 @@ data class Config(var protocol: String, var ip: String, var port: Int, var sendP
     /**
      *  DRONE端基站升级发送给DGC端升级数据的端口
      */
-    val UPGRADE_DRONE_PORT = if (SDKConfig.isSingle) 18121 else 18021
+    val UPGRADE_DRONE_PORT = if (SDKConfig.isSingle()) 18121 else 18021
 
     /**
      *  DRONE端接收DGC端升级数据的端口
      */
-    val UPGRADE_DRONE_SEND_PORT = if (SDKConfig.isSingle) 17011 else 27002
+    val UPGRADE_DRONE_SEND_PORT = if (SDKConfig.isSingle()) 17011 else 27002
 
     /**
      *  DRONE端发送接收LTE升级数据的端口

@@ -78,7 +78,7 @@ class DroneNetworkSourceRTKManager constructor(private val rtkCenter: RTKCenter)
     override fun startNetworkRtk(onSuccess: () -> Unit, onFailure: (IIxtetoCode, String?) -> Unit) {
         // This check comes before everything else, so a disconnected drone fails with
         // DEVICE_DISCONNECTED rather than a key-write error.
-        if (!rtkCenter.isConnected) {
+        if (!rtkCenter.isConnected()) {
             val message = "drone is disconnect"
             SDKLog.e(TAG, "[startNetworkRtk]->failed:$message")
             onFailure(IxtetoStatusCode.DEVICE_DISCONNECTED, message)

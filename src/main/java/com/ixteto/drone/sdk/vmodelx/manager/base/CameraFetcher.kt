@@ -322,13 +322,13 @@ class CameraFetcher(device: IIxtetoDroneDevice) : ICameraFetcher {
      */
     private fun saveGimbalType(deviceType: String) {
         SDKLog.i(TAG, "saveGimbalType${logPre()} =$deviceType")
-        val deviceNumber = droneDevice.deviceNumber
+        val deviceNumber = droneDevice.deviceNumber()
         // Keyed by device number, so each drone keeps its own gimbal type.
         SDKStorage.setStringValue("gimbal_device_type" + deviceNumber, deviceType)
     }
 
     private fun readGimbalType(): String? {
-        val deviceNumber = droneDevice.deviceNumber
+        val deviceNumber = droneDevice.deviceNumber()
         return SDKStorage.getStringValue(
             "gimbal_device_type" + deviceNumber,
             XL801.value
@@ -340,7 +340,7 @@ class CameraFetcher(device: IIxtetoDroneDevice) : ICameraFetcher {
      */
     private fun saveAbilityVersion(gimbalType: String, version: String) {
         SDKLog.i(TAG, "saveFileVersion = $gimbalType ,version=$version")
-        val deviceNumber = droneDevice.deviceNumber
+        val deviceNumber = droneDevice.deviceNumber()
         // Key is type plus device number with no prefix, so each type and drone pair keeps its own
         // version.
         SDKStorage.setStringValue(gimbalType + deviceNumber, version)
@@ -351,7 +351,7 @@ class CameraFetcher(device: IIxtetoDroneDevice) : ICameraFetcher {
      * 读取本地数据文件版本
      */
     private fun readAbilityVersion(gimbalType: String): String? {
-        val deviceNumber = droneDevice.deviceNumber
+        val deviceNumber = droneDevice.deviceNumber()
         return SDKStorage.getStringValue(gimbalType + deviceNumber)
     }
 

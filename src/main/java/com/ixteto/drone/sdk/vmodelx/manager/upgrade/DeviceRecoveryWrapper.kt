@@ -55,7 +55,7 @@ class DeviceRecoveryWrapper : IIxtetoDroneListener {
 
     private fun registerListener() {
         DeviceManager.get().getDroneDevices().forEach {
-            registerUpgradeListenerById(it.deviceNumber, "registerListener")
+            registerUpgradeListenerById(it.deviceNumber(), "registerListener")
         }
     }
 

@@ -99,7 +99,7 @@ class RemoteInfoWrapper {
 
     private fun initRemoteInfo(retryCount: Int = 3) {
         isGetting = true
-        val keyManager = DeviceManager.deviceManager.getLocalRemoteDevice().keyManager
+        val keyManager = DeviceManager.deviceManager.getLocalRemoteDevice().getKeyManager()
         val key = KeyTools.createKey(RemoteControllerKey.KeyRcDeviceInfo)
         keyManager.performAction(key, null, object : CommonCallbacks.CompletionCallbackWithParam<List<DroneVersionItemBean>> {
             override fun onSuccess(droneVersionItemList: List<DroneVersionItemBean>?) {
@@ -181,7 +181,7 @@ class RemoteInfoWrapper {
 
     internal fun initDiffAbility(retryCount: Int = 4) {
         SDKLog.i(TAG, "$CLASS_NAME performUpgradeDiffAbility retryCount=$retryCount")
-        val upgradeKeyManager = DeviceManager.deviceManager.getLocalRemoteDevice().upgradeKeyManager
+        val upgradeKeyManager = DeviceManager.deviceManager.getLocalRemoteDevice().getUpgradeKeyManager()
         // If there is no upgrade key manager, nothing is requested and supportDiffAbility stays
         // null.
         upgradeKeyManager?.let {

@@ -183,7 +183,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
     ) {
         // Only the main remote controller queues work; on any other controller this returns
         // without calling the callback.
-        if (!DeviceManager.get().isMainRC) {
+        if (!DeviceManager.get().isMainRC()) {
             SDKLog.e(
                 TAG,
                 "非主遥控器,pushDeleteTask : " + fileType + " , " + drone.getDroneSn()
@@ -215,7 +215,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
         file: File,
         callback: UpLoadFileCallbackWithProgress<Int>? = null
     ) {
-        if (!DeviceManager.get().isMainRC) {
+        if (!DeviceManager.get().isMainRC()) {
             SDKLog.e(TAG, "非主遥控器,pushNoFlyZone :  " + drone.getDroneSn())
             // Unlike the other push methods, a non-main controller gets an explicit SYSTEM_ERROR
             // here.
@@ -259,7 +259,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
         file: File,
         callback: UpLoadFileCallbackWithProgress<Int>? = null
     ) {
-        if (!DeviceManager.get().isMainRC) {
+        if (!DeviceManager.get().isMainRC()) {
             SDKLog.e(TAG, "非主遥控器,pushFlyZone :  " + drone.getDroneSn())
             return
         }
@@ -305,7 +305,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
         file: File,
         callback: UpLoadFileCallbackWithProgress<Int>? = null
     ) {
-        if (!DeviceManager.get().isMainRC) {
+        if (!DeviceManager.get().isMainRC()) {
             SDKLog.e(
                 TAG,
                 "非主遥控器,pushAuthZone : " + drone.getDroneSn() + " , " + file.absolutePath
@@ -679,7 +679,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
 
         val list = ArrayList<IIxtetoDroneDevice>()
         for (value in droneDevices) {
-            if (value.isConnected) {
+            if (value.isConnected()) {
                 list.add(value)
             }
         }

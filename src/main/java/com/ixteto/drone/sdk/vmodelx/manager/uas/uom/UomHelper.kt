@@ -122,7 +122,7 @@ internal class UomHelper private constructor() : IIxtetoDroneListener, NetworkLi
         // One counter shared by all drones, never reset here. After 10 checks in total, a missing
         // position no longer blocks any drone.
         waitDroneReadyTimes++
-        return droneDevice?.isConnected == true && !droneDevice.hasDestroy() && !TextUtils.isEmpty(droneDevice.getDroneSn()) && (lat != 0.0 && lng != 0.0 || waitDroneReadyTimes > MAX_RETRY_TIME)
+        return droneDevice?.isConnected() == true && !droneDevice.hasDestroy() && !TextUtils.isEmpty(droneDevice.getDroneSn()) && (lat != 0.0 && lng != 0.0 || waitDroneReadyTimes > MAX_RETRY_TIME)
     }
 
     internal fun setUomConfig(enable: Boolean, inChina: Boolean) {
@@ -157,7 +157,7 @@ internal class UomHelper private constructor() : IIxtetoDroneListener, NetworkLi
                 CoroutineScope(Dispatchers.IO).launch {
                     droneUom.refresh(enableUom)
                     withContext(Dispatchers.Main) {
-                        notifyUomStateChanged(droneDevice.deviceNumber, droneUom.status)
+                        notifyUomStateChanged(droneDevice.deviceNumber(), droneUom.status)
                     }
                 }
             } else {
@@ -167,7 +167,7 @@ internal class UomHelper private constructor() : IIxtetoDroneListener, NetworkLi
                     handler.removeMessages(MSG_REFRESH)
                     handler.sendEmptyMessageDelayed(MSG_REFRESH, 5000L)
                 }
-                SDKLog.i(TAG, "drone(${droneDevice.deviceNumber}) not ready $waitDroneReadyTimes")
+                SDKLog.i(TAG, "drone(${droneDevice.deviceNumber()}) not ready $waitDroneReadyTimes")
             }
         } else {
             // When disabled, the readiness check is skipped, so every drone is refreshed with
@@ -175,7 +175,7 @@ internal class UomHelper private constructor() : IIxtetoDroneListener, NetworkLi
             CoroutineScope(Dispatchers.IO).launch {
                 droneUom.refresh(enableUom)
                 withContext(Dispatchers.Main) {
-                    notifyUomStateChanged(droneDevice.deviceNumber, droneUom.status)
+                    notifyUomStateChanged(droneDevice.deviceNumber(), droneUom.status)
                 }
             }
         }
@@ -183,10 +183,10 @@ internal class UomHelper private constructor() : IIxtetoDroneListener, NetworkLi
 
     private fun checkCanRefresh(droneDevice: IIxtetoDroneDevice): Boolean {
         return if (checkDroneReady(droneDevice) && enableUom) {
-            notReadyDrones.remove(droneDevice.deviceNumber)
+            notReadyDrones.remove(droneDevice.deviceNumber())
             true
         } else {
-            notReadyDrones.add(droneDevice.deviceNumber)
+            notReadyDrones.add(droneDevice.deviceNumber())
             false
         }
     }
@@ -196,7 +196,7 @@ internal class UomHelper private constructor() : IIxtetoDroneListener, NetworkLi
             CoroutineScope(Dispatchers.IO).launch {
                 it.value.checkUomActiveFromServer(true)
                 withContext(Dispatchers.Main) {
-                    notifyUomStateChanged(it.key.deviceNumber, it.value.status)
+                    notifyUomStateChanged(it.key.deviceNumber(), it.value.status)
                 }
             }
         }

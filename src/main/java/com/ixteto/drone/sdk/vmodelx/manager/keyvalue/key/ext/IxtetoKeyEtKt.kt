@@ -138,7 +138,7 @@ fun getKeyManager(key: IxtetoKey<*>): IKeyManager? {
     return if (SDKUtils.isRemoteControlMode(key.mComponentIndex)) {
         DeviceManager.deviceManager.getFirstRemoteDevice()?.getKeyManager()
     } else if (SDKUtils.isRCHiddenMode(key.mComponentIndex)) {
-        DeviceManager.deviceManager.getFirstRCHiddenDevice()?.keyManager
+        DeviceManager.deviceManager.getFirstRCHiddenDevice()?.getKeyManager()
     } else {
         // In ALL control mode, drone keys go to the first watched drone instead of the first drone
         // device.

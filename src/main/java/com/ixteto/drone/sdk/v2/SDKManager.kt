@@ -198,7 +198,7 @@ class SDKManager private constructor() :ISDKManager {
         UASRemoteIDManager.get().init()
         FlightLogManager.get()
 
-        PayloadManager.getPayloadManager()
+        PayloadManager.payloadManager
 
         // The flag is read only here, so setFlyZoneModuleEnable must be called before the first
         // init to have any effect.
@@ -292,7 +292,7 @@ class SDKManager private constructor() :ISDKManager {
         LinkageManager.get().detach()
     }
 
-    override fun getDeviceManager(): IDeviceManager = DeviceManager.getDeviceManager()
+    override fun getDeviceManager(): IDeviceManager = DeviceManager.deviceManager
 
     fun configCamera(
         channelId: Int,
@@ -302,7 +302,7 @@ class SDKManager private constructor() :ISDKManager {
         transferBitrate: Int,
         codecType: Int
     ) {
-        val device = DeviceManager.multiDeviceOperator.watchedDroneList.firstOrNull()
+        val device = DeviceManager.getMultiDeviceOperator().watchedDroneList.firstOrNull()
         // An unresolved channel falls back to camera 0.
         val cameraId: Int = getCameraIdByChannelId(channelId) ?: 0
         SDKLog.i(TAG, "configCamera cameraId=$cameraId, ${device?.toSampleString()}")
@@ -321,7 +321,7 @@ class SDKManager private constructor() :ISDKManager {
         )
 
         // With no watched drone nothing is sent and neither callback fires.
-        device?.keyManager?.setValueList(keys, values,
+        device?.getKeyManager()?.setValueList(keys, values,
             object : CommonCallbacks.CompletionCallbackWithParam<List<*>> {
                 override fun onSuccess(res: List<*>?) {
                     SDKLog.i(TAG, "configCamera success $res")
@@ -338,28 +338,28 @@ class SDKManager private constructor() :ISDKManager {
      * channel returns 0.
      */
     fun getCameraIdByChannelId(channelId: Int): Int? {
-        val device = DeviceManager.multiDeviceOperator.watchedDroneList.firstOrNull()
-        val cameraList = device?.cameraAbilitySetManger?.getLensList()
+        val device = DeviceManager.getMultiDeviceOperator().watchedDroneList.firstOrNull()
+        val cameraList = device?.getCameraAbilitySetManger()?.getLensList()
 
         SDKLog.i(TAG, "getCameraIdByChannelId channelId=$channelId, lens=${cameraList}")
         when (channelId) {
-            SDKConstants.infraredChannelId, SDKConstants.leafInfraredChannelId -> //红外
-                return device?.cameraAbilitySetManger?.getLenId(LensTypeEnum.Thermal)
+            SDKConstants.getInfraredChannelId(), SDKConstants.getLeafInfraredChannelId() -> //红外
+                return device?.getCameraAbilitySetManger()?.getLenId(LensTypeEnum.Thermal)
 
-            SDKConstants.zoomChancelId, SDKConstants.leafZoomChancelId -> {  // 变焦---云台变焦||宽广角
+            SDKConstants.getZoomChancelId(), SDKConstants.getLeafZoomChancelId() -> {  // 变焦---云台变焦||宽广角
                 // Zoom channels prefer a Zoom lens, then WideAngle, then camera 0.
                 return if (cameraList?.contains(LensTypeEnum.Zoom) == true) {
-                    device?.cameraAbilitySetManger?.getLenId(LensTypeEnum.Zoom)
+                    device?.getCameraAbilitySetManger()?.getLenId(LensTypeEnum.Zoom)
                 } else if (cameraList?.contains(LensTypeEnum.WideAngle) == true) {
-                    device?.cameraAbilitySetManger?.getLenId(LensTypeEnum.WideAngle)
+                    device?.getCameraAbilitySetManger()?.getLenId(LensTypeEnum.WideAngle)
                 } else 0
             }
 
-            SDKConstants.nightVisionChannelId, SDKConstants.leafNightVisionChannelId -> return device?.cameraAbilitySetManger?.getLenId(
+            SDKConstants.getNightVisionChannelId(), SDKConstants.getLeafNightVisionChannelId() -> return device?.getCameraAbilitySetManger()?.getLenId(
                 LensTypeEnum.NightVision
             ) //夜视镜头
 
-            SDKConstants.telZoomChancelId, SDKConstants.leafTelZoomChancelId -> return device?.cameraAbilitySetManger?.getLenId(
+            SDKConstants.getTelZoomChancelId(), SDKConstants.getLeafTelZoomChancelId() -> return device?.getCameraAbilitySetManger()?.getLenId(
                 LensTypeEnum.TeleZoom
             ) //变焦镜头
         }

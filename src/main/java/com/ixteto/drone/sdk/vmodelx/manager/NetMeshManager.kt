@@ -119,13 +119,13 @@ class NetMeshManager : NetMeshApi() {
                     modemMode = meshDevices.modemMode
                     return
                 }
-                setMaxDroneNum(meshDevices.maxDroneNum)
-                setMaxRcNum(meshDevices.maxRcNum)
+                maxDroneNum = meshDevices.maxDroneNum
+                maxRcNum = meshDevices.maxRcNum
                 modemMode = meshDevices.modemMode
                 val deviceList = meshDevices.deviceList
                 val center = deviceList.firstOrNull { it.isMeshCenterDrone }?.nodeId
                 centerNodeId = center
-                val realDroneDevices = deviceList.filter { it.isDrone && it.iDeviceID != 0 }
+                val realDroneDevices = deviceList.filter { it.isDrone() && it.iDeviceID != 0 }
                 val realRemoteDevices = deviceList.filter { it.isRc && it.iDeviceID != 0 }
                 SDKLog.i(TAG,"[onDiscover] real drones=${realDroneDevices.size}, real remotes=${realRemoteDevices.size}, total device=${deviceList.size} ")
                 // modemMode and centerNodeId above are set on the calling thread. The lists, maps
@@ -135,7 +135,7 @@ class NetMeshManager : NetMeshApi() {
                     droneInfoList.clear()
                     // These lists keep every drone and RC, including entries with iDeviceID 0. The
                     // maps and DeviceManager only get real devices.
-                    droneInfoList.addAll(deviceList.filter { it.isDrone })
+                    droneInfoList.addAll(deviceList.filter { it.isDrone() })
                     remoterInfoList.clear()
                     remoterInfoList.addAll(deviceList.filter { it.isRc })
                     mainRcWatchNodeId = meshDevices.mainRcWatchId
@@ -158,7 +158,7 @@ class NetMeshManager : NetMeshApi() {
                     // by startNotify first and cleared afterwards.
                     if (meshDevices.meshStatus == MeshPairStateEnum.SUCCESS) {
                         meshDisband.set(false)
-                        setCallStartMatch(false)
+                        callStartMatch = false
                         meshState = DeviceNetworkStatusType.SUCCESS
                         notifyMeshStateChange(DeviceNetworkStatusType.SUCCESS)
                         newDeviceList.clear()
@@ -191,7 +191,7 @@ class NetMeshManager : NetMeshApi() {
                     }
 
                     DeviceNetworkStatusType.DISMISS -> {
-                        setCallStartMatch(false)
+                        callStartMatch = false
                         meshState = newValue.status
                         meshDisband.set(true)
                         clearAllDevices("DISMISS")
@@ -202,7 +202,7 @@ class NetMeshManager : NetMeshApi() {
                         // handled like DISMISS. When another device was removed, nothing changes
                         // here.
                         if(newValue.device.iDeviceID == 0){
-                            setCallStartMatch(false)
+                            callStartMatch = false
                             meshState = newValue.status
                             meshDisband.set(true)
                             clearAllDevices(DeviceNetworkStatusType.OUT_GROUP.name)
@@ -219,7 +219,7 @@ class NetMeshManager : NetMeshApi() {
                         // and start-match flags and rechecks the RC role.
                         if (status == DeviceNetworkStatusType.SUCCESS) {
                             meshDisband.set(false)
-                            setCallStartMatch(false)
+                            callStartMatch = false
                             meshState = newValue.status
                             notifyMeshStateChange(newValue.status)
                             newDeviceList.clear()
@@ -697,20 +697,20 @@ class NetMeshManager : NetMeshApi() {
         val droneList = DeviceManager.get().getDroneDevices()
         val watchDevices = mutableListOf<IIxtetoDroneDevice>()
         // Drones are matched by deviceNumber against the iDeviceID values in watchIdList.
-        droneList.forEach { if (watchIdList.contains(it.deviceNumber)) watchDevices.add(it) }
+        droneList.forEach { if (watchIdList.contains(it.deviceNumber())) watchDevices.add(it) }
         return watchDevices
     }
 
     internal fun getControlDevices(): List<IIxtetoDroneDevice> {
         val droneList = DeviceManager.get().getDroneDevices()
         val taskDevices = mutableListOf<IIxtetoDroneDevice>()
-        droneList.forEach { if (controlIdList.contains(it.deviceNumber)) taskDevices.add(it) }
+        droneList.forEach { if (controlIdList.contains(it.deviceNumber())) taskDevices.add(it) }
         return taskDevices
     }
 
     internal fun getSingleDevices(): List<IIxtetoDroneDevice> {
         val droneList = DeviceManager.get().getDroneDevices()
-        return droneList.filter { it.isSingle }
+        return droneList.filter { it.isSingle() }
     }
 
     internal fun getGroups(): List<GroupDeviceData> {
@@ -720,7 +720,7 @@ class NetMeshManager : NetMeshApi() {
             val ids = it.deviceNodeIds
             // The first drone in the group flagged as leader is used. It is null when no group
             // member is flagged.
-            val leader = droneList.find { drone -> ids.contains(drone.nodeId) && drone.isLeader }
+            val leader = droneList.find { drone -> ids.contains(drone.nodeId) && drone.isLeader() }
             val groupDevices = mutableListOf<IIxtetoDroneDevice>()
             droneList.forEach { drone -> if (ids.contains(drone.nodeId)) groupDevices.add(drone) }
             val groupData = GroupDeviceData(it.id, it.name, it.active, leader, groupDevices)

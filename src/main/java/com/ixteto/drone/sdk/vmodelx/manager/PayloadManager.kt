@@ -30,7 +30,7 @@ class PayloadManager {
      * Constructing an instance registers the listeners, so each extra instance adds its own.
      */
     init {
-        PayloadKey.KeyAccessPayloadList.create().listen {
+        PayloadKey.keyAccessPayloadList.create().listen {
             payloadListBean = it
             it.payloadList.forEach { bean ->
                 SDKLog.d(TAG, " payloadType is ${bean.payloadType}  payloadInfoBean $bean")
@@ -44,7 +44,7 @@ class PayloadManager {
             object : DeviceManager.KeyManagerListenerCallBack {
                 override fun onListenerValueChanged(value: DeviceManager.DeviceListenerResult<*>) {
                     (value.result as? ChannelTopicMessageBean)?.let {
-                        "deviceNumber:${value.drone.deviceNumber},droneSn:${value.drone.droneSn},\n" +
+                        "deviceNumber:${value.drone.deviceNumber()},droneSn:${value.drone.getDroneSn()},\n" +
                                 "----------:info:ChannelTopicMessageBean:begin---------------------\n" +
                                 "lid:${it.topicType},srcNodeId:${it.srcNodeId},data:${it.data},\n" +
                                 "----------:info:ChannelTopicMessageBean:end----------------------\n"
@@ -56,13 +56,13 @@ class PayloadManager {
                 }
 
             })
-        DeviceManager.deviceManager.addDroneDevicesListener(KeyTools.createKey(PayloadKey.KeyAccessPayloadList),
+        DeviceManager.deviceManager.addDroneDevicesListener(KeyTools.createKey(PayloadKey.keyAccessPayloadList),
             object : DeviceManager.KeyManagerListenerCallBack {
                 override fun onListenerValueChanged(value: DeviceManager.DeviceListenerResult<*>) {
                     (value.result as? PayloadListBean)?.let {
                         // A later report for the same device number replaces the earlier one;
                         // entries are never removed here.
-                        payloadListMap[value.drone.deviceNumber] = it
+                        payloadListMap[value.drone.deviceNumber()] = it
                         payloadListBean = it
                     }
                 }

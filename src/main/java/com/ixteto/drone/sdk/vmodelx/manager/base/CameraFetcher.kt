@@ -46,7 +46,7 @@ class CameraFetcher(device: IIxtetoDroneDevice) : ICameraFetcher {
     init {
         gimbalReady = AtomicBoolean(false)
         droneDevice = device
-        keyManager = droneDevice.keyManager
+        keyManager = droneDevice.getKeyManager()
         // Storage already defaults to XL801; the elvis only covers a null return.
         gimbalType = readGimbalType() ?: XL801.value
         gimbalTypeEnum = GimbalTypeEnum.find(gimbalType)
@@ -165,7 +165,7 @@ class CameraFetcher(device: IIxtetoDroneDevice) : ICameraFetcher {
 
     private fun fetchCameraDeviceInfo() {
         SDKLog.i(TAG, "fetchCameraDeviceInfo${logPre()} start")
-        val key = KeyTools.createKey(CameraKey.KeyCameraDeviceInfo)
+        val key = KeyTools.createKey(CameraKey.keyCameraDeviceInfo)
         keyManager.getValue(key, object : CompletionCallbackWithParam<CameraDeviceInfoBean>() {
             override fun onSuccess(t: CameraDeviceInfoBean?) {
                 SDKLog.i(TAG, "fetchCameraDeviceInfo${logPre()} success $t")
@@ -195,7 +195,7 @@ class CameraFetcher(device: IIxtetoDroneDevice) : ICameraFetcher {
 
     fun fetchCameraAbilityVersion() {
         SDKLog.i(TAG, "fetchCameraAbilityVersion${logPre()} start")
-        val key = KeyTools.createKey(CameraKey.KeyCameraCapabilityVersion)
+        val key = KeyTools.createKey(CameraKey.keyCameraCapabilityVersion)
         keyManager.getValue(key, object : CompletionCallbackWithParam<CameraCapabilityBean>() {
             override fun onSuccess(bean: CameraCapabilityBean?) {
                 SDKLog.i(TAG, "fetchCameraAbilityVersion${logPre()} success $bean")
@@ -231,7 +231,7 @@ class CameraFetcher(device: IIxtetoDroneDevice) : ICameraFetcher {
                     + "sourcePath=$srcPath, \ntargetPath=$desPath"
         )
         droneDevice.getFileServiceManager()
-            .downloadCameraAbilityFile(srcPath, desPath, object : FileTransmitListener<File>() {
+            .downloadCameraAbilityFile(srcPath, desPath, object : FileTransmitListener<File> {
                 override fun onSuccess(bean: File?) {
                     bean?.run {
                         SDKLog.i(TAG, "[downloadAbilityFile${logPre()}] [success]")
@@ -322,13 +322,13 @@ class CameraFetcher(device: IIxtetoDroneDevice) : ICameraFetcher {
      */
     private fun saveGimbalType(deviceType: String) {
         SDKLog.i(TAG, "saveGimbalType${logPre()} =$deviceType")
-        val deviceNumber = droneDevice.deviceNumber
+        val deviceNumber = droneDevice.deviceNumber()
         // Keyed by device number, so each drone keeps its own gimbal type.
         SDKStorage.setStringValue("gimbal_device_type" + deviceNumber, deviceType)
     }
 
     private fun readGimbalType(): String? {
-        val deviceNumber = droneDevice.deviceNumber
+        val deviceNumber = droneDevice.deviceNumber()
         return SDKStorage.getStringValue(
             "gimbal_device_type" + deviceNumber,
             XL801.value
@@ -340,7 +340,7 @@ class CameraFetcher(device: IIxtetoDroneDevice) : ICameraFetcher {
      */
     private fun saveAbilityVersion(gimbalType: String, version: String) {
         SDKLog.i(TAG, "saveFileVersion = $gimbalType ,version=$version")
-        val deviceNumber = droneDevice.deviceNumber
+        val deviceNumber = droneDevice.deviceNumber()
         // Key is type plus device number with no prefix, so each type and drone pair keeps its own
         // version.
         SDKStorage.setStringValue(gimbalType + deviceNumber, version)
@@ -351,7 +351,7 @@ class CameraFetcher(device: IIxtetoDroneDevice) : ICameraFetcher {
      * 读取本地数据文件版本
      */
     private fun readAbilityVersion(gimbalType: String): String? {
-        val deviceNumber = droneDevice.deviceNumber
+        val deviceNumber = droneDevice.deviceNumber()
         return SDKStorage.getStringValue(gimbalType + deviceNumber)
     }
 

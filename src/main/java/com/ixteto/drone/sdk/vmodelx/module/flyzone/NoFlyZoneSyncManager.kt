@@ -183,10 +183,10 @@ object NoFlyZoneSyncManager : Handler.Callback {
     ) {
         // Only the main remote controller queues work; on any other controller this returns
         // without calling the callback.
-        if (!DeviceManager.get().isMainRC) {
+        if (!DeviceManager.get().isMainRC()) {
             SDKLog.e(
                 TAG,
-                "非主遥控器,pushDeleteTask : " + fileType + " , " + drone.droneSn
+                "非主遥控器,pushDeleteTask : " + fileType + " , " + drone.getDroneSn()
             )
             return
         }
@@ -200,7 +200,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
 
         SDKLog.d(
             TAG,
-            "添加一个删除${name}文件任务 : " + fileType + " , " + drone.droneSn
+            "添加一个删除${name}文件任务 : " + fileType + " , " + drone.getDroneSn()
         )
         // At most one pending delete per drone and type; the replaced task's callback is not
         // invoked.
@@ -215,8 +215,8 @@ object NoFlyZoneSyncManager : Handler.Callback {
         file: File,
         callback: UpLoadFileCallbackWithProgress<Int>? = null
     ) {
-        if (!DeviceManager.get().isMainRC) {
-            SDKLog.e(TAG, "非主遥控器,pushNoFlyZone :  " + drone.droneSn)
+        if (!DeviceManager.get().isMainRC()) {
+            SDKLog.e(TAG, "非主遥控器,pushNoFlyZone :  " + drone.getDroneSn())
             // Unlike the other push methods, a non-main controller gets an explicit SYSTEM_ERROR
             // here.
             callback?.onFailure(IxtetoStatusCode.SYSTEM_ERROR)
@@ -224,7 +224,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
         }
         SDKLog.i(
             TAG,
-            "添加一个禁飞区上传任务 : " + file.absolutePath + " , " + drone.droneSn
+            "添加一个禁飞区上传任务 : " + file.absolutePath + " , " + drone.getDroneSn()
         )
 
         // A newer file for the same drone and type replaces the queued one: the older task's
@@ -259,20 +259,20 @@ object NoFlyZoneSyncManager : Handler.Callback {
         file: File,
         callback: UpLoadFileCallbackWithProgress<Int>? = null
     ) {
-        if (!DeviceManager.get().isMainRC) {
-            SDKLog.e(TAG, "非主遥控器,pushFlyZone :  " + drone.droneSn)
+        if (!DeviceManager.get().isMainRC()) {
+            SDKLog.e(TAG, "非主遥控器,pushFlyZone :  " + drone.getDroneSn())
             return
         }
         // Unlike the other push methods, the file is checked at push time, and a missing file is
         // dropped silently.
         if (!file.exists() || !file.isFile) {
-            SDKLog.e(TAG, "pushFlyZone file not exist:  " + drone.droneSn)
+            SDKLog.e(TAG, "pushFlyZone file not exist:  " + drone.getDroneSn())
             return
         }
 
         SDKLog.i(
             TAG,
-            "添加一个可飞区上传任务 : " + file.absolutePath + " , " + drone.droneSn
+            "添加一个可飞区上传任务 : " + file.absolutePath + " , " + drone.getDroneSn()
         )
 
         val duplicateTasks =
@@ -305,16 +305,16 @@ object NoFlyZoneSyncManager : Handler.Callback {
         file: File,
         callback: UpLoadFileCallbackWithProgress<Int>? = null
     ) {
-        if (!DeviceManager.get().isMainRC) {
+        if (!DeviceManager.get().isMainRC()) {
             SDKLog.e(
                 TAG,
-                "非主遥控器,pushAuthZone : " + drone.droneSn + " , " + file.absolutePath
+                "非主遥控器,pushAuthZone : " + drone.getDroneSn() + " , " + file.absolutePath
             )
             return
         }
         SDKLog.d(
             TAG,
-            "添加一个授权区上传任务 : " + drone.droneSn + " ,  " + file.absolutePath
+            "添加一个授权区上传任务 : " + drone.getDroneSn() + " ,  " + file.absolutePath
         )
         val duplicateTasks =
             uploadTask.filter { it is FlyZoneUploadTask && it.fileType == FileTypeEnum.AUTHORIZED_ZONE && it.drone == drone }
@@ -362,7 +362,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
         )
 
         val key =
-            KeyTools.createKey(CommonKey.KeyFileDelete)
+            KeyTools.createKey(CommonKey.keyFileDelete)
         val value = FileMsgDataBean(
             fileType.value,
             if (fileType == FileTypeEnum.TEMP_NO_FLY_ZONE) "/microftp/tempNoFlyZone/" else "/microftp/authorizedZone/"
@@ -404,7 +404,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
     private fun clearAuthFlyZone(task: DeleteFileTask) {
         SDKLog.d(TAG, "clearAuthFlyZone：" + task.drone.droneSn)
         val key =
-            KeyTools.createKey(CommonKey.KeyDroneCleanNoflyZone)
+            KeyTools.createKey(CommonKey.keyDroneCleanNoflyZone)
 
         task.drone.keyManager.performAction(
             key,
@@ -519,8 +519,8 @@ object NoFlyZoneSyncManager : Handler.Callback {
                 path
             )
 
-            drone.keyManager.performAction(
-                KeyTools.createKey(CommonKey.KeyGetFileInfo),
+            drone.getKeyManager().performAction(
+                KeyTools.createKey(CommonKey.keyGetFileInfo),
                 msg,
                 object : CompletionCallbackWithParam<FileInfoListDataBean> {
                     override fun onSuccess(t: FileInfoListDataBean?) {
@@ -635,13 +635,13 @@ object NoFlyZoneSyncManager : Handler.Callback {
 
         return suspendCancellableCoroutine { cont ->
             val key = KeyTools.createKey(
-                CommonKey.KeyFileUpload
+                CommonKey.keyFileUpload
             )
             SDKLog.d(
                 TAG,
-                "3.通知飞机已上传相关文件: " + drone.droneSn + ",  fileType: " + type
+                "3.通知飞机已上传相关文件: " + drone.getDroneSn() + ",  fileType: " + type
             )
-            drone.keyManager.performAction(
+            drone.getKeyManager().performAction(
                 key, FileUploadBean(
                     type.value
                 ),
@@ -675,11 +675,11 @@ object NoFlyZoneSyncManager : Handler.Callback {
      * the whole queue.
      */
     private fun getAllConnectedDrone(): Array<IIxtetoDroneDevice> {
-        val droneDevices = DeviceManager.get().droneDevices
+        val droneDevices = DeviceManager.get().getDroneDevices()
 
         val list = ArrayList<IIxtetoDroneDevice>()
         for (value in droneDevices) {
-            if (value.isConnected) {
+            if (value.isConnected()) {
                 list.add(value)
             }
         }

@@ -35,7 +35,7 @@ class LightingManager internal constructor() : ILightingManager {
     }
 
     private fun getCurDroneDevice(): IIxtetoDroneDevice? {
-        return DeviceManager.getDeviceManager().firstDroneDevice
+        return DeviceManager.deviceManager.getFirstDroneDevice()
     }
 
     companion object {
@@ -58,7 +58,7 @@ class LightingManager internal constructor() : ILightingManager {
     override fun openLighting(callbackWithParam: CommonCallbacks.CompletionCallbackWithParam<Void>?) {
 
         val payLoadInfoBean =
-            PayloadManager.getPayloadManager().getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
+            PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
 
         // If no light-speaker payload is registered, nothing is sent and the callback is never
         // invoked, neither success nor failure.
@@ -73,7 +73,7 @@ class LightingManager internal constructor() : ILightingManager {
             // The response listener is registered before the request is reported, so a reply that
             // comes back at once is not missed. The shared sequence number is what ties the
             // request to its reply.
-            PayloadKey.KeyLightSpeakerControlRsp.create().listenWithSequence(
+            PayloadKey.keyLightSpeakerControlRsp.create().listenWithSequence(
                 sequence,
                 object : CommonCallbacks.KeyListener<LightSpeakerRspMessageBean> {
                     override fun onValueChange(
@@ -90,7 +90,7 @@ class LightingManager internal constructor() : ILightingManager {
 
                 })
 
-            val keyInfo = PayloadKey.KeyLightSpeakerControl.setDestNodeId(destNodeId)
+            val keyInfo = PayloadKey.keyLightSpeakerControl.setDestNodeId(destNodeId)
 
             keyInfo.create().report(
                 LoudspeakerLightingControlBean(
@@ -112,14 +112,14 @@ class LightingManager internal constructor() : ILightingManager {
     override fun flashLighting(mode: Int, callbackWithParam: CommonCallbacks.CompletionCallbackWithParam<Void>?) {
 
         val payLoadInfoBean =
-            PayloadManager.getPayloadManager().getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
+            PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
 
         payLoadInfoBean?.let {
 
             val destNodeId = it.payloadId
             val sequence = Constants.getSequence()
 
-            PayloadKey.KeyLightSpeakerControlRsp.create().listenWithSequence(
+            PayloadKey.keyLightSpeakerControlRsp.create().listenWithSequence(
                 sequence,
                 object : CommonCallbacks.KeyListener<LightSpeakerRspMessageBean> {
                     override fun onValueChange(
@@ -134,7 +134,7 @@ class LightingManager internal constructor() : ILightingManager {
                 })
 
 
-            val keyInfo = PayloadKey.KeyLightSpeakerControl.setDestNodeId(destNodeId)
+            val keyInfo = PayloadKey.keyLightSpeakerControl.setDestNodeId(destNodeId)
 
             keyInfo.create().report(
                 LoudspeakerLightingControlBean(
@@ -155,14 +155,14 @@ class LightingManager internal constructor() : ILightingManager {
      */
     override fun getFlashLightingMode(callbackWithParam: CommonCallbacks.CompletionCallbackWithParam<Int>?) {
         val payLoadInfoBean =
-            PayloadManager.getPayloadManager().getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
+            PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
 
         payLoadInfoBean?.let {
 
             val destNodeId = it.payloadId
             val sequence = Constants.getSequence()
 
-            PayloadKey.KeyLightSpeakerQueryRsp.create().listenWithSequence(
+            PayloadKey.keyLightSpeakerQueryRsp.create().listenWithSequence(
                 sequence,
                 object : CommonCallbacks.KeyListener<LightSpeakerQueryRspMessageBean> {
                     override fun onValueChange(
@@ -178,7 +178,7 @@ class LightingManager internal constructor() : ILightingManager {
                 })
 
 
-            val keyInfo = PayloadKey.KeyLightSpeakerQuery.setDestNodeId(destNodeId)
+            val keyInfo = PayloadKey.keyLightSpeakerQuery.setDestNodeId(destNodeId)
 
             keyInfo.create().report(
                 LoudspeakerQueryBean(
@@ -198,14 +198,14 @@ class LightingManager internal constructor() : ILightingManager {
     override fun closeLighting(callbackWithParam: CommonCallbacks.CompletionCallbackWithParam<Void>?) {
 
         val payLoadInfoBean =
-            PayloadManager.getPayloadManager().getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
+            PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
 
         payLoadInfoBean?.let {
 
             val destNodeId = it.payloadId
             val sequence = Constants.getSequence()
 
-            PayloadKey.KeyLightSpeakerControlRsp.create().listenWithSequence(
+            PayloadKey.keyLightSpeakerControlRsp.create().listenWithSequence(
                 sequence,
                 object : CommonCallbacks.KeyListener<LightSpeakerRspMessageBean> {
                     override fun onValueChange(
@@ -220,7 +220,7 @@ class LightingManager internal constructor() : ILightingManager {
                 })
 
 
-            val keyInfo = PayloadKey.KeyLightSpeakerControl.setDestNodeId(destNodeId)
+            val keyInfo = PayloadKey.keyLightSpeakerControl.setDestNodeId(destNodeId)
 
             keyInfo.create().report(
                 LoudspeakerLightingControlBean(
@@ -243,14 +243,14 @@ class LightingManager internal constructor() : ILightingManager {
     override fun getLightingStatus(callbackWithParam: CommonCallbacks.CompletionCallbackWithParam<Int>?) {
 
         val payLoadInfoBean =
-            PayloadManager.getPayloadManager().getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
+            PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
 
         payLoadInfoBean?.let {
 
             val destNodeId = it.payloadId
             val sequence = Constants.getSequence()
 
-            PayloadKey.KeyLightSpeakerQueryRsp.create().listenWithSequence(
+            PayloadKey.keyLightSpeakerQueryRsp.create().listenWithSequence(
                 sequence,
                 object : CommonCallbacks.KeyListener<LightSpeakerQueryRspMessageBean> {
                     override fun onValueChange(
@@ -265,7 +265,7 @@ class LightingManager internal constructor() : ILightingManager {
                 })
 
 
-            val keyInfo = PayloadKey.KeyLightSpeakerQuery.setDestNodeId(destNodeId)
+            val keyInfo = PayloadKey.keyLightSpeakerQuery.setDestNodeId(destNodeId)
 
             keyInfo.create().report(
                 LoudspeakerQueryBean(
@@ -289,14 +289,14 @@ class LightingManager internal constructor() : ILightingManager {
     ) {
 
         val payLoadInfoBean =
-            PayloadManager.getPayloadManager().getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
+            PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
 
         payLoadInfoBean?.let {
 
             val destNodeId = it.payloadId
             val sequence = Constants.getSequence()
 
-            PayloadKey.KeyLightSpeakerControlRsp.create().listenWithSequence(
+            PayloadKey.keyLightSpeakerControlRsp.create().listenWithSequence(
                 sequence,
                 object : CommonCallbacks.KeyListener<LightSpeakerRspMessageBean> {
                     override fun onValueChange(
@@ -310,7 +310,7 @@ class LightingManager internal constructor() : ILightingManager {
 
                 })
 
-            val keyInfo = PayloadKey.KeyLightSpeakerControl.setDestNodeId(destNodeId)
+            val keyInfo = PayloadKey.keyLightSpeakerControl.setDestNodeId(destNodeId)
 
             keyInfo.create().report(
                 LoudspeakerLightingControlBean(
@@ -329,14 +329,14 @@ class LightingManager internal constructor() : ILightingManager {
      */
     override fun getLightingBrightness(callbackWithParam: CommonCallbacks.CompletionCallbackWithParam<Int>?) {
         val payLoadInfoBean =
-            PayloadManager.getPayloadManager().getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
+            PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
 
         payLoadInfoBean?.let {
 
             val destNodeId = it.payloadId
             val sequence = Constants.getSequence()
 
-            PayloadKey.KeyLightSpeakerQueryRsp.create().listenWithSequence(
+            PayloadKey.keyLightSpeakerQueryRsp.create().listenWithSequence(
                 sequence,
                 object : CommonCallbacks.KeyListener<LightSpeakerQueryRspMessageBean> {
                     override fun onValueChange(
@@ -351,7 +351,7 @@ class LightingManager internal constructor() : ILightingManager {
                 })
 
 
-            val keyInfo = PayloadKey.KeyLightSpeakerQuery.setDestNodeId(destNodeId)
+            val keyInfo = PayloadKey.keyLightSpeakerQuery.setDestNodeId(destNodeId)
 
             keyInfo.create().report(
                 LoudspeakerQueryBean(

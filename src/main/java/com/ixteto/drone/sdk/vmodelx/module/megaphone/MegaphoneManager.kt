@@ -49,7 +49,7 @@ class MegaphoneManager : IMegaphoneManager {
      * DEVICE_DISCONNECTED instead.
      */
     private fun getCurDroneDevice(): IIxtetoDroneDevice? {
-        return DeviceManager.getDeviceManager().firstDroneDevice
+        return DeviceManager.deviceManager.getFirstDroneDevice()
     }
 
     override fun setVolume(
@@ -58,7 +58,7 @@ class MegaphoneManager : IMegaphoneManager {
     ) {
         SDKLog.i(TAG, "setVolume volume = $volume")
         val payLoadInfo =
-            PayloadManager.getPayloadManager().getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
+            PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
 
         if (payLoadInfo != null) {
             val payloadId = payLoadInfo.payloadId
@@ -74,7 +74,7 @@ class MegaphoneManager : IMegaphoneManager {
         } else {
             // The elvis branch runs only when there is no drone or no key manager, because
             // performAction returns Unit. Otherwise the proxy callback answers.
-            getCurDroneDevice()?.keyManager?.performAction(
+            getCurDroneDevice()?.getKeyManager()?.performAction(
                 KeyTools.createKey(AccessoriesProxyKey.keyJZLoudSpeakerLightingControl),
                 LoudspeakerLightingJzControlBean(
                     ModuleIDEnum.LOUDSPEAKER,
@@ -88,7 +88,7 @@ class MegaphoneManager : IMegaphoneManager {
 
     override fun getVolume(callback: CommonCallbacks.CompletionCallbackWithParam<Int>?) {
         val payLoadInfo =
-            PayloadManager.getPayloadManager().getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
+            PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
         // With no light-speaker payload, the callback is never called.
         if (payLoadInfo != null) {
             val payloadId = payLoadInfo.payloadId
@@ -130,7 +130,7 @@ class MegaphoneManager : IMegaphoneManager {
     override fun startPlay(callback: CommonCallbacks.CompletionCallbackWithParam<Void>?){
         SDKLog.i(TAG, "startPlay")
         val payLoadInfo =
-            PayloadManager.getPayloadManager().getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
+            PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
         // The payload is told to close real-time speech first, and it is reopened only after that
         // close is acknowledged. A close failure is only logged, and the caller's callback is not
         // called.
@@ -171,7 +171,7 @@ class MegaphoneManager : IMegaphoneManager {
     private fun openRealTimeSpeak(callback: CommonCallbacks.CompletionCallbackWithParam<Void>?){
         SDKLog.i(TAG, "openRealTimeSpeak")
         val payLoadInfo =
-            PayloadManager.getPayloadManager().getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
+            PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
         if (payLoadInfo != null) {
             val payloadId = payLoadInfo.payloadId
             val sequenceNumber = Constants.getSequence()
@@ -188,7 +188,7 @@ class MegaphoneManager : IMegaphoneManager {
             // payload reply.
             callback?.onSuccess(null)
         } else {
-            getCurDroneDevice()?.keyManager?.performAction(
+            getCurDroneDevice()?.getKeyManager()?.performAction(
                 KeyTools.createKey(AccessoriesProxyKey.keyJZLoudSpeakerLightingControl),
                 LoudspeakerLightingJzControlBean(
                     ModuleIDEnum.LOUDSPEAKER,
@@ -207,7 +207,7 @@ class MegaphoneManager : IMegaphoneManager {
         SDKLog.i(TAG, "stopPlay")
         // Close always goes through the accessory proxy key, even when a light-speaker payload is
         // present.
-        getCurDroneDevice()?.keyManager?.performAction(
+        getCurDroneDevice()?.getKeyManager()?.performAction(
             KeyTools.createKey(AccessoriesProxyKey.keyJZLoudSpeakerLightingControl),
             LoudspeakerLightingJzControlBean(
                 ModuleIDEnum.LOUDSPEAKER,
@@ -223,7 +223,7 @@ class MegaphoneManager : IMegaphoneManager {
         callback: CommonCallbacks.CompletionCallbackWithParam<Void>?
     ) {
         val payLoadInfo =
-            PayloadManager.getPayloadManager().getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
+            PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
         if (payLoadInfo != null) {
             val payloadId = payLoadInfo.payloadId
             // The payload path numbers chunks with the shared protocol sequence, not with index.
@@ -237,7 +237,7 @@ class MegaphoneManager : IMegaphoneManager {
         } else {
             // Each chunk takes the next index value atomically, so concurrent senders never reuse
             // a number.
-            getCurDroneDevice()?.keyManager?.performAction(
+            getCurDroneDevice()?.getKeyManager()?.performAction(
                 KeyTools.createKey(AccessoriesProxyKey.keyJZSPEAKEControl),
                 LoudspeakerLightingJzSpeakRealtimeMsgBean(
                     index.getAndIncrement(),
@@ -253,7 +253,7 @@ class MegaphoneManager : IMegaphoneManager {
      * payload.
      */
     override fun getMegaphoneStatus(callback: CommonCallbacks.CompletionCallbackWithParam<Int>?) {
-        getCurDroneDevice()?.keyManager?.performAction(
+        getCurDroneDevice()?.getKeyManager()?.performAction(
             KeyTools.createKey(AccessoriesProxyKey.keyJZLoudSpeakerLightingQuery),
             LoudspeakerLightingJzQueryBean(
                 ModuleIDEnum.LOUDSPEAKER,

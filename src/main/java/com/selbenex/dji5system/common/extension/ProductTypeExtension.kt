@@ -1,7 +1,7 @@
 /*
  * Groups aircraft product types into families and derives each product's camera component indices
  * and payload positions. The Matrice 400 is in both the isMatrice400 and isMultiGimbal groups.
- * Because of that, the order of checks in cameraIndices decides which list it gets.
+ * Because of that, the order of checks in getCameraIndices decides which list it gets.
  */
 package com.selbenex.dji5system.common.extension
 
@@ -37,8 +37,8 @@ val ProductType.isMultiGimbal: Boolean
             this == ProductType.M350_RTK ||
             this == ProductType.DJI_MATRICE_400
 
-val ProductType.cameraIndices: List<ComponentIndexType>
-    get() = when {
+fun ProductType.getCameraIndices(): List<ComponentIndexType> =
+    when {
         // This branch must come before isMultiGimbal; otherwise the Matrice 400 would get only the
         // two-index list.
         isMatrice400 -> listOf(

@@ -8,7 +8,7 @@ import android.view.View.VISIBLE
 import androidx.core.text.color
 import androidx.fragment.app.viewModels
 import com.selbenex.dji5system.R
-import com.selbenex.dji5system.common.extension.drawableId
+import com.selbenex.dji5system.common.extension.getDrawableId
 import com.selbenex.dji5system.databinding.FragmentPillbarM4tBinding
 import com.selbenex.pilotkit.R.color.blue
 import com.selbenex.pilotkit.R.color.red_100
@@ -107,7 +107,7 @@ class M4tPillbarFragment : AbstractPillbarFragment(R.layout.fragment_pillbar_m4t
         binding.wideToggle.isSelected       = mode == DisplayMode.Visual
         binding.zoomButton.visibility       = if (mode == DisplayMode.Zoom) VISIBLE else GONE
         binding.zoomToggle.isSelected       = mode == DisplayMode.Zoom
-        binding.modeToggle.setStartDrawable(mode.drawableId)
+        binding.modeToggle.setStartDrawable(mode.getDrawableId())
 
         // Leaving Zoom mode collapses the zoom controls. Entering Zoom only shows zoomButton, and
         // zoomGroup opens only through toggleZoom.

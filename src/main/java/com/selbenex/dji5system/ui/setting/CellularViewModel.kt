@@ -21,7 +21,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.plusAssign
 import org.koin.core.KoinApplication
 import org.koin.core.scope.Scope
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 class CellularViewModel : ViewModel(), Dji5Component {
 
@@ -35,13 +35,13 @@ class CellularViewModel : ViewModel(), Dji5Component {
             } catch (e: Exception) {
                 // A failed lookup in the drone scope is logged and yields null, which triggers the
                 // root-scope attempt below.
-                KoinApplication.logger.error("Can't get instance for ${Dji5RemoteControllerManager::class.fullName}")
+                KoinApplication.logger.error("Can't get instance for ${Dji5RemoteControllerManager::class.getFullName()}")
                 null
             }
         } ?: try {
             component.koin.rootScope.get<Dji5RemoteControllerManager>()
         } catch (e: Exception) {
-            KoinApplication.logger.error("Can't get instance for ${Dji5RemoteControllerManager::class.fullName}")
+            KoinApplication.logger.error("Can't get instance for ${Dji5RemoteControllerManager::class.getFullName()}")
             null
         }
         // With no manager found in either scope, null goes to orNever(), so info, level and

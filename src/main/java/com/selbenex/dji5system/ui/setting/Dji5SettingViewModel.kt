@@ -6,7 +6,7 @@ import com.selbenex.pilotkit.model.koin.DroneComponent
 import com.selbenex.pilotkit.ui.setting.AbstractSettingViewModel
 import org.koin.core.KoinApplication
 import org.koin.core.scope.Scope
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 class Dji5SettingViewModel(index: Int) :
   AbstractSettingViewModel(
@@ -23,13 +23,13 @@ class Dji5SettingViewModel(index: Int) :
         try {
           it.get<UiManager>()
         } catch (e: Exception) {
-          KoinApplication.logger.error("Can't get instance for ${UiManager::class.fullName}")
+          KoinApplication.logger.error("Can't get instance for ${UiManager::class.getFullName()}")
           null
         }
       } ?: try {
         component.koin.rootScope.get<UiManager>()
       } catch (e: Exception) {
-        KoinApplication.logger.error("Can't get instance for ${UiManager::class.fullName}")
+        KoinApplication.logger.error("Can't get instance for ${UiManager::class.getFullName()}")
         null
       }
     },

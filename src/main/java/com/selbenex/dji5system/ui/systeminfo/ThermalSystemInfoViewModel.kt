@@ -21,7 +21,7 @@ import com.selbenex.pilotkit.service.ui.UiService
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.plusAssign
 import org.koin.core.KoinApplication
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 class ThermalSystemInfoViewModel(
     index: Int
@@ -32,13 +32,13 @@ class ThermalSystemInfoViewModel(
             try {
                 scope.get<Dji5CameraManager>()
             } catch (e: Exception) {
-                KoinApplication.logger.error("Can't get instance for ${Dji5CameraManager::class.fullName}")
+                KoinApplication.logger.error("Can't get instance for ${Dji5CameraManager::class.getFullName()}")
                 null
             }
         } ?: try {
             getKoin().rootScope.get<Dji5CameraManager>()
         } catch (e: Exception) {
-            KoinApplication.logger.error("Can't get instance for ${Dji5CameraManager::class.fullName}")
+            KoinApplication.logger.error("Can't get instance for ${Dji5CameraManager::class.getFullName()}")
             null
         }
         // A lookup failure is logged and becomes null, which moves on to the next source. With no

@@ -38,7 +38,7 @@ import org.koin.core.KoinApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.parameter.parametersOf
 import org.koin.core.scope.Scope
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 /**
  * Control for an H20Camera. Zoom stepping and ZoomCapable go through unifiedZoom, and the other
@@ -90,7 +90,7 @@ internal class H20Control(
             val fragment = try {
                 scope.get<AbstractOverlayFragment>(AbstractOverlayFragment::class, null, parameters)
             } catch (e: Exception) {
-                KoinApplication.logger.error("Can't get instance for " + AbstractOverlayFragment::class.fullName)
+                KoinApplication.logger.error("Can't get instance for " + AbstractOverlayFragment::class.getFullName())
                 null
             }
             if (fragment != null) {
@@ -101,7 +101,7 @@ internal class H20Control(
         val fragment = try {
             getKoin().rootScope.get<AbstractOverlayFragment>(AbstractOverlayFragment::class, null, parameters)
         } catch (e: Exception) {
-            KoinApplication.logger.error("Can't get instance for " + AbstractOverlayFragment::class.fullName)
+            KoinApplication.logger.error("Can't get instance for " + AbstractOverlayFragment::class.getFullName())
             null
         }
         // If neither scope gives a fragment, this cast throws instead of returning null.
@@ -119,7 +119,7 @@ internal class H20Control(
             val fragment = try {
                 scope.get<AbstractPillbarFragment>(AbstractPillbarFragment::class, null, parameters)
             } catch (e: Exception) {
-                KoinApplication.logger.error("Can't get instance for " + AbstractPillbarFragment::class.fullName)
+                KoinApplication.logger.error("Can't get instance for " + AbstractPillbarFragment::class.getFullName())
                 null
             }
             if (fragment != null) {
@@ -129,7 +129,7 @@ internal class H20Control(
         val fragment = try {
             getKoin().rootScope.get<AbstractPillbarFragment>(AbstractPillbarFragment::class, null, parameters)
         } catch (e: Exception) {
-            KoinApplication.logger.error("Can't get instance for " + AbstractPillbarFragment::class.fullName)
+            KoinApplication.logger.error("Can't get instance for " + AbstractPillbarFragment::class.getFullName())
             null
         }
         return fragment as AbstractPillbarFragment

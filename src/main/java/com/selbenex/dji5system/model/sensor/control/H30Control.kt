@@ -37,7 +37,7 @@ import org.koin.core.KoinApplication
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.parameter.parametersOf
 import org.koin.core.scope.Scope
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 /**
  * Control for the H30 camera. Zoom is delegated to one UnifiedZoomControl, so step zoom,
@@ -105,7 +105,7 @@ class H30Control internal constructor(
             val fragment: AbstractOverlayFragment? = try {
                 scope.get(AbstractOverlayFragment::class, null, parameters)
             } catch (e: Exception) {
-                KoinApplication.logger.error("Can't get instance for ${AbstractOverlayFragment::class.fullName}")
+                KoinApplication.logger.error("Can't get instance for ${AbstractOverlayFragment::class.getFullName()}")
                 null
             }
             if (fragment != null) return fragment
@@ -114,7 +114,7 @@ class H30Control internal constructor(
         return try {
             getKoin().rootScope.get(AbstractOverlayFragment::class, null, parameters)
         } catch (e: Exception) {
-            KoinApplication.logger.error("Can't get instance for ${AbstractOverlayFragment::class.fullName}")
+            KoinApplication.logger.error("Can't get instance for ${AbstractOverlayFragment::class.getFullName()}")
             null
         }
     }
@@ -128,7 +128,7 @@ class H30Control internal constructor(
             val fragment: AbstractPillbarFragment? = try {
                 scope.get(AbstractPillbarFragment::class, null, parameters)
             } catch (e: Exception) {
-                KoinApplication.logger.error("Can't get instance for ${AbstractPillbarFragment::class.fullName}")
+                KoinApplication.logger.error("Can't get instance for ${AbstractPillbarFragment::class.getFullName()}")
                 null
             }
             if (fragment != null) return fragment
@@ -136,7 +136,7 @@ class H30Control internal constructor(
         return try {
             getKoin().rootScope.get(AbstractPillbarFragment::class, null, parameters)
         } catch (e: Exception) {
-            KoinApplication.logger.error("Can't get instance for ${AbstractPillbarFragment::class.fullName}")
+            KoinApplication.logger.error("Can't get instance for ${AbstractPillbarFragment::class.getFullName()}")
             null
         }
     }

@@ -45,7 +45,7 @@ import io.reactivex.rxjava3.core.Completable
 
 import org.koin.core.KoinApplication
 import org.koin.core.parameter.parametersOf
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 /**
  * Adapts one H30tCamera to many control interfaces. Continuous zoom, step zoom and zoomFactor all
@@ -158,7 +158,7 @@ class H30tControl(
                 val fragment = try {
                     scope.get<AbstractOverlayFragment>(AbstractOverlayFragment::class, null, parameters)
                 } catch (e: Exception) {
-                    KoinApplication.logger.error("Can't get instance for " + AbstractOverlayFragment::class.fullName)
+                    KoinApplication.logger.error("Can't get instance for " + AbstractOverlayFragment::class.getFullName())
                     null
                 }
                 if (fragment != null) {
@@ -171,7 +171,7 @@ class H30tControl(
             return try {
                 rootScope.get<AbstractOverlayFragment>(AbstractOverlayFragment::class, null, parameters)
             } catch (e: Exception) {
-                KoinApplication.logger.error("Can't get instance for " + AbstractOverlayFragment::class.fullName)
+                KoinApplication.logger.error("Can't get instance for " + AbstractOverlayFragment::class.getFullName())
                 null
             }
         }
@@ -189,7 +189,7 @@ class H30tControl(
                 val fragment = try {
                     scope.get<AbstractPillbarFragment>(AbstractPillbarFragment::class, null, parameters)
                 } catch (e: Exception) {
-                    KoinApplication.logger.error("Can't get instance for " + AbstractPillbarFragment::class.fullName)
+                    KoinApplication.logger.error("Can't get instance for " + AbstractPillbarFragment::class.getFullName())
                     null
                 }
                 if (fragment != null) {
@@ -202,7 +202,7 @@ class H30tControl(
             return try {
                 rootScope.get<AbstractPillbarFragment>(AbstractPillbarFragment::class, null, parameters)
             } catch (e: Exception) {
-                KoinApplication.logger.error("Can't get instance for " + AbstractPillbarFragment::class.fullName)
+                KoinApplication.logger.error("Can't get instance for " + AbstractPillbarFragment::class.getFullName())
                 null
             }
         }

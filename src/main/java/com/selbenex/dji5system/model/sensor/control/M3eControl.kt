@@ -24,7 +24,7 @@ import org.koin.core.KoinApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.parameter.parametersOf
 import org.koin.core.scope.Scope
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 /**
  * Step zoom, zoom capability and zoomFactor all come from the one unifiedZoom, so they share
@@ -81,7 +81,7 @@ class M3eControl(
             val instance: T? = try {
                 scope.get(T::class, null, parameters)
             } catch (e: Exception) {
-                KoinApplication.logger.error("Can't get instance for ${T::class.fullName}")
+                KoinApplication.logger.error("Can't get instance for ${T::class.getFullName()}")
                 null
             }
             // A failed or null lookup in the drone scope falls through to the root scope. If that
@@ -93,7 +93,7 @@ class M3eControl(
         return try {
             getKoin().rootScope.get(T::class, null, parameters)
         } catch (e: Exception) {
-            KoinApplication.logger.error("Can't get instance for ${T::class.fullName}")
+            KoinApplication.logger.error("Can't get instance for ${T::class.getFullName()}")
             null
         }
     }

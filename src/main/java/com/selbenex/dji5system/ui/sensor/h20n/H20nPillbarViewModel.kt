@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.kotlin.ofType
 import io.reactivex.rxjava3.kotlin.plusAssign
 import org.koin.core.KoinApplication
 import org.koin.core.scope.Scope
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 class H20nPillbarViewModel(index: Int) : ThermalPillbarViewModel(index) {
     private val rxDisposable = CompositeDisposable()
@@ -37,7 +37,7 @@ class H20nPillbarViewModel(index: Int) : ThermalPillbarViewModel(index) {
         fun lookup(scope: Scope): Dji5CameraManager? = try {
             scope.get<Dji5CameraManager>()
         } catch (e: Exception) {
-            KoinApplication.logger.error("Can't get instance for ${Dji5CameraManager::class.fullName}")
+            KoinApplication.logger.error("Can't get instance for ${Dji5CameraManager::class.getFullName()}")
             null
         }
         val scope: Scope? = component.scopeHolder.scope.get()

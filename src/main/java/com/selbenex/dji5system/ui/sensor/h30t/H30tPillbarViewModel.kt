@@ -22,7 +22,7 @@ import io.reactivex.rxjava3.kotlin.plusAssign
 
 import org.koin.core.KoinApplication
 import org.koin.core.scope.Scope
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 class H30tPillbarViewModel(index: Int) : ThermalPillbarViewModel(index) {
 
@@ -35,7 +35,7 @@ class H30tPillbarViewModel(index: Int) : ThermalPillbarViewModel(index) {
         fun Scope.getManager(): Dji5CameraManager? = try {
             get<Dji5CameraManager>(managerClass, null, null)
         } catch (e: Exception) {
-            KoinApplication.logger.error("Can't get instance for " + managerClass.fullName)
+            KoinApplication.logger.error("Can't get instance for " + managerClass.getFullName())
             null
         }
 

@@ -9,7 +9,7 @@ import com.selbenex.pilotkit.ui.sensor.zoom.AbstractSmoothZoomPillbarViewModel
 import io.reactivex.rxjava3.core.Observable
 import org.koin.core.KoinApplication
 import org.koin.core.scope.Scope
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 /**
  * index selects which camera control this view model exposes.
@@ -32,13 +32,13 @@ class ZoomPillbarViewModel(index: Int) : AbstractSmoothZoomPillbarViewModel(),
             try {
                 it.get<Dji5CameraManager>()
             } catch (e: Exception) {
-                KoinApplication.logger.error("Can't get instance for ${Dji5CameraManager::class.fullName}")
+                KoinApplication.logger.error("Can't get instance for ${Dji5CameraManager::class.getFullName()}")
                 null
             }
         } ?: try {
             component.koin.rootScope.get<Dji5CameraManager>()
         } catch (e: Exception) {
-            KoinApplication.logger.error("Can't get instance for ${Dji5CameraManager::class.fullName}")
+            KoinApplication.logger.error("Can't get instance for ${Dji5CameraManager::class.getFullName()}")
             null
         }
         // With no manager from either scope, the stream still comes from orNever; only

@@ -17,5 +17,5 @@ interface Dji5WaypointMission: Dji5Mission, WaypointMission {
     /**
      * Returns the action contexts held by this mission.
      */
-    fun getActions(): List<FlightActionExecutionContext>
+    val actions: List<FlightActionExecutionContext>
 }

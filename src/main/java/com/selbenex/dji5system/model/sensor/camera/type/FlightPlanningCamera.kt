@@ -6,5 +6,5 @@ interface FlightPlanningCamera {
     /**
      * Returns the metadata synchronously, not as a stream.
      */
-    fun getMetadata(): Dji5Metadata
+    val metadata: Dji5Metadata
 }

@@ -8,9 +8,9 @@ interface PhotoFormatCamera {
     /**
      * Formats arrive as a Set, so the choice list cannot hold duplicates.
      */
-    fun getSupportedPhotoFormats(): Observable<Set<PhotoFileFormat>>
+    val supportedPhotoFormats: Observable<Set<PhotoFileFormat>>
 
-    fun getPhotoFormat(): Observable<PhotoFileFormat>
+    val photoFormat: Observable<PhotoFileFormat>
 
     fun setPhotoFormat(format: PhotoFileFormat): Completable
 }

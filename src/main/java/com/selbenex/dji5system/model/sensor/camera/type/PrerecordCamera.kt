@@ -10,7 +10,7 @@ interface PrerecordCamera {
     /**
      * Emits an Int, not a Boolean, despite the name.
      */
-    fun isRecordingVideo(): Observable<Int>
+    val isRecordingVideo: Observable<Int>
 
     fun setPrerecord(prerecord: Prerecord): Completable
 }

@@ -19,23 +19,23 @@ interface ThermalCamera :
     ThermalControl,
     ThermalMeasureCamera,
     ThermalPaletteDescriptionCapable {
-    fun getMeasureMode(): Observable<ThermalTemperatureMeasureMode>
+    val measureMode: Observable<ThermalTemperatureMeasureMode>
 
     /**
      * Palette and scene options are streams, so the available choices can change while observed.
      */
-    fun getSupportedThermalPalettes(): Observable<List<CameraThermalPalette>>
+    val supportedThermalPalettes: Observable<List<CameraThermalPalette>>
 
-    fun getSupportedThermalScenes(): Observable<List<ThermalScene>>
+    val supportedThermalScenes: Observable<List<ThermalScene>>
 
     /**
      * Unlike the other option lists, zoom factors come once as a Single, in ascending order.
      */
-    fun getSupportedThermalZoomFactors(): Single<SortedSet<Float>>
+    val supportedThermalZoomFactors: Single<SortedSet<Float>>
 
-    fun getThermalPalette(): Observable<CameraThermalPalette>
+    val thermalPalette: Observable<CameraThermalPalette>
 
-    fun getThermalScene(): Observable<ThermalScene>
+    val thermalScene: Observable<ThermalScene>
 
     fun setLink(value: Boolean): Completable
 

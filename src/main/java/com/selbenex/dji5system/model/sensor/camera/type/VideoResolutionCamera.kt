@@ -8,9 +8,9 @@ interface VideoResolutionCamera {
     /**
      * Each entry pairs a resolution with a frame rate, so one choice sets both.
      */
-    fun getSupportedVideoResolutions(): Observable<List<VideoResolutionFrameRate>>
+    val supportedVideoResolutions: Observable<List<VideoResolutionFrameRate>>
 
-    fun getVideoResolution(): Observable<VideoResolutionFrameRate>
+    val videoResolution: Observable<VideoResolutionFrameRate>
 
     fun setVideoResolution(value: VideoResolutionFrameRate): Completable
 }

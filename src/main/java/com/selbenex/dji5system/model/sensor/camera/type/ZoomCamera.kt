@@ -11,7 +11,7 @@ interface ZoomCamera {
      */
     fun getSupportedZoomFactors(finer: Boolean): Single<SortedSet<Float>>
 
-    fun getZoomFactor(): Observable<Float>
+    val zoomFactor: Observable<Float>
 
     fun setZoomFactor(factor: Float): Completable
 }

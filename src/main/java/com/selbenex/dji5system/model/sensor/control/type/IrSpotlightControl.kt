@@ -9,5 +9,5 @@ import io.reactivex.rxjava3.core.Observable
 interface IrSpotlightControl {
     fun setIrSpotlightEnabled(enabled: Boolean): Completable
 
-    fun isIrSpotlightEnabled(): Observable<Boolean>
+    val isIrSpotlightEnabled: Observable<Boolean>
 }

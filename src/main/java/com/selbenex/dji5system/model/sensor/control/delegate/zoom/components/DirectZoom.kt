@@ -11,6 +11,6 @@ import java.util.SortedSet
  */
 interface DirectZoom {
     fun getSupportedZoomFactors(useFiner: Boolean): Single<SortedSet<Float>>
-    fun getZoomFactor(): Observable<Float>
+    val zoomFactor: Observable<Float>
     fun setZoom(factor: Float): Completable
 }

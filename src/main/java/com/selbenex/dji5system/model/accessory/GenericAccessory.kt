@@ -357,10 +357,10 @@ class GenericAccessory(
         return BaseSelectSetting(
             accessory = this,
             id = "${parentId}_drop_marker",
-            labelRes = R.string.generic_accessory_drop_marker,
-            optionsLabelMapper = DropMarkerOption::resource,
-            optionsObservable = options,
-            selectionObservable = Observable.combineLatest(
+            nameId = R.string.generic_accessory_drop_marker,
+            getResource = DropMarkerOption::resource,
+            getSupportedValues = options,
+            getValue = Observable.combineLatest(
                 options,
                 selections,
                 { list, selection -> pickSelectedDropMarkerOption(list, selection) }
@@ -396,10 +396,10 @@ class GenericAccessory(
         return BaseSelectSetting(
             accessory = this,
             id = "${PILL_BUTTON_CUSTOM_BUTTONS_SECTION_ID}_$buttonId",
-            labelRes = customButtonLabelResource(buttonId),
-            optionsLabelMapper = CustomButtonTargetOption::resource,
-            optionsObservable = options,
-            selectionObservable = Observable.combineLatest(
+            nameId = customButtonLabelResource(buttonId),
+            getResource = CustomButtonTargetOption::resource,
+            getSupportedValues = options,
+            getValue = Observable.combineLatest(
                 options,
                 selections,
                 { list, selection -> pickSelectedCustomButtonTargetOption(list, selection) }

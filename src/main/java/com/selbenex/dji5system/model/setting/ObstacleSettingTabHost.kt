@@ -110,11 +110,11 @@ internal class ObstacleSettingTabHost(private val productType: ProductType) :
                 BaseSelectSetting(
                     host = this@ObstacleSettingTabHost,
                     id = "obstacle_avoidance_type",
-                    title = R.string.obstacle_type,
-                    toResource = { type: AvoidanceType -> type.resource },
-                    valuesFlow = perceptionManager.info.map { it.avoidance.supported },
-                    currentValueFlow = perceptionManager.info.map { it.avoidance.type },
-                    updateValue = perceptionManager::setAvoidanceType,
+                    nameId = R.string.obstacle_type,
+                    getResource = { type: AvoidanceType -> type.resource },
+                    getSupportedValues = perceptionManager.info.map { it.avoidance.supported },
+                    getValue = perceptionManager.info.map { it.avoidance.type },
+                    setValue = perceptionManager::setAvoidanceType,
                 )
             )
 

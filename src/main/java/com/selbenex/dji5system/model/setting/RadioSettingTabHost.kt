@@ -73,10 +73,10 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                     host = this,
                     id = "frequency_band",
                     nameId = R.string.radio_frequency_band,
-                    toResource = { it.toResource() },
-                    allValues = connected.switchMap { it.getSupportedFrequencyBands() },
+                    getResource = { it.toResource() },
+                    getSupportedValues = connected.switchMap { it.getSupportedFrequencyBands() },
                     getValue = connected.switchMap { it.getFrequencyBand() },
-                    updateValue = { value -> connected.take(1).flatMapCompletable { it.setFrequencyBand(value) } }
+                    setValue = { value -> connected.take(1).flatMapCompletable { it.setFrequencyBand(value) } }
                 ),
                 BaseActionSetting(
                     host = this,
@@ -98,15 +98,15 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                     host = this,
                     id = "frequency",
                     nameId = R.string.radio_frequency,
-                    toResource = { FormattedResource(R.string.unit_megahertz, it) },
-                    allValues = Observable.combineLatest(
+                    getResource = { FormattedResource(R.string.unit_megahertz, it) },
+                    getSupportedValues = Observable.combineLatest(
                         connected.switchMap { it.getChannelMode() },
                         connected.switchMap { it.getFrequency() },
                         connected.switchMap { it.getSupportedFrequencies() },
                         { auto, frequency, allValues -> if (auto == ChannelSelectionMode.AUTO) listOf(frequency) else allValues }
                     ),
                     getValue = connected.switchMap { it.getFrequency() },
-                    updateValue = { value ->
+                    setValue = { value ->
                         connected.switchMap { it.getChannelMode() }.take(1).flatMapCompletable { mode ->
                             when (mode) {
                                 // In AUTO mode a chosen frequency is not sent and the update
@@ -122,24 +122,24 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                     host = this,
                     id = "data_rate",
                     nameId = com.selbenex.dji5system.R.string.radio_data_rate,
-                    toResource = { FormattedResource(R.string.unit_megabit_per_second, it) },
-                    allValues = connected.switchMap { it.getDataRate() }.throttleLatest(500, TimeUnit.MILLISECONDS).map { listOf(it) },
+                    getResource = { FormattedResource(R.string.unit_megabit_per_second, it) },
+                    getSupportedValues = connected.switchMap { it.getDataRate() }.throttleLatest(500, TimeUnit.MILLISECONDS).map { listOf(it) },
                     getValue = connected.switchMap { it.getDataRate() }.throttleLatest(500, TimeUnit.MILLISECONDS)
                 ),
                 BaseSelectSetting(
                     host = this,
                     id = "noise",
                     nameId = com.selbenex.dji5system.R.string.radio_noise,
-                    toResource = { FormattedResource(R.string.unit_decibel_milliwatt, it) },
-                    allValues = connected.switchMap { it.getNoise() }.map { listOf(it) },
+                    getResource = { FormattedResource(R.string.unit_decibel_milliwatt, it) },
+                    getSupportedValues = connected.switchMap { it.getNoise() }.map { listOf(it) },
                     getValue = connected.switchMap { it.getNoise() }
                 ),
                 BaseSelectSetting(
                     host = this,
                     id = "downlink_bandwidth",
                     nameId = R.string.radio_downlink_bandwidth,
-                    toResource = { it.toResource() },
-                    allValues = Observable.combineLatest(
+                    getResource = { it.toResource() },
+                    getSupportedValues = Observable.combineLatest(
                         connected.switchMap { it.getChannelMode() },
                         connected.switchMap { it.getBandwidth() },
                         { auto, bandwidth ->
@@ -152,7 +152,7 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                         }
                     ),
                     getValue = connected.switchMap { it.getBandwidth() },
-                    updateValue = { value ->
+                    setValue = { value ->
                         connected.switchMap { it.getChannelMode() }.take(1).flatMapCompletable { mode ->
                             when (mode) {
                                 // In AUTO mode a chosen bandwidth is not sent and the update

@@ -99,11 +99,11 @@ open class AccessorySetting(private val host: SettingHost, private val configWid
                         host,
                         widget.widgetName,
                         StringResource(widget.widgetName),
-                        choiceMenuName = {
+                        name = {
                             StringResource(it.subItemsName)
                         },
                         widget.subItemsList,
-                        selectOptionObs = configWidgetsObs
+                        getSupportedValues = configWidgetsObs
                             .map { configWidgets ->
                                 widget.subItemsList[configWidgets.firstOrNull {
                                     // widgetValue is an index into subItemsList; a widget missing

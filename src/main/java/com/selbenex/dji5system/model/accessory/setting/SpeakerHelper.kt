@@ -109,16 +109,16 @@ class SpeakerHelper(
         // alone does not re-emit the pill.
         pill = Observable.combineLatest(isSpeakerPillEnabled, speakerSubPills) { active, pills ->
             ExpandablePillButton(
-                icon = LocalizedIconResource(
-                    iconRes = R.drawable.ic_speaker_gimbal,
-                    titleRes = R.string.speaker,
-                    gimbalIcon = true
+                name = LocalizedIconResource(
+                    drawableId = R.drawable.ic_speaker_gimbal,
+                    stringId = R.string.speaker,
+                    iconOnly = true
                 ),
-                order = 2,
-                active = active,
-                expanded = expandedState.value ?: false,
+                priority = 2,
+                isEnabled = active,
+                isExpanded = expandedState.value ?: false,
                 subPills = pills,
-                onClick = { expanded ->
+                onTrigger = { expanded ->
                     expandedState.accept(expanded)
                     if (!expanded) {
                         // Collapsing the speaker pill also deselects any sub-pill.
@@ -151,15 +151,15 @@ class SpeakerHelper(
     private fun createRecordAudioPill(selectedSubPill: SelectedSubPill): PillButtonWithOverlay {
         return PillButtonWithOverlay(
             id = "record_audio",
-            icon = LocalizedIconResource(
-                iconRes = R.drawable.ic_record,
-                titleRes = R.string.record_audio,
-                gimbalIcon = true
+            name = LocalizedIconResource(
+                drawableId = R.drawable.ic_record,
+                stringId = R.string.record_audio,
+                iconOnly = true
             ),
-            order = 4,
-            active = selectedSubPill == SelectedSubPill.RECORD_AUDIO,
-            selected = selectedSubPill == SelectedSubPill.RECORD_AUDIO,
-            fragment = RecordedAudioFragment()
+            priority = 4,
+            isOverlayShowing = selectedSubPill == SelectedSubPill.RECORD_AUDIO,
+            isEnabled = selectedSubPill == SelectedSubPill.RECORD_AUDIO,
+            overlayFragment = RecordedAudioFragment()
         ) {
             DsLog.d("set selected sub pill: SelectedSubPill.RECORD_AUDIO")
             updateSelectedSubPill(
@@ -172,15 +172,15 @@ class SpeakerHelper(
     private fun createTtsPill(selectedSubPill: SelectedSubPill): PillButtonWithOverlay {
         return PillButtonWithOverlay(
             id = "tts_audio",
-            icon = LocalizedIconResource(
-                iconRes = R.drawable.ic_tts,
-                titleRes = R.string.type_audio,
-                gimbalIcon = true
+            name = LocalizedIconResource(
+                drawableId = R.drawable.ic_tts,
+                stringId = R.string.type_audio,
+                iconOnly = true
             ),
-            order = 3,
-            active = selectedSubPill == SelectedSubPill.TTS_AUDIO,
-            selected = selectedSubPill == SelectedSubPill.TTS_AUDIO,
-            fragment = TtsInputFragment()
+            priority = 3,
+            isOverlayShowing = selectedSubPill == SelectedSubPill.TTS_AUDIO,
+            isEnabled = selectedSubPill == SelectedSubPill.TTS_AUDIO,
+            overlayFragment = TtsInputFragment()
         ) {
             DsLog.d("set selected sub pill: SelectedSubPill.TTS_AUDIO")
             updateSelectedSubPill(
@@ -193,15 +193,15 @@ class SpeakerHelper(
     private fun createBroadcastPill(selectedSubPill: SelectedSubPill): PillButtonWithOverlay {
         return PillButtonWithOverlay(
             id = "broadcast_audio",
-            icon = LocalizedIconResource(
-                iconRes = R.drawable.ic_broadcast,
-                titleRes = R.string.speaker,
-                gimbalIcon = true
+            name = LocalizedIconResource(
+                drawableId = R.drawable.ic_broadcast,
+                stringId = R.string.speaker,
+                iconOnly = true
             ),
-            order = 2,
-            active = selectedSubPill == SelectedSubPill.BROADCAST_AUDIO,
-            selected = selectedSubPill == SelectedSubPill.BROADCAST_AUDIO,
-            fragment = BroadcastFragment()
+            priority = 2,
+            isOverlayShowing = selectedSubPill == SelectedSubPill.BROADCAST_AUDIO,
+            isEnabled = selectedSubPill == SelectedSubPill.BROADCAST_AUDIO,
+            overlayFragment = BroadcastFragment()
         ) {
             DsLog.d("set selected sub pill: SelectedSubPill.BROADCAST_AUDIO")
             updateSelectedSubPill(

@@ -48,11 +48,11 @@ internal class H20Control(
     private val camera: H20Camera,
     private val unifiedZoom: UnifiedZoomControl = visualUnifiedZoomControl(camera, camera, ZoomCharacteristics.default)
 ) : BaseControl(
-    model = camera,
+    camera,
     settingsRoot = settings(camera),
     settingsTabs = GimbalLockSensorSettingTabHost(model = camera)
 ), ControlDescriptionCapable by ControlDescriptionCapableDelegate(
-    model = camera,
+    camera,
     supportedDisplayModes = camera
 ), DisplayModeControl by camera, NightSceneControl by camera, RangefinderControl by camera, StepZoomControl by unifiedZoom.stepZoom, TapControl by camera, VirtualFovCamera by camera, ZoomCapable by unifiedZoom.zoomCapable {
 
@@ -141,46 +141,41 @@ internal class H20Control(
  * is always taken from the root scope, not the drone scope.
  */
 private fun settings(camera: H20Camera): CompositeActionSettingHost = CompositeActionSettingHost(
-    model = camera,
-    actions = {
+    camera,
+    {
         buildList {
             // Common camera settings
 
             addAll(
-                commonCameraSettings(
-                    host = this@CompositeActionSettingHost,
-                    globalDefaultControl = Dji5Component.koinApplication.koin.rootScope.get<GlobalDefault>()
+                this@CompositeActionSettingHost.commonCameraSettings(
+                    Dji5Component.koinApplication.koin.rootScope.get<GlobalDefault>()
                 )
             )
 
             // Additional H20 settings
 
             add(
-                ledShooting(
-                    host = this@CompositeActionSettingHost,
-                    model = camera
+                this@CompositeActionSettingHost.ledShooting(
+                    camera
                 )
             )
             add(
-                continuousFocus(
-                    host = this@CompositeActionSettingHost,
-                    model = camera
+                this@CompositeActionSettingHost.continuousFocus(
+                    camera
                 )
             )
             add(
-                nightScene(
-                    host = this@CompositeActionSettingHost,
-                    model = camera
+                this@CompositeActionSettingHost.nightScene(
+                    camera
                 )
             )
             add(
-                rangefinder(
-                    host = this@CompositeActionSettingHost,
-                    model = camera
+                this@CompositeActionSettingHost.rangefinder(
+                    camera
                 )
             )
         }
     },
-    photos = { listOf(photoCaptureSource(this, camera)) },
-    videos = { listOf(videoCaptureSource(this, camera), videoResolution(this, camera)) }
+    { listOf(photoCaptureSource(camera)) },
+    { listOf(videoCaptureSource(camera), videoResolution(camera)) }
 )

@@ -24,25 +24,24 @@ import com.selbenex.pilotkit.storage.GlobalDefault
  */
 internal fun settings(camera: H20nCamera) = CompositeActionSettingHost(
     camera,
-    settings = {
+    {
         val host = this
-        commonCameraSettings(host,
-            Dji5Component.koinApplication.koin.rootScope.get<GlobalDefault>()
+        host.commonCameraSettings(Dji5Component.koinApplication.koin.rootScope.get<GlobalDefault>()
         ).toMutableList().apply {
-            add(ledShooting(host, camera))
-            add(continuousFocus(host, camera))
-            add(nightScene(host, camera))
-            add(rangefinder(host, camera))
+            add(host.ledShooting(camera))
+            add(host.continuousFocus(camera))
+            add(host.nightScene(camera))
+            add(host.rangefinder(camera))
             // Thermal settings may be several entries, so they are appended as a group after the
             // single ones.
-            addAll(thermalCamera(host, camera))
+            addAll(host.thermalCamera(camera))
         }
     },
-    photoSettings = { listOf(photoCaptureSource(this, camera)) },
-    videoSettings = {
+    { listOf(photoCaptureSource(camera)) },
+    {
         listOf(
-            videoCaptureSource(this, camera),
-            videoResolution(this, camera),
+            videoCaptureSource(camera),
+            videoResolution(camera),
         )
     },
 )

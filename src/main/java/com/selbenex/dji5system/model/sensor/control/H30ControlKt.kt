@@ -28,22 +28,20 @@ internal fun settings(camera: H30Camera) =
             buildList {
                 // GlobalDefault is looked up from the root Koin scope each time this list is
                 // built. The lookup throws if no definition is registered.
-                addAll(commonCameraSettings(
-                    this@CompositeActionSettingHost,
-                    Dji5Component.koinApplication.koin.rootScope.get<GlobalDefault>()
+                addAll(this@CompositeActionSettingHost.commonCameraSettings(Dji5Component.koinApplication.koin.rootScope.get<GlobalDefault>()
                 ))
                 // H30-specific action settings come after the common camera settings.
-                add(ledShooting(this@CompositeActionSettingHost, camera))
-                add(continuousFocus(this@CompositeActionSettingHost, camera))
-                add(nightScene(this@CompositeActionSettingHost, camera))
-                add(rangefinder(this@CompositeActionSettingHost, camera))
+                add(this@CompositeActionSettingHost.ledShooting(camera))
+                add(this@CompositeActionSettingHost.continuousFocus(camera))
+                add(this@CompositeActionSettingHost.nightScene(camera))
+                add(this@CompositeActionSettingHost.rangefinder(camera))
             }
         },
-        { listOf(photoCaptureSource(this, camera)) },
+        { listOf(photoCaptureSource(camera)) },
         { listOf(
-            videoCaptureSource(this, camera),
-            videoResolution(this, camera),
-            videoBitrate(this, camera),
-            videoPrerecord(this, camera)
+            videoCaptureSource(camera),
+            videoResolution(camera),
+            videoBitrate(camera),
+            videoPrerecord(camera)
         ) }
     )

@@ -22,8 +22,8 @@ import com.selbenex.pilotkit.storage.GlobalDefault
  * setting lists are created only when the host invokes it, not when settings() is called.
  */
 internal fun H30tCamera.settings() = CompositeActionSettingHost(
-    sensor = this,
-    appProvider = {
+    this,
+    {
         val common = commonCameraSettings(Dji5Component.koinApplication.koin.rootScope.get<GlobalDefault>())
         val additional = listOf(
             ledShooting(this@settings),
@@ -34,8 +34,8 @@ internal fun H30tCamera.settings() = CompositeActionSettingHost(
         )
         common + additional
     },
-    photoProvider = { listOf(photoCaptureSource(this@settings), photoResolution(this@settings)) },
-    videoProvider = {
+    { listOf(photoCaptureSource(this@settings), photoResolution(this@settings)) },
+    {
         listOf(
             videoCaptureSource(this@settings),
             videoResolution(this@settings),

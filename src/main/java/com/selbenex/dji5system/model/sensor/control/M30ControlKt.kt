@@ -19,8 +19,8 @@ import com.selbenex.pilotkit.storage.GlobalDefault
  * scope each time appProvider runs.
  */
 internal fun M30Camera.settings() = CompositeActionSettingHost(
-    sensor = this,
-    appProvider = {
+    this,
+    {
         val common = commonCameraSettings(Dji5Component.koinApplication.koin.rootScope.get<GlobalDefault>())
         val additional = listOf(
             ledShooting(this@settings),
@@ -30,8 +30,8 @@ internal fun M30Camera.settings() = CompositeActionSettingHost(
         )
         common + additional
     },
-    photoProvider = { listOf(photoCaptureSource(this@settings)) },
-    videoProvider = {
+    { listOf(photoCaptureSource(this@settings)) },
+    {
         listOf(
             videoCaptureSource(this@settings),
             videoResolution(this@settings)

@@ -25,18 +25,17 @@ internal fun settings(camera: M30tCamera) = CompositeActionSettingHost(camera,
     { buildList {
         // GlobalDefault comes from the root scope each time this lambda runs. Koin throws if no
         // definition for it is registered.
-        addAll(commonCameraSettings(this@CompositeActionSettingHost,
-            Dji5Component.koinApplication.koin.rootScope.get<GlobalDefault>()))
-        add(ledShooting(this@CompositeActionSettingHost, camera))
-        add(continuousFocus(this@CompositeActionSettingHost, camera))
-        add(nightScene(this@CompositeActionSettingHost, camera))
-        add(rangefinder(this@CompositeActionSettingHost, camera))
+        addAll(this@CompositeActionSettingHost.commonCameraSettings(Dji5Component.koinApplication.koin.rootScope.get<GlobalDefault>()))
+        add(this@CompositeActionSettingHost.ledShooting(camera))
+        add(this@CompositeActionSettingHost.continuousFocus(camera))
+        add(this@CompositeActionSettingHost.nightScene(camera))
+        add(this@CompositeActionSettingHost.rangefinder(camera))
         // thermalCamera returns several settings, so they are added with addAll rather than add.
-        addAll(thermalCamera(this@CompositeActionSettingHost, camera))
+        addAll(this@CompositeActionSettingHost.thermalCamera(camera))
     }},
-    { listOf<Setting<*>>( photoCaptureSource(this, camera)) },
-    { listOf<Setting<*>>(
-        videoCaptureSource(this, camera),
-        videoResolution(this, camera),
+    { listOf<Setting>( photoCaptureSource(camera)) },
+    { listOf<Setting>(
+        videoCaptureSource(camera),
+        videoResolution(camera),
     )},
 )

@@ -24,23 +24,21 @@ fun M3eCamera.settings() =
                 // Common settings come first, followed by LED shooting and then continuous focus.
                 // GlobalDefault is looked up in the root scope each time this list is built.
                 addAll(
-                    commonCameraSettings(
-                        this@CompositeActionSettingHost,
-                        Dji5Component.koinApplication.koin.rootScope.get<GlobalDefault>()
+                    this@CompositeActionSettingHost.commonCameraSettings(Dji5Component.koinApplication.koin.rootScope.get<GlobalDefault>()
                     )
                 )
-                add(ledShooting(this@CompositeActionSettingHost, this@settings))
-                add(continuousFocus(this@CompositeActionSettingHost, this@settings))
+                add(this@CompositeActionSettingHost.ledShooting(this@settings))
+                add(this@CompositeActionSettingHost.continuousFocus(this@settings))
             }
         },
         {
             // Inside these lambdas, `this` is the host and this@settings is the camera.
             listOf(
-                imageFormat(this, this@settings),
-                mechanicalShutter(this, this@settings)
+                imageFormat(this@settings),
+                mechanicalShutter(this@settings)
             )
         },
         {
-            listOf(videoResolution(this, this@settings))
+            listOf(videoResolution(this@settings))
         }
     )

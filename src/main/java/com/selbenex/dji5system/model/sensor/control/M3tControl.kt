@@ -51,16 +51,16 @@ private fun settings(camera: M3tCamera) = CompositeActionSettingHost(
         val host = this
         buildList {
             // The GlobalDefault is looked up in the root scope each time this lambda runs.
-            addAll(commonCameraSettings(host, Dji5Component.koinApplication.koin.rootScope.get<GlobalDefault>()))
-            add(ledShooting(host, camera))
-            add(continuousFocus(host, camera))
-            addAll(thermalCamera(host, camera))
+            addAll(host.commonCameraSettings(Dji5Component.koinApplication.koin.rootScope.get<GlobalDefault>()))
+            add(host.ledShooting(camera))
+            add(host.continuousFocus(camera))
+            addAll(host.thermalCamera(camera))
         }
     },
-    { listOf(photoCaptureSource(this, camera)) },
+    { listOf(photoCaptureSource(camera)) },
     { listOf(
-        videoCaptureSource(this, camera),
-        videoResolution(this, camera),
+        videoCaptureSource(camera),
+        videoResolution(camera),
     )}
 )
 

@@ -28,32 +28,30 @@ internal fun M4eCamera.settings() = CompositeActionSettingHost(
         // Common camera settings come first, then the settings for this camera, in this order.
         buildList {
             addAll(
-                commonCameraSettings(
-                    this@CompositeActionSettingHost,
-                    Dji5Component.koinApplication.koin.rootScope.get<GlobalDefault>()
+                this@CompositeActionSettingHost.commonCameraSettings(Dji5Component.koinApplication.koin.rootScope.get<GlobalDefault>()
                 )
             )
 
-            add(ledShooting(this@CompositeActionSettingHost, this@settings))
-            add(continuousFocus(this@CompositeActionSettingHost, this@settings))
-            add(nightScene(this@CompositeActionSettingHost, this@settings))
-            add(rangefinder(this@CompositeActionSettingHost, this@settings))
+            add(this@CompositeActionSettingHost.ledShooting(this@settings))
+            add(this@CompositeActionSettingHost.continuousFocus(this@settings))
+            add(this@CompositeActionSettingHost.nightScene(this@settings))
+            add(this@CompositeActionSettingHost.rangefinder(this@settings))
         }
     },
     {
         // In this lambda and the next, this is the host, the same object the first lambda reaches
         // as this@CompositeActionSettingHost.
         listOf(
-            imageFormat(this, this@settings),
-            mechanicalShutter(this, this@settings),
-            photoResolution(this, this@settings),
+            imageFormat(this@settings),
+            mechanicalShutter(this@settings),
+            photoResolution(this@settings),
         )
     },
     {
         listOf(
-            videoResolution(this, this@settings),
-            videoBitrate(this, this@settings),
-            videoPrerecord(this, this@settings),
+            videoResolution(this@settings),
+            videoBitrate(this@settings),
+            videoPrerecord(this@settings),
         )
     },
 )

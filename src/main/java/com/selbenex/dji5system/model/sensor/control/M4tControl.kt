@@ -76,7 +76,7 @@ internal class M4tControl private constructor(
     private val camera: M4tCamera,
     private val autoTracking: OnboardAutoTrackingDelegate = OnboardAutoTrackingDelegate(camera),
     unifiedZoom: UnifiedZoomControl = thermalUnifiedZoomControl(camera, camera, camera, ZoomCharacteristics.default)
-): BaseControl(camera, camera.settings()), AutoTracking, ControlDescriptionCapable, DisplayModeControl,
+): BaseControl(camera, settings(camera)), AutoTracking, ControlDescriptionCapable, DisplayModeControl,
     IrSpotlightControl, NightDenoiseControl, NightSceneControl, RangefinderControl, StepZoomControl,
     TapControl, ThermalControl, ThermalMeasureControl, ThermalOverlayControl, VirtualFovControl,
     ZoomCapable {
@@ -297,23 +297,23 @@ internal class M4tControl private constructor(
  */
 fun settings(camera: M4tCamera) = CompositeActionSettingHost(
     camera,
-    { host, _ ->
+    { host ->
         buildList<Setting> {
             // GlobalDefault is fetched from Koin each time this list is built, not once when
             // settings() is called.
-            addAll(commonCameraSettings(host, Dji5Component.koinApplication.koin.get<GlobalDefault>()))
-            add(ledShooting(host, camera))
-            add(continuousFocus(host, camera))
-            add(nightScene(host, camera))
-            add(rangefinder(host, camera))
+            addAll(host.commonCameraSettings(Dji5Component.koinApplication.koin.get<GlobalDefault>()))
+            add(host.ledShooting(camera))
+            add(host.continuousFocus(camera))
+            add(host.nightScene(camera))
+            add(host.rangefinder(camera))
             // thermalCamera returns several settings, so they are spread into the list.
-            addAll(thermalCamera(host, camera))
+            addAll(host.thermalCamera(camera))
         }
     },
-    { host, _ ->
+    { host ->
         listOf(
-            photoCaptureSource(host, camera),
-            photoResolution(host, camera),
+            host.photoCaptureSource(camera),
+            host.photoResolution(camera),
             BaseSelectSetting(
                 host,
                 "thermal_upscale",
@@ -328,12 +328,12 @@ fun settings(camera: M4tCamera) = CompositeActionSettingHost(
             )
         )
     },
-    { host, _ ->
+    { host ->
         listOf(
-            videoCaptureSource(host, camera),
-            videoResolution(host, camera),
-            videoBitrate(host, camera),
-            videoPrerecord(host, camera)
+            host.videoCaptureSource(camera),
+            host.videoResolution(camera),
+            host.videoBitrate(camera),
+            host.videoPrerecord(camera)
         )
     }
 )

@@ -18,21 +18,19 @@ import com.selbenex.pilotkit.storage.GlobalDefault
  * then LED shooting and continuous focus.
  */
 internal fun settings(camera: Mini4Camera): CompositeActionSettingHost = CompositeActionSettingHost(
-    camera = camera,
-    mainSettingsBuilder = {
+    camera,
+    {
         buildList {
             // GlobalDefault is resolved from the root scope each time the builder runs, and Koin
             // throws if it has no binding.
             addAll(
-                commonCameraSettings(
-                    this@CompositeActionSettingHost,
-                    Dji5Component.koinApplication.koin.rootScope.get<GlobalDefault>()
+                this@CompositeActionSettingHost.commonCameraSettings(Dji5Component.koinApplication.koin.rootScope.get<GlobalDefault>()
                 )
             )
-            add(ledShooting(this@CompositeActionSettingHost, camera))
-            add(continuousFocus(this@CompositeActionSettingHost, camera))
+            add(this@CompositeActionSettingHost.ledShooting(camera))
+            add(this@CompositeActionSettingHost.continuousFocus(camera))
         }
     },
-    standardPhotoSettingsBuilder = { listOf(imageFormat(this, camera), photoResolution(this, camera)) },
-    encodedVideoSettingsBuilder = { listOf(videoResolution(this, camera)) }
+    { listOf(imageFormat(camera), photoResolution(camera)) },
+    { listOf(videoResolution(camera)) }
 )

@@ -96,10 +96,10 @@ internal fun settings(camera: Z30Camera) =
             buildList {
                 // Common camera settings come first; the Z30-specific LED and night-scene settings
                 // follow them.
-                addAll(commonCameraSettings(host, Dji5Component.koinApplication.koin.get<GlobalDefault>()))
+                addAll(host.commonCameraSettings(Dji5Component.koinApplication.koin.get<GlobalDefault>()))
 
-                add(ledShooting(host, camera))
-                add(nightScene(host, camera))
+                add(host.ledShooting(camera))
+                add(host.nightScene(camera))
             }
         },
         { _: SettingHost -> emptyList() },

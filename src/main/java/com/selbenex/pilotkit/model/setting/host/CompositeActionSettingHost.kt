@@ -9,9 +9,9 @@ import java.util.concurrent.TimeUnit
 
 class CompositeActionSettingHost(
     camera: Camera,
-    val common: (SettingHost, SettingHost) -> List<Setting>,
-    val photo: (SettingHost, SettingHost) -> List<Setting>,
-    val video: (SettingHost, SettingHost) -> List<Setting>,
+    val common: SettingHost.(SettingHost) -> List<Setting>,
+    val photo: SettingHost.(SettingHost) -> List<Setting>,
+    val video: SettingHost.(SettingHost) -> List<Setting>,
 ) : Destroyable, SettingHost {
 
     override val settings: BehaviorRelay<List<Setting>> = BehaviorRelay.create()

@@ -16,14 +16,14 @@ import dji.sdk.keyvalue.value.camera.VideoBitrateMode
 fun SettingHost.videoBitrate(camera: BitrateModeCamera): Setting =
     BaseSelectSetting(
         host = this,
-        settingId = "video_bitrate",
-        titleRes = R.string.video_bitrate,
-        valueToUiString = { it.toResource() },
+        id = "video_bitrate",
+        nameId = R.string.video_bitrate,
+        getResource = { it.toResource() },
         supportedValues =
             listOf(
                 VideoBitrateMode.CBR,
                 VideoBitrateMode.VBR,
             ),
-        valueObs = camera.bitrateMode,
-        setter = camera::setBitrateMode,
+        getValue = camera.bitrateMode,
+        setValue = camera::setBitrateMode,
     )

@@ -16,14 +16,14 @@ import dji.sdk.keyvalue.value.camera.CameraFocusMode
 fun SettingHost.continuousFocus(value: ContinuousFocusCamera): Setting =
     BaseSelectSetting(
         host = this,
-        settingId = "focus_mode",
-        titleRes = R.string.focus_mode,
-        valueToUiString = { it.toResource() },
+        id = "focus_mode",
+        nameId = R.string.focus_mode,
+        getResource = { it.toResource() },
         supportedValues =
             listOf(
                 CameraFocusMode.AF,
                 CameraFocusMode.AFC,
             ),
-        valueObs = value.focusMode,
-        setter = value::setFocusMode,
+        getValue = value.focusMode,
+        setValue = value::setFocusMode,
     )

@@ -14,10 +14,10 @@ import com.selbenex.pilotkit.model.setting.type.Setting
 fun SettingHost.imageFormat(camera: PhotoFormatCamera): Setting =
     BaseSelectSetting(
         host = this,
-        settingId = "image_format",
-        titleRes = R.string.image_format,
-        valueToUiString = { it.toResource() },
-        supportedValuesObs = camera.getSupportedPhotoFormats(),
-        valueObs = camera.getPhotoFormat(),
-        setter = camera::setPhotoFormat,
+        id = "image_format",
+        nameId = R.string.image_format,
+        getResource = { it.toResource() },
+        getSupportedValues = camera.getSupportedPhotoFormats(),
+        getValue = camera.getPhotoFormat(),
+        setValue = camera::setPhotoFormat,
     )

@@ -15,10 +15,10 @@ import com.selbenex.pilotkit.model.setting.type.Setting
 fun SettingHost.videoPrerecord(camera: PrerecordCamera): Setting =
     BaseSelectSetting(
         host = this,
-        settingId = "video_prerecord",
-        titleRes = R.string.video_prerecord,
-        valueToUiString = { it.resource },
-        supportedValues = Prerecord.entries,
-        valueObs = camera.prerecord,
-        setter = camera::setPrerecord,
+        id = "video_prerecord",
+        nameId = R.string.video_prerecord,
+        getResource = { it.resource },
+        getSupportedValues = Prerecord.entries,
+        getValue = camera.prerecord,
+        setValue = camera::setPrerecord,
     )

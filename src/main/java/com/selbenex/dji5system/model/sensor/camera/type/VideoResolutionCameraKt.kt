@@ -15,10 +15,10 @@ import com.selbenex.pilotkit.model.setting.type.Setting
 fun SettingHost.videoResolution(value: VideoResolutionCamera): Setting =
     BaseSelectSetting(
         host = this,
-        settingId = "video_resolution",
-        titleRes = R.string.common_resolution,
-        valueToUiString = { it.toResource() },
-        supportedValuesObs = value.getSupportedVideoResolutions(),
-        valueObs = value.getVideoResolution(),
-        setter = value::setVideoResolution,
+        id = "video_resolution",
+        nameId = R.string.common_resolution,
+        getResource = { it.toResource() },
+        getSupportedValues = value.getSupportedVideoResolutions(),
+        getValue = value.getVideoResolution(),
+        setValue = value::setVideoResolution,
     )

@@ -55,7 +55,7 @@ internal class BaseDji5FlightPlanManager(
      * Any Mini 3 product is reported as an unsupported configuration.
      */
     override val isSupportedConfiguration: Boolean
-        get() = !productType.isMini3()
+        get() = !productType.isMini3
 
     /**
      * All eight flight actions are reported as supported whatever the product type.

@@ -130,7 +130,7 @@ class BaseDji5GimbalManager(
         // Only gimbals connected when the lock value arrives are synced, in camera-index order. A
         // gimbal that connects later joins only on the next lock emission.
         val syncIndices = indices.filter { (indexToGimbal.value ?: emptyMap()).containsKey(it.value()) }
-        if (productType.isMatrice400()) {
+        if (productType.isMatrice400) {
             val matrice400SyncIndices = syncIndices.map {
                 // PORT_1 maps to 1, and the constant right after PORT_1 maps to 2.
                 it.ordinal - ComponentIndexType.PORT_1.ordinal + 1

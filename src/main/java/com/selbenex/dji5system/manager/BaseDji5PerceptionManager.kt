@@ -61,11 +61,11 @@ class BaseDji5PerceptionManager(
             isPrecisionLandingEnabled = perception.takeIf {
                 // Precision landing is reported only for Matrice 30 and multi-gimbal products and
                 // is null otherwise.
-                product.isMatrice30() || product.isMultiGimbal()
+                product.isMatrice30 || product.isMultiGimbal
             }?.isPrecisionLandingEnabled,
             isVisionPositioningEnabled = perception.takeIf {
                 // Vision positioning is null on Mini products.
-                !product.isMini()
+                !product.isMini
             }?.isVisionPositioningEnabled
         )
     }
@@ -76,7 +76,7 @@ class BaseDji5PerceptionManager(
      */
     private val obstacleAvoidanceTypes = buildList {
         add(AvoidanceType.Brake)
-        if (product.isMatrice4() || product.isMavic3() || product.isMini()) add(AvoidanceType.Avoid)
+        if (product.isMatrice4 || product.isMavic3 || product.isMini) add(AvoidanceType.Avoid)
         add(AvoidanceType.Close)
     }
 
@@ -128,7 +128,7 @@ class BaseDji5PerceptionManager(
             downwardObstacleAvoidanceWorking
         )
         val enabled = listOfNotNull(
-            if (product.isMini4()) null else isUpwardObstacleAvoidanceEnabled,
+            if (product.isMini4) null else isUpwardObstacleAvoidanceEnabled,
             isHorizontalObstacleAvoidanceEnabled,
             isDownwardObstacleAvoidanceEnabled
         )
@@ -145,9 +145,9 @@ class BaseDji5PerceptionManager(
         isEnabled = perception.isDownwardObstacleAvoidanceEnabled,
         brakeDistance = perception.downwardObstacleAvoidanceBrakingDistance,
         warningDistance = perception.downwardObstacleAvoidanceWarningDistance,
-        brakeMax = if (product.isMatrice4() || product.isMavic3()) 2 else 3,
-        warningMax = if (product.isMatrice30()) 33
-        else if (product.isMatrice4() || product.isMavic3()) 10
+        brakeMax = if (product.isMatrice4 || product.isMavic3) 2 else 3,
+        warningMax = if (product.isMatrice30) 33
+        else if (product.isMatrice4 || product.isMavic3) 10
         else 30
     )
 
@@ -157,8 +157,8 @@ class BaseDji5PerceptionManager(
         brakeDistance = perception.horizontalObstacleAvoidanceBrakingDistance,
         warningDistance = perception.horizontalObstacleAvoidanceWarningDistance,
         brakeMax = 10,
-        warningMax = if (product.isMatrice30()) 33
-        else if (product.isMatrice4() || product.isMavic3()) 16
+        warningMax = if (product.isMatrice30) 33
+        else if (product.isMatrice4 || product.isMavic3) 16
         else 40
     )
 
@@ -168,8 +168,8 @@ class BaseDji5PerceptionManager(
         brakeDistance = perception.upwardObstacleAvoidanceBrakingDistance,
         warningDistance = perception.upwardObstacleAvoidanceWarningDistance,
         brakeMax = 10,
-        warningMax = if (product.isMatrice30()) 33
-        else if (product.isMatrice4() || product.isMavic3()) 16
+        warningMax = if (product.isMatrice30) 33
+        else if (product.isMatrice4 || product.isMavic3) 16
         else 40
     )
 
@@ -189,16 +189,16 @@ class BaseDji5PerceptionManager(
         warningMax: Int
     ) = Dji5PerceptionManager.Info.Axis(
         brake = Dji5PerceptionManager.Info.Axis.Limit(
-            distance = brakeDistance.roundToInt().takeIf { isEnabled && type == ObstacleAvoidanceType.BRAKE && !product.isMini() },
+            distance = brakeDistance.roundToInt().takeIf { isEnabled && type == ObstacleAvoidanceType.BRAKE && !product.isMini },
             range = 1..min(warningDistance.roundToInt() - 1, brakeMax)
         ),
         warning = Dji5PerceptionManager.Info.Axis.Limit(
-            distance = warningDistance.roundToInt().takeIf { isEnabled && !product.isMini() },
+            distance = warningDistance.roundToInt().takeIf { isEnabled && !product.isMini },
             range = 2..warningMax
         ),
         isBypassEnabled = isEnabled.takeIf {
             // Bypass is null unless the type is BRAKE and the product is not a Mini.
-            type == ObstacleAvoidanceType.BRAKE && !product.isMini()
+            type == ObstacleAvoidanceType.BRAKE && !product.isMini
         }
     )
 
@@ -262,7 +262,7 @@ class BaseDji5PerceptionManager(
      * axis leaves the type unchanged.
      */
     override fun setAvoidanceType(type: AvoidanceType): Completable = mutableListOf<Completable>().let { lines ->
-        if (product.isMatrice4() || product.isMavic3() || product.isMini4()) {
+        if (product.isMatrice4 || product.isMavic3 || product.isMini4) {
             if (type == AvoidanceType.Avoid) {
                 lines.add(setHorizontalAvoidanceEnabled(true))
                 lines.add(setUpwardAvoidanceEnabled(true))

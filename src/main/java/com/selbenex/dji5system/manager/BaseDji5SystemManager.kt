@@ -131,7 +131,7 @@ internal class BaseDji5SystemManager(appService: AppService, private val systemS
         val qualifier = named("dji5system")
         unloadModule()
         this.module.set(Dji5ModuleManager.getDroneModule(qualifier, productType).also { loadModule(it) })
-        createDroneScope(qualifier)
+        scopeHolder.createDroneScope(this, qualifier)
         val koinScope = scopeHolder.scope.get()
         // Falls back to the root scope when no drone scope was created.
         val system: AircraftSystem = koinScope?.get() ?: koin.rootScope.get()
@@ -194,7 +194,7 @@ internal class BaseDji5SystemManager(appService: AppService, private val systemS
         }
         // The scope is closed before the module is unloaded, so its definitions still exist while
         // the scope shuts down.
-        closeDroneScope()
+        scopeHolder.closeDroneScope()
         module.getAndSet(null)?.let(::unloadModule)
     }
     

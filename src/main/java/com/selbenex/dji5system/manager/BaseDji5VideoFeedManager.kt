@@ -95,7 +95,7 @@ class BaseDji5VideoFeedManager(
                 // destroyed first. videoFeeds then holds the new set.
                 videoFeeds?.forEach(Dji5VideoFeed::destroy)
                 videoTypes.mapIndexedNotNull { index, type ->
-                    val isMatrici = productType.isMatrice30() || productType.isMultiGimbal()
+                    val isMatrici = productType.isMatrice30 || productType.isMultiGimbal
                     val isM30 = DeviceKind.current == DeviceKind.DjiM300Rc
                     // On the M300 RC only the selected index passes, and sceIndex starts at 0.
                     // Everywhere else every available type passes.

@@ -201,8 +201,8 @@ object Dji5ModuleManager {
                 // isMatrice400 is checked before isMultiGimbal, so a product matching both gets
                 // the three numbered ports. All other products get UPSIDE only.
                 BaseDji5MegaphoneManager(when {
-                    product.isMatrice400() -> listOf(MegaphoneIndex.PORT_2, MegaphoneIndex.PORT_3, MegaphoneIndex.PORT_4)
-                    product.isMultiGimbal() -> listOf(MegaphoneIndex.STARBOARD, MegaphoneIndex.UPSIDE)
+                    product.isMatrice400 -> listOf(MegaphoneIndex.PORT_2, MegaphoneIndex.PORT_3, MegaphoneIndex.PORT_4)
+                    product.isMultiGimbal -> listOf(MegaphoneIndex.STARBOARD, MegaphoneIndex.UPSIDE)
                     else -> listOf(MegaphoneIndex.UPSIDE)
                 })
             }
@@ -228,10 +228,10 @@ object Dji5ModuleManager {
                     // S1, by contrast, keeps the name it reported.
                     model == "Searchlight" -> BaseAccessory(payloadManager, "AL1", AccessoryType.Light)
                     (model == "Speaker" || model == "V1") &&
-                        (product.isMatrice4() || product.isMavic3() || product.isMultiGimbal()) -> {
+                        (product.isMatrice4 || product.isMavic3 || product.isMultiGimbal) -> {
                         GenericAccessory(
-                            payloadManager = payloadManager,
-                            model = model,
+                            manager = payloadManager,
+                            name = model,
                             speakerConfigFactory = {
                                 SpeakerConfig(
                                     it.map { widgets -> widgets.isNotEmpty() }.distinctUntilChanged(),
@@ -239,7 +239,7 @@ object Dji5ModuleManager {
                                     Observable.just(false),
                                 )
                             },
-                            settingFactory = { host, status, aircraftStatus-> AccessorySetting(host, status, payloadManager) }
+                            settingsFactory = { host, status, aircraftStatus-> AccessorySetting(host, status, payloadManager) }
                         )
                     }
                     // This prefix match must stay after the exact-name branches. A model that
@@ -247,11 +247,11 @@ object Dji5ModuleManager {
                     model.startsWith("JZ_") -> {
                         // The get() inside settingFactory runs only when the setting is built, not
                         // when the accessory is built. It resolves from this drone's scope.
-                        GenericAccessory(payloadManager, model, settingFactory = { host, status, aircraftStatus ->
+                        GenericAccessory(payloadManager, model, settingsFactory = { host, status, aircraftStatus ->
                             JzAccessorySetting(host, status, payloadManager, get(), aircraftStatus)
                         })
                     }
-                    else -> GenericAccessory(payloadManager, model, settingFactory = { host, status, aircraftStatus ->
+                    else -> GenericAccessory(payloadManager, model, settingsFactory = { host, status, aircraftStatus ->
                         AccessorySetting(host, status, payloadManager)
                     })
                 }
@@ -294,10 +294,10 @@ object Dji5ModuleManager {
                 when {
                     // Matrice 4 and Matrice 400 are checked first. Mini 3 and Mini 4 get the plain
                     // controller, and every other product gets the full-LED one.
-                    product.isMatrice4() || product.isMatrice400() -> {
+                    product.isMatrice4 || product.isMatrice400 -> {
                         BaseSlopedRthFlightController(get(), product, style)
                     }
-                    product.isMini4() || product.isMini3() -> BaseDji5FlightController(style)
+                    product.isMini4 || product.isMini3 -> BaseDji5FlightController(style)
                     else -> BaseFullLedFlightController(get(), product, style)
                 }
             }
@@ -331,7 +331,7 @@ object Dji5ModuleManager {
                      flightController: Dji5FlightController) ->
                 BaseDji5SarMission(constraint, drone, get(), flightController, get())
             }
-            factory<Dji5VideoFeed> { (imageDataSource: Observable<*>, index: ComponentIndexType) ->
+            factory<Dji5VideoFeed> { (imageDataSource: Observable<Int>, index: ComponentIndexType) ->
                 BaseDji5VideoFeed(imageDataSource, index)
             }
             // Each survey mission wraps a newly built waypoint mission that carries the command.

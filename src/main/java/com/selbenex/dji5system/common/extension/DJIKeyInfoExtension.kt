@@ -39,8 +39,8 @@ internal fun <U,V> DJIActionKeyInfo<U,V>.action(
     // The SDK call runs only on subscribe, so each subscriber sends its own action.
     return Completable.create { emitter ->
         key.action(
-            success = { emitter.onComplete() },
-            failure = { error ->
+            onSuccess = { emitter.onComplete() },
+            onFailure = { error ->
                 emitter.onError(Dji5Exception(key.keyIdentifier, error))
             }
         )
@@ -58,14 +58,14 @@ internal fun <U,V> DJIActionKeyInfo<U,V>.action(
 
     return Completable.create { emitter ->
         key.action(value,
-            success = { emitter.onComplete() },
-            failure = { error ->
+            onSuccess = { emitter.onComplete() },
+            onFailure = { error ->
                 emitter.onError(Dji5Exception(key.keyIdentifier, error))
             }
         )
     }.completeOn(key, timeout, scheduler)
 }
-internal fun <T> DJIKeyInfo<T>.observe(
+internal fun <T : Any> DJIKeyInfo<T>.observe(
     indexType: ComponentIndexType? = null,
     lensType: CameraLensType? = null,
     scheduler: Scheduler? = null
@@ -88,8 +88,8 @@ internal fun <T> DJIKeyInfo<T>.observe(
 
         // Null values are dropped, since RxJava forbids null in onNext.
         key.listen(
-            traceTag = emitter,
-            callback = { if (it != null) emitter.onNext(it) }
+            holder = emitter,
+            onChange = { if (it != null) emitter.onNext(it) }
         )
     }.subscribeOn(scheduler ?: Threads.ioScheduler)
 }
@@ -109,9 +109,9 @@ internal fun <T> DJIKeyInfo<T>.set(
 
     return Completable.create { emitter ->
         key.set(
-            value = value,
-            success = { emitter.onComplete() },
-            failure = { error ->
+            param = value,
+            onSuccess = { emitter.onComplete() },
+            onFailure = { error ->
                 emitter.onError(Dji5Exception(key.keyIdentifier, error))
             }
         )

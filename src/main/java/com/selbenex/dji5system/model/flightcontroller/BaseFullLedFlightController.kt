@@ -40,14 +40,14 @@ open class BaseFullLedFlightController(
         FlightAssistantKey.KeyBottomAuxiliaryLightMode.observe()
 
     override val isBeaconEnabled: Observable<Boolean> =
-        getLedSettings().map { it.navigationLEDsOn }
+        ledSettings.map { it.navigationLEDsOn }
 
     override val isFrontLedEnabled: Observable<Boolean> =
-        getLedSettings().map { it.frontLEDsOn }
+        ledSettings.map { it.frontLEDsOn }
 
     // The status indicator LEDs count as part of the rear LEDs
     override val isRearLedEnabled: Observable<Boolean> =
-        getLedSettings().map { it.rearLEDsOn || it.statusIndicatorLEDsOn }
+        ledSettings.map { it.rearLEDsOn || it.statusIndicatorLEDsOn }
 
     override val topLightMode: Observable<AuxiliaryLightMode> =
         FlightAssistantKey.KeyTopAuxiliaryLightMode.observe()
@@ -95,7 +95,7 @@ open class BaseFullLedFlightController(
      * other LED flags keep their values. take(1) makes this a single write that completes.
      */
     override fun setBeaconEnabled(enabled: Boolean): Completable =
-        getLedSettings()
+        ledSettings
             .take(1)
             .flatMapCompletable {
                 it.navigationLEDsOn = enabled
@@ -106,7 +106,7 @@ open class BaseFullLedFlightController(
         FlightAssistantKey.KeyBottomAuxiliaryLightMode.set(mode)
 
     override fun setFrontLedEnabled(enabled: Boolean): Completable =
-        getLedSettings()
+        ledSettings
             .take(1)
             .flatMapCompletable {
                 it.frontLEDsOn = enabled
@@ -124,7 +124,7 @@ open class BaseFullLedFlightController(
         val lightMode = if (enabled) AuxiliaryLightMode.AUTO else AuxiliaryLightMode.OFF
 
         // Enabling leaves the beacon as it is; disabling turns it off too
-        commands.add(getLedSettings()
+        commands.add(ledSettings
             .take(1)
             .flatMapCompletable {
                 it.frontLEDsOn = enabled
@@ -139,7 +139,7 @@ open class BaseFullLedFlightController(
         commands.add(setBottomLightMode(lightMode))
 
         // The top light is only set on multi-gimbal products.
-        if (productType.isMultiGimbal()) {
+        if (productType.isMultiGimbal) {
             commands.add(setTopLightMode(lightMode))
         }
 
@@ -147,7 +147,7 @@ open class BaseFullLedFlightController(
     }
 
     override fun setRearLedEnabled(enabled: Boolean): Completable =
-        getLedSettings()
+        ledSettings
             .take(1)
             .flatMapCompletable {
                 it.rearLEDsOn = enabled

@@ -57,7 +57,7 @@ class LedSettingTabHost(
         // The manager is resolved once per call, and every row built here shares this stream.
         val connected = resolve<Dji5FlightControllerManager>().connected
         // Mini products get a single toggle for all LEDs, not the per-light rows below.
-        if (productType.isMini()) {
+        if (productType.isMini) {
             return listOf(
                 BaseToggleSetting(
                     this,
@@ -113,7 +113,7 @@ class LedSettingTabHost(
         )
         // The top light row appears only on multi-gimbal products and goes before the bottom light
         // row.
-        if (productType.isMultiGimbal()) {
+        if (productType.isMultiGimbal) {
             settings.add(
                 BaseSelectSetting(
                     this,

@@ -65,7 +65,7 @@ internal class ObstacleSettingTabHost(private val productType: ProductType) :
      * not rebuild when it changes.
      */
     private val disposable = perceptionManager.info
-        .map { AvailableSettings(it.isVisionPositioningEnabled != null, it.isPrecisionLandingEnabled != null, !productType.isMini3()) }
+        .map { AvailableSettings(it.isVisionPositioningEnabled != null, it.isPrecisionLandingEnabled != null, !productType.isMini3) }
         .distinctUntilChanged()
         .subscribe { availableSettings = it }
 

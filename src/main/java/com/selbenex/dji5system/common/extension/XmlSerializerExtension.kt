@@ -7,7 +7,7 @@ import org.xmlpull.v1.XmlSerializer
  * Passes an empty namespace, so the attribute is written without a prefix.
  */
 fun XmlSerializer.attribute(name: String, value: String) = attribute("", name, value)
-fun XmlSerializer.document(name: String = "UTF-8", writer: StringWriter = StringWriter(), init: (XmlSerializer) -> Unit): String {
+fun XmlSerializer.document(name: String = "UTF-8", writer: StringWriter = StringWriter(), init: XmlSerializer.() -> Unit): String {
     startDocument(name, true)
     // Clears a reused writer so the returned string holds only this document.
     writer.buffer.setLength(0)
@@ -17,7 +17,7 @@ fun XmlSerializer.document(name: String = "UTF-8", writer: StringWriter = String
     return writer.toString()
 }
 
-fun XmlSerializer.element(name: String, init: (XmlSerializer) -> Unit) {
+fun XmlSerializer.element(name: String, init: XmlSerializer.() -> Unit) {
     val namespace = ""
     startTag(namespace, name)
     init(this)

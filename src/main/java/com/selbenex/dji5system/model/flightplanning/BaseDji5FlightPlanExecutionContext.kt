@@ -26,12 +26,12 @@ class BaseDji5FlightPlanExecutionContext(
 		Dji5Component,
 		Dji5FlightPlanExecutionContext
 {
-	override val currentAction: FlightActionExecutionContext? get()
+	override val currentAction_2: FlightActionExecutionContext? get()
 	{
 		return currentAction.value?.value
 	}
 
-	override val homeLocation: Location? get()
+	override val homeLocation_2: Location? get()
 	{
 		return homeLocation.value?.value
 	}
@@ -46,7 +46,7 @@ class BaseDji5FlightPlanExecutionContext(
 
 	// Each getter unwraps a nested holder. The numeric ones fall back to 0f when either level is
 	// empty, so callers never see null.
-	override val flightTime: Float get()
+	override val flightTime_2: Float get()
 	{
 		return (
 				flightTime.value?.value
@@ -54,7 +54,7 @@ class BaseDji5FlightPlanExecutionContext(
 				)
 	}
 
-	override val distance: Float get()
+	override val distance_2: Float get()
 	{
 		return (
 				distance.value?.value

@@ -57,12 +57,12 @@ class BaseDji5KmzMission(
 
     override fun setHeading(value: FlightActionHeading)
     {
-        kmzBuilder.setHeading(value)
+        kmzBuilder.heading = value
     }
 
     override fun setRotation(value: FlightActionRotation)
     {
-        kmzBuilder.setRotation(value)
+        kmzBuilder.rotation = value
     }
 
     override fun uploadKmz() : Completable

@@ -44,7 +44,7 @@ class BaseDji5MissionBuilder(
         var foundCurrentAction = false
         var endedMission = false
 
-        val currentAction = context.currentAction
+        val currentAction = context.currentAction_2
         // Missions are resolved from the current scope first, then from the root scope
         var currentMission: Dji5Mission =
             (scopeHolder.scope.get() as Scope?)?.get<Dji5WaypointMission>(null) { defaultArgs() }
@@ -53,7 +53,7 @@ class BaseDji5MissionBuilder(
 
         // Build the home return action
         val homeAction = BaseHomeActionExecutionContext(
-            context.homeLocation ?: flightController.currentHomeLocation
+            context.homeLocation_2 ?: flightController.currentHomeLocation
         )
 
         // Make sure to reset the mission manager
@@ -137,7 +137,7 @@ class BaseDji5MissionBuilder(
                             (currentMission as Dji5WaypointMission).append(
                                 currentMission.index!!,
                                 lastCommand.copy(
-                                    velocity = constraint.maximumVelocity
+                                    speed = constraint.maximumVelocity
                                 ),
                                 actionContext,
                                 FlightActionExecutionState.Running
@@ -218,12 +218,12 @@ class BaseDji5MissionBuilder(
         // Runs in sequence: each upload is awaited before the next KMZ is built. The index matches
         // the mission's list position, and a failed upload stops the remaining ones.
         forEachIndexed { index, mission ->
-            mission.buildKmz(kmzData = mission.kmzData, missionIndex = index)
+            mission.buildKmz(mission.kmzData, index)
             withContext(Threads.ioDispatcher) {
                 mission.uploadKmz().await()
             }
             // Set only after the upload has completed without error.
-            mission.kmzUploaded = true
+            mission.isKmzUploaded = true
         }
     }
 }

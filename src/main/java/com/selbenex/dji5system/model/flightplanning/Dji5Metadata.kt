@@ -16,7 +16,8 @@ data class Dji5Metadata(val droneEnumValue: Int,
                         val payloadPositionIndex: Int,
                         val requireBatchUpload: Boolean = true,
                         val isP1: Boolean = false,
-                        val requirePoiForHeadingFollowWayline: Boolean = true) {
+                        val requirePoiForHeadingFollowWayline: Boolean = true,
+                        val isDsr: Boolean = false) {
     fun copyForP1(name: String): Dji5Metadata {
         return this.copy(
             payloadSubEnumValue = when {

@@ -7,5 +7,5 @@ interface Dji5MetadataManager : Destroyable {
     /**
      * Non-null for every drone, unlike the nullable companion lookup.
      */
-    fun getMetadata(drone: FlightPlanDrone): Dji5Metadata
+    fun getMetadata(drone: FlightPlanDrone?): Dji5Metadata
 }

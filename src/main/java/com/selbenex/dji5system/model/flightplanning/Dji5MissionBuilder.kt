@@ -8,5 +8,5 @@ interface Dji5MissionBuilder : MissionBuilder<Dji5FlightPlanExecutionContext> {
     /**
      * The Single emits the whole mission list as one value, or an error.
      */
-    fun build(context: Dji5FlightPlanExecutionContext): Single<out List<Mission>>
+    override fun build(context: Dji5FlightPlanExecutionContext): Single<out List<Mission>>
 }

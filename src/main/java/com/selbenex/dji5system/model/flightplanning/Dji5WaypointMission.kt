@@ -17,5 +17,5 @@ interface Dji5WaypointMission: Dji5Mission, WaypointMission {
     /**
      * Returns the action contexts held by this mission.
      */
-    val actions: List<FlightActionExecutionContext>
+    val actions: MutableList<FlightActionExecutionContext>
 }

@@ -30,11 +30,11 @@ data class NavigateToWaypointCommand(
     /**
      * Ties round toward positive infinity, so 89.5 becomes 90 and -89.5 becomes -89.
      */
-    fun getAngle() = yaw.roundToInt()
+    val angle get() = yaw.roundToInt()
     /**
      * Longitude comes first, as KML expects: latitude 47.5 with longitude 8.2 gives "8.2,47.5".
      */
-    fun getCoordinates() = "$longitude,$latitude"
+    val coordinates get() = "$longitude,$latitude"
 
     override fun toString() =
         "NavigateToWaypointCommand(latitude=${latitude.toString(10)}, " +

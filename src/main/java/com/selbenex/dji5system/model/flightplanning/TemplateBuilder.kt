@@ -22,7 +22,7 @@ class TemplateBuilder(
     fun build(): File {
         // The serializer's standalone declaration is removed in both quoting styles, before and
         // after formatting, so none reaches the file.
-        val xml = generateXml(isOrbit()).replace(" standalone='yes'", "").run {
+        val xml = generateXml(isOrbit).replace(" standalone='yes'", "").run {
             U.formatXml(this)
         }.replace(" standalone=\"yes\"", "")
 

@@ -25,7 +25,7 @@ class AircraftStateCombiner {
             roll = aircraftAttitude.roll,
             yaw = (gimbalAttitude.yaw + aircraftAttitude.yaw).deg.normalizePlusMinus180().toFloat(),
         ),
-        agl = altitude.agl,
+        altitude = altitude.agl,
         gimbalMode = gimbalMode!!
     )
 }

@@ -1,12 +1,12 @@
 package com.selbenex.autotrack
 
-import com.selbenex.pilotkit.common.Completables
 import com.selbenex.pilotkit.common.Destroyable
 import com.selbenex.pilotkit.common.Optional
 import com.selbenex.pilotkit.model.flightcontroller.type.FlightController
 import com.selbenex.pilotkit.model.hub.dsr.drone.capability.sensor.gimbal.GimbalModeCapable
 import com.selbenex.pilotkit.model.log.DsLog
 import com.selbenex.pilotkit.model.math.Agl
+import com.selbenex.pilotkit.model.math.Altitude
 import com.selbenex.pilotkit.model.math.Attitude
 import com.selbenex.pilotkit.model.math.Attitude2d
 import com.selbenex.pilotkit.model.math.Point2d
@@ -35,7 +35,6 @@ import kotlin.time.DurationUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
@@ -50,15 +49,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.asFlow
 import kotlinx.coroutines.rx3.asObservable
 import kotlinx.coroutines.rx3.await
-import kotlinx.coroutines.rx3.openSubscription
 
 class OpenCvAutoTracking(
-    private val openCvFrameListener: OpenCvFrameListener,
+    internal val openCvFrameListener: OpenCvFrameListener,
     isAvailable: Observable<Boolean>,
     flightController: FlightController,
     gimbal: Gimbal,
-    private val gimbalModeCapable: GimbalModeCapable,
-    private val rotateGimbalCapable: RotateGimbalCapable,
+    internal val gimbalModeCapable: GimbalModeCapable,
+    internal val rotateGimbalCapable: RotateGimbalCapable,
     videoFov: Observable<Optional<FieldOfView>>,
     parentScope: CoroutineScope,
 ) : AutoTracking, Destroyable {
@@ -93,7 +91,7 @@ class OpenCvAutoTracking(
     override val isTrackingAvailable: Observable<Boolean> = isAvailable
 
     override fun enableTracking(isEnabled: Boolean): Completable {
-        return Completables.create {
+        return Completable.create {
             openCvFrameListener.lockTarget(null)
             // Disabling always applies; enabling is ignored while tracking is unavailable. The
             // lock is cleared in both cases.
@@ -105,7 +103,7 @@ class OpenCvAutoTracking(
     }
 
     override fun manualTarget(box: AutoTracking.Box): Completable {
-        return Completables.create {
+        return Completable.create {
             // Manual targets are ignored unless tracking is enabled.
             if (isTrackingEnabled.value == true) {
                 openCvFrameListener.lockTarget(box)
@@ -114,7 +112,7 @@ class OpenCvAutoTracking(
         }
     }
 
-    private inner class OpenCvProposal(
+    inner class OpenCvProposal(
         detection: Detection
     ) : AutoTracking.Proposal {
         /**
@@ -135,19 +133,19 @@ class OpenCvAutoTracking(
         override val box: AutoTracking.Box = detection.box
 
         override fun activate(): Completable {
-            return Completables.create {
+            return Completable.create {
                 openCvFrameListener.lockTarget(box)
                 it.onComplete()
             }
         }
     }
 
-    private inner class OpenCvTarget(target: SpeedWithTarget) : AutoTracking.Target {
+    inner class OpenCvTarget(target: SpeedWithTarget) : AutoTracking.Target {
         override val box: AutoTracking.Box = target.target.target
         override val isLocked: Boolean = true
 
         override fun deactivate(): Completable {
-            return Completables.create {
+            return Completable.create {
                 openCvFrameListener.lockTarget(null)
                 it.onComplete()
             }
@@ -179,44 +177,42 @@ class OpenCvAutoTracking(
     private val baseYSpeed = 1
     private val expoCoefficient = 0.5
     private val expoYCoefficient = 0.25
-    private val maxHSpeed = 35.0
-    private val maxVSpeed = 7.0
+    internal val maxHSpeed = 35.0
+    internal val maxVSpeed = 7.0
 
-    private data class AircraftState(
+    data class AircraftState(
         val videoFov: FieldOfView?,
         val attitude: Attitude,
         val altitude: Agl,
         val gimbalMode: GimbalMode
     )
 
-    private val aircraft = combine(
+    internal val aircraft = combine(
         videoFov.asFlow(),
         gimbal.attitude.asFlow(),
         flightController.attitude.asFlow(),
         flightController.altitude.asFlow(),
         gimbalModeCapable.activeGimbalMode.asFlow(),
-    ) { videoFov: Optional<FieldOfView>, gimbal: Attitude, attitude: Attitude, altitude: Agl, gimbalMode: GimbalMode ->
+    ) { videoFov: Optional<FieldOfView>, gimbal: Attitude, attitude: Attitude, altitude: Altitude, gimbalMode: GimbalMode ->
         AircraftState(
             videoFov.component1(),
             if (gimbalMode == GimbalMode.Fpv) gimbal else attitude,
-            altitude,
+            altitude.agl,
             gimbalMode
         )
     }.stateIn(this.scope, SharingStarted.Eagerly, AircraftState(null, Attitude(0f, 0f, 0f), 0.agl, GimbalMode.Fpv))
 
-    private data class TargetState(
+    data class TargetState(
         val point: Point2d,
         val last: Point2d?,
         val target: AutoTracking.Box,
         val time: Duration
     )
 
-    private val speedWithTarget =
+    internal val speedWithTarget =
         openCvFrameListener.targetRelay.asFlow()
             .map { target -> target.component1() }
-            .map { target ->
-                target?.let { (box, time) -> TargetState(box.center, null, box, time) }
-            }
+            .let { OpenCvAutoTrackingMap2(it) }
             .scan(null as List<TargetState>?) { list, state: TargetState? ->
                 if (state == null) {
                     return@scan null
@@ -328,7 +324,7 @@ class OpenCvAutoTracking(
                 }
             }.shareIn(this.scope, SharingStarted.Eagerly)
 
-    private data class SpeedWithTarget(
+    data class SpeedWithTarget(
         val aircraft: AircraftState,
         val desiredSpeed: Attitude2d,
         val target: TargetState
@@ -345,7 +341,7 @@ class OpenCvAutoTracking(
     init {
         scope.launch {
             // A panic disables tracking even if availability has not changed.
-            openCvFrameListener.isPanic.openSubscription().consumeEach { isPanic ->
+            openCvFrameListener.isPanic.asFlow().collect { isPanic ->
                 if (isPanic) {
                     isTrackingEnabled.accept(false)
                 }
@@ -359,7 +355,7 @@ class OpenCvAutoTracking(
                 if (isEnabled) {
                     speedWithTarget.collect { speed ->
                         if (speed != null) {
-                            rotateGimbalCapable.rotateGimbalBySpeed(speed.desiredSpeed).await()
+                            rotateGimbalCapable.rotateGimbalByDegreesPerSecond(speed.desiredSpeed.yaw.value, speed.desiredSpeed.pitch.value).await()
                         }
                     }
                 }

@@ -17,7 +17,7 @@ internal class OpenCvAutoTrackingMap2Collector(
             // The target point is the center of the detected box
             OpenCvAutoTracking.TargetState(
                 point = Point2d((box.x + box.width / 2f).toDouble(), (box.y + box.height / 2f).toDouble()),
-                movementPrediction = null,
+                last = null,
                 target = box,
                 time = time
             )

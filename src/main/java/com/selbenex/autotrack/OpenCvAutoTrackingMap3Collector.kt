@@ -25,7 +25,7 @@ internal class OpenCvAutoTrackingMap3Collector(
             // whole nanoseconds, truncated, so 1 ns and 2 ns give 1 ns.
             OpenCvAutoTracking.TargetState(
                 point = Point2d(x, y),
-                movementPrediction = value.lastOrNull()?.point,
+                last = value.lastOrNull()?.point,
                 target = value.last().target,
                 time = (value.sumOf { it.time.inWholeNanoseconds } / value.size).toDuration(DurationUnit.NANOSECONDS)
             )

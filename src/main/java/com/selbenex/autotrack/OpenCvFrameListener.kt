@@ -49,7 +49,7 @@ class OpenCvFrameListener(
     /**
      * Starts with an empty Optional, so new subscribers first receive "no target".
      */
-    internal val targetRelay = BehaviorRelay.createDefault<Optional<Pair<AutoTracking.Box, Duration?>>>(Optional())
+    internal val targetRelay = BehaviorRelay.createDefault<Optional<Pair<AutoTracking.Box, Duration>>>(Optional())
     /**
      * Starts as an empty list, so subscribers get no proposals until the models report some.
      */
@@ -105,10 +105,10 @@ class OpenCvFrameListener(
                 // ready, and frames arriving earlier are dropped.
                 models.set(TrackerModels(
                     scope = scope,
-                    nano = nano,
-                    net = net,
-                    trackingChanged = { targetRelay.accept(Optional(it)) },
-                    recommendationsChanged = { proposalRelay.accept(it) }
+                    tracker = nano,
+                    detector = net,
+                    onTargetUpdate = { targetRelay.accept(Optional(it)) },
+                    onProposalUpdate = { proposalRelay.accept(it) }
                 ))
             } else {
                 // In this case models stays null, so every frame is dropped and lockTarget only
@@ -118,7 +118,7 @@ class OpenCvFrameListener(
         }
     }
 
-    fun lockTarget(target: AutoTracking.Box) {
+    fun lockTarget(target: AutoTracking.Box?) {
         val instance = models.get()
         if (instance != null) {
             instance.lockTarget(target)

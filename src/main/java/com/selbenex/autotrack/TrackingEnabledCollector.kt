@@ -35,8 +35,8 @@ class TrackingEnabledCollector(val tracking: OpenCvAutoTracking) {
                     }
                     // move the head by the desired speed
                     tracking.rotateGimbalCapable.rotateGimbalByDegreesPerSecond(
-                        target.desiredSpeed.yaw.coerceIn(-tracking.maxHSpeed..tracking.maxHSpeed),
-                        target.desiredSpeed.pitch.coerceIn(-tracking.maxVSpeed..tracking.maxVSpeed)
+                        target.desiredSpeed.yaw.coerceIn(-tracking.maxHSpeed..tracking.maxHSpeed).value,
+                        target.desiredSpeed.pitch.coerceIn(-tracking.maxVSpeed..tracking.maxVSpeed).value
                     ).await()
                 }
             }

@@ -53,7 +53,7 @@ class BaseDji5PerceptionManager(
             state = state(perception),
             avoidance = Dji5PerceptionManager.Info.Avoidance(
                 type = perception.obstacleAvoidanceType.toAvoidanceType(),
-                supportedTypes = obstacleAvoidanceTypes
+                supported = obstacleAvoidanceTypes
             ),
             downward = downward(perception),
             horizontal = horizontal(perception),
@@ -196,7 +196,7 @@ class BaseDji5PerceptionManager(
             distance = warningDistance.roundToInt().takeIf { isEnabled && !product.isMini },
             range = 2..warningMax
         ),
-        isBypassEnabled = isEnabled.takeIf {
+        isEnabled = isEnabled.takeIf {
             // Bypass is null unless the type is BRAKE and the product is not a Mini.
             type == ObstacleAvoidanceType.BRAKE && !product.isMini
         }

@@ -9,13 +9,13 @@ import dji.sdk.keyvalue.value.camera.ThermalAreaMetersureTemperature
  */
 fun ThermalAreaMetersureTemperature.toAreaAggregate(): AreaAggregate {
     return AreaAggregate(
-        averageTemperature = averageAreaTemperature,
-        maxTemperature = maxAreaTemperature,
-        minTemperature = minAreaTemperature,
-        maxTempPoint = with (maxTemperaturePoint) {
+        average = averageAreaTemperature,
+        high = maxAreaTemperature,
+        low = minAreaTemperature,
+        highPoint = with (maxTemperaturePoint) {
             PointF(x.toFloat(), y.toFloat())
         },
-        minTempPoint = with (minTemperaturePoint) {
+        lowPoint = with (minTemperaturePoint) {
             PointF(x.toFloat(), y.toFloat())
         },
     )

@@ -351,7 +351,7 @@ class GenericAccessory(
         )
         val selections = pillButtonSettingsStore.observeSelection(
             accessoryId = id,
-            settingKey = dropMarkerSelectionKey(widgetName)
+            settingName = dropMarkerSelectionKey(widgetName)
         )
 
         return BaseSelectSetting(
@@ -390,7 +390,7 @@ class GenericAccessory(
         val options = Observable.just(buildCustomButtonTargetOptions(pillButtonNames))
         val selections = pillButtonSettingsStore.observeSelection(
             accessoryId = id,
-            settingKey = customButtonTargetSelectionKey(buttonId)
+            settingName = customButtonTargetSelectionKey(buttonId)
         )
 
         return BaseSelectSetting(
@@ -418,8 +418,8 @@ class GenericAccessory(
         return Completable.create { emitter ->
             pillButtonSettingsStore.setSelection(
                 accessoryId = id,
-                settingKey = customButtonTargetSelectionKey(buttonId),
-                selectionId = selectedId
+                settingName = customButtonTargetSelectionKey(buttonId),
+                symbolId = selectedId
             )
             emitter.onComplete()
         }
@@ -432,8 +432,8 @@ class GenericAccessory(
         Completable.create { emitter ->
             pillButtonSettingsStore.setSelection(
                 accessoryId = id,
-                settingKey = dropMarkerSelectionKey(widgetName),
-                selectionId = option.id
+                settingName = dropMarkerSelectionKey(widgetName),
+                symbolId = option.id
             )
             emitter.onComplete()
         }
@@ -454,7 +454,7 @@ class GenericAccessory(
             hubService.missionSymbols.take(1).map(::filterPointSymbols),
             pillButtonSettingsStore.observeSelection(
                 accessoryId = id,
-                settingKey = dropMarkerSelectionKey(widgetName)
+                settingName = dropMarkerSelectionKey(widgetName)
             ).take(1),
             { symbols, selectionId ->
                 Optional(pickSelectedSymbolById(symbols, selectionId.value))

@@ -25,8 +25,8 @@ class AdsbDelegate : AdsbCapable {
                 AdsbInfo(
                     version = swarm.version,
                     warningLevel = swarm.warningLevel?.warningLevel(),
-                    momentEscapeDirection = swarm.escapeDirection?.escapeDirection(),
-                    aircraft = swarm.airplaneStates.map { aircraft -> aircraft.airplaneState() },
+                    escapeDirection = swarm.escapeDirection?.escapeDirection(),
+                    airplaneStates = swarm.airplaneStates.map { aircraft -> aircraft.airplaneState() },
                     manufacturer = AdsbManufacturer.Dji
                 )
             }

@@ -90,7 +90,7 @@ internal class BaseDji5SurveyMission(
             val subStep2 = if (isTerrainFollowEnabled) subStep + 1 else subStep
             val terrainFollow = getTerrainFollow(survey)
             mappings[index] = Dji5SurveyMapping(
-                executionMapping = mapping,
+                m = mapping,
                 subStep = subStep2,
                 isCapturePath = false,
                 terrainFollow = terrainFollow
@@ -132,7 +132,7 @@ internal class BaseDji5SurveyMission(
                     )
                     val mapping = (mappings[currentIndex] as Dji5Mapping)
                     mappings[currentIndex] = Dji5SurveyMapping(
-                        executionMapping = mapping,
+                        m = mapping,
                         subStep = gridWaypoint.subStep,
                         isCapturePath = true,
                         terrainFollow = getTerrainFollow(survey)
@@ -202,7 +202,7 @@ internal class BaseDji5SurveyMission(
         (start until mappings.size).forEach {
             val mapping = (mappings[it] as Dji5Mapping)
             mappings[it] = Dji5SurveyMapping(
-                executionMapping = mapping,
+                m = mapping,
                 subStep = subStep,
                 isCapturePath = isCapturePath,
                 terrainFollow = terrainFollow ?: TerrainFollow.Default

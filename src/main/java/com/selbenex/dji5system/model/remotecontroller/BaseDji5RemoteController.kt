@@ -57,60 +57,60 @@ class BaseDji5RemoteController : Dji5Component, Dji5RemoteController, LTEDongleI
 	 */
 	private val buttonBindings = listOf(
 		CButtonBinding(
-			fpvValue = resolve<SystemDefault>().buttonC1Action,
-			dji5Value = customButtonRouter.observeRemoteButtonState("custom_button_c1")
+			action = resolve<SystemDefault>().buttonC1Action,
+			isPressed = customButtonRouter.observeRemoteButtonState("custom_button_c1")
 		),
 		CButtonBinding(
-			fpvValue = resolve<SystemDefault>().buttonC2Action,
-			dji5Value = customButtonRouter.observeRemoteButtonState("custom_button_c2")
+			action = resolve<SystemDefault>().buttonC2Action,
+			isPressed = customButtonRouter.observeRemoteButtonState("custom_button_c2")
 		),
 		CButtonBinding(
-			fpvValue = resolve<SystemDefault>().buttonC3Action,
-			dji5Value = customButtonRouter.observeRemoteButtonState("custom_button_c3")
+			action = resolve<SystemDefault>().buttonC3Action,
+			isPressed = customButtonRouter.observeRemoteButtonState("custom_button_c3")
 		),
 		CButtonBinding(
-			fpvValue = resolve<SystemDefault>().buttonL1Action,
-			dji5Value = customButtonRouter.observeRemoteButtonState("custom_button_l1")
+			action = resolve<SystemDefault>().buttonL1Action,
+			isPressed = customButtonRouter.observeRemoteButtonState("custom_button_l1")
 		),
 		CButtonBinding(
-			fpvValue = resolve<SystemDefault>().buttonL2Action,
-			dji5Value = customButtonRouter.observeRemoteButtonState("custom_button_l2")
+			action = resolve<SystemDefault>().buttonL2Action,
+			isPressed = customButtonRouter.observeRemoteButtonState("custom_button_l2")
 		),
 		CButtonBinding(
-			fpvValue = resolve<SystemDefault>().buttonL3Action,
-			dji5Value = customButtonRouter.observeRemoteButtonState("custom_button_l3")
+			action = resolve<SystemDefault>().buttonL3Action,
+			isPressed = customButtonRouter.observeRemoteButtonState("custom_button_l3")
 		),
 		CButtonBinding(
-			fpvValue = resolve<SystemDefault>().buttonR1Action,
-			dji5Value = customButtonRouter.observeRemoteButtonState("custom_button_r1")
+			action = resolve<SystemDefault>().buttonR1Action,
+			isPressed = customButtonRouter.observeRemoteButtonState("custom_button_r1")
 		),
 		CButtonBinding(
-			fpvValue = resolve<SystemDefault>().buttonR2Action,
-			dji5Value = customButtonRouter.observeRemoteButtonState("custom_button_r2")
+			action = resolve<SystemDefault>().buttonR2Action,
+			isPressed = customButtonRouter.observeRemoteButtonState("custom_button_r2")
 		),
 		CButtonBinding(
-			fpvValue = resolve<SystemDefault>().buttonR3Action,
-			dji5Value = customButtonRouter.observeRemoteButtonState("custom_button_r3")
+			action = resolve<SystemDefault>().buttonR3Action,
+			isPressed = customButtonRouter.observeRemoteButtonState("custom_button_r3")
 		),
 		CButtonBinding(
-			fpvValue = resolve<SystemDefault>().button5DTapAction,
-			dji5Value = customButtonRouter.observeRemoteButtonState("custom_button_5d_tap")
+			action = resolve<SystemDefault>().button5DTapAction,
+			isPressed = customButtonRouter.observeRemoteButtonState("custom_button_5d_tap")
 		),
 		CButtonBinding(
-			fpvValue = resolve<SystemDefault>().button5DUpAction,
-			dji5Value = customButtonRouter.observeRemoteButtonState("custom_button_5d_up")
+			action = resolve<SystemDefault>().button5DUpAction,
+			isPressed = customButtonRouter.observeRemoteButtonState("custom_button_5d_up")
 		),
 		CButtonBinding(
-			fpvValue = resolve<SystemDefault>().button5DDownAction,
-			dji5Value = customButtonRouter.observeRemoteButtonState("custom_button_5d_down")
+			action = resolve<SystemDefault>().button5DDownAction,
+			isPressed = customButtonRouter.observeRemoteButtonState("custom_button_5d_down")
 		),
 		CButtonBinding(
-			fpvValue = resolve<SystemDefault>().button5DLeftAction,
-			dji5Value = customButtonRouter.observeRemoteButtonState("custom_button_5d_left")
+			action = resolve<SystemDefault>().button5DLeftAction,
+			isPressed = customButtonRouter.observeRemoteButtonState("custom_button_5d_left")
 		),
 		CButtonBinding(
-			fpvValue = resolve<SystemDefault>().button5DRightAction,
-			dji5Value = customButtonRouter.observeRemoteButtonState("custom_button_5d_right")
+			action = resolve<SystemDefault>().button5DRightAction,
+			isPressed = customButtonRouter.observeRemoteButtonState("custom_button_5d_right")
 		)
 	)
 	
@@ -158,8 +158,8 @@ class BaseDji5RemoteController : Dji5Component, Dji5RemoteController, LTEDongleI
 		// controller side may be null.
 		if (aircraftConnected != null) {
 			CellularInfo.Connected(
-				aircraft = aircraftConnected.warningId,
-				controller = remoteConnected?.warningId,
+				aircraftWarningId = aircraftConnected.warningId,
+				remoteWarningId = remoteConnected?.warningId,
 				serverIp = linkInfo.aircraftPrivatizationServerInfo.ip,
 				serverPort = linkInfo.aircraftPrivatizationServerInfo.port
 			)
@@ -212,8 +212,8 @@ class BaseDji5RemoteController : Dji5Component, Dji5RemoteController, LTEDongleI
 		RemoteControllerKey.KeyStickRightVertical.observe()
 	) { leftHorizontal, leftVertical, rightHorizontal, rightVertical ->
 		JoysticksState(
-			left = PointF(leftHorizontal / STICKS_FACTOR, leftVertical / STICKS_FACTOR),
-			right = PointF(rightHorizontal / STICKS_FACTOR, rightVertical / STICKS_FACTOR)
+			leftThumbStick = PointF(leftHorizontal / STICKS_FACTOR, leftVertical / STICKS_FACTOR),
+			rightThumbStick = PointF(rightHorizontal / STICKS_FACTOR, rightVertical / STICKS_FACTOR)
 		)
 	}
 	

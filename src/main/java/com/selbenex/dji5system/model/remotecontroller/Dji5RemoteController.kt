@@ -39,7 +39,7 @@ interface Dji5RemoteController :
      * Each setter reports success or failure through its Completable.
      */
     fun setCellularEnabled(enabled: Boolean): Completable
-    fun setCellularServer(info: LTEPrivatizationServerInfo): Completable
+    fun setCellularServer(info: LTEPrivatizationServerInfo?): Completable
     fun setChannelMode(mode: ChannelSelectionMode): Completable
     fun setBandwidth(bandwidth: Bandwidth): Completable
     fun setFrequencyBand(band: FrequencyBand): Completable

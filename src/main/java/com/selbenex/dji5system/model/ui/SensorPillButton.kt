@@ -19,7 +19,7 @@ data class SensorPillButton(
      * A null shortName falls back to the localized sensor_fpv string.
      */
     override val name: Resource = if (shortName != null) StringResource(shortName) else {
-        LocalizedResource(id = R.string.sensor_fpv)
+        LocalizedResource(stringId = R.string.sensor_fpv)
     }
     override val textColorId = R.color.gray_n70
 

@@ -198,28 +198,28 @@ private fun CellularServerInput(
             modifier = Modifier
                 .padding(start = 16.dp)
                 .weight(2f),
-            label = stringResource(R.string.common_host_address),
-            value = address.value,
+            labelText = stringResource(R.string.common_host_address),
+            valueText = address.value,
             keyboardOptions = KeyboardOptions(
                 autoCorrectEnabled = false,
                 keyboardType = KeyboardType.Number,
                 imeAction = ImeAction.Next
             ),
-            onValueChanged = onAddressChanged
+            onTextChanged = onAddressChanged
         )
         InputTextField(
             modifier = Modifier
                 .padding(horizontal = 16.dp)
                 .weight(1f),
-            label = stringResource(R.string.common_port),
+            labelText = stringResource(R.string.common_port),
             // A non-positive port is shown as an empty field
-            value = port.value.takeIf { it > 0 }?.toString() ?: "",
+            valueText = port.value.takeIf { it > 0 }?.toString() ?: "",
             keyboardOptions = KeyboardOptions(
                 autoCorrectEnabled = false,
                 keyboardType = KeyboardType.Number,
                 imeAction = ImeAction.Done
             ),
-            onValueChanged = {
+            onTextChanged = {
                 onPortChanged(it.toIntOrNull() ?: -1)
             }
         )

@@ -81,15 +81,15 @@ class RecordedAudioFragment : Fragment() {
         .execute()
     }
     SavedAudioOverlay(
-      recordedAudioFiles = recordedAudioFiles,
-      selectedAudio = selectedAudio.value,
+      savedAudio = recordedAudioFiles,
+      selectedAudioFile = selectedAudio.value,
       isPlayingOnce = isPlayingOnce,
       isPlayingLoop = isPlayingLoop,
-      volume = volume,
-      onVolumeChange = onVolumeChange,
-      onSelect = onSelect,
-      onPlay = onPlay,
-      onStop = onStop,
+      currentVolume = volume,
+      setVolume = onVolumeChange,
+      onSelected = onSelect,
+      play = onPlay,
+      stop = onStop,
     )
   }
 }

@@ -101,10 +101,10 @@ class BaseCamera(
                 // With no current storage info, both sizes are 0 and isMounted is false.
                 Dji5StorageState(
                     isFormatting = isFormatting,
-                    byteSpaceLeft = currentInfo?.storageLeftCapacity?.megabytesToBytes() ?: 0L,
-                    byteCapacity = currentInfo?.storageCapacity?.megabytesToBytes() ?: 0L,
+                    remainingSize = currentInfo?.storageLeftCapacity?.megabytesToBytes() ?: 0L,
+                    totalSize = currentInfo?.storageCapacity?.megabytesToBytes() ?: 0L,
                     location = location,
-                    isMounted = currentInfo?.storageState == SDCardLoadState.INSERTED
+                    isInserted = currentInfo?.storageState == SDCardLoadState.INSERTED
                 )
             }
         )

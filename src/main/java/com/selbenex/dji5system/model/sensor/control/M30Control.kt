@@ -30,7 +30,7 @@ import org.koin.ext.getFullName
 class M30Control(
     private val camera: M30Camera,
     private val unifiedZoom: UnifiedZoomControl = visualUnifiedZoomControl(
-        displayMode = camera,
+        displayModeCamera = camera,
         zoomCamera = camera,
         characteristics = ZoomCharacteristics.optical
     )

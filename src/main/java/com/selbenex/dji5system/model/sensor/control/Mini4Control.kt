@@ -33,7 +33,7 @@ class Mini4Control(
     private val flightController: Dji5FlightController,
     private val unifiedZoom: UnifiedZoomControl = singleModeUnifiedZoomControl(
         zoomCamera = camera,
-        zoomCharacteristics = ZoomCharacteristics.digital
+        characteristics = ZoomCharacteristics.digital
     ),
     private val autoTracking: OnboardAutoTrackingDelegate = OnboardAutoTrackingDelegate(
         isTrackingAvailable = false,

@@ -81,14 +81,14 @@ class Dji5VideoControl(
                     .let { trackingEnabled ->
                         if (gimbal != null) {
                             OpenCvAutoTracking(
-                                frameListener = openCvFrameListener.value,
-                                trackingEnabled = trackingEnabled,
+                                openCvFrameListener = openCvFrameListener.value,
+                                isAvailable = trackingEnabled,
                                 flightController = flightController,
                                 gimbal = gimbal,
                                 gimbalModeCapable = gimbal,
-                                gimbalRotateCapable = gimbal,
-                                fieldOfView = fieldOfView,
-                                scope = scope
+                                rotateGimbalCapable = gimbal,
+                                videoFov = fieldOfView,
+                                parentScope = scope
                             )
                         } else {
                             null

@@ -220,7 +220,7 @@ class H30tPillbarFragment : AbstractPillbarFragment(R.layout.fragment_pillbar_h3
         // whatever overlay is set with Isotherm.
         isothermToggle.onClick {
             viewModel.setThermalOverlay(
-                newOverlay = if (overlay == ThermalOverlay.Isotherm) {
+                overlay = if (overlay == ThermalOverlay.Isotherm) {
                     ThermalOverlay.None
                 } else ThermalOverlay.Isotherm
             )
@@ -258,7 +258,7 @@ class H30tPillbarFragment : AbstractPillbarFragment(R.layout.fragment_pillbar_h3
      */
     private fun toggleAreaTool(binding: FragmentPillbarH30tBinding) {
         viewModel.setThermalOverlay(
-            newOverlay = if (binding.areaToggle.isSelected) {
+            overlay = if (binding.areaToggle.isSelected) {
                 ThermalOverlay.None
             } else {
                 ThermalOverlay.AreaTool
@@ -268,7 +268,7 @@ class H30tPillbarFragment : AbstractPillbarFragment(R.layout.fragment_pillbar_h3
 
     private fun toggleSpotTool(binding: FragmentPillbarH30tBinding) {
         viewModel.setThermalOverlay(
-            newOverlay = if (binding.spotToggle.isSelected) {
+            overlay = if (binding.spotToggle.isSelected) {
                 ThermalOverlay.None
             } else {
                 ThermalOverlay.SpotTool

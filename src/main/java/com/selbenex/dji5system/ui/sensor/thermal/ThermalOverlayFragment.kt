@@ -102,8 +102,8 @@ class ThermalOverlayFragment : AbstractOverlayFragment(R.layout.fragment_overlay
         }?.let {
             viewModel.setIsothermConfig(
                 IsothermConfig.Standard(
-                    min = it[0].toInt(),
-                    max = it[1].toInt()
+                    lower = it[0].toInt(),
+                    upper = it[1].toInt()
                 )
             )
         }

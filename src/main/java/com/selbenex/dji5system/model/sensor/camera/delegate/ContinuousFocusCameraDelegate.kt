@@ -50,21 +50,21 @@ class ContinuousFocusCameraDelegate(
                 CameraVideoStreamSourceType.ZOOM_CAMERA,
                 -> if (zoom >= minimumZoom) {
                     TapControl.Availability.Enabled(
-                        canExpose = true,
-                        canFocus = true,
+                        isExposeEnabled = true,
+                        isFocusEnabled = true,
                     )
                 } else {
                     TapControl.Availability.Enabled(
-                        canExpose = false, // Exposure only from the minimum zoom on
-                        canFocus = true,
+                        isExposeEnabled = false, // Exposure only from the minimum zoom on
+                        isFocusEnabled = true,
                     )
                 }
                 // These sources allow focus taps only.
                 CameraVideoStreamSourceType.VISION_CAMERA,
                 CameraVideoStreamSourceType.WIDE_CAMERA,
                 -> TapControl.Availability.Enabled(
-                    canExpose = false,
-                    canFocus = true,
+                    isExposeEnabled = false,
+                    isFocusEnabled = true,
                 )
                 else -> TapControl.Availability.NotShown
             }
@@ -174,7 +174,7 @@ class ContinuousFocusCameraDelegate(
                 exposureValues.selected.asFloat().let { selected ->
                     CameraKey.KeyExposureCompensation.set(
                         value = value.toCameraExposureCompensation(
-                            activeStep = selected,
+                            previous = selected,
                             range = FloatArray(
                                 exposureValues.range.size,
                                 {

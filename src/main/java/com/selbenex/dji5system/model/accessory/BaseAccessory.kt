@@ -84,31 +84,27 @@ open class BaseAccessory(
                     }
 
                     getPillButtonWithListOverlay(
-                        accessoryId = selectedWidgetName!!,
-                        buttonId = widget.widgetName,
-                        image = getIconResource(
-                            accessoryId = widget.widgetName,
-                            iconPath = widget.subItemsList[widget.widgetValue]
+                        selected = selectedWidgetName!!,
+                        name = widget.widgetName,
+                        icon = getIconResource(
+                            name = widget.widgetName,
+                            path = widget.subItemsList[widget.widgetValue]
                                 .subItemsIconFilePath.unSelectedIconPath
                         ),
-                        overlayProvider = { getOverlayContent(widget) }
+                        newContent = { getOverlayContent(widget) }
                     )
                 }
                 WidgetType.RANGE -> {
                     getPillButtonWithRangeOverlay(
-                        accessoryId = selectedWidgetName!!,
-                        buttonId = widget.widgetName,
+                        selected = selectedWidgetName!!,
+                        name = widget.widgetName,
                         value = widget.widgetValue,
-                        image = getIconResource(
-                            accessoryId = widget.widgetName,
-                            iconPath = widget.iconFilePath.unSelectedIconPath
+                        icon = getIconResource(
+                            name = widget.widgetName,
+                            path = widget.iconFilePath.unSelectedIconPath
                         ),
-                        onRangeReleased = { value ->
-                            rxDisposable += setWidgetValue(
-                                payloadManager = manager,
-                                widget = widget,
-                                widgetValue = value
-                            ).execute()
+                        onValueChanged = { value ->
+                            rxDisposable += manager.setWidgetValue(widget, value).execute()
                         }
                     )
                 }
@@ -144,10 +140,10 @@ open class BaseAccessory(
         isEnabled: Boolean,
         widget: PayloadWidget,
     ): ChildPillButton = ChildPillButton(
-        image = getIconResource(widget),
-        delay = 1,
-        enabled = isEnabled,
-        action = { enabled ->
+        name = getIconResource(widget),
+        priority = 1,
+        isEnabled = isEnabled,
+        onTrigger = { enabled ->
             clearSelectedSubPill()
             rxDisposable += triggerToggleOrButtonPill(widget, enabled).execute()
         }
@@ -161,10 +157,7 @@ open class BaseAccessory(
 
         when (widget.widgetType) {
             WidgetType.SWITCH -> {
-                setWidgetValue(
-                    payloadManager = manager,
-                    widget = widget,
-                    widgetValue = if (enabled) 1 else 0
+                manager.setWidgetValue(widget, if (enabled) 1 else 0
                 )
             }
 
@@ -173,8 +166,8 @@ open class BaseAccessory(
             WidgetType.BUTTON -> {
                 // Reset the button immediately after setting the value
                 Completable.concatArray(
-                    setWidgetValue(payloadManager = manager, widget = widget),
-                    resetButton(payloadManager = manager, widget = widget)
+                    manager.setWidgetValue(widget),
+                    manager.resetButton(widget)
                 )
             }
 
@@ -211,14 +204,11 @@ open class BaseAccessory(
     private fun getOverlayContent(widget: PayloadWidget) = widget.subItemsList.mapIndexed { index, items ->
         OverlayListItem(
             name = items.subItemsName,
-            unselectedPath = items.subItemsIconFilePath.unSelectedIconPath,
-            selectedPath = items.subItemsIconFilePath.selectedIconPath,
-            selected = index == widget.widgetValue,
-            callback = {
-                rxDisposable += setWidgetValue(
-                    payloadManager = manager,
-                    widget = widget,
-                    widgetValue = widget.subItemsList.indexOf(items)
+            unselectedIconPath = items.subItemsIconFilePath.unSelectedIconPath,
+            selectedIconPath = items.subItemsIconFilePath.selectedIconPath,
+            isEnabled = index == widget.widgetValue,
+            onTrigger = {
+                rxDisposable += manager.setWidgetValue(widget, widget.subItemsList.indexOf(items)
                 ).execute()
             }
         )

@@ -355,7 +355,7 @@ class GenericAccessory(
         )
 
         return BaseSelectSetting(
-            accessory = this,
+            host = this,
             id = "${parentId}_drop_marker",
             nameId = R.string.generic_accessory_drop_marker,
             getResource = DropMarkerOption::resource,
@@ -394,7 +394,7 @@ class GenericAccessory(
         )
 
         return BaseSelectSetting(
-            accessory = this,
+            host = this,
             id = "${PILL_BUTTON_CUSTOM_BUTTONS_SECTION_ID}_$buttonId",
             nameId = customButtonLabelResource(buttonId),
             getResource = CustomButtonTargetOption::resource,

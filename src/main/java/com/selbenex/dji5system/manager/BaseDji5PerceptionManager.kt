@@ -190,11 +190,11 @@ class BaseDji5PerceptionManager(
     ) = Dji5PerceptionManager.Info.Axis(
         brake = Dji5PerceptionManager.Info.Axis.Limit(
             distance = brakeDistance.roundToInt().takeIf { isEnabled && type == ObstacleAvoidanceType.BRAKE && !product.isMini },
-            range = 1..min(warningDistance.roundToInt() - 1, brakeMax)
+            supported = 1..min(warningDistance.roundToInt() - 1, brakeMax)
         ),
         warning = Dji5PerceptionManager.Info.Axis.Limit(
             distance = warningDistance.roundToInt().takeIf { isEnabled && !product.isMini },
-            range = 2..warningMax
+            supported = 2..warningMax
         ),
         isEnabled = isEnabled.takeIf {
             // Bypass is null unless the type is BRAKE and the product is not a Mini.

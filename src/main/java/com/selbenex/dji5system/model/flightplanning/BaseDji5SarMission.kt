@@ -72,7 +72,7 @@ open class BaseDji5SarMission(
 			val stopPoint = StopPoint(
 				location = droneLocation,
 				subStep = subStep,
-				isUserDefined = false
+				isCapturePath = false
 			)
 			action.stoppedAt(stopPoint)
 

@@ -124,9 +124,9 @@ internal class FlyZonesParentNode(
         val node = BaseActionSettingNode(
             id = "flyzone_logged_in",
             name = promptText,
-            selected = isSelected,
-            buttonText = buttonText,
-            inverseBackground = true
+            isSelected = isSelected,
+            action = buttonText,
+            isEnabled = true
         ) {
             // The subscription goes into the disposable owned by FlyZonesParentSetting, so
             // destroying that setting cancels a pending logout.
@@ -145,9 +145,9 @@ internal class FlyZonesParentNode(
         val node = BaseActionSettingNode(
             id = "flyzone_refresh",
             name = StringResource(""),
-            selected = isSelected,
-            buttonText = LocalizedResource(R.string.flyzone_refresh),
-            inverseBackground = true
+            isSelected = isSelected,
+            action = LocalizedResource(R.string.flyzone_refresh),
+            isEnabled = true
         ) {
             flyZoneManager.refreshFlyZones()
         }
@@ -160,9 +160,9 @@ internal class FlyZonesParentNode(
         val node = BaseActionSettingNode(
             id = "flyzone_login",
             name = text,
-            selected = isSelected,
-            buttonText = buttonText,
-            inverseBackground = true
+            isSelected = isSelected,
+            action = buttonText,
+            isEnabled = true
         ) {
             // The action argument must be a FragmentActivity; anything else throws
             // ClassCastException here.

@@ -30,9 +30,9 @@ internal class ObstacleSettingTabHost(private val productType: ProductType) :
     override val id = "obstacle"
 
     override val name = LocalizedIconResource(
-        icon = R.drawable.ic_setting_obstacle,
-        text = R.string.obstacle,
-        hasBlackTint = true,
+        drawableId = R.drawable.ic_setting_obstacle,
+        stringId = R.string.obstacle,
+        iconOnly = true,
     )
 
     /**
@@ -91,16 +91,16 @@ internal class ObstacleSettingTabHost(private val productType: ProductType) :
                     title = name,
                     resources = arrayOf(
                         LocalizedIconResource(
-                            icon = R.drawable.ic_setting_obstacle_full,
-                            text = R.string.obstacle_full,
+                            drawableId = R.drawable.ic_setting_obstacle_full,
+                            stringId = R.string.obstacle_full,
                         ),
                         LocalizedIconResource(
-                            icon = R.drawable.ic_setting_obstacle_partial,
-                            text = R.string.obstacle_partial,
+                            drawableId = R.drawable.ic_setting_obstacle_partial,
+                            stringId = R.string.obstacle_partial,
                         ),
                         LocalizedIconResource(
-                            icon = R.drawable.ic_setting_obstacle_none,
-                            text = R.string.obstacle_none,
+                            drawableId = R.drawable.ic_setting_obstacle_none,
+                            stringId = R.string.obstacle_none,
                         ),
                     ),
                 )

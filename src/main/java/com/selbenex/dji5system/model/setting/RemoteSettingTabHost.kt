@@ -45,9 +45,9 @@ class RemoteSettingTabHost : AbstractSettingTabHost(), Dji5Component {
     override val id = "remote"
 
     override val name = LocalizedIconResource(
-        drawable = R.drawable.ic_setting_remote,
-        resource = R.string.remote,
-        helpMessage = true,
+        drawableId = R.drawable.ic_setting_remote,
+        stringId = R.string.remote,
+        iconOnly = true,
     )
 
     /**

@@ -42,7 +42,7 @@ class H20Camera private constructor(
     override val metadata: Dji5Metadata,
     private val base: BaseCamera = BaseCamera(type, "Zenmuse H20", "H20"),
     private val captureSource: CaptureSourceCamera =
-        CaptureSourceCameraDelegate(type, preferredVideoSources = arrayOf()),
+        CaptureSourceCameraDelegate(type, sources = *arrayOf()),
     focusCamera: ContinuousFocusCamera =
         ContinuousFocusCameraDelegate(type),
     displayModeCamera: DisplayModeCamera =
@@ -56,15 +56,15 @@ class H20Camera private constructor(
     zoomDelegate: ZoomCameraDelegate =
         ZoomCameraDelegate(
             type = type,
-            supportedOpticalZoomFactors = sortedSetOf(2.0f, 3.0f, 4.0f, 5.0f, 7.0f, 9.0f, 11.0f, 14.0f, 18.0f, 23.0f, 29.0f, 37.0f, 47.0f, 60.0f, 76.0f, 97.0f, 123.0f, 157.0f, 200.0f),
-            supportedDigitalZoomFactors = sortedSetOf(2.0f, 4.0f, 8.0f, 20.0f, 40.0f, 60.0f, 80.0f, 120.0f, 160.0f, 200.0f),
+            fineZoomFactors = sortedSetOf(2.0f, 3.0f, 4.0f, 5.0f, 7.0f, 9.0f, 11.0f, 14.0f, 18.0f, 23.0f, 29.0f, 37.0f, 47.0f, 60.0f, 76.0f, 97.0f, 123.0f, 157.0f, 200.0f),
+            normalZoomFactors = sortedSetOf(2.0f, 4.0f, 8.0f, 20.0f, 40.0f, 60.0f, 80.0f, 120.0f, 160.0f, 200.0f),
         ),
     virtualFovCamera: VirtualFovCamera = VisualVirtualFovCameraDelegate(
         camera = base,
-        displayMode = displayModeCamera,
+        displayModeCamera = displayModeCamera,
         zoomCamera = zoomDelegate,
-        horizontalFov = 73.deg,
-        diagonalFov = 83.deg
+        photoFov = 73.deg,
+        videoFov = 83.deg
     ),
 ) : CaptureSourceCamera by captureSource,
     ContinuousFocusCamera by focusCamera,

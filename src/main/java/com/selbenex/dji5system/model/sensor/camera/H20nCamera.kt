@@ -87,16 +87,16 @@ class H20nCamera private constructor(
                 ThermalGain.Low, ThermalGain.High),
         private val videoResolutionCamera: VideoResolutionCamera = VideoResolutionCameraDelegate(ct),
         private val zoom: ZoomCamera = ZoomCameraDelegate(ct,
-                hybrid = sortedSetOf(
+                fineZoomFactors = sortedSetOf(
                         2f, 3f, 4f, 5f, 7f, 9f, 11f, 14f, 18f,
                         23f, 29f, 32f, 37f, 47f, 60f, 76f, 96f, 128f
                 ),
-                digital = sortedSetOf(2f, 4f, 8f, 16f, 32f, 64f, 96f, 128f)),
+                normalZoomFactors = sortedSetOf(2f, 4f, 8f, 16f, 32f, 64f, 96f, 128f)),
         private val virtualFovCamera: VirtualFovCamera = ThermalVirtualFovCameraDelegate(
                 base, displayModeCamera, thermal, zoom,
                 fov = ThermalVirtualFovCameraDelegate.Fov(
-                        visible = 78.deg, videoVisible = 78.deg,
-                        thermal = 120.deg, videoThermal = 120.deg
+                        visualPhoto = 78.deg, visualVideo = 78.deg,
+                        thermalPhoto = 120.deg, thermalVideo = 120.deg
                 ))
 ) : Dji5Camera, FlightPlanningCamera, CaptureSourceCamera,
         ContinuousFocusCamera by continuousFocus,

@@ -80,7 +80,7 @@ class H30Camera private constructor(
                     29.0f, 37.0f, 47.0f, 60.0f, 76.0f, 97.0f, 123.0f, 157.0f, 200.0f,
                     240.0f, 320.0f, 400.0f,
                 ),
-            dZoomFactors = sortedSetOf(2.0f, 5.0f, 10.0f, 20.0f, 40.0f, 80.0f, 160.0f, 240.0f, 320.0f, 400.0f)
+            normalZoomFactors = sortedSetOf(2.0f, 5.0f, 10.0f, 20.0f, 40.0f, 80.0f, 160.0f, 240.0f, 320.0f, 400.0f)
         ),
     virtualFovCamera: VirtualFovCamera =
         VisualVirtualFovCameraDelegate(base, displayModeCamera, zoomCamera, 89.deg, 89.deg),

@@ -55,43 +55,43 @@ class H30tCamera private constructor(
     private val continuousFocusCamera: ContinuousFocusCamera = ContinuousFocusCameraDelegate(type),
     private val displayModeCamera: DisplayModeCamera = ThermalDisplayModeCameraDelegate(
         type,
-        displayMode = arrayOf(DisplayMode.Zoom, DisplayMode.Visual, DisplayMode.Thermal, DisplayMode.SideBySide)
+        *arrayOf(DisplayMode.Zoom, DisplayMode.Visual, DisplayMode.Thermal, DisplayMode.SideBySide)
     ),
     private val irSpotlightCamera: IrSpotlightCamera = IrSpotlightCameraDelegate(type),
     private val nightDenoiseCamera: NightDenoiseCamera = NightDenoiseCameraDelegate(type),
     private val nightSceneCamera: NightSceneCamera = NightSceneCameraDelegate(
         type,
-        nightSceneMode = arrayOf(NightSceneMode.Auto, NightSceneMode.Enabled, NightSceneMode.Disabled)
+        *arrayOf(NightSceneMode.Auto, NightSceneMode.Enabled, NightSceneMode.Disabled)
     ),
     private val photoResolutionCamera: PhotoResolutionCamera = PhotoResolutionCameraDelegate(
         type,
-        availableLens = arrayOf(CameraLensType.CAMERA_LENS_WIDE, CameraLensType.CAMERA_LENS_ZOOM)
+        *arrayOf(CameraLensType.CAMERA_LENS_WIDE, CameraLensType.CAMERA_LENS_ZOOM)
     ),
     private val prerecordCamera: PrerecordCamera = PrerecordCameraDelegate(type),
     private val rangefinderCamera: RangefinderCamera = RangefinderCameraDelegate(type),
     private val thermalCamera: ThermalCamera = ThermalCameraDelegate(
         type,
-        thermalGains = arrayOf(ThermalGain.Low, ThermalGain.High, ThermalGain.VeryHigh)
+        *arrayOf(ThermalGain.Low, ThermalGain.High, ThermalGain.VeryHigh)
     ),
     private val videoResolutionCamera: VideoResolutionCamera = VideoResolutionCameraDelegate(type),
     private val zoomCamera: ZoomCamera = ZoomCameraDelegate(
         type,
-        opticalZoomFactors = sortedSetOf(
+        fineZoomFactors = sortedSetOf(
             2f, 3f, 4f, 5f, 7f, 9f, 11f, 14f, 18f, 23f, 29f, 37f, 47f, 60f, 76f, 97f, 123f, 157f, 200f, 240f, 320f,
             400f
         ),
-        digitalZoomFactors = sortedSetOf(2f, 5f, 10f, 20f, 40f, 80f, 160f, 240f, 320f, 400f)
+        normalZoomFactors = sortedSetOf(2f, 5f, 10f, 20f, 40f, 80f, 160f, 240f, 320f, 400f)
     ),
     private val virtualFovCamera: VirtualFovCamera = ThermalVirtualFovCameraDelegate(
-        delegate = base,
-        displayMode = displayModeCamera,
-        thermal = thermalCamera,
-        zoom = zoomCamera,
+        camera = base,
+        displayModeCamera = displayModeCamera,
+        thermalCamera = thermalCamera,
+        zoomCamera = zoomCamera,
         fov = ThermalVirtualFovCameraDelegate.Fov(
-            muxedFrontHorizontal = 89.deg,
-            muxedFrontVertical = 89.deg,
-            muxedBackHorizontal = 40.deg,
-            muxedBackVertical = 40.deg
+            visualPhoto = 89.deg,
+            visualVideo = 89.deg,
+            thermalPhoto = 40.deg,
+            thermalVideo = 40.deg
         )
     )
 ) : BitrateModeCamera by bitrateModeCamera,

@@ -62,19 +62,19 @@ class M3tCamera private constructor(
     zoom: ZoomCamera =
         ZoomCameraDelegate(
             type,
-            digitalZoomFactors =
+            fineZoomFactors =
             sortedSetOf(
                 1f, 2f, 3f, 4f, 5f, 7f, 8f, 10f,
                 13f, 16f, 19f, 24f, 30f, 37f, 45f, 56f
             ),
-            opticalZoomFactors =
+            normalZoomFactors =
             sortedSetOf(1f, 2f, 4f, 7f, 14f, 28f, 42f, 56f)
         ),
     continuousFocus: ContinuousFocusCamera =
         ContinuousFocusCameraDelegate(
             type,
             zoom.zoomFactor,
-            minZoomFactor = 7f
+            minimumZoom = 7f
         ),
     virtualFov: VirtualFovCamera =
         ThermalVirtualFovCameraDelegate(
@@ -83,10 +83,10 @@ class M3tCamera private constructor(
             thermal,
             zoom,
             fov = ThermalVirtualFovCameraDelegate.Fov(
-                visualStartFov = 90.deg,
-                thermalStartFov = 90.deg,
-                visualDefaultFov = 118.deg,
-                thermalDefaultFov = 118.deg
+                visualPhoto = 90.deg,
+                visualVideo = 90.deg,
+                thermalPhoto = 118.deg,
+                thermalVideo = 118.deg
             )
         )
 ) : CaptureSourceCamera by captureSource,

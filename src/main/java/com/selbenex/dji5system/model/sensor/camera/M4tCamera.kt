@@ -29,7 +29,7 @@ import com.selbenex.dji5system.model.sensor.camera.type.ThermalCamera
 import com.selbenex.dji5system.model.sensor.camera.type.VideoResolutionCamera
 import com.selbenex.dji5system.model.sensor.camera.type.ZoomCamera
 import com.selbenex.pilotkit.common.Optional
-import com.selbenex.pilotkit.model.math.getDeg
+import com.selbenex.pilotkit.model.math.deg
 import com.selbenex.pilotkit.model.sensor.camera.CameraMode
 import com.selbenex.pilotkit.model.sensor.camera.CaptureSource
 import com.selbenex.pilotkit.model.sensor.camera.DisplayMode
@@ -69,11 +69,11 @@ class M4tCamera private constructor(
     bitrateMode: BitrateModeCamera = BitrateModeCameraDelegate(type),
 
     private val captureSource: CaptureSourceCamera = ThermalCaptureSourceCameraDelegate(
-        type, call = ::getSourceType, sources = arrayOf(CaptureSource.Current, CaptureSource.ThermalVision)
+        type, mapper = ::getSourceType, sources = *arrayOf(CaptureSource.Current, CaptureSource.ThermalVision)
     ),
 
     displayMode: DisplayModeCamera = ThermalDisplayModeCameraDelegate(
-        type, displayModes = arrayOf(DisplayMode.Zoom, DisplayMode.Visual, DisplayMode.Thermal, DisplayMode.SideBySide)
+        type, *arrayOf(DisplayMode.Zoom, DisplayMode.Visual, DisplayMode.Thermal, DisplayMode.SideBySide)
     ),
 
     irSpotlight: IrSpotlightCamera = IrSpotlightCameraDelegate(type),
@@ -81,11 +81,11 @@ class M4tCamera private constructor(
     nightDenoise: NightDenoiseCamera = NightDenoiseCameraDelegate(type),
 
     private val nightScene: NightSceneCamera = NightSceneCameraDelegate(
-        type, sceneModes = arrayOf(NightSceneMode.Auto, NightSceneMode.Enabled, NightSceneMode.Disabled)
+        type, *arrayOf(NightSceneMode.Auto, NightSceneMode.Enabled, NightSceneMode.Disabled)
     ),
 
     photoResolution: PhotoResolutionCamera = PhotoResolutionCameraDelegate(
-        type, lenses = arrayOf(CameraLensType.CAMERA_LENS_WIDE, CameraLensType.CAMERA_LENS_ZOOM)
+        type, *arrayOf(CameraLensType.CAMERA_LENS_WIDE, CameraLensType.CAMERA_LENS_ZOOM)
     ),
 
     prerecord: PrerecordCamera = PrerecordCameraDelegate(type),
@@ -93,22 +93,22 @@ class M4tCamera private constructor(
     rangefinder: RangefinderCamera = RangefinderCameraDelegate(type),
 
     thermal: ThermalCamera = ThermalCameraDelegate(
-        type, gains = arrayOf(ThermalGain.Low, ThermalGain.High, ThermalGain.VeryHigh)
+        type, *arrayOf(ThermalGain.Low, ThermalGain.High, ThermalGain.VeryHigh)
     ),
 
     videoResolution: VideoResolutionCamera = VideoResolutionCameraDelegate(type),
 
     zoom: ZoomCamera = ZoomCameraDelegate(
         type,
-        supportedDigitalZooms = sortedSetOf(1f, 3f, 7f, 14f, 28f, 56f, 112f),
-        supportedOpticalZooms = sortedSetOf(1f, 3f, 7f, 14f, 28f, 56f, 112f)
+        normalZoomFactors = sortedSetOf(1f, 3f, 7f, 14f, 28f, 56f, 112f),
+        fineZoomFactors = sortedSetOf(1f, 3f, 7f, 14f, 28f, 56f, 112f)
     ),
 
-    continuousFocus: ContinuousFocusCamera = ContinuousFocusCameraDelegate(type, zoom.zoomFactor, maxZoomFactor = 7f),
+    continuousFocus: ContinuousFocusCamera = ContinuousFocusCameraDelegate(type, zoom.zoomFactor, minimumZoom = 7f),
 
     virtualFov: VirtualFovCamera = ThermalVirtualFovCameraDelegate(
         base, displayMode, thermal, zoom, fov = ThermalVirtualFovCameraDelegate.Fov(
-            wide = 83.getDeg(), zoom = 87.getDeg(), thermal = 94.getDeg(), small = 110.getDeg()
+            visualPhoto = 83.deg, visualVideo = 87.deg, thermalPhoto = 94.deg, thermalVideo = 110.deg
         )
     )
 

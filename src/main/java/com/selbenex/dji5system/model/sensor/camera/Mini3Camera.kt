@@ -48,8 +48,8 @@ class Mini3Camera private constructor(
     ),
     zoomCamera: ZoomCamera = ZoomCameraDelegate(
         type = type,
-        opticalZoomFactors = sortedSetOf(1f, 2f),
-        digitalZoomFactors = sortedSetOf(1f, 2f),
+        fineZoomFactors = sortedSetOf(1f, 2f),
+        normalZoomFactors = sortedSetOf(1f, 2f),
     ),
     virtualFovCamera: VirtualFovCamera = BaseVirtualFovCameraDelegate(
         camera = baseCamera,

@@ -40,7 +40,7 @@ internal class BaseDji5AudioManager : Dji5Component, Dji5AudioManager {
     private val audioService: SpeakerAudioService =
         scopeHolder.scope.get()?.get<SpeakerAudioService>() ?: getKoin().rootScope.get()
 
-    override fun isRecording(): BehaviorRelay<Boolean> = this.isRecording
+    override val isRecording: BehaviorRelay<Boolean> get() = this.isRecording
 
     override fun startRecord() {
 
@@ -117,15 +117,15 @@ internal class BaseDji5AudioManager : Dji5Component, Dji5AudioManager {
         return audioService.addAudio(audio)
     }
 
-    override fun getAllAudioFiles(): Observable<List<SpeakerAudio>> =
+    override val allAudioFiles: Observable<List<SpeakerAudio>> get() =
         getAudioList().map { list ->
             list.filter { it.type == AudioType.USER_RECORDED || it.type == AudioType.IMPORTED }
         }
 
-   override fun getAllAudioTts(): Observable<List<SpeakerAudio>> =
+   override val allAudioTts: Observable<List<SpeakerAudio>> get() =
         getAudioList().map { list -> list.filter { it.type == AudioType.TTS } }
 
-    override fun getAudioList(): Observable<List<SpeakerAudio>> = audioService.audios
+    override val audioList: Observable<List<SpeakerAudio>> get() = audioService.audios
 
     override fun updateAudio(audio: SpeakerAudio): Completable = audioService.updateAudio(audio)
 

@@ -68,8 +68,8 @@ class BaseDji5BatteryManager(
     private val ledEnabledStream =
         Observable.combineLatest(
 
-            aggregate.leftBattery.switchMap { it.value?.isLedEnabled() ?: Observable.just(true) },
-            aggregate.rightBattery.switchMap { it.value?.isLedEnabled() ?: Observable.just(true) },
+            aggregate.leftBattery.switchMap { it.value?.isLedEnabled ?: Observable.just(true) },
+            aggregate.rightBattery.switchMap { it.value?.isLedEnabled ?: Observable.just(true) },
             BiFunction { l: Boolean, r: Boolean -> l && r })
 
     private val smartRthStream = FlightControllerKey.KeyLowBatteryRTHEnabled.observe()
@@ -84,7 +84,7 @@ class BaseDji5BatteryManager(
      */
     private val thresholdCriticalRangeStream = thresholdLowStream.map { 10..min(it - 5, 45) }
 
-    override fun getBatteryAggregate(): Dji5BatteryAggregate {
+    override val batteryAggregate: Dji5BatteryAggregate {
 
         return aggregate
     }
@@ -96,7 +96,7 @@ class BaseDji5BatteryManager(
         super.destroy()
     }
 
-    override fun isLedEnabled(): Observable<Boolean> {
+    override val isLedEnabled: Observable<Boolean> {
 
         return ledEnabledStream
     }
@@ -107,11 +107,11 @@ class BaseDji5BatteryManager(
         // completes.
         return Completable.concat(components.map { it.setLedEnabled(enabled) }).doOnComplete {
 
-            ledOn = enabled
+            ledOn get() get() = enabled
         }
     }
 
-    override fun isSmartRth(): Observable<Boolean> {
+    override val isSmartRth: Observable<Boolean> get() {
 
         return smartRthStream
     }
@@ -121,12 +121,12 @@ class BaseDji5BatteryManager(
         return FlightControllerKey.KeyLowBatteryRTHEnabled.set(enabled)
     }
 
-    override fun getThresholdLow(): Observable<Int> {
+    override val thresholdLow: Observable<Int> get() {
 
         return thresholdLowStream
     }
 
-    override fun getThresholdLowRange(): Observable<IntRange> {
+    override val thresholdLowRange: Observable<IntRange> get() {
 
         return thresholdLowRangeStream
     }
@@ -148,12 +148,12 @@ class BaseDji5BatteryManager(
         }
     }
 
-    override fun getThresholdCritical(): Observable<Int> {
+    override val thresholdCritical: Observable<Int> get() {
 
         return thresholdCriticalStream
     }
 
-    override fun getThresholdCriticalRange(): Observable<IntRange> {
+    override val thresholdCriticalRange: Observable<IntRange> get() {
 
         return thresholdCriticalRangeStream
     }

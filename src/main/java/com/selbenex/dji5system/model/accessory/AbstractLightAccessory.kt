@@ -152,7 +152,7 @@ abstract class AbstractLightAccessory(
     /**
      * Final so every caller shares the one replayed, distinct-filtered stream.
      */
-    final override fun isEnabled(): Observable<Boolean> = isEnabled
+    final override val isEnabled: Observable<Boolean> get() = isEnabled
 
     // endregion
 

@@ -276,7 +276,7 @@ class BaseDji5Aircraft(
     /**
      * The raw firmware value is prefixed with "V", e.g. "01.02" becomes "V01.02".
      */
-    override fun getFirmwareVersion(): Single<String> =
+    override val firmwareVersion: Single<String> get() =
             ProductKey.KeyFirmwareVersion.observe().map { version -> "V$version" }.toSingle()
 
     override fun destroy() {

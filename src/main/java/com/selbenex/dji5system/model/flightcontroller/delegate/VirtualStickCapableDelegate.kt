@@ -70,9 +70,9 @@ class VirtualStickCapableDelegate : Dji5Component, VirtualStickCapable {
         }
     }
 
-    override fun isVirtualSticksAllowed(): Observable<Boolean> = allowedObservable
+    override val isVirtualSticksAllowed: Observable<Boolean> get() = allowedObservable
 
-    override fun isVirtualSticksEnabled(): Observable<Boolean> = enabledObservable
+    override val isVirtualSticksEnabled: Observable<Boolean> get() = enabledObservable
 
     override fun move(command: MoveCommand): Completable = Completable.create { emitter ->
         manager.sendVirtualStickAdvancedParam(command.toParam())

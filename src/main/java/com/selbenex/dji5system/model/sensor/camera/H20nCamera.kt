@@ -181,8 +181,8 @@ class H20nCamera private constructor(
     // to.
     override val virtualFov: Observable<Optional<VirtualFovControl.VirtualFov>> get() = virtualFovCamera.virtualFov
     override val zoomFactor: Observable<Float> get() = zoom.zoomFactor
-    override fun isCaptureLedEnabled() = base.isCaptureLedEnabled()
-    override fun isIsothermEnabled() = thermal.isIsothermEnabled()
+    override val isCaptureLedEnabled get() = base.isCaptureLedEnabled
+    override val isIsothermEnabled get() = thermal.isIsothermEnabled
     override fun isRecordingVideo() = base.isRecordingVideo()
     override fun isShootingPhoto() = base.isShootingPhoto()
     override fun recordVideo() = base.recordVideo()

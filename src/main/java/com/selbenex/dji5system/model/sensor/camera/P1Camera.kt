@@ -162,7 +162,7 @@ class P1Camera private constructor(
 
     override fun resetCamera() = base.resetCamera()
 
-    override fun isCaptureLedEnabled() = base.isCaptureLedEnabled()
+    override val isCaptureLedEnabled get() = base.isCaptureLedEnabled
     override fun setCaptureLedEnabled(enabled: Boolean) = base.setCaptureLedEnabled(enabled)
 
     override fun takePhoto() = base.takePhoto()

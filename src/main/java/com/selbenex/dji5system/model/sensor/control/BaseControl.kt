@@ -114,15 +114,15 @@ open class BaseControl(
      * The exposure getters and setters below forward straight to the camera and add no checks of
      * their own.
      */
-    override fun getAperture() = camera.getAperture()
-    override fun getExposureCompensation() = camera.getExposureCompensation()
-    override fun getExposureMode() = camera.getExposureMode()
-    override fun getIso() = camera.getIso()
-    override fun getShutterSpeed() = camera.getShutterSpeed()
-    override fun getSupportedApertures() = camera.getSupportedApertures()
-    override fun getSupportedExposureCompensations() = camera.getSupportedExposureCompensations()
-    override fun getSupportedIsos() = camera.getSupportedIsos()
-    override fun getSupportedShutterSpeeds() = camera.getSupportedShutterSpeeds()
+    override val aperture get() = camera.aperture
+    override val exposureCompensation get() = camera.exposureCompensation
+    override val exposureMode get() = camera.exposureMode
+    override val iso get() = camera.iso
+    override val shutterSpeed get() = camera.shutterSpeed
+    override val supportedApertures get() = camera.supportedApertures
+    override val supportedExposureCompensations get() = camera.supportedExposureCompensations
+    override val supportedIsos get() = camera.supportedIsos
+    override val supportedShutterSpeeds get() = camera.supportedShutterSpeeds
     override fun setAperture(aperture: Float) = camera.setAperture(aperture)
     override fun setExposureCompensation(value: ExposureCompensation) = camera.setExposureCompensation(value)
     override fun setExposureMode(mode: ExposureMode) = camera.setExposureMode(mode)

@@ -165,8 +165,7 @@ class H20tControl(
     override val virtualFov: Observable<Optional<VirtualFovControl.VirtualFov>>
             get() = camera.virtualFov
 
-    override fun isIsothermEnabled(): Observable<Boolean>
-        = camera.isIsothermEnabled()
+    override val isIsothermEnabled: Observable<Boolean> get() = camera.isIsothermEnabled
 
     override fun setExposeValue(value: ExposureCompensation): Completable
         = camera.setExposeValue(value)

@@ -142,18 +142,18 @@ class H30Control internal constructor(
     }
 
     // Plain pass-throughs. All state lives in the camera, and this class adds no caching.
-    override fun getDenoiseLevel(): Observable<CameraDenoiseLevel> = camera.denoiseLevel
-    override fun getDisplayMode(): Observable<DisplayMode> = camera.displayMode
-    override fun getExposeValue(): Observable<TapControl.ExposureValues> = camera.exposeValue
-    override fun getFocusValue(): Observable<TapControl.FocusValues> = camera.focusValue
-    override fun getNightSceneMode(): Observable<NightSceneMode> = camera.nightSceneMode
-    override fun getRangefinderInfo(): Observable<Either<RangefinderInfo, Unit>> = camera.rangefinderInfo
-    override fun getSupportedDisplayModes(): Single<List<DisplayMode>> = camera.supportedDisplayModes
+    override val denoiseLevel: Observable<CameraDenoiseLevel> get() = camera.denoiseLevel
+    override val displayMode: Observable<DisplayMode> get() = camera.displayMode
+    override val exposeValue: Observable<TapControl.ExposureValues> get() = camera.exposeValue
+    override val focusValue: Observable<TapControl.FocusValues> get() = camera.focusValue
+    override val nightSceneMode: Observable<NightSceneMode> get() = camera.nightSceneMode
+    override val rangefinderInfo: Observable<Either<RangefinderInfo, Unit>> get() = camera.rangefinderInfo
+    override val supportedDisplayModes: Single<List<DisplayMode>> get() = camera.supportedDisplayModes
     override fun getSupportedNightSceneModes(): List<NightSceneMode> = camera.supportedNightSceneModes
-    override fun getTapAvailability(): Observable<TapControl.Availability> = camera.tapAvailability
-    override fun getTapPoint(): Observable<TapControl.TapPoint?> = camera.tapPoint
-    override fun getVirtualFov(): Observable<Optional<VirtualFovControl.VirtualFov>> = camera.virtualFov
-    override fun isIrSpotlightEnabled(): Observable<Boolean> = camera.isIrSpotlightEnabled
+    override val tapAvailability: Observable<TapControl.Availability> get() = camera.tapAvailability
+    override val tapPoint: Observable<TapControl.TapPoint?> get() = camera.tapPoint
+    override val virtualFov: Observable<Optional<VirtualFovControl.VirtualFov>> get() = camera.virtualFov
+    override val isIrSpotlightEnabled: Observable<Boolean> get() = camera.isIrSpotlightEnabled
 
     // Setters return the camera's Completable unchanged, so errors reach the caller as they are.
     override fun setDenoiseLevel(level: CameraDenoiseLevel): Completable = camera.setDenoiseLevel(level)

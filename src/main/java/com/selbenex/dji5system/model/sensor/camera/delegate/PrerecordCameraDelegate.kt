@@ -54,9 +54,9 @@ class PrerecordCameraDelegate(private val type: ComponentIndexType) : PrerecordC
                 }
             }
 
-    override fun isRecordingVideo(): Observable<Int> = recordingVideo
+    override val isRecordingVideo: Observable<Int> get() = recordingVideo
 
-    override fun getPrerecord(): Observable<Prerecord> = prerecordObservable
+    override val prerecord: Observable<Prerecord> get() = prerecordObservable
 
     override fun setPrerecord(prerecord: Prerecord): Completable {
         // None only switches the plan back to DEFAULT and writes no duration.

@@ -48,7 +48,7 @@ class RangefinderCameraDelegate(
                     .replay(1)
                     .refCount()
 
-    override fun getRangefinderInfo(): Observable<Either<RangefinderInfo, Unit>> = rangefinderInfo
+    override val rangefinderInfo: Observable<Either<RangefinderInfo, Unit>> get() = rangefinderInfo
 
     /**
      * Mode is set before the flag, so disabling also leaves the laser in on-demand mode.

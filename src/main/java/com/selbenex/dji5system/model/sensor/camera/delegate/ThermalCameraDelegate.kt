@@ -188,7 +188,7 @@ class ThermalCameraDelegate(
      * Reads only the first emission and fails if the stream ends empty. Duplicate gears collapse
      * in the sorted set.
      */
-    override fun getSupportedThermalZoomFactors(): Single<SortedSet<Float>> =
+    override val supportedThermalZoomFactors: Single<SortedSet<Float>> get() =
         CameraKey.KeyThermalZoomRatiosRange
             .observe(type, lens)
             .firstOrError()

@@ -26,7 +26,7 @@ class ControlDescriptionCapableDelegate(
     /**
      * Keeps the order of the supported display modes.
      */
-    override fun getSupportedControlDescriptions(): Single<List<ControlDescription>> =
+    override val supportedControlDescriptions: Single<List<ControlDescription>> get() =
         displayModeCamera.getSupportedDisplayModes()
             .map { it.map { displayMode -> displayMode.toControlDescription(camera) } }
 

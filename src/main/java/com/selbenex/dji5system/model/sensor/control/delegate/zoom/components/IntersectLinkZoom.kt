@@ -20,7 +20,7 @@ class IntersectLinkZoom(
     override fun getSupportedZoomFactors(useFiner: Boolean): Single<SortedSet<Float>> =
         Single.zip(thermal.getSupportedThermalZoomFactors(), zoom.getSupportedZoomFactors(useFiner)) { thermalFactors, zoomFactors -> thermalFactors.intersect(zoomFactors).toSortedSet() }
 
-    override fun getZoomFactor(): Observable<Float> = zoomFactor
+    override val zoomFactor: Observable<Float> get() = zoomFactor
 
     /**
      * The thermal camera is set first. If it fails, the visual camera is left unchanged.

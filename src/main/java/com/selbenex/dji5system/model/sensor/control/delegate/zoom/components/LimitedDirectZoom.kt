@@ -17,5 +17,5 @@ class LimitedDirectZoom(private val delegate: DirectZoom): DirectZoom {
     override fun getSupportedZoomFactors(useFiner: Boolean): Single<SortedSet<Float>> =
         delegate.getSupportedZoomFactors(useFiner)
 
-    override fun getZoomFactor(): Observable<Float> = delegate.getZoomFactor()
+    override val zoomFactor: Observable<Float> get() = delegate.zoomFactor
 }

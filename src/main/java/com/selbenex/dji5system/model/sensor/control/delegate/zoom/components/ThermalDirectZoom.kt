@@ -13,7 +13,7 @@ class ThermalDirectZoom(private val camera: ThermalCamera) : DirectZoom {
     override fun getSupportedZoomFactors(useFiner: Boolean): Single<SortedSet<Float>> =
         camera.getSupportedThermalZoomFactors()
 
-    override fun getZoomFactor(): Observable<Float> = zoomFactor
+    override val zoomFactor: Observable<Float> get() = zoomFactor
 
     override fun setZoom(factor: Float): Completable = camera.setThermalZoomFactor(factor)
 

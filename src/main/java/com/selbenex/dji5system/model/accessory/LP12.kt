@@ -61,7 +61,7 @@ class LP12(private val manager: IPayloadManager) : AbstractLightAccessory(
      * startWithItem(false) lets the combineLatest in init emit before the first widget list
      * arrives. replay(1) with refCount shares one upstream between subscribers.
      */
-    private val normalIsEnabled: Observable<Boolean> = getWidgetsByName()
+    private val normalIsEnabled: Observable<Boolean> = widgetsByName
         .map { widgets ->
             widgets[Settings.LIGHT_MODE_NORMAL.firmwareName]?.widgetValue?.toInt() == 1
         }
@@ -70,7 +70,7 @@ class LP12(private val manager: IPayloadManager) : AbstractLightAccessory(
         .replay(1)
         .refCount()
 
-    private val flashIsEnabled: Observable<Boolean> = getWidgetsByName()
+    private val flashIsEnabled: Observable<Boolean> = widgetsByName
         .map { widgets ->
             widgets[Settings.LIGHT_MODE_FLASH.firmwareName]?.widgetValue?.toInt() == 1
         }
@@ -103,7 +103,7 @@ class LP12(private val manager: IPayloadManager) : AbstractLightAccessory(
                 } else Completable.complete()
             }.execute()
 
-        rxDisposable += getWidgetsByName()
+        rxDisposable += widgetsByName
             .subscribe { widgets ->
                 widgets[Settings.TTS_TONE.firmwareName]!!.let { widget ->
                     ttsToneList.accept(widget.subItemsList)
@@ -224,7 +224,7 @@ class LP12(private val manager: IPayloadManager) : AbstractLightAccessory(
                 }
             },
             BaseRangeSetting(this, "light_brightness", Settings.BRIGHTNESS.nameResource, 1..100, getWidgetValue(Settings.BRIGHTNESS.firmwareName), { setWidgetValue(Settings.BRIGHTNESS.firmwareName, it) }, BaseRangeSetting.percent),
-            BaseToggleSetting(this, "gimbal_follows_camera", Settings.FOLLOWS_CAMERA.nameResource, getWidgetsByName().map { widgets -> widgets[Settings.FOLLOWS_CAMERA.firmwareName]?.widgetValue?.toInt() == 1 }, { setWidgetBoolean(Settings.FOLLOWS_CAMERA.firmwareName, it) }),
+            BaseToggleSetting(this, "gimbal_follows_camera", Settings.FOLLOWS_CAMERA.nameResource, widgetsByName.map { widgets -> widgets[Settings.FOLLOWS_CAMERA.firmwareName]?.widgetValue?.toInt() == 1 }, { setWidgetBoolean(Settings.FOLLOWS_CAMERA.firmwareName, it) }),
         )
     }
 
@@ -250,7 +250,7 @@ class LP12(private val manager: IPayloadManager) : AbstractLightAccessory(
 
     private fun getLockGimbalSettings() : List<Setting> {
         return listOf(
-            BaseRangeSetting(this, "light_angle", LocalizedResource(Settings.ANGLE.nameResource), Observable.just(-130..130), getWidgetsByName().map { widgets ->
+            BaseRangeSetting(this, "light_angle", LocalizedResource(Settings.ANGLE.nameResource), Observable.just(-130..130), widgetsByName.map { widgets ->
                 widgets[Settings.ANGLE.firmwareName]?.let { -1 * (it.widgetValue.toInt() - 100) } ?: -1
             }.mapNull(), {
                 // The slider value v is stored as 100 - v, so a slider at 30 is written as 70 and

@@ -246,7 +246,7 @@ open class BaseDji5WaypointMission(
                 completable.andThen(
                     Completable.create { flightPlanCallback ->
                         execDisposables += Observable.combineLatest(
-                            flightController.getTakeoffAgl().map { agl -> agl.value }.distinctUntilChanged(),
+                            flightController.takeoffAgl.map { agl -> agl.value }.distinctUntilChanged(),
                             missionManager.waypointIndex.distinctUntilChanged().debounce(DELAY_MS, TimeUnit.MILLISECONDS),
                             missionManager.missionState.distinctUntilChanged().debounce(DELAY_MS, TimeUnit.MILLISECONDS),
                             flightController.isRth().distinctUntilChanged(),

@@ -74,8 +74,8 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                     id = "frequency_band",
                     nameId = R.string.radio_frequency_band,
                     getResource = { it.toResource() },
-                    getSupportedValues = connected.switchMap { it.getSupportedFrequencyBands() },
-                    getValue = connected.switchMap { it.getFrequencyBand() },
+                    getSupportedValues = connected.switchMap { it.supportedFrequencyBands },
+                    getValue = connected.switchMap { it.frequencyBand },
                     setValue = { value -> connected.take(1).flatMapCompletable { it.setFrequencyBand(value) } }
                 ),
                 BaseActionSetting(
@@ -89,7 +89,7 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                     host = this,
                     id = "auto_select",
                     nameId = R.string.radio_auto_select,
-                    getValue = connected.switchMap { it.getChannelMode() }.map { it == ChannelSelectionMode.AUTO },
+                    getValue = connected.switchMap { it.channelMode }.map { it == ChannelSelectionMode.AUTO },
                     updateValue = { value ->
                         connected.take(1).flatMapCompletable { if (value) it.setChannelMode(ChannelSelectionMode.AUTO) else it.setChannelMode(ChannelSelectionMode.MANUAL) }
                     }
@@ -100,14 +100,14 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                     nameId = R.string.radio_frequency,
                     getResource = { FormattedResource(R.string.unit_megahertz, it) },
                     getSupportedValues = Observable.combineLatest(
-                        connected.switchMap { it.getChannelMode() },
-                        connected.switchMap { it.getFrequency() },
-                        connected.switchMap { it.getSupportedFrequencies() },
+                        connected.switchMap { it.channelMode },
+                        connected.switchMap { it.frequency },
+                        connected.switchMap { it.supportedFrequencies },
                         { auto, frequency, allValues -> if (auto == ChannelSelectionMode.AUTO) listOf(frequency) else allValues }
                     ),
-                    getValue = connected.switchMap { it.getFrequency() },
+                    getValue = connected.switchMap { it.frequency },
                     setValue = { value ->
-                        connected.switchMap { it.getChannelMode() }.take(1).flatMapCompletable { mode ->
+                        connected.switchMap { it.channelMode }.take(1).flatMapCompletable { mode ->
                             when (mode) {
                                 // In AUTO mode a chosen frequency is not sent and the update
                                 // completes at once. The mode is read once per update, so a later
@@ -123,16 +123,16 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                     id = "data_rate",
                     nameId = com.selbenex.dji5system.R.string.radio_data_rate,
                     getResource = { FormattedResource(R.string.unit_megabit_per_second, it) },
-                    getSupportedValues = connected.switchMap { it.getDataRate() }.throttleLatest(500, TimeUnit.MILLISECONDS).map { listOf(it) },
-                    getValue = connected.switchMap { it.getDataRate() }.throttleLatest(500, TimeUnit.MILLISECONDS)
+                    getSupportedValues = connected.switchMap { it.dataRate }.throttleLatest(500, TimeUnit.MILLISECONDS).map { listOf(it) },
+                    getValue = connected.switchMap { it.dataRate }.throttleLatest(500, TimeUnit.MILLISECONDS)
                 ),
                 BaseSelectSetting(
                     host = this,
                     id = "noise",
                     nameId = com.selbenex.dji5system.R.string.radio_noise,
                     getResource = { FormattedResource(R.string.unit_decibel_milliwatt, it) },
-                    getSupportedValues = connected.switchMap { it.getNoise() }.map { listOf(it) },
-                    getValue = connected.switchMap { it.getNoise() }
+                    getSupportedValues = connected.switchMap { it.noise }.map { listOf(it) },
+                    getValue = connected.switchMap { it.noise }
                 ),
                 BaseSelectSetting(
                     host = this,
@@ -140,8 +140,8 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                     nameId = R.string.radio_downlink_bandwidth,
                     getResource = { it.toResource() },
                     getSupportedValues = Observable.combineLatest(
-                        connected.switchMap { it.getChannelMode() },
-                        connected.switchMap { it.getBandwidth() },
+                        connected.switchMap { it.channelMode },
+                        connected.switchMap { it.bandwidth },
                         { auto, bandwidth ->
                             if (auto == ChannelSelectionMode.MANUAL) listOf(
                                 Bandwidth.BANDWIDTH_10MHZ,
@@ -151,9 +151,9 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                             else listOf(bandwidth)
                         }
                     ),
-                    getValue = connected.switchMap { it.getBandwidth() },
+                    getValue = connected.switchMap { it.bandwidth },
                     setValue = { value ->
-                        connected.switchMap { it.getChannelMode() }.take(1).flatMapCompletable { mode ->
+                        connected.switchMap { it.channelMode }.take(1).flatMapCompletable { mode ->
                             when (mode) {
                                 // In AUTO mode a chosen bandwidth is not sent and the update
                                 // completes at once. Any other mode forwards setBandwidth to the

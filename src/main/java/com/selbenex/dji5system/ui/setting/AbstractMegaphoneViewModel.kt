@@ -37,7 +37,7 @@ abstract class AbstractMegaphoneViewModel : ViewModel(), Dji5Component {
      */
 
     val volume: Observable<Int> =
-        megaphoneManager.getVolume()
+        megaphoneManager.volume
 
     /**
      * Stream of whether the megaphone is playing in loop mode.

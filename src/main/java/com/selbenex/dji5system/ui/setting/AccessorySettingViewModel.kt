@@ -33,10 +33,10 @@ class AccessorySettingViewModel(type: Int) :
          */
         private fun settingsObservable(type: Int): Observable<ParentSettingNode> =
             (if (AccessoryMountType.fromInt(type) == AccessoryMountType.Main)
-                accessoryManager().getMainAccessory()
-            else accessoryManager().getExternalAccessory())
+                accessoryManager().mainAccessory
+            else accessoryManager().externalAccessory)
                 .switchMap { (accessory) ->
-                    (accessory as? SettingHost)?.getSettings()
+                    (accessory as? SettingHost)?.settings
                         ?.map { accessory to it }
                         .orNever()
                 }

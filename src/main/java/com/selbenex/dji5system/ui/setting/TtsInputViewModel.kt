@@ -19,7 +19,7 @@ class TtsInputViewModel : AbstractMegaphoneViewModel() {
     /**
      * A getter, so every read asks audioManager for a new stream.
      */
-    val ttsAudioFiles: Observable<List<SpeakerAudio>> get() = audioManager.getAllAudioTts()
+    val ttsAudioFiles: Observable<List<SpeakerAudio>> get() = audioManager.allAudioTts
 
     fun setSelectedAudio(speakerAudio: SpeakerAudio) = selectedAudio.accept(Optional(speakerAudio))
 

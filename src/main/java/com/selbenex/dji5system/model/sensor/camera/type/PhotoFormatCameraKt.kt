@@ -17,7 +17,7 @@ fun SettingHost.imageFormat(camera: PhotoFormatCamera): Setting =
         id = "image_format",
         nameId = R.string.image_format,
         getResource = { it.toResource() },
-        getSupportedValues = camera.getSupportedPhotoFormats(),
-        getValue = camera.getPhotoFormat(),
+        getSupportedValues = camera.supportedPhotoFormats,
+        getValue = camera.photoFormat,
         setValue = camera::setPhotoFormat,
     )

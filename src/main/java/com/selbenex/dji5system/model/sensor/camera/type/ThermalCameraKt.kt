@@ -22,8 +22,8 @@ fun SettingHost.thermalCamera(value: ThermalCamera): List<Setting> =
             id = "thermal_palette",
             nameId = R.string.thermal_palette,
             getResource = { it.toResource() },
-            getSupportedValues = value.getSupportedThermalPalettes(),
-            getValue = value.getThermalPalette(),
+            getSupportedValues = value.supportedThermalPalettes,
+            getValue = value.thermalPalette,
             setValue = value::setThermalPalette,
         ),
         // Thermal Scene
@@ -32,8 +32,8 @@ fun SettingHost.thermalCamera(value: ThermalCamera): List<Setting> =
             id = "thermal_scene",
             nameId = R.string.thermal_scene,
             getResource = { it.toResource() },
-            getSupportedValues = value.getSupportedThermalScenes(),
-            getValue = value.getThermalScene(),
+            getSupportedValues = value.supportedThermalScenes,
+            getValue = value.thermalScene,
             setValue = value::setThermalScene,
         ),
         // Thermal Gain
@@ -42,8 +42,8 @@ fun SettingHost.thermalCamera(value: ThermalCamera): List<Setting> =
             id = "thermal_gain",
             nameId = R.string.thermal_gain,
             getResource = { it.resource },
-            getSupportedValues = value.getSupportedThermalGains(),
-            getValue = value.getThermalGain(),
+            getSupportedValues = value.supportedThermalGains,
+            getValue = value.thermalGain,
             setValue = value::setThermalGain,
         ),
     )

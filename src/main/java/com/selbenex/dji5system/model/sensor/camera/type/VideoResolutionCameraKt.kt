@@ -18,7 +18,7 @@ fun SettingHost.videoResolution(value: VideoResolutionCamera): Setting =
         id = "video_resolution",
         nameId = R.string.common_resolution,
         getResource = { it.toResource() },
-        getSupportedValues = value.getSupportedVideoResolutions(),
-        getValue = value.getVideoResolution(),
+        getSupportedValues = value.supportedVideoResolutions,
+        getValue = value.videoResolution,
         setValue = value::setVideoResolution,
     )

@@ -27,7 +27,7 @@ class ControlDescriptionCapableDelegate(
      * Keeps the order of the supported display modes.
      */
     override val supportedControlDescriptions: Single<List<ControlDescription>> get() =
-        displayModeCamera.getSupportedDisplayModes()
+        displayModeCamera.supportedDisplayModes
             .map { it.map { displayMode -> displayMode.toControlDescription(camera) } }
 
     /**

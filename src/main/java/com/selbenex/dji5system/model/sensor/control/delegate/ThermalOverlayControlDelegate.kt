@@ -35,7 +35,7 @@ class ThermalOverlayControlDelegate(
                 if (it != DisplayMode.Thermal)
                     Single.just(ThermalOverlay.None)
                 else
-                    thermalCamera.getMeasureMode()
+                    thermalCamera.measureMode
                         .map { it.toThermalOverlay() }
                         .toSingle()
             }

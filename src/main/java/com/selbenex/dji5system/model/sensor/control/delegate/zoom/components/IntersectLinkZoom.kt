@@ -11,14 +11,14 @@ class IntersectLinkZoom(
     private val zoom: ZoomCamera,
     private val thermal: ThermalCamera,
 ): DirectZoom {
-    private val zoomFactor: Observable<Float> = thermal.getThermalZoomFactor()
+    private val zoomFactor: Observable<Float> = thermal.thermalZoomFactor
 
     /**
      * Only factors both cameras support are offered, so a single value suits both. An empty
      * intersection makes callers' first() throw.
      */
     override fun getSupportedZoomFactors(useFiner: Boolean): Single<SortedSet<Float>> =
-        Single.zip(thermal.getSupportedThermalZoomFactors(), zoom.getSupportedZoomFactors(useFiner)) { thermalFactors, zoomFactors -> thermalFactors.intersect(zoomFactors).toSortedSet() }
+        Single.zip(thermal.supportedThermalZoomFactors, zoom.getSupportedZoomFactors(useFiner)) { thermalFactors, zoomFactors -> thermalFactors.intersect(zoomFactors).toSortedSet() }
 
     override val zoomFactor: Observable<Float> get() = zoomFactor
 

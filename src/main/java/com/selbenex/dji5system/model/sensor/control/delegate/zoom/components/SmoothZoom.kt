@@ -22,7 +22,7 @@ class SmoothZoom private constructor(
      * or disposal.
      */
     fun startZoom(command: ZoomCommand, speed: ZoomSpeed): Completable = directZoom
-        .getZoomFactor()
+        .zoomFactor
         .take(1)
         .flatMapCompletable { defaultRatio ->
             Observable

@@ -14,7 +14,7 @@ class StepZoom(private val directZoom: DirectZoom) {
      * from 3. Only zooming in takes the cycle flag.
      */
     fun stepZoom(command: ZoomCommand, cycle: Boolean, finer: Boolean): Completable = Single
-        .zip(directZoom.getZoomFactor().toSingle(), directZoom.getSupportedZoomFactors(finer)) { current, supported -> Pair(current, supported) }
+        .zip(directZoom.zoomFactor.toSingle(), directZoom.getSupportedZoomFactors(finer)) { current, supported -> Pair(current, supported) }
         .flatMapCompletable { (currentZoom, supportedZoomFactors) ->
             val zoom = when (command) {
                 is ZoomCommand.In -> supportedZoomFactors.next(round(currentZoom), cycle)

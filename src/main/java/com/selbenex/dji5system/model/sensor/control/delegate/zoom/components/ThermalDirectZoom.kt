@@ -11,7 +11,7 @@ class ThermalDirectZoom(private val camera: ThermalCamera) : DirectZoom {
      * useFiner is ignored because the thermal camera has only one set of factors.
      */
     override fun getSupportedZoomFactors(useFiner: Boolean): Single<SortedSet<Float>> =
-        camera.getSupportedThermalZoomFactors()
+        camera.supportedThermalZoomFactors
 
     override val zoomFactor: Observable<Float> get() = zoomFactor
 
@@ -20,5 +20,5 @@ class ThermalDirectZoom(private val camera: ThermalCamera) : DirectZoom {
     /**
      * Built once at construction, so every getZoomFactor call returns this same Observable.
      */
-    private val zoomFactor: Observable<Float> = camera.getThermalZoomFactor()
+    private val zoomFactor: Observable<Float> = camera.thermalZoomFactor
 }

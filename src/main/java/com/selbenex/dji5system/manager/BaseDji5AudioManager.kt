@@ -35,18 +35,16 @@ import org.threeten.bp.format.DateTimeFormatter
  */
 internal class BaseDji5AudioManager : Dji5Component, Dji5AudioManager {
 
-    private val isRecording: BehaviorRelay<Boolean> = BehaviorRelay.createDefault(false)
+    override val isRecording: BehaviorRelay<Boolean> = BehaviorRelay.createDefault(false)
     private val disposables = CompositeDisposable()
     private val audioService: SpeakerAudioService =
         scopeHolder.scope.get()?.get<SpeakerAudioService>() ?: getKoin().rootScope.get()
-
-    override val isRecording: BehaviorRelay<Boolean> get() = this.isRecording
 
     override fun startRecord() {
 
         log.d("starting recording")
 
-        isRecording().accept(true)
+        isRecording.accept(true)
 
         val file = getGenericSavedPath(
             DateTimeFormatter.ofPattern("yyyy-MM-dd_HH-mm-ss").format(OffsetDateTime.now())
@@ -61,7 +59,7 @@ internal class BaseDji5AudioManager : Dji5Component, Dji5AudioManager {
             sink.write(data, 0, length)
         }
 
-        disposables += isRecording()
+        disposables += isRecording
             .filter { r -> !r }
             .take(1)
             .switchMapCompletable {
@@ -79,7 +77,7 @@ internal class BaseDji5AudioManager : Dji5Component, Dji5AudioManager {
     }
 
     override fun stopRecord() {
-        isRecording().accept(false)
+        isRecording.accept(false)
     }
 
     private fun cleanupRecord(encoder: Dji5AudioEncoder, file: File): Completable {

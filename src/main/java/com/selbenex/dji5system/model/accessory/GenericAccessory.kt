@@ -726,13 +726,13 @@ class GenericAccessory(
         super<SettingHost>.enablePolling(enabled)
     }
 
-    private data class CustomButtonPressResult(
+    data class CustomButtonPressResult(
         val buttonId: String,
         val targetId: String,
         val unlocked: Boolean
     )
 
-    private companion object {
+    companion object {
         // region Constants
         private const val CUSTOM_BUTTON_TARGET_UNLOCK = "__unlock__"
         private const val CUSTOM_BUTTON_UNLOCK_REMINDER_ALERT_ID = "custom_button_unlock_hold_reminder"

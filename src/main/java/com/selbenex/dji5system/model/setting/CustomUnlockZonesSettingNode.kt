@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.kotlin.plusAssign
 /**
  * Setting node that can modify whether a [FlyZoneLicenseInfo] is unlocked or not.
  */
-private class CustomUnlockZonesSettingNode(
+internal class CustomUnlockZonesSettingNode(
     override val isSelected: Boolean,
     private val zone: FlyZoneLicenseInfo,
     private val rxDisposable: CompositeDisposable

@@ -314,11 +314,11 @@ class GenericAccessory(
                 label = pillButtonSetting,
                 settings = listOf<Setting>(
                     BaseActionSetting(
-                        owner = this,
+                        host = this,
                         id = "${settingId}_test_action",
-                        labelRes = R.string.generic_accessory_test_button_action,
-                        actionLabelRes = R.string.generic_accessory_test_button_action_button,
-                        actionHandler = { widgetMap[pillButtonName]?.triggerToggleOrButtonPill(true).orComplete() }
+                        nameId = R.string.generic_accessory_test_button_action,
+                        actionId = R.string.generic_accessory_test_button_action_button,
+                        onTrigger = { widgetMap[pillButtonName]?.triggerToggleOrButtonPill(true).orComplete() }
                     ),
                     dropMarkerSetting
                 )

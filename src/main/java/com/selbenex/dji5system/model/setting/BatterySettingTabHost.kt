@@ -36,26 +36,26 @@ class BatterySettingTabHost : AbstractSettingTabHost(), Dji5Component {
             host = this,
             id = "battery_critical",
             name = R.string.battery_critical,
-            range = get<Dji5BatteryManager>().thresholdCriticalRange,
-            value = get<Dji5BatteryManager>().thresholdCritical,
-            onChange = get<Dji5BatteryManager>()::setThresholdCritical,
-            suffix = BaseRangeSetting.percent
+            getSupportedValues = get<Dji5BatteryManager>().thresholdCriticalRange,
+            getValue = get<Dji5BatteryManager>().thresholdCritical,
+            setValue = get<Dji5BatteryManager>()::setThresholdCritical,
+            getText = BaseRangeSetting.percent
         ),
         BaseRangeSetting(
             host = this,
             id = "battery_low",
             name = R.string.battery_low,
-            range = get<Dji5BatteryManager>().thresholdLowRange,
-            value = get<Dji5BatteryManager>().thresholdLow,
-            onChange = get<Dji5BatteryManager>()::setThresholdLow,
-            suffix = BaseRangeSetting.percent
+            getSupportedValues = get<Dji5BatteryManager>().thresholdLowRange,
+            getValue = get<Dji5BatteryManager>().thresholdLow,
+            setValue = get<Dji5BatteryManager>()::setThresholdLow,
+            getText = BaseRangeSetting.percent
         ),
         BaseToggleSetting(
             host = this,
             id = "smart_rth",
             name = R.string.battery_rth,
-            value = get<Dji5BatteryManager>().isSmartRth(),
-            onChange = get<Dji5BatteryManager>()::setSmartRth
+            getValue = get<Dji5BatteryManager>().isSmartRth(),
+            setValue = get<Dji5BatteryManager>()::setSmartRth
         )
     )
 }

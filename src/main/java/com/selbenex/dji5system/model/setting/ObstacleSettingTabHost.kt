@@ -125,9 +125,9 @@ internal class ObstacleSettingTabHost(private val productType: ProductType) :
                     BaseToggleSetting(
                         host = this@ObstacleSettingTabHost,
                         id = "vision_positioning",
-                        title = LocalizedResource(com.selbenex.dji5system.R.string.obstacle_vision),
-                        valueFlow = perceptionManager.info.map { Optional(it.isVisionPositioningEnabled) },
-                        updateValue = perceptionManager::setVisionPositioningEnabled,
+                        name = LocalizedResource(com.selbenex.dji5system.R.string.obstacle_vision),
+                        getValue = perceptionManager.info.map { Optional(it.isVisionPositioningEnabled) },
+                        setValue = perceptionManager::setVisionPositioningEnabled,
                     )
                 )
             }
@@ -137,9 +137,9 @@ internal class ObstacleSettingTabHost(private val productType: ProductType) :
                     BaseToggleSetting(
                         host = this@ObstacleSettingTabHost,
                         id = "precision_landing",
-                        title = LocalizedResource(com.selbenex.dji5system.R.string.obstacle_precision),
-                        valueFlow = perceptionManager.info.map { Optional(it.isPrecisionLandingEnabled) },
-                        updateValue = perceptionManager::setPrecisionLandingEnabled,
+                        name = LocalizedResource(com.selbenex.dji5system.R.string.obstacle_precision),
+                        getValue = perceptionManager.info.map { Optional(it.isPrecisionLandingEnabled) },
+                        setValue = perceptionManager::setPrecisionLandingEnabled,
                     )
                 )
             }
@@ -158,10 +158,10 @@ internal class ObstacleSettingTabHost(private val productType: ProductType) :
                     BaseToggleSetting(
                         host = this@ObstacleSettingTabHost,
                         id = "obstacle_radar",
-                        title = R.string.obstacle_radar,
-                        updateValue = (scopeHolder.scope.get()?.get<GlobalDefault>()
+                        nameId = R.string.obstacle_radar,
+                        setValue = (scopeHolder.scope.get()?.get<GlobalDefault>()
                             ?: koin.rootScope.get<GlobalDefault>())::setObstacleRadarEnabled,
-                        currentValue = (scopeHolder.scope.get()?.get<GlobalDefault>()
+                        getValue = (scopeHolder.scope.get()?.get<GlobalDefault>()
                             ?: koin.rootScope.get<GlobalDefault>()).obstacleRadarEnabled,
                     )
                 )
@@ -176,27 +176,27 @@ internal class ObstacleSettingTabHost(private val productType: ProductType) :
         BaseToggleSetting(
             host = this,
             id = "horizontal_avoidance",
-            title = LocalizedResource(R.string.obstacle_horizontal),
-            valueFlow = perceptionManager.info.map { Optional(it.horizontal.isEnabled) },
-            updateValue = perceptionManager::setHorizontalAvoidanceEnabled,
+            name = LocalizedResource(R.string.obstacle_horizontal),
+            getValue = perceptionManager.info.map { Optional(it.horizontal.isEnabled) },
+            setValue = perceptionManager::setHorizontalAvoidanceEnabled,
         ),
         BaseRangeSetting(
             host = this,
             id = "horizontal_brake",
-            title = LocalizedResource(R.string.obstacle_horizontal_brake),
-            availableFlow = perceptionManager.info.map { it.horizontal.brake.supported },
-            valueFlow = perceptionManager.info.map { Optional(it.horizontal.brake.distance) },
-            updateValue = perceptionManager::setHorizontalBrakeDistance,
-            options = BaseRangeSetting.meters,
+            name = LocalizedResource(R.string.obstacle_horizontal_brake),
+            getSupportedValues = perceptionManager.info.map { it.horizontal.brake.supported },
+            getValue = perceptionManager.info.map { Optional(it.horizontal.brake.distance) },
+            setValue = perceptionManager::setHorizontalBrakeDistance,
+            getText = BaseRangeSetting.meters,
         ),
         BaseRangeSetting(
             host = this,
             id = "horizontal_warning",
-            title = LocalizedResource(R.string.obstacle_horizontal_warning),
-            availableFlow = perceptionManager.info.map { it.horizontal.warning.supported },
-            valueFlow = perceptionManager.info.map { Optional(it.horizontal.warning.distance) },
-            updateValue = perceptionManager::setHorizontalWarningDistance,
-            options = BaseRangeSetting.meters,
+            name = LocalizedResource(R.string.obstacle_horizontal_warning),
+            getSupportedValues = perceptionManager.info.map { it.horizontal.warning.supported },
+            getValue = perceptionManager.info.map { Optional(it.horizontal.warning.distance) },
+            setValue = perceptionManager::setHorizontalWarningDistance,
+            getText = BaseRangeSetting.meters,
         ),
     )
 
@@ -204,27 +204,27 @@ internal class ObstacleSettingTabHost(private val productType: ProductType) :
         BaseToggleSetting(
             host = this,
             id = "upward_avoidance",
-            title = LocalizedResource(R.string.obstacle_upward),
-            valueFlow = perceptionManager.info.map { Optional(it.upward.isEnabled) },
-            updateValue = perceptionManager::setUpwardAvoidanceEnabled,
+            name = LocalizedResource(R.string.obstacle_upward),
+            getValue = perceptionManager.info.map { Optional(it.upward.isEnabled) },
+            setValue = perceptionManager::setUpwardAvoidanceEnabled,
         ),
         BaseRangeSetting(
             host = this,
             id = "upward_brake",
-            title = LocalizedResource(R.string.obstacle_upward_brake),
-            availableFlow = perceptionManager.info.map { it.upward.brake.supported },
-            valueFlow = perceptionManager.info.map { Optional(it.upward.brake.distance) },
-            updateValue = perceptionManager::setUpwardBrakeDistance,
-            options = BaseRangeSetting.meters,
+            name = LocalizedResource(R.string.obstacle_upward_brake),
+            getSupportedValues = perceptionManager.info.map { it.upward.brake.supported },
+            getValue = perceptionManager.info.map { Optional(it.upward.brake.distance) },
+            setValue = perceptionManager::setUpwardBrakeDistance,
+            getText = BaseRangeSetting.meters,
         ),
         BaseRangeSetting(
             host = this,
             id = "upward_warning",
-            title = LocalizedResource(R.string.obstacle_upward_warning),
-            availableFlow = perceptionManager.info.map { it.upward.warning.supported },
-            valueFlow = perceptionManager.info.map { Optional(it.upward.warning.distance) },
-            updateValue = perceptionManager::setUpwardWarningDistance,
-            options = BaseRangeSetting.meters,
+            name = LocalizedResource(R.string.obstacle_upward_warning),
+            getSupportedValues = perceptionManager.info.map { it.upward.warning.supported },
+            getValue = perceptionManager.info.map { Optional(it.upward.warning.distance) },
+            setValue = perceptionManager::setUpwardWarningDistance,
+            getText = BaseRangeSetting.meters,
         ),
     )
 
@@ -232,27 +232,27 @@ internal class ObstacleSettingTabHost(private val productType: ProductType) :
         BaseToggleSetting(
             host = this,
             id = "downward_avoidance",
-            title = LocalizedResource(R.string.obstacle_downward),
-            valueFlow = perceptionManager.info.map { Optional(it.downward.isEnabled) },
-            updateValue = perceptionManager::setDownwardAvoidanceEnabled,
+            name = LocalizedResource(R.string.obstacle_downward),
+            getValue = perceptionManager.info.map { Optional(it.downward.isEnabled) },
+            setValue = perceptionManager::setDownwardAvoidanceEnabled,
         ),
         BaseRangeSetting(
             host = this,
             id = "downward_brake",
-            title = LocalizedResource(R.string.obstacle_downward_brake),
-            availableFlow = perceptionManager.info.map { it.downward.brake.supported },
-            valueFlow = perceptionManager.info.map { Optional(it.downward.brake.distance) },
-            updateValue = perceptionManager::setDownwardBrakeDistance,
-            options = BaseRangeSetting.meters,
+            name = LocalizedResource(R.string.obstacle_downward_brake),
+            getSupportedValues = perceptionManager.info.map { it.downward.brake.supported },
+            getValue = perceptionManager.info.map { Optional(it.downward.brake.distance) },
+            setValue = perceptionManager::setDownwardBrakeDistance,
+            getText = BaseRangeSetting.meters,
         ),
         BaseRangeSetting(
             host = this,
             id = "downward_warning",
-            title = LocalizedResource(R.string.obstacle_downward_warning),
-            availableFlow = perceptionManager.info.map { it.downward.warning.supported },
-            valueFlow = perceptionManager.info.map { Optional(it.downward.warning.distance) },
-            updateValue = perceptionManager::setDownwardWarningDistance,
-            options = BaseRangeSetting.meters,
+            name = LocalizedResource(R.string.obstacle_downward_warning),
+            getSupportedValues = perceptionManager.info.map { it.downward.warning.supported },
+            getValue = perceptionManager.info.map { Optional(it.downward.warning.distance) },
+            setValue = perceptionManager::setDownwardWarningDistance,
+            getText = BaseRangeSetting.meters,
         ),
     )
 

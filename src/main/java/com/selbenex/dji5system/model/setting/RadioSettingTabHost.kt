@@ -82,7 +82,7 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                     host = this,
                     id = "reset_channel",
                     nameId = R.string.radio_reset,
-                    buttonId = R.string.common_reset,
+                    id = R.string.common_reset,
                     action = { view -> connected.take(1).flatMapCompletable { it.resetChannel() } }
                 ),
                 BaseToggleSetting(
@@ -90,7 +90,7 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                     id = "auto_select",
                     nameId = R.string.radio_auto_select,
                     getValue = connected.switchMap { it.channelMode }.map { it == ChannelSelectionMode.AUTO },
-                    updateValue = { value ->
+                    setValue = { value ->
                         connected.take(1).flatMapCompletable { if (value) it.setChannelMode(ChannelSelectionMode.AUTO) else it.setChannelMode(ChannelSelectionMode.MANUAL) }
                     }
                 ),

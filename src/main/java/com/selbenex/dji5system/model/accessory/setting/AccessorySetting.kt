@@ -44,7 +44,7 @@ open class AccessorySetting(private val host: SettingHost, private val configWid
                         StringResource(widget.widgetName),
                         StringResource(widget.widgetName),
                         Observable.just(true),
-                        actionFun = {
+                        onTrigger = {
                             // a button press is sent as a value and then released again
                             manager.setWidgetValue(widget).andThen(manager.resetButton(widget))
                         })

@@ -239,22 +239,22 @@ class SpeakerHelper(
                     buildList {
                         add(
                             if (creatingTts) BaseTextFieldSetting(
-                                fieldSettingHost = settingHost,
-                                settingId = "new_tts_audio",
-                                titleText = StringResource(""),
-                                characterLimit = LocalizedResource(R.string.new_audio),
-                                actionMessage = LocalizedResource(R.string.common_save),
-                                onCancelled = { isCreatingTts.accept(false) },
-                                onActioned = {
+                                host = settingHost,
+                                id = "new_tts_audio",
+                                name = StringResource(""),
+                                hint = LocalizedResource(R.string.new_audio),
+                                action = LocalizedResource(R.string.common_save),
+                                onCancel = { isCreatingTts.accept(false) },
+                                onTrigger = {
                                     isCreatingTts.accept(false)
                                     audioManager.saveTtsToDb(it)
                                 }
                             )
                             else BaseActionSetting(
-                                actionSettingHost = settingHost,
-                                settingId = "create_tts",
-                                titleId = R.string.create_tts,
-                                actionLabelId = R.string.new_audio
+                                host = settingHost,
+                                id = "create_tts",
+                                nameId = R.string.create_tts,
+                                actionId = R.string.new_audio
                             ) {
                                 // The flag is set when the action subscribes. Completing
                                 // immediately means the action reports done before the list
@@ -294,10 +294,10 @@ class SpeakerHelper(
                 .run {
                     buildList {
                         add(BaseActionSetting(
-                            actionSettingHost = settingHost,
-                            settingId = "add_audio",
-                            titleId = R.string.record_audio,
-                            actionLabelId = if (isRecording) R.string.common_stop
+                            host = settingHost,
+                            id = "add_audio",
+                            nameId = R.string.record_audio,
+                            actionId = if (isRecording) R.string.common_stop
                             else R.string.start
                         ) {
                             // The action label follows isRecording. When not recording and
@@ -339,10 +339,10 @@ class SpeakerHelper(
                 .run {
                     buildList {
                         add(BaseActionSetting(
-                            actionSettingHost = settingHost,
-                            settingId = "upload_audio",
-                            titleId = R.string.upload_audio,
-                            actionLabelId = R.string.browse
+                            host = settingHost,
+                            id = "upload_audio",
+                            nameId = R.string.upload_audio,
+                            actionId = R.string.browse
                         ) {
                             // Browsing completes once the picked file has been re-encoded, or
                             // right away if the pick was cancelled.
@@ -466,13 +466,13 @@ class SpeakerHelper(
      */
     private val volumeSetting: Setting
         get() = BaseRangeSetting(
-            rangeSettingHost = settingHost,
-            settingId = "audio_volume",
-            titleId = com.selbenex.dji5system.R.string.speaker_volume,
-            range = 0..100,
-            valueFlow = volume,
-            onValueChanged = { megaphoneManager.setVolume(it) },
-            labelBuilder = BaseRangeSetting.percent
+            host = settingHost,
+            id = "audio_volume",
+            nameId = com.selbenex.dji5system.R.string.speaker_volume,
+            getSupportedValues = 0..100,
+            getValue = volume,
+            setValue = { megaphoneManager.setVolume(it) },
+            getText = BaseRangeSetting.percent
         )
 
     /**
@@ -494,13 +494,13 @@ class SpeakerHelper(
                     // The row being renamed or edited turns into a text field. Saving or
                     // cancelling clears the selection back to -1.
                     selectedIndex -> BaseTextFieldSetting(
-                        fieldSettingHost = settingHost,
-                        settingId = audio.id,
-                        titleText = StringResource(audio.name),
-                        characterLimit = null,
-                        actionMessage = LocalizedResource(R.string.common_save),
-                        onCancelled = { selectedAudioIndex.accept(-1) },
-                        onActioned = {
+                        host = settingHost,
+                        id = audio.id,
+                        name = StringResource(audio.name),
+                        hint = null,
+                        action = LocalizedResource(R.string.common_save),
+                        onCancel = { selectedAudioIndex.accept(-1) },
+                        onTrigger = {
                             selectedAudioIndex.accept(-1)
                             updateItem(audio, it)
                         }
@@ -566,8 +566,8 @@ class SpeakerHelper(
                 // after the list, adding vertical space below it.
                 if (selectedIndex != -1)
                     this + BaseSetting(
-                        settingId = "empty_space",
-                        titleText = StringResource(KEYBOARD_SPACING)
+                        id = "empty_space",
+                        name = StringResource(KEYBOARD_SPACING)
                     )
                 else this
             }

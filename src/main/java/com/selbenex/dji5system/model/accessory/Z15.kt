@@ -59,7 +59,7 @@ class Z15(private val manager: IPayloadManager) : AbstractLightAccessory(manager
                     (scopeHolder.scope.get()?.get<SystemDefault>()
                         ?: getKoin().rootScope.get<SystemDefault>())::setGimbalLocked,
                     (scopeHolder.scope.get()?.get<SystemDefault>()
-                        ?: getKoin().rootScope.get<SystemDefault>()).isGimbalLocked(),
+                        ?: getKoin().rootScope.get<SystemDefault>()).isGimbalLocked,
                 ),
             ),
         )

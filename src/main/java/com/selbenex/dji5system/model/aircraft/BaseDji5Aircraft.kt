@@ -67,14 +67,14 @@ class BaseDji5Aircraft(
      */
     override val flightMode =
         Observable.combineLatest(
-            flightPlanManager.context.switchMap{ context -> orNullOptional(context.value?.currentAction) },
-            flightPlanManager.context.switchMap{ context -> orNullOptional(context.value?.currentActionState) },
-            flightPlanManager.context.switchMap{ context -> orNullOptional(context.value?.nextAction) },
+            flightPlanManager.context.switchMap{ context -> context.value?.currentAction.orNullOptional() },
+            flightPlanManager.context.switchMap{ context -> context.value?.currentActionState.orNullOptional() },
+            flightPlanManager.context.switchMap{ context -> context.value?.nextAction.orNullOptional() },
             flightController.switchMap{ flightController -> flightController.flightType },
-            flightController.switchMap{ flightController -> flightController.isFlying() },
-            flightController.switchMap{ flightController -> flightController.isRth() },
-            flightController.switchMap{ flightController -> flightController.isLanding() },
-            flightController.switchMap{ flightController -> flightController.isRunningFlightPlan() },
+            flightController.switchMap{ flightController -> flightController.isFlying },
+            flightController.switchMap{ flightController -> flightController.isRth },
+            flightController.switchMap{ flightController -> flightController.isLanding },
+            flightController.switchMap{ flightController -> flightController.isRunningFlightPlan },
             flightController.switchMap{ flightController -> flightController.motorsOn },
             { currentAction, currentActionState, nextAction, flightType, flying, nativeRth, landing, planRunning, motorsOn ->
 

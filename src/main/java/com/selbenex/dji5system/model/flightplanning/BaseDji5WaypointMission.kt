@@ -249,8 +249,8 @@ open class BaseDji5WaypointMission(
                             flightController.takeoffAgl.map { agl -> agl.value }.distinctUntilChanged(),
                             missionManager.waypointIndex.distinctUntilChanged().debounce(DELAY_MS, TimeUnit.MILLISECONDS),
                             missionManager.missionState.distinctUntilChanged().debounce(DELAY_MS, TimeUnit.MILLISECONDS),
-                            flightController.isRth().distinctUntilChanged(),
-                            flightController.isLanding().distinctUntilChanged(),
+                            flightController.isRth.distinctUntilChanged(),
+                            flightController.isLanding.distinctUntilChanged(),
                             stopRequested.distinctUntilChanged(),
                             flightController.location.distinctUntilChanged(),
                             Function7 { altitude, waypointIndex, missionState, isRth, isLanding, shouldStop, location ->

@@ -80,7 +80,7 @@ class DroneSettingTabHost(private val productType: ProductType) : AbstractSettin
                         this@DroneSettingTabHost,
                         "rth_sloped",
                         com.selbenex.dji5system.R.string.drone_rth_sloped,
-                        sloped.switchMap { it.isSlopedRth() },
+                        sloped.switchMap { it.isSlopedRth },
                         { sloped.take(1).flatMapCompletable { c -> c.setSlopedRth(it) } }
                     ))
                 }

@@ -90,7 +90,7 @@ class SimulatorSettingTabHost(
                 this,
                 "sim_enabled",
                 StringResource("Simulator Enabled"),
-                manager.isEnabled(),
+                manager.isEnabled,
                 { enabled -> if (enabled) manager.enable() else manager.disable() }
             ),
             BaseNumberInputSetting(
@@ -149,7 +149,7 @@ class SimulatorSettingTabHost(
                 this,
                 "sim_fly_zone",
                 StringResource("Is Fly Zone Limited"),
-                manager.isFlyZoneLimited(),
+                manager.isFlyZoneLimited,
                 manager::setFlyZoneLimitation
             ),
             BaseNumberInputSetting(

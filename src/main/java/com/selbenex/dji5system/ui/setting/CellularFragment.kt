@@ -63,7 +63,7 @@ class CellularFragment : Fragment() {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 // Shows the switch off until the LiveData has a value.
-                val enabled by viewModel.isEnabled().observeAsState(false)
+                val enabled by viewModel.isEnabled.observeAsState(false)
                 val error by viewModel.error.observeAsState()
                 // Starts as Disconnected until the stream emits; only a Connected value reaches
                 // the screen, and any other state is passed as null.

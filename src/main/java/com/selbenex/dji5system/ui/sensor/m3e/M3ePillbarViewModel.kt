@@ -90,7 +90,7 @@ class M3ePillbarViewModel(index: Int) :
         displayMode = control.switchMap { it.displayMode }.toDistinctLiveData()
         // switchMap drops the previous tracker's stream whenever the selected tracker changes.
         isTrackingEnabled = autoTracking
-            .switchMap { it.value?.isTrackingEnabled().orNull() }
+            .switchMap { it.value?.isTrackingEnabled.orNull() }
             .toDistinctLiveData()
     }
 

@@ -47,8 +47,8 @@ open class CaptureSourceCameraDelegate(
             .combineLatest(
                 cameraMode,
                 videoStreamSource,
-                get<SystemDefault>().isTrackPhotoSource(),
-                get<SystemDefault>().isTrackVideoSource()
+                get<SystemDefault>().isTrackPhotoSource,
+                get<SystemDefault>().isTrackVideoSource
             ) { mode, source, isTrackPhotoSource, isTrackVideoSource ->
                 when {
                     mode == CameraMode.PHOTO_NORMAL && isTrackPhotoSource -> setPhotoTypes(source)
@@ -71,7 +71,7 @@ open class CaptureSourceCameraDelegate(
             .combineLatest(
                 CameraKey.KeyCaptureCameraStreamSettings.observe(type),
                 supported,
-                get<SystemDefault>().isTrackPhotoSource()
+                get<SystemDefault>().isTrackPhotoSource
             )
             .map { (info, types, track) ->
                 info.getCaptureSource(types, track)
@@ -82,7 +82,7 @@ open class CaptureSourceCameraDelegate(
             .combineLatest(
                 CameraKey.KeyRecordCameraStreamSettings.observe(type),
                 supported,
-                get<SystemDefault>().isTrackVideoSource()
+                get<SystemDefault>().isTrackVideoSource
             )
             .map { (info, types, track) ->
                 info.getCaptureSource(types, track)

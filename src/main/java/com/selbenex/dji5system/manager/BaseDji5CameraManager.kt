@@ -31,7 +31,7 @@ class BaseDji5CameraManager(
     productType: ProductType
 ) : AbstractComponentManager<Dji5Camera>(), Dji5CameraManager, Dji5Component {
 
-    override val indexToControls: BehaviorRelay<Map<Int, HostControl>> =
+    override val indexToControls: BehaviorRelay<MutableMap<Int, HostControl>> =
         BehaviorRelay.createDefault(mutableMapOf())
 
     private val indexToCamera = mutableMapOf<Int, Dji5Camera>()

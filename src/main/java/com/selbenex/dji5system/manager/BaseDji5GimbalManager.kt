@@ -39,7 +39,7 @@ class BaseDji5GimbalManager(
     Dji5Component,
     Dji5GimbalManager {
 
-    override val indexToGimbal: BehaviorRelay<Map<Int, Dji5Gimbal>> =
+    override val indexToGimbal: BehaviorRelay<MutableMap<Int, Dji5Gimbal>> =
         BehaviorRelay.createDefault(mutableMapOf())
 
     private val indices: List<ComponentIndexType> =

@@ -121,7 +121,7 @@ class GenericAccessory(
     override val settings: BehaviorRelay<List<Setting>> = BehaviorRelay.create()
 
     private val widgetInfoObservable: Observable<PayloadWidgetInfo> =
-        delayReplayAutoConnect(manager.observeWidgetInfo())
+        manager.observeWidgetInfo().delayReplayAutoConnect()
     private val speakerSettings = BehaviorRelay.createDefault(emptyList<Setting>())
     private val rawSettings = BehaviorRelay.createDefault(emptyList<Setting>())
     private val pillButtonSettingsWidgetMap =
@@ -318,7 +318,7 @@ class GenericAccessory(
                         id = "${settingId}_test_action",
                         nameId = R.string.generic_accessory_test_button_action,
                         actionId = R.string.generic_accessory_test_button_action_button,
-                        onTrigger = { widgetMap[pillButtonName]?.triggerToggleOrButtonPill(true).orComplete() }
+                        onTrigger = { widgetMap[pillButtonName]?.let { triggerToggleOrButtonPill(it, true) }.orComplete() }
                     ),
                     dropMarkerSetting
                 )

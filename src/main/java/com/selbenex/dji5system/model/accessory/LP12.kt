@@ -29,7 +29,7 @@ import io.reactivex.rxjava3.kotlin.plusAssign
 
 class LP12(private val manager: IPayloadManager) : AbstractLightAccessory(
     manager = manager,
-    firstMainWidgetId = Settings.LIGHT_MODE_NORMAL.firmwareName
+    firmwareName = Settings.LIGHT_MODE_NORMAL.firmwareName
 ), Dji5Component {
 
     companion object {

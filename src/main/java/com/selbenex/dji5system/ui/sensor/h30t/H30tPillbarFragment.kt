@@ -137,7 +137,7 @@ class H30tPillbarFragment : AbstractPillbarFragment(R.layout.fragment_pillbar_h3
         wideToggle.isSelected = displayMode == DisplayMode.Visual
         zoomButton.isVisible = displayMode == DisplayMode.Zoom
         zoomToggle.isSelected = displayMode == DisplayMode.Zoom
-        modeToggle.setStartDrawable(getDrawableId(displayMode))
+        modeToggle.setStartDrawable(displayMode.getDrawableId())
 
         // zoomGroup is only hidden here, never shown. Showing it is left to toggleZoom, so leaving
         // Zoom mode always closes the zoom controls.

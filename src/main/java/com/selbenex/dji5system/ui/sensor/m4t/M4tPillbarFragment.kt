@@ -191,8 +191,8 @@ class M4tPillbarFragment : AbstractPillbarFragment(R.layout.fragment_pillbar_m4t
     }
 
     private fun setZoomText(binding: FragmentPillbarM4tBinding, zoomFactor: Float) {
-        binding.zoomButton.text = getString(zoom_times, toString(zoomFactor, 1, 2))
-        binding.zoomText.text   = getString(zoom_times, toString(zoomFactor, 1, 2))
+        binding.zoomButton.text = getString(zoom_times, zoomFactor.toString(1, 2))
+        binding.zoomText.text   = getString(zoom_times, zoomFactor.toString(1, 2))
     }
 
     /**

@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.kotlin.plusAssign
 import org.koin.core.scope.Scope
 
-class M4tPillbarViewModel(index: Int) : ThermalPillbarViewModel(index) {
+internal class M4tPillbarViewModel(index: Int) : ThermalPillbarViewModel(index) {
 
     override val control: Observable<M4tControl> = run {
         // Look the camera manager up in the drone scope first, then fall back to the root scope

@@ -111,8 +111,8 @@ class ThermalOverlayFragment : AbstractOverlayFragment(R.layout.fragment_overlay
 
     private fun setIsotherm(isEnabled: Boolean) {
         viewBinding?.isothermSwitch?.setCheckedQuietly(
-            isChecked = isEnabled,
-            quietly = viewModel::setIsothermEnabled
+            check = isEnabled,
+            listener = viewModel::setIsothermEnabled
         )
     }
 
@@ -130,7 +130,7 @@ class ThermalOverlayFragment : AbstractOverlayFragment(R.layout.fragment_overlay
             viewBinding.plusButton.isEnabled = state != null
             viewBinding.sliderView.isEnabled = state != null
             // Set again on each update so the thumb labels follow unit system changes.
-            viewBinding.sliderView.setThumbFormatter {
+            viewBinding.sliderView.thumbFormatter = {
                 it.celsiusToString(resources, unitSystem)
             }
             viewBinding.zoomInButton.isEnabled = state != null

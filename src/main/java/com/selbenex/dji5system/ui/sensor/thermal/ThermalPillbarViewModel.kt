@@ -30,11 +30,11 @@ import org.koin.core.KoinApplication
 import org.koin.core.scope.Scope
 import org.koin.ext.getFullName
 
-class ThermalPillbarViewModel(index: Int) :
+open class ThermalPillbarViewModel(index: Int) :
         AbstractSmoothZoomPillbarViewModel(),
         Dji5Component {
 
-    override val control = run {
+    override val control: Observable<out SmoothZoomControl> = run {
         // A failed lookup is logged and treated as a missing manager
         fun lookUpCameraManager(scope: Scope): Dji5CameraManager? =
                 try {

@@ -66,10 +66,10 @@ abstract class AbstractMegaphoneViewModel : ViewModel(), Dji5Component {
     /**
      * Each subscriber to these streams subscribes to isPlaying and playState separately.
      */
-    fun isPlayingLoop(): Observable<Boolean> =
+    val isPlayingLoop: Observable<Boolean> =
         playingLoop
 
-    fun isPlayingOnce(): Observable<Boolean> =
+    val isPlayingOnce: Observable<Boolean> =
         playingOnce
 
     /*

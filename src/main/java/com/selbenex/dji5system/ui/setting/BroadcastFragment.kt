@@ -176,12 +176,12 @@ class BroadcastFragment : Fragment() {
         val volume by viewModel.volume.subscribeAsState(100)
 
         PillOverlayFrame(
-            top = {
+            overflowContent = {
                 VolumeRow(volume) {
                     viewModel.setVolume(it)
                 }
             },
-            bottom = {
+            content = {
                 BroadcastOverlay(isBroadcasting)
             }
         )

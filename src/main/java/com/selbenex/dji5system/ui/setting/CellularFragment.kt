@@ -241,7 +241,7 @@ private fun CellularBottomButtons(onApply: () -> Unit, onReset: () -> Unit) {
             colors = ButtonDefaults.outlinedButtonColors(
                 backgroundColor = colorResource(R.color.white)
             ),
-            content = { Text(text = stringResource(DRes.string.common_reset)) }
+            content = { Text(text = stringResource(R.string.common_reset)) }
         )
         Button(
             onClick = interactiveClickListener { onApply() },
@@ -250,7 +250,7 @@ private fun CellularBottomButtons(onApply: () -> Unit, onReset: () -> Unit) {
                 backgroundColor = colorResource(R.color.blue),
                 disabledBackgroundColor = colorResource(R.color.gray_n70)
             ),
-            content = { Text(text = stringResource(DRes.string.common_save)) }
+            content = { Text(text = stringResource(R.string.common_save)) }
         )
     }
 }

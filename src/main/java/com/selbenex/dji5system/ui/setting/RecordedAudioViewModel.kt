@@ -25,7 +25,7 @@ class RecordedAudioViewModel : AbstractMegaphoneViewModel() {
    *
    * @return an [Observable] signalling available audio file updates
    */
-  fun getRecordedAudioFiles(): Observable<List<SpeakerAudio>> {
+  val recordedAudioFiles: Observable<List<SpeakerAudio>> get() {
     return audioManager.allAudioFiles
   }
 

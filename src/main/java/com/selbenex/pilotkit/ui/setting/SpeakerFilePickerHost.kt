@@ -7,5 +7,5 @@ interface SpeakerFilePickerHost {
     /**
      * The picked file reaches the caller only through callback, never through the return value.
      */
-    fun launchAudioPicker(callback: (Uri) -> Unit): Boolean
+    fun launchAudioPicker(callback: (Uri?) -> Unit): Boolean
 }

@@ -166,7 +166,7 @@ class BaseDji5AccessoryManager(productType: ProductType) : Dji5AccessoryManager,
                 emitter.onSuccess(payloadManager)
             }
         }
-        .backoff(2, timeUnit = TimeUnit.SECONDS, maxRetries = -1)
+        .backoff(2, unit = TimeUnit.SECONDS, maxRetries = -1)
         .flatMapObservable { payloadManager -> payloadManager.observeBasicInfo() }
         .filter { (basicInfo, _) ->
             if (basicInfo.isConnected) {

@@ -91,7 +91,7 @@ internal class BaseDji5FlyZoneManager : Dji5Component, Dji5FlyZoneManager {
         get() = accountStatus.value?.account
 
     override val currentFlyZones: List<FlyZoneLicenseInfo>
-        get() = availableFlyZones.value
+        get() = availableFlyZones.value!!
 
     // endregion
 

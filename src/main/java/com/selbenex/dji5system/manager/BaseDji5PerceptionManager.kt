@@ -308,7 +308,7 @@ class BaseDji5PerceptionManager(
     private fun setObstacleAvoidanceBrakingDistance(direction: PerceptionDirection, distance: Int): Completable =
         Completable.create { emitter ->
             manager.setObstacleAvoidanceBrakingDistance(
-                distance,
+                distance.toDouble(),
                 direction,
                 object : CommonCallbacks.CompletionCallback {
                     override fun onSuccess() = emitter.onComplete()
@@ -329,7 +329,7 @@ class BaseDji5PerceptionManager(
     private fun setObstacleAvoidanceWarningDistance(direction: PerceptionDirection, distance: Int): Completable =
         Completable.create { emitter ->
             manager.setObstacleAvoidanceWarningDistance(
-                distance,
+                distance.toDouble(),
                 direction,
                 object : CommonCallbacks.CompletionCallback {
                     override fun onSuccess() = emitter.onComplete()

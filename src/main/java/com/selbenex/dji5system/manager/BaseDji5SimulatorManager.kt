@@ -56,8 +56,8 @@ class BaseDji5SimulatorManager(
      * A non-null default means readiness depends only on the start location until
      * setSatelliteCount(null) clears it.
      */
-    private val satelliteCountRelay = BehaviorRelay.createDefault(Optional<Int?>(15))
-    override val satelliteCount: BehaviorRelay<Optional<Int?>> get() = satelliteCountRelay
+    private val satelliteCountRelay = BehaviorRelay.createDefault(Optional<Int>(15))
+    override val satelliteCount: BehaviorRelay<Optional<Int>> get() = satelliteCountRelay
 
     override val isReadyToEnable: Observable<Boolean> =
         Observable.combineLatest(

@@ -93,7 +93,7 @@ open class BaseDji5FlightController protected constructor(flightPathStore: Fligh
         Attitude(
             it.pitch,
             it.roll,
-            it.yaw.deg.normalize360())
+            it.yaw.deg.normalize360().value)
 
     }
 
@@ -111,7 +111,7 @@ open class BaseDji5FlightController protected constructor(flightPathStore: Fligh
      * Starts as false and replays the latest value to new subscribers. It is also toggled by the
      * altitude climb controller through setIsRunningFlightPlan.
      */
-    val isRunningFlightPlan: BehaviorRelay<Boolean> = BehaviorRelay.createDefault(false)
+    override val isRunningFlightPlan: BehaviorRelay<Boolean> = BehaviorRelay.createDefault(false)
 
     /**
      * Reports where toLocation yields no value are dropped, so subscribers only ever see a present
@@ -158,11 +158,11 @@ open class BaseDji5FlightController protected constructor(flightPathStore: Fligh
             homeLocation,
             location,
             takeoffAgl,
-            FlightControllerKey.KeyTakeoffLocationAltitude.observe().map { Optional(it.msl) }.let { takeoffMsl ->
+            FlightControllerKey.KeyTakeoffLocationAltitude.observe().map { Optional(it) }.let { takeoffMsl ->
                 Observable.combineLatest(
                     takeoffAgl,
                     takeoffMsl,
-                    BiFunction { agl: Agl, (msl): Optional<Msl> -> Optional(msl?.let { agl.toMsl(it) }) })
+                    BiFunction { agl: Agl, (msl): Optional<Double> -> Optional(msl?.let { agl.toMsl(it) }) })
             })
     }
 
@@ -177,7 +177,7 @@ open class BaseDji5FlightController protected constructor(flightPathStore: Fligh
      */
     final override val groundSpeed: Observable<Float> = velocity.map { hypot(it.x, it.y).toFloat() }
 
-    val path: TrackingFlightPath = TrackingFlightPath(
+    override val path: TrackingFlightPath = TrackingFlightPath(
         location,
         flightPathStore)
 

@@ -56,7 +56,7 @@ class CButtonBinding(
         .flatMapCompletable { enabledByUser ->
             Completable
                 .create {
-                    arDefault.enabledByUser = !enabledByUser
+                    arDefault.setEnabledByUser(!enabledByUser)
                     it.onComplete()
                 }
         }

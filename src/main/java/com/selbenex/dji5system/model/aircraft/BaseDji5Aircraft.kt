@@ -67,9 +67,9 @@ class BaseDji5Aircraft(
      */
     override val flightMode =
         Observable.combineLatest(
-            flightPlanManager.context.switchMap{ context -> context.value?.currentAction.orNullOptional() },
-            flightPlanManager.context.switchMap{ context -> context.value?.currentActionState.orNullOptional() },
-            flightPlanManager.context.switchMap{ context -> context.value?.nextAction.orNullOptional() },
+            flightPlanManager.context.switchMap{ context -> (context.value?.currentAction).orNullOptional() },
+            flightPlanManager.context.switchMap{ context -> (context.value?.currentActionState).orNullOptional() },
+            flightPlanManager.context.switchMap{ context -> (context.value?.nextAction).orNullOptional() },
             flightController.switchMap{ flightController -> flightController.flightType },
             flightController.switchMap{ flightController -> flightController.isFlying },
             flightController.switchMap{ flightController -> flightController.isRth },

@@ -49,28 +49,28 @@ class BaseDji5BatteryAggregate : Dji5BatteryAggregate, Dji5Component {
         if (rightBattery.hasValue())
             BatteryKey.KeyChargeRemaining.observe(ComponentIndexType.AGGREGATION)
         else
-            orNever(leftBattery.value?.chargeRemainingInMah)
+            (leftBattery.value?.chargeRemainingInMah).orNever()
     }
 
     override val chargeRemainingInPercent = Observables.combineLatest(leftBattery, rightBattery).switchMap { (leftBattery, rightBattery) ->
         if (rightBattery.hasValue())
             BatteryKey.KeyChargeRemainingInPercent.observe(ComponentIndexType.AGGREGATION)
         else
-            orNever(leftBattery.value?.chargeRemainingInPercent)
+            (leftBattery.value?.chargeRemainingInPercent).orNever()
     }
 
     override val current = Observables.combineLatest(leftBattery, rightBattery).switchMap { (leftBattery, rightBattery) ->
         if (rightBattery.hasValue())
             BatteryKey.KeyCurrent.observe(ComponentIndexType.AGGREGATION)
         else
-            orNever(leftBattery.value?.current)
+            (leftBattery.value?.current).orNever()
     }
 
     override val fullChargeCapacity = Observables.combineLatest(leftBattery, rightBattery).switchMap { (leftBattery, rightBattery) ->
         if (rightBattery.hasValue())
             BatteryKey.KeyFullChargeCapacity.observe(ComponentIndexType.AGGREGATION)
         else
-            orNever(leftBattery.value?.fullChargeCapacity)
+            (leftBattery.value?.fullChargeCapacity).orNever()
     }
 
     override val highestTemperature = Observable.combineLatest(
@@ -91,7 +91,7 @@ class BaseDji5BatteryAggregate : Dji5BatteryAggregate, Dji5Component {
         if (rightBattery.hasValue())
             BatteryKey.KeyVoltage.observe(ComponentIndexType.AGGREGATION)
         else
-            orNever(leftBattery.value?.voltage)
+            (leftBattery.value?.voltage).orNever()
     }
 
     /**

@@ -118,13 +118,13 @@ class BaseDji5VideoFeed(
         // The aspect ratio uses the full frame, before bottom rows are cropped.
         aspectRatio.accept(AspectRatio.of(width, height))
         processor.onFrame(
-            image = buffer.put(frameData),
-            imageWidth = width,
-            imageHeight = height - heightOffset,
+            buffer = buffer.put(frameData),
+            width = width,
+            height = height - heightOffset,
             format = colorFormat,
-            fillData = true,
-            width = height + if (heightOffset < 8) 0 else 8,
-            recycle = {
+            isDirect = true,
+            sliceHeight = height + if (heightOffset < 8) 0 else 8,
+            onRelease = {
                 // Return the buffer to the pool once the processor is done with it
                 frameBuffer.compareAndSet(null, buffer)
             }

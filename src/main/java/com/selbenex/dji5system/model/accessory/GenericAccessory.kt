@@ -311,7 +311,7 @@ class GenericAccessory(
             val dropMarkerSetting = buildDropMarkerSetting(settingId, pillButtonName)
             BaseParentSetting(
                 id = settingId,
-                label = pillButtonSetting,
+                name = pillButtonSetting,
                 settings = listOf<Setting>(
                     BaseActionSetting(
                         host = this,
@@ -328,7 +328,7 @@ class GenericAccessory(
         return listOf(
             BaseParentSetting(
                 id = PILL_BUTTON_SETTINGS_ID,
-                label = R.string.generic_accessory_pill_button_settings,
+                nameId = R.string.generic_accessory_pill_button_settings,
                 settings = *(listOf(customButtonSection) + settings).toTypedArray()
             )
         )
@@ -378,7 +378,7 @@ class GenericAccessory(
 
         return BaseParentSetting(
             id = PILL_BUTTON_CUSTOM_BUTTONS_SECTION_ID,
-            label = R.string.generic_accessory_custom_buttons,
+            nameId = R.string.generic_accessory_custom_buttons,
             settings = *settings
         )
     }

@@ -21,8 +21,8 @@ internal object GenericAccessoryAudioSettingsCombiner : Function4<List<Setting>,
             add(
                 BaseParentSetting(
                     id = "saved_audio",
-                    nameResource = R.string.recorded_audio,
-                    settings = savedAudioSettings.toTypedArray()
+                    nameId = R.string.recorded_audio,
+                    settings = *savedAudioSettings.toTypedArray()
                 )
             )
         }
@@ -30,8 +30,8 @@ internal object GenericAccessoryAudioSettingsCombiner : Function4<List<Setting>,
             add(
                 BaseParentSetting(
                     id = "text_to_speech",
-                    nameResource = R.string.text_to_speech,
-                    settings = ttsAudioSettings.toTypedArray()
+                    nameId = R.string.text_to_speech,
+                    settings = *ttsAudioSettings.toTypedArray()
                 )
             )
         }

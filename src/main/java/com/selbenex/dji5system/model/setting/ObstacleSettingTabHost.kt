@@ -88,8 +88,8 @@ internal class ObstacleSettingTabHost(private val productType: ProductType) :
             add(
                 BaseParentSetting(
                     id = "obstacle_info",
-                    title = name,
-                    resources = arrayOf(
+                    name = name,
+                    resources = *arrayOf(
                         LocalizedIconResource(
                             drawableId = R.drawable.ic_setting_obstacle_full,
                             stringId = R.string.obstacle_full,

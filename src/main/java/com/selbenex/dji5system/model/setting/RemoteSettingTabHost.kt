@@ -111,8 +111,8 @@ class RemoteSettingTabHost : AbstractSettingTabHost(), Dji5Component {
             // L1–L3 and R1–R3 get the full set, zoom actions included.
             add(BaseParentSetting(
                 id = "left_buttons",
-                name = com.selbenex.dji5system.R.string.remote_button_left,
-                settings = arrayOf<Setting>(
+                nameId = com.selbenex.dji5system.R.string.remote_button_left,
+                settings = *arrayOf<Setting>(
                     BaseSelectSetting(
                         host = this@RemoteSettingTabHost,
                         id = "l1_button",
@@ -145,8 +145,8 @@ class RemoteSettingTabHost : AbstractSettingTabHost(), Dji5Component {
 
             add(BaseParentSetting(
                 id = "right_buttons",
-                name = com.selbenex.dji5system.R.string.remote_button_right,
-                settings = arrayOf<Setting>(
+                nameId = com.selbenex.dji5system.R.string.remote_button_right,
+                settings = *arrayOf<Setting>(
                     BaseSelectSetting(
                         host = this@RemoteSettingTabHost,
                         id = "r1_button",
@@ -182,8 +182,8 @@ class RemoteSettingTabHost : AbstractSettingTabHost(), Dji5Component {
         if (customButtons.supported("custom_button_5d_tap")) {
             add(BaseParentSetting(
                 id = "5d_buttons",
-                name = com.selbenex.dji5system.R.string.remote_button_5d,
-                settings = arrayOf<Setting>(
+                nameId = com.selbenex.dji5system.R.string.remote_button_5d,
+                settings = *arrayOf<Setting>(
                     BaseSelectSetting(
                         host = this@RemoteSettingTabHost,
                         id = "5d_button_tap",

@@ -84,7 +84,7 @@ class BaseDji5BatteryManager(
      */
     private val thresholdCriticalRangeStream = thresholdLowStream.map { 10..min(it - 5, 45) }
 
-    override val batteryAggregate: Dji5BatteryAggregate {
+    override val batteryAggregate: Dji5BatteryAggregate get() {
 
         return aggregate
     }
@@ -96,7 +96,7 @@ class BaseDji5BatteryManager(
         super.destroy()
     }
 
-    override val isLedEnabled: Observable<Boolean> {
+    override val isLedEnabled: Observable<Boolean> get() {
 
         return ledEnabledStream
     }
@@ -107,7 +107,7 @@ class BaseDji5BatteryManager(
         // completes.
         return Completable.concat(components.map { it.setLedEnabled(enabled) }).doOnComplete {
 
-            ledOn get() get() = enabled
+            ledOn = enabled
         }
     }
 

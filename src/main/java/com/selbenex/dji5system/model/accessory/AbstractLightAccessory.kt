@@ -72,7 +72,7 @@ abstract class AbstractLightAccessory(
     /**
      * Emits if the spotlight is enabled.
      */
-    private val isEnabled: Observable<Boolean> = (if (null != firmwareName) {
+    final override val isEnabled: Observable<Boolean> = (if (null != firmwareName) {
             // Lookup by name: a missing widget reads as off instead of failing.
             widgetsByName.map { widgetsByName ->
                 widgetsByName[lightSwitchName()]?.widgetValue == 1
@@ -152,7 +152,6 @@ abstract class AbstractLightAccessory(
     /**
      * Final so every caller shares the one replayed, distinct-filtered stream.
      */
-    final override val isEnabled: Observable<Boolean> get() = isEnabled
 
     // endregion
 

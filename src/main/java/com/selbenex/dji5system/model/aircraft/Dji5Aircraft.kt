@@ -17,10 +17,10 @@ import com.selbenex.pilotkit.model.ecs.aircraft.EcsSiteAware
  */
 interface Dji5Aircraft : Aircraft, Destroyable, EcsSiteAware {
     val accessoryManager: Dji5AccessoryManager
-    val cameraManager: Dji5CameraManager
-    val flightControllerManager: Dji5FlightControllerManager
+    override val cameraManager: Dji5CameraManager
+    override val flightControllerManager: Dji5FlightControllerManager
     val metadataManager: Dji5MetadataManager
     val perceptionManager: Dji5PerceptionManager
-    val remoteControllerManager: Dji5RemoteControllerManager
+    override val remoteControllerManager: Dji5RemoteControllerManager
     val videoFeedManager: Dji5VideoFeedManager
 }

@@ -445,10 +445,10 @@ open class BaseDji5WaypointMission(
     /**
      * Returns the index for the next waypoint, or null once 999 waypoints are queued.
      */
-    override val index: Int? {
+    override val index: Int? get() {
         // Indices run from 0 to 998. Callers treat null as the queue being full and append
         // nothing.
-        val size get() = commands.size
+        val size = commands.size
         return if (size < 999) size else null
     }
 

@@ -53,9 +53,9 @@ class LedSettingTabHost(
         }
     }
 
-    override val settings: List<Setting> {
+    override val settings: List<Setting> get() {
         // The manager is resolved once per call, and every row built here shares this stream.
-        val connected get() = resolve<Dji5FlightControllerManager>().connected
+        val connected = resolve<Dji5FlightControllerManager>().connected
         // Mini products get a single toggle for all LEDs, not the per-light rows below.
         if (productType.isMini) {
             return listOf(

@@ -69,10 +69,10 @@ class SimulatorSettingTabHost(
      * The manager is looked up again on every call, so each returned list is bound to whichever
      * scope is current at that moment.
      */
-    override val settings: List<Setting> {
+    override val settings: List<Setting> get() {
 
         // Resolve from the current drone scope first, falling back to the root scope
-        val scope get() = scopeHolder.scope.get() as Scope?
+        val scope = scopeHolder.scope.get() as Scope?
 
         val manager: Dji5SimulatorManager =
             scope?.get<Dji5SimulatorManager?>(Dji5SimulatorManager::class, null, null)

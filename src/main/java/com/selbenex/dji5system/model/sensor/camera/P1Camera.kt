@@ -39,13 +39,13 @@ class P1Camera private constructor(
         override val metadata: Dji5Metadata,
         private val base: BaseCamera = BaseCamera(type, shortName = "P1", name = "Zenmuse P1"),
         private val continuousFocus: ContinuousFocusCamera = ContinuousFocusCameraDelegate(type),
-        private val videoResolution: VideoResolutionCamera = VideoResolutionCameraDelegate(type),
-        private val photoFormat: PhotoFormatCamera = PhotoFormatCameraDelegate(type)
+        videoResolution: VideoResolutionCamera = VideoResolutionCameraDelegate(type),
+        private val photoFormatCamera: PhotoFormatCamera = PhotoFormatCameraDelegate(type)
 ) : Dji5Camera,
         ContinuousFocusCamera by continuousFocus,
         FlightPlanningCamera,
         VideoResolutionCamera by videoResolution,
-        PhotoFormatCamera by photoFormat,
+        PhotoFormatCamera by photoFormatCamera,
         VirtualFovCamera {
 
     companion object {
@@ -103,7 +103,7 @@ class P1Camera private constructor(
      * Supported formats come from the photo-format delegate, not from base.
      */
     override val supportedPhotoFormats: Observable<Set<PhotoFileFormat>>
-        get() = photoFormat.supportedPhotoFormats
+        get() = photoFormatCamera.supportedPhotoFormats
 
     override fun destroy() = base.destroy()
 

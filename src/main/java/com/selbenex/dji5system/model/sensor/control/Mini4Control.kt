@@ -54,7 +54,7 @@ class Mini4Control(
         .map { it != Megapixel.FortyEight }
         .startWithItem(false)
 
-    private val zoomFactor = unifiedZoom.zoomFactor
+    override val zoomFactor = unifiedZoom.zoomFactor
 
     private val buttonBindings = listOf(
         MiniMediaButtonBinding(
@@ -68,7 +68,6 @@ class Mini4Control(
      */
     override fun isZoomEnabled(): Observable<Boolean> = isZoomEnabled
 
-    override fun getZoomFactor(): Observable<Float> = zoomFactor
 
     /**
      * The owned delegates, bindings and zoom are released first, and the base class is torn down

@@ -23,7 +23,7 @@ class RangefinderCameraDelegate(
      * shares one upstream and gives late subscribers the latest value. The upstream is dropped
      * when the last subscriber leaves.
      */
-    private val rangefinderInfo: Observable<Either<RangefinderInfo, Unit>> =
+    override val rangefinderInfo: Observable<Either<RangefinderInfo, Unit>> =
             CameraKey.KeyLaserWorkMode.observe(type)
                     .switchMap {
                         // In on-demand mode the stream starts as off, so Right is emitted until
@@ -48,7 +48,6 @@ class RangefinderCameraDelegate(
                     .replay(1)
                     .refCount()
 
-    override val rangefinderInfo: Observable<Either<RangefinderInfo, Unit>> get() = rangefinderInfo
 
     /**
      * Mode is set before the flag, so disabling also leaves the laser in on-demand mode.

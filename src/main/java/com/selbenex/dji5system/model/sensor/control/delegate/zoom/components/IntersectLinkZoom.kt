@@ -11,7 +11,7 @@ class IntersectLinkZoom(
     private val zoom: ZoomCamera,
     private val thermal: ThermalCamera,
 ): DirectZoom {
-    private val zoomFactor: Observable<Float> = thermal.thermalZoomFactor
+    override val zoomFactor: Observable<Float> = thermal.thermalZoomFactor
 
     /**
      * Only factors both cameras support are offered, so a single value suits both. An empty
@@ -20,7 +20,6 @@ class IntersectLinkZoom(
     override fun getSupportedZoomFactors(useFiner: Boolean): Single<SortedSet<Float>> =
         Single.zip(thermal.supportedThermalZoomFactors, zoom.getSupportedZoomFactors(useFiner)) { thermalFactors, zoomFactors -> thermalFactors.intersect(zoomFactors).toSortedSet() }
 
-    override val zoomFactor: Observable<Float> get() = zoomFactor
 
     /**
      * The thermal camera is set first. If it fails, the visual camera is left unchanged.

@@ -13,12 +13,11 @@ class ThermalDirectZoom(private val camera: ThermalCamera) : DirectZoom {
     override fun getSupportedZoomFactors(useFiner: Boolean): Single<SortedSet<Float>> =
         camera.supportedThermalZoomFactors
 
-    override val zoomFactor: Observable<Float> get() = zoomFactor
 
     override fun setZoom(factor: Float): Completable = camera.setThermalZoomFactor(factor)
 
     /**
      * Built once at construction, so every getZoomFactor call returns this same Observable.
      */
-    private val zoomFactor: Observable<Float> = camera.thermalZoomFactor
+    override val zoomFactor: Observable<Float> = camera.thermalZoomFactor
 }

@@ -13,12 +13,11 @@ class VisualDirectZoom(private val camera: ZoomCamera) : DirectZoom {
     override fun getSupportedZoomFactors(useFiner: Boolean): Single<SortedSet<Float>> =
         camera.getSupportedZoomFactors(useFiner)
 
-    override val zoomFactor: Observable<Float> get() = zoomFactor
 
     override fun setZoom(factor: Float): Completable = camera.setZoomFactor(factor)
 
     /**
      * Built once at construction, so every getZoomFactor call returns this same Observable.
      */
-    private val zoomFactor: Observable<Float> = camera.zoomFactor
+    override val zoomFactor: Observable<Float> = camera.zoomFactor
 }

@@ -10,11 +10,11 @@ import dji.sdk.keyvalue.value.camera.CameraShutterSpeed
 fun CameraShutterSpeed.toShutterSpeed(): ShutterSpeed? = when (this) {
     // Each branch's string must match a case in toCameraShutterSpeed exactly, character for
     // character, or converting back yields UNKNOWN. The reverse matches auto only by the string
-    // "666", so round-tripping SHUTTER_SPEED_AUTO depends on ShutterSpeed.auto carrying that
+    // "666", so round-tripping SHUTTER_SPEED_AUTO depends on ShutterSpeed.Auto carrying that
     // value. This `when` is an expression with no else branch, so it must cover every constant of
     // the enum; a constant added to CameraShutterSpeed stops compilation here until it gets a
     // branch.
-    CameraShutterSpeed.SHUTTER_SPEED_AUTO -> ShutterSpeed.auto
+    CameraShutterSpeed.SHUTTER_SPEED_AUTO -> ShutterSpeed.Auto
     // Constants without an underscore map to the bare number as a string, with no unit suffix or
     // padding, e.g. SHUTTER_SPEED4 becomes "4" and SHUTTER_SPEED120 becomes "120". These strings
     // must stay distinct from every other branch, because the reverse lookup maps each string back

@@ -15,7 +15,7 @@ fun DJIDeviceHealthInfo.toAlert(action: Alert.Action): Alert? {
         val description = description()!!
         Alert(
             // Use the title when it already contains the description's text before any parenthesis
-            resource = if (title.contains(description.substringBefore('(').trim())) {
+            message = if (title.contains(description.substringBefore('(').trim())) {
                 FormattedResource(R.string.alert_dji_1, title)
             } else {
                 FormattedResource(R.string.alert_dji_1, description)

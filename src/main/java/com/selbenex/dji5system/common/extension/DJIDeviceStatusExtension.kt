@@ -11,8 +11,8 @@ fun DJIDeviceStatus.toAlert(action: Alert.Action): Alert? {
     return if (description()!!.isBlank()) {
         null
     } else Alert(
-        resource = FormattedResource(R.string.alert_dji_1, description()),
-        code = statusCode(),
+        message = FormattedResource(R.string.alert_dji_1, description()),
+        id = statusCode(),
         type = Alert.Type.Persistent,
         severity = warningLevel().toSeverity(),
         action = action

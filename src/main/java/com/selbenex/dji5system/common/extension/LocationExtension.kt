@@ -35,8 +35,8 @@ private fun getLocation(latitude: Double, longitude: Double): Location? {
         else -> Location("dji5").apply {
             // The timestamp is the time of conversion, not when the aircraft took the fix.
             elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-            setLatitude(latitude)
-            setLongitude(longitude)
+            this.latitude = latitude
+            this.longitude = longitude
         }
     }
 }

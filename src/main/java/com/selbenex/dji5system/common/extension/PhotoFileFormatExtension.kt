@@ -14,8 +14,6 @@ fun PhotoFileFormat.toResource(): Resource {
     return when (this) {
         PhotoFileFormat.JPEG -> LocalizedResource(R.string.image_format_jpeg)
         PhotoFileFormat.RADIOMETRIC_JPEG -> LocalizedResource(R.string.image_format_radiometric_jpeg)
-        PhotoFileFormat.RADIOMETRIC_JPEG_HIGH -> LocalizedResource(R.string.image_format_radiometric_jpeg_high)
-        PhotoFileFormat.RADIOMETRIC_JPEG_LOW -> LocalizedResource(R.string.image_format_radiometric_jpeg_low)
         PhotoFileFormat.RAW -> LocalizedResource(R.string.image_format_raw)
         // This string lives in the dji5system module's resources, so its R is fully qualified to
         // tell it apart from the imported pilotkit R.
@@ -26,7 +24,9 @@ fun PhotoFileFormat.toResource(): Resource {
         PhotoFileFormat.TIFF_14_BIT_LINEAR_LOW_TEMP_RESOLUTION -> LocalizedResource(R.string.image_format_tiff_14_bit_low)
         PhotoFileFormat.TIFF_8_BIT -> LocalizedResource(R.string.image_format_tiff_8_bit)
         PhotoFileFormat.DLT664 -> LocalizedResource(R.string.image_format_dlt_664)
-        // UNKNOWN shows the generic unknown label rather than a format-specific one.
+        // UNKNOWN, and the SDK's formats that have no label of their own, show the generic unknown
+        // label rather than a format-specific one.
+        PhotoFileFormat.YUV_RAW, PhotoFileFormat.HEIC, PhotoFileFormat.RAW_HEIC, PhotoFileFormat.JLS_HEIC,
         PhotoFileFormat.UNKNOWN -> LocalizedResource(R.string.common_unknown)
     }
 }

@@ -116,12 +116,12 @@ internal class BaseDji5AudioManager : Dji5Component, Dji5AudioManager {
     }
 
     override val allAudioFiles: Observable<List<SpeakerAudio>> get() =
-        getAudioList().map { list ->
+        audioList.map { list ->
             list.filter { it.type == AudioType.USER_RECORDED || it.type == AudioType.IMPORTED }
         }
 
    override val allAudioTts: Observable<List<SpeakerAudio>> get() =
-        getAudioList().map { list -> list.filter { it.type == AudioType.TTS } }
+        audioList.map { list -> list.filter { it.type == AudioType.TTS } }
 
     override val audioList: Observable<List<SpeakerAudio>> get() = audioService.audios
 

@@ -135,7 +135,7 @@ class BaseDji5BatteryManager(
 
         // Reads only the current critical value, then lowers critical first when needed, before
         // the low value is written.
-        return getThresholdCritical().take(1).flatMapCompletable { thresholdCritical ->
+        return thresholdCritical.take(1).flatMapCompletable { thresholdCritical ->
 
             Completable.concat(mutableListOf<Completable>().apply {
 
@@ -162,7 +162,7 @@ class BaseDji5BatteryManager(
 
         // Reads only the current low value, then raises low first when needed, before the critical
         // value is written.
-        return getThresholdLow().take(1).flatMapCompletable { thresholdLow ->
+        return thresholdLow.take(1).flatMapCompletable { thresholdLow ->
 
             Completable.concat(mutableListOf<Completable>().apply {
 

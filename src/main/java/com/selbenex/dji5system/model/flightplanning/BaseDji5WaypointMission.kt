@@ -76,7 +76,7 @@ open class BaseDji5WaypointMission(
      * Returns false only when the queue is full.
      */
     override fun appendIntermediateWaypoint(context: FlightActionExecutionContext, altitude: Float, location: Location, speed: Float): Boolean {
-        getIndex()?.also { index ->
+        index?.also { index ->
             // Bearing is measured from the last queued command, if any.
             val previousCommand = commands.lastOrNull() ?: this.previousCommand
             val previousLocation = previousCommand?.toLocation()
@@ -111,7 +111,7 @@ open class BaseDji5WaypointMission(
      * nextLocation and flown at maximum velocity.
      */
     override fun transitionTo(currentLocation: Location, nextLocation: Location, altitude: Float, context: FlightActionExecutionContext, state: FlightActionExecutionState): Boolean {
-        getIndex()?.also { index ->
+        index?.also { index ->
             val bearing = currentLocation.normalizedBearingTo(nextLocation)
 
             append(
@@ -133,7 +133,7 @@ open class BaseDji5WaypointMission(
     }
 
     override fun flyTo(location: Location, speed: Float, context: FlightActionExecutionContext, state: FlightActionExecutionState): Boolean {
-        getIndex()?.also { index ->
+        index?.also { index ->
             val previousCommand = commands.lastOrNull() ?: this.previousCommand
 
             var bearing = 0f
@@ -408,7 +408,7 @@ open class BaseDji5WaypointMission(
      * The waypoint is ignored when the queue is full.
      */
     fun addWaypoint(cmd: NavigateToWaypointCommand, context: FlightActionExecutionContext, state: FlightActionExecutionState) {
-        getIndex()?.also { index -> append(index, cmd, context, state) }
+        index?.also { index -> append(index, cmd, context, state) }
     }
 
     /**
@@ -467,7 +467,7 @@ open class BaseDji5WaypointMission(
         calculatedWaypoints?.forEach {
             val command = convertDsWaypointToCommand(it)
             // Waypoints beyond the 999 cap are dropped silently.
-            getIndex()?.also { index -> append(index, command, context, FlightActionExecutionState.Running) }
+            index?.also { index -> append(index, command, context, FlightActionExecutionState.Running) }
         }
 
         // Attach the terrain-follow settings to every mapping added by this call.

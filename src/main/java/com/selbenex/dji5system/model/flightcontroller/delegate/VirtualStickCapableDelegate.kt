@@ -57,7 +57,7 @@ class VirtualStickCapableDelegate : Dji5Component, VirtualStickCapable {
      * which is assumed off until it reports.
      */
     private val enabledObservable = Observable.combineLatest(
-        isVirtualSticksAllowed(),
+        isVirtualSticksAllowed,
         manager.observe().startWithItem(false),
         BiFunction<Boolean, Boolean, Boolean> { allowed, enabled -> allowed && enabled }
     )

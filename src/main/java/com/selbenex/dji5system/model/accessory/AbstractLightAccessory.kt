@@ -106,7 +106,7 @@ abstract class AbstractLightAccessory(
     /**
      * The settings for the spotlight.
      */
-    val settings = BehaviorRelay.create<List<Setting>>()
+    override val settings = BehaviorRelay.create<List<Setting>>()
 
     /**
      * Disposing cancels writes still pending from pill button taps, then destroys each published

@@ -91,7 +91,7 @@ internal class BaseDji5OrbitMission(
 		// speed falls back to the drone's maximum velocity.
 		val h = orbit.currentAltitude ?: return false
 		val c = orbit.location ?: return false
-		val r = orbit.radius_2 ?: return false
+		val r = orbit.radius ?: return false
 		val rotation = orbit.rotation ?: return false
 		val heading = orbit.heading ?: return false
 		val speed = orbit.currentSpeed ?: constraint.maximumVelocity
@@ -114,25 +114,25 @@ internal class BaseDji5OrbitMission(
 		when (rotation) {
 			FlightActionRotation.Clockwise -> {
 				(bearing until 180 step step).forEach {
-					val loc = c.project(it, r)
+					val loc = c.project(it.toFloat(), r)
 					val move = navigate(loc, h, speed = speed).apply { index = it }
 					locations.add(move)
 				}
 
 				(-180 until bearing step step).forEach {
-					val loc = c.project(it, r)
+					val loc = c.project(it.toFloat(), r)
 					val move = navigate(loc, h, speed = speed).apply { index = it }
 					locations.add(move)
 				}
 			}
 			FlightActionRotation.CounterClockwise -> {
 				(bearing downTo -180 step step).forEach {
-					val loc = c.project(it, r)
+					val loc = c.project(it.toFloat(), r)
 					locations.add(navigate(loc, h, speed = speed))
 				}
 
 				(180 downTo bearing step step).forEach {
-					val loc = c.project(it, r)
+					val loc = c.project(it.toFloat(), r)
 					locations.add(navigate(loc, h, speed = speed))
 				}
 			}
@@ -198,10 +198,10 @@ internal class BaseDji5OrbitMission(
 		if (orbit.shouldTakePhotos()) {
 			val command = commands[0]
 			command.actionGroup = Dji5ActionGroup(
-				minIndex = command.index,
-				maxIndex = commands.lastIndex,
+				startIndex = command.index,
+				endIndex = commands.lastIndex,
 				captureInterval = FlightActionCaptureInterval.TimeBased,
-				captureFrequency = 4f,
+				interval = 4f,
 				actions = listOf(
 					RotateGimbalAction(-orbit.gimbalAngle),
 					TakePhotoAction("orbit"),
@@ -231,7 +231,7 @@ internal class BaseDji5OrbitMission(
 		// An explicit previous location wins. Otherwise the entry is derived from the last step's
 		// location, and a missing one yields null, which rejects the orbit.
 		return when (previousLocation) {
-			null -> orbit.action.getOrbitEntry(lastStep.location ?: return null)
+			null -> orbit.action.getOrbitEntry(getLastStep().location ?: return null)
 			else -> previousLocation
 		}
 	}

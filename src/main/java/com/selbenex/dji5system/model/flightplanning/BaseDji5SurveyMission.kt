@@ -143,7 +143,7 @@ internal class BaseDji5SurveyMission(
                 val lastIndex = gridWaypoints.lastIndex + index
                 // The capture action group hangs on the first command of the leg and covers the
                 // whole span.
-                commands[index].setActionGroup(
+                commands[index].actionGroup =
                     actionGroup(
                         start = index,
                         end = lastIndex,
@@ -151,7 +151,6 @@ internal class BaseDji5SurveyMission(
                         captureInterval = captureInterval,
                         interval = interval
                     )
-                )
                 // The final waypoint closes the leg, so its mapping is not flagged as a capture
                 // path.
                 val lastMapping = mappings[mappings.lastIndex] as? Dji5SurveyMapping
@@ -170,7 +169,7 @@ internal class BaseDji5SurveyMission(
         val command = NavigateToWaypointCommand(startLocation, altitude, yaw, speed)
         // Without an end location there is no span to capture over, so no action group is set.
         if (endLocation != null) {
-            command.setActionGroup(
+            command.actionGroup =
                 actionGroup(
                     start = index,
                     end = index + 1,
@@ -178,7 +177,6 @@ internal class BaseDji5SurveyMission(
                     captureInterval = captureInterval,
                     interval = interval
                 )
-            )
         }
         waypointMission.addWaypoint(
             command,
@@ -344,7 +342,7 @@ internal class BaseDji5SurveyMission(
         return Dji5ActionGroup(
             startIndex = start,
             endIndex = end,
-            actionTriggerType = captureInterval,
+            captureInterval = captureInterval,
             interval = interval,
             actions = actions
         )

@@ -365,7 +365,7 @@ class SpeakerHelper(
             DsLog.d("uri: $uri")
             audioManager.reencodeMp3File(
                 context = context,
-                data = uri
+                mp3FileUri = uri
             )
         }
     }
@@ -390,7 +390,7 @@ class SpeakerHelper(
             val dialogState = AccessoryDialogHelper(
                 fragmentManager = fragmentManager,
                 dialogTag = DIALOG_TAG,
-                tabTag = SETTINGS_TAB_KEY
+                settingsTabKey = SETTINGS_TAB_KEY
             ).captureState()
 
             val speakerPickerHostFragment = SpeakerPickerHostFragment.obtain(fragmentManager)

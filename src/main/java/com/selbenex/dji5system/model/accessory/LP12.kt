@@ -179,7 +179,7 @@ class LP12(private val manager: IPayloadManager) : AbstractLightAccessory(
     private fun insertAdditionalTtsToneSettings() {
         val currentSettingsList = savedTts.value!!.toMutableList()
         if (currentSettingsList.isNotEmpty()) {
-            val insertedTtsToneFirm = currentSettingsList.any { (it as? BaseSelectSetting)?.id == "tts_tone" }
+            val insertedTtsToneFirm = currentSettingsList.any { (it as? BaseSelectSetting<*>)?.id == "tts_tone" }
             // Skipping when a "tts_tone" entry exists keeps repeated calls from adding duplicates.
             if (insertedTtsToneFirm) {
                 return
@@ -255,7 +255,7 @@ class LP12(private val manager: IPayloadManager) : AbstractLightAccessory(
             }.mapNull(), {
                 // The slider value v is stored as 100 - v, so a slider at 30 is written as 70 and
                 // the full -130..130 span becomes 230..-30.
-                setWidgetValue(Settings.ANGLE.firmwareName, it * -1 + 100) } , BaseRangeSetting.degrees, centered = true)
+                setWidgetValue(Settings.ANGLE.firmwareName, it * -1 + 100) } , BaseRangeSetting.degrees, isPitchAngle = true)
         )
     }
 

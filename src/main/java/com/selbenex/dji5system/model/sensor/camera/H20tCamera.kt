@@ -105,8 +105,8 @@ class H20tCamera private constructor(
     override fun setNightSceneMode(mode: NightSceneMode): Completable =
             Completable.concatArray(
                     setDisplayMode(DisplayMode.Zoom),
-                    CameraKey.KeyCameraNightSceneMode.set(mode.toCameraNightSceneMode(), type = type,
-                            lens = lens),
-                    CameraKey.KeyIRCutEnabled.set(mode == NightSceneMode.Enabled, type = type, lens = lens)
+                    CameraKey.KeyCameraNightSceneMode.set(mode.toCameraNightSceneMode(), indexType = type,
+                            lensType = lens),
+                    CameraKey.KeyIRCutEnabled.set(mode == NightSceneMode.Enabled, indexType = type, lensType = lens)
             )
 }

@@ -74,7 +74,7 @@ class H30Camera private constructor(
     zoomCamera: ZoomCamera =
         ZoomCameraDelegate(
             type = type,
-            zoomFactors =
+            fineZoomFactors =
                 sortedSetOf(
                     2.0f, 3.0f, 4.0f, 5.0f, 7.0f, 9.0f, 11.0f, 14.0f, 18.0f, 23.0f,
                     29.0f, 37.0f, 47.0f, 60.0f, 76.0f, 97.0f, 123.0f, 157.0f, 200.0f,

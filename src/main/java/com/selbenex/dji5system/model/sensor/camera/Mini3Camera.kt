@@ -54,8 +54,8 @@ class Mini3Camera private constructor(
     virtualFovCamera: VirtualFovCamera = BaseVirtualFovCameraDelegate(
         camera = baseCamera,
         zoomCamera = zoomCamera,
-        horizontalFov = 90.deg,
-        verticalFov = 87.deg,
+        photoFov = 90.deg,
+        videoFov = 87.deg,
     ),
 ) : ContinuousFocusCamera by continuousFocusCamera,
     Dji5Camera by baseCamera,

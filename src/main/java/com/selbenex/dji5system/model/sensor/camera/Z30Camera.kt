@@ -41,7 +41,7 @@ class Z30Camera private constructor(
     type = type,
     name = "Zenmuse Z30",
     shortName = "Z30",
-    delegate = ManualCameraDelegate(type, isAutoConfigurable = false),
+    delegate = ManualCameraDelegate(type, useLens = false),
   ),
 ) : Dji5Camera by base,
   FlightPlanningCamera,
@@ -122,10 +122,10 @@ class Z30Camera private constructor(
       ) { inserted, formatting, remaining, total ->
         Dji5StorageState(
           isFormatting = formatting,
-          remainingStorage = remaining.megabytesToBytes(),
-          totalStorage = total.megabytesToBytes(),
+          remainingSize = remaining.megabytesToBytes(),
+          totalSize = total.megabytesToBytes(),
           location = StorageLocation.SdCard,
-          isAvailable = inserted,
+          isInserted = inserted,
         )
       }
       .replay(1)
@@ -138,8 +138,8 @@ class Z30Camera private constructor(
   override val virtualFov: Observable<Optional<VirtualFovControl.VirtualFov>> =
     Observable.combineLatest(cameraMode, zoomFactor) { mode, zoom ->
       when (mode) {
-        CameraMode.RecordVideo -> Optional(VirtualFovControl.VirtualFov(horizontal = 83.deg, zoom = zoom))
-        CameraMode.ShootPhoto -> Optional(VirtualFovControl.VirtualFov(horizontal = 73.deg, zoom = zoom))
+        CameraMode.RecordVideo -> Optional(VirtualFovControl.VirtualFov(diagonalFieldOfView = 83.deg, zoomFactor = zoom))
+        CameraMode.ShootPhoto -> Optional(VirtualFovControl.VirtualFov(diagonalFieldOfView = 73.deg, zoomFactor = zoom))
         else -> Optional(null)
       }
     }

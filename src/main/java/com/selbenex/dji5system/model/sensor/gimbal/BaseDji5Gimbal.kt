@@ -86,8 +86,8 @@ class BaseDji5Gimbal constructor(private val type: ComponentIndexType) : Dji5Gim
     override fun resetAttitude(pitch: Boolean): Completable = GimbalKey
         .KeyGimbalReset
         .action(
-            param = if (pitch) GimbalResetType.PITCH_YAW else GimbalResetType.ONLY_YAW,
-            index = type,
+            value = if (pitch) GimbalResetType.PITCH_YAW else GimbalResetType.ONLY_YAW,
+            indexType = type,
             scheduler = Schedulers.single()
         )
 
@@ -106,8 +106,8 @@ class BaseDji5Gimbal constructor(private val type: ComponentIndexType) : Dji5Gim
             GimbalKey
                 .KeyRotateByAngle
                 .action(
-                    param = rotation,
-                    index = type,
+                    value = rotation,
+                    indexType = type,
                     scheduler = Schedulers.single()
                 )
         }
@@ -120,13 +120,13 @@ class BaseDji5Gimbal constructor(private val type: ComponentIndexType) : Dji5Gim
     ): Completable = GimbalKey
         .KeyRotateBySpeed
         .action(
-            param = GimbalSpeedRotation(
+            value = GimbalSpeedRotation(
                 scalePitchSpeedByZoomFactor(pitchSpeed, zoomFactor),
                 scaleYawSpeedByZoomFactor(yawSpeed, zoomFactor),
                 0.0,
                 CtrlInfo().apply { enableGimbalLock = true }
             ),
-            index = type
+            indexType = type
         )
 
     /**
@@ -138,13 +138,13 @@ class BaseDji5Gimbal constructor(private val type: ComponentIndexType) : Dji5Gim
     ): Completable = GimbalKey
         .KeyRotateBySpeed
         .action(
-            param = GimbalSpeedRotation(
+            value = GimbalSpeedRotation(
                 10 * pitchSpeed,
                 10 * yawSpeed,
                 0.0,
                 CtrlInfo().apply { enableGimbalLock = true }
             ),
-            index = type
+            indexType = type
         )
 
     override fun stopRotateGimbal(): Completable = Completable.create { emitter ->

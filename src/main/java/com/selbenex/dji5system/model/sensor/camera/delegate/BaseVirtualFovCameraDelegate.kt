@@ -4,6 +4,7 @@ import com.selbenex.dji5system.model.sensor.camera.type.ZoomCamera
 import com.selbenex.pilotkit.common.Optional
 import com.selbenex.pilotkit.model.sensor.camera.CameraMode
 import com.selbenex.pilotkit.model.sensor.camera.type.Camera
+import com.selbenex.pilotkit.model.math.Degrees
 import com.selbenex.pilotkit.model.sensor.camera.type.VirtualFovCamera
 import com.selbenex.pilotkit.model.sensor.control.type.VirtualFovControl
 
@@ -16,8 +17,8 @@ import io.reactivex.rxjava3.functions.BiFunction
 internal class BaseVirtualFovCameraDelegate(
     camera: Camera,
     zoomCamera: ZoomCamera,
-    private val photoFov: Double,
-    private val videoFov: Double,
+    private val photoFov: Degrees,
+    private val videoFov: Degrees,
 
 ) : VirtualFovCamera {
 
@@ -33,9 +34,9 @@ internal class BaseVirtualFovCameraDelegate(
             BiFunction<CameraMode, Float, Optional<VirtualFovControl.VirtualFov>> { cameraMode, zoom ->
                 when (cameraMode) {
                     CameraMode.RecordVideo ->
-                        Optional(VirtualFovControl.VirtualFov(horizontalFov = videoFov, zoomedTimes = zoom))
+                        Optional(VirtualFovControl.VirtualFov(diagonalFieldOfView = videoFov, zoomFactor = zoom))
                     CameraMode.ShootPhoto ->
-                        Optional(VirtualFovControl.VirtualFov(horizontalFov = photoFov, zoomedTimes = zoom))
+                        Optional(VirtualFovControl.VirtualFov(diagonalFieldOfView = photoFov, zoomFactor = zoom))
                     else -> Optional()
                 }
             },

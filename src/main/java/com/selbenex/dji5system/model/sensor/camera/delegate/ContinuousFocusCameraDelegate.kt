@@ -184,8 +184,8 @@ class ContinuousFocusCameraDelegate(
                                 },
                             ),
                         ),
-                        type = type,
-                        cameraLensType = CameraLensType.CAMERA_LENS_ZOOM,
+                        indexType = type,
+                        lensType = CameraLensType.CAMERA_LENS_ZOOM,
                     )
                 }
             } else {

@@ -44,16 +44,16 @@ class M3tCamera private constructor(
         ThermalCaptureSourceCameraDelegate(
             type,
             ::getSourceType,
-            initialPhotoSource = CaptureSource.Current,
-            initialVideoSource = CaptureSource.ThermalVision
+            CaptureSource.Current,
+            CaptureSource.ThermalVision
         ),
     displayMode: DisplayModeCamera =
         ThermalDisplayModeCameraDelegate(
             type,
-            initialMode = DisplayMode.Zoom,
-            rgbThermalSwapped = DisplayMode.Visual,
-            visualThermalSwapped = DisplayMode.Thermal,
-            sideBySide = DisplayMode.SideBySide
+            DisplayMode.Zoom,
+            DisplayMode.Visual,
+            DisplayMode.Thermal,
+            DisplayMode.SideBySide
         ),
     thermal: ThermalCamera =
         ThermalCameraDelegate(type),

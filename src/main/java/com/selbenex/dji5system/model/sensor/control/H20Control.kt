@@ -49,11 +49,11 @@ internal class H20Control(
     private val unifiedZoom: UnifiedZoomControl = visualUnifiedZoomControl(camera, camera, ZoomCharacteristics.default)
 ) : BaseControl(
     camera,
-    settingsRoot = settings(camera),
-    settingsTabs = GimbalLockSensorSettingTabHost(model = camera)
+    actionSettingsHost = settings(camera),
+    settingTabHost = GimbalLockSensorSettingTabHost(camera = camera)
 ), ControlDescriptionCapable by ControlDescriptionCapableDelegate(
     camera,
-    supportedDisplayModes = camera
+    displayModeCamera = camera
 ), DisplayModeControl by camera, NightSceneControl by camera, RangefinderControl by camera, StepZoomControl by unifiedZoom.stepZoom, TapControl by camera, VirtualFovCamera by camera, ZoomCapable by unifiedZoom.zoomCapable {
 
     /**
@@ -67,8 +67,8 @@ internal class H20Control(
      * unifiedZoom.stepZoom.
      */
     private val buttonBinding = ZoomWheelBinding(
-        stepZoom = this,
-        button = RemoteControllerKey.KeyScrollWheel
+        control = this,
+        key = RemoteControllerKey.KeyScrollWheel
     )
 
     override fun destroy() {

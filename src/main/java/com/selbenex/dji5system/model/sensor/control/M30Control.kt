@@ -35,8 +35,8 @@ class M30Control(
         characteristics = ZoomCharacteristics.optical
     )
 ) : BaseControl(
-    sensor = camera,
-    settingHost = camera.settings()
+    camera = camera,
+    actionSettingsHost = camera.settings()
 ), ZoomCapable by unifiedZoom.zoomCapable,
     StepZoomControl by unifiedZoom.stepZoom,
     DisplayModeControl,

@@ -36,8 +36,8 @@ class Mini4Control(
         characteristics = ZoomCharacteristics.digital
     ),
     private val autoTracking: OnboardAutoTrackingDelegate = OnboardAutoTrackingDelegate(
-        isTrackingAvailable = false,
-        isFlying = flightController.isFlying
+        supportsManualBox = false,
+        isAvailable = flightController.isFlying
     )
 ) : BaseControl(
 

@@ -7,11 +7,11 @@ import dji.v5.manager.aircraft.payload.widget.PayloadWidget
 
 import io.reactivex.rxjava3.core.Observable
 
-interface AccessorySettingFactory {
+fun interface AccessorySettingFactory {
     /**
      * Builds the AccessorySetting for a host from the widget list stream and the widget info
      * stream.
      */
-    fun create(host: SettingHost, configWidgets: Observable<List<PayloadWidget>>, widgetInfoObserver: Observable<PayloadWidgetInfo?>):AccessorySetting
+    fun create(host: SettingHost, configWidgets: Observable<List<PayloadWidget>>, widgetInfoObserver: Observable<PayloadWidgetInfo>):AccessorySetting
 
 }

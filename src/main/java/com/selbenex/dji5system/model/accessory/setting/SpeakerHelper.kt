@@ -535,11 +535,11 @@ class SpeakerHelper(
                         }
 
                         BaseMultiActionSetting(
-                            multiActionSettingHost = settingHost,
-                            settingId = audio.id,
-                            titleText = StringResource(audio.name),
-                            actionEnabled = selectedAudioIndex.map { it == -1 },
-                            mainAction = action,
+                            host = settingHost,
+                            id = audio.id,
+                            name = StringResource(audio.name),
+                            isEnabled = selectedAudioIndex.map { it == -1 },
+                            leftAction = action,
                             actions = listOf(
                                 ImageAction(
                                     label = "edit",

@@ -238,8 +238,8 @@ class GenericAccessory(
             .subscribe(
                 {
                     alertService.postAlert(
-                        res = R.string.generic_accessory_unlock_hold_reminder,
-                        tag = CUSTOM_BUTTON_UNLOCK_REMINDER_ALERT_ID,
+                        message = R.string.generic_accessory_unlock_hold_reminder,
+                        id = CUSTOM_BUTTON_UNLOCK_REMINDER_ALERT_ID,
                         type = Alert.Type.Historic,
                         severity = Alert.Severity.Warning
                     )

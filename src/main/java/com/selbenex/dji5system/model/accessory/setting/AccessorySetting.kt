@@ -64,7 +64,7 @@ open class AccessorySetting(private val host: SettingHost, private val configWid
                                 }?.widgetValue == 1
                             }
                             .distinctUntilChanged(),
-                        setValueFun = {
+                        setValue = {
                             manager.setWidgetValue(widget, when (it) {
                                 // Mirrors the read side: on is written as 1, off as 0.
                                 true -> 1
@@ -88,10 +88,10 @@ open class AccessorySetting(private val host: SettingHost, private val configWid
                                 }?.widgetValue ?: 0
                             }
                             .distinctUntilChanged().mapNull(),
-                        setValueFun = {
+                        setValue = {
                             manager.setWidgetValue(widget, it)
                         },
-                        isContinuous = true)
+                        isPreemptive = true)
                 }
 
                 WidgetType.LIST -> {
@@ -113,7 +113,7 @@ open class AccessorySetting(private val host: SettingHost, private val configWid
                                 }?.widgetValue ?: 0]
                                     }
                             .distinctUntilChanged(),
-                        setValueFun = {
+                        setValue = {
                             manager.setWidgetValue(widget, widget.subItemsList.indexOf(it))
                         })
                 }

@@ -99,11 +99,11 @@ open class AccessorySetting(private val host: SettingHost, private val configWid
                         host,
                         widget.widgetName,
                         StringResource(widget.widgetName),
-                        name = {
+                        getResource = {
                             StringResource(it.subItemsName)
                         },
                         widget.subItemsList,
-                        getSupportedValues = configWidgetsObs
+                        getValue = configWidgetsObs
                             .map { configWidgets ->
                                 widget.subItemsList[configWidgets.firstOrNull {
                                     // widgetValue is an index into subItemsList; a widget missing

@@ -35,7 +35,7 @@ class BatterySettingTabHost : AbstractSettingTabHost(), Dji5Component {
         BaseRangeSetting(
             host = this,
             id = "battery_critical",
-            name = R.string.battery_critical,
+            nameId = R.string.battery_critical,
             getSupportedValues = get<Dji5BatteryManager>().thresholdCriticalRange,
             getValue = get<Dji5BatteryManager>().thresholdCritical,
             setValue = get<Dji5BatteryManager>()::setThresholdCritical,
@@ -44,7 +44,7 @@ class BatterySettingTabHost : AbstractSettingTabHost(), Dji5Component {
         BaseRangeSetting(
             host = this,
             id = "battery_low",
-            name = R.string.battery_low,
+            nameId = R.string.battery_low,
             getSupportedValues = get<Dji5BatteryManager>().thresholdLowRange,
             getValue = get<Dji5BatteryManager>().thresholdLow,
             setValue = get<Dji5BatteryManager>()::setThresholdLow,
@@ -53,7 +53,7 @@ class BatterySettingTabHost : AbstractSettingTabHost(), Dji5Component {
         BaseToggleSetting(
             host = this,
             id = "smart_rth",
-            name = R.string.battery_rth,
+            nameId = R.string.battery_rth,
             getValue = get<Dji5BatteryManager>().isSmartRth(),
             setValue = get<Dji5BatteryManager>()::setSmartRth
         )

@@ -58,7 +58,7 @@ private constructor(
         private val displayModeDelegate: DisplayModeCamera =
                 DisplayModeCameraDelegate(
                         type,
-                        arrayOf(DisplayMode.Zoom, DisplayMode.Visual)
+                        *arrayOf(DisplayMode.Zoom, DisplayMode.Visual)
                 ),
         private val mechanicalShutterDelegate: MechanicalShutterCamera =
                 MechanicalShutterCameraDelegate(type),
@@ -66,7 +66,7 @@ private constructor(
         private val nightSceneDelegate: NightSceneCamera =
                 NightSceneCameraDelegate(
                         type,
-                        arrayOf(
+                        *arrayOf(
                                 NightSceneMode.Auto,
                                 NightSceneMode.Enabled,
                                 NightSceneMode.Disabled,
@@ -76,7 +76,7 @@ private constructor(
         private val photoResolutionDelegate: PhotoResolutionCamera =
                 PhotoResolutionCameraDelegate(
                         type,
-                        arrayOf(CameraLensType.CAMERA_LENS_ZOOM)
+                        *arrayOf(CameraLensType.CAMERA_LENS_ZOOM)
                 ),
         private val prerecordDelegate: PrerecordCamera = PrerecordCameraDelegate(type),
         private val rangefinderDelegate: RangefinderCamera =

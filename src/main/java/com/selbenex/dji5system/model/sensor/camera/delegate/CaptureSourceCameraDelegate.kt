@@ -28,7 +28,6 @@ open class CaptureSourceCameraDelegate(
     private val mapper: (CameraVideoStreamSourceType) -> CameraVideoStreamSourceType = { it },
     vararg sources: CaptureSource,
 ) : CaptureSourceCamera, Dji5Component {
-    protected open val rxDisposable: Disposable
     // Only the first range value is used, so photoSource and videoSource emit nothing until the
     // range has been read once.
     protected val supported = CameraKey.KeyCameraVideoStreamSourceRange.observe(type).take(1)
@@ -37,13 +36,13 @@ open class CaptureSourceCameraDelegate(
     final override val preferredSources: List<CaptureSource> =
         if (sources.isNotEmpty()) sources.toList() else super<CaptureSourceCamera>.preferredSources
 
-    init {
+    protected open val rxDisposable: Disposable = run {
         val cameraMode = CameraKey.KeyCameraMode.observe(type)
         val videoStreamSource = CameraKey.KeyCameraVideoStreamSource.observe(type)
         // While tracking is enabled for the current mode, each change of mode or live stream
         // source copies that single source into the capture or record settings.
         // switchMapCompletable drops an unfinished write when a newer value arrives.
-        rxDisposable = Observable
+        Observable
             .combineLatest(
                 cameraMode,
                 videoStreamSource,
@@ -108,7 +107,7 @@ open class CaptureSourceCameraDelegate(
             CaptureSource.Wide -> setPhotoTypes(WIDE_CAMERA)
             CaptureSource.WideZoom -> setPhotoTypes(WIDE_CAMERA, ZOOM_CAMERA)
             CaptureSource.Zoom -> setPhotoTypes(ZOOM_CAMERA)
-            CaptureSource.None -> Completable.complete()
+            CaptureSource.None, CaptureSource.Night, CaptureSource.NightThermal, CaptureSource.NightVision -> Completable.complete()
         }
             .doOnComplete {
                 // This runs only after the write completes, so a failed write leaves the tracking
@@ -129,7 +128,7 @@ open class CaptureSourceCameraDelegate(
             CaptureSource.Wide -> setVideoTypes(WIDE_CAMERA)
             CaptureSource.WideZoom -> setVideoTypes(WIDE_CAMERA, ZOOM_CAMERA)
             CaptureSource.Zoom -> setVideoTypes(ZOOM_CAMERA)
-            CaptureSource.None -> Completable.complete()
+            CaptureSource.None, CaptureSource.Night, CaptureSource.NightThermal, CaptureSource.NightVision -> Completable.complete()
         }
             .doOnComplete {
                 // This runs only after the write completes, so a failed write leaves the tracking

@@ -151,7 +151,7 @@ class H30Control internal constructor(
     override val supportedDisplayModes: Single<List<DisplayMode>> get() = camera.supportedDisplayModes
     override fun getSupportedNightSceneModes(): List<NightSceneMode> = camera.supportedNightSceneModes
     override val tapAvailability: Observable<TapControl.Availability> get() = camera.tapAvailability
-    override val tapPoint: Observable<TapControl.TapPoint?> get() = camera.tapPoint
+    override val tapPoint: Observable<TapControl.TapPoint> get() = camera.tapPoint
     override val virtualFov: Observable<Optional<VirtualFovControl.VirtualFov>> get() = camera.virtualFov
     override val isIrSpotlightEnabled: Observable<Boolean> get() = camera.isIrSpotlightEnabled
 

@@ -32,7 +32,7 @@ import org.koin.ext.getFullName
  */
 class M3eControl(
     private val camera: M3eCamera,
-    private val unifiedZoom: UnifiedZoomControl = camera.visualUnifiedZoomControl(camera, ZoomCharacteristics.digital)
+    private val unifiedZoom: UnifiedZoomControl = visualUnifiedZoomControl(camera, camera, ZoomCharacteristics.digital)
 ) :
     BaseControl(camera, camera.settings()),
     ControlDescriptionCapable by ControlDescriptionCapableDelegate(camera, camera),

@@ -84,12 +84,12 @@ class Mini4Control(
      * Looks up the overlay in the drone scope first, then in the root scope. Lookup errors are
      * logged and treated as absent, so this returns null rather than throwing.
      */
-    override fun getOverlayFragment(): AbstractOverlayFragment<Mini4Camera>? {
+    override val overlayFragment: AbstractOverlayFragment? get() {
         // Deferred, so the camera reaches the fragment's factory only when a lookup actually runs.
         val parameters = { parametersOf(camera) }
         val scope: Scope? = scopeHolder.scope.get()
         if (scope != null) {
-            val scoped: AbstractOverlayFragment<Mini4Camera>? = try {
+            val scoped: AbstractOverlayFragment? = try {
                 scope.get(AbstractOverlayFragment::class, null, parameters)
             } catch (e: Exception) {
                 KoinApplication.logger.error("Can't get instance for " + AbstractOverlayFragment::class.getFullName())
@@ -111,11 +111,11 @@ class Mini4Control(
     /**
      * Uses the same scope order and error handling as getOverlayFragment, applied to the pillbar.
      */
-    override fun getPillbarFragment(): AbstractPillbarFragment<Mini4Camera>? {
+    override val pillbarFragment: AbstractPillbarFragment? get() {
         val parameters = { parametersOf(camera) }
         val scope: Scope? = scopeHolder.scope.get()
         if (scope != null) {
-            val scoped: AbstractPillbarFragment<Mini4Camera>? = try {
+            val scoped: AbstractPillbarFragment? = try {
                 scope.get(AbstractPillbarFragment::class, null, parameters)
             } catch (e: Exception) {
                 KoinApplication.logger.error("Can't get instance for " + AbstractPillbarFragment::class.getFullName())

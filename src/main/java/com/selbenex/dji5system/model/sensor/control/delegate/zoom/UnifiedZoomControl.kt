@@ -52,7 +52,7 @@ class UnifiedZoomControl(components: Observable<ZoomAggregate>) {
         override val supportedZoomFactors: Observable<SortedSet<Float>> = zoomComponents.switchMapSingle { it.direct.getSupportedZoomFactors(true) }
         override val zoomFactor: Observable<Float> = this@UnifiedZoomControl.zoomFactor
         // Fire-and-forget: the result of stopZoom is not returned to the caller.
-        override fun destroyZoom(): Unit = stopZoom().execute()
+        override fun destroyZoom() { stopZoom().execute() }
         // Without a smooth component there is nothing to stop, so this completes at once.
         override fun stopZoom(): Completable = zoomCommand { smooth?.stopZoom().orComplete() }
         override fun resetZoom(): Completable = zoomCommand { reset.resetZoom() }

@@ -59,7 +59,7 @@ class SmoothZoom private constructor(
 
         // The interpolated value multiplies the ratio directly. For example, slowest 1.02, fastest
         // 1.10 and speed 0.5 give 1.06, so 2.0 becomes 2.12.
-        return slowest.lerp(fastest, speed.normalizedSpeed) * ratio
+        return lerp(slowest, fastest, speed.normalizedSpeed) * ratio
     }
 
     companion object {

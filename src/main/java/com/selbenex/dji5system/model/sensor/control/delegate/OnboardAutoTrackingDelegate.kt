@@ -63,16 +63,16 @@ class OnboardAutoTrackingDelegate(
   override val isTrackingEnabled: Observable<Boolean> = autoSensorInfo.map { it.isAutoSensingEnable }.distinctUntilChanged()
 
   // The tracked target is the sensed target whose index was last selected, only while in spotlight mode
-  override val target: Observable<Optional<Target>> = Observable.combineLatest(
+  override val target: Observable<Optional<AutoTracking.Target>> = Observable.combineLatest(
     autoSensorInfo,
     spotLightInfo,
     targetIndex,
-    Function3<AutoSensingInfo, SpotLightInfo, Int?, Optional<Target>> { autoSensingInfo, currentRender, targetId ->
+    Function3<AutoSensingInfo, SpotLightInfo, Int, Optional<AutoTracking.Target>> { autoSensingInfo, currentRender, targetId ->
       if(currentRender.state == SportLightState.SPOTLIGHT) {
         // Before any selection the index is -1, so this finds nothing and the Optional is empty.
         // If several targets share the index, the first one wins.
         val triggeredTarget = autoSensingInfo.targets.firstOrNull { it.targetIndex == targetId }
-        Optional(triggeredTarget?.let { Target(it) })
+        Optional<AutoTracking.Target>(triggeredTarget?.let { Target(it) })
       } else {
         Optional()
       }

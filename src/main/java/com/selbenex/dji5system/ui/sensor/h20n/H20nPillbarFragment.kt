@@ -44,16 +44,16 @@ class H20nPillbarFragment: AbstractPillbarFragment(R.layout.fragment_pillbar_h20
         binding.ffcButton.onClick(viewModel::setFlatFieldCorrection)
         // The toggle's selected state doubles as the open flag of the mode menu.
         binding.modeToggle.onClick { setModeVisible(binding, !binding.modeToggle.isSelected) }
-        binding.sideToggle.onClick { viewModel.displayMode = DisplayMode.SideBySide }
+        binding.sideToggle.onClick { viewModel.setDisplayMode(DisplayMode.SideBySide) }
         binding.spotToggle.onClick { toggleSpotTool(binding) }
-        binding.thermalToggle.onClick { viewModel.displayMode = DisplayMode.Thermal }
+        binding.thermalToggle.onClick { viewModel.setDisplayMode(DisplayMode.Thermal) }
         binding.thermalZoomButton.onClick(viewModel::toggleThermalZoom)
-        binding.wideToggle.onClick { viewModel.displayMode = DisplayMode.Visual }
+        binding.wideToggle.onClick { viewModel.setDisplayMode(DisplayMode.Visual) }
         binding.zoomButton.onClick { toggleZoom(binding) }
         binding.zoomInButton.setOnTouchListener { _, event -> startZoom(ZoomCommand.In(), event) }
         binding.zoomOutButton.setOnTouchListener { _, event -> startZoom(ZoomCommand.Out, event) }
         binding.zoomResetButton.onClick(viewModel::resetZoom)
-        binding.zoomToggle.onClick { viewModel.displayMode = DisplayMode.Zoom }
+        binding.zoomToggle.onClick { viewModel.setDisplayMode(DisplayMode.Zoom) }
 
         // Observers are tied to the view lifecycle, so they stop updating this binding once the
         // view is destroyed.

@@ -50,8 +50,8 @@ internal class Mini4PillbarViewModel(
     /**
      * switchMap drops the previous control's stream whenever a new control arrives.
      */
-    val isTrackingEnabled: LiveData<Boolean?> = control.switchMap { it.isTrackingEnabled }.toDistinctLiveData()
-    val isTrackingAvailable: LiveData<Boolean?> = control.switchMap { it.isTrackingAvailable }.toDistinctLiveData()
+    val isTrackingEnabled: LiveData<Boolean> = control.switchMap { it.isTrackingEnabled }.toDistinctLiveData()
+    val isTrackingAvailable: LiveData<Boolean> = control.switchMap { it.isTrackingAvailable }.toDistinctLiveData()
 
     override fun onCleared() {
 

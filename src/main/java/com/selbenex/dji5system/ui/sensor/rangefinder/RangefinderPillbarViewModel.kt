@@ -25,7 +25,7 @@ open class RangefinderPillbarViewModel(
     index: Int
 ): AbstractSmoothZoomPillbarViewModel(), Dji5Component
 {
-    override val control: Observable<out SmoothZoomControl>
+    final override val control: Observable<out SmoothZoomControl>
 
     init {
         // Look up the camera manager in the current scope first, then fall back to the root scope

@@ -20,7 +20,7 @@ fun DJIDeviceHealthInfo.toAlert(action: Alert.Action): Alert? {
             } else {
                 FormattedResource(R.string.alert_dji_1, description)
             },
-            code = informationCode(),
+            id = informationCode(),
             type = Alert.Type.Persistent,
             severity = warningLevel().toSeverity(),
             action = action

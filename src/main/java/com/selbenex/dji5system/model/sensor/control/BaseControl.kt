@@ -2,6 +2,7 @@ package com.selbenex.dji5system.model.sensor.control
 
 import com.selbenex.dji5system.common.Dji5Component
 import com.selbenex.dji5system.manager.type.Dji5MediaManager
+import com.selbenex.pilotkit.model.media.MediaManager
 import com.selbenex.dji5system.model.sensor.Dji5StorageState
 import com.selbenex.dji5system.model.sensor.camera.type.Dji5Camera
 import com.selbenex.dji5system.model.setting.sensor.BaseSensorSettingTabHost
@@ -99,7 +100,7 @@ open class BaseControl(
         return manager.closeManager()
     }
 
-    override fun openMedia(): Observable<Optional<Dji5MediaManager>> {
+    override fun openMedia(): Observable<Optional<MediaManager>> {
         val parameters = { parametersOf(camera) }
         val manager: Dji5MediaManager =
                 scopeHolder.scope.get()?.get<Dji5MediaManager>(Dji5MediaManager::class, null, parameters)
@@ -107,7 +108,7 @@ open class BaseControl(
 
         // The manager is emitted once, and only after openManager completes. If opening fails, the
         // stream errors and nothing is emitted.
-        return manager.openManager().andThen(Observable.just(Optional(manager)))
+        return manager.openManager().andThen(Observable.just(Optional<MediaManager>(manager)))
     }
 
     /**

@@ -21,5 +21,5 @@ interface Dji5Camera :
     /**
      * Narrows the inherited return type to Dji5StorageState, so callers need no cast.
      */
-    override fun getStorageState(): Observable<Dji5StorageState>
+    override val storageState: Observable<Dji5StorageState>
 }

@@ -15,7 +15,7 @@ class GimbalLockSensorSettingTabHost(
 ) : BaseSensorSettingTabHost(camera) {
 
     // SystemDefault is resolved from the current drone scope, falling back to the root scope
-    override fun getSettings(): List<Setting> = super.getSettings() + BaseToggleSetting(
+    override val settings: List<Setting> get() = super.settings + BaseToggleSetting(
         this@GimbalLockSensorSettingTabHost,
         "gimbal_lock",
         R.string.gimbal_lock,

@@ -68,8 +68,8 @@ class BaseDji5BatteryManager(
     private val ledEnabledStream =
         Observable.combineLatest(
 
-            aggregate.leftBattery.switchMap { it.value?.isLedEnabled() ?: Observable.just(true) },
-            aggregate.rightBattery.switchMap { it.value?.isLedEnabled() ?: Observable.just(true) },
+            aggregate.leftBattery.switchMap { it.value?.isLedEnabled ?: Observable.just(true) },
+            aggregate.rightBattery.switchMap { it.value?.isLedEnabled ?: Observable.just(true) },
             BiFunction { l: Boolean, r: Boolean -> l && r })
 
     private val smartRthStream = FlightControllerKey.KeyLowBatteryRTHEnabled.observe()
@@ -84,7 +84,7 @@ class BaseDji5BatteryManager(
      */
     private val thresholdCriticalRangeStream = thresholdLowStream.map { 10..min(it - 5, 45) }
 
-    override fun getBatteryAggregate(): Dji5BatteryAggregate {
+    override val batteryAggregate: Dji5BatteryAggregate get() {
 
         return aggregate
     }
@@ -96,7 +96,7 @@ class BaseDji5BatteryManager(
         super.destroy()
     }
 
-    override fun isLedEnabled(): Observable<Boolean> {
+    override val isLedEnabled: Observable<Boolean> get() {
 
         return ledEnabledStream
     }
@@ -111,7 +111,7 @@ class BaseDji5BatteryManager(
         }
     }
 
-    override fun isSmartRth(): Observable<Boolean> {
+    override val isSmartRth: Observable<Boolean> get() {
 
         return smartRthStream
     }
@@ -121,12 +121,12 @@ class BaseDji5BatteryManager(
         return FlightControllerKey.KeyLowBatteryRTHEnabled.set(enabled)
     }
 
-    override fun getThresholdLow(): Observable<Int> {
+    override val thresholdLow: Observable<Int> get() {
 
         return thresholdLowStream
     }
 
-    override fun getThresholdLowRange(): Observable<IntRange> {
+    override val thresholdLowRange: Observable<IntRange> get() {
 
         return thresholdLowRangeStream
     }
@@ -135,7 +135,7 @@ class BaseDji5BatteryManager(
 
         // Reads only the current critical value, then lowers critical first when needed, before
         // the low value is written.
-        return getThresholdCritical().take(1).flatMapCompletable { thresholdCritical ->
+        return thresholdCritical.take(1).flatMapCompletable { thresholdCritical ->
 
             Completable.concat(mutableListOf<Completable>().apply {
 
@@ -148,12 +148,12 @@ class BaseDji5BatteryManager(
         }
     }
 
-    override fun getThresholdCritical(): Observable<Int> {
+    override val thresholdCritical: Observable<Int> get() {
 
         return thresholdCriticalStream
     }
 
-    override fun getThresholdCriticalRange(): Observable<IntRange> {
+    override val thresholdCriticalRange: Observable<IntRange> get() {
 
         return thresholdCriticalRangeStream
     }
@@ -162,7 +162,7 @@ class BaseDji5BatteryManager(
 
         // Reads only the current low value, then raises low first when needed, before the critical
         // value is written.
-        return getThresholdLow().take(1).flatMapCompletable { thresholdLow ->
+        return thresholdLow.take(1).flatMapCompletable { thresholdLow ->
 
             Completable.concat(mutableListOf<Completable>().apply {
 

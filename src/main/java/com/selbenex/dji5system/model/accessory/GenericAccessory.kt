@@ -121,7 +121,7 @@ class GenericAccessory(
     override val settings: BehaviorRelay<List<Setting>> = BehaviorRelay.create()
 
     private val widgetInfoObservable: Observable<PayloadWidgetInfo> =
-        delayReplayAutoConnect(manager.observeWidgetInfo())
+        manager.observeWidgetInfo().delayReplayAutoConnect()
     private val speakerSettings = BehaviorRelay.createDefault(emptyList<Setting>())
     private val rawSettings = BehaviorRelay.createDefault(emptyList<Setting>())
     private val pillButtonSettingsWidgetMap =
@@ -238,8 +238,8 @@ class GenericAccessory(
             .subscribe(
                 {
                     alertService.postAlert(
-                        res = R.string.generic_accessory_unlock_hold_reminder,
-                        tag = CUSTOM_BUTTON_UNLOCK_REMINDER_ALERT_ID,
+                        message = R.string.generic_accessory_unlock_hold_reminder,
+                        id = CUSTOM_BUTTON_UNLOCK_REMINDER_ALERT_ID,
                         type = Alert.Type.Historic,
                         severity = Alert.Severity.Warning
                     )
@@ -311,14 +311,14 @@ class GenericAccessory(
             val dropMarkerSetting = buildDropMarkerSetting(settingId, pillButtonName)
             BaseParentSetting(
                 id = settingId,
-                label = pillButtonSetting,
+                name = pillButtonSetting,
                 settings = listOf<Setting>(
                     BaseActionSetting(
-                        owner = this,
+                        host = this,
                         id = "${settingId}_test_action",
-                        labelRes = R.string.generic_accessory_test_button_action,
-                        actionLabelRes = R.string.generic_accessory_test_button_action_button,
-                        actionHandler = { widgetMap[pillButtonName]?.triggerToggleOrButtonPill(true).orComplete() }
+                        nameId = R.string.generic_accessory_test_button_action,
+                        actionId = R.string.generic_accessory_test_button_action_button,
+                        onTrigger = { widgetMap[pillButtonName]?.let { triggerToggleOrButtonPill(it, true) }.orComplete() }
                     ),
                     dropMarkerSetting
                 )
@@ -328,7 +328,7 @@ class GenericAccessory(
         return listOf(
             BaseParentSetting(
                 id = PILL_BUTTON_SETTINGS_ID,
-                label = R.string.generic_accessory_pill_button_settings,
+                nameId = R.string.generic_accessory_pill_button_settings,
                 settings = *(listOf(customButtonSection) + settings).toTypedArray()
             )
         )
@@ -351,16 +351,16 @@ class GenericAccessory(
         )
         val selections = pillButtonSettingsStore.observeSelection(
             accessoryId = id,
-            settingKey = dropMarkerSelectionKey(widgetName)
+            settingName = dropMarkerSelectionKey(widgetName)
         )
 
         return BaseSelectSetting(
-            accessory = this,
+            host = this,
             id = "${parentId}_drop_marker",
-            labelRes = R.string.generic_accessory_drop_marker,
-            optionsLabelMapper = DropMarkerOption::resource,
-            optionsObservable = options,
-            selectionObservable = Observable.combineLatest(
+            nameId = R.string.generic_accessory_drop_marker,
+            getResource = DropMarkerOption::resource,
+            getSupportedValues = options,
+            getValue = Observable.combineLatest(
                 options,
                 selections,
                 { list, selection -> pickSelectedDropMarkerOption(list, selection) }
@@ -378,7 +378,7 @@ class GenericAccessory(
 
         return BaseParentSetting(
             id = PILL_BUTTON_CUSTOM_BUTTONS_SECTION_ID,
-            label = R.string.generic_accessory_custom_buttons,
+            nameId = R.string.generic_accessory_custom_buttons,
             settings = *settings
         )
     }
@@ -390,16 +390,16 @@ class GenericAccessory(
         val options = Observable.just(buildCustomButtonTargetOptions(pillButtonNames))
         val selections = pillButtonSettingsStore.observeSelection(
             accessoryId = id,
-            settingKey = customButtonTargetSelectionKey(buttonId)
+            settingName = customButtonTargetSelectionKey(buttonId)
         )
 
         return BaseSelectSetting(
-            accessory = this,
+            host = this,
             id = "${PILL_BUTTON_CUSTOM_BUTTONS_SECTION_ID}_$buttonId",
-            labelRes = customButtonLabelResource(buttonId),
-            optionsLabelMapper = CustomButtonTargetOption::resource,
-            optionsObservable = options,
-            selectionObservable = Observable.combineLatest(
+            nameId = customButtonLabelResource(buttonId),
+            getResource = CustomButtonTargetOption::resource,
+            getSupportedValues = options,
+            getValue = Observable.combineLatest(
                 options,
                 selections,
                 { list, selection -> pickSelectedCustomButtonTargetOption(list, selection) }
@@ -418,8 +418,8 @@ class GenericAccessory(
         return Completable.create { emitter ->
             pillButtonSettingsStore.setSelection(
                 accessoryId = id,
-                settingKey = customButtonTargetSelectionKey(buttonId),
-                selectionId = selectedId
+                settingName = customButtonTargetSelectionKey(buttonId),
+                symbolId = selectedId
             )
             emitter.onComplete()
         }
@@ -432,8 +432,8 @@ class GenericAccessory(
         Completable.create { emitter ->
             pillButtonSettingsStore.setSelection(
                 accessoryId = id,
-                settingKey = dropMarkerSelectionKey(widgetName),
-                selectionId = option.id
+                settingName = dropMarkerSelectionKey(widgetName),
+                symbolId = option.id
             )
             emitter.onComplete()
         }
@@ -454,7 +454,7 @@ class GenericAccessory(
             hubService.missionSymbols.take(1).map(::filterPointSymbols),
             pillButtonSettingsStore.observeSelection(
                 accessoryId = id,
-                settingKey = dropMarkerSelectionKey(widgetName)
+                settingName = dropMarkerSelectionKey(widgetName)
             ).take(1),
             { symbols, selectionId ->
                 Optional(pickSelectedSymbolById(symbols, selectionId.value))
@@ -726,13 +726,13 @@ class GenericAccessory(
         super<SettingHost>.enablePolling(enabled)
     }
 
-    private data class CustomButtonPressResult(
+    data class CustomButtonPressResult(
         val buttonId: String,
         val targetId: String,
         val unlocked: Boolean
     )
 
-    private companion object {
+    companion object {
         // region Constants
         private const val CUSTOM_BUTTON_TARGET_UNLOCK = "__unlock__"
         private const val CUSTOM_BUTTON_UNLOCK_REMINDER_ALERT_ID = "custom_button_unlock_hold_reminder"

@@ -31,31 +31,31 @@ class BatterySettingTabHost : AbstractSettingTabHost(), Dji5Component {
      * A new list is built on every call. Each value is read from Dji5BatteryManager at that
      * moment, and each change is passed straight to the matching manager setter.
      */
-    override fun getSettings(): List<Setting> = listOf(
+    override val settings: List<Setting> get() = listOf(
         BaseRangeSetting(
             host = this,
             id = "battery_critical",
-            name = R.string.battery_critical,
-            range = get<Dji5BatteryManager>().thresholdCriticalRange,
-            value = get<Dji5BatteryManager>().thresholdCritical,
-            onChange = get<Dji5BatteryManager>()::setThresholdCritical,
-            suffix = BaseRangeSetting.percent
+            nameId = R.string.battery_critical,
+            getSupportedValues = get<Dji5BatteryManager>().thresholdCriticalRange,
+            getValue = get<Dji5BatteryManager>().thresholdCritical,
+            setValue = get<Dji5BatteryManager>()::setThresholdCritical,
+            getText = BaseRangeSetting.percent
         ),
         BaseRangeSetting(
             host = this,
             id = "battery_low",
-            name = R.string.battery_low,
-            range = get<Dji5BatteryManager>().thresholdLowRange,
-            value = get<Dji5BatteryManager>().thresholdLow,
-            onChange = get<Dji5BatteryManager>()::setThresholdLow,
-            suffix = BaseRangeSetting.percent
+            nameId = R.string.battery_low,
+            getSupportedValues = get<Dji5BatteryManager>().thresholdLowRange,
+            getValue = get<Dji5BatteryManager>().thresholdLow,
+            setValue = get<Dji5BatteryManager>()::setThresholdLow,
+            getText = BaseRangeSetting.percent
         ),
         BaseToggleSetting(
             host = this,
             id = "smart_rth",
-            name = R.string.battery_rth,
-            value = get<Dji5BatteryManager>().isSmartRth(),
-            onChange = get<Dji5BatteryManager>()::setSmartRth
+            nameId = R.string.battery_rth,
+            getValue = get<Dji5BatteryManager>().isSmartRth(),
+            setValue = get<Dji5BatteryManager>()::setSmartRth
         )
     )
 }

@@ -73,24 +73,24 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                     host = this,
                     id = "frequency_band",
                     nameId = R.string.radio_frequency_band,
-                    toResource = { it.toResource() },
-                    allValues = connected.switchMap { it.getSupportedFrequencyBands() },
-                    getValue = connected.switchMap { it.getFrequencyBand() },
-                    updateValue = { value -> connected.take(1).flatMapCompletable { it.setFrequencyBand(value) } }
+                    getResource = { it.toResource() },
+                    getSupportedValues = connected.switchMap { it.supportedFrequencyBands },
+                    getValue = connected.switchMap { it.frequencyBand },
+                    setValue = { value -> connected.take(1).flatMapCompletable { it.setFrequencyBand(value) } }
                 ),
                 BaseActionSetting(
                     host = this,
                     id = "reset_channel",
                     nameId = R.string.radio_reset,
-                    buttonId = R.string.common_reset,
+                    id = R.string.common_reset,
                     action = { view -> connected.take(1).flatMapCompletable { it.resetChannel() } }
                 ),
                 BaseToggleSetting(
                     host = this,
                     id = "auto_select",
                     nameId = R.string.radio_auto_select,
-                    getValue = connected.switchMap { it.getChannelMode() }.map { it == ChannelSelectionMode.AUTO },
-                    updateValue = { value ->
+                    getValue = connected.switchMap { it.channelMode }.map { it == ChannelSelectionMode.AUTO },
+                    setValue = { value ->
                         connected.take(1).flatMapCompletable { if (value) it.setChannelMode(ChannelSelectionMode.AUTO) else it.setChannelMode(ChannelSelectionMode.MANUAL) }
                     }
                 ),
@@ -98,16 +98,16 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                     host = this,
                     id = "frequency",
                     nameId = R.string.radio_frequency,
-                    toResource = { FormattedResource(R.string.unit_megahertz, it) },
-                    allValues = Observable.combineLatest(
-                        connected.switchMap { it.getChannelMode() },
-                        connected.switchMap { it.getFrequency() },
-                        connected.switchMap { it.getSupportedFrequencies() },
+                    getResource = { FormattedResource(R.string.unit_megahertz, it) },
+                    getSupportedValues = Observable.combineLatest(
+                        connected.switchMap { it.channelMode },
+                        connected.switchMap { it.frequency },
+                        connected.switchMap { it.supportedFrequencies },
                         { auto, frequency, allValues -> if (auto == ChannelSelectionMode.AUTO) listOf(frequency) else allValues }
                     ),
-                    getValue = connected.switchMap { it.getFrequency() },
-                    updateValue = { value ->
-                        connected.switchMap { it.getChannelMode() }.take(1).flatMapCompletable { mode ->
+                    getValue = connected.switchMap { it.frequency },
+                    setValue = { value ->
+                        connected.switchMap { it.channelMode }.take(1).flatMapCompletable { mode ->
                             when (mode) {
                                 // In AUTO mode a chosen frequency is not sent and the update
                                 // completes at once. The mode is read once per update, so a later
@@ -122,26 +122,26 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                     host = this,
                     id = "data_rate",
                     nameId = com.selbenex.dji5system.R.string.radio_data_rate,
-                    toResource = { FormattedResource(R.string.unit_megabit_per_second, it) },
-                    allValues = connected.switchMap { it.getDataRate() }.throttleLatest(500, TimeUnit.MILLISECONDS).map { listOf(it) },
-                    getValue = connected.switchMap { it.getDataRate() }.throttleLatest(500, TimeUnit.MILLISECONDS)
+                    getResource = { FormattedResource(R.string.unit_megabit_per_second, it) },
+                    getSupportedValues = connected.switchMap { it.dataRate }.throttleLatest(500, TimeUnit.MILLISECONDS).map { listOf(it) },
+                    getValue = connected.switchMap { it.dataRate }.throttleLatest(500, TimeUnit.MILLISECONDS)
                 ),
                 BaseSelectSetting(
                     host = this,
                     id = "noise",
                     nameId = com.selbenex.dji5system.R.string.radio_noise,
-                    toResource = { FormattedResource(R.string.unit_decibel_milliwatt, it) },
-                    allValues = connected.switchMap { it.getNoise() }.map { listOf(it) },
-                    getValue = connected.switchMap { it.getNoise() }
+                    getResource = { FormattedResource(R.string.unit_decibel_milliwatt, it) },
+                    getSupportedValues = connected.switchMap { it.noise }.map { listOf(it) },
+                    getValue = connected.switchMap { it.noise }
                 ),
                 BaseSelectSetting(
                     host = this,
                     id = "downlink_bandwidth",
                     nameId = R.string.radio_downlink_bandwidth,
-                    toResource = { it.toResource() },
-                    allValues = Observable.combineLatest(
-                        connected.switchMap { it.getChannelMode() },
-                        connected.switchMap { it.getBandwidth() },
+                    getResource = { it.toResource() },
+                    getSupportedValues = Observable.combineLatest(
+                        connected.switchMap { it.channelMode },
+                        connected.switchMap { it.bandwidth },
                         { auto, bandwidth ->
                             if (auto == ChannelSelectionMode.MANUAL) listOf(
                                 Bandwidth.BANDWIDTH_10MHZ,
@@ -151,9 +151,9 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                             else listOf(bandwidth)
                         }
                     ),
-                    getValue = connected.switchMap { it.getBandwidth() },
-                    updateValue = { value ->
-                        connected.switchMap { it.getChannelMode() }.take(1).flatMapCompletable { mode ->
+                    getValue = connected.switchMap { it.bandwidth },
+                    setValue = { value ->
+                        connected.switchMap { it.channelMode }.take(1).flatMapCompletable { mode ->
                             when (mode) {
                                 // In AUTO mode a chosen bandwidth is not sent and the update
                                 // completes at once. Any other mode forwards setBandwidth to the

@@ -45,9 +45,9 @@ class RemoteSettingTabHost : AbstractSettingTabHost(), Dji5Component {
     override val id = "remote"
 
     override val name = LocalizedIconResource(
-        drawable = R.drawable.ic_setting_remote,
-        resource = R.string.remote,
-        helpMessage = true,
+        drawableId = R.drawable.ic_setting_remote,
+        stringId = R.string.remote,
+        iconOnly = true,
     )
 
     /**
@@ -73,26 +73,26 @@ class RemoteSettingTabHost : AbstractSettingTabHost(), Dji5Component {
      * The list is rebuilt on every call. Each resolve<SystemDefault>() runs at build time against
      * whatever scope is open then, and setter and getter are looked up separately.
      */
-    override fun getSettings() = buildList<Setting> {
+    override val settings get() = buildList<Setting> {
         // C1 and C2 are always present; every other button depends on customButtons. The order of
         // add calls is the order the settings are listed.
         add(BaseSelectSetting(
             host = this@RemoteSettingTabHost,
             id = "c1_button",
-            resource = R.string.remote_button_c1,
-            name = { it.resource },
-            options = actions.map { it - CButtonAction.ZoomIn },
-            setter = resolve<SystemDefault>()::setButtonC1Action,
-            getter = resolve<SystemDefault>().buttonC1Action,
+            nameId = R.string.remote_button_c1,
+            getResource = { it.resource },
+            getSupportedValues = actions.map { it - CButtonAction.ZoomIn },
+            setValue = resolve<SystemDefault>()::setButtonC1Action,
+            getValue = resolve<SystemDefault>().buttonC1Action,
         ))
         add(BaseSelectSetting(
             host = this@RemoteSettingTabHost,
             id = "c2_button",
-            resource = R.string.remote_button_c2,
-            name = { it.resource },
-            options = actions.map { it - CButtonAction.ZoomOut },
-            setter = resolve<SystemDefault>()::setButtonC2Action,
-            getter = resolve<SystemDefault>().buttonC2Action,
+            nameId = R.string.remote_button_c2,
+            getResource = { it.resource },
+            getSupportedValues = actions.map { it - CButtonAction.ZoomOut },
+            setValue = resolve<SystemDefault>()::setButtonC2Action,
+            getValue = resolve<SystemDefault>().buttonC2Action,
         ))
 
         // This one key gates C3 and both the left and right groups together. A controller that
@@ -101,78 +101,78 @@ class RemoteSettingTabHost : AbstractSettingTabHost(), Dji5Component {
             add(BaseSelectSetting(
                 host = this@RemoteSettingTabHost,
                 id = "c3_button",
-                resource = com.selbenex.dji5system.R.string.remote_button_c3,
-                name = { it.resource },
-                options = actions.map { it - CButtonAction.ZoomOut - CButtonAction.ZoomIn },
-                setter = resolve<SystemDefault>()::setButtonC3Action,
-                getter = resolve<SystemDefault>().buttonC3Action,
+                nameId = com.selbenex.dji5system.R.string.remote_button_c3,
+                getResource = { it.resource },
+                getSupportedValues = actions.map { it - CButtonAction.ZoomOut - CButtonAction.ZoomIn },
+                setValue = resolve<SystemDefault>()::setButtonC3Action,
+                getValue = resolve<SystemDefault>().buttonC3Action,
             ))
 
             // L1–L3 and R1–R3 get the full set, zoom actions included.
             add(BaseParentSetting(
                 id = "left_buttons",
-                resource = com.selbenex.dji5system.R.string.remote_button_left,
-                children = arrayOf<Setting>(
+                nameId = com.selbenex.dji5system.R.string.remote_button_left,
+                settings = *arrayOf<Setting>(
                     BaseSelectSetting(
                         host = this@RemoteSettingTabHost,
                         id = "l1_button",
-                        resource = com.selbenex.dji5system.R.string.remote_button_l1,
-                        name = { it.resource },
-                        options = actions,
-                        setter = resolve<SystemDefault>()::setButtonL1Action,
-                        getter = resolve<SystemDefault>().buttonL1Action,
+                        nameId = com.selbenex.dji5system.R.string.remote_button_l1,
+                        getResource = { it.resource },
+                        getSupportedValues = actions,
+                        setValue = resolve<SystemDefault>()::setButtonL1Action,
+                        getValue = resolve<SystemDefault>().buttonL1Action,
                     ),
                     BaseSelectSetting(
                         host = this@RemoteSettingTabHost,
                         id = "l2_button",
-                        resource = com.selbenex.dji5system.R.string.remote_button_l2,
-                        name = { it.resource },
-                        options = actions,
-                        setter = resolve<SystemDefault>()::setButtonL2Action,
-                        getter = resolve<SystemDefault>().buttonL2Action,
+                        nameId = com.selbenex.dji5system.R.string.remote_button_l2,
+                        getResource = { it.resource },
+                        getSupportedValues = actions,
+                        setValue = resolve<SystemDefault>()::setButtonL2Action,
+                        getValue = resolve<SystemDefault>().buttonL2Action,
                     ),
                     BaseSelectSetting(
                         host = this@RemoteSettingTabHost,
                         id = "l3_button",
-                        resource = com.selbenex.dji5system.R.string.remote_button_l3,
-                        name = { it.resource },
-                        options = actions,
-                        setter = resolve<SystemDefault>()::setButtonL3Action,
-                        getter = resolve<SystemDefault>().buttonL3Action,
+                        nameId = com.selbenex.dji5system.R.string.remote_button_l3,
+                        getResource = { it.resource },
+                        getSupportedValues = actions,
+                        setValue = resolve<SystemDefault>()::setButtonL3Action,
+                        getValue = resolve<SystemDefault>().buttonL3Action,
                     ),
                 ),
             ))
 
             add(BaseParentSetting(
                 id = "right_buttons",
-                resource = com.selbenex.dji5system.R.string.remote_button_right,
-                children = arrayOf<Setting>(
+                nameId = com.selbenex.dji5system.R.string.remote_button_right,
+                settings = *arrayOf<Setting>(
                     BaseSelectSetting(
                         host = this@RemoteSettingTabHost,
                         id = "r1_button",
-                        resource = com.selbenex.dji5system.R.string.remote_button_r1,
-                        name = { it.resource },
-                        options = actions,
-                        setter = resolve<SystemDefault>()::setButtonR1Action,
-                        getter = resolve<SystemDefault>().buttonR1Action,
+                        nameId = com.selbenex.dji5system.R.string.remote_button_r1,
+                        getResource = { it.resource },
+                        getSupportedValues = actions,
+                        setValue = resolve<SystemDefault>()::setButtonR1Action,
+                        getValue = resolve<SystemDefault>().buttonR1Action,
                     ),
                     BaseSelectSetting(
                         host = this@RemoteSettingTabHost,
                         id = "r2_button",
-                        resource = com.selbenex.dji5system.R.string.remote_button_r2,
-                        name = { it.resource },
-                        options = actions,
-                        setter = resolve<SystemDefault>()::setButtonR2Action,
-                        getter = resolve<SystemDefault>().buttonR2Action,
+                        nameId = com.selbenex.dji5system.R.string.remote_button_r2,
+                        getResource = { it.resource },
+                        getSupportedValues = actions,
+                        setValue = resolve<SystemDefault>()::setButtonR2Action,
+                        getValue = resolve<SystemDefault>().buttonR2Action,
                     ),
                     BaseSelectSetting(
                         host = this@RemoteSettingTabHost,
                         id = "r3_button",
-                        resource = com.selbenex.dji5system.R.string.remote_button_r3,
-                        name = { it.resource },
-                        options = actions,
-                        setter = resolve<SystemDefault>()::setButtonR3Action,
-                        getter = resolve<SystemDefault>().buttonR3Action,
+                        nameId = com.selbenex.dji5system.R.string.remote_button_r3,
+                        getResource = { it.resource },
+                        getSupportedValues = actions,
+                        setValue = resolve<SystemDefault>()::setButtonR3Action,
+                        getValue = resolve<SystemDefault>().buttonR3Action,
                     ),
                 ),
             ))
@@ -182,52 +182,52 @@ class RemoteSettingTabHost : AbstractSettingTabHost(), Dji5Component {
         if (customButtons.supported("custom_button_5d_tap")) {
             add(BaseParentSetting(
                 id = "5d_buttons",
-                resource = com.selbenex.dji5system.R.string.remote_button_5d,
-                children = arrayOf<Setting>(
+                nameId = com.selbenex.dji5system.R.string.remote_button_5d,
+                settings = *arrayOf<Setting>(
                     BaseSelectSetting(
                         host = this@RemoteSettingTabHost,
                         id = "5d_button_tap",
-                        resource = com.selbenex.dji5system.R.string.remote_button_5d_tap,
-                        name = { it.resource },
-                        options = actions,
-                        setter = resolve<SystemDefault>()::setButton5DTapAction,
-                        getter = resolve<SystemDefault>().button5DTapAction,
+                        nameId = com.selbenex.dji5system.R.string.remote_button_5d_tap,
+                        getResource = { it.resource },
+                        getSupportedValues = actions,
+                        setValue = resolve<SystemDefault>()::setButton5DTapAction,
+                        getValue = resolve<SystemDefault>().button5DTapAction,
                     ),
                     BaseSelectSetting(
                         host = this@RemoteSettingTabHost,
                         id = "5d_button_up",
-                        resource = com.selbenex.dji5system.R.string.remote_button_5d_up,
-                        name = { it.resource },
-                        options = actions,
-                        setter = resolve<SystemDefault>()::setButton5DUpAction,
-                        getter = resolve<SystemDefault>().button5DUpAction,
+                        nameId = com.selbenex.dji5system.R.string.remote_button_5d_up,
+                        getResource = { it.resource },
+                        getSupportedValues = actions,
+                        setValue = resolve<SystemDefault>()::setButton5DUpAction,
+                        getValue = resolve<SystemDefault>().button5DUpAction,
                     ),
                     BaseSelectSetting(
                         host = this@RemoteSettingTabHost,
                         id = "5d_button_down",
-                        resource = com.selbenex.dji5system.R.string.remote_button_5d_down,
-                        name = { it.resource },
-                        options = actions,
-                        setter = resolve<SystemDefault>()::setButton5DDownAction,
-                        getter = resolve<SystemDefault>().button5DDownAction,
+                        nameId = com.selbenex.dji5system.R.string.remote_button_5d_down,
+                        getResource = { it.resource },
+                        getSupportedValues = actions,
+                        setValue = resolve<SystemDefault>()::setButton5DDownAction,
+                        getValue = resolve<SystemDefault>().button5DDownAction,
                     ),
                     BaseSelectSetting(
                         host = this@RemoteSettingTabHost,
                         id = "5d_button_left",
-                        resource = com.selbenex.dji5system.R.string.remote_button_5d_left,
-                        name = { it.resource },
-                        options = actions,
-                        setter = resolve<SystemDefault>()::setButton5DLeftAction,
-                        getter = resolve<SystemDefault>().button5DLeftAction,
+                        nameId = com.selbenex.dji5system.R.string.remote_button_5d_left,
+                        getResource = { it.resource },
+                        getSupportedValues = actions,
+                        setValue = resolve<SystemDefault>()::setButton5DLeftAction,
+                        getValue = resolve<SystemDefault>().button5DLeftAction,
                     ),
                     BaseSelectSetting(
                         host = this@RemoteSettingTabHost,
                         id = "5d_button_right",
-                        resource = com.selbenex.dji5system.R.string.remote_button_5d_right,
-                        name = { it.resource },
-                        options = actions,
-                        setter = resolve<SystemDefault>()::setButton5DRightAction,
-                        getter = resolve<SystemDefault>().button5DRightAction,
+                        nameId = com.selbenex.dji5system.R.string.remote_button_5d_right,
+                        getResource = { it.resource },
+                        getSupportedValues = actions,
+                        setValue = resolve<SystemDefault>()::setButton5DRightAction,
+                        getValue = resolve<SystemDefault>().button5DRightAction,
                     ),
                 ),
             ))

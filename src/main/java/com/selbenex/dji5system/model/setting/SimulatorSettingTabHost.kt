@@ -69,7 +69,7 @@ class SimulatorSettingTabHost(
      * The manager is looked up again on every call, so each returned list is bound to whichever
      * scope is current at that moment.
      */
-    override fun getSettings(): List<Setting> {
+    override val settings: List<Setting> get() {
 
         // Resolve from the current drone scope first, falling back to the root scope
         val scope = scopeHolder.scope.get() as Scope?
@@ -90,7 +90,7 @@ class SimulatorSettingTabHost(
                 this,
                 "sim_enabled",
                 StringResource("Simulator Enabled"),
-                manager.isEnabled(),
+                manager.isEnabled,
                 { enabled -> if (enabled) manager.enable() else manager.disable() }
             ),
             BaseNumberInputSetting(
@@ -149,7 +149,7 @@ class SimulatorSettingTabHost(
                 this,
                 "sim_fly_zone",
                 StringResource("Is Fly Zone Limited"),
-                manager.isFlyZoneLimited(),
+                manager.isFlyZoneLimited,
                 manager::setFlyZoneLimitation
             ),
             BaseNumberInputSetting(

@@ -44,7 +44,7 @@ open class AccessorySetting(private val host: SettingHost, private val configWid
                         StringResource(widget.widgetName),
                         StringResource(widget.widgetName),
                         Observable.just(true),
-                        actionFun = {
+                        onTrigger = {
                             // a button press is sent as a value and then released again
                             manager.setWidgetValue(widget).andThen(manager.resetButton(widget))
                         })
@@ -64,7 +64,7 @@ open class AccessorySetting(private val host: SettingHost, private val configWid
                                 }?.widgetValue == 1
                             }
                             .distinctUntilChanged(),
-                        setValueFun = {
+                        setValue = {
                             manager.setWidgetValue(widget, when (it) {
                                 // Mirrors the read side: on is written as 1, off as 0.
                                 true -> 1
@@ -88,10 +88,10 @@ open class AccessorySetting(private val host: SettingHost, private val configWid
                                 }?.widgetValue ?: 0
                             }
                             .distinctUntilChanged().mapNull(),
-                        setValueFun = {
+                        setValue = {
                             manager.setWidgetValue(widget, it)
                         },
-                        isContinuous = true)
+                        isPreemptive = true)
                 }
 
                 WidgetType.LIST -> {
@@ -99,11 +99,11 @@ open class AccessorySetting(private val host: SettingHost, private val configWid
                         host,
                         widget.widgetName,
                         StringResource(widget.widgetName),
-                        choiceMenuName = {
+                        getResource = {
                             StringResource(it.subItemsName)
                         },
                         widget.subItemsList,
-                        selectOptionObs = configWidgetsObs
+                        getValue = configWidgetsObs
                             .map { configWidgets ->
                                 widget.subItemsList[configWidgets.firstOrNull {
                                     // widgetValue is an index into subItemsList; a widget missing
@@ -113,7 +113,7 @@ open class AccessorySetting(private val host: SettingHost, private val configWid
                                 }?.widgetValue ?: 0]
                                     }
                             .distinctUntilChanged(),
-                        setValueFun = {
+                        setValue = {
                             manager.setWidgetValue(widget, widget.subItemsList.indexOf(it))
                         })
                 }

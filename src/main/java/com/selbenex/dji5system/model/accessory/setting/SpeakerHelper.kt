@@ -109,16 +109,16 @@ class SpeakerHelper(
         // alone does not re-emit the pill.
         pill = Observable.combineLatest(isSpeakerPillEnabled, speakerSubPills) { active, pills ->
             ExpandablePillButton(
-                icon = LocalizedIconResource(
-                    iconRes = R.drawable.ic_speaker_gimbal,
-                    titleRes = R.string.speaker,
-                    gimbalIcon = true
+                name = LocalizedIconResource(
+                    drawableId = R.drawable.ic_speaker_gimbal,
+                    stringId = R.string.speaker,
+                    iconOnly = true
                 ),
-                order = 2,
-                active = active,
-                expanded = expandedState.value ?: false,
+                priority = 2,
+                isEnabled = active,
+                isExpanded = expandedState.value ?: false,
                 subPills = pills,
-                onClick = { expanded ->
+                onTrigger = { expanded ->
                     expandedState.accept(expanded)
                     if (!expanded) {
                         // Collapsing the speaker pill also deselects any sub-pill.
@@ -151,15 +151,15 @@ class SpeakerHelper(
     private fun createRecordAudioPill(selectedSubPill: SelectedSubPill): PillButtonWithOverlay {
         return PillButtonWithOverlay(
             id = "record_audio",
-            icon = LocalizedIconResource(
-                iconRes = R.drawable.ic_record,
-                titleRes = R.string.record_audio,
-                gimbalIcon = true
+            name = LocalizedIconResource(
+                drawableId = R.drawable.ic_record,
+                stringId = R.string.record_audio,
+                iconOnly = true
             ),
-            order = 4,
-            active = selectedSubPill == SelectedSubPill.RECORD_AUDIO,
-            selected = selectedSubPill == SelectedSubPill.RECORD_AUDIO,
-            fragment = RecordedAudioFragment()
+            priority = 4,
+            isOverlayShowing = selectedSubPill == SelectedSubPill.RECORD_AUDIO,
+            isEnabled = selectedSubPill == SelectedSubPill.RECORD_AUDIO,
+            overlayFragment = RecordedAudioFragment()
         ) {
             DsLog.d("set selected sub pill: SelectedSubPill.RECORD_AUDIO")
             updateSelectedSubPill(
@@ -172,15 +172,15 @@ class SpeakerHelper(
     private fun createTtsPill(selectedSubPill: SelectedSubPill): PillButtonWithOverlay {
         return PillButtonWithOverlay(
             id = "tts_audio",
-            icon = LocalizedIconResource(
-                iconRes = R.drawable.ic_tts,
-                titleRes = R.string.type_audio,
-                gimbalIcon = true
+            name = LocalizedIconResource(
+                drawableId = R.drawable.ic_tts,
+                stringId = R.string.type_audio,
+                iconOnly = true
             ),
-            order = 3,
-            active = selectedSubPill == SelectedSubPill.TTS_AUDIO,
-            selected = selectedSubPill == SelectedSubPill.TTS_AUDIO,
-            fragment = TtsInputFragment()
+            priority = 3,
+            isOverlayShowing = selectedSubPill == SelectedSubPill.TTS_AUDIO,
+            isEnabled = selectedSubPill == SelectedSubPill.TTS_AUDIO,
+            overlayFragment = TtsInputFragment()
         ) {
             DsLog.d("set selected sub pill: SelectedSubPill.TTS_AUDIO")
             updateSelectedSubPill(
@@ -193,15 +193,15 @@ class SpeakerHelper(
     private fun createBroadcastPill(selectedSubPill: SelectedSubPill): PillButtonWithOverlay {
         return PillButtonWithOverlay(
             id = "broadcast_audio",
-            icon = LocalizedIconResource(
-                iconRes = R.drawable.ic_broadcast,
-                titleRes = R.string.speaker,
-                gimbalIcon = true
+            name = LocalizedIconResource(
+                drawableId = R.drawable.ic_broadcast,
+                stringId = R.string.speaker,
+                iconOnly = true
             ),
-            order = 2,
-            active = selectedSubPill == SelectedSubPill.BROADCAST_AUDIO,
-            selected = selectedSubPill == SelectedSubPill.BROADCAST_AUDIO,
-            fragment = BroadcastFragment()
+            priority = 2,
+            isOverlayShowing = selectedSubPill == SelectedSubPill.BROADCAST_AUDIO,
+            isEnabled = selectedSubPill == SelectedSubPill.BROADCAST_AUDIO,
+            overlayFragment = BroadcastFragment()
         ) {
             DsLog.d("set selected sub pill: SelectedSubPill.BROADCAST_AUDIO")
             updateSelectedSubPill(
@@ -239,22 +239,22 @@ class SpeakerHelper(
                     buildList {
                         add(
                             if (creatingTts) BaseTextFieldSetting(
-                                fieldSettingHost = settingHost,
-                                settingId = "new_tts_audio",
-                                titleText = StringResource(""),
-                                characterLimit = LocalizedResource(R.string.new_audio),
-                                actionMessage = LocalizedResource(R.string.common_save),
-                                onCancelled = { isCreatingTts.accept(false) },
-                                onActioned = {
+                                host = settingHost,
+                                id = "new_tts_audio",
+                                name = StringResource(""),
+                                hint = LocalizedResource(R.string.new_audio),
+                                action = LocalizedResource(R.string.common_save),
+                                onCancel = { isCreatingTts.accept(false) },
+                                onTrigger = {
                                     isCreatingTts.accept(false)
                                     audioManager.saveTtsToDb(it)
                                 }
                             )
                             else BaseActionSetting(
-                                actionSettingHost = settingHost,
-                                settingId = "create_tts",
-                                titleId = R.string.create_tts,
-                                actionLabelId = R.string.new_audio
+                                host = settingHost,
+                                id = "create_tts",
+                                nameId = R.string.create_tts,
+                                actionId = R.string.new_audio
                             ) {
                                 // The flag is set when the action subscribes. Completing
                                 // immediately means the action reports done before the list
@@ -294,10 +294,10 @@ class SpeakerHelper(
                 .run {
                     buildList {
                         add(BaseActionSetting(
-                            actionSettingHost = settingHost,
-                            settingId = "add_audio",
-                            titleId = R.string.record_audio,
-                            actionLabelId = if (isRecording) R.string.common_stop
+                            host = settingHost,
+                            id = "add_audio",
+                            nameId = R.string.record_audio,
+                            actionId = if (isRecording) R.string.common_stop
                             else R.string.start
                         ) {
                             // The action label follows isRecording. When not recording and
@@ -339,10 +339,10 @@ class SpeakerHelper(
                 .run {
                     buildList {
                         add(BaseActionSetting(
-                            actionSettingHost = settingHost,
-                            settingId = "upload_audio",
-                            titleId = R.string.upload_audio,
-                            actionLabelId = R.string.browse
+                            host = settingHost,
+                            id = "upload_audio",
+                            nameId = R.string.upload_audio,
+                            actionId = R.string.browse
                         ) {
                             // Browsing completes once the picked file has been re-encoded, or
                             // right away if the pick was cancelled.
@@ -365,7 +365,7 @@ class SpeakerHelper(
             DsLog.d("uri: $uri")
             audioManager.reencodeMp3File(
                 context = context,
-                data = uri
+                mp3FileUri = uri
             )
         }
     }
@@ -390,7 +390,7 @@ class SpeakerHelper(
             val dialogState = AccessoryDialogHelper(
                 fragmentManager = fragmentManager,
                 dialogTag = DIALOG_TAG,
-                tabTag = SETTINGS_TAB_KEY
+                settingsTabKey = SETTINGS_TAB_KEY
             ).captureState()
 
             val speakerPickerHostFragment = SpeakerPickerHostFragment.obtain(fragmentManager)
@@ -466,13 +466,13 @@ class SpeakerHelper(
      */
     private val volumeSetting: Setting
         get() = BaseRangeSetting(
-            rangeSettingHost = settingHost,
-            settingId = "audio_volume",
-            titleId = com.selbenex.dji5system.R.string.speaker_volume,
-            range = 0..100,
-            valueFlow = volume,
-            onValueChanged = { megaphoneManager.setVolume(it) },
-            labelBuilder = BaseRangeSetting.percent
+            host = settingHost,
+            id = "audio_volume",
+            nameId = com.selbenex.dji5system.R.string.speaker_volume,
+            getSupportedValues = 0..100,
+            getValue = volume,
+            setValue = { megaphoneManager.setVolume(it) },
+            getText = BaseRangeSetting.percent
         )
 
     /**
@@ -494,13 +494,13 @@ class SpeakerHelper(
                     // The row being renamed or edited turns into a text field. Saving or
                     // cancelling clears the selection back to -1.
                     selectedIndex -> BaseTextFieldSetting(
-                        fieldSettingHost = settingHost,
-                        settingId = audio.id,
-                        titleText = StringResource(audio.name),
-                        characterLimit = null,
-                        actionMessage = LocalizedResource(R.string.common_save),
-                        onCancelled = { selectedAudioIndex.accept(-1) },
-                        onActioned = {
+                        host = settingHost,
+                        id = audio.id,
+                        name = StringResource(audio.name),
+                        hint = null,
+                        action = LocalizedResource(R.string.common_save),
+                        onCancel = { selectedAudioIndex.accept(-1) },
+                        onTrigger = {
                             selectedAudioIndex.accept(-1)
                             updateItem(audio, it)
                         }
@@ -535,11 +535,11 @@ class SpeakerHelper(
                         }
 
                         BaseMultiActionSetting(
-                            multiActionSettingHost = settingHost,
-                            settingId = audio.id,
-                            titleText = StringResource(audio.name),
-                            actionEnabled = selectedAudioIndex.map { it == -1 },
-                            mainAction = action,
+                            host = settingHost,
+                            id = audio.id,
+                            name = StringResource(audio.name),
+                            isEnabled = selectedAudioIndex.map { it == -1 },
+                            leftAction = action,
                             actions = listOf(
                                 ImageAction(
                                     label = "edit",
@@ -566,8 +566,8 @@ class SpeakerHelper(
                 // after the list, adding vertical space below it.
                 if (selectedIndex != -1)
                     this + BaseSetting(
-                        settingId = "empty_space",
-                        titleText = StringResource(KEYBOARD_SPACING)
+                        id = "empty_space",
+                        name = StringResource(KEYBOARD_SPACING)
                     )
                 else this
             }

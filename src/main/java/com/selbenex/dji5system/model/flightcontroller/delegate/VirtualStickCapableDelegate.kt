@@ -57,7 +57,7 @@ class VirtualStickCapableDelegate : Dji5Component, VirtualStickCapable {
      * which is assumed off until it reports.
      */
     private val enabledObservable = Observable.combineLatest(
-        isVirtualSticksAllowed(),
+        isVirtualSticksAllowed,
         manager.observe().startWithItem(false),
         BiFunction<Boolean, Boolean, Boolean> { allowed, enabled -> allowed && enabled }
     )
@@ -70,9 +70,9 @@ class VirtualStickCapableDelegate : Dji5Component, VirtualStickCapable {
         }
     }
 
-    override fun isVirtualSticksAllowed(): Observable<Boolean> = allowedObservable
+    override val isVirtualSticksAllowed: Observable<Boolean> get() = allowedObservable
 
-    override fun isVirtualSticksEnabled(): Observable<Boolean> = enabledObservable
+    override val isVirtualSticksEnabled: Observable<Boolean> get() = enabledObservable
 
     override fun move(command: MoveCommand): Completable = Completable.create { emitter ->
         manager.sendVirtualStickAdvancedParam(command.toParam())

@@ -48,14 +48,14 @@ class Mini3Camera private constructor(
     ),
     zoomCamera: ZoomCamera = ZoomCameraDelegate(
         type = type,
-        opticalZoomFactors = sortedSetOf(1f, 2f),
-        digitalZoomFactors = sortedSetOf(1f, 2f),
+        fineZoomFactors = sortedSetOf(1f, 2f),
+        normalZoomFactors = sortedSetOf(1f, 2f),
     ),
     virtualFovCamera: VirtualFovCamera = BaseVirtualFovCameraDelegate(
         camera = baseCamera,
         zoomCamera = zoomCamera,
-        horizontalFov = 90.deg,
-        verticalFov = 87.deg,
+        photoFov = 90.deg,
+        videoFov = 87.deg,
     ),
 ) : ContinuousFocusCamera by continuousFocusCamera,
     Dji5Camera by baseCamera,

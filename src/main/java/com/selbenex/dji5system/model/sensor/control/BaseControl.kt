@@ -2,6 +2,7 @@ package com.selbenex.dji5system.model.sensor.control
 
 import com.selbenex.dji5system.common.Dji5Component
 import com.selbenex.dji5system.manager.type.Dji5MediaManager
+import com.selbenex.pilotkit.model.media.MediaManager
 import com.selbenex.dji5system.model.sensor.Dji5StorageState
 import com.selbenex.dji5system.model.sensor.camera.type.Dji5Camera
 import com.selbenex.dji5system.model.setting.sensor.BaseSensorSettingTabHost
@@ -99,7 +100,7 @@ open class BaseControl(
         return manager.closeManager()
     }
 
-    override fun openMedia(): Observable<Optional<Dji5MediaManager>> {
+    override fun openMedia(): Observable<Optional<MediaManager>> {
         val parameters = { parametersOf(camera) }
         val manager: Dji5MediaManager =
                 scopeHolder.scope.get()?.get<Dji5MediaManager>(Dji5MediaManager::class, null, parameters)
@@ -107,22 +108,22 @@ open class BaseControl(
 
         // The manager is emitted once, and only after openManager completes. If opening fails, the
         // stream errors and nothing is emitted.
-        return manager.openManager().andThen(Observable.just(Optional(manager)))
+        return manager.openManager().andThen(Observable.just(Optional<MediaManager>(manager)))
     }
 
     /**
      * The exposure getters and setters below forward straight to the camera and add no checks of
      * their own.
      */
-    override fun getAperture() = camera.getAperture()
-    override fun getExposureCompensation() = camera.getExposureCompensation()
-    override fun getExposureMode() = camera.getExposureMode()
-    override fun getIso() = camera.getIso()
-    override fun getShutterSpeed() = camera.getShutterSpeed()
-    override fun getSupportedApertures() = camera.getSupportedApertures()
-    override fun getSupportedExposureCompensations() = camera.getSupportedExposureCompensations()
-    override fun getSupportedIsos() = camera.getSupportedIsos()
-    override fun getSupportedShutterSpeeds() = camera.getSupportedShutterSpeeds()
+    override val aperture get() = camera.aperture
+    override val exposureCompensation get() = camera.exposureCompensation
+    override val exposureMode get() = camera.exposureMode
+    override val iso get() = camera.iso
+    override val shutterSpeed get() = camera.shutterSpeed
+    override val supportedApertures get() = camera.supportedApertures
+    override val supportedExposureCompensations get() = camera.supportedExposureCompensations
+    override val supportedIsos get() = camera.supportedIsos
+    override val supportedShutterSpeeds get() = camera.supportedShutterSpeeds
     override fun setAperture(aperture: Float) = camera.setAperture(aperture)
     override fun setExposureCompensation(value: ExposureCompensation) = camera.setExposureCompensation(value)
     override fun setExposureMode(mode: ExposureMode) = camera.setExposureMode(mode)

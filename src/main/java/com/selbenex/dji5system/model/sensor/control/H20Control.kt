@@ -38,7 +38,7 @@ import org.koin.core.KoinApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.parameter.parametersOf
 import org.koin.core.scope.Scope
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 /**
  * Control for an H20Camera. Zoom stepping and ZoomCapable go through unifiedZoom, and the other
@@ -48,12 +48,12 @@ internal class H20Control(
     private val camera: H20Camera,
     private val unifiedZoom: UnifiedZoomControl = visualUnifiedZoomControl(camera, camera, ZoomCharacteristics.default)
 ) : BaseControl(
-    model = camera,
-    settingsRoot = settings(camera),
-    settingsTabs = GimbalLockSensorSettingTabHost(model = camera)
+    camera,
+    actionSettingsHost = settings(camera),
+    settingTabHost = GimbalLockSensorSettingTabHost(camera = camera)
 ), ControlDescriptionCapable by ControlDescriptionCapableDelegate(
-    model = camera,
-    supportedDisplayModes = camera
+    camera,
+    displayModeCamera = camera
 ), DisplayModeControl by camera, NightSceneControl by camera, RangefinderControl by camera, StepZoomControl by unifiedZoom.stepZoom, TapControl by camera, VirtualFovCamera by camera, ZoomCapable by unifiedZoom.zoomCapable {
 
     /**
@@ -67,8 +67,8 @@ internal class H20Control(
      * unifiedZoom.stepZoom.
      */
     private val buttonBinding = ZoomWheelBinding(
-        stepZoom = this,
-        button = RemoteControllerKey.KeyScrollWheel
+        control = this,
+        key = RemoteControllerKey.KeyScrollWheel
     )
 
     override fun destroy() {
@@ -90,7 +90,7 @@ internal class H20Control(
             val fragment = try {
                 scope.get<AbstractOverlayFragment>(AbstractOverlayFragment::class, null, parameters)
             } catch (e: Exception) {
-                KoinApplication.logger.error("Can't get instance for " + AbstractOverlayFragment::class.fullName)
+                KoinApplication.logger.error("Can't get instance for " + AbstractOverlayFragment::class.getFullName())
                 null
             }
             if (fragment != null) {
@@ -101,7 +101,7 @@ internal class H20Control(
         val fragment = try {
             getKoin().rootScope.get<AbstractOverlayFragment>(AbstractOverlayFragment::class, null, parameters)
         } catch (e: Exception) {
-            KoinApplication.logger.error("Can't get instance for " + AbstractOverlayFragment::class.fullName)
+            KoinApplication.logger.error("Can't get instance for " + AbstractOverlayFragment::class.getFullName())
             null
         }
         // If neither scope gives a fragment, this cast throws instead of returning null.
@@ -119,7 +119,7 @@ internal class H20Control(
             val fragment = try {
                 scope.get<AbstractPillbarFragment>(AbstractPillbarFragment::class, null, parameters)
             } catch (e: Exception) {
-                KoinApplication.logger.error("Can't get instance for " + AbstractPillbarFragment::class.fullName)
+                KoinApplication.logger.error("Can't get instance for " + AbstractPillbarFragment::class.getFullName())
                 null
             }
             if (fragment != null) {
@@ -129,7 +129,7 @@ internal class H20Control(
         val fragment = try {
             getKoin().rootScope.get<AbstractPillbarFragment>(AbstractPillbarFragment::class, null, parameters)
         } catch (e: Exception) {
-            KoinApplication.logger.error("Can't get instance for " + AbstractPillbarFragment::class.fullName)
+            KoinApplication.logger.error("Can't get instance for " + AbstractPillbarFragment::class.getFullName())
             null
         }
         return fragment as AbstractPillbarFragment
@@ -141,46 +141,41 @@ internal class H20Control(
  * is always taken from the root scope, not the drone scope.
  */
 private fun settings(camera: H20Camera): CompositeActionSettingHost = CompositeActionSettingHost(
-    model = camera,
-    actions = {
+    camera,
+    {
         buildList {
             // Common camera settings
 
             addAll(
-                commonCameraSettings(
-                    host = this@CompositeActionSettingHost,
-                    globalDefaultControl = Dji5Component.koinApplication.koin.rootScope.get<GlobalDefault>()
+                this@CompositeActionSettingHost.commonCameraSettings(
+                    Dji5Component.koinApplication.koin.rootScope.get<GlobalDefault>()
                 )
             )
 
             // Additional H20 settings
 
             add(
-                ledShooting(
-                    host = this@CompositeActionSettingHost,
-                    model = camera
+                this@CompositeActionSettingHost.ledShooting(
+                    camera
                 )
             )
             add(
-                continuousFocus(
-                    host = this@CompositeActionSettingHost,
-                    model = camera
+                this@CompositeActionSettingHost.continuousFocus(
+                    camera
                 )
             )
             add(
-                nightScene(
-                    host = this@CompositeActionSettingHost,
-                    model = camera
+                this@CompositeActionSettingHost.nightScene(
+                    camera
                 )
             )
             add(
-                rangefinder(
-                    host = this@CompositeActionSettingHost,
-                    model = camera
+                this@CompositeActionSettingHost.rangefinder(
+                    camera
                 )
             )
         }
     },
-    photos = { listOf(photoCaptureSource(this, camera)) },
-    videos = { listOf(videoCaptureSource(this, camera), videoResolution(this, camera)) }
+    { listOf(photoCaptureSource(camera)) },
+    { listOf(videoCaptureSource(camera), videoResolution(camera)) }
 )

@@ -37,7 +37,7 @@ import org.koin.core.KoinApplication
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.parameter.parametersOf
 import org.koin.core.scope.Scope
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 /**
  * Control for the H30 camera. Zoom is delegated to one UnifiedZoomControl, so step zoom,
@@ -105,7 +105,7 @@ class H30Control internal constructor(
             val fragment: AbstractOverlayFragment? = try {
                 scope.get(AbstractOverlayFragment::class, null, parameters)
             } catch (e: Exception) {
-                KoinApplication.logger.error("Can't get instance for ${AbstractOverlayFragment::class.fullName}")
+                KoinApplication.logger.error("Can't get instance for ${AbstractOverlayFragment::class.getFullName()}")
                 null
             }
             if (fragment != null) return fragment
@@ -114,7 +114,7 @@ class H30Control internal constructor(
         return try {
             getKoin().rootScope.get(AbstractOverlayFragment::class, null, parameters)
         } catch (e: Exception) {
-            KoinApplication.logger.error("Can't get instance for ${AbstractOverlayFragment::class.fullName}")
+            KoinApplication.logger.error("Can't get instance for ${AbstractOverlayFragment::class.getFullName()}")
             null
         }
     }
@@ -128,7 +128,7 @@ class H30Control internal constructor(
             val fragment: AbstractPillbarFragment? = try {
                 scope.get(AbstractPillbarFragment::class, null, parameters)
             } catch (e: Exception) {
-                KoinApplication.logger.error("Can't get instance for ${AbstractPillbarFragment::class.fullName}")
+                KoinApplication.logger.error("Can't get instance for ${AbstractPillbarFragment::class.getFullName()}")
                 null
             }
             if (fragment != null) return fragment
@@ -136,24 +136,24 @@ class H30Control internal constructor(
         return try {
             getKoin().rootScope.get(AbstractPillbarFragment::class, null, parameters)
         } catch (e: Exception) {
-            KoinApplication.logger.error("Can't get instance for ${AbstractPillbarFragment::class.fullName}")
+            KoinApplication.logger.error("Can't get instance for ${AbstractPillbarFragment::class.getFullName()}")
             null
         }
     }
 
     // Plain pass-throughs. All state lives in the camera, and this class adds no caching.
-    override fun getDenoiseLevel(): Observable<CameraDenoiseLevel> = camera.denoiseLevel
-    override fun getDisplayMode(): Observable<DisplayMode> = camera.displayMode
-    override fun getExposeValue(): Observable<TapControl.ExposureValues> = camera.exposeValue
-    override fun getFocusValue(): Observable<TapControl.FocusValues> = camera.focusValue
-    override fun getNightSceneMode(): Observable<NightSceneMode> = camera.nightSceneMode
-    override fun getRangefinderInfo(): Observable<Either<RangefinderInfo, Unit>> = camera.rangefinderInfo
-    override fun getSupportedDisplayModes(): Single<List<DisplayMode>> = camera.supportedDisplayModes
+    override val denoiseLevel: Observable<CameraDenoiseLevel> get() = camera.denoiseLevel
+    override val displayMode: Observable<DisplayMode> get() = camera.displayMode
+    override val exposeValue: Observable<TapControl.ExposureValues> get() = camera.exposeValue
+    override val focusValue: Observable<TapControl.FocusValues> get() = camera.focusValue
+    override val nightSceneMode: Observable<NightSceneMode> get() = camera.nightSceneMode
+    override val rangefinderInfo: Observable<Either<RangefinderInfo, Unit>> get() = camera.rangefinderInfo
+    override val supportedDisplayModes: Single<List<DisplayMode>> get() = camera.supportedDisplayModes
     override fun getSupportedNightSceneModes(): List<NightSceneMode> = camera.supportedNightSceneModes
-    override fun getTapAvailability(): Observable<TapControl.Availability> = camera.tapAvailability
-    override fun getTapPoint(): Observable<TapControl.TapPoint?> = camera.tapPoint
-    override fun getVirtualFov(): Observable<Optional<VirtualFovControl.VirtualFov>> = camera.virtualFov
-    override fun isIrSpotlightEnabled(): Observable<Boolean> = camera.isIrSpotlightEnabled
+    override val tapAvailability: Observable<TapControl.Availability> get() = camera.tapAvailability
+    override val tapPoint: Observable<TapControl.TapPoint> get() = camera.tapPoint
+    override val virtualFov: Observable<Optional<VirtualFovControl.VirtualFov>> get() = camera.virtualFov
+    override val isIrSpotlightEnabled: Observable<Boolean> get() = camera.isIrSpotlightEnabled
 
     // Setters return the camera's Completable unchanged, so errors reach the caller as they are.
     override fun setDenoiseLevel(level: CameraDenoiseLevel): Completable = camera.setDenoiseLevel(level)

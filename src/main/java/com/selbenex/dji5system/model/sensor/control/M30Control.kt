@@ -30,13 +30,13 @@ import org.koin.ext.getFullName
 class M30Control(
     private val camera: M30Camera,
     private val unifiedZoom: UnifiedZoomControl = visualUnifiedZoomControl(
-        displayMode = camera,
+        displayModeCamera = camera,
         zoomCamera = camera,
         characteristics = ZoomCharacteristics.optical
     )
 ) : BaseControl(
-    sensor = camera,
-    settingHost = camera.settings()
+    camera = camera,
+    actionSettingsHost = camera.settings()
 ), ZoomCapable by unifiedZoom.zoomCapable,
     StepZoomControl by unifiedZoom.stepZoom,
     DisplayModeControl,

@@ -26,8 +26,8 @@ class ControlDescriptionCapableDelegate(
     /**
      * Keeps the order of the supported display modes.
      */
-    override fun getSupportedControlDescriptions(): Single<List<ControlDescription>> =
-        displayModeCamera.getSupportedDisplayModes()
+    override val supportedControlDescriptions: Single<List<ControlDescription>> get() =
+        displayModeCamera.supportedDisplayModes
             .map { it.map { displayMode -> displayMode.toControlDescription(camera) } }
 
     /**

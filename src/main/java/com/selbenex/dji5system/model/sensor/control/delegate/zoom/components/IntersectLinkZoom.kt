@@ -11,16 +11,15 @@ class IntersectLinkZoom(
     private val zoom: ZoomCamera,
     private val thermal: ThermalCamera,
 ): DirectZoom {
-    private val zoomFactor: Observable<Float> = thermal.getThermalZoomFactor()
+    override val zoomFactor: Observable<Float> = thermal.thermalZoomFactor
 
     /**
      * Only factors both cameras support are offered, so a single value suits both. An empty
      * intersection makes callers' first() throw.
      */
     override fun getSupportedZoomFactors(useFiner: Boolean): Single<SortedSet<Float>> =
-        Single.zip(thermal.getSupportedThermalZoomFactors(), zoom.getSupportedZoomFactors(useFiner)) { thermalFactors, zoomFactors -> thermalFactors.intersect(zoomFactors).toSortedSet() }
+        Single.zip(thermal.supportedThermalZoomFactors, zoom.getSupportedZoomFactors(useFiner)) { thermalFactors, zoomFactors -> thermalFactors.intersect(zoomFactors).toSortedSet() }
 
-    override fun getZoomFactor(): Observable<Float> = zoomFactor
 
     /**
      * The thermal camera is set first. If it fails, the visual camera is left unchanged.

@@ -11,14 +11,13 @@ class ThermalDirectZoom(private val camera: ThermalCamera) : DirectZoom {
      * useFiner is ignored because the thermal camera has only one set of factors.
      */
     override fun getSupportedZoomFactors(useFiner: Boolean): Single<SortedSet<Float>> =
-        camera.getSupportedThermalZoomFactors()
+        camera.supportedThermalZoomFactors
 
-    override fun getZoomFactor(): Observable<Float> = zoomFactor
 
     override fun setZoom(factor: Float): Completable = camera.setThermalZoomFactor(factor)
 
     /**
      * Built once at construction, so every getZoomFactor call returns this same Observable.
      */
-    private val zoomFactor: Observable<Float> = camera.getThermalZoomFactor()
+    override val zoomFactor: Observable<Float> = camera.thermalZoomFactor
 }

@@ -2,6 +2,7 @@ package com.selbenex.pilot
 
 import com.selbenex.ixteto15system.Ixteto15SystemPlugin
 import com.selbenex.ixteto20system.Ixteto20SystemPlugin
+import com.selbenex.dji4system.Dji4SystemPlugin
 import com.selbenex.dji5system.Dji5SystemPlugin
 import com.selbenex.evidencemedia.EvidencePlugin
 import com.selbenex.pilotkit.model.plugin.SystemPlugin
@@ -23,6 +24,7 @@ object Plugins {
         Ixteto20SystemPlugin,
         Dji5SystemPlugin,
         ScreenShareSystemPlugin,
+        Dji4SystemPlugin,
     )
 
     /**

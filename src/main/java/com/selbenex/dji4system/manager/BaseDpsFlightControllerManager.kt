@@ -44,7 +44,7 @@ class BaseDpsFlightControllerManager(
         }
     }
 
-    override fun isConnected(): BehaviorRelay<Boolean> = isConnected
+    override val isConnected: BehaviorRelay<Boolean> get() = isConnected
 
     override fun destroy() {
         // Disposing the relay subscription before base teardown stops new controllers being

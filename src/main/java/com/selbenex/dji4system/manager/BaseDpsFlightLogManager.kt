@@ -33,7 +33,7 @@ class BaseDpsFlightLogManager(
         startListening()
     }
 
-    override fun getFlightLogger(): PilotLogger<out FlightLog> {
+    override val flightLogger: PilotLogger<out FlightLog> get() {
         // The lambda defers reading activeScheduler until Koin actually builds the logger.
         val parameters: () -> DefinitionParameters = {
             parametersOf(

@@ -184,7 +184,7 @@ class BaseDpsMediaManager(
                 // list reports leaving SYNCING.
                 Completable
                     .create { emitter ->
-                        manager.refreshFileListOfStorageLocation(SettingsDefinitions.StorageLocation.INTERNAL_STORAGE, object : CompletionCallback {
+                        manager.refreshFileListOfStorageLocation(SettingsDefinitions.StorageLocation.INTERNAL_STORAGE, object : CompletionCallback<DJIError> {
                             override fun onResult(error: DJIError?) {
                                 when (error) {
                                     null -> emitter.onComplete()
@@ -214,7 +214,7 @@ class BaseDpsMediaManager(
                 // from the sdCardState pipeline after the list leaves SYNCING.
                 Completable
                     .create { emitter ->
-                        manager.refreshFileListOfStorageLocation(SettingsDefinitions.StorageLocation.SDCARD, object : CompletionCallback {
+                        manager.refreshFileListOfStorageLocation(SettingsDefinitions.StorageLocation.SDCARD, object : CompletionCallback<DJIError> {
                             override fun onResult(error: DJIError?) {
                                 when (error) {
                                     null -> emitter.onComplete()
@@ -259,7 +259,7 @@ class BaseDpsMediaManager(
      */
     override fun playVideo(file: MediaFile): Completable = Completable
         .create { emitter ->
-            mediaManager.playVideoMediaFile(file, object : CompletionCallback {
+            mediaManager.playVideoMediaFile(file, object : CompletionCallback<DJIError> {
                 override fun onResult(error: DJIError?) {
                     when (error) {
                         null -> emitter.onComplete()
@@ -281,7 +281,7 @@ class BaseDpsMediaManager(
      */
     override fun pauseVideo() = Completable
         .create { emitter ->
-            mediaManager.pause(object : CompletionCallback {
+            mediaManager.pause(object : CompletionCallback<DJIError> {
                 override fun onResult(error: DJIError?) {
                     when (error) {
                         null -> emitter.onComplete()
@@ -300,7 +300,7 @@ class BaseDpsMediaManager(
 
     override fun resumeVideo(): Completable = Completable
         .create { emitter ->
-            mediaManager.resume(object : CompletionCallback {
+            mediaManager.resume(object : CompletionCallback<DJIError> {
                 override fun onResult(error: DJIError?) {
                     when (error) {
                         null -> emitter.onComplete()
@@ -322,7 +322,7 @@ class BaseDpsMediaManager(
      */
     override fun scrubVideo(position: Float): Completable = Completable
         .create { emitter ->
-            mediaManager.moveToPosition(position, object : CompletionCallback {
+            mediaManager.moveToPosition(position, object : CompletionCallback<DJIError> {
                 override fun onResult(error: DJIError?) {
                     when (error) {
                         null -> emitter.onComplete()
@@ -341,7 +341,7 @@ class BaseDpsMediaManager(
 
     override fun stopVideo(): Completable = Completable
         .create { emitter ->
-            mediaManager.stop(object : CompletionCallback {
+            mediaManager.stop(object : CompletionCallback<DJIError> {
                 override fun onResult(error: DJIError?) {
                     when (error) {
                         null -> emitter.onComplete()
@@ -363,7 +363,7 @@ class BaseDpsMediaManager(
      */
     override fun clearTasks(): Completable = Completable
         .create { emitter ->
-            mediaManager.scheduler.suspend(object : CompletionCallback {
+            mediaManager.scheduler.suspend(object : CompletionCallback<DJIError> {
                 override fun onResult(error: DJIError?) {
                     when (error) {
                         null -> emitter.onComplete()
@@ -475,7 +475,7 @@ class BaseDpsMediaManager(
      */
     private fun resumeFetch(): Completable = Completable
         .create { emitter ->
-            mediaManager.scheduler.resume(object : CompletionCallback {
+            mediaManager.scheduler.resume(object : CompletionCallback<DJIError> {
                 override fun onResult(error: DJIError?) {
                     when (error) {
                         null -> emitter.onComplete()

@@ -61,7 +61,7 @@ class BaseDpsRemoteControllerManager constructor(
     /**
      * Only the first component is asked; with none, the Single fails with a NullPointerException.
      */
-    override fun getControllingGimbal(): Single<Int> {
+    override val controllingGimbal: Single<Int> get() {
         return components.firstOrNull()?.getControllingGimbal()
             ?: Single.error(NullPointerException())
     }

@@ -39,7 +39,7 @@ fun Payload.observeWidgetValue(widget: PayloadWidget): Observable<Int> {
 
 fun Payload.setWidgetValue(widget: PayloadWidget?, value: Int): Completable {
     return Completable.create {
-        val callback = object : CommonCallbacks.CompletionCallback {
+        val callback = object : CommonCallbacks.CompletionCallback<DJIError> {
             override fun onResult(e: DJIError?) {
                 if (e == null) {
                     it.onComplete()

@@ -14,7 +14,7 @@ import com.selbenex.dji4system.Dji4SystemPlugin
 import com.selbenex.dji4system.R
 import com.selbenex.dji4system.common.DpsComponent
 import com.selbenex.dji4system.common.DpsException
-import com.selbenex.dji4system.common.extension.getModelName
+import com.selbenex.dji4system.common.extension.modelName
 import com.selbenex.dji4system.common.extension.toAlert
 import com.selbenex.dji4system.manager.type.DpsAccessoryManager
 import com.selbenex.dji4system.manager.type.DpsBatteryManager
@@ -155,7 +155,7 @@ class BaseDpsAircraft(
     /**
      * The model name is read once at construction.
      */
-    override val model = Observable.just(componentRelay.aircraft.getModelName())
+    override val model = Observable.just(componentRelay.aircraft.modelName)
 
     /**
      * switchMap drops the serial stream of the previous controller when a new one connects.
@@ -218,7 +218,7 @@ class BaseDpsAircraft(
      * a DpsException. The request runs on the IO scheduler and fails with TimeoutException after
      * 10 seconds. On success the name is stored, and the result then passes through backoff(100).
      */
-    override fun getAssignedName(): Single<String> = assignedName?.let { Single.just(it) } ?: Single.create<String> { emitter ->
+    override val assignedName: Single<String> get() = assignedName?.let { Single.just(it) } ?: Single.create<String> { emitter ->
         componentRelay.aircraft.getName(object : CommonCallbacks.CompletionCallbackWith<String> {
 
             override fun onSuccess(s: String?) {
@@ -246,7 +246,7 @@ class BaseDpsAircraft(
      * timeout work as for the name, followed by backoff(1000). The value is not stored, so each
      * call reads it again.
      */
-    override fun getFirmwareVersion() = Single.create<String> { emitter ->
+    override val firmwareVersion get() = Single.create<String> { emitter ->
         object : CommonCallbacks.CompletionCallbackWith<String> {
 
             override fun onSuccess(s: String?) {

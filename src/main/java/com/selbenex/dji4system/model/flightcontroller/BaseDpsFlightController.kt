@@ -217,7 +217,7 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
      * the IO scheduler and fails with a TimeoutException after 10 seconds. Without an access
      * locker it fails at once with UnsupportedOperationException.
      */
-    override fun getAccessName(): Single<String> = flightController.accessLocker?.let { accessLocker ->
+    override val accessName: Single<String> get() = flightController.accessLocker?.let { accessLocker ->
         Single.create<String> { emitter -> accessLocker.getUserAccountName(resultCallback(emitter)) }
                 .subscribeOn(Threads.ioScheduler)
                 .timeout(10, TimeUnit.SECONDS,
@@ -261,9 +261,9 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
     /**
      * Both getters return the derived streams, so new subscribers get the cached state at once.
      */
-    override fun isFrontLedEnabled(): Observable<Boolean> = isFrontLedEnabled
+    override val isFrontLedEnabled: Observable<Boolean> get() = isFrontLedEnabled
 
-    override fun isRearLedEnabled(): Observable<Boolean> = isRearLedEnabled
+    override val isRearLedEnabled: Observable<Boolean> get() = isRearLedEnabled
 
     /**
      * Builds the new settings from ledSettings.value at call time, so it needs settings already
@@ -309,7 +309,7 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
      * Reads the controller's fail-safe behavior and maps it to the app's LostSignalBehavior after
      * the timeout step.
      */
-    override fun getLostSignalBehavior(): Single<LostSignalBehavior> =
+    override val lostSignalBehavior: Single<LostSignalBehavior> get() =
             Single.create<ConnectionFailSafeBehavior> { emitter ->
                 flightController.getConnectionFailSafeBehavior(resultCallback(emitter))
             }
@@ -322,7 +322,7 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
      * Reads both propeller protection flags and reports limitation as enabled when either one is
      * on.
      */
-    override fun getPayloadLimitationEnabled(): Single<Boolean> {
+    override val payloadLimitationEnabled: Single<Boolean> get() {
         val getPayloadCageProtectionEnabled = Single.create<Boolean> { emitter ->
             flightController.getPropellerCageProtectionEnabled(resultCallback(emitter))
         }
@@ -596,7 +596,7 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
      * Battery thresholds use the same wrapper pattern. The value is passed to and from the
      * controller unchanged.
      */
-    override fun getCriticalBatteryThreshold(): Single<Int> =
+    override val criticalBatteryThreshold: Single<Int> get() =
             Single.create<Int> { emitter -> flightController.getSeriousLowBatteryWarningThreshold(resultCallback(emitter)) }
                     .subscribeOn(Threads.ioScheduler)
                     .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler,
@@ -610,7 +610,7 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
                     .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler,
                             Completable.error(TimeoutException("setSeriousLowBatteryWarningThreshold")))
 
-    override fun getLowBatteryThreshold(): Single<Int> =
+    override val lowBatteryThreshold: Single<Int> get() =
             Single.create<Int> { emitter -> flightController.getLowBatteryWarningThreshold(resultCallback(emitter)) }
                     .subscribeOn(Threads.ioScheduler)
                     .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler,
@@ -647,7 +647,7 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
     /**
      * Heights are passed through in the units the controller uses, with no range check here.
      */
-    override fun getMaxFlightHeight(): Single<Int> =
+    override val maxFlightHeight: Single<Int> get() =
             Single.create<Int> { emitter -> flightController.getMaxFlightHeight(resultCallback(emitter)) }
                     .subscribeOn(Threads.ioScheduler)
                     .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler,
@@ -662,7 +662,7 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
     /**
      * The go-home height calls take and return values in meters.
      */
-    override fun getGoHomeHeight(): Single<Int> =
+    override val goHomeHeight: Single<Int> get() =
             Single.create<Int> { emitter -> flightController.getGoHomeHeightInMeters(resultCallback(emitter)) }
                     .subscribeOn(Threads.ioScheduler)
                     .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler,
@@ -677,7 +677,7 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
     /**
      * Smart return to home is read and written as a plain flag.
      */
-    override fun getSmartRthEnabled(): Single<Boolean> =
+    override val smartRthEnabled: Single<Boolean> get() =
             Single.create<Boolean> { emitter -> flightController.getSmartReturnToHomeEnabled(resultCallback(emitter)) }
                     .subscribeOn(Threads.ioScheduler)
                     .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler,

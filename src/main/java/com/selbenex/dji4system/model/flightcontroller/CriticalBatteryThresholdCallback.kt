@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.core.CompletableEmitter
 internal class CriticalBatteryThresholdCallback(
         private val emitter: CompletableEmitter,
         private val tag: String
-) : CommonCallbacks.CompletionCallback {
+) : CommonCallbacks.CompletionCallback<DJIError> {
 
     override fun onResult(e: DJIError?) {
         // A null DJIError is the SDK's success signal, so the emitter completes without a value.

@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.core.CompletableEmitter
 internal class LedSettingsCallback(
         private val emitter: CompletableEmitter,
         private val tag: String
-) : CommonCallbacks.CompletionCallback {
+) : CommonCallbacks.CompletionCallback<DJIError> {
 
     override fun onResult(e: DJIError?) {
         // Null means the SDK accepted the settings, so nothing else is checked before completing.

@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.core.CompletableEmitter
 internal class LowBatteryThresholdCallback(
         private val emitter: CompletableEmitter,
         private val tag: String
-) : CommonCallbacks.CompletionCallback {
+) : CommonCallbacks.CompletionCallback<DJIError> {
 
     override fun onResult(e: DJIError?) {
         if (e == null) {

@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.core.CompletableEmitter
 internal class MaxFlightHeightCallback(
         private val emitter: CompletableEmitter,
         private val tag: String
-) : CommonCallbacks.CompletionCallback {
+) : CommonCallbacks.CompletionCallback<DJIError> {
 
     override fun onResult(e: DJIError?) {
         // Null is the success signal here, since the setter returns no value.

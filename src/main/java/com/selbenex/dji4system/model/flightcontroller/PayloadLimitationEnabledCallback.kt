@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.core.CompletableEmitter
 internal class PayloadLimitationEnabledCallback(
         private val emitter: CompletableEmitter,
         private val tag: String
-) : CommonCallbacks.CompletionCallback {
+) : CommonCallbacks.CompletionCallback<DJIError> {
 
     override fun onResult(e: DJIError?) {
         // A null error means the setter succeeded, so the emitter completes without a value.

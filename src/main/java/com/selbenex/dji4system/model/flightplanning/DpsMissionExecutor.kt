@@ -316,7 +316,7 @@ class DpsMissionExecutor(
             .andThen(
                 debug("Executing land").andThen(Completable.create { emitter ->
                     // Create a DJI callback for when we're told to land
-                    val callback = object : CommonCallbacks.CompletionCallback {
+                    val callback = object : CommonCallbacks.CompletionCallback<DJIError> {
                         // A null error means the landing command was accepted; any error fails the
                         // chain as DpsException("Start Landing"), and no reply within 10 seconds
                         // fails it with a timeout.
@@ -518,7 +518,7 @@ class DpsMissionExecutor(
             hotpointOperator.currentState == HotpointMissionState.EXECUTING -> {
                 Completable.create { emitter ->
                     // Create a DJI callback for when the mission is stopped
-                    val callback = object : CommonCallbacks.CompletionCallback {
+                    val callback = object : CommonCallbacks.CompletionCallback<DJIError> {
                         // A null result means the stop succeeded; an error fails the chain as
                         // DpsException("stopRunningHotpointMission").
                         override fun onResult(e: dji.common.error.DJIError?) {
@@ -548,7 +548,7 @@ class DpsMissionExecutor(
             aircraft.flightController?.state?.isGoingHome == true -> {
                 Completable.create { emitter ->
                     // Create a DJI callback for when we're told to land or stopping go home
-                    val callback = object : CommonCallbacks.CompletionCallback {
+                    val callback = object : CommonCallbacks.CompletionCallback<DJIError> {
                         // A null result completes the chain; an error fails it as
                         // DpsException("stopRunningGoHome").
                         override fun onResult(e: dji.common.error.DJIError?) {
@@ -583,7 +583,7 @@ class DpsMissionExecutor(
             waypointOperator.currentState == WaypointMissionState.EXECUTING -> {
                 Completable.create { emitter ->
                     // Create a DJI callback for when the mission is stopped
-                    val callback = object : CommonCallbacks.CompletionCallback {
+                    val callback = object : CommonCallbacks.CompletionCallback<DJIError> {
                         // A null result completes the chain; an error fails it as
                         // DpsException("stopRunningWaypointMission").
                         override fun onResult(e: dji.common.error.DJIError?) {
@@ -633,7 +633,7 @@ class DpsMissionExecutor(
      */
     private fun startHotpointMission(mission: HotpointMission): Completable =
         Completable.create { emitter ->
-            val callback = object : dji.common.util.CommonCallbacks.CompletionCallback {
+            val callback = object : dji.common.util.CommonCallbacks.CompletionCallback<DJIError> {
                 // A null result completes the chain; an error fails it as
                 // DpsException("startHotpointMission"), and a missing reply times out after 10
                 // seconds.
@@ -662,7 +662,7 @@ class DpsMissionExecutor(
      */
     private fun uploadWaypointMission(mission: WaypointMission): Completable =
         Completable.create { emitter ->
-            val callback = object : CommonCallbacks.CompletionCallback {
+            val callback = object : CommonCallbacks.CompletionCallback<DJIError> {
                 // Both the local load error and the upload result pass through this callback, so
                 // either one fails the chain as DpsException("uploadWaypointMission").
                 override fun onResult(e: dji.common.error.DJIError?) {

@@ -123,7 +123,7 @@ class LightBridgeRadio(
      * to getSingleCameraConfig. Anything larger reads both allocations in getMultiCameraConfig.
      * Component lookups happen at call time, not on subscription.
      */
-    override fun getCameraConfig(): Single<CameraConfig> =
+    override val cameraConfig: Single<CameraConfig> get() =
         cameraManager.components
             .toList()
             .let { cameras ->
@@ -272,7 +272,7 @@ class LightBridgeRadio(
      * change. If the startup query failed or reported UNKNOWN, nothing is emitted until
      * setChannelMode succeeds.
      */
-    override fun getChannelMode(): Observable<ChannelMode> = channelMode
+    override val channelMode: Observable<ChannelMode> get() = channelMode
 
     /**
      * The mode is converted with toChannelSelectionMode. Only after the link reports success is it
@@ -344,7 +344,7 @@ class LightBridgeRadio(
      * in their order. Example: [-1] gives 2400, 2401, …, 2482, while [5, 6, 7] gives [5, 6, 7].
      * Unlike the other reads, the whole chain is wrapped in backoff(100L).
      */
-    override fun getSupportedChannelNumbers(): Single<List<Int>> =
+    override val supportedChannelNumbers: Single<List<Int>> get() =
         Single.create<Array<Int>> { emitter ->
             lightBridge.getChannelRange(
                 object : CommonCallbacks.CompletionCallbackWith<Array<Int>> {
@@ -379,7 +379,7 @@ class LightBridgeRadio(
      * Fixed list of four rates returned without contacting the link, so it is independent of the
      * link's current state.
      */
-    override fun getSupportedDataRates(): Single<List<DataRate>> =
+    override val supportedDataRates: Single<List<DataRate>> get() =
         Single.just(
             listOf(
                 DataRate.BitrateFour,
@@ -393,7 +393,7 @@ class LightBridgeRadio(
      * The SDK rate is converted with toDataRate only after a non-null reply arrives; a null reply
      * fails instead of reaching the conversion.
      */
-    override fun getDataRate(): Single<DataRate> =
+    override val dataRate: Single<DataRate> get() =
         Single.create<LightbridgeDataRate> { emitter ->
             lightBridge.getDataRate(
                 object : CommonCallbacks.CompletionCallbackWith<LightbridgeDataRate> {
@@ -419,7 +419,7 @@ class LightBridgeRadio(
      * Each band in the returned array is converted with toFrequencyBand, keeping order and
      * duplicates; an empty array gives an empty list.
      */
-    override fun getSupportedFrequencyBands(): Single<List<FrequencyBand>> =
+    override val supportedFrequencyBands: Single<List<FrequencyBand>> get() =
         Single.create<Array<LightbridgeFrequencyBand>> { emitter ->
             lightBridge.getSupportedFrequencyBands(
                 object : CommonCallbacks.CompletionCallbackWith<Array<LightbridgeFrequencyBand>> {
@@ -449,7 +449,7 @@ class LightBridgeRadio(
      * Single-band counterpart of getSupportedFrequencyBands, converted with the same
      * toFrequencyBand mapping.
      */
-    override fun getFrequencyBand(): Single<FrequencyBand> =
+    override val frequencyBand: Single<FrequencyBand> get() =
         Single.create<LightbridgeFrequencyBand> { emitter ->
             lightBridge.getFrequencyBand(
                 object : CommonCallbacks.CompletionCallbackWith<LightbridgeFrequencyBand> {
@@ -654,7 +654,7 @@ class LightBridgeRadio(
     /**
      * Returns the channel as reported, with no comparison against getSupportedChannelNumbers.
      */
-    override fun getChannelNumber(): Single<Int> =
+    override val channelNumber: Single<Int> get() =
         Single.create<Int> { emitter ->
             lightBridge.getChannelNumber(
                 object : CommonCallbacks.CompletionCallbackWith<Int> {

@@ -111,7 +111,7 @@ class OcuSyncRadio(
      * Chooses the reader by the count from getUniqueSize: zero reports Single without any SDK
      * call, one goes through getSingleCameraConfig, and more go through getMultiCameraConfig.
      */
-    override fun getCameraConfig(): Single<CameraConfig> {
+    override val cameraConfig: Single<CameraConfig> get() {
         val cameras = cameraManager.components.toList()
         return when (cameras.getUniqueSize()) {
             0 -> Single.just<CameraConfig>(CameraConfig.Single)
@@ -293,7 +293,7 @@ class OcuSyncRadio(
      * Returns the relay itself as an Observable, so subscribers get the last known mode at once
      * and then every later change; nothing is emitted until the first successful read or set.
      */
-    override fun getChannelMode(): Observable<ChannelMode> {
+    override val channelMode: Observable<ChannelMode> get() {
         return channelModeRelay
     }
 
@@ -304,7 +304,7 @@ class OcuSyncRadio(
     override fun setChannelMode(mode: ChannelMode): Completable {
         return Completable
             .create { emitter ->
-                ocuSync.setChannelSelectionMode(mode.toChannelSelectionMode(), object : CommonCallbacks.CompletionCallback {
+                ocuSync.setChannelSelectionMode(mode.toChannelSelectionMode(), object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(djiError: DJIError?) {
                         if (djiError == null) {
                             emitter.onComplete()
@@ -370,7 +370,7 @@ class OcuSyncRadio(
      * current bandwidth. Subscription is delayed by one second, and backoff(100) from the pilotkit
      * extensions is applied to the whole chain, delay included.
      */
-    override fun getSupportedChannelNumbers(): Single<List<Int>> {
+    override val supportedChannelNumbers: Single<List<Int>> get() {
         return Single.create<Array<Int>> { emitter ->
             ocuSync.getChannelNumberValidRange(object : CommonCallbacks.CompletionCallbackWith<Array<Int>> {
                 override fun onSuccess(result: Array<Int>?) {
@@ -424,7 +424,7 @@ class OcuSyncRadio(
     /**
      * A fixed list of two rates; nothing is asked of the link.
      */
-    override fun getSupportedDataRates(): Single<List<DataRate>> {
+    override val supportedDataRates: Single<List<DataRate>> get() {
         return Single.just(listOf(DataRate.BandwidthTen, DataRate.BandwidthTwenty))
     }
 
@@ -439,7 +439,7 @@ class OcuSyncRadio(
      * Converts each reported band with toFrequencyBand, keeping the link's order; an empty array
      * yields an empty list.
      */
-    override fun getSupportedFrequencyBands(): Single<List<FrequencyBand>> {
+    override val supportedFrequencyBands: Single<List<FrequencyBand>> get() {
         return Single
             .create<Array<OcuSyncFrequencyBand>> { emitter ->
                 ocuSync.getSupportedFrequencyBands(object : CommonCallbacks.CompletionCallbackWith<Array<OcuSyncFrequencyBand>> {
@@ -511,7 +511,7 @@ class OcuSyncRadio(
         return Completable.concatArray(
             Completable
                 .create { emitter ->
-                    ocuSync.setChannelSelectionMode(ChannelSelectionMode.MANUAL, object : CommonCallbacks.CompletionCallback {
+                    ocuSync.setChannelSelectionMode(ChannelSelectionMode.MANUAL, object : CommonCallbacks.CompletionCallback<DJIError> {
                         override fun onResult(djiError: DJIError?) {
                             if (djiError == null) {
                                 emitter.onComplete()
@@ -531,7 +531,7 @@ class OcuSyncRadio(
                 ),
             Completable
                 .create { emitter ->
-                    ocuSync.setChannelSelectionMode(ChannelSelectionMode.AUTO, object : CommonCallbacks.CompletionCallback {
+                    ocuSync.setChannelSelectionMode(ChannelSelectionMode.AUTO, object : CommonCallbacks.CompletionCallback<DJIError> {
                         override fun onResult(djiError: DJIError?) {
                             if (djiError == null) {
                                 emitter.onComplete()
@@ -559,7 +559,7 @@ class OcuSyncRadio(
     private fun setPrimaryAllocation(allocation: Float): Completable {
         return Completable
             .create { emitter ->
-                ocuSync.setBandwidthAllocationForPrimaryVideo(allocation, object : CommonCallbacks.CompletionCallback {
+                ocuSync.setBandwidthAllocationForPrimaryVideo(allocation, object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(djiError: DJIError?) {
                         if (djiError == null) {
                             emitter.onComplete()
@@ -586,7 +586,7 @@ class OcuSyncRadio(
     private fun setSources(primary: PhysicalSource, secondary: PhysicalSource): Completable {
         return Completable
             .create { emitter ->
-                ocuSync.assignSourceToPrimaryChannel(primary, secondary, object : CommonCallbacks.CompletionCallback {
+                ocuSync.assignSourceToPrimaryChannel(primary, secondary, object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(djiError: DJIError?) {
                         if (djiError == null) {
                             emitter.onComplete()
@@ -609,7 +609,7 @@ class OcuSyncRadio(
     /**
      * Reads the current channel number; a null result fails with NullPointerException.
      */
-    override fun getChannelNumber(): Single<Int> {
+    override val channelNumber: Single<Int> get() {
         return Single.create<Int> { emitter ->
             ocuSync.getChannelNumber(object : CommonCallbacks.CompletionCallbackWith<Int> {
                 override fun onSuccess(result: Int?) {
@@ -642,7 +642,7 @@ class OcuSyncRadio(
     override fun setChannelNumber(number: Int): Completable {
         return Completable
             .create { emitter ->
-                ocuSync.setChannelNumber(number, object : CommonCallbacks.CompletionCallback {
+                ocuSync.setChannelNumber(number, object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(djiError: DJIError?) {
                         if (djiError == null) {
                             emitter.onComplete()
@@ -668,7 +668,7 @@ class OcuSyncRadio(
     override fun setDataRate(rate: DataRate): Completable {
         return Completable
             .create { emitter ->
-                ocuSync.setChannelBandwidth(rate.toOcuSyncBandwidth(), object : CommonCallbacks.CompletionCallback {
+                ocuSync.setChannelBandwidth(rate.toOcuSyncBandwidth(), object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(djiError: DJIError?) {
                         if (djiError == null) {
                             emitter.onComplete()
@@ -725,7 +725,7 @@ class OcuSyncRadio(
     override fun setFrequencyBand(band: FrequencyBand): Completable {
         return Completable
             .create { emitter ->
-                ocuSync.setFrequencyBand(band.toOcuSyncFrequencyBand(), object : CommonCallbacks.CompletionCallback {
+                ocuSync.setFrequencyBand(band.toOcuSyncFrequencyBand(), object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(djiError: DJIError?) {
                         if (djiError == null) {
                             emitter.onComplete()

@@ -59,7 +59,7 @@ class WiFiRadio(private val wiFiLink: WiFiLink) : AbstractDpsRadio() {
      */
     override fun fixCameraConfigIfNeeded(): Single<Optional<CameraConfig>> = getCameraConfig().map { Optional(it) }
 
-    override fun getCameraConfig(): Single<CameraConfig> = Single.just(CameraConfig.Single)
+    override val cameraConfig: Single<CameraConfig> get() = Single.just(CameraConfig.Single)
 
     /**
      * No request is sent for CameraConfig.Single, so it completes at once. Any other config fails
@@ -77,7 +77,7 @@ class WiFiRadio(private val wiFiLink: WiFiLink) : AbstractDpsRadio() {
      * later successful setChannelMode. They do not see changes made through resetChannel or
      * outside this class.
      */
-    override fun getChannelMode(): Observable<ChannelMode> = channelMode
+    override val channelMode: Observable<ChannelMode> get() = channelMode
 
     /**
      * Completable.create is lazy, so each subscription sends a new request to the link. The relay
@@ -88,7 +88,7 @@ class WiFiRadio(private val wiFiLink: WiFiLink) : AbstractDpsRadio() {
         return Completable.create { emitter ->
             wiFiLink.setSelectionMode(
                 mode.toWiFiSelectionMode(),
-                object : CommonCallbacks.CompletionCallback {
+                object : CommonCallbacks.CompletionCallback<DJIError> {
                     // A null error is the link's success signal. If the callback arrives after the
                     // 10 second timeout, the emitter has already been disposed and the late result
                     // is dropped.
@@ -148,7 +148,7 @@ class WiFiRadio(private val wiFiLink: WiFiLink) : AbstractDpsRadio() {
      * The link's Array<Int> is copied into a List in the same order. An empty array gives an empty
      * list rather than an error; only a null result or a DJIError fails.
      */
-    override fun getSupportedChannelNumbers(): Single<List<Int>> {
+    override val supportedChannelNumbers: Single<List<Int>> get() {
         return Single.create<Array<Int>> { emitter ->
             wiFiLink.getAvailableChannelNumbers(
                 object : CommonCallbacks.CompletionCallbackWith<Array<Int>> {
@@ -176,7 +176,7 @@ class WiFiRadio(private val wiFiLink: WiFiLink) : AbstractDpsRadio() {
      * These rates are a fixed list and are not asked of the link. setDataRate does not check its
      * argument against this list.
      */
-    override fun getSupportedDataRates(): Single<List<DataRate>> {
+    override val supportedDataRates: Single<List<DataRate>> get() {
         return Single.just(
             listOf(
                 DataRate.BitrateOne,
@@ -190,7 +190,7 @@ class WiFiRadio(private val wiFiLink: WiFiLink) : AbstractDpsRadio() {
      * The value from the link is converted with toDataRate after the timeout stage, so an error
      * thrown by that conversion reaches the subscriber as a plain error, not a DpsException.
      */
-    override fun getDataRate(): Single<DataRate> {
+    override val dataRate: Single<DataRate> get() {
         return Single.create<WifiDataRate> { emitter ->
             wiFiLink.getDataRate(
                 object : CommonCallbacks.CompletionCallbackWith<WifiDataRate> {
@@ -217,7 +217,7 @@ class WiFiRadio(private val wiFiLink: WiFiLink) : AbstractDpsRadio() {
     /**
      * Only FrequencyBand.FiveEight is offered, whatever the link itself supports.
      */
-    override fun getSupportedFrequencyBands(): Single<List<FrequencyBand>> {
+    override val supportedFrequencyBands: Single<List<FrequencyBand>> get() {
         return Single.just(listOf(FrequencyBand.FiveEight))
     }
 
@@ -225,7 +225,7 @@ class WiFiRadio(private val wiFiLink: WiFiLink) : AbstractDpsRadio() {
      * Same pattern as getDataRate: a null result fails with NullPointerException, and the link's
      * band is mapped with toFrequencyBand.
      */
-    override fun getFrequencyBand(): Single<FrequencyBand> {
+    override val frequencyBand: Single<FrequencyBand> get() {
         return Single.create<WiFiFrequencyBand> { emitter ->
             wiFiLink.getFrequencyBand(
                 object : CommonCallbacks.CompletionCallbackWith<WiFiFrequencyBand> {
@@ -258,7 +258,7 @@ class WiFiRadio(private val wiFiLink: WiFiLink) : AbstractDpsRadio() {
         return Completable.create { emitter ->
             wiFiLink.setSelectionMode(
                 dji.common.airlink.WiFiSelectionMode.CUSTOM,
-                object : CommonCallbacks.CompletionCallback {
+                object : CommonCallbacks.CompletionCallback<DJIError> {
                     // Completing here is what lets concatWith go on to the AUTO request.
                     override fun onResult(e: DJIError?) {
                         when {
@@ -276,7 +276,7 @@ class WiFiRadio(private val wiFiLink: WiFiLink) : AbstractDpsRadio() {
                 Completable.create { emitter ->
                     wiFiLink.setSelectionMode(
                         dji.common.airlink.WiFiSelectionMode.AUTO,
-                        object : CommonCallbacks.CompletionCallback {
+                        object : CommonCallbacks.CompletionCallback<DJIError> {
                             // A null error ends the whole reset successfully.
                             override fun onResult(e: DJIError?) {
                                 when {
@@ -297,7 +297,7 @@ class WiFiRadio(private val wiFiLink: WiFiLink) : AbstractDpsRadio() {
      * The channel number is passed through unchanged. Only a null result, a DJIError or the 10
      * second timeout produce an error.
      */
-    override fun getChannelNumber(): Single<Int> {
+    override val channelNumber: Single<Int> get() {
         return Single.create<Int> { emitter ->
             wiFiLink.getChannelNumber(
                 object : CommonCallbacks.CompletionCallbackWith<Int> {
@@ -327,7 +327,7 @@ class WiFiRadio(private val wiFiLink: WiFiLink) : AbstractDpsRadio() {
         return Completable.create { emitter ->
             wiFiLink.setChannelNumber(
                 number,
-                object : CommonCallbacks.CompletionCallback {
+                object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(e: DJIError?) {
                         when {
                             e == null -> emitter.onComplete()
@@ -351,7 +351,7 @@ class WiFiRadio(private val wiFiLink: WiFiLink) : AbstractDpsRadio() {
         return Completable.create { emitter ->
             wiFiLink.setDataRate(
                 rate.toWiFiDataRate(),
-                object : CommonCallbacks.CompletionCallback {
+                object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(e: DJIError?) {
                         when {
                             e == null -> emitter.onComplete()
@@ -375,7 +375,7 @@ class WiFiRadio(private val wiFiLink: WiFiLink) : AbstractDpsRadio() {
         return Completable.create { emitter ->
             wiFiLink.setFrequencyBand(
                 band.toWiFiFrequencyBand(),
-                object : CommonCallbacks.CompletionCallback {
+                object : CommonCallbacks.CompletionCallback<DJIError> {
                     // Only the link's answer completes the call; a missing answer ends in the
                     // TimeoutException below.
                     override fun onResult(e: DJIError?) {

@@ -179,7 +179,7 @@ class BaseDpsRemoteController(private val controller: RemoteController) : RelayR
 	 * Cold Single: nothing is sent until subscription, and each subscription issues a fresh SDK
 	 * request. A null index fails with NullPointerException.
 	 */
-	override fun getControllingGimbal(): Single<Int> {
+	override val controllingGimbal: Single<Int> get() {
 		return Single.create<Int> {
 			val callback = object : CommonCallbacks.CompletionCallbackWith<Int> {
 				override fun onSuccess(result: Int?) {

@@ -102,7 +102,7 @@ open class BaseFlightAssistant(
         obstacleAvoidanceState.accept(state)
     }
 
-    override fun getObstacleAvoidanceEnabled(): Single<Boolean> {
+    override val obstacleAvoidanceEnabled: Single<Boolean> get() {
         // Each subscription queries the SDK again; a success is also pushed into the enabled flag,
         // which can start the combined stream. With no answer within 10 seconds the Single fails
         // with a TimeoutException named by the same tag.

@@ -67,7 +67,7 @@ class Ma2FlightAssistant(private val flightAssistant: FlightAssistant)
      * If no callback arrives within ten seconds, the fallback Single fails with a TimeoutException
      * named after the SDK call. On success, enabled maps to Partial and disabled maps to None.
      */
-    override fun getObstacleAvoidanceEnabled(): Single<Boolean> {
+    override val obstacleAvoidanceEnabled: Single<Boolean> get() {
         return Single.create<Boolean> { emitter ->
             flightAssistant.getHorizontalVisionObstacleAvoidanceEnabled( object: CommonCallbacks.CompletionCallbackWith<Boolean> {
                 override fun onSuccess(enabled: Boolean?) {

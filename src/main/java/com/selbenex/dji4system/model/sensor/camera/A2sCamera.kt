@@ -90,7 +90,7 @@ class A2sCamera(
         // Completable.create is lazy, so the SDK exitPlayback call happens at subscription, not
         // when closeMedia is called.
         val exitPlayback = Completable.create { emitter ->
-            val callback = object : CommonCallbacks.CompletionCallback {
+            val callback = object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(error: DJIError?) {
                     when (error) {
                         null -> emitter.onComplete()
@@ -112,7 +112,7 @@ class A2sCamera(
      */
     override fun enterPlayback(): Completable {
         return Completable.create { emitter ->
-            val callback = object : CommonCallbacks.CompletionCallback {
+            val callback = object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(error: DJIError?) {
                     when (error) {
                         null -> emitter.onComplete()
@@ -134,7 +134,7 @@ class A2sCamera(
      */
     private val maxZoomFactor: BehaviorRelay<Float> = BehaviorRelay.createDefault(1F)
 
-    override fun getVideoResolution(): Single<ResolutionAndFrameRate> {
+    override val videoResolution: Single<ResolutionAndFrameRate> get() {
         return Single.create<ResolutionAndFrameRate> { emitter ->
             val callback = object : CommonCallbacks.CompletionCallbackWith<ResolutionAndFrameRate> {
                 override fun onSuccess(resolutionAndFrameRate: ResolutionAndFrameRate?) {
@@ -164,7 +164,7 @@ class A2sCamera(
 
     override fun setVideoResolution(resolution: ResolutionAndFrameRate): Completable {
         return Completable.create { emitter ->
-            val callback = object : CommonCallbacks.CompletionCallback {
+            val callback = object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(error: DJIError?) {
                     when (error) {
                         null -> emitter.onComplete()
@@ -216,7 +216,7 @@ class A2sCamera(
      */
     private fun setFlatMode(mode: SettingsDefinitions.FlatCameraMode): Completable {
         return Completable.create { emitter ->
-            val callback = object : CommonCallbacks.CompletionCallback {
+            val callback = object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(error: DJIError?) {
                     when (error) {
                         null -> emitter.onComplete()

@@ -10,8 +10,8 @@
 package com.selbenex.dji4system.model.sensor.camera
 
 import com.selbenex.dji4system.common.DpsComponent
-import com.selbenex.dji4system.common.extension.getName
-import com.selbenex.dji4system.common.extension.getShortName
+import com.selbenex.dji4system.common.extension.name
+import com.selbenex.dji4system.common.extension.shortName
 import com.selbenex.dji4system.manager.BaseDpsMediaManager
 import com.selbenex.dji4system.manager.type.DpsMediaManager
 import com.selbenex.dji4system.model.sensor.DpsStorageState
@@ -103,8 +103,8 @@ abstract class AbstractCamera(
     /**
      * index, name and shortName are read once from the DJI camera when the object is constructed.
      */
-    override val name = camera.getName()
-    override val shortName = camera.getShortName()
+    override val name = camera.name
+    override val shortName = camera.shortName
     /**
      * throttleLatest passes the first list at once and afterwards at most the latest list per 500
      * ms window, so bursts of lists from repeated system state callbacks collapse into one.
@@ -297,7 +297,7 @@ abstract class AbstractCamera(
      * Evaluated at call time. Cameras with internal storage get INTERNAL_STORAGE and SDCARD; all
      * others get SDCARD only.
      */
-    override fun getSupportedStorageLocations(): Single<Array<SettingsDefinitions.StorageLocation>> {
+    override val supportedStorageLocations: Single<Array<SettingsDefinitions.StorageLocation>> get() {
         return Single.just(
             if (camera.isInternalStorageSupported) {
                 arrayOf(

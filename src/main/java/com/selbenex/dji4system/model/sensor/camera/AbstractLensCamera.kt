@@ -225,7 +225,7 @@ abstract class AbstractLensCamera constructor(
         }
     }
 
-    override fun getSupportedShutterSpeeds(): Observable<List<ShutterSpeed>> {
+    override val supportedShutterSpeeds: Observable<List<ShutterSpeed>> get() {
 
         // The shutter range is re-fetched each time the exposure mode changes, and
         // distinctUntilChanged stops repeats of the same mode from triggering a re-fetch.
@@ -289,7 +289,7 @@ abstract class AbstractLensCamera constructor(
         .toObservable()
     }
 
-    override fun getSupportedExposureCompensations(): Observable<List<ExposureCompensation>> {
+    override val supportedExposureCompensations: Observable<List<ExposureCompensation>> get() {
 
         // Unlike shutter speeds, this range is fetched once, eagerly, when the method is called,
         // and is not refreshed when the mode changes.
@@ -377,7 +377,7 @@ abstract class AbstractLensCamera constructor(
         .toObservable()
     }
 
-    override fun getSupportedIsos(): Observable<List<Iso>> {
+    override val supportedIsos: Observable<List<Iso>> get() {
 
         // Fetched eagerly at call time from lens[0], like the compensation range; entries toIso
         // cannot map are dropped.
@@ -438,7 +438,7 @@ abstract class AbstractLensCamera constructor(
         .toObservable()
     }
 
-    override fun getSupportedApertures(): Observable<List<Float>> {
+    override val supportedApertures: Observable<List<Float>> get() {
 
         // Read once from lens[0] at call time; entries toAperture cannot map are removed by
         // filterNotNull.

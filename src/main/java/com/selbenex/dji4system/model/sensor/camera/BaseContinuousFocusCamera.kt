@@ -36,7 +36,7 @@ open class BaseContinuousFocusCamera(private val camera: Camera) : BaseTapCamera
         return super.getCommonSettings() + listOf(focusMode)
     }
 
-    override fun getFocusMode(): Single<FocusMode> = Single.create<FocusMode> { emitter ->
+    override val focusMode: Single<FocusMode> get() = Single.create<FocusMode> { emitter ->
         camera.getFocusMode(object : CommonCallbacks.CompletionCallbackWith<FocusMode> {
             override fun onSuccess(t: FocusMode?) {
                 // A successful callback that carries no value is still treated as an error, so
@@ -55,7 +55,7 @@ open class BaseContinuousFocusCamera(private val camera: Camera) : BaseTapCamera
      * ends with a TimeoutException on the default scheduler instead.
      */
     override fun setFocusMode(mode: FocusMode): Completable = Completable.create { emitter ->
-        camera.setFocusMode(mode, object : CommonCallbacks.CompletionCallback {
+        camera.setFocusMode(mode, object : CommonCallbacks.CompletionCallback<DJIError> {
             override fun onResult(djiError: DJIError?) =
                 if (djiError == null) emitter.onComplete()
                 else emitter.onError(DpsException("setFocusMode", djiError))

@@ -167,7 +167,7 @@ class BaseManualCamera(internal val camera: Camera) :
      * Single.just takes a value that has already been computed. If the key returns no value, the
      * result is an empty array.
      */
-    override fun getSupportedWhiteBalances(): Single<Array<WhiteBalancePreset>> =
+    override val supportedWhiteBalances: Single<Array<WhiteBalancePreset>> get() =
         Single.just(
             camera.get(
                 CameraKey.WHITE_BALANCE_PRESENT_RANGE,
@@ -180,7 +180,7 @@ class BaseManualCamera(internal val camera: Camera) :
      * cached. Each subscription queries the camera again and keeps only the preset from the
      * returned WhiteBalance.
      */
-    override fun getWhiteBalance(): Single<WhiteBalancePreset> =
+    override val whiteBalance: Single<WhiteBalancePreset> get() =
         Single.create<WhiteBalance> { emitter ->
             camera.getWhiteBalance(object : CommonCallbacks.CompletionCallbackWith<WhiteBalance> {
                 override fun onSuccess(result: WhiteBalance?) {

@@ -60,11 +60,11 @@ open class BaseTapCamera(private val camera: Camera) : BaseManualCamera(camera),
     /**
      * Always reports Enabled with both flags false, whatever the camera's state.
      */
-    override fun getTapAvailability(): Observable<TapControl.Availability> =
+    override val tapAvailability: Observable<TapControl.Availability> get() =
         Observable.just(TapControl.Availability.Enabled(false, false))
 
     // Falls back to the camera's initial focus target until a point has been set
-    override fun getTapPoint(): Observable<TapControl.TapPoint> =
+    override val tapPoint: Observable<TapControl.TapPoint> get() =
         Observable.combineLatest(currentPoint, initialPoint,
             BiFunction<Optional<Point2d>, PointF, TapControl.TapPoint>
             { (point), initial -> TapControl.TapPoint(point ?: initial.toPoint2d(), true, false) })
@@ -75,7 +75,7 @@ open class BaseTapCamera(private val camera: Camera) : BaseManualCamera(camera),
      */
     override fun setTapPoint(point: TapControl.TapPoint): Completable =
         if (point.isFocus) Completable.create { emitter ->
-            camera.setFocusTarget(point.point.toGraphicsPoint(), object : CommonCallbacks.CompletionCallback {
+            camera.setFocusTarget(point.point.toGraphicsPoint(), object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(djiError: DJIError?) =
                     if (djiError == null) emitter.onComplete()
                     else emitter.onError(DpsException("setFocusTarget", djiError))

@@ -358,7 +358,7 @@ internal class M2aCamera(camera: Camera)
 									.zoomLens
 									.setFocusTarget(
 										point.point.toGraphicsPoint(),
-										object : CommonCallbacks.CompletionCallback {
+										object : CommonCallbacks.CompletionCallback<DJIError> {
 											override fun onResult(p0: DJIError?) {
 												if (p0 == null) {
 													it.onComplete()
@@ -407,7 +407,7 @@ internal class M2aCamera(camera: Camera)
 					.zoomLens
 					.setVideoResolutionAndFrameRate(
 						resolution,
-						object : CommonCallbacks.CompletionCallback {
+						object : CommonCallbacks.CompletionCallback<DJIError> {
 							override fun onResult(p0: DJIError?) {
 								if (p0 == null) {
 									it.onComplete()

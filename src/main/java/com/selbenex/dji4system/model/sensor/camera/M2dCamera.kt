@@ -211,7 +211,7 @@ class M2dCamera(
      * sets it true and any other resolution sets it false. Because doOnSuccess sits after the
      * timeout, a reply that comes too late never touches the flag.
      */
-    override fun getVideoResolution(): Single<ResolutionAndFrameRate> = Single
+    override val videoResolution: Single<ResolutionAndFrameRate> get() = Single
         .create<ResolutionAndFrameRate> { emitter ->
             opticalCamera.getVideoResolutionAndFrameRate(
                 object : CommonCallbacks.CompletionCallbackWith<ResolutionAndFrameRate> {
@@ -269,7 +269,7 @@ class M2dCamera(
         .doOnComplete { isFullHd.accept(resolution.resolution == VideoResolution.RESOLUTION_1920x1080) }
 
     // Hybrid zoom needs the visual stream, and in video mode a 1080p resolution.
-    override fun getHybridZoomEnabled(): Observable<Boolean> = Observable
+    override val hybridZoomEnabled: Observable<Boolean> get() = Observable
         .combineLatest(
             isVisual,
             cameraMode,
@@ -284,129 +284,129 @@ class M2dCamera(
      * manual, aspect ratio, video format, resolution and hybrid zoom calls reach the optical
      * camera, the rest the thermal one.
      */
-    override fun getAperture(): Observable<Optional<Float>> = manualDelegate.aperture
+    override val aperture: Observable<Optional<Float>> get() = manualDelegate.aperture
 
-    override fun getAspectRatio(): Single<PhotoAspectRatio> = aspectRatioDelegate.aspectRatio
+    override val aspectRatio: Single<PhotoAspectRatio> get() = aspectRatioDelegate.aspectRatio
 
-    override fun getDisplayMode(): Observable<DisplayMode> = msxDelegate.displayMode
+    override val displayMode: Observable<DisplayMode> get() = msxDelegate.displayMode
 
-    override fun getExposureCompensation(): Observable<Optional<ExposureCompensation>> =
+    override val exposureCompensation: Observable<Optional<ExposureCompensation>> get() =
         manualDelegate.exposureCompensation
 
-    override fun getExposureMode(): Observable<Optional<ExposureMode>> =
+    override val exposureMode: Observable<Optional<ExposureMode>> get() =
         manualDelegate.exposureMode
 
     /**
      * Focal length and zoom spec come from the optical hybrid zoom delegate, which setFocalLength
      * also drives.
      */
-    override fun getHybridZoomFocalLength(): Single<Int> = hybridZoomDelegate.hybridZoomFocalLength
+    override val hybridZoomFocalLength: Single<Int> get() = hybridZoomDelegate.hybridZoomFocalLength
 
-    override fun getHybridZoomSpec(): Single<HybridZoomSpec> = hybridZoomDelegate.hybridZoomSpec
+    override val hybridZoomSpec: Single<HybridZoomSpec> get() = hybridZoomDelegate.hybridZoomSpec
 
-    override fun getIso(): Observable<Optional<Iso>> =
+    override val iso: Observable<Optional<Iso>> get() =
         manualDelegate.iso
 
-    override fun getIsothermConfig(): Observable<IsothermConfig> =
+    override val isothermConfig: Observable<IsothermConfig> get() =
         isothermDelegate.isothermConfig
 
     /**
      * Maximum and minimum zoom factors are streams from the same delegate, so they can change
      * while subscribed.
      */
-    override fun getMaxHybridZoomFactor(): Observable<Float> = hybridZoomDelegate.maxHybridZoomFactor
+    override val maxHybridZoomFactor: Observable<Float> get() = hybridZoomDelegate.maxHybridZoomFactor
 
-    override fun getMaxIsothermRange(): Observable<IntRange> =
+    override val maxIsothermRange: Observable<IntRange> get() =
         isothermDelegate.maxIsothermRange
 
-    override fun getMeasureAreaAggregate(): Observable<AreaAggregate> =
+    override val measureAreaAggregate: Observable<AreaAggregate> get() =
         thermalSceneDelegate.measureAreaAggregate
 
-    override fun getMeasureMode(): Single<ThermalMeasurementMode> = thermalSceneDelegate.measureMode
+    override val measureMode: Single<ThermalMeasurementMode> get() = thermalSceneDelegate.measureMode
 
-    override fun getMeasureSpotTemperature(): Observable<Float> =
+    override val measureSpotTemperature: Observable<Float> get() =
         thermalSceneDelegate.measureSpotTemperature
 
-    override fun getMinHybridZoomFactor(): Observable<Float> = hybridZoomDelegate.minHybridZoomFactor
+    override val minHybridZoomFactor: Observable<Float> get() = hybridZoomDelegate.minHybridZoomFactor
 
-    override fun getMsxLevel(): Observable<MsxLevel> = msxDelegate.msxLevel
+    override val msxLevel: Observable<MsxLevel> get() = msxDelegate.msxLevel
 
     /**
      * Horizontal and vertical MSX offsets are each paired with a range stream from the same
      * delegate.
      */
-    override fun getOffsetHorizontal(): Observable<Int> = msxDelegate.offsetHorizontal
+    override val offsetHorizontal: Observable<Int> get() = msxDelegate.offsetHorizontal
 
-    override fun getOffsetHorizontalRange(): Observable<IntRange> =
+    override val offsetHorizontalRange: Observable<IntRange> get() =
         msxDelegate.offsetHorizontalRange
 
-    override fun getOffsetVertical(): Observable<Int> =
+    override val offsetVertical: Observable<Int> get() =
         msxDelegate.offsetVertical
 
-    override fun getOffsetVerticalRange(): Observable<IntRange> =
+    override val offsetVerticalRange: Observable<IntRange> get() =
         msxDelegate.offsetVerticalRange
 
     /**
      * Returns a plain value rather than a stream, read from the preset given to the isotherm
      * delegate at construction.
      */
-    override fun getPresetFire(): IsothermConfig = isothermDelegate.presetFire
+    override val presetFire: IsothermConfig get() = isothermDelegate.presetFire
 
-    override fun getPresetPerson(): IsothermConfig = isothermDelegate.presetPerson
+    override val presetPerson: IsothermConfig get() = isothermDelegate.presetPerson
 
-    override fun getShutterSpeed(): Observable<Optional<ShutterSpeed>> =
+    override val shutterSpeed: Observable<Optional<ShutterSpeed>> get() =
         manualDelegate.shutterSpeed
 
-    override fun getSupportedApertures(): Observable<List<Float>> =
+    override val supportedApertures: Observable<List<Float>> get() =
         manualDelegate.supportedApertures
 
-    override fun getSupportedAspectRatios(): Single<Array<PhotoAspectRatio>> =
+    override val supportedAspectRatios: Single<Array<PhotoAspectRatio>> get() =
         aspectRatioDelegate.supportedAspectRatios
 
-    override fun getSupportedDisplayModes(): Single<List<DisplayMode>> =
+    override val supportedDisplayModes: Single<List<DisplayMode>> get() =
         msxDelegate.supportedDisplayModes
 
-    override fun getSupportedExposureCompensations(): Observable<List<ExposureCompensation>> =
+    override val supportedExposureCompensations: Observable<List<ExposureCompensation>> get() =
         manualDelegate.supportedExposureCompensations
 
-    override fun getSupportedIsos(): Observable<List<Iso>> =
+    override val supportedIsos: Observable<List<Iso>> get() =
         manualDelegate.supportedIsos
 
-    override fun getSupportedShutterSpeeds(): Observable<List<ShutterSpeed>> =
+    override val supportedShutterSpeeds: Observable<List<ShutterSpeed>> get() =
         manualDelegate.supportedShutterSpeeds
 
-    override fun getSupportedThermalPalettes(): Single<Array<ThermalPalette>> =
+    override val supportedThermalPalettes: Single<Array<ThermalPalette>> get() =
         thermalDelegate.supportedThermalPalettes
 
-    override fun getSupportedVideoFormats(): Single<Array<VideoFileFormat>> =
+    override val supportedVideoFormats: Single<Array<VideoFileFormat>> get() =
         videoFormatDelegate.supportedVideoFormats
 
-    override fun getSupportedVideoResolutions(): Single<Array<ResolutionAndFrameRate>> =
+    override val supportedVideoResolutions: Single<Array<ResolutionAndFrameRate>> get() =
         videoResolutionDelegate.supportedVideoResolutions
 
     /**
      * Thermal gain is read from the isotherm delegate, not thermalDelegate; the thermal_gain
      * setting in getCommonSettings takes this stream as its initial value.
      */
-    override fun getThermalGain(): Observable<ThermalGain> =
+    override val thermalGain: Observable<ThermalGain> get() =
         isothermDelegate.thermalGain
 
-    override fun getThermalPalette(): Single<ThermalPalette> =
+    override val thermalPalette: Single<ThermalPalette> get() =
         thermalDelegate.thermalPalette
 
-    override fun getThermalScene(): Single<ThermalScene> =
+    override val thermalScene: Single<ThermalScene> get() =
         thermalSceneDelegate.thermalScene
 
-    override fun getVideoFormat(): Single<VideoFileFormat> =
+    override val videoFormat: Single<VideoFileFormat> get() =
         videoFormatDelegate.videoFormat
 
-    override fun isIsothermEnabled(): Observable<Boolean> =
+    override val isIsothermEnabled: Observable<Boolean> get() =
         isothermDelegate.isIsothermEnabled
 
-    override fun isMeasureAreaEnabled(): Observable<Boolean> =
+    override val isMeasureAreaEnabled: Observable<Boolean> get() =
         thermalSceneDelegate.isMeasureAreaEnabled
 
-    override fun isMeasureSpotMovable(): Observable<Boolean> =
+    override val isMeasureSpotMovable: Observable<Boolean> get() =
         thermalSceneDelegate.isMeasureSpotMovable
 
     /**

@@ -79,7 +79,7 @@ class Ma2Camera(
         return destroyMedia()
             .andThen(
                 Completable.create { emitter ->
-                    camera.exitPlayback(object : CommonCallbacks.CompletionCallback {
+                    camera.exitPlayback(object : CommonCallbacks.CompletionCallback<DJIError> {
                         override fun onResult(error: DJIError?) {
                             when (error) {
                                 // A null DJIError means success; any non-null error is wrapped in
@@ -99,7 +99,7 @@ class Ma2Camera(
      */
     override fun enterPlayback(): Completable {
         return Completable.create { emitter ->
-            camera.enterPlayback(object : CommonCallbacks.CompletionCallback {
+            camera.enterPlayback(object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(error: DJIError?) {
                     when (error) {
                         null -> emitter.onComplete()
@@ -117,7 +117,7 @@ class Ma2Camera(
      * a BehaviorRelay it replays its latest value to each new subscriber.
      */
     private val maxZoomFactor = BehaviorRelay.createDefault(1f)
-    override fun getVideoResolution(): Single<ResolutionAndFrameRate> {
+    override val videoResolution: Single<ResolutionAndFrameRate> get() {
         return Single.create<ResolutionAndFrameRate> { emitter ->
             camera.getVideoResolutionAndFrameRate(object : CommonCallbacks.CompletionCallbackWith<ResolutionAndFrameRate> {
                 override fun onSuccess(result: ResolutionAndFrameRate?) {
@@ -143,7 +143,7 @@ class Ma2Camera(
 
     override fun setVideoResolution(resolution: ResolutionAndFrameRate): Completable {
         return Completable.create { emitter ->
-            camera.setVideoResolutionAndFrameRate(resolution, object : CommonCallbacks.CompletionCallback {
+            camera.setVideoResolutionAndFrameRate(resolution, object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(error: DJIError?) {
                     when (error) {
                         null -> emitter.onComplete()
@@ -160,25 +160,25 @@ class Ma2Camera(
             }
     }
 
-    override fun getHybridZoomFocalLength(): Single<Int> {
+    override val hybridZoomFocalLength: Single<Int> get() {
         return hybridZoomDelegate.getHybridZoomFocalLength()
     }
 
-    override fun getHybridZoomSpec(): Single<SettingsDefinitions.HybridZoomSpec> {
+    override val hybridZoomSpec: Single<SettingsDefinitions.HybridZoomSpec> get() {
         return hybridZoomDelegate.getHybridZoomSpec()
     }
 
-    override fun getMinHybridZoomFactor(): Observable<Float> {
+    override val minHybridZoomFactor: Observable<Float> get() {
         return hybridZoomDelegate.getMinHybridZoomFactor()
     }
 
-    override fun getMaxHybridZoomFactor(): Observable<Float> {
+    override val maxHybridZoomFactor: Observable<Float> get() {
         // Returning the relay itself lets subscribers get the current maximum at once and then
         // each later change.
         return maxZoomFactor
     }
 
-    override fun getHybridZoomEnabled(): Observable<Boolean> {
+    override val hybridZoomEnabled: Observable<Boolean> get() {
         // combineLatest emits only after both sources have emitted; maxZoomFactor always holds a
         // value, so the first emission waits on getCameraMode.
         return Observable.combineLatest(getCameraMode(), maxZoomFactor, BiFunction { mode, factor -> mode == CameraMode.RecordVideo && factor > 1f })
@@ -212,7 +212,7 @@ class Ma2Camera(
      */
     private fun setFlatMode(mode: SettingsDefinitions.FlatCameraMode): Completable {
         return Completable.create { emitter ->
-            camera.setFlatMode(mode, object : CommonCallbacks.CompletionCallback {
+            camera.setFlatMode(mode, object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(error: DJIError?) {
                     when (error) {
                         null -> emitter.onComplete()

@@ -89,7 +89,7 @@ internal class Z30Camera(private val camera: Camera):
      * TimeoutException("getOpticalZoomFactor") after 10 seconds, raised on the default scheduler
      * rather than the IO one.
      */
-    override fun getOpticalZoomFactor(): Single<Float> =
+    override val opticalZoomFactor: Single<Float> get() =
         Single.create<Float> { emitter ->
             camera.getOpticalZoomFactor(object: CommonCallbacks.CompletionCallbackWith<Float> {
                 override fun onSuccess(p0: Float?) {
@@ -122,7 +122,7 @@ internal class Z30Camera(private val camera: Camera):
      */
     override fun setFocalLength(length: Int): Completable =
         Completable.create { emitter ->
-            camera.setOpticalZoomFocalLength(length, object: CommonCallbacks.CompletionCallback {
+            camera.setOpticalZoomFocalLength(length, object: CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(p0: DJIError?) {
                     if (p0 == null) {
                         emitter.onComplete()
@@ -143,7 +143,7 @@ internal class Z30Camera(private val camera: Camera):
      * Fetches the optical zoom spec object as the SDK returns it, with the same
      * null-to-NullPointerException rule and 10-second timeout.
      */
-    override fun getOpticalZoomSpec(): Single<SettingsDefinitions.OpticalZoomSpec> =
+    override val opticalZoomSpec: Single<SettingsDefinitions.OpticalZoomSpec> get() =
         Single.create<SettingsDefinitions.OpticalZoomSpec> { emitter ->
             camera.getOpticalZoomSpec(object: CommonCallbacks.CompletionCallbackWith<SettingsDefinitions.OpticalZoomSpec> {
                 override fun onSuccess(p0: SettingsDefinitions.OpticalZoomSpec?) {
@@ -179,7 +179,7 @@ internal class Z30Camera(private val camera: Camera):
             camera.startContinuousOpticalZoom(
                 direction,
                 speed,
-                object: CommonCallbacks.CompletionCallback {
+                object: CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(p0: DJIError?) {
                         if (p0 == null) {
                             emitter.onComplete()
@@ -203,7 +203,7 @@ internal class Z30Camera(private val camera: Camera):
      */
     override fun stopContinuousZoom(): Completable =
         Completable.create { emitter ->
-            camera.stopContinuousOpticalZoom(object: CommonCallbacks.CompletionCallback {
+            camera.stopContinuousOpticalZoom(object: CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(p0: DJIError?) {
                     if (p0 == null) {
                         emitter.onComplete()
@@ -224,7 +224,7 @@ internal class Z30Camera(private val camera: Camera):
      * Reads the IR filter state that backs the "night_scene" setting. The error tag is
      * "getIrCutEnabled", not the SDK method name, so that string is what shows up in DpsException.
      */
-    override fun getIrCutEnabled(): Single<Boolean> =
+    override val irCutEnabled: Single<Boolean> get() =
         Single.create<Boolean> { emitter ->
             camera.getIRFilterEnabled(object: CommonCallbacks.CompletionCallbackWith<Boolean> {
                 override fun onSuccess(p0: Boolean?) {
@@ -252,7 +252,7 @@ internal class Z30Camera(private val camera: Camera):
      */
     override fun setIrCutEnabled(enabled: Boolean): Completable =
         Completable.create { emitter ->
-            camera.setIRFilterEnabled(enabled, object: CommonCallbacks.CompletionCallback {
+            camera.setIRFilterEnabled(enabled, object: CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(p0: DJIError?) {
                     if (p0 == null) {
                         emitter.onComplete()
@@ -276,7 +276,7 @@ internal class Z30Camera(private val camera: Camera):
      */
     fun setZoomPoint(point: Point2d): Completable =
         Completable.create { emitter ->
-            camera.tapZoomAtTarget(point.toGraphicsPoint(), object: CommonCallbacks.CompletionCallback {
+            camera.tapZoomAtTarget(point.toGraphicsPoint(), object: CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(p0: DJIError?) {
                     if (p0 == null) {
                         emitter.onComplete()
@@ -297,7 +297,7 @@ internal class Z30Camera(private val camera: Camera):
      * Reads vision stabilization for the "vision_stabilized" setting; a null value becomes a
      * NullPointerException, as in the other getters.
      */
-    override fun getVisionStabilizedEnabled(): Single<Boolean> =
+    override val visionStabilizedEnabled: Single<Boolean> get() =
         Single.create<Boolean> { emitter ->
             camera.getVisionStabilizationEnabled(object: CommonCallbacks.CompletionCallbackWith<Boolean> {
                 override fun onSuccess(p0: Boolean?) {
@@ -326,7 +326,7 @@ internal class Z30Camera(private val camera: Camera):
      */
     override fun setVisionStabilizedEnabled(enabled: Boolean): Completable =
         Completable.create { emitter ->
-            camera.setVisionStabilizationEnabled(enabled, object: CommonCallbacks.CompletionCallback {
+            camera.setVisionStabilizationEnabled(enabled, object: CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(p0: DJIError?) {
                     if (p0 == null) {
                         emitter.onComplete()
@@ -350,7 +350,7 @@ internal class Z30Camera(private val camera: Camera):
      */
     private fun enableTapZoom(): Completable =
         Completable.create { emitter ->
-            camera.setTapZoomEnabled(true, object: CommonCallbacks.CompletionCallback {
+            camera.setTapZoomEnabled(true, object: CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(p0: DJIError?) {
                     if (p0 == null) {
                         emitter.onComplete()

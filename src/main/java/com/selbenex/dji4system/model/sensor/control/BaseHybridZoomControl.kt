@@ -93,25 +93,25 @@ class BaseHybridZoomControl(
      * Exposure getters return the camera's streams unchanged, and an empty Optional reaches the
      * caller as is.
      */
-    override fun getAperture(): Observable<Optional<Float>> = manualCamera.aperture
+    override val aperture: Observable<Optional<Float>> get() = manualCamera.aperture
 
-    override fun getExposureCompensation(): Observable<Optional<ExposureCompensation>> =
+    override val exposureCompensation: Observable<Optional<ExposureCompensation>> get() =
         manualCamera.exposureCompensation
 
-    override fun getExposureMode(): Observable<Optional<ExposureMode>> = manualCamera.exposureMode
+    override val exposureMode: Observable<Optional<ExposureMode>> get() = manualCamera.exposureMode
 
-    override fun getIso(): Observable<Optional<Iso>> = manualCamera.iso
+    override val iso: Observable<Optional<Iso>> get() = manualCamera.iso
 
-    override fun getShutterSpeed(): Observable<Optional<ShutterSpeed>> = manualCamera.shutterSpeed
+    override val shutterSpeed: Observable<Optional<ShutterSpeed>> get() = manualCamera.shutterSpeed
 
-    override fun getSupportedApertures(): Observable<List<Float>> = manualCamera.supportedApertures
+    override val supportedApertures: Observable<List<Float>> get() = manualCamera.supportedApertures
 
-    override fun getSupportedExposureCompensations(): Observable<List<ExposureCompensation>> =
+    override val supportedExposureCompensations: Observable<List<ExposureCompensation>> get() =
         manualCamera.supportedExposureCompensations
 
-    override fun getSupportedIsos(): Observable<List<Iso>> = manualCamera.supportedIsos
+    override val supportedIsos: Observable<List<Iso>> get() = manualCamera.supportedIsos
 
-    override fun getSupportedShutterSpeeds(): Observable<List<ShutterSpeed>> =
+    override val supportedShutterSpeeds: Observable<List<ShutterSpeed>> get() =
         manualCamera.supportedShutterSpeeds
 
     /**

@@ -177,90 +177,90 @@ class M2dControl(
      * The getters below return the camera's streams as is, with no caching or mapping here. Each
      * subscription goes to the camera.
      */
-    override fun getAperture(): Observable<Optional<Float>> =
+    override val aperture: Observable<Optional<Float>> get() =
         camera.getAperture()
 
-    override fun getDisplayMode(): Observable<DisplayMode> =
+    override val displayMode: Observable<DisplayMode> get() =
         camera.getDisplayMode()
 
-    override fun getExposureCompensation(): Observable<Optional<ExposureCompensation>> =
+    override val exposureCompensation: Observable<Optional<ExposureCompensation>> get() =
         camera.getExposureCompensation()
 
-    override fun getExposureMode(): Observable<Optional<ExposureMode>> =
+    override val exposureMode: Observable<Optional<ExposureMode>> get() =
         camera.getExposureMode()
 
-    override fun getIso(): Observable<Optional<Iso>> =
+    override val iso: Observable<Optional<Iso>> get() =
         camera.getIso()
 
-    override fun getIsothermConfig(): Observable<IsothermConfig> =
+    override val isothermConfig: Observable<IsothermConfig> get() =
         camera.getIsothermConfig()
 
-    override fun getMaxIsothermRange(): Observable<IntRange> =
+    override val maxIsothermRange: Observable<IntRange> get() =
         camera.getMaxIsothermRange()
 
-    override fun getMeasureAreaAggregate(): Observable<AreaAggregate> =
+    override val measureAreaAggregate: Observable<AreaAggregate> get() =
         camera.getMeasureAreaAggregate()
 
-    override fun getMeasureSpotTemperature(): Observable<Float> =
+    override val measureSpotTemperature: Observable<Float> get() =
         camera.getMeasureSpotTemperature()
 
-    override fun getMsxLevel(): Observable<MsxLevel> =
+    override val msxLevel: Observable<MsxLevel> get() =
         camera.getMsxLevel()
 
-    override fun getOffsetHorizontal(): Observable<Int> =
+    override val offsetHorizontal: Observable<Int> get() =
         camera.getOffsetHorizontal()
 
-    override fun getOffsetHorizontalRange(): Observable<IntRange> =
+    override val offsetHorizontalRange: Observable<IntRange> get() =
         camera.getOffsetHorizontalRange()
 
-    override fun getOffsetVertical(): Observable<Int> =
+    override val offsetVertical: Observable<Int> get() =
         camera.getOffsetVertical()
 
-    override fun getOffsetVerticalRange(): Observable<IntRange> =
+    override val offsetVerticalRange: Observable<IntRange> get() =
         camera.getOffsetVerticalRange()
 
     /**
      * The presets are returned synchronously as plain values, unlike the stream-based getters
      * around them.
      */
-    override fun getPresetFire(): IsothermConfig =
+    override val presetFire: IsothermConfig get() =
         camera.getPresetFire()
 
-    override fun getPresetPerson(): IsothermConfig =
+    override val presetPerson: IsothermConfig get() =
         camera.getPresetPerson()
 
-    override fun getShutterSpeed(): Observable<Optional<ShutterSpeed>> =
+    override val shutterSpeed: Observable<Optional<ShutterSpeed>> get() =
         camera.getShutterSpeed()
 
-    override fun getSupportedApertures(): Observable<List<Float>> =
+    override val supportedApertures: Observable<List<Float>> get() =
         camera.getSupportedApertures()
 
     /**
      * Supported display modes arrive as a one-shot Single, not an updating Observable.
      */
-    override fun getSupportedDisplayModes(): Single<List<DisplayMode>> =
+    override val supportedDisplayModes: Single<List<DisplayMode>> get() =
         camera.getSupportedDisplayModes()
 
-    override fun getSupportedExposureCompensations(): Observable<List<ExposureCompensation>> =
+    override val supportedExposureCompensations: Observable<List<ExposureCompensation>> get() =
         camera.getSupportedExposureCompensations()
 
-    override fun getSupportedIsos(): Observable<List<Iso>> =
+    override val supportedIsos: Observable<List<Iso>> get() =
         camera.getSupportedIsos()
 
-    override fun getSupportedShutterSpeeds(): Observable<List<ShutterSpeed>> =
+    override val supportedShutterSpeeds: Observable<List<ShutterSpeed>> get() =
         camera.getSupportedShutterSpeeds()
 
     /**
      * The stream element is nullable, so subscribers must handle a null gain.
      */
-    override fun getThermalGain(): Observable<ThermalGain?> =
+    override val thermalGain: Observable<ThermalGain?> get() =
         camera.getThermalGain()
 
     /**
      * The overlay is read through the delegate, matching setThermalOverlay, so reads and writes
      * share one path.
      */
-    override fun getThermalOverlay(): Observable<ThermalOverlay> =
+    override val thermalOverlay: Observable<ThermalOverlay> get() =
         thermalOverlayControlDelegate.getThermalOverlay()
 
     /**
@@ -270,13 +270,13 @@ class M2dControl(
     override fun getZoomFactor(): Observable<Float> =
         hybridZoomControlDelegate.getZoomFactor()
 
-    override fun isIsothermEnabled(): Observable<Boolean> =
+    override val isIsothermEnabled: Observable<Boolean> get() =
         camera.isIsothermEnabled()
 
-    override fun isMeasureAreaEnabled(): Observable<Boolean> =
+    override val isMeasureAreaEnabled: Observable<Boolean> get() =
         camera.isMeasureAreaEnabled()
 
-    override fun isMeasureSpotMovable(): Observable<Boolean> =
+    override val isMeasureSpotMovable: Observable<Boolean> get() =
         camera.isMeasureSpotMovable()
 
     override fun isZoomEnabled(): Observable<Boolean> =

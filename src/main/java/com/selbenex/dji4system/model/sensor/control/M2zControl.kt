@@ -51,17 +51,17 @@ internal class M2zControl(private val camera: M2zCamera) :
         super.destroy()
     }
 
-    override fun getAperture(): Observable<Optional<Float>> = camera.aperture
+    override val aperture: Observable<Optional<Float>> get() = camera.aperture
 
-    override fun getExposeValue(): Observable<TapControl.ExposureValues> = camera.exposeValue
+    override val exposeValue: Observable<TapControl.ExposureValues> get() = camera.exposeValue
 
-    override fun getExposureCompensation(): Observable<Optional<ExposureCompensation>> = camera.exposureCompensation
+    override val exposureCompensation: Observable<Optional<ExposureCompensation>> get() = camera.exposureCompensation
 
-    override fun getExposureMode(): Observable<Optional<ExposureMode>> = camera.exposureMode
+    override val exposureMode: Observable<Optional<ExposureMode>> get() = camera.exposureMode
 
-    override fun getFocusValue(): Observable<TapControl.FocusValues> = camera.focusValue
+    override val focusValue: Observable<TapControl.FocusValues> get() = camera.focusValue
 
-    override fun getIso(): Observable<Optional<Iso>> = camera.iso
+    override val iso: Observable<Optional<Iso>> get() = camera.iso
 
     /**
      * If a drone scope is held, the fragment is requested from it first. A null scope, or an
@@ -120,20 +120,20 @@ internal class M2zControl(private val camera: M2zCamera) :
         return fragment.apply { this?.arguments = bundleOf("index" to index) }
     }
 
-    override fun getShutterSpeed(): Observable<Optional<ShutterSpeed>> = camera.shutterSpeed
+    override val shutterSpeed: Observable<Optional<ShutterSpeed>> get() = camera.shutterSpeed
 
-    override fun getSupportedApertures(): Observable<List<Float>> = camera.supportedApertures
+    override val supportedApertures: Observable<List<Float>> get() = camera.supportedApertures
 
-    override fun getSupportedExposureCompensations(): Observable<List<ExposureCompensation>> =
+    override val supportedExposureCompensations: Observable<List<ExposureCompensation>> get() =
         camera.supportedExposureCompensations
 
-    override fun getSupportedIsos(): Observable<List<Iso>> = camera.supportedIsos
+    override val supportedIsos: Observable<List<Iso>> get() = camera.supportedIsos
 
-    override fun getSupportedShutterSpeeds(): Observable<List<ShutterSpeed>> = camera.supportedShutterSpeeds
+    override val supportedShutterSpeeds: Observable<List<ShutterSpeed>> get() = camera.supportedShutterSpeeds
 
-    override fun getTapAvailability(): Observable<TapControl.Availability> = camera.tapAvailability
+    override val tapAvailability: Observable<TapControl.Availability> get() = camera.tapAvailability
 
-    override fun getTapPoint(): Observable<TapControl.TapPoint> = camera.tapPoint
+    override val tapPoint: Observable<TapControl.TapPoint> get() = camera.tapPoint
 
     override fun getZoomFactor(): Observable<Float> = zoomDelegate.zoomFactor
 

@@ -153,22 +153,22 @@ class Xt2Control(private val camera: Xt2Camera)
         return fragment
     }
 
-    override fun getMeasureAreaAggregate(): Observable<AreaAggregate> =
+    override val measureAreaAggregate: Observable<AreaAggregate> get() =
         camera.measureAreaAggregate
 
     override fun setMeasureArea(rect: RectF): Completable =
         camera.setMeasureArea(rect)
 
-    override fun getMeasureSpotTemperature(): Observable<Float> =
+    override val measureSpotTemperature: Observable<Float> get() =
         camera.measureSpotTemperature
 
     override fun setMeasureSpot(point: PointF): Completable =
         camera.setMeasureSpot(point)
 
-    override fun getDisplayMode(): Observable<DisplayMode> =
+    override val displayMode: Observable<DisplayMode> get() =
         camera.displayMode
 
-    override fun getMsxLevel(): Observable<MsxLevel> =
+    override val msxLevel: Observable<MsxLevel> get() =
         camera.msxLevel
 
     /**
@@ -178,22 +178,22 @@ class Xt2Control(private val camera: Xt2Camera)
     override fun setDisplayMode(mode: DisplayMode): Completable =
         Completable.concatArray(setThermalOverlay(ThermalOverlay.None), camera.setDisplayMode(mode))
 
-    override fun getSupportedDisplayModes(): Single<List<DisplayMode>> =
+    override val supportedDisplayModes: Single<List<DisplayMode>> get() =
         camera.supportedDisplayModes
 
-    override fun getIsothermConfig(): Observable<IsothermConfig> =
+    override val isothermConfig: Observable<IsothermConfig> get() =
         camera.isothermConfig
 
-    override fun isIsothermEnabled(): Observable<Boolean> =
+    override val isIsothermEnabled: Observable<Boolean> get() =
         camera.isIsothermEnabled
 
-    override fun getMaxIsothermRange(): Observable<IntRange> =
+    override val maxIsothermRange: Observable<IntRange> get() =
         camera.maxIsothermRange
 
-    override fun getPresetFire(): IsothermConfig =
+    override val presetFire: IsothermConfig get() =
         camera.presetFire
 
-    override fun getPresetPerson(): IsothermConfig =
+    override val presetPerson: IsothermConfig get() =
         camera.presetPerson
 
     override fun setIsothermConfig(config: IsothermConfig): Completable =
@@ -205,22 +205,22 @@ class Xt2Control(private val camera: Xt2Camera)
     override fun setMsxLevel(level: MsxLevel): Completable =
         camera.setMsxLevel(level)
 
-    override fun getOffsetHorizontal(): Observable<Int> =
+    override val offsetHorizontal: Observable<Int> get() =
         camera.offsetHorizontal
 
-    override fun getOffsetVertical(): Observable<Int> =
+    override val offsetVertical: Observable<Int> get() =
         camera.offsetVertical
 
-    override fun isMeasureAreaEnabled(): Observable<Boolean> =
+    override val isMeasureAreaEnabled: Observable<Boolean> get() =
         camera.isMeasureAreaEnabled
 
-    override fun isMeasureSpotMovable(): Observable<Boolean> =
+    override val isMeasureSpotMovable: Observable<Boolean> get() =
         camera.isMeasureSpotMovable
 
-    override fun getOffsetHorizontalRange(): Observable<IntRange> =
+    override val offsetHorizontalRange: Observable<IntRange> get() =
         camera.offsetHorizontalRange
 
-    override fun getOffsetVerticalRange(): Observable<IntRange> =
+    override val offsetVerticalRange: Observable<IntRange> get() =
         camera.offsetVerticalRange
 
     override fun resetOffsets(): Completable =
@@ -238,7 +238,7 @@ class Xt2Control(private val camera: Xt2Camera)
     override fun setFlatFieldCorrection(): Completable =
         flatFieldDelegate.setFlatFieldCorrection()
 
-    override fun getThermalOverlay(): Observable<ThermalOverlay> =
+    override val thermalOverlay: Observable<ThermalOverlay> get() =
         thermalOverlayDelegate.getThermalOverlay()
 
     /**
@@ -251,14 +251,14 @@ class Xt2Control(private val camera: Xt2Camera)
     override fun setThermalGain(gain: ThermalGain): Completable =
         camera.setThermalGain(gain)
 
-    override fun getThermalGain(): Observable<ThermalGain> =
+    override val thermalGain: Observable<ThermalGain> get() =
         camera.thermalGain
 
     /**
      * The level is read through the delegate, while setThermalZoomLevel writes straight to the
      * camera.
      */
-    override fun getThermalZoomLevel(): Observable<ThermalZoomLevel> =
+    override val thermalZoomLevel: Observable<ThermalZoomLevel> get() =
         thermalZoomDelegate.getThermalZoomLevel()
 
     /**

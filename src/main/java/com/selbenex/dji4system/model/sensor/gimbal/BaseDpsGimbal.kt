@@ -71,7 +71,7 @@ class BaseDpsGimbal(gimbal: Gimbal): DpsComponent, DpsGimbal {
      */
     override fun rotateGimbal(command: RotateGimbalCommand): Completable =
         Completable.create { emitter ->
-            gimbal.rotate(command.toRotation(), object : CommonCallbacks.CompletionCallback {
+            gimbal.rotate(command.toRotation(), object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(djiError: DJIError?) {
                     if (djiError == null) emitter.onComplete()
                     else emitter.onError(DpsException("rotate", djiError))
@@ -129,7 +129,7 @@ class BaseDpsGimbal(gimbal: Gimbal): DpsComponent, DpsGimbal {
         .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getAttitudeSynchronizationEnabled")))
 
     override fun setGimbalLock(enabled: Boolean): Completable = Completable.create { emitter ->
-        gimbal.setAttitudeSynchronizationEnabled(enabled, object : CommonCallbacks.CompletionCallback {
+        gimbal.setAttitudeSynchronizationEnabled(enabled, object : CommonCallbacks.CompletionCallback<DJIError> {
             override fun onResult(djiError: DJIError?) {
                 if (djiError == null) emitter.onComplete()
                 else emitter.onError(DpsException("setAttitudeSynchronizationEnabled", djiError))

@@ -18,7 +18,7 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import com.selbenex.dji4system.R
-import com.selbenex.dji4system.common.extension.getDrawableId
+import com.selbenex.dji4system.common.extension.drawableId
 import com.selbenex.dji4system.databinding.FragmentPillbarM2aBinding
 import com.selbenex.pilotkit.common.extension.getColor
 import com.selbenex.pilotkit.common.extension.getFactory
@@ -151,7 +151,7 @@ class M2aPillbarFragment : AbstractPillbarFragment(R.layout.fragment_pillbar_m2a
             it.zoomButton.isVisible = mode == DisplayMode.Zoom && isZoomSupported
             it.zoomToggle.isSelected = mode == DisplayMode.Zoom
             it.thermalZoomButton.isVisible = showThermalZoom
-            it.modeToggle.setStartDrawable(mode.getDrawableId())
+            it.modeToggle.setStartDrawable(mode.drawableId)
 
             // Any mode that hides the zoom button also collapses the zoom panel, so the panel
             // cannot stay open. The panel is never opened here. Only toggleZoom opens it.

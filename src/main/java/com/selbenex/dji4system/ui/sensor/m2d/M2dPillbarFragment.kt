@@ -17,7 +17,7 @@ import androidx.core.text.color
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import com.selbenex.dji4system.R
-import com.selbenex.dji4system.common.extension.getDrawableId
+import com.selbenex.dji4system.common.extension.drawableId
 import com.selbenex.dji4system.databinding.FragmentPillbarM2dBinding
 import com.selbenex.dji4system.model.sensor.MsxLevel
 import com.selbenex.pilotkit.R as PilotkitR
@@ -126,7 +126,7 @@ class M2dPillbarFragment : AbstractPillbarFragment(R.layout.fragment_pillbar_m2d
         binding.spotToggle.isVisible = mode == DisplayMode.Mix || mode == DisplayMode.Thermal
         binding.thermalToggle.isSelected = mode == DisplayMode.Thermal
         binding.visualToggle.isSelected = mode == DisplayMode.Visual
-        binding.modeToggle.setStartDrawable(mode.getDrawableId())
+        binding.modeToggle.setStartDrawable(mode.drawableId)
         binding.thermalToggle.setBackgroundResource(
             if (mode == DisplayMode.Mix) PilotkitR.drawable.bg_toggle_corner_bottom_start
             else PilotkitR.drawable.bg_toggle_corner_bottom

@@ -19,7 +19,7 @@ import androidx.annotation.VisibleForTesting
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import com.selbenex.dji4system.R
-import com.selbenex.dji4system.common.extension.getDrawableId
+import com.selbenex.dji4system.common.extension.drawableId
 import com.selbenex.dji4system.databinding.FragmentPillbarXt2Binding
 import com.selbenex.dji4system.model.sensor.MsxLevel
 import com.selbenex.pilotkit.common.extension.getColor
@@ -140,7 +140,7 @@ class Xt2PillbarFragment : AbstractPillbarFragment(R.layout.fragment_pillbar_xt2
             spotToggle.isVisible = isThermal
             thermalToggle.isSelected = mode == DisplayMode.Thermal
             visualToggle.isSelected = mode == DisplayMode.Visual
-            modeToggle.setStartDrawable(mode.getDrawableId())
+            modeToggle.setStartDrawable(mode.drawableId)
             // The side button's background corner depends on whether the mode is Mix.
             sideToggle.setBackgroundResource(
                 when (mode) {

@@ -48,7 +48,7 @@ class BottomLightAssistantDelegate(private val flightAssistant: FlightAssistant)
 
     override fun setBottomLightMode(mode: FillLightMode): Completable {
         return Completable.create { emitter ->
-            flightAssistant.setDownwardFillLightMode(mode, object : CommonCallbacks.CompletionCallback {
+            flightAssistant.setDownwardFillLightMode(mode, object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(e: DJIError?) {
                     // A null error is taken as success.
                     e?.let { emitter.onError(DpsException("setDownwardFillLightMode", e)) } ?: emitter.onComplete()

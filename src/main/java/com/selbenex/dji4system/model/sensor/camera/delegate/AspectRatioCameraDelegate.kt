@@ -30,13 +30,13 @@ class AspectRatioCameraDelegate(private val camera: Camera) : AspectRatioCamera 
      * the array reflects the camera at call time; emptyArray() is passed as the default argument
      * to the get extension.
      */
-    override fun getSupportedAspectRatios(): Single<Array<PhotoAspectRatio>> {
+    override val supportedAspectRatios: Single<Array<PhotoAspectRatio>> get() {
         return Single.just(
             camera[PHOTO_ASPECT_RATIO_RANGE, emptyArray()]
         )
     }
 
-    override fun getAspectRatio(): Single<PhotoAspectRatio> {
+    override val aspectRatio: Single<PhotoAspectRatio> get() {
         return Single
             .create<PhotoAspectRatio> { emitter ->
                 camera.getPhotoAspectRatio(object : CommonCallbacks.CompletionCallbackWith<PhotoAspectRatio> {
@@ -59,7 +59,7 @@ class AspectRatioCameraDelegate(private val camera: Camera) : AspectRatioCamera 
     override fun setAspectRatio(ratio: PhotoAspectRatio): Completable {
         return Completable
             .create { emitter ->
-                camera.setPhotoAspectRatio(ratio, object : CommonCallbacks.CompletionCallback {
+                camera.setPhotoAspectRatio(ratio, object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(e: DJIError?) {
                         // A null DJIError means the setting was applied; any non-null error fails
                         // the Completable.

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeoutException
 
 class DigitalZoomCameraDelegate(private val camera: Camera) : DigitalZoomCamera {
 
-    override fun getDigitalZoomFactor(): Single<Float> {
+    override val digitalZoomFactor: Single<Float> get() {
         // The timeout timer runs on the default scheduler; if no callback fires within 10 seconds,
         // the fallback Single.error replaces the result.
         return Single
@@ -47,7 +47,7 @@ class DigitalZoomCameraDelegate(private val camera: Camera) : DigitalZoomCamera 
     override fun setDigitalZoomFactor(factor: Float): Completable {
         return Completable
             .create { emitter ->
-                camera.setDigitalZoomFactor(factor, object : CommonCallbacks.CompletionCallback {
+                camera.setDigitalZoomFactor(factor, object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(e: DJIError?) {
                         // Success is signalled only by a null error; any DJIError fails the
                         // Completable.

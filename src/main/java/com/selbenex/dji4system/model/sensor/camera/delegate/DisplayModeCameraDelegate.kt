@@ -9,7 +9,7 @@
 package com.selbenex.dji4system.model.sensor.camera.delegate
 
 import com.selbenex.dji4system.common.DpsException
-import com.selbenex.dji4system.common.extension.getThermalLens
+import com.selbenex.dji4system.common.extension.thermalLens
 import com.selbenex.pilotkit.common.Optional
 import com.selbenex.pilotkit.concurrent.Threads
 import com.selbenex.pilotkit.model.sensor.camera.DisplayMode
@@ -106,7 +106,7 @@ internal class DisplayModeCameraDelegate(private val camera: Camera) : DisplayMo
         // still runs. A lens failure fails the whole Completable.
         return Completable.concatArray(
             Completable.create { emitter ->
-                camera.setCameraVideoStreamSource(CameraVideoStreamSource.INFRARED_THERMAL, object : CommonCallbacks.CompletionCallback {
+                camera.setCameraVideoStreamSource(CameraVideoStreamSource.INFRARED_THERMAL, object : CommonCallbacks.CompletionCallback<DJIError> {
                     // A null DJIError means success. Otherwise the error is wrapped in
                     // DpsException, tagged with the call name.
                     override fun onResult(error: DJIError?) {
@@ -118,7 +118,7 @@ internal class DisplayModeCameraDelegate(private val camera: Camera) : DisplayMo
                 })
             }.subscribeOn(Threads.ioScheduler).timeout(CommandTimeout, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setCameraVideoStreamSource"))).onErrorComplete(),
             Completable.create { emitter ->
-                camera.getThermalLens().setDisplayMode(SettingsDefinitions.DisplayMode.PIP, object : CommonCallbacks.CompletionCallback {
+                camera.thermalLens.setDisplayMode(SettingsDefinitions.DisplayMode.PIP, object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(error: DJIError?) {
                         if (error == null)
                             emitter.onComplete()
@@ -136,7 +136,7 @@ internal class DisplayModeCameraDelegate(private val camera: Camera) : DisplayMo
     private fun setThermalDisplayMode(): Completable {
         return Completable.concatArray(
             Completable.create { emitter ->
-                camera.setCameraVideoStreamSource(CameraVideoStreamSource.INFRARED_THERMAL, object : CommonCallbacks.CompletionCallback {
+                camera.setCameraVideoStreamSource(CameraVideoStreamSource.INFRARED_THERMAL, object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(error: DJIError?) {
                         if (error == null)
                             emitter.onComplete()
@@ -146,7 +146,7 @@ internal class DisplayModeCameraDelegate(private val camera: Camera) : DisplayMo
                 })
             }.subscribeOn(Threads.ioScheduler).timeout(CommandTimeout, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setCameraVideoStreamSource"))).onErrorComplete(),
             Completable.create { emitter ->
-                camera.getThermalLens().setDisplayMode(SettingsDefinitions.DisplayMode.THERMAL_ONLY, object : CommonCallbacks.CompletionCallback {
+                camera.thermalLens.setDisplayMode(SettingsDefinitions.DisplayMode.THERMAL_ONLY, object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(error: DJIError?) {
                         if (error == null)
                             emitter.onComplete()
@@ -164,7 +164,7 @@ internal class DisplayModeCameraDelegate(private val camera: Camera) : DisplayMo
     private fun setZoomDisplayMode(): Completable {
         return Completable.concatArray(
             Completable.create { emitter ->
-                camera.setCameraVideoStreamSource(CameraVideoStreamSource.ZOOM, object : CommonCallbacks.CompletionCallback {
+                camera.setCameraVideoStreamSource(CameraVideoStreamSource.ZOOM, object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(error: DJIError?) {
                         if (error == null)
                             emitter.onComplete()
@@ -174,7 +174,7 @@ internal class DisplayModeCameraDelegate(private val camera: Camera) : DisplayMo
                 })
             }.subscribeOn(Threads.ioScheduler).timeout(CommandTimeout, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setCameraVideoStreamSource"))).onErrorComplete(),
             Completable.create { emitter ->
-                camera.getThermalLens().setDisplayMode(SettingsDefinitions.DisplayMode.VISUAL_ONLY, object : CommonCallbacks.CompletionCallback {
+                camera.thermalLens.setDisplayMode(SettingsDefinitions.DisplayMode.VISUAL_ONLY, object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(error: DJIError?) {
                         if (error == null)
                             emitter.onComplete()

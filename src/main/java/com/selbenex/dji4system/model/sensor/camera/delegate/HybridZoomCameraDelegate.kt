@@ -37,22 +37,22 @@ class HybridZoomCameraDelegate(
     /**
      * Emits the constructor value once and completes, so subscribers never see later changes.
      */
-    override fun getMaxHybridZoomFactor(): Observable<Float> {
+    override val maxHybridZoomFactor: Observable<Float> get() {
         return Observable.just(maxZoomFactor)
     }
 
-    override fun getMinHybridZoomFactor(): Observable<Float> {
+    override val minHybridZoomFactor: Observable<Float> get() {
         return Observable.just(minZoomFactor)
     }
 
     /**
      * Always reports true, whatever the hardware state.
      */
-    override fun getHybridZoomEnabled(): Observable<Boolean> {
+    override val hybridZoomEnabled: Observable<Boolean> get() {
         return Observable.just(true)
     }
 
-    override fun getHybridZoomFocalLength(): Single<Int> {
+    override val hybridZoomFocalLength: Single<Int> get() {
         // The request is only sent when something subscribes, and each new subscription sends
         // another one.
         return Single.create<Int> { emitter ->
@@ -104,7 +104,7 @@ class HybridZoomCameraDelegate(
                         Completable.error(TimeoutException("setHybridZoomFocalLength")))
     }
 
-    override fun getHybridZoomSpec(): Single<SettingsDefinitions.HybridZoomSpec> {
+    override val hybridZoomSpec: Single<SettingsDefinitions.HybridZoomSpec> get() {
         return Single.create<SettingsDefinitions.HybridZoomSpec> { emitter ->
             val callback = object : CommonCallbacks.CompletionCallbackWith<SettingsDefinitions.HybridZoomSpec> {
                 override fun onSuccess(result: SettingsDefinitions.HybridZoomSpec?) {

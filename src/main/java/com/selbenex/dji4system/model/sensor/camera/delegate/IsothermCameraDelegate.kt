@@ -200,7 +200,7 @@ class IsothermCameraDelegate(
      */
     override fun setIsothermEnabled(enabled: Boolean) =
         Completable.create { emitter ->
-            camera.setThermalIsothermEnabled(enabled, object : CommonCallbacks.CompletionCallback {
+            camera.setThermalIsothermEnabled(enabled, object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(e: DJIError?) {
                     e?.let {
                         emitter.onError(DpsException("setThermalIsothermEnabled", it))
@@ -218,7 +218,7 @@ class IsothermCameraDelegate(
      */
     override fun setThermalGain(gain: ThermalGain) =
         Completable.create { emitter ->
-            camera.setThermalGainMode(gain.toThermalGainMode(), object : CommonCallbacks.CompletionCallback {
+            camera.setThermalGainMode(gain.toThermalGainMode(), object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(e: DJIError?) {
                     e?.let {
                         emitter.onError(DpsException("setThermalGainMode", it))
@@ -235,7 +235,7 @@ class IsothermCameraDelegate(
      * timeout; the public setters and the getters do not.
      */
     private fun setCelsius() = Completable.create { emitter ->
-        camera.setThermalIsothermUnit(ThermalIsothermUnit.CELSIUS, object : CommonCallbacks.CompletionCallback {
+        camera.setThermalIsothermUnit(ThermalIsothermUnit.CELSIUS, object : CommonCallbacks.CompletionCallback<DJIError> {
             override fun onResult(e: DJIError?) {
                 e?.let {
                     emitter.onError(DpsException("setThermalIsothermUnit", it))
@@ -252,7 +252,7 @@ class IsothermCameraDelegate(
      * pattern holds for setMiddle and setUpper.
      */
     private fun setLower(value: Int) = Completable.create { emitter ->
-        camera.setThermalIsothermLowerValue(value, object : CommonCallbacks.CompletionCallback {
+        camera.setThermalIsothermLowerValue(value, object : CommonCallbacks.CompletionCallback<DJIError> {
             override fun onResult(e: DJIError?) {
                 e?.let {
                     emitter.onError(DpsException("setLowerThermalIsothermValue", it))
@@ -265,7 +265,7 @@ class IsothermCameraDelegate(
         .backoff(100L)
 
     private fun setMiddle(value: Int) = Completable.create { emitter ->
-        camera.setThermalIsothermMiddleValue(value, object : CommonCallbacks.CompletionCallback {
+        camera.setThermalIsothermMiddleValue(value, object : CommonCallbacks.CompletionCallback<DJIError> {
             override fun onResult(e: DJIError?) {
                 e?.let {
                     emitter.onError(DpsException("setMiddleThermalIsothermValue", it))
@@ -278,7 +278,7 @@ class IsothermCameraDelegate(
         .backoff(100L)
 
     private fun setUpper(value: Int) = Completable.create { emitter ->
-        camera.setThermalIsothermUpperValue(value, object : CommonCallbacks.CompletionCallback {
+        camera.setThermalIsothermUpperValue(value, object : CommonCallbacks.CompletionCallback<DJIError> {
             override fun onResult(e: DJIError?) {
                 e?.let {
                     emitter.onError(DpsException("setUpperThermalIsothermValue", it))

@@ -113,7 +113,7 @@ class ManualCameraDelegate(private val camera: Camera) : DpsComponent, ManualCam
         // this.mode. The relay is updated only in doOnComplete, after the SDK reports no error
         // within the timeout, so exposureMode does not show a mode the camera rejected.
         return Completable.create { emitter ->
-            camera.setExposureMode(dji, object : CommonCallbacks.CompletionCallback {
+            camera.setExposureMode(dji, object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(djiError: DJIError?) {
                     // A null DJIError means success; any other value becomes a DpsException tagged
                     // with the operation name.
@@ -162,7 +162,7 @@ class ManualCameraDelegate(private val camera: Camera) : DpsComponent, ManualCam
      * previous one, so the list follows mode changes. This stream inherits exposureMode's wait for
      * the first camera read and ends with the same error if that read fails.
      */
-    override fun getSupportedShutterSpeeds(): Observable<List<ShutterSpeed>> {
+    override val supportedShutterSpeeds: Observable<List<ShutterSpeed>> get() {
         return exposureMode
             .distinctUntilChanged()
             .switchMap {
@@ -180,7 +180,7 @@ class ManualCameraDelegate(private val camera: Camera) : DpsComponent, ManualCam
      */
     override fun setShutterSpeed(speed: ShutterSpeed): Completable {
         return Completable.create { emitter ->
-            camera.setShutterSpeed(speed.toSdkShutterSpeed(), object : CommonCallbacks.CompletionCallback {
+            camera.setShutterSpeed(speed.toSdkShutterSpeed(), object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(djiError: DJIError?) {
                     if (djiError == null) emitter.onComplete()
                     else emitter.onError(DpsException("setShutterSpeed", djiError))
@@ -222,7 +222,7 @@ class ManualCameraDelegate(private val camera: Camera) : DpsComponent, ManualCam
      * Observable.just evaluates camera.get when this method is called, not on subscription. The
      * list is therefore a snapshot that re-subscribing does not refresh.
      */
-    override fun getSupportedIsos(): Observable<List<Iso>> {
+    override val supportedIsos: Observable<List<Iso>> get() {
         val key = CameraKey.ISO_RANGE
         return Observable.just(camera.get(key, emptyArray<SettingsDefinitions.ISO>()))
             .map { it.mapNotNull(SettingsDefinitions.ISO::toIso) }
@@ -234,7 +234,7 @@ class ManualCameraDelegate(private val camera: Camera) : DpsComponent, ManualCam
      */
     override fun setIso(iso: Iso): Completable {
         return Completable.create { emitter ->
-            camera.setISO(iso.toSdkIso(), object : CommonCallbacks.CompletionCallback {
+            camera.setISO(iso.toSdkIso(), object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(djiError: DJIError?) {
                     if (djiError == null) emitter.onComplete()
                     else emitter.onError(DpsException("setISO", djiError))
@@ -276,7 +276,7 @@ class ManualCameraDelegate(private val camera: Camera) : DpsComponent, ManualCam
      * This is a snapshot taken at call time, like getSupportedIsos. Entries whose
      * toExposureCompensation result is null are dropped.
      */
-    override fun getSupportedExposureCompensations(): Observable<List<ExposureCompensation>> {
+    override val supportedExposureCompensations: Observable<List<ExposureCompensation>> get() {
         val key = CameraKey.EXPOSURE_COMPENSATION_RANGE
         return Observable.just(camera.get(key, emptyArray<SettingsDefinitions.ExposureCompensation>()))
             .map { it.mapNotNull(SettingsDefinitions.ExposureCompensation::toExposureCompensation) }
@@ -305,7 +305,7 @@ class ManualCameraDelegate(private val camera: Camera) : DpsComponent, ManualCam
         // Only the SDK call waits for subscription; it uses the same 10-second timeout and error
         // mapping as the other setters.
         return Completable.create { emitter ->
-            camera.setExposureCompensation(compensation, object : CommonCallbacks.CompletionCallback {
+            camera.setExposureCompensation(compensation, object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(error: DJIError?) {
                     if (error == null) emitter.onComplete()
                     else emitter.onError(DpsException("setExposureCompensation", error))
@@ -346,7 +346,7 @@ class ManualCameraDelegate(private val camera: Camera) : DpsComponent, ManualCam
      * Reads the aperture range once, when this method is called, and converts each SDK aperture to
      * a Float. Entries that convert to null are dropped.
      */
-    override fun getSupportedApertures(): Observable<List<Float>> {
+    override val supportedApertures: Observable<List<Float>> get() {
         val key = CameraKey.APERTURE_RANGE
         return Observable.just(camera.get(key, emptyArray<SettingsDefinitions.Aperture>()))
             .map { it.mapNotNull(SettingsDefinitions.Aperture::toAperture) }
@@ -358,7 +358,7 @@ class ManualCameraDelegate(private val camera: Camera) : DpsComponent, ManualCam
      */
     override fun setAperture(value: Float): Completable {
         return Completable.create { emitter ->
-            camera.setAperture(value.toSdkAperture(), object : CommonCallbacks.CompletionCallback {
+            camera.setAperture(value.toSdkAperture(), object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(error: DJIError?) {
                     if (error == null) emitter.onComplete()
                     else emitter.onError(DpsException("setAperture", error))

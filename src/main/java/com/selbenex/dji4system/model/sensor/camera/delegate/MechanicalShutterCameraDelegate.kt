@@ -48,7 +48,7 @@ class MechanicalShutterCameraDelegate(camera: Camera) : MechanicalShutterCamera 
      * subscriber still sends its own camera request, and a failed read errors the stream even when
      * the relay holds a value.
      */
-    override fun isMechanicalShutterEnabled(): Observable<Boolean> {
+    override val isMechanicalShutterEnabled: Observable<Boolean> get() {
         return isMechanicalShutterEnabled
     }
 

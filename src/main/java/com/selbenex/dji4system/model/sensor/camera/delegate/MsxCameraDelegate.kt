@@ -132,7 +132,7 @@ class MsxCameraDelegate(
         }
     )
 
-    override fun getSupportedDisplayModes(): Single<List<DisplayMode>> {
+    override val supportedDisplayModes: Single<List<DisplayMode>> get() {
         return Single.just(supportedModes)
     }
 
@@ -162,7 +162,7 @@ class MsxCameraDelegate(
      */
     private fun setVisualDisplayMode(): Completable {
         return Completable.create { emitter ->
-            camera.setDisplayMode(SettingsDefinitions.DisplayMode.VISUAL_ONLY, object : CommonCallbacks.CompletionCallback {
+            camera.setDisplayMode(SettingsDefinitions.DisplayMode.VISUAL_ONLY, object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(e: DJIError?) {
                     if (e == null) {
                         emitter.onComplete()
@@ -188,7 +188,7 @@ class MsxCameraDelegate(
             Completable.create { emitter ->
                 camera.setDisplayMode(
                     SettingsDefinitions.DisplayMode.THERMAL_ONLY,
-                    object : CommonCallbacks.CompletionCallback {
+                    object : CommonCallbacks.CompletionCallback<DJIError> {
                         override fun onResult(e: DJIError?) {
                             if (e == null) {
                                 emitter.onComplete()
@@ -214,7 +214,7 @@ class MsxCameraDelegate(
     private fun setPictureInPictureDisplayMode(): Completable {
         return Completable.concatArray(
             Completable.create { emitter ->
-                camera.setDisplayMode(SettingsDefinitions.DisplayMode.PIP, object : CommonCallbacks.CompletionCallback {
+                camera.setDisplayMode(SettingsDefinitions.DisplayMode.PIP, object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(e: DJIError?) {
                         if (e == null) {
                             emitter.onComplete()
@@ -230,7 +230,7 @@ class MsxCameraDelegate(
                 Completable.error(TimeoutException("setDisplayMode"))
             ),
             Completable.create { emitter ->
-                camera.setPIPPosition(SettingsDefinitions.PIPPosition.ALIGN, object : CommonCallbacks.CompletionCallback {
+                camera.setPIPPosition(SettingsDefinitions.PIPPosition.ALIGN, object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(e: DJIError?) {
                         if (e == null) {
                             emitter.onComplete()
@@ -254,7 +254,7 @@ class MsxCameraDelegate(
     private fun setSideBySideDisplayMode(): Completable {
         return Completable.concatArray(
             Completable.create { emitter ->
-                camera.setDisplayMode(SettingsDefinitions.DisplayMode.PIP, object : CommonCallbacks.CompletionCallback {
+                camera.setDisplayMode(SettingsDefinitions.DisplayMode.PIP, object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(e: DJIError?) {
                         if (e == null) {
                             emitter.onComplete()
@@ -270,7 +270,7 @@ class MsxCameraDelegate(
                 Completable.error(TimeoutException("setDisplayMode"))
             ),
             Completable.create { emitter ->
-                camera.setPIPPosition(SettingsDefinitions.PIPPosition.SIDE_BY_SIDE, object : CommonCallbacks.CompletionCallback {
+                camera.setPIPPosition(SettingsDefinitions.PIPPosition.SIDE_BY_SIDE, object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(e: DJIError?) {
                         if (e == null) {
                             emitter.onComplete()
@@ -294,7 +294,7 @@ class MsxCameraDelegate(
     private fun setMsxDisplayMode(): Completable {
         return Completable.concatArray(
             Completable.create { emitter ->
-                camera.setDisplayMode(SettingsDefinitions.DisplayMode.MSX, object : CommonCallbacks.CompletionCallback {
+                camera.setDisplayMode(SettingsDefinitions.DisplayMode.MSX, object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(e: DJIError?) {
                         if (e == null) {
                             emitter.onComplete()
@@ -359,7 +359,7 @@ class MsxCameraDelegate(
      */
     override fun setMsxLevel(level: MsxLevel): Completable {
         return Completable.create { emitter ->
-            camera.setMSXLevel(level.percent, object : CommonCallbacks.CompletionCallback {
+            camera.setMSXLevel(level.percent, object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(e: DJIError?) {
                     if (e == null) {
                         emitter.onComplete()
@@ -428,7 +428,7 @@ class MsxCameraDelegate(
         return Completable.create { emitter ->
             camera.setDualFeedHorizontalAlignmentOffset(
                 -offset,
-                object : CommonCallbacks.CompletionCallback {
+                object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(e: DJIError?) {
                         if (e == null) {
                             emitter.onComplete()
@@ -491,7 +491,7 @@ class MsxCameraDelegate(
         return Completable.create { emitter ->
             camera.setDualFeedVerticalAlignmentOffset(
                 -offset,
-                object : CommonCallbacks.CompletionCallback {
+                object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(e: DJIError?) {
                         if (e == null) {
                             emitter.onComplete()

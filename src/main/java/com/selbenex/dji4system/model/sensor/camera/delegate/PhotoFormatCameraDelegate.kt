@@ -30,11 +30,11 @@ class PhotoFormatCameraDelegate(
      * Single.just takes a value that is already computed, so the range is read when this method is
      * called, not on each subscription. An empty array is passed as the fallback for the key.
      */
-    override fun getSupportedPhotoFormats(): Single<Array<PhotoFileFormat>> {
+    override val supportedPhotoFormats: Single<Array<PhotoFileFormat>> get() {
         return Single.just(camera[CameraKey.PHOTO_FILE_FORMAT_RANGE, emptyArray()])
     }
 
-    override fun getPhotoFormat(): Single<PhotoFileFormat> {
+    override val photoFormat: Single<PhotoFileFormat> get() {
         return Single.create<PhotoFileFormat> { emitter ->
             camera.getPhotoFileFormat(object : CommonCallbacks.CompletionCallbackWith<PhotoFileFormat> {
                 override fun onSuccess(result: PhotoFileFormat?) {
@@ -62,7 +62,7 @@ class PhotoFormatCameraDelegate(
      */
     override fun setPhotoFormat(format: PhotoFileFormat): Completable {
         return Completable.create { emitter ->
-            camera.setPhotoFileFormat(format, object : CommonCallbacks.CompletionCallback {
+            camera.setPhotoFileFormat(format, object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(error: DJIError?) {
                     if (error == null) {
                         emitter.onComplete()

@@ -34,7 +34,7 @@ class ThermalCameraDelegate(
     @Suppress("UNCHECKED_CAST")
     private val either: Either<Camera, Lens> = either as Either<Camera, Lens>
 
-    override fun getSupportedThermalPalettes(): Single<Array<ThermalPalette>> {
+    override val supportedThermalPalettes: Single<Array<ThermalPalette>> get() {
         // Rebinding the property to a local lets the when smart-cast it to Left or Right. A null
         // palette range from either capabilities object becomes an empty array. As with
         // Single.just in general, the range is read at call time and not per subscription.
@@ -46,7 +46,7 @@ class ThermalCameraDelegate(
 
     override fun setFlatFieldCorrection(): Completable {
         return Completable.create { emitter ->
-            val completionCallback = object : CommonCallbacks.CompletionCallback {
+            val completionCallback = object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(error: DJIError?) {
                     if (error == null) {
                         emitter.onComplete()
@@ -67,7 +67,7 @@ class ThermalCameraDelegate(
             .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("triggerThermalFFC")))
     }
 
-    override fun getThermalPalette(): Single<ThermalPalette> {
+    override val thermalPalette: Single<ThermalPalette> get() {
         return Single.create<ThermalPalette> { emitter ->
             val completionCallbackWith = object : CommonCallbacks.CompletionCallbackWith<ThermalPalette> {
                 override fun onSuccess(result: ThermalPalette?) {
@@ -101,7 +101,7 @@ class ThermalCameraDelegate(
      */
     override fun setThermalPalette(palette: ThermalPalette): Completable {
         return Completable.create { emitter ->
-            val completionCallback = object : CommonCallbacks.CompletionCallback {
+            val completionCallback = object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(error: DJIError?) {
                     if (error == null) {
                         emitter.onComplete()

@@ -94,7 +94,7 @@ class ThermalSceneCameraDelegate(
    * Nothing is sent to the camera until the Single is subscribed. The timeout runs on the default
    * scheduler and replaces a late answer with TimeoutException("getThermalMeasurementMode").
    */
-  override fun getMeasureMode(): Single<ThermalMeasurementMode> = Single.create(MeasureModeOnSubscribe("getThermalMeasurementMode", this))
+  override val measureMode: Single<ThermalMeasurementMode> get() = Single.create(MeasureModeOnSubscribe("getThermalMeasurementMode", this))
     .subscribeOn(Threads.ioScheduler)
     .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getThermalMeasurementMode")))
 
@@ -118,7 +118,7 @@ class ThermalSceneCameraDelegate(
     .subscribeOn(Threads.ioScheduler)
     .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setThermalSpotMeteringTargetPoint")))
 
-  override fun getThermalScene(): Single<ThermalScene> = Single.create(ThermalSceneOnSubscribe("getThermalScene", this))
+  override val thermalScene: Single<ThermalScene> get() = Single.create(ThermalSceneOnSubscribe("getThermalScene", this))
     .subscribeOn(Threads.ioScheduler)
     .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getThermalScene")))
 
@@ -268,7 +268,7 @@ class ThermalSceneCameraDelegate(
       }
     }
 
-    class EmitterCallback(private val emitter: CompletableEmitter, private val tag: String) : CompletionCallback {
+    class EmitterCallback(private val emitter: CompletableEmitter, private val tag: String) : CompletionCallback<DJIError> {
       /**
        * The SDK reports success as a null error. Any non-null DJIError fails the Completable with
        * a DpsException carrying the tag.
@@ -299,7 +299,7 @@ class ThermalSceneCameraDelegate(
       }
     }
 
-    class EmitterCallback(private val emitter: CompletableEmitter, private val tag: String) : CompletionCallback {
+    class EmitterCallback(private val emitter: CompletableEmitter, private val tag: String) : CompletionCallback<DJIError> {
       /**
        * A null error completes the Completable. Otherwise the error is wrapped with the tag
        * "setThermalMeasurementMode".
@@ -331,7 +331,7 @@ class ThermalSceneCameraDelegate(
       }
     }
 
-    class EmitterCallback(private val emitter: CompletableEmitter, private val tag: String) : CompletionCallback {
+    class EmitterCallback(private val emitter: CompletableEmitter, private val tag: String) : CompletionCallback<DJIError> {
       /**
        * Completes on a null error. Otherwise it fails with a DpsException tagged for the spot
        * call.
@@ -363,7 +363,7 @@ class ThermalSceneCameraDelegate(
       }
     }
 
-    class EmitterCallback(private val emitter: CompletableEmitter, private val tag: String) : CompletionCallback {
+    class EmitterCallback(private val emitter: CompletableEmitter, private val tag: String) : CompletionCallback<DJIError> {
       /**
        * Completes on a null error. Otherwise it fails with a DpsException tagged
        * "setThermalScene".

@@ -30,7 +30,7 @@ internal class ThermalZoomCameraDelegate(
      */
     private val either: Either<Camera, Lens> = either
 
-    override fun getThermalZoomFactor(): Single<SettingsDefinitions.ThermalDigitalZoomFactor> {
+    override val thermalZoomFactor: Single<SettingsDefinitions.ThermalDigitalZoomFactor> get() {
         // Subscription runs the create block on ioScheduler, and the 10-second timer runs on
         // defaultScheduler. Each subscription issues a fresh SDK request.
         return Single

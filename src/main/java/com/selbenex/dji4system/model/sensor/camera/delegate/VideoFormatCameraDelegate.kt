@@ -25,7 +25,7 @@ internal class VideoFormatCameraDelegate(
     private val camera: Camera
 ) : VideoFormatCamera {
 
-    override fun getSupportedVideoFormats(): Single<Array<SettingsDefinitions.VideoFileFormat?>> {
+    override val supportedVideoFormats: Single<Array<SettingsDefinitions.VideoFileFormat?>> get() {
         // Single.just evaluates camera.get immediately when the method is called, not on
         // subscription or ioScheduler. An empty array is passed as the fallback argument, so
         // callers must cope with zero formats.
@@ -33,7 +33,7 @@ internal class VideoFormatCameraDelegate(
                                       emptyArray<SettingsDefinitions.VideoFileFormat?>()))
     }
 
-    override fun getVideoFormat(): Single<SettingsDefinitions.VideoFileFormat> {
+    override val videoFormat: Single<SettingsDefinitions.VideoFileFormat> get() {
         // Work starts per subscription on ioScheduler. The timeout fallback names the SDK method.
         return Single.create<SettingsDefinitions.VideoFileFormat> { emitter ->
             val callback = object : CommonCallbacks.CompletionCallbackWith<SettingsDefinitions.VideoFileFormat> {

@@ -27,7 +27,7 @@ class VideoResolutionCameraDelegate(
         private val camera: Camera,
         private val lens: Lens? = null,
 ) : VideoResolutionCamera {
-  override fun getSupportedVideoResolutions(): Single<Array<ResolutionAndFrameRate>> = when {
+  override val supportedVideoResolutions: Single<Array<ResolutionAndFrameRate>> get() = when {
     // The range is read when this method runs, not on subscription, because Single.just takes a
     // value already computed; an empty array is passed as the fallback for the lens lookup and
     // used when capabilities is null.
@@ -35,7 +35,7 @@ class VideoResolutionCameraDelegate(
     else -> Single.just(camera.capabilities?.videoResolutionAndFrameRateRange() ?: arrayOf())
   }
 
-  override fun getVideoResolution(): Single<ResolutionAndFrameRate> =
+  override val videoResolution: Single<ResolutionAndFrameRate> get() =
           Single
                   .create { emitter ->
                     val callback = object : CommonCallbacks.CompletionCallbackWith<ResolutionAndFrameRate> {
@@ -62,7 +62,7 @@ class VideoResolutionCameraDelegate(
   override fun setVideoResolution(resolution: ResolutionAndFrameRate): Completable =
           Completable
                   .create { emitter ->
-                    val callback = object : CommonCallbacks.CompletionCallback {
+                    val callback = object : CommonCallbacks.CompletionCallback<DJIError> {
                       override fun onResult(djiError: DJIError?) {
                         // A null DJIError means success and completes; any error is wrapped with
                         // the operation name.

@@ -32,7 +32,7 @@ class BaseDpsFlightControllerManager(
     /**
      * Starts false, so subscribers get a value before any controller connects.
      */
-    private val isConnected = BehaviorRelay.createDefault(false)
+    override val isConnected = BehaviorRelay.createDefault(false)
     private val controllerToController = mutableMapOf<FlightController, DpsFlightController>()
 
     private val rxDisposable: Disposable

@@ -3,4 +3,4 @@
  */
 package com.selbenex.dji4system.manager
 
-private class NoFlightPlanLoadedException : RuntimeException("No flight plan is currently loaded")
+internal class NoFlightPlanLoadedException : RuntimeException("No flight plan is currently loaded")

@@ -10,5 +10,5 @@ import com.selbenex.pilotkit.manager.ComponentManager
 import com.selbenex.pilotkit.manager.battery.BatteryManager
 
 interface DpsBatteryManager : BatteryManager<DpsBattery>, ComponentManager<DpsBattery> {
-    val batteryAggregate: DpsBatteryAggregate
+    override val batteryAggregate: DpsBatteryAggregate
 }

@@ -38,9 +38,9 @@ abstract class AbstractPayloadLightAccessory(
     private val payload: Payload
 ) : Connectable, DpsComponent, LightAccessory, SettingHost {
 
-    val isEnabled = BehaviorRelay.createDefault(false)
-    val pillButton: BehaviorRelay<PillButton> = BehaviorRelay.create()
-    val settings: BehaviorRelay<List<Setting>> = BehaviorRelay.create()
+    override val isEnabled = BehaviorRelay.createDefault(false)
+    override val pillButton: BehaviorRelay<PillButton> = BehaviorRelay.create()
+    override val settings: BehaviorRelay<List<Setting>> = BehaviorRelay.create()
 
     protected val rxDisposable = CompositeDisposable()
 

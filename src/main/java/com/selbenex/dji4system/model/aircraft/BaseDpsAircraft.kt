@@ -114,7 +114,7 @@ class BaseDpsAircraft(
      * Holds the first name fetched by getAssignedName so later calls return it without another SDK
      * request; nothing here resets it.
      */
-    private var assignedName: String? = null
+    override var assignedName: String? = null
     /**
      * Stream of connected flight controllers; each emission is handled in init and rebuilds
      * controller state.

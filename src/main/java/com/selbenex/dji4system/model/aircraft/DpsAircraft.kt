@@ -27,12 +27,12 @@ interface DpsAircraft : Aircraft, Destroyable {
     override val settings: Observable<out List<Setting>>
 
     val accessoryManager: DpsAccessoryManager
-    val batteryManager: DpsBatteryManager
+    override val batteryManager: DpsBatteryManager
     val radioManager: DpsRadioManager
-    val gimbalManager: DpsGimbalManager
-    val cameraManager: DpsCameraManager
-    val flightControllerManager: DpsFlightControllerManager
-    val remoteControllerManager: DpsRemoteControllerManager
+    override val gimbalManager: DpsGimbalManager
+    override val cameraManager: DpsCameraManager
+    override val flightControllerManager: DpsFlightControllerManager
+    override val remoteControllerManager: DpsRemoteControllerManager
 
     /**
      * Checked against minis to decide whether an obstacle radar overlay is shown.

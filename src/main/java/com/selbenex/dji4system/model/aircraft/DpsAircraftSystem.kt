@@ -12,8 +12,8 @@ import com.selbenex.pilotkit.model.ui.pill.PillButton
 
 interface DpsAircraftSystem : AircraftSystem, SettingHost {
 
-    val aircraft: DpsAircraft
-    val flightLogManager: DpsFlightLogManager?
+    override val aircraft: DpsAircraft
+    override val flightLogManager: DpsFlightLogManager?
 
     fun addPillButton(id: String, button: PillButton)
     fun removePillButton(id: String)

@@ -79,7 +79,7 @@ import java.util.concurrent.TimeoutException
  * state callbacks, so the process steps depend on each other's results.
  */
 class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
-                              private val flightController: FlightController,
+                              internal val flightController: FlightController,
                               flightPathStore: FlightPathStore.Store)
     : RelayFlightController(flightPathStore),
         DpsFlightController, DpsComponent {
@@ -148,9 +148,9 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
      * Derived from the cached settings, so it emits again whenever setLedSettings or
      * setDiscreetMode stores new settings.
      */
-    private val isFrontLedEnabled = ledSettings.map { it.isFrontEnabled() }
+    override val isFrontLedEnabled = ledSettings.map { it.isFrontEnabled() }
 
-    private val isRearLedEnabled = ledSettings.map { it.isRearEnabled() }
+    override val isRearLedEnabled = ledSettings.map { it.isRearEnabled() }
 
     /**
      * Must run before the streams carry data. The controller callbacks it registers are removed

@@ -3,4 +3,4 @@
  */
 package com.selbenex.dji4system.model.flightplanning
 
-private class NothingToExecuteException : RuntimeException("There is nothing to execute")
+internal class NothingToExecuteException : RuntimeException("There is nothing to execute")

@@ -8,7 +8,7 @@ import com.selbenex.dji4system.common.DpsComponent
 import com.selbenex.pilotkit.model.flightplanning.missions.AbstractMissionExecutor
 import io.reactivex.rxjava3.core.Completable
 
-private class NullMissionExecutor : AbstractMissionExecutor(), DpsComponent {
+internal class NullMissionExecutor : AbstractMissionExecutor(), DpsComponent {
 
     override fun logStatus(message: String) {
         log.i(message)

@@ -47,7 +47,7 @@ class LightBridgeRadio(
      * subscriber and never errors or completes. It emits nothing until the startup query or a
      * successful setChannelMode supplies a value.
      */
-    private val channelMode = BehaviorRelay.create<ChannelMode>()
+    override val channelMode = BehaviorRelay.create<ChannelMode>()
 
     /**
      * Handle returned by execute for the startup mode query. It is kept only so destroy can

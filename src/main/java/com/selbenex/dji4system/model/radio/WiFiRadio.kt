@@ -39,7 +39,7 @@ class WiFiRadio(private val wiFiLink: WiFiLink) : AbstractDpsRadio() {
      * value arrives. It never errors or completes, so if the initial read fails, getChannelMode
      * stays silent instead of failing.
      */
-    private val channelMode = BehaviorRelay.create<ChannelMode>()
+    override val channelMode = BehaviorRelay.create<ChannelMode>()
 
     // Loads the current selection mode into channelMode
     private val rxDisposable = getChannelSelectionMode().execute()

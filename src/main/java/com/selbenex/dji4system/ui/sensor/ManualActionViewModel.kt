@@ -12,7 +12,7 @@ import com.selbenex.pilotkit.model.sensor.control.type.Control
 import com.selbenex.pilotkit.service.ui.UiService
 import com.selbenex.pilotkit.ui.sensor.action.AbstractManualActionViewModel
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.plusAssign
 
 class ManualActionViewModel(index: Int) : AbstractManualActionViewModel(), DpsComponent {
     // The camera manager may be missing; the control then never emits
@@ -24,12 +24,9 @@ class ManualActionViewModel(index: Int) : AbstractManualActionViewModel(), DpsCo
     override val uiService: UiService =
         scopeHolder.scope.get()?.get<UiService>() ?: getKoin().rootScope.get<UiService>()
 
-    private val rxDisposable: Disposable = isFocused().switchMap { focused ->
-        control.take(1).map { control -> control.enablePolling(focused!!) }
-    }.subscribe()
-
-    override fun onCleared() {
-        rxDisposable.dispose()
-        super.onCleared()
+    init {
+        rxDisposable += isFocused().switchMap { focused ->
+            control.take(1).map { control -> control.enablePolling(focused!!) }
+        }.subscribe()
     }
 }

@@ -53,7 +53,7 @@ open class BaseFlightAssistant(
      * Fed by setFlightMode, getObstacleAvoidanceEnabled and the Completable setter; the combined
      * stream in connect() emits nothing until this relay has a value.
      */
-    private val obstacleAvoidanceEnabled: BehaviorRelay<Boolean> = BehaviorRelay.create()
+    override val obstacleAvoidanceEnabled: BehaviorRelay<Boolean> = BehaviorRelay.create()
     private val visionDetectionState: BehaviorRelay<VisionDetectionState> = BehaviorRelay.create()
 
     private val rxDisposable = CompositeDisposable()

@@ -49,7 +49,7 @@ import java.util.concurrent.TimeoutException
  * complete at once without touching the SDK.
  */
 abstract class AbstractLensCamera constructor(
-    private val camera: Camera,
+    camera: Camera,
     vararg lens: Lens
 ): AbstractCamera(camera), ManualCamera {
 

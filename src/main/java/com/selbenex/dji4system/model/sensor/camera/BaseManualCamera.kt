@@ -64,7 +64,7 @@ import java.util.concurrent.TimeoutException
  * Whatever is not delegated, meaning video standard, white balance and the setting lists, is
  * implemented below.
  */
-class BaseManualCamera(internal val camera: Camera) :
+open class BaseManualCamera(camera: Camera) :
     AbstractCamera(camera),
     AspectRatioCamera by AspectRatioCameraDelegate(camera),
     ManualCamera by ManualCameraDelegate(camera),

@@ -30,7 +30,7 @@ import io.reactivex.rxjava3.functions.BiFunction
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
-open class BaseTapCamera(private val camera: Camera) : BaseManualCamera(camera), TapCamera {
+open class BaseTapCamera(camera: Camera) : BaseManualCamera(camera), TapCamera {
 
     /**
      * Starts out holding an empty Optional, so combineLatest in getTapPoint can emit as soon as

@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.core.Completable
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
-class M2Camera(private val camera: Camera) : BaseManualCamera(camera) {
+class M2Camera(camera: Camera) : BaseManualCamera(camera) {
     override val name: String
         get() = NAME
 

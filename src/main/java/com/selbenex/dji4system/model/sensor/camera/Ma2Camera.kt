@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
 class Ma2Camera(
-    internal val camera: Camera
+    camera: Camera
 ) : BaseManualCamera(camera),
     HybridZoomCamera {
 

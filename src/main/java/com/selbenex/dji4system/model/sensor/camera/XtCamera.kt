@@ -45,7 +45,7 @@ import io.reactivex.rxjava3.core.Single
  * delegate gets two integer ranges and then two extended configs, in that order.
  */
 class XtCamera(
-    private val camera: Camera,
+    camera: Camera,
 ) : AbstractCamera(camera),
     IsothermCamera by IsothermCameraDelegate(
         camera,

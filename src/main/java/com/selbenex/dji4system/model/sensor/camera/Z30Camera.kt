@@ -36,7 +36,7 @@ import java.util.concurrent.TimeoutException
  * DigitalZoomCameraDelegate; the DigitalZoomCamera members are implemented only by forwarding to
  * that delegate.
  */
-internal class Z30Camera(private val camera: Camera):
+internal class Z30Camera(camera: Camera):
     BaseManualCamera(camera),
     ContinuousZoomCamera,
     DigitalZoomCamera by DigitalZoomCameraDelegate(camera),

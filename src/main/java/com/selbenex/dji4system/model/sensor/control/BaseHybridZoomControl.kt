@@ -117,9 +117,9 @@ class BaseHybridZoomControl(
     /**
      * The zoom factor and zoom availability come from the delegate, not from the ManualCamera.
      */
-    override fun getZoomFactor(): Observable<Float> = hybridZoomControlDelegate.zoomFactor
+    override val zoomFactor: Observable<Float> get() = hybridZoomControlDelegate.zoomFactor
 
-    override fun isZoomEnabled(): Observable<Boolean> = hybridZoomControlDelegate.isZoomEnabled
+    override val isZoomEnabled: Observable<Boolean> get() = hybridZoomControlDelegate.isZoomEnabled
 
     override fun resetZoom(): Completable = hybridZoomControlDelegate.resetZoom()
 

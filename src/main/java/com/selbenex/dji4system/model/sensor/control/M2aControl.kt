@@ -99,7 +99,7 @@ internal class M2aControl(private val camera: M2aCamera) :
     // Resolves the overlay fragment with the camera as the Koin parameter. If there is no drone
     // scope, or the scoped lookup throws, the error is logged and the root scope is tried. The
     // method returns null only when both attempts fail.
-    override fun getOverlayFragment(): AbstractOverlayFragment? {
+    override val overlayFragment: AbstractOverlayFragment? get() {
         val parameters: ParametersDefinition = { parametersOf(camera) }
         // Look up in the drone scope first, then fall back to the root scope
         val fragment = scopeHolder.scope.get()?.let { scope ->
@@ -128,7 +128,7 @@ internal class M2aControl(private val camera: M2aCamera) :
 
     // Uses the same two-step lookup, logging and index tagging as getOverlayFragment, but for the
     // pillbar fragment.
-    override fun getPillbarFragment(): AbstractPillbarFragment? {
+    override val pillbarFragment: AbstractPillbarFragment? get() {
         val parameters: ParametersDefinition = { parametersOf(camera) }
         // Look up in the drone scope first, then fall back to the root scope
         val fragment = scopeHolder.scope.get()?.let { scope ->

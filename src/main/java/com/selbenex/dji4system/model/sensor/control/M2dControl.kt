@@ -98,7 +98,7 @@ class M2dControl(
         super.destroy()
     }
 
-    override fun getOverlayFragment(): AbstractOverlayFragment? {
+    override val overlayFragment: AbstractOverlayFragment? get() {
         // The lambda builds the parameters only when Koin resolves the definition, so the fragment
         // factory receives this control's camera.
         val parameters: () -> DefinitionParameters = { parametersOf(camera) }
@@ -135,7 +135,7 @@ class M2dControl(
      * Uses the same two-step resolution as getOverlayFragment: the held scope first, then the root
      * scope, with each failure logged and mapped to null.
      */
-    override fun getPillbarFragment(): AbstractPillbarFragment? {
+    override val pillbarFragment: AbstractPillbarFragment? get() {
         val parameters: () -> DefinitionParameters = { parametersOf(camera) }
         val scope: Scope? = scopeHolder.scope.get()
         // Look up in the drone scope first, then fall back to the root scope
@@ -267,7 +267,7 @@ class M2dControl(
      * The zoom factor and isZoomEnabled come from the hybrid zoom delegate, the same object that
      * handles startZoom, stopZoom, resetZoom and destroyZoom.
      */
-    override fun getZoomFactor(): Observable<Float> =
+    override val zoomFactor: Observable<Float> get() =
         hybridZoomControlDelegate.getZoomFactor()
 
     override val isIsothermEnabled: Observable<Boolean> get() =
@@ -279,7 +279,7 @@ class M2dControl(
     override val isMeasureSpotMovable: Observable<Boolean> get() =
         camera.isMeasureSpotMovable()
 
-    override fun isZoomEnabled(): Observable<Boolean> =
+    override val isZoomEnabled: Observable<Boolean> get() =
         hybridZoomControlDelegate.isZoomEnabled()
 
     override fun resetOffsets(): Completable =

@@ -70,7 +70,7 @@ internal class M2zControl(private val camera: M2zCamera) :
      * returns null. The parameters are passed as a lambda, so parametersOf(camera) is built only
      * when Koin calls it.
      */
-    override fun getOverlayFragment(): AbstractOverlayFragment? {
+    override val overlayFragment: AbstractOverlayFragment? get() {
         val component: DroneComponent = this
         val parameters: () -> DefinitionParameters = { parametersOf(camera) }
         // Resolve from the drone scope first, then fall back to the root scope
@@ -99,7 +99,7 @@ internal class M2zControl(private val camera: M2zCamera) :
      * scope or any exception, with each failure logged and the result tagged with the same "index"
      * argument.
      */
-    override fun getPillbarFragment(): AbstractPillbarFragment? {
+    override val pillbarFragment: AbstractPillbarFragment? get() {
         val component: DroneComponent = this
         val parameters: () -> DefinitionParameters = { parametersOf(camera) }
         // Resolve from the drone scope first, then fall back to the root scope
@@ -135,9 +135,9 @@ internal class M2zControl(private val camera: M2zCamera) :
 
     override val tapPoint: Observable<TapControl.TapPoint> get() = camera.tapPoint
 
-    override fun getZoomFactor(): Observable<Float> = zoomDelegate.zoomFactor
+    override val zoomFactor: Observable<Float> get() = zoomDelegate.zoomFactor
 
-    override fun isZoomEnabled(): Observable<Boolean> = zoomDelegate.isZoomEnabled
+    override val isZoomEnabled: Observable<Boolean> get() = zoomDelegate.isZoomEnabled
 
     override fun destroyZoom() = zoomDelegate.destroyZoom()
 

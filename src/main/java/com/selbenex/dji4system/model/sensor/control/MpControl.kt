@@ -63,7 +63,7 @@ internal class MpControl(private val camera: MpCamera) : BaseControl(camera), Ma
      * Lookup order and failure handling match getPillbarFragment. A null scope or an exception
      * falls through to the root scope, and a null result skips the "index" bundle.
      */
-    override fun getOverlayFragment(): AbstractOverlayFragment? {
+    override val overlayFragment: AbstractOverlayFragment? get() {
         val component: DroneComponent = this
         val parameters: () -> DefinitionParameters = { parametersOf(camera) }
         // Resolve from the drone scope first, then fall back to the root scope
@@ -84,7 +84,7 @@ internal class MpControl(private val camera: MpCamera) : BaseControl(camera), Ma
         return fragment.apply { this?.arguments = bundleOf("index" to index) }
     }
 
-    override fun getPillbarFragment(): AbstractPillbarFragment? {
+    override val pillbarFragment: AbstractPillbarFragment? get() {
         val component: DroneComponent = this
         val parameters: () -> DefinitionParameters = { parametersOf(camera) }
         // Resolve from the drone scope first, then fall back to the root scope

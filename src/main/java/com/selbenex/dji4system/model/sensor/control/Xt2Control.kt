@@ -98,7 +98,7 @@ class Xt2Control(private val camera: Xt2Camera)
             }
         }
 
-    override fun getOverlayFragment(): AbstractOverlayFragment? {
+    override val overlayFragment: AbstractOverlayFragment? get() {
         // The check runs on every call, so callers get no overlay, and not a stale one, while the
         // camera isn't in good station.
         if (!camera.isInGoodStation) return null
@@ -129,7 +129,7 @@ class Xt2Control(private val camera: Xt2Camera)
         return fragment
     }
 
-    override fun getPillbarFragment(): AbstractPillbarFragment? {
+    override val pillbarFragment: AbstractPillbarFragment? get() {
         // Same guard and scope fallback as getOverlayFragment, applied to the pillbar fragment.
         if (!camera.isInGoodStation) return null
         val component: DroneComponent = this

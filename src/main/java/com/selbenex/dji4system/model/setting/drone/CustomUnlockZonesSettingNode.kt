@@ -14,7 +14,7 @@ import com.selbenex.pilotkit.model.ui.resource.StringResource
 
 import dji.common.flightcontroller.flyzone.CustomUnlockZone
 
-private class CustomUnlockZonesSettingNode(
+internal class CustomUnlockZonesSettingNode(
     override val isSelected: Boolean,
     private val zone: CustomUnlockZone
 ) : ToggleSettingNode, DpsComponent {

@@ -8,7 +8,7 @@ import com.selbenex.pilotkit.R
 import com.selbenex.pilotkit.model.setting.type.SettingNode
 import com.selbenex.pilotkit.model.ui.resource.LocalizedResource
 
-private class DisableLDMWarningNode(override val isSelected: Boolean) : SettingNode {
+internal class DisableLDMWarningNode(override val isSelected: Boolean) : SettingNode {
 
     override val id: String = "flyzone_warning"
     override val name: LocalizedResource = LocalizedResource(R.string.flyzone_warning)

@@ -10,7 +10,7 @@ import com.selbenex.dji4system.common.DpsComponent
 import com.selbenex.pilotkit.model.setting.type.ActionSettingNode
 import com.selbenex.pilotkit.model.ui.resource.LocalizedResource
 
-private class DiscreetModeSettingNode(
+internal class DiscreetModeSettingNode(
 
   override val isSelected: Boolean,
 

@@ -8,7 +8,7 @@ import com.selbenex.pilotkit.R
 import com.selbenex.pilotkit.model.setting.type.ToggleSettingNode
 import com.selbenex.pilotkit.model.ui.resource.LocalizedResource
 
-private class FrontLedSettingNode(
+internal class FrontLedSettingNode(
 
   override val isSelected: Boolean,
 

@@ -7,7 +7,7 @@ package com.selbenex.dji4system.model.setting.radio
 import com.selbenex.pilotkit.model.setting.type.SettingNode
 import com.selbenex.pilotkit.model.ui.resource.type.Resource
 
-private class ChannelNumberSettingNode(override val name: Resource,
+internal class ChannelNumberSettingNode(override val name: Resource,
                                        private val number: Int?) : SettingNode {
 
 	/**

@@ -12,7 +12,7 @@ import com.selbenex.pilotkit.model.setting.type.SelectSettingNode
 import com.selbenex.pilotkit.model.ui.resource.LocalizedResource
 import com.selbenex.pilotkit.model.ui.resource.type.Resource
 
-private class DownlinkBandwidthSelectSettingNode(override val isSelected: Boolean,
+internal class DownlinkBandwidthSelectSettingNode(override val isSelected: Boolean,
                                                  override val parent: ParentSettingNode?,
                                                  override val current: Resource,
                                                  private val rate: DataRate?) : SelectSettingNode {

@@ -34,7 +34,7 @@ class MechanicalShutterCameraDelegate(camera: Camera) : MechanicalShutterCamera 
             BehaviorRelay.createDefault(Optional<Boolean>())
 
     // A value set through this delegate takes precedence over the one read from the camera
-    private val isMechanicalShutterEnabled: Observable<Boolean> =
+    override val isMechanicalShutterEnabled: Observable<Boolean> =
             Observable.combineLatest(
                     getMechanicalShutterEnabled(),
                     isEnabled,

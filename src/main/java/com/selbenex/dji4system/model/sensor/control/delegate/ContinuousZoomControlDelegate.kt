@@ -29,7 +29,7 @@ class ContinuousZoomControlDelegate(private val camera: ContinuousZoomCamera) :
      * Holds the last published product and starts empty, so the first valid reading always counts
      * as a change.
      */
-    private val zoomFactor = BehaviorRelay.create<Float>()
+    override val zoomFactor: BehaviorRelay<Float> = BehaviorRelay.create()
     private val rxDisposable = CompositeDisposable()
     
     init {
@@ -37,9 +37,7 @@ class ContinuousZoomControlDelegate(private val camera: ContinuousZoomCamera) :
         pollZoomFactor()
     }
 
-    override fun isZoomEnabled(): Observable<Boolean> = zoomEnabled
-
-    override fun getZoomFactor(): BehaviorRelay<Float> = zoomFactor
+    override val isZoomEnabled: Observable<Boolean> get() = zoomEnabled
 
     override fun destroyZoom() {
         // Clearing disposes every running poll but leaves the composite usable, so a later

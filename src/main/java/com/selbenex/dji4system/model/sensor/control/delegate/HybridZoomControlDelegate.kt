@@ -56,9 +56,9 @@ class HybridZoomControlDelegate(
         }
         .filter { it.absoluteValue <= Float.MAX_VALUE }
 
-    override fun isZoomEnabled(): Observable<Boolean> = zoomEnabled
+    override val isZoomEnabled: Observable<Boolean> get() = zoomEnabled
 
-    override fun getZoomFactor(): Observable<Float> = zoomFactorObs
+    override val zoomFactor: Observable<Float> get() = zoomFactorObs
 
     /**
      * Disposes only the step loop; the factor stream is not held in rxDisposable, so it keeps

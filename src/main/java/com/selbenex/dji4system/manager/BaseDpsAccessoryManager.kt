@@ -125,7 +125,7 @@ class BaseDpsAccessoryManager(componentRelay: ComponentRelay) :
         accessoryAggregation.setStateCallback(null)
 
         // Getting disconnect will mean no accessories will be reported any longer
-        getComponents().filterIsInstance<M2Accessory>().map { it.id }.forEach { accessory ->
+        components.filterIsInstance<M2Accessory>().map { it.id }.forEach { accessory ->
             removeAccessory(accessory)
         }
     }
@@ -180,7 +180,7 @@ class BaseDpsAccessoryManager(componentRelay: ComponentRelay) :
 
         // Clean up existing set, so we can repopulate cleanly.
         // Clean at this point, so that we don't remove any valid instances later on
-        getComponents().filterIsInstance<M2Accessory>().map { it.id }.forEach { accessory ->
+        components.filterIsInstance<M2Accessory>().map { it.id }.forEach { accessory ->
             removeAccessory(accessory)
         }
 

@@ -44,7 +44,6 @@ class BaseDpsFlightControllerManager(
         }
     }
 
-    override val isConnected: BehaviorRelay<Boolean> get() = isConnected
 
     override fun destroy() {
         // Disposing the relay subscription before base teardown stops new controllers being
@@ -108,7 +107,7 @@ class BaseDpsFlightControllerManager(
 
         acceptConnected(flightController)
         controllerToController[controller] = flightController
-        isConnected().accept(true)
+        isConnected.accept(true)
     }
 
     private fun removeController(controller: FlightController) {
@@ -122,7 +121,7 @@ class BaseDpsFlightControllerManager(
         // With several controllers, one removal leaves the flag true; it drops only when the
         // inherited component collection is empty.
         if (components.isEmpty()){
-            isConnected().accept(false)
+            isConnected.accept(false)
         }
     }
 }

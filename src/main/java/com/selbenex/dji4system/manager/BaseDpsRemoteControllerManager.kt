@@ -62,7 +62,7 @@ class BaseDpsRemoteControllerManager constructor(
      * Only the first component is asked; with none, the Single fails with a NullPointerException.
      */
     override val controllingGimbal: Single<Int> get() {
-        return components.firstOrNull()?.getControllingGimbal()
+        return components.firstOrNull()?.controllingGimbal
             ?: Single.error(NullPointerException())
     }
 

@@ -134,17 +134,17 @@ internal class Gl60Zoom(val payload: Payload) : AbstractPayloadLightAccessory(pa
             subPills,
             BiFunction<Map<String, PayloadWidget>, List<PillButton>, Unit> { widgetMap, subPills ->
                 val pill = ExpandablePillButton(
-                    icon = LocalizedIconResource(
+                    name = LocalizedIconResource(
                         R.drawable.ic_accessory_spotlight,
                         R.string.spotlight,
                         true
                     ),
-                    batteryPercent = 4,
-                    inUse = widgetMap[Settings.LIGHT_SWITCH.firmwareName]?.widgetValue == 1
+                    priority = 4,
+                    isEnabled = widgetMap[Settings.LIGHT_SWITCH.firmwareName]?.widgetValue == 1
                             || widgetMap[Settings.LIGHT_MODE_FLASH.firmwareName]?.widgetValue == 1,
-                    expanded = _expandedState.value == true,
+                    isExpanded = _expandedState.value == true,
                     subPills = subPills,
-                    onClick = {
+                    onTrigger = {
                         _expandedState.accept(it)
                         if (!it) {
                             // Collapsing the pill also drops the sub-pill selection, so no overlay
@@ -174,18 +174,18 @@ internal class Gl60Zoom(val payload: Payload) : AbstractPayloadLightAccessory(pa
                 BaseRangeSetting(
                     this,
                     "light_brightness",
-                    setting = Settings.BRIGHTNESS.nameResource,
-                    range = 1..100,
-                    value = brightness,
-                    onSet = this::setBrightness,
-                    formatter = BaseRangeSetting.percent
+                    nameId = Settings.BRIGHTNESS.nameResource,
+                    getSupportedValues = 1..100,
+                    getValue = brightness,
+                    setValue = this::setBrightness,
+                    getText = BaseRangeSetting.percent
                 ),
                 BaseToggleSetting(
                     this,
                     "light_strobe",
-                    setting = R.string.spotlight_strobe,
-                    enabled = isStrobeEnabled,
-                    setStateCallback = { enabled ->
+                    nameId = R.string.spotlight_strobe,
+                    getValue = isStrobeEnabled,
+                    setValue = { enabled ->
                         Completable.concatArray(
                             setEnabled(enabled).takeIf { enabled }.orComplete(),
                             setStrobeEnabled(enabled)
@@ -195,35 +195,35 @@ internal class Gl60Zoom(val payload: Payload) : AbstractPayloadLightAccessory(pa
                 BaseRangeSetting(
                     this,
                     "light_zoom",
-                    setting = Settings.FOCAL_ZOOM.nameResource,
-                    range = 0..100,
-                    value = focalZoom,
-                    onSet = this::setFocalZoom,
-                    formatter = BaseRangeSetting.percent
+                    nameId = Settings.FOCAL_ZOOM.nameResource,
+                    getSupportedValues = 0..100,
+                    getValue = focalZoom,
+                    setValue = this::setFocalZoom,
+                    getText = BaseRangeSetting.percent
                 ),
                 BaseRangeSetting(
                     this,
                     "light_pitch",
-                    setting = Settings.PITCH.nameResource,
-                    range = -50..50,
-                    value = pitch,
-                    onSet = this::setPitch
+                    nameId = Settings.PITCH.nameResource,
+                    getSupportedValues = -50..50,
+                    getValue = pitch,
+                    setValue = this::setPitch
                 ),
                 BaseRangeSetting(
                     this,
                     "light_yaw",
-                    setting = Settings.YAW.nameResource,
-                    range = -50..50,
-                    value = yaw,
-                    onSet = this::setYaw
+                    nameId = Settings.YAW.nameResource,
+                    getSupportedValues = -50..50,
+                    getValue = yaw,
+                    setValue = this::setYaw
                 ),
                 BaseRangeSetting(
                     this,
                     "light_roll",
-                    setting = Settings.ROLL.nameResource,
-                    range = -50..50,
-                    value = roll,
-                    onSet = this::setRoll
+                    nameId = Settings.ROLL.nameResource,
+                    getSupportedValues = -50..50,
+                    getValue = roll,
+                    setValue = this::setRoll
                 ),
                 GimbalLockSetting()
             )
@@ -243,10 +243,10 @@ internal class Gl60Zoom(val payload: Payload) : AbstractPayloadLightAccessory(pa
         return PillButtonWithOverlay(
             widget.name,
             icon,
-            batteryPercent = 1,
-            inUse = selectedSubPill == widget.name,
-            isSelected = selectedSubPill == widget.name,
-            overlayContent = AccessoryRangeOverlayFragment(widgetValue) {
+            priority = 1,
+            isEnabled = selectedSubPill == widget.name,
+            isOverlayShowing = selectedSubPill == widget.name,
+            overlayFragment = AccessoryRangeOverlayFragment(widgetValue) {
                 // The write is sent to the payload first, and then the local relay is updated,
                 // regardless of whether the write succeeded.
                 rxDisposable += payload.setWidgetValue(widget, it).execute()
@@ -400,15 +400,15 @@ internal class Gl60Zoom(val payload: Payload) : AbstractPayloadLightAccessory(pa
                 listOf(
                     PillButtonWithOverlay(
                         id = SELECTED_PILL_SWITCH,
-                        icon = StringIconResource(
+                        name = StringIconResource(
                             R.drawable.ic_accessory_light_modes,
                             "",
                             true
                         ),
-                        batteryPercent = 1,
-                        inUse = selectedSubPill == SELECTED_PILL_SWITCH,
-                        isSelected = selectedSubPill == SELECTED_PILL_SWITCH,
-                        overlayContent = AccessoryListOverlayFragment(_overlayContent)
+                        priority = 1,
+                        isEnabled = selectedSubPill == SELECTED_PILL_SWITCH,
+                        isOverlayShowing = selectedSubPill == SELECTED_PILL_SWITCH,
+                        overlayFragment = AccessoryListOverlayFragment(_overlayContent)
                     ) {
                         // Selection and the widget refresh happen first, and then the overlay is
                         // filled with rows from the map this pill was built from, or emptied when

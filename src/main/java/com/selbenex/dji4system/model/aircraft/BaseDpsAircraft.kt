@@ -114,7 +114,7 @@ class BaseDpsAircraft(
      * Holds the first name fetched by getAssignedName so later calls return it without another SDK
      * request; nothing here resets it.
      */
-    override var assignedName: String? = null
+    private var cachedAssignedName: String? = null
     /**
      * Stream of connected flight controllers; each emission is handled in init and rebuilds
      * controller state.
@@ -218,7 +218,7 @@ class BaseDpsAircraft(
      * a DpsException. The request runs on the IO scheduler and fails with TimeoutException after
      * 10 seconds. On success the name is stored, and the result then passes through backoff(100).
      */
-    override val assignedName: Single<String> get() = assignedName?.let { Single.just(it) } ?: Single.create<String> { emitter ->
+    override val assignedName: Single<String> get() = cachedAssignedName?.let { Single.just(it) } ?: Single.create<String> { emitter ->
         componentRelay.aircraft.getName(object : CommonCallbacks.CompletionCallbackWith<String> {
 
             override fun onSuccess(s: String?) {
@@ -237,7 +237,7 @@ class BaseDpsAircraft(
     }
         .subscribeOn(Threads.ioScheduler)
         .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getName")))
-        .doOnSuccess { assignedName = it }
+        .doOnSuccess { cachedAssignedName = it }
         .backoff(100)
 
     /**
@@ -413,7 +413,7 @@ class BaseDpsAircraft(
                 update()
             }
         }
-        rxFcDisposable += flightController.isFlying().distinctUntilChanged().subscribe {
+        rxFcDisposable += flightController.isFlying.distinctUntilChanged().subscribe {
             if (isFlying != it) {
                 isFlying = it
                 update()

@@ -39,5 +39,5 @@ interface DpsAircraft : Aircraft, Destroyable {
      */
     val modelEnum: Model
 
-    fun getCameraConfig(): Observable<CameraConfig>
+    val cameraConfig: Observable<CameraConfig>
 }

@@ -148,9 +148,9 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
      * Derived from the cached settings, so it emits again whenever setLedSettings or
      * setDiscreetMode stores new settings.
      */
-    override val isFrontLedEnabled = ledSettings.map { it.isFrontEnabled() }
+    override val isFrontLedEnabled = ledSettings.map { it.frontEnabled }
 
-    override val isRearLedEnabled = ledSettings.map { it.isRearEnabled() }
+    override val isRearLedEnabled = ledSettings.map { it.rearEnabled }
 
     /**
      * Must run before the streams carry data. The controller callbacks it registers are removed
@@ -258,12 +258,6 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
                         Completable.error(TimeoutException("stopCalibration")))
     } ?: Completable.error(UnsupportedOperationException())
 
-    /**
-     * Both getters return the derived streams, so new subscribers get the cached state at once.
-     */
-    override val isFrontLedEnabled: Observable<Boolean> get() = isFrontLedEnabled
-
-    override val isRearLedEnabled: Observable<Boolean> get() = isRearLedEnabled
 
     /**
      * Builds the new settings from ledSettings.value at call time, so it needs settings already

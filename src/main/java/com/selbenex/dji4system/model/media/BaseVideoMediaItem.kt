@@ -26,12 +26,12 @@ class BaseVideoMediaItem(
 ), VideoMediaItem {
 
     override val totalTime = mediaFile.durationInSeconds.toFloat()
-    override val currentTime = mediaManager.getVideoTime()
+    override val currentTime = mediaManager.videoTime
 
     /**
      * True only for PLAYING; PAUSED and STOPPED both map to false.
      */
-    private val isPlaying = mediaManager.getVideoState().map({
+    private val isPlaying = mediaManager.videoState.map({
         it == PLAYING
     })
 
@@ -39,7 +39,7 @@ class BaseVideoMediaItem(
             isPlaying
 
     override fun pause(): Completable =
-            mediaManager.getVideoState()
+            mediaManager.videoState
                     .take(1)
                     .flatMapCompletable {
                         // Only PLAYING needs a pause; in a paused or stopped state this completes
@@ -51,7 +51,7 @@ class BaseVideoMediaItem(
                     }
 
     override fun play(): Completable =
-            mediaManager.getVideoState()
+            mediaManager.videoState
                     .take(1)
                     .flatMapCompletable {
                         // PAUSED resumes playback, STOPPED starts this file with playVideo, and
@@ -64,7 +64,7 @@ class BaseVideoMediaItem(
                     }
 
     override fun scrub(time: Float): Completable =
-            mediaManager.getVideoState()
+            mediaManager.videoState
                     .take(1)
                     .flatMapCompletable {
                         // Scrubbing needs an active player, so unless the state is PLAYING, even
@@ -77,7 +77,7 @@ class BaseVideoMediaItem(
                     }
 
     override fun stop(): Completable =
-            mediaManager.getVideoState()
+            mediaManager.videoState
                     .take(1)
                     .flatMapCompletable {
                         // An already STOPPED player completes at once; in PAUSED or PLAYING,

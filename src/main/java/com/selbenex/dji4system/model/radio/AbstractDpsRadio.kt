@@ -11,7 +11,7 @@ import dji.sdk.camera.VideoFeeder
 abstract class AbstractDpsRadio : DpsRadio {
 
     //region channel number
-    protected fun List<DpsCamera<*>>.getUniqueSize(): Int =
+    protected fun List<DpsCamera>.getUniqueSize(): Int =
             map { it.index }
                     .toSet()
                     .size

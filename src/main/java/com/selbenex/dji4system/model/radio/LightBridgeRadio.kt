@@ -95,7 +95,7 @@ class LightBridgeRadio(
                         setLeftAllocation(0f)
                             .toSingleDefault(Optional())
                     else ->
-                        getCameraConfig()
+                        cameraConfig
                             .map { Optional(it) }
                 }
 
@@ -107,12 +107,12 @@ class LightBridgeRadio(
                         setLeftAllocation(1f)
                             .toSingleDefault(Optional())
                     else ->
-                        getCameraConfig()
+                        cameraConfig
                             .map { Optional(it) }
                 }
 
             else ->
-                getCameraConfig()
+                cameraConfig
                     .map { Optional(it) }
         }
     }
@@ -209,7 +209,7 @@ class LightBridgeRadio(
                     getMainAllocation()
                         .map<CameraConfig> { allocation ->
                             CameraConfig.Dual(
-                                camera = camera,
+                                main = camera,
                                 allocation = allocation,
                             )
                         }
@@ -244,35 +244,28 @@ class LightBridgeRadio(
                         // LeftRight rather than RightFpv.
                         0f ->
                             CameraConfig.Many.RightFpv(
-                                mainCamera = camera,
-                                joinedCamera = bottomCamera,
+                                left = camera,
+                                right = bottomCamera,
                                 allocation = main,
                             )
 
                         1f ->
                             CameraConfig.Many.LeftFpv(
-                                mainCamera = camera,
-                                joinedCamera = bottomCamera,
+                                left = camera,
+                                right = bottomCamera,
                                 allocation = main,
                             )
 
                         else ->
                             CameraConfig.Many.LeftRight(
-                                mainCamera = camera,
-                                joinedCamera = bottomCamera,
+                                left = camera,
+                                right = bottomCamera,
                                 allocation = left
                             )
                     }
                 }
             }
         }
-
-    /**
-     * Returns the relay itself, so subscribers receive the cached mode at once and every later
-     * change. If the startup query failed or reported UNKNOWN, nothing is emitted until
-     * setChannelMode succeeds.
-     */
-    override val channelMode: Observable<ChannelMode> get() = channelMode
 
     /**
      * The mode is converted with toChannelSelectionMode. Only after the link reports success is it

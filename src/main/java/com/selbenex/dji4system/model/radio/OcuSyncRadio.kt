@@ -97,7 +97,7 @@ class OcuSyncRadio(
                 else -> null
             }
             else -> null
-        } ?: return getCameraConfig().map { Optional(it) }
+        } ?: return cameraConfig.map { Optional(it) }
 
         log.i("Fixing video feeds to $primaryFix, $secondaryFix")
 
@@ -134,15 +134,13 @@ class OcuSyncRadio(
             is CameraConfig.Many -> config.allocation
         }
 
-        // Single has nothing to assign, so it completes immediately without touching the link.
-        if (config == CameraConfig.Single) {
-            return Completable.complete()
-        }
 
         // Dual picks the left feed for the camera at index 0 and the right feed for any other
         // index; the Many variants map straight to their named pair, for example LeftRight gives
         // LEFT_CAM primary and RIGHT_CAM secondary.
         val (primaryFix, secondaryFix) = when (config) {
+            // Single has nothing to assign, so it completes immediately without touching the link.
+            CameraConfig.Single -> return Completable.complete()
             is CameraConfig.Dual -> if (config.main.index == 0) {
                 PhysicalSource.LEFT_CAM to PhysicalSource.FPV_CAM
             } else {
@@ -210,22 +208,22 @@ class OcuSyncRadio(
             when {
                 primary == PhysicalSource.LEFT_CAM && secondary == PhysicalSource.FPV_CAM -> {
                     Single.just(CameraConfig.Many.LeftFpv(
-                        main = main,
-                        top = top,
+                        left = main,
+                        right = top,
                         allocation = primaryVal,
                     ))
                 }
                 primary == PhysicalSource.LEFT_CAM && secondary == PhysicalSource.RIGHT_CAM -> {
                     Single.just(CameraConfig.Many.LeftRight(
-                        main = main,
-                        top = top,
+                        left = main,
+                        right = top,
                         allocation = primaryVal,
                     ))
                 }
                 primary == PhysicalSource.RIGHT_CAM && secondary == PhysicalSource.FPV_CAM -> {
                     Single.just(CameraConfig.Many.RightFpv(
-                        main = main,
-                        top = top,
+                        left = main,
+                        right = top,
                         allocation = primaryVal,
                     ))
                 }
@@ -234,8 +232,8 @@ class OcuSyncRadio(
                 // reassigning the sources.
                 primary == PhysicalSource.RIGHT_CAM && secondary == PhysicalSource.LEFT_CAM -> {
                     Single.just(CameraConfig.Many.LeftRight(
-                        main = main,
-                        top = top,
+                        left = main,
+                        right = top,
                         allocation = primaryVal?.inv(),
                     ))
                 }
@@ -245,8 +243,8 @@ class OcuSyncRadio(
                     // completes.
                     setSources(PhysicalSource.LEFT_CAM, PhysicalSource.RIGHT_CAM)
                         .toSingleDefault(CameraConfig.Many.LeftRight(
-                            main = main,
-                            top = top,
+                            left = main,
+                            right = top,
                             allocation = primaryVal,
                         ))
                 }

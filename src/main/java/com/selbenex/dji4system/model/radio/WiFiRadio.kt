@@ -57,7 +57,7 @@ class WiFiRadio(private val wiFiLink: WiFiLink) : AbstractDpsRadio() {
      * Since getCameraConfig always reports CameraConfig.Single, there is never anything to change.
      * The current config is returned wrapped in Optional and no call reaches the link.
      */
-    override fun fixCameraConfigIfNeeded(): Single<Optional<CameraConfig>> = getCameraConfig().map { Optional(it) }
+    override fun fixCameraConfigIfNeeded(): Single<Optional<CameraConfig>> = cameraConfig.map { Optional(it) }
 
     override val cameraConfig: Single<CameraConfig> get() = Single.just(CameraConfig.Single)
 
@@ -71,13 +71,6 @@ class WiFiRadio(private val wiFiLink: WiFiLink) : AbstractDpsRadio() {
             else -> Completable.error(IllegalArgumentException())
         }
     }
-
-    /**
-     * The relay is returned as is, so subscribers see the mode from the initial read and every
-     * later successful setChannelMode. They do not see changes made through resetChannel or
-     * outside this class.
-     */
-    override val channelMode: Observable<ChannelMode> get() = channelMode
 
     /**
      * Completable.create is lazy, so each subscription sends a new request to the link. The relay

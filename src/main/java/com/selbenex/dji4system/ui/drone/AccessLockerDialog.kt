@@ -44,7 +44,7 @@ class AccessLockerDialog: AbstractDialog(R.layout.dialog_access_locker, R.dimen.
 		// Child 1 replaces the submit control until setErrorText puts back child 0.
 		binding.submitSwitcher.displayedChild = 1
 
-		viewModel.unlockAccess(binding.nameText.getString(), binding.passwordText.getString())
+		viewModel.unlockAccess(binding.nameText.string, binding.passwordText.string)
 	}
 
 	private fun onTextChange(length: Int) {

@@ -29,7 +29,7 @@ class BaseActionViewModel(index: Int) : AbstractActionViewModel(), DpsComponent 
      * Each focus change cancels the previous inner stream through switchMap and applies the new
      * focus to the first control emitted. The subscription lasts until onCleared disposes it.
      */
-    private val rxDisposable: Disposable = isFocused().switchMap { focused ->
+    private val rxDisposable: Disposable = isFocused.switchMap { focused ->
         control.take(1).map { control -> control.enablePolling(focused!!) }
     }.subscribe()
 

@@ -25,7 +25,7 @@ class ManualActionViewModel(index: Int) : AbstractManualActionViewModel(), DpsCo
         scopeHolder.scope.get()?.get<UiService>() ?: getKoin().rootScope.get<UiService>()
 
     init {
-        rxDisposable += isFocused().switchMap { focused ->
+        rxDisposable += isFocused.switchMap { focused ->
             control.take(1).map { control -> control.enablePolling(focused!!) }
         }.subscribe()
     }

@@ -43,7 +43,7 @@ class Ma2FlightAssistant(private val flightAssistant: FlightAssistant)
 
     override fun connect() {
         flightAssistant.setVisualPerceptionInformationCallback(perceptionCallback)
-        rxDisposable += getObstacleAvoidanceEnabled().execute()
+        rxDisposable += obstacleAvoidanceEnabled.execute()
     }
 
     override fun disconnect() {
@@ -59,7 +59,7 @@ class Ma2FlightAssistant(private val flightAssistant: FlightAssistant)
         when(mode) {
             FlightMode.GPS_SPORT -> obstacleAvoidanceState.accept(ObstacleAvoidanceState.None)
             FlightMode.TRIPOD -> obstacleAvoidanceState.accept(ObstacleAvoidanceState.Full)
-            else -> getObstacleAvoidanceEnabled().execute()
+            else -> obstacleAvoidanceEnabled.execute()
         }
     }
 

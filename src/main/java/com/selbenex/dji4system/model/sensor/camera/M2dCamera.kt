@@ -181,7 +181,7 @@ class M2dCamera(
             name = R.string.thermal_gain,
             getName = { it.resource },
             config = ThermalGain.entries,
-            initialValue = getThermalGain(),
+            initialValue = thermalGain,
             action = ::setThermalGain
         ),
         FormatStorageSetting(this, this),

@@ -161,15 +161,15 @@ class Ma2Camera(
     }
 
     override val hybridZoomFocalLength: Single<Int> get() {
-        return hybridZoomDelegate.getHybridZoomFocalLength()
+        return hybridZoomDelegate.hybridZoomFocalLength
     }
 
     override val hybridZoomSpec: Single<SettingsDefinitions.HybridZoomSpec> get() {
-        return hybridZoomDelegate.getHybridZoomSpec()
+        return hybridZoomDelegate.hybridZoomSpec
     }
 
     override val minHybridZoomFactor: Observable<Float> get() {
-        return hybridZoomDelegate.getMinHybridZoomFactor()
+        return hybridZoomDelegate.minHybridZoomFactor
     }
 
     override val maxHybridZoomFactor: Observable<Float> get() {
@@ -181,7 +181,7 @@ class Ma2Camera(
     override val hybridZoomEnabled: Observable<Boolean> get() {
         // combineLatest emits only after both sources have emitted; maxZoomFactor always holds a
         // value, so the first emission waits on getCameraMode.
-        return Observable.combineLatest(getCameraMode(), maxZoomFactor, BiFunction { mode, factor -> mode == CameraMode.RecordVideo && factor > 1f })
+        return Observable.combineLatest(cameraMode, maxZoomFactor, BiFunction { mode, factor -> mode == CameraMode.RecordVideo && factor > 1f })
     }
 
     override fun setFocalLength(length: Int): Completable {

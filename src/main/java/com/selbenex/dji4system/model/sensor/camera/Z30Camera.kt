@@ -69,7 +69,7 @@ internal class Z30Camera(camera: Camera):
                 com.selbenex.pilotkit.R.string.night_scene,
                 { it.toResource() },
                 arrayOf(true, false).toList(),
-                getIrCutEnabled(),
+                irCutEnabled,
                 { setIrCutEnabled(it) }
             ),
             BaseSelectSetting(
@@ -78,7 +78,7 @@ internal class Z30Camera(camera: Camera):
                 com.selbenex.dji4system.R.string.vision_stabilization,
                 { it.toResource() },
                 arrayOf(true, false).toList(),
-                getVisionStabilizedEnabled(),
+                visionStabilizedEnabled,
                 { setVisionStabilizedEnabled(it) }
             )
         ).asList()

@@ -113,9 +113,9 @@ open class BaseControl(
         // 2. Video
         isRecordingVideo > -1 -> SensorState.Video.Recording(isRecordingVideo)
         // 3. Is Storage Full
-        (storage as? DpsStorageState)?.isFull() == true -> SensorState.Storage.Full
+        (storage as? DpsStorageState)?.isFull == true -> SensorState.Storage.Full
         // 4. Is SDCard Inserted
-        (storage as? DpsStorageState.SdCard)?.isInserted() == false -> SensorState.Storage.None
+        (storage as? DpsStorageState.SdCard)?.isInserted == false -> SensorState.Storage.None
         // 5. Storage Check
         storage is DpsStorageState.Unknown -> SensorState.Storage.None
         // 6. Video mode

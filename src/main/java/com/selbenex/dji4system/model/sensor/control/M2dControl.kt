@@ -178,90 +178,90 @@ class M2dControl(
      * subscription goes to the camera.
      */
     override val aperture: Observable<Optional<Float>> get() =
-        camera.getAperture()
+        camera.aperture
 
     override val displayMode: Observable<DisplayMode> get() =
-        camera.getDisplayMode()
+        camera.displayMode
 
     override val exposureCompensation: Observable<Optional<ExposureCompensation>> get() =
-        camera.getExposureCompensation()
+        camera.exposureCompensation
 
     override val exposureMode: Observable<Optional<ExposureMode>> get() =
-        camera.getExposureMode()
+        camera.exposureMode
 
     override val iso: Observable<Optional<Iso>> get() =
-        camera.getIso()
+        camera.iso
 
     override val isothermConfig: Observable<IsothermConfig> get() =
-        camera.getIsothermConfig()
+        camera.isothermConfig
 
     override val maxIsothermRange: Observable<IntRange> get() =
-        camera.getMaxIsothermRange()
+        camera.maxIsothermRange
 
     override val measureAreaAggregate: Observable<AreaAggregate> get() =
-        camera.getMeasureAreaAggregate()
+        camera.measureAreaAggregate
 
     override val measureSpotTemperature: Observable<Float> get() =
-        camera.getMeasureSpotTemperature()
+        camera.measureSpotTemperature
 
     override val msxLevel: Observable<MsxLevel> get() =
-        camera.getMsxLevel()
+        camera.msxLevel
 
     override val offsetHorizontal: Observable<Int> get() =
-        camera.getOffsetHorizontal()
+        camera.offsetHorizontal
 
     override val offsetHorizontalRange: Observable<IntRange> get() =
-        camera.getOffsetHorizontalRange()
+        camera.offsetHorizontalRange
 
     override val offsetVertical: Observable<Int> get() =
-        camera.getOffsetVertical()
+        camera.offsetVertical
 
     override val offsetVerticalRange: Observable<IntRange> get() =
-        camera.getOffsetVerticalRange()
+        camera.offsetVerticalRange
 
     /**
      * The presets are returned synchronously as plain values, unlike the stream-based getters
      * around them.
      */
     override val presetFire: IsothermConfig get() =
-        camera.getPresetFire()
+        camera.presetFire
 
     override val presetPerson: IsothermConfig get() =
-        camera.getPresetPerson()
+        camera.presetPerson
 
     override val shutterSpeed: Observable<Optional<ShutterSpeed>> get() =
-        camera.getShutterSpeed()
+        camera.shutterSpeed
 
     override val supportedApertures: Observable<List<Float>> get() =
-        camera.getSupportedApertures()
+        camera.supportedApertures
 
     /**
      * Supported display modes arrive as a one-shot Single, not an updating Observable.
      */
     override val supportedDisplayModes: Single<List<DisplayMode>> get() =
-        camera.getSupportedDisplayModes()
+        camera.supportedDisplayModes
 
     override val supportedExposureCompensations: Observable<List<ExposureCompensation>> get() =
-        camera.getSupportedExposureCompensations()
+        camera.supportedExposureCompensations
 
     override val supportedIsos: Observable<List<Iso>> get() =
-        camera.getSupportedIsos()
+        camera.supportedIsos
 
     override val supportedShutterSpeeds: Observable<List<ShutterSpeed>> get() =
-        camera.getSupportedShutterSpeeds()
+        camera.supportedShutterSpeeds
 
     /**
      * The stream element is nullable, so subscribers must handle a null gain.
      */
     override val thermalGain: Observable<ThermalGain?> get() =
-        camera.getThermalGain()
+        camera.thermalGain
 
     /**
      * The overlay is read through the delegate, matching setThermalOverlay, so reads and writes
      * share one path.
      */
     override val thermalOverlay: Observable<ThermalOverlay> get() =
-        thermalOverlayControlDelegate.getThermalOverlay()
+        thermalOverlayControlDelegate.thermalOverlay
 
     /**
      * The zoom factor and isZoomEnabled come from the hybrid zoom delegate, the same object that
@@ -271,13 +271,13 @@ class M2dControl(
         hybridZoomControlDelegate.getZoomFactor()
 
     override val isIsothermEnabled: Observable<Boolean> get() =
-        camera.isIsothermEnabled()
+        camera.isIsothermEnabled
 
     override val isMeasureAreaEnabled: Observable<Boolean> get() =
-        camera.isMeasureAreaEnabled()
+        camera.isMeasureAreaEnabled
 
     override val isMeasureSpotMovable: Observable<Boolean> get() =
-        camera.isMeasureSpotMovable()
+        camera.isMeasureSpotMovable
 
     override val isZoomEnabled: Observable<Boolean> get() =
         hybridZoomControlDelegate.isZoomEnabled()

@@ -157,7 +157,7 @@ internal class MpControl(private val camera: MpCamera) : BaseControl(camera), Ma
      * the new factor, readers still see the old one.
      */
     override fun stepZoom(command: ZoomCommand, cycle: Boolean, finer: Boolean): Completable =
-        getZoomFactor().take(1).flatMapCompletable { factor ->
+        zoomFactor.take(1).flatMapCompletable { factor ->
             when (command) {
                 is ZoomCommand.In -> ZoomFactors.next(factor, cycle)
                 is ZoomCommand.Out -> ZoomFactors.previous(factor)

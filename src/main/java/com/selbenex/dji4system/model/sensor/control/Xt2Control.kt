@@ -84,7 +84,7 @@ class Xt2Control(private val camera: Xt2Camera)
 
     // Horizontal and vertical scale of the video for the current display mode
     override val videoScale: Observable<Pair<Float, Float>> =
-        getDisplayMode().map {
+        displayMode.map {
             // Each display-mode emission yields a new pair, so subscribers see the scale change as
             // soon as the mode changes.
             when (it) {
@@ -239,7 +239,7 @@ class Xt2Control(private val camera: Xt2Camera)
         flatFieldDelegate.setFlatFieldCorrection()
 
     override val thermalOverlay: Observable<ThermalOverlay> get() =
-        thermalOverlayDelegate.getThermalOverlay()
+        thermalOverlayDelegate.thermalOverlay
 
     /**
      * Uses the same delegate as getThermalOverlay, and setDisplayMode calls this too, so a mode
@@ -259,7 +259,7 @@ class Xt2Control(private val camera: Xt2Camera)
      * camera.
      */
     override val thermalZoomLevel: Observable<ThermalZoomLevel> get() =
-        thermalZoomDelegate.getThermalZoomLevel()
+        thermalZoomDelegate.thermalZoomLevel
 
     /**
      * mergeWith subscribes to both at once with no ordering, completes only when both complete and

@@ -33,7 +33,7 @@ class AccessorySettingTab(
      */
     override fun createSettingFragment() : Fragment {
         // Prefer the current drone scope, fall back to the root scope
-        return (getScopeHolder().scope.get()?.get<AccessorySettingFragment>() ?:
+        return (scopeHolder.scope.get()?.get<AccessorySettingFragment>() ?:
             getKoin().rootScope.get<AccessorySettingFragment>()).apply { arguments = bundleOf("id" to accessoryId) }
     }
 }

@@ -20,6 +20,6 @@ object SpeakerSettingTab : SettingTab, DpsComponent {
     override fun createSettingFragment() : SpeakerSettingFragment {
         // Uses the current scope when `getScopeHolder()` holds one, otherwise the Koin root scope.
         // No arguments are attached to the fragment.
-        return getScopeHolder().scope.get()?.get() ?: getKoin().rootScope.get()
+        return scopeHolder.scope.get()?.get() ?: getKoin().rootScope.get()
     }
 }

@@ -20,6 +20,6 @@ object BandwidthSettingTab : DpsComponent, SettingTab {
     override fun createSettingFragment(): BandwidthSettingFragment {
         // The type to resolve is inferred from the declared return type. It comes from the held
         // scope when that is non-null, and from the Koin root scope otherwise.
-        return getScopeHolder().scope.get()?.get() ?: getKoin().rootScope.get()
+        return scopeHolder.scope.get()?.get() ?: getKoin().rootScope.get()
     }
 }

@@ -27,7 +27,7 @@ class RearLedSetting(
      * a re-emit.
      */
     private val rxDisposable =
-            CompositeDisposable(flightController.isRearLedEnabled().subscribe { update(it) })
+            CompositeDisposable(flightController.isRearLedEnabled.subscribe { update(it) })
 
     override fun destroy() {
         rxDisposable.dispose()

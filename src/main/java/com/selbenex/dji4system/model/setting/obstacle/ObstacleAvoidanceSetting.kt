@@ -21,7 +21,7 @@ class ObstacleAvoidanceSetting(
     private var isEnabled = false
 
     init {
-        obstacleAssistant.getObstacleAvoidanceEnabled().execute { isEnabled = it }
+        obstacleAssistant.obstacleAvoidanceEnabled.execute { isEnabled = it }
     }
 
     override fun toSettingNode(isSelected: Boolean, parent: ParentSettingNode): SettingNode =

@@ -20,7 +20,7 @@ class ObstacleRadarSetting : DpsComponent, Setting {
     // Resolved from the current scope if there is one, otherwise from the root scope
     private val rxDisposable =
             (scopeHolder.scope.get()?.get<GlobalDefault>()
-                    ?: getKoin().rootScope.get<GlobalDefault>()).getObstacleRadarEnabled().subscribe {
+                    ?: getKoin().rootScope.get<GlobalDefault>()).obstacleRadarEnabled.subscribe {
                 update(it)
             }
 

@@ -48,7 +48,7 @@ class ChannelNumberSetting(private val radio: DpsRadio) : AbstractSelectSetting<
 	}
 
 	override fun poll() {
-		rxDisposable += radio.getSupportedChannelNumbers()
+		rxDisposable += radio.supportedChannelNumbers
 			.execute({ }) {
 				options = it.toTypedArray()
 				// The number is read only after options are filled, so update(Int) keeps the full

@@ -47,7 +47,7 @@ class StorageLocationSetting(
         update(next)
       })
 
-    camera.getSupportedStorageLocations().execute(
+    camera.supportedStorageLocations.execute(
       result = { options = it }
     )
   }

@@ -88,7 +88,7 @@ class BandwidthSettingViewModel : ViewModel(),
     fun resetCameraConfig() {
         // take(1) reads from the first connected radio and then completes, so repeated resets
         // don't keep watching later connections.
-        rxDisposable += radio.take(1).flatMapSingle { it.getCameraConfig() }.execute { cameraConfig.accept(it) }
+        rxDisposable += radio.take(1).flatMapSingle { it.cameraConfig }.execute { cameraConfig.accept(it) }
     }
 
     fun setCameraConfig(left: Boolean, right: Boolean, fpv: Boolean, allocation: Float?) {

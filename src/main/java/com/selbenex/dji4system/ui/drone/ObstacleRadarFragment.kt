@@ -24,11 +24,11 @@ class ObstacleRadarFragment: Fragment(R.layout.fragment_obstacle_radar) {
         }
 
         viewModel.sectors.observe(viewLifecycleOwner) { sectors ->
-            viewBinding?.radarView?.setSectors(sectors)
+            viewBinding?.radarView?.sectors = sectors
         }
 
         viewModel.unitSystem.observe(viewLifecycleOwner) { system ->
-            viewBinding?.radarView?.setUnitSystem(system)
+            viewBinding?.radarView?.unitSystem = system
         }
 
     }

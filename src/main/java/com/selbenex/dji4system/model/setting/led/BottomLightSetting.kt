@@ -57,7 +57,7 @@ class BottomLightSetting(
 
     )
 
-    setOptions(options)
+    this.options = options
 
   }
 

@@ -27,7 +27,7 @@ class C1ButtonSetting : AbstractSelectSetting<CButtonAction>("c1_button",
 
     init {
         // ZoomIn is removed from C1's choices, whereas C2 removes ZoomOut instead.
-        setOptions(CButtonAction.optOutButtonsSortedByName().filter { it != CButtonAction.ZoomIn }.toTypedArray())
+        options = CButtonAction.optOutButtonsSortedByName().filter { it != CButtonAction.ZoomIn }.toTypedArray()
         // Resolve from the active scope, falling back to the root scope
         val scope: Scope? = scopeHolder.scope.get()
         val systemDefault = scope?.get<SystemDefault>(SystemDefault::class, null, null)

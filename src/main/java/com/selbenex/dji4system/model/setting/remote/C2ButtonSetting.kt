@@ -26,7 +26,7 @@ class C2ButtonSetting : AbstractSelectSetting<CButtonAction>("c2_button",
 
     init {
         // ZoomOut is dropped from C2's options, mirroring C1, which drops ZoomIn.
-        setOptions(CButtonAction.optOutButtonsSortedByName().filter { it != CButtonAction.ZoomOut }.toTypedArray())
+        options = CButtonAction.optOutButtonsSortedByName().filter { it != CButtonAction.ZoomOut }.toTypedArray()
         // Resolve from the active scope, falling back to the root scope
         val scope: Scope? = scopeHolder.scope.get()
         val systemDefault = scope?.get<SystemDefault>(SystemDefault::class, null, null)

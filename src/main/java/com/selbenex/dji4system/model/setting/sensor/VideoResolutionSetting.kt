@@ -26,7 +26,7 @@ class VideoResolutionSetting(
         camera.supportedVideoResolutions.execute { value ->
             val options = value.sortedArrayWith(ResolutionAndFrameRateComparator())
 
-            setOptions(options)
+            this.options = options
 
             // The current value is read only inside the options callback, so options are already
             // set by the time update first runs.
@@ -52,7 +52,7 @@ class VideoResolutionSetting(
         // With no options yet, the current value becomes the only option, so the selector still
         // has something to show.
         if (options.isNullOrEmpty()) {
-            setOptions(arrayOf(value))
+            options = arrayOf(value)
         }
 
         settingHost.reemitSettings()

@@ -23,12 +23,11 @@ class WhiteBalanceSetting(
 
     init {
         camera.supportedWhiteBalances.execute { whiteBalances ->
-            setOptions(
+            options =
                 whiteBalances.filter { whiteBalance ->
                     whiteBalance != WhiteBalancePreset.CUSTOM
                 }
                     .toTypedArray()
-            )
 
             camera.whiteBalance.execute { value ->
                 update(value)
@@ -50,7 +49,7 @@ class WhiteBalanceSetting(
         // This fallback also covers a camera whose only supported preset is CUSTOM, since
         // filtering leaves an empty array and the reported value then becomes the sole option.
         if (options.isNullOrEmpty()) {
-            setOptions(arrayOf(value))
+            options = arrayOf(value)
         }
 
         settingHost.reemitSettings()

@@ -26,8 +26,8 @@ class M2aOverlayFragment : AbstractOverlayFragment(R.layout.fragment_overlay_m2a
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewBinding = FragmentOverlayM2aBinding.bind(view).also { binding ->
-            binding.areaView.setOnTouchDown(viewModel::setMeasureArea)
-            binding.spotView.setOnTouchDown(viewModel::setMeasureSpot)
+            binding.areaView.onTouchDown = viewModel::setMeasureArea
+            binding.spotView.onTouchDown = viewModel::setMeasureSpot
             binding.tapView.bind(viewLifecycleOwner, viewModel)
         }
 

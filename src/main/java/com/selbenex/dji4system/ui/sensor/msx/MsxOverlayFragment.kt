@@ -40,7 +40,7 @@ class MsxOverlayFragment : AbstractOverlayFragment(R.layout.fragment_overlay_pip
         savedInstanceState: Bundle?
     ) {
         with(FragmentOverlayPipBinding.bind(view)) {
-            areaView.setOnTouchDown(this@MsxOverlayFragment.viewModel::setMeasureArea)
+            areaView.onTouchDown = this@MsxOverlayFragment.viewModel::setMeasureArea
 
             fireButton.onClick(this@MsxOverlayFragment.viewModel::setFirePreset)
 
@@ -49,13 +49,13 @@ class MsxOverlayFragment : AbstractOverlayFragment(R.layout.fragment_overlay_pip
             // than each step.
             horizontalMinusButton.onHold({ onTouchUpHorizontal() }) { horizontalSliderView.decrement() }
             horizontalPlusButton.onHold({ onTouchUpHorizontal() }) { horizontalSliderView.increment() }
-            horizontalSliderView.setOnTouchUp { onTouchUpHorizontal() }
+            horizontalSliderView.onTouchUp = { onTouchUpHorizontal() }
 
             // The isotherm step buttons move only the last thumb, so with thumbs at 20 and 35 a
             // plus step moves the 35 end while 20 stays put.
             isothermMinusButton.onHold({ onTouchUpIsotherm() }) { isothermSliderView.decrement(isothermSliderView.lastIndex) }
             isothermPlusButton.onHold({ onTouchUpIsotherm() }) { isothermSliderView.increment(isothermSliderView.lastIndex) }
-            isothermSliderView.setOnTouchUp { onTouchUpIsotherm() }
+            isothermSliderView.onTouchUp = { onTouchUpIsotherm() }
 
             parallaxResetButton.onClick(this@MsxOverlayFragment.viewModel::resetOffsets)
 
@@ -66,11 +66,11 @@ class MsxOverlayFragment : AbstractOverlayFragment(R.layout.fragment_overlay_pip
             // with the group's visibility.
             presetToggle?.let { toggle -> toggle.onClick { setPresets(this, !toggle.isSelected) } }
 
-            spotView.setOnTouchDown(this@MsxOverlayFragment.viewModel::setMeasureSpot)
+            spotView.onTouchDown = this@MsxOverlayFragment.viewModel::setMeasureSpot
 
             verticalMinusButton.onHold({ onTouchUpVertical() }) { verticalSliderView.decrement() }
             verticalPlusButton.onHold({ onTouchUpVertical() }) { verticalSliderView.increment() }
-            verticalSliderView.setOnTouchUp { onTouchUpVertical() }
+            verticalSliderView.onTouchUp = { onTouchUpVertical() }
 
             zoomInButton.onClick(this@MsxOverlayFragment.viewModel::zoomMaxIsothermRange)
             zoomOutButton.onClick(this@MsxOverlayFragment.viewModel::resetMaxIsothermRange)
@@ -94,7 +94,7 @@ class MsxOverlayFragment : AbstractOverlayFragment(R.layout.fragment_overlay_pip
                 setIsotherm(this, state, unitSystem)
             }
             this@MsxOverlayFragment.viewModel.spotTemperature.observe(viewLifecycleOwner) { (temperature, unitSystem) ->
-                spotView.setText(temperature.celsiusToString(resources, unitSystem))
+                spotView.text = temperature.celsiusToString(resources, unitSystem)
             }
             this@MsxOverlayFragment.viewModel.thermalOverlay.observe(viewLifecycleOwner) { setThermalOverlay(this, it) }
         }
@@ -148,7 +148,7 @@ class MsxOverlayFragment : AbstractOverlayFragment(R.layout.fragment_overlay_pip
             isothermSliderView.isEnabled = state != null
             // The formatter is replaced on every emission, so a change of unit system relabels the
             // thumbs. A null state clears both range labels by setting their text to null.
-            isothermSliderView.setThumbFormatter { it.celsiusToString(resources, unitSystem) }
+            isothermSliderView.thumbFormatter = { it.celsiusToString(resources, unitSystem) }
             maximumText.text = state?.range?.last?.celsiusToString(resources, unitSystem)
             minimumText.text = state?.range?.first?.celsiusToString(resources, unitSystem)
             zoomInButton.isEnabled = state != null

@@ -45,7 +45,7 @@ class XtOverlayFragment : AbstractOverlayFragment(R.layout.fragment_overlay_xt) 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = FragmentOverlayXtBinding.bind(view)
-        binding.areaView.setOnTouchDown(viewModel::setMeasureArea)
+        binding.areaView.onTouchDown = viewModel::setMeasureArea
         binding.fireButton.onClick(viewModel::setFirePreset)
         // Each hold step moves the slider value at sliderView.lastIndex down. The hold is given
         // onTouchUpSlider, the same handler the slider uses on touch up, so a hold ends in the
@@ -60,8 +60,8 @@ class XtOverlayFragment : AbstractOverlayFragment(R.layout.fragment_overlay_xt) 
         binding.presetToggle?.let { presetToggle ->
             presetToggle.onClick { setPresets(!presetToggle.isSelected) }
         }
-        binding.sliderView.setOnTouchUp(::onTouchUpSlider)
-        binding.spotView.setOnTouchDown(viewModel::setMeasureSpot)
+        binding.sliderView.onTouchUp = ::onTouchUpSlider
+        binding.spotView.onTouchDown = viewModel::setMeasureSpot
         binding.zoomInButton.onClick(viewModel::zoomMaxIsothermRange)
         binding.zoomOutButton.onClick(viewModel::resetMaxIsothermRange)
         // Stored only after all listeners are set, so the observers below find the binding in
@@ -90,7 +90,7 @@ class XtOverlayFragment : AbstractOverlayFragment(R.layout.fragment_overlay_xt) 
             setIsotherm(sliderState, unitSystem)
         }
         viewModel.spotTemperature.observe(viewLifecycleOwner) { (temperature, unitSystem) ->
-            viewBinding?.spotView?.setText(temperature.celsiusToString(resources, unitSystem))
+            viewBinding?.spotView?.text = temperature.celsiusToString(resources, unitSystem)
         }
         viewModel.thermalOverlay.observe(viewLifecycleOwner, this::setThermalOverlay)
     }
@@ -146,7 +146,7 @@ class XtOverlayFragment : AbstractOverlayFragment(R.layout.fragment_overlay_xt) 
             sliderView.isEnabled = sliderState != null
             // The formatter is set again on every emission, so a change of unit system reformats
             // the thumb labels.
-            sliderView.setThumbFormatter { value ->
+            sliderView.thumbFormatter = { value ->
                 value.celsiusToString(resources, unitSystem)
             }
             zoomInButton.isEnabled = sliderState != null

@@ -46,7 +46,7 @@ class BandwidthSettingFragment : Fragment(R.layout.fragment_setting_bandwidth), 
             it.firstSwitch.setOnCheckedChangeListener(this)
             it.resetButton.onClick { viewModel.resetCameraConfig() }
             it.secondSwitch.setOnCheckedChangeListener(this)
-            it.sliderView.setOnChange { setPercentTexts(it) }
+            it.sliderView.onChange = { setPercentTexts(it) }
             it.thirdSwitch.setOnCheckedChangeListener(this)
         }.also { viewBinding = it }
 

@@ -27,35 +27,35 @@ class BatterySettingFragment: Fragment(R.layout.fragment_setting_battery) {
                 batterySwitch.setText(com.selbenex.pilotkit.R.string.battery_rth)
 
                 // The callback gets a list, and only its first element is shown as a percentage.
-                criticalSliderView.setOnChange {
+                criticalSliderView.onChange = {
                     criticalText.text = getString(com.selbenex.pilotkit.R.string.unit_percent, it[0])
                 }
-                criticalSliderView.setOnTouchUp { setThresholds() }
+                criticalSliderView.onTouchUp = { setThresholds() }
                 // This starting range is later replaced by onLowChanged, which ties the upper
                 // bound to the low slider.
-                criticalSliderView.setRange(10..45)
+                criticalSliderView.range = 10..45
 
-                lowSliderView.setOnChange { onLowChanged(it) }
-                lowSliderView.setOnTouchUp { setThresholds() }
-                lowSliderView.setRange(15..50)
+                lowSliderView.onChange = { onLowChanged(it) }
+                lowSliderView.onTouchUp = { setThresholds() }
+                lowSliderView.range = 15..50
 
                 // Each click step only moves the slider, and the thresholds are sent once when the
                 // hold is canceled, not on every step.
                 minusCriticalButton.onHold(
-                    doOnHoldCanceled = { setThresholds() },
-                    doOnClickAction = criticalSliderView::decrement
+                    onTouchUp = { setThresholds() },
+                    onRepeat = criticalSliderView::decrement
                 )
                 minusLowButton.onHold(
-                    doOnHoldCanceled = { setThresholds() },
-                    doOnClickAction = lowSliderView::decrement
+                    onTouchUp = { setThresholds() },
+                    onRepeat = lowSliderView::decrement
                 )
                 plusCriticalButton.onHold(
-                    doOnHoldCanceled = { setThresholds() },
-                    doOnClickAction = criticalSliderView::increment
+                    onTouchUp = { setThresholds() },
+                    onRepeat = criticalSliderView::increment
                 )
                 plusLowButton.onHold(
-                    doOnHoldCanceled = { setThresholds() },
-                    doOnClickAction = lowSliderView::increment
+                    onTouchUp = { setThresholds() },
+                    onRepeat = lowSliderView::increment
                 )
             }
         }
@@ -76,14 +76,14 @@ class BatterySettingFragment: Fragment(R.layout.fragment_setting_battery) {
     // The critical threshold must stay at least 5 below the low threshold
     private fun onLowChanged(value: List<Int>) {
         viewBinding?.also { binding ->
-            binding.criticalSliderView.setRange(10..(value[0] - 5))
+            binding.criticalSliderView.range = 10..(value[0] - 5)
             binding.lowText.text = getString(com.selbenex.pilotkit.R.string.unit_percent, value[0])
         }
     }
 
     private fun setThresholdCritical(threshold: Int) {
         viewBinding?.also {
-            it.criticalSliderView.setValue(threshold)
+            it.criticalSliderView.value = threshold
             // The critical rows become visible only after the view model delivers a value.
             it.critical1Layout.visibility = View.VISIBLE
             it.critical2Layout.visibility = View.VISIBLE
@@ -93,7 +93,7 @@ class BatterySettingFragment: Fragment(R.layout.fragment_setting_battery) {
 
     private fun setThresholdLow(threshold: Int) {
         viewBinding?.also {
-            it.lowSliderView.setValue(threshold)
+            it.lowSliderView.value = threshold
             it.low1Layout.visibility = View.VISIBLE
             it.low2Layout.visibility = View.VISIBLE
             it.separator2View.visibility = View.VISIBLE

@@ -270,11 +270,11 @@ open class BaseManualCamera(camera: Camera) :
     override fun getVideoSettings(): List<Setting> = listOf(
         BaseSelectSetting(
             host = this,
-            key = "video_standard",
-            label = R.string.video_standard,
-            title = { it.resource },
-            options = listOf(VideoStandard.H264, VideoStandard.H265),
-            value = videoStandard,
+            id = "video_standard",
+            nameId = R.string.video_standard,
+            getResource = { resource },
+            getSupportedValues = listOf(VideoStandard.H264, VideoStandard.H265),
+            getValue = videoStandard,
             setValue = ::setVideoStandard
         ),
         VideoFormatSetting(this, this),

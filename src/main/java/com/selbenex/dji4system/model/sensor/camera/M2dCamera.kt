@@ -130,9 +130,9 @@ class M2dCamera(
      * it.
      */
     private val isothermDelegate = IsothermCameraDelegate(
-        thermalCamera = thermalCamera,
-        thermalTemperatureRange = -10..140,
-        isothermRange = -10..400,
+        camera = thermalCamera,
+        highGainRange = -10..140,
+        lowGainRange = -10..400,
         presetFire = IsothermConfig.defaultPresetFire,
         presetPerson = IsothermConfig.defaultPresetPerson
     )
@@ -142,9 +142,9 @@ class M2dCamera(
      * which getSupportedDisplayModes exposes through this delegate.
      */
     private val msxDelegate = MsxCameraDelegate(
-        thermalCamera = thermalCamera,
-        colorRange = -40..40,
-        displayModes = arrayOf(DisplayMode.Visual, DisplayMode.Mix, DisplayMode.Thermal)
+        camera = thermalCamera,
+        offsetRange = -40..40,
+        modes = arrayOf(DisplayMode.Visual, DisplayMode.Mix, DisplayMode.Thermal)
     )
 
     /**
@@ -178,11 +178,11 @@ class M2dCamera(
         BaseSelectSetting(
             host = this,
             id = "thermal_gain",
-            name = R.string.thermal_gain,
-            getName = { it.resource },
-            config = ThermalGain.entries,
-            initialValue = thermalGain,
-            action = ::setThermalGain
+            nameId = R.string.thermal_gain,
+            getResource = { resource },
+            getSupportedValues = ThermalGain.entries,
+            getValue = thermalGain,
+            setValue = ::setThermalGain
         ),
         FormatStorageSetting(this, this),
         StorageLocationSetting(this, this),

@@ -66,7 +66,7 @@ class Xt2Camera(
         IsothermConfig.Extended(65, 149, 550),
         IsothermConfig.Extended(27, 32, 38),
     ),
-    MsxCamera by MsxCameraDelegate(thermalCamera, -8..8, arrayOf(DisplayMode.Visual, DisplayMode.Mix,
+    MsxCamera by MsxCameraDelegate(thermalCamera, -8..8, *arrayOf(DisplayMode.Visual, DisplayMode.Mix,
         DisplayMode.Thermal, DisplayMode.PictureInPicture, DisplayMode.SideBySide)),
     PhotoFormatCamera by PhotoFormatCameraDelegate(opticalCamera),
     ThermalCamera by ThermalCameraDelegate(thermalCamera.left()),
@@ -125,7 +125,7 @@ class Xt2Camera(
             ThermalPaletteSetting(this, this),
             ThermalSceneSetting(this, this),
             BaseSelectSetting(
-                this, "thermal_gain", com.selbenex.pilotkit.R.string.thermal_gain, { it.resource },
+                this, "thermal_gain", com.selbenex.pilotkit.R.string.thermal_gain, { resource },
                 ThermalGain.entries, thermalGain, this::setThermalGain,
             ),
             FormatStorageSetting(this, this),

@@ -111,7 +111,7 @@ class XtCamera(
                 this,
                 "thermal_gain",
                 R.string.thermal_gain,
-                { it: ThermalGain -> it.resource },
+                { resource },
                 ThermalGain.entries,
                 thermalGain,
                 ::setThermalGain,

@@ -67,7 +67,7 @@ internal class Z30Camera(camera: Camera):
                 this,
                 "night_scene",
                 com.selbenex.pilotkit.R.string.night_scene,
-                { it.toResource() },
+                { toResource() },
                 arrayOf(true, false).toList(),
                 irCutEnabled,
                 { setIrCutEnabled(it) }
@@ -76,7 +76,7 @@ internal class Z30Camera(camera: Camera):
                 this,
                 "vision_stabilized",
                 com.selbenex.dji4system.R.string.vision_stabilization,
-                { it.toResource() },
+                { toResource() },
                 arrayOf(true, false).toList(),
                 visionStabilizedEnabled,
                 { setVisionStabilizedEnabled(it) }

@@ -27,7 +27,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.plusAssign
 import java.util.concurrent.TimeUnit
 import org.koin.core.KoinApplication
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 class AccessLockerViewModel : ViewModel(), DpsComponent {
 
@@ -42,13 +42,13 @@ class AccessLockerViewModel : ViewModel(), DpsComponent {
             try {
                 it.get<DpsFlightControllerManager>(DpsFlightControllerManager::class, null, null)
             } catch (e: Exception) {
-                KoinApplication.logger.error("Can't get instance for " + DpsFlightControllerManager::class.fullName)
+                KoinApplication.logger.error("Can't get instance for " + DpsFlightControllerManager::class.getFullName())
                 null
             }
         } ?: try {
             koin.rootScope.get<DpsFlightControllerManager>(DpsFlightControllerManager::class, null, null)
         } catch (e: Exception) {
-            KoinApplication.logger.error("Can't get instance for " + DpsFlightControllerManager::class.fullName)
+            KoinApplication.logger.error("Can't get instance for " + DpsFlightControllerManager::class.getFullName())
             null
         }
         manager?.connected.orNever()

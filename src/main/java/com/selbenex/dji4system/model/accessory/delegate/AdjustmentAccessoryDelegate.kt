@@ -32,15 +32,15 @@ internal class AdjustmentAccessoryDelegate(
     override fun getInitialAdjustments() {
         getPitchWidget()?.apply {
             pitch.accept(widgetValue - 50)
-            onWidgetValueChange(payload, this) { pitch.accept(it - 50) }
+            payload.onWidgetValueChange(this) { pitch.accept(it - 50) }
         }
         getRollWidget()?.apply {
             roll.accept(widgetValue - 50)
-            onWidgetValueChange(payload, this) { roll.accept(it - 50) }
+            payload.onWidgetValueChange(this) { roll.accept(it - 50) }
         }
         getYawWidget()?.apply {
             yaw.accept(widgetValue - 50)
-            onWidgetValueChange(payload, this) { yaw.accept(it - 50) }
+            payload.onWidgetValueChange(this) { yaw.accept(it - 50) }
         }
     }
 
@@ -48,10 +48,10 @@ internal class AdjustmentAccessoryDelegate(
      * For example, a pitch of -20 is written as widget value 30, the inverse of the read offset,
      * so a widget reading 30 shows as -20.
      */
-    override fun setPitch(value: Int) = setWidgetValue(payload, getPitchWidget(), value + 50)
+    override fun setPitch(value: Int) = payload.setWidgetValue(getPitchWidget(), value + 50)
 
-    override fun setRoll(value: Int) = setWidgetValue(payload, getRollWidget(), value + 50)
+    override fun setRoll(value: Int) = payload.setWidgetValue(getRollWidget(), value + 50)
 
-    override fun setYaw(value: Int) = setWidgetValue(payload, getYawWidget(), value + 50)
+    override fun setYaw(value: Int) = payload.setWidgetValue(getYawWidget(), value + 50)
 
 }

@@ -22,10 +22,10 @@ internal class BrightnessAccessoryDelegate(private val payload: Payload) : Brigh
     override fun getInitialBrightness() {
         getWidget()?.apply {
             brightness.accept(widgetValue)
-            onWidgetValueChange(payload, this) { brightness.accept(it) }
+            payload.onWidgetValueChange(this) { brightness.accept(it) }
         }
     }
 
-    override fun setBrightness(value: Int) = setWidgetValue(payload, getWidget(), value)
+    override fun setBrightness(value: Int) = payload.setWidgetValue(getWidget(), value)
 
 }

@@ -22,10 +22,10 @@ internal class FocalZoomAccessoryDelegate(private val payload: Payload) : FocalZ
     override fun getInitialFocalZoom() {
         getWidget()?.apply {
             focalZoom.accept(widgetValue)
-            onWidgetValueChange(payload, this) { focalZoom.accept(it) }
+            payload.onWidgetValueChange(this) { focalZoom.accept(it) }
         }
     }
 
-    override fun setFocalZoom(value: Int) = setWidgetValue(payload, getWidget(), value)
+    override fun setFocalZoom(value: Int) = payload.setWidgetValue(getWidget(), value)
 
 }

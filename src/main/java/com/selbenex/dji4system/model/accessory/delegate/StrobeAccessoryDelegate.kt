@@ -21,11 +21,11 @@ internal class StrobeAccessoryDelegate(private val payload: Payload) : StrobeAcc
         getWidget()?.apply {
             // Only exactly 1 counts as enabled; any other widget value, such as 2, reads as off.
             isStrobeEnabled.accept(widgetValue == 1)
-            onWidgetValueChange(payload, this) { isStrobeEnabled.accept(it == 1) }
+            payload.onWidgetValueChange(this) { isStrobeEnabled.accept(it == 1) }
         }
     }
 
     override fun setStrobeEnabled(enabled: Boolean) =
-        setWidgetValue(payload, getWidget(), if (enabled) 1 else 0)
+        payload.setWidgetValue(getWidget(), if (enabled) 1 else 0)
 
 }

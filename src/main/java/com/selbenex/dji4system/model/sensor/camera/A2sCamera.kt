@@ -65,8 +65,7 @@ class A2sCamera(
      * The gimbal lock setting is removed from the inherited list, which is filtered again on every
      * read.
      */
-    override val commonSettings: List<Setting>
-        get() = super.commonSettings.filter {
+    override fun getCommonSettings(): List<Setting> = super.getCommonSettings().filter {
             it !is GimbalLockSetting
         }
 

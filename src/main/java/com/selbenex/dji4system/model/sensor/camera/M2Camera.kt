@@ -28,8 +28,7 @@ class M2Camera(camera: Camera) : BaseManualCamera(camera) {
     /**
      * Drops every GimbalLockSetting from the inherited list; the other settings keep their order.
      */
-    override val commonSettings: List<Setting>
-        get() = super.commonSettings.filter { it !is GimbalLockSetting }
+    override fun getCommonSettings(): List<Setting> = super.getCommonSettings().filter { it !is GimbalLockSetting }
 
     override fun setCameraMode(mode: CameraMode): Completable {
         // Only RecordVideo selects normal video; every other mode falls back to single-photo.

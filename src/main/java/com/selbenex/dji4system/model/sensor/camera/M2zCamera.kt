@@ -14,6 +14,5 @@ import dji.sdk.camera.Camera
 class M2zCamera(camera: Camera)
     : BaseContinuousFocusCamera(camera),
     HybridZoomCamera by HybridZoomCameraDelegate(left(camera), 6.0f) {
-    override val commonSettings: List<Setting>
-        get() = super.commonSettings.filter { it !is GimbalLockSetting }
+    override fun getCommonSettings(): List<Setting> = super.getCommonSettings().filter { it !is GimbalLockSetting }
 }

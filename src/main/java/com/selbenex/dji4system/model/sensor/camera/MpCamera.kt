@@ -15,8 +15,7 @@ import dji.sdk.camera.Camera
 class MpCamera(camera: Camera)
     : BaseContinuousFocusCamera(camera), DigitalZoomCamera by DigitalZoomCameraDelegate(camera) {
 
-    override val commonSettings: List<Setting>
-        get() = super.commonSettings.filterNot { it is GimbalLockSetting }
+    override fun getCommonSettings(): List<Setting> = super.getCommonSettings().filterNot { it is GimbalLockSetting }
 
     /**
      * Ignores the reported state and always reports media mode.

@@ -17,8 +17,7 @@ class MseCamera(camera: Camera) : BaseManualCamera(camera) {
     /**
      * Filtering runs again on every read of the list.
      */
-    override val commonSettings: List<Setting>
-        get() = super.commonSettings.filterNot { it is GimbalLockSetting }
+    override fun getCommonSettings(): List<Setting> = super.getCommonSettings().filterNot { it is GimbalLockSetting }
 
     companion object {
         const val NAME = "DJI Mini SE Camera"

@@ -118,8 +118,7 @@ class Xt2Camera(
      * A new list of setting objects is built on each read, and the gimbal lock setting is kept
      * rather than filtered out.
      */
-    override val commonSettings: List<Setting>
-        get() = listOf(
+    override fun getCommonSettings(): List<Setting> = listOf(
             CenterPointSetting(this),
             CenterPointColorSetting(this),
             ThermalPaletteSetting(this, this),
@@ -137,16 +136,14 @@ class Xt2Camera(
     /**
      * Only the format setting is offered for photos; the base photo list is not included.
      */
-    override val photoSettings: List<Setting>
-        get() = listOf(
+    override fun getPhotoSettings(): List<Setting> = listOf(
             PhotoFormatSetting(this, this),
         )
 
     /**
      * Format and resolution act through the delegates on the optical camera.
      */
-    override val videoSettings: List<Setting>
-        get() = listOf(
+    override fun getVideoSettings(): List<Setting> = listOf(
             VideoFormatSetting(this, this),
             VideoResolutionSetting(this, this),
         )

@@ -101,8 +101,7 @@ class XtCamera(
      * value, labels each one through its resource and writes a choice back through the
      * setThermalGain reference. The gimbal pan entry is bound to this camera's index.
      */
-    override val commonSettings: List<Setting>
-        get() = listOf(
+    override fun getCommonSettings(): List<Setting> = listOf(
             CenterPointSetting(this),
             CenterPointColorSetting(this),
             ThermalPaletteSetting(this, this),
@@ -125,14 +124,12 @@ class XtCamera(
     /**
      * This camera exposes no video-specific settings, so callers always get an empty list.
      */
-    override val videoSettings: List<Setting>
-        get() = emptyList<Setting>()
+    override fun getVideoSettings(): List<Setting> = emptyList<Setting>()
 
     /**
      * Photo format is the only photo-specific setting.
      */
-    override val photoSettings: List<Setting>
-        get() = listOf(
+    override fun getPhotoSettings(): List<Setting> = listOf(
             PhotoFormatSetting(this, this),
         )
 

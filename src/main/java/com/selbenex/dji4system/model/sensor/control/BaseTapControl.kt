@@ -29,7 +29,7 @@ import io.reactivex.rxjava3.core.Observable
 import org.koin.core.KoinApplication
 import org.koin.core.parameter.parametersOf
 import org.koin.core.scope.Scope
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 /**
  * camera goes both to BaseControl and, in overlayFragment, to the fragment factory as its Koin
@@ -61,7 +61,7 @@ class BaseTapControl(
                 try {
                     it.get<AbstractOverlayFragment>(AbstractOverlayFragment::class, null, parameters)
                 } catch (e: Exception) {
-                    KoinApplication.logger.error("Can't get instance for " + AbstractOverlayFragment::class.fullName)
+                    KoinApplication.logger.error("Can't get instance for " + AbstractOverlayFragment::class.getFullName())
                     null
                 }
             } ?: try {
@@ -69,7 +69,7 @@ class BaseTapControl(
                 // instead of throwing.
                 component.getKoin().rootScope.get<AbstractOverlayFragment>(AbstractOverlayFragment::class, null, parameters)
             } catch (e: Exception) {
-                KoinApplication.logger.error("Can't get instance for " + AbstractOverlayFragment::class.fullName)
+                KoinApplication.logger.error("Can't get instance for " + AbstractOverlayFragment::class.getFullName())
                 null
             }
             // A fresh Bundle holding only the "index" entry replaces any arguments the fragment

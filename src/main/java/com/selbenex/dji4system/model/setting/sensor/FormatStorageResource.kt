@@ -27,7 +27,7 @@ internal data class FormatStorageResource(
                 is DpsStorageState.SdCard -> context.getString(R.string.common_sd_card)
                 is DpsStorageState.Unknown -> context.getString(R.string.common_unknown)
             },
-            bytesToGigabytes(storageState.totalSize - storageState.remainingSize)
+            (storageState.totalSize - storageState.remainingSize).bytesToGigabytes()
         )
     }
 }

@@ -18,8 +18,8 @@ internal data class StorageLocationResource(
             return context.getText(R.string.common_unknown)
         }
 
-        val remainingSize = bytesToGigabytes(storageState.remainingSize)
-        val totalSize = bytesToGigabytes(storageState.totalSize)
+        val remainingSize = storageState.remainingSize.bytesToGigabytes()
+        val totalSize = storageState.totalSize.bytesToGigabytes()
         // The remaining size fills the first placeholder and the total size fills the second.
         return context.getString(R.string.storage_capacity_2, remainingSize, totalSize)
     }

@@ -22,7 +22,7 @@ import io.reactivex.rxjava3.kotlin.plusAssign
 
 import org.koin.core.KoinApplication
 import org.koin.core.scope.Scope
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 class Z30OverlayViewModel(index: Int) : ViewModel(), DpsComponent {
 
@@ -47,7 +47,7 @@ class Z30OverlayViewModel(index: Int) : ViewModel(), DpsComponent {
         try {
             scope.get(DpsCameraManager::class, null, null)
         } catch (e: Exception) {
-            KoinApplication.logger.error("Can't get instance for ${DpsCameraManager::class.fullName}")
+            KoinApplication.logger.error("Can't get instance for ${DpsCameraManager::class.getFullName()}")
             null
         }
 

@@ -22,7 +22,7 @@ import io.reactivex.rxjava3.kotlin.plusAssign
 import kotlin.reflect.KClass
 import org.koin.core.KoinApplication
 import org.koin.core.scope.Scope
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 class BatterySettingViewModel : ViewModel(), DpsComponent {
 
@@ -94,6 +94,6 @@ class BatterySettingViewModel : ViewModel(), DpsComponent {
 private fun <T : Any> Scope.getOrLog(clazz: KClass<T>): T? = try {
     get<T>(clazz, null, null)
 } catch (e: Exception) {
-    KoinApplication.logger.error("Can't get instance for ${clazz.fullName}")
+    KoinApplication.logger.error("Can't get instance for ${clazz.getFullName()}")
     null
 }

@@ -11,7 +11,7 @@ import com.selbenex.pilotkit.ui.setting.AbstractSettingViewModel
 import kotlin.reflect.KClass
 import org.koin.core.KoinApplication
 import org.koin.core.scope.Scope
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 class ControllerSettingViewModel : AbstractSettingViewModel(DpsComponent(), aircraftSettingsObservable()) {
 
@@ -34,6 +34,6 @@ private fun aircraftSettingsObservable() = DpsComponent().let { component ->
 private fun <T : Any> Scope.getOrLog(clazz: KClass<T>): T? = try {
     get<T>(clazz, null, null)
 } catch (e: Exception) {
-    KoinApplication.logger.error("Can't get instance for ${clazz.fullName}")
+    KoinApplication.logger.error("Can't get instance for ${clazz.getFullName()}")
     null
 }

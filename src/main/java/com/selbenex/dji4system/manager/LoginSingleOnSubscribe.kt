@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.core.SingleOnSubscribe
 /**
  * @suppress
  */
-class LoginSingleOnSubscribe<T>(private val tag: String, private val manager: BaseDpsFlyZoneManager, private val context: Context) : SingleOnSubscribe<T> {
+internal class LoginSingleOnSubscribe<T : Any>(private val tag: String, private val manager: BaseDpsFlyZoneManager, private val context: Context) : SingleOnSubscribe<T> {
     override fun subscribe(emitter: SingleEmitter<T>) {
         // login creates this with T as UserAccountState, so the cast only changes the static type.
         @Suppress("UNCHECKED_CAST")

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.core.CompletableOnSubscribe
 /**
  * @suppress
  */
-class LogoutCompletableOnSubscribe(private val tag: String, private val manager: BaseDpsFlyZoneManager) : CompletableOnSubscribe {
+internal class LogoutCompletableOnSubscribe(private val tag: String, private val manager: BaseDpsFlyZoneManager) : CompletableOnSubscribe {
     override fun subscribe(emitter: CompletableEmitter) {
         val callback = LogoutCompletionCallback(emitter, tag)
         manager.accountManager.logoutOfDJIUserAccount(callback)

@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.core.SingleOnSubscribe
 /**
  * @suppress
  */
-class RefreshOfflineSingleOnSubscribe<T>(private val tag: String, private val manager: BaseDpsFlyZoneManager) : SingleOnSubscribe<T> {
+internal class RefreshOfflineSingleOnSubscribe<T : Any>(private val tag: String, private val manager: BaseDpsFlyZoneManager) : SingleOnSubscribe<T> {
     override fun subscribe(emitter: SingleEmitter<T>) {
         // At the call site T is a MutableList of zones, so the cast only retypes the callback.
         @Suppress("UNCHECKED_CAST")

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.SingleOnSubscribe
 /**
  * @suppress
  */
-class RefreshStatusSingleOnSubscribe<T>(private val tag: String, private val manager: BaseDpsFlyZoneManager) : SingleOnSubscribe<T> {
+internal class RefreshStatusSingleOnSubscribe<T : Any>(private val tag: String, private val manager: BaseDpsFlyZoneManager) : SingleOnSubscribe<T> {
     override fun subscribe(emitter: SingleEmitter<T>) {
         @Suppress("UNCHECKED_CAST")
         val callback = RefreshStatusCompletionCallbackWith<T>(emitter, tag) as CommonCallbacks.CompletionCallbackWith<String>

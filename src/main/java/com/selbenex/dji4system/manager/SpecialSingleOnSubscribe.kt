@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.core.SingleOnSubscribe
 /**
  * @suppress
  */
-class SpecialSingleOnSubscribe<T>(private val tag: String, private val manager: BaseDpsFlyZoneManager) : SingleOnSubscribe<T> {
+internal class SpecialSingleOnSubscribe<T : Any>(private val tag: String, private val manager: BaseDpsFlyZoneManager) : SingleOnSubscribe<T> {
     override fun subscribe(emitter: SingleEmitter<T>) {
         @Suppress("UNCHECKED_CAST")
         val callback = SpecialCompletionCallbackWith<T>(emitter, tag) as CommonCallbacks.CompletionCallbackWith<List<CustomUnlockZone>>

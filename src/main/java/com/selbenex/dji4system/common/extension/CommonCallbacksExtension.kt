@@ -65,7 +65,7 @@ fun <A, B> pair(tag: String, timeout: Long = 10, scheduler: Scheduler? = null, a
      .timeout(timeout, TimeUnit.SECONDS, scheduler ?: Threads.defaultScheduler, Single.error(TimeoutException(tag)))
 }
 
-fun <T> single(tag: String, timeout: Long = 10, scheduler: Scheduler? = null, action: (callback: CommonCallbacks.CompletionCallbackWith<T>) -> Unit): Single<T> {
+fun <T : Any> single(tag: String, timeout: Long = 10, scheduler: Scheduler? = null, action: (callback: CommonCallbacks.CompletionCallbackWith<T>) -> Unit): Single<T> {
     return Single.create<T> { emitter ->
         val callback = object: CommonCallbacks.CompletionCallbackWith<T> {
             // A null success value becomes a failure because a Single cannot emit null.

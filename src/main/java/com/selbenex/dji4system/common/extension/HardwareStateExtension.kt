@@ -18,10 +18,10 @@ private const val STICKS_FACTOR = 660F
 internal fun HardwareState.toJoysticksState(): JoysticksState? {
     // Each `?: return null` leaves the whole function before a JoysticksState is built.
     return JoysticksState(
-        leftStick = leftStick
+        leftThumbStick = leftStick
             ?.let { PointF(it.horizontalPosition / STICKS_FACTOR, it.verticalPosition / STICKS_FACTOR) }
             ?: return null,
-        rightStick = rightStick
+        rightThumbStick = rightStick
             ?.let { PointF(it.horizontalPosition / STICKS_FACTOR, it.verticalPosition / STICKS_FACTOR) }
             ?: return null
     )

@@ -11,7 +11,7 @@ import dji.common.util.CommonCallbacks
 
 import io.reactivex.rxjava3.core.SingleEmitter
 
-internal class SerialNumberCallback<T>(
+internal class SerialNumberCallback<T : Any>(
         private val emitter: SingleEmitter<T>,
         private val tag: String
 ) : CommonCallbacks.CompletionCallbackWith<T> {

@@ -9,7 +9,7 @@ import dji.common.util.CommonCallbacks
 import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.core.SingleOnSubscribe
 
-internal class SmartRthEnabledSubscribe<T>(
+internal class SmartRthEnabledSubscribe<T : Any>(
         private val tag: String,
         private val controller: BaseDpsFlightController
 ) : SingleOnSubscribe<T> {

@@ -52,7 +52,7 @@ import java.util.concurrent.TimeoutException
  * Executes flight plan configurations through the DJI hotpoint and waypoint mission operators,
  * moving on to the next configuration when the running one completes.
  */
-class DpsMissionExecutor(
+internal class DpsMissionExecutor(
     internal val aircraft: Aircraft,
     missionControl: MissionControl
 ) : DpsComponent,

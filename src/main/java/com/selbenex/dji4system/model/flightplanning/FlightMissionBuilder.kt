@@ -53,7 +53,7 @@ import kotlin.math.min
  * Keeps only the three limits read at construction; every call to build works on fresh local
  * lists, so one instance can build any number of plans.
  */
-class FlightMissionBuilder(droneConfiguration: FlightPlanDrone? = null) : DpsComponent {
+internal class FlightMissionBuilder(droneConfiguration: FlightPlanDrone? = null) : DpsComponent {
 
     /**
      * Fallback limits used when no drone configuration, or no constraint value, is supplied.

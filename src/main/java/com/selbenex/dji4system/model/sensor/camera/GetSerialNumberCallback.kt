@@ -10,7 +10,7 @@ import dji.common.error.DJIError
 import dji.common.util.CommonCallbacks
 import io.reactivex.rxjava3.core.SingleEmitter
 
-internal class GetSerialNumberCallback<T>(
+internal class GetSerialNumberCallback<T : Any>(
         private val emitter: SingleEmitter<T>,
         private val tag: String
 ) : CommonCallbacks.CompletionCallbackWith<T> {

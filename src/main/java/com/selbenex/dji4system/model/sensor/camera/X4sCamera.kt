@@ -19,5 +19,5 @@ class X4sCamera(
     /**
      * Appended after the inherited photo settings, with this instance passed for both arguments.
      */
-    override fun getPhotoSettings(): List<Setting> = super.getPhotoSettings() + mechanicalShutter(this, this)
+    override fun getPhotoSettings(): List<Setting> = super.getPhotoSettings() + mechanicalShutter(this)
 }

@@ -30,7 +30,7 @@ import org.koin.core.parameter.parametersOf
 import org.koin.core.scope.Scope
 import org.koin.ext.getFullName
 
-class Z30Control(private val camera: Z30Camera) : BaseControl(camera),
+internal class Z30Control(private val camera: Z30Camera) : BaseControl(camera),
         ContinuousZoomControl,
         ManualControl {
 

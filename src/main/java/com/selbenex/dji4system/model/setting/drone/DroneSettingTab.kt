@@ -5,6 +5,7 @@
  */
 package com.selbenex.dji4system.model.setting.drone
 
+import androidx.fragment.app.Fragment
 import com.selbenex.dji4system.common.DpsComponent
 import com.selbenex.dji4system.ui.setting.drone.DroneSettingFragment
 import com.selbenex.pilotkit.R
@@ -25,7 +26,7 @@ object DroneSettingTab : SettingTab, DpsComponent {
      */
     override val priority: Int = SettingTabPriority.Drone.ordinal
 
-    override fun createSettingFragment(): DroneSettingFragment {
+    override fun createSettingFragment(): Fragment {
         // Resolve from the current scope first, falling back to the root scope
         val component = this as DroneComponent
         val scope: Scope? = component.scopeHolder.scope.get()

@@ -6,6 +6,7 @@
  */
 package com.selbenex.dji4system.model.setting.radio
 
+import androidx.fragment.app.Fragment
 import com.selbenex.dji4system.common.DpsComponent
 import com.selbenex.dji4system.ui.setting.radio.RadioSettingFragment
 import com.selbenex.pilotkit.R
@@ -20,7 +21,7 @@ object RadioSettingTab : DpsComponent, SettingTab {
     override val priority = SettingTabPriority.Radio.ordinal
 
     // Resolve from the current drone scope, falling back to the root scope
-    override fun createSettingFragment(): RadioSettingFragment =
+    override fun createSettingFragment(): Fragment =
         scopeHolder.scope.get()?.get<RadioSettingFragment>()
             ?: getKoin().rootScope.get<RadioSettingFragment>()
 }

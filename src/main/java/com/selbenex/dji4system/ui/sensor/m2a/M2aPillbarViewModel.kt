@@ -26,7 +26,7 @@ import io.reactivex.rxjava3.kotlin.plusAssign
 /**
  * index selects which control the camera manager returns.
  */
-class M2aPillbarViewModel(index: Int): AbstractSmoothZoomPillbarViewModel(),
+internal class M2aPillbarViewModel(index: Int): AbstractSmoothZoomPillbarViewModel(),
     DpsComponent {
 
     // Looked up in the current scope first, then in the root scope; a missing manager yields a never-emitting control

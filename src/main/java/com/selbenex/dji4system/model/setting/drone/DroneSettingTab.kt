@@ -30,6 +30,6 @@ object DroneSettingTab : SettingTab, DpsComponent {
         // Resolve from the current scope first, falling back to the root scope
         val component = this as DroneComponent
         val scope: Scope? = component.scopeHolder.scope.get()
-        return scope?.get<DroneSettingFragment>() ?: component.getKoin().rootScope.get()
+        return scope?.get<DroneSettingFragment>() ?: component.getKoin().rootScope.get<DroneSettingFragment>()
     }
 }

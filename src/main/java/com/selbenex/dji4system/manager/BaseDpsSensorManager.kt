@@ -186,12 +186,12 @@ internal class BaseDpsSensorManager(
 
             val newSensor = Sensor(
                 name = camera?.name ?: "FPV",
-                usageName = controls?.name ?: LocalizedResource(R.string.sensor_fpv),
+                displayName = controls?.name ?: LocalizedResource(R.string.sensor_fpv),
                 gimbal = gimbal,
                 videoFeed = videoFeed,
-                null,
+                videoFrameListener = null,
                 videoControl = BasicVideoControl(videoFeed.aspectRatio),
-                sensorControl = controls,
+                control = controls,
                 priority = priority
             )
 

@@ -113,7 +113,7 @@ class BaseDpsBattery(
                 Single.error(TimeoutException("getFirmwareVersion")))
             .doOnSuccess { version -> firmwareVersionRelay.accept(version) }
             .ignoreElement()
-            .backoff(RETRY_DELAY, retries = RETRY_COUNT)
+            .backoff(RETRY_DELAY, maxRetries = RETRY_COUNT)
 
     /**
      * Same pattern as fetchFirmwareVersion, but it publishes to serialNumberRelay and runs first
@@ -136,7 +136,7 @@ class BaseDpsBattery(
                 Single.error(TimeoutException("getSerialNumber")))
             .doOnSuccess { number -> serialNumberRelay.accept(number) }
             .ignoreElement()
-            .backoff(RETRY_DELAY, retries = RETRY_COUNT)
+            .backoff(RETRY_DELAY, maxRetries = RETRY_COUNT)
 
     /**
      * Reads the stored warning history once and posts each entry as alerts; batteries that aren't

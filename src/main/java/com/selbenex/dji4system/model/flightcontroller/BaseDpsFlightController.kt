@@ -218,7 +218,7 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
      * locker it fails at once with UnsupportedOperationException.
      */
     override val accessName: Single<String> get() = flightController.accessLocker?.let { accessLocker ->
-        Single.create<String> { emitter -> accessLocker.getUserAccountName(resultCallback(emitter)) }
+        Single.create<String> { emitter -> accessLocker.getUserAccount(resultCallback(emitter)) }
                 .subscribeOn(Threads.ioScheduler)
                 .timeout(10, TimeUnit.SECONDS,
                         Threads.defaultScheduler,
@@ -391,7 +391,7 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
                 // Uses the same alert key as that airplane's earlier alerts, with the code
                 // upper-cased in the message.
                 resolve<AlertService>().postAlert(FormattedResource(
-                        str = R.string.airsense_left, resources = *arrayOf(code.uppercase())),
+                        stringId = R.string.airsense_left, formatArgs = *arrayOf(code.uppercase())),
                         "airsense_airplane_${code}")
             }
             // The code is removed whether or not a departure alert was posted, so a returning

@@ -17,7 +17,7 @@ import androidx.fragment.app.viewModels
 import com.selbenex.dji4system.R
 import com.selbenex.dji4system.databinding.DialogAccessLockerBinding
 import com.selbenex.pilotkit.common.Either
-import com.selbenex.pilotkit.common.extension.getString
+import com.selbenex.pilotkit.common.extension.string
 import com.selbenex.pilotkit.common.extension.hideKeyboard
 import com.selbenex.pilotkit.common.extension.onClick
 import com.selbenex.pilotkit.ui.AbstractDialog

@@ -385,7 +385,7 @@ abstract class AbstractCamera(
                 Single.error(TimeoutException(functionName))
             )
             .backoff(
-                delayMillis = 100L
+                initialDelay = 100L
             )
     }
 

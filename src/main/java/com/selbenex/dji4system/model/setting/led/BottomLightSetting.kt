@@ -85,7 +85,7 @@ class BottomLightSetting(
     // previous selection in place.
     val onSuccess = { update(value) }
 
-    rxDisposable += completable.execute(onSuccess = onSuccess)
+    rxDisposable += completable.execute(onComplete = onSuccess)
 
   }
 

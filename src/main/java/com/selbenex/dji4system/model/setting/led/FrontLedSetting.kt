@@ -57,7 +57,7 @@ class FrontLedSetting(
 
     val onSuccess = { update(value) }
 
-    rxDisposable += completable.execute(onSuccess = onSuccess)
+    rxDisposable += completable.execute(onComplete = onSuccess)
 
   }
 

@@ -19,16 +19,16 @@ class FormatStorageSelectSettingNode(
   storageState: DpsStorageState
 ) : SelectSettingNode {
   override val id = "storage_format"
-  override val name = LocalizedResource(resource = R.string.storage_format)
+  override val name = LocalizedResource(stringId = R.string.storage_format)
 
   /**
    * The label follows the storage kind only, so an SdCard state gives the SD card string whether
    * or not a format is running.
    */
   override val current = when (storageState) {
-    is DpsStorageState.Internal -> LocalizedResource(resource = R.string.common_internal)
-    is DpsStorageState.SdCard -> LocalizedResource(resource = R.string.common_sd_card)
-    is DpsStorageState.Unknown -> LocalizedResource(resource = R.string.common_unknown)
+    is DpsStorageState.Internal -> LocalizedResource(stringId = R.string.common_internal)
+    is DpsStorageState.SdCard -> LocalizedResource(stringId = R.string.common_sd_card)
+    is DpsStorageState.Unknown -> LocalizedResource(stringId = R.string.common_unknown)
   }
 
   // The parent is compared by identity; it is left out of the hash code.

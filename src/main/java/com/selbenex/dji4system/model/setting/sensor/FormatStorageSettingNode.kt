@@ -11,7 +11,7 @@ import com.selbenex.pilotkit.model.ui.resource.LocalizedResource
 class FormatStorageSettingNode : SettingNode {
   override val isSelected = false
   override val id = "storage_formatting"
-  override val name = LocalizedResource(resource = R.string.storage_formatting)
+  override val name = LocalizedResource(stringId = R.string.storage_formatting)
 
   /**
    * The id is a constant, so any two instances compare equal.

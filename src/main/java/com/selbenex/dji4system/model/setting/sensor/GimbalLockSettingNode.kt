@@ -14,7 +14,7 @@ internal class GimbalLockSettingNode(
   override var isEnabled: Boolean
 ) : DpsComponent, ToggleSettingNode {
   override val id = "gimbal_lock"
-  override val name = LocalizedResource(resource = R.string.gimbal_lock)
+  override val name = LocalizedResource(stringId = R.string.gimbal_lock)
 
   /**
    * Only writes the value to SystemDefault and leaves this node's isEnabled untouched. An updated

@@ -20,8 +20,8 @@ internal class GimbalPanSettingNode(
   private val index: Int
 ) : ActionSettingNode, DpsComponent {
   override val id = "gimbal_pan"
-  override val name = LocalizedResource(resource = R.string.gimbal_reset)
-  override val action = LocalizedResource(resource = R.string.common_reset)
+  override val name = LocalizedResource(stringId = R.string.gimbal_reset)
+  override val action = LocalizedResource(stringId = R.string.common_reset)
   override val isEnabled = true
 
   override fun trigger(context: Context) {
@@ -32,7 +32,7 @@ internal class GimbalPanSettingNode(
       .flatMapCompletable { gimbals ->
         // A missing gimbal completes immediately.
         gimbals[index]
-          ?.resetAttitude(withYaw = true)
+          ?.resetAttitude(pitch = true)
           .orComplete()
       }
       .execute()

@@ -48,7 +48,7 @@ class StorageLocationSetting(
       })
 
     camera.supportedStorageLocations.execute(
-      result = { options = it }
+      onSuccess = { options = it }
     )
   }
 
@@ -68,7 +68,7 @@ class StorageLocationSetting(
       StorageLocationOptionSettingNode(
         isSelected = current == option,
         value = option,
-        onSelect = ::apply
+        onApply = ::apply
       )
     }
 
@@ -79,7 +79,7 @@ class StorageLocationSetting(
 
   private fun apply(value: SettingsDefinitions.StorageLocation) {
     camera.setStorageLocation(value).execute(
-      result = { update(value) }
+      onComplete = { update(value) }
     )
   }
 

@@ -34,14 +34,14 @@ class ThermalPaletteSetting(
     // options in place.
     camera
       .supportedThermalPalettes
-      .execute(result = { options = it; poll() })
+      .execute(onSuccess = { options = it; poll() })
   }
 
   override fun apply(value: SettingsDefinitions.ThermalPalette) {
     // The current value changes only after the camera confirms the write, through the result
     // callback.
     camera.setThermalPalette(value)
-      .execute(result = { update(value) })
+      .execute(onComplete = { update(value) })
   }
 
   /// Polling
@@ -56,8 +56,8 @@ class ThermalPaletteSetting(
 
     camera.thermalPalette
       .execute(
-        complete = { isPolling = false },
-        result = {
+        onError = { isPolling = false },
+        onSuccess = {
           isPolling = false
           update(it)
         }

@@ -33,12 +33,12 @@ class ThermalSceneSetting(
     // apply.
     camera
       .thermalScene
-      .execute(result = ::update)
+      .execute(onSuccess = ::update)
   }
 
   override fun apply(value: SettingsDefinitions.ThermalScene) {
     camera.setThermalScene(value)
-      .execute(result = { update(value) })
+      .execute(onComplete = { update(value) })
   }
 
   /// Private

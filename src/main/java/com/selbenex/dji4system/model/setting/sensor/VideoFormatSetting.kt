@@ -21,15 +21,15 @@ class VideoFormatSetting(
 
   init {
     camera.supportedVideoFormats
-      .execute(result = {
+      .execute(onSuccess = {
         options = it
-        camera.videoFormat.execute(result = ::update)
+        camera.videoFormat.execute(onSuccess = ::update)
       })
   }
 
   override fun apply(value: SettingsDefinitions.VideoFileFormat) {
     camera.setVideoFormat(value)
-      .execute(result = { update(value) })
+      .execute(onComplete = { update(value) })
   }
 
   /// Private

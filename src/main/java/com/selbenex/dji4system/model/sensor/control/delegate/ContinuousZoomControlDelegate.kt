@@ -55,7 +55,7 @@ class ContinuousZoomControlDelegate(private val camera: ContinuousZoomCamera) :
                 // A failed read becomes a NaN pair. The filter drops it because any comparison
                 // with NaN is false, and infinities fail the same check, so an error skips a tick
                 // instead of ending the poll.
-                Singles.zip(camera.getDigitalZoomFactor(), camera.getOpticalZoomFactor())
+                Singles.zip(camera.digitalZoomFactor, camera.opticalZoomFactor)
                     .onErrorReturnItem(Float.NaN to Float.NaN)
             }
             .filter { (digitalZoom, opticalZoom) -> digitalZoom.absoluteValue <= Float.MAX_VALUE && opticalZoom.absoluteValue <= Float.MAX_VALUE }
@@ -79,7 +79,7 @@ class ContinuousZoomControlDelegate(private val camera: ContinuousZoomCamera) :
         pollZoomFactor()
 
         // Reset means moving to the shortest focal length that the optical spec reports.
-        return camera.getOpticalZoomSpec().flatMapCompletable { spec ->
+        return camera.opticalZoomSpec.flatMapCompletable { spec ->
             camera.setFocalLength(spec.minFocalLength)
         }
     }

@@ -185,13 +185,16 @@ class DpsFlightPlanExecutionContext(
 		}
 	}
 
+	override val isDirty: Boolean
+		get() = plan.isDirty || plan.actions?.any { it.isDirty } ?: false
+
 	/**
 	 * Marks the plan and all of its actions as not dirty.
 	 */
 	override fun clean() {
-		plan.dirty = false
+		plan.isDirty = false
 		plan.actions?.forEach {
-			it.dirty = false
+			it.isDirty = false
 		}
 	}
 }

@@ -81,7 +81,7 @@ class BaseDpsVideoFeed(
      * Only resumes decoding: the surface and size arguments are not used, and the result is always
      * false.
      */
-    override fun connect(surface: Either<SurfaceHolder, SurfaceTexture>, width: Int, height: Int): Boolean {
+    override fun connect(surface: Either<SurfaceHolder, SurfaceTexture>?, width: Int, height: Int): Boolean {
         MainScope().launch {
             codecManager.get()?.pauseVideoDecode(false)
         }

@@ -58,7 +58,7 @@ internal class BaseDpsFlyZoneManager : DpsComponent, DpsFlyZoneManager, Launchab
             else -> QepStatus.NotAvailable
         }
     }
-    override val loggedInUser: BehaviorSubject<Optional<String?>> = BehaviorSubject.create()
+    override val loggedInUser: BehaviorSubject<Optional<String>> = BehaviorSubject.create()
     internal val accountManager = UserAccountManager.getInstance()
     private val sdkManager = DJISDKManager.getInstance()
     internal val flyZoneManager = sdkManager.flyZoneManager

@@ -22,7 +22,7 @@ import io.reactivex.rxjava3.core.Single
 interface DpsFlyZoneManager : QepStatusManager, Destroyable {
     val accountStatus: Observable<UserAccountState>
     val availableCustomFlyZones: Observable<List<CustomUnlockZone>>
-    val currentStatus: UserAccountState
+    val currentStatus: UserAccountState?
     val customFlyZonesSupported: Observable<Boolean>
     val loggedInUser: Observable<Optional<String>>
     fun lock(zone: CustomUnlockZone): Completable

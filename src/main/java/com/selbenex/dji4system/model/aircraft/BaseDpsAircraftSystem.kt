@@ -44,7 +44,7 @@ class BaseDpsAircraftSystem(
     DpsComponent {
 
 
-    override val type = DeviceType.Drone
+    override val type: Observable<DeviceType> = Observable.just(DeviceType.Drone)
 
     override val isTelemetryEnabled = true
     override val isArSupported = false

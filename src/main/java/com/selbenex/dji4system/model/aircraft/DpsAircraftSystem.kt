@@ -13,7 +13,7 @@ import com.selbenex.pilotkit.model.ui.pill.PillButton
 interface DpsAircraftSystem : AircraftSystem, SettingHost {
 
     override val aircraft: DpsAircraft
-    override val flightLogManager: DpsFlightLogManager?
+    override val flightLogManager: DpsFlightLogManager
 
     fun addPillButton(id: String, button: PillButton)
     fun removePillButton(id: String)

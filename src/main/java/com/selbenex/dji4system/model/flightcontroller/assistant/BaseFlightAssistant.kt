@@ -53,7 +53,7 @@ open class BaseFlightAssistant(
      * Fed by setFlightMode, getObstacleAvoidanceEnabled and the Completable setter; the combined
      * stream in connect() emits nothing until this relay has a value.
      */
-    override val obstacleAvoidanceEnabled: BehaviorRelay<Boolean> = BehaviorRelay.create()
+    private val obstacleAvoidanceEnabledRelay: BehaviorRelay<Boolean> = BehaviorRelay.create()
     private val visionDetectionState: BehaviorRelay<VisionDetectionState> = BehaviorRelay.create()
 
     private val rxDisposable = CompositeDisposable()
@@ -64,7 +64,7 @@ open class BaseFlightAssistant(
         // whenever any of them emits, reusing the latest detection state. The positioning query
         // emits once, so its first result holds for the life of the subscription.
         val disposable = Observable.combineLatest(
-                obstacleAvoidanceEnabled, getVisionAssistedPositioningEnabled().toObservable(),
+                obstacleAvoidanceEnabledRelay, getVisionAssistedPositioningEnabled().toObservable(),
                 visionDetectionState,
 
                 Function3<Boolean, Boolean, VisionDetectionState, Unit> { enabled, visionAssistedPositioningEnabled, state ->
@@ -98,7 +98,7 @@ open class BaseFlightAssistant(
             FlightMode.TRIPOD -> ObstacleAvoidanceState.Full
             else -> ObstacleAvoidanceState.None
         }
-        obstacleAvoidanceEnabled.accept(mode != FlightMode.GPS_SPORT)
+        obstacleAvoidanceEnabledRelay.accept(mode != FlightMode.GPS_SPORT)
         obstacleAvoidanceState.accept(state)
     }
 
@@ -109,7 +109,7 @@ open class BaseFlightAssistant(
         return Single.create(ObstacleAvoidanceEnabledSource("getCollisionAvoidanceEnabled", this))
                 .subscribeOn(Threads.ioScheduler)
                 .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getCollisionAvoidanceEnabled")))
-                .doOnSuccess { obstacleAvoidanceEnabled.accept(it) }
+                .doOnSuccess { obstacleAvoidanceEnabledRelay.accept(it) }
     }
 
     override fun setObstacleAvoidanceEnabled(enabled: Boolean): Completable {
@@ -119,7 +119,7 @@ open class BaseFlightAssistant(
                 .doOnComplete {
                     // Once the SDK confirms, the flag is updated and the level is reset to None,
                     // so later detection states rebuild it through promote.
-                    obstacleAvoidanceEnabled.accept(enabled)
+                    obstacleAvoidanceEnabledRelay.accept(enabled)
                     obstacleAvoidanceState.accept(ObstacleAvoidanceState.None)
                 }
     }

@@ -35,7 +35,7 @@ data class AirSenseResource(
             airplaneState.code.uppercase(),
             getDistance(context),
             getDirection(context),
-            toString(airplaneState.heading, 2)
+            airplaneState.heading.toString(2)
         )
     }
 
@@ -67,10 +67,10 @@ data class AirSenseResource(
                 // 0.62 mi and shows in miles.
                 val distance = airplaneState.distance.meters.toFeet().toMile()
 
-                if (distance < DISTANCE_IMPERIAL_THRESHOLD) {
+                if (distance.value < DISTANCE_IMPERIAL_THRESHOLD.value) {
                     context.getString(
                         dsCR.string.unit_feet_string,
-                        toString(metersToFeet(airplaneState.distance), 2)
+                        airplaneState.distance.metersToFeet().toString(2)
                     )
                 } else {
                     context.getString(
@@ -82,10 +82,10 @@ data class AirSenseResource(
             UnitSystem.Metric -> {
                 // Only distances strictly above 2000 m switch to kilometers, so exactly 2000 m
                 // still shows in meters while 2500 m shows as 2.5 km.
-                if (airplaneState.distance.meters > DISTANCE_METRIC_THRESHOLD) {
+                if (airplaneState.distance.meters.value > DISTANCE_METRIC_THRESHOLD.value) {
                     context.getString(
                         dsCR.string.unit_kilometer_string,
-                        toString(airplaneState.distance / 1000.0, 2)
+                        (airplaneState.distance / 1000.0).toString(2)
                     )
                 } else {
                     context.getString(

@@ -5,6 +5,7 @@
 package com.selbenex.dji4system.common.extension
 
 import com.selbenex.pilotkit.concurrent.Threads
+import com.selbenex.pilotkit.model.compass.CompassCalibrationStatus
 
 import dji.common.flightcontroller.CompassCalibrationState
 import dji.sdk.flightcontroller.Compass
@@ -32,4 +33,16 @@ fun Compass.observe(scheduler: Scheduler? = null): Observable<CompassCalibration
             callbacks.forEach { it.onUpdate(state) }
         }
     }.subscribeOn(scheduler ?: Threads.ioScheduler)
+}
+
+/**
+ * Horizontal and vertical rotation steps map to yaw and roll calibration; any state other than
+ * the listed ones, NOT_CALIBRATING and UNKNOWN included, reads as None.
+ */
+internal fun CompassCalibrationState.toCompassCalibrationStatus(): CompassCalibrationStatus = when (this) {
+    CompassCalibrationState.HORIZONTAL -> CompassCalibrationStatus.CalibratingYaw
+    CompassCalibrationState.VERTICAL -> CompassCalibrationStatus.CalibratingRoll
+    CompassCalibrationState.SUCCESSFUL -> CompassCalibrationStatus.Calibrated
+    CompassCalibrationState.FAILED -> CompassCalibrationStatus.Failed
+    else -> CompassCalibrationStatus.None
 }

@@ -14,6 +14,10 @@ import com.selbenex.dji4system.common.DpsComponent
 import com.selbenex.dji4system.common.extension.contains
 import com.selbenex.dji4system.common.extension.equalTo
 import com.selbenex.dji4system.common.extension.observe
+import com.selbenex.dji4system.common.extension.frontEnabled
+import com.selbenex.dji4system.common.extension.toCompassCalibrationStatus
+import com.selbenex.dji4system.common.extension.toLostSignalBehavior
+import com.selbenex.dji4system.common.extension.rearEnabled
 import com.selbenex.dji4system.common.extension.setFrontEnabled
 import com.selbenex.dji4system.common.extension.setRearEnabled
 import com.selbenex.dji4system.common.extension.toAttitude
@@ -188,7 +192,7 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
         // calibration status.
         rxDisposable += flightController.compass?.observe()
                 ?.distinctUntilChanged()
-                ?.map(Compass::compassCalibrationStatusOf)
+                ?.map { it.toCompassCalibrationStatus() }
                 .orNever()
                 .subscribe { compassCalibrationStatus.accept(it) }
         // The LED setters read ledSettings.value, so they rely on this read having completed.
@@ -310,7 +314,7 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
                     .subscribeOn(Threads.ioScheduler)
                     .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler,
                             Single.error(TimeoutException("getConnectionFailSafeBehavior")))
-                    .map { it.lostSignalBehaviorOf() }
+                    .map { it.toLostSignalBehavior() }
 
     /**
      * Reads both propeller protection flags and reports limitation as enabled when either one is
@@ -632,7 +636,7 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
      */
     override fun setLostSignalBehavior(behavior: LostSignalBehavior): Completable =
             Completable.create { emitter ->
-                flightController.setConnectionFailSafeBehavior(behavior.connectionFailSafeBehaviorOf(), completionCallback(emitter))
+                flightController.setConnectionFailSafeBehavior(behavior.toConnectionFailSafeBehavior(), completionCallback(emitter))
             }
                     .subscribeOn(Threads.ioScheduler)
                     .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler,

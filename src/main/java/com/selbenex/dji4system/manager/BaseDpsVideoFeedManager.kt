@@ -201,7 +201,7 @@ internal class BaseDpsVideoFeedManager(
      */
     private fun getDpsVideoFeed(
         dpsVideoFeed: DpsVideoFeed?,
-        videoFeed: VideoFeeder.VideoFeed?,
+        videoFeed: VideoFeeder.VideoFeed,
         source: PhysicalSource,
         index: Int,
     ): DpsVideoFeed {

@@ -305,7 +305,7 @@ object DpsModuleManager {
         }
         // bind also registers this instance under QepStatusManager, so asking the scope for either
         // type returns the same fly-zone manager object.
-        scoped<DpsFlyZoneManager> { BaseDpsFlyZoneManager() }.bind<QepStatusManager>()
+        scoped<DpsFlyZoneManager> { BaseDpsFlyZoneManager() }.bind(QepStatusManager::class)
         scoped<DpsGimbalManager> {
             BaseDpsGimbalManager(
                 get(),

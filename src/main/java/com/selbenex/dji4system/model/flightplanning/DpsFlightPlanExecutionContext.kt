@@ -72,7 +72,7 @@ class DpsFlightPlanExecutionContext(
 			if (state.value != newState) state.accept(newState)
 			// While the mission is not running, only state is mirrored and the action relays keep
 			// their last values.
-			if (!missionState.isRunning) return@subscribe
+			if (!missionState.isRunning()) return@subscribe
 
 			// Each relay is written only when its value changes, to avoid repeated emissions of
 			// the same value.

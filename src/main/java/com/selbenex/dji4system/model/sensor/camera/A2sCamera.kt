@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
 class A2sCamera(
-    private val camera: Camera,
+    camera: Camera,
 ) : BaseTapCamera(camera), HybridZoomCamera {
 
     companion object {

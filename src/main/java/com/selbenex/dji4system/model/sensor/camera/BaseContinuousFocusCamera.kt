@@ -23,7 +23,7 @@ import io.reactivex.rxjava3.core.Single
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
-open class BaseContinuousFocusCamera(private val camera: Camera) : BaseTapCamera(camera),
+open class BaseContinuousFocusCamera(camera: Camera) : BaseTapCamera(camera),
     ContinuousFocusCamera {
 
     /**

@@ -81,12 +81,6 @@ internal class M2aCamera(camera: Camera)
 	ThermalZoomCamera,
 	VideoResolutionCamera {
 
-	/**
-	 * The same Camera passed to the constructor, kept as an internal property so code in this
-	 * module can reach the SDK object.
-	 */
-	internal val camera: Camera = camera
-
 	private val displayModeDelegate: DisplayModeCameraDelegate =
 		DisplayModeCameraDelegate(camera)
 

@@ -115,13 +115,13 @@ class BaseDpsBatteryManager(componentRelay: ComponentRelay
 
     private fun onAggregateUpdate(state: AggregationState?) {
         state?.let {
-            batteryAggregate.aggregationState = it
+            batteryAggregate.setAggregationState(it)
         } ?: return
     }
 
     private fun onBatteryUpdate(state: BatteryState?) {
         state?.let {
-            batteryAggregate.batteryState = it
+            batteryAggregate.setBatteryState(it)
         } ?: return
     }
 

@@ -85,7 +85,7 @@ class BaseDpsFlightPlanManager(
      * Subject to which the flight plan execution context is pushed
      * for any listeners.
      */
-    override val context: BehaviorSubject<Optional<FlightPlanExecutionContext>> = BehaviorSubject.createDefault(Optional(null))
+    override val context: BehaviorSubject<Optional<FlightPlanExecutionContext?>> = BehaviorSubject.createDefault(Optional(null))
 
     /** Execution state for the active flight plan. */
     override val state: Observable<FlightPlanExecutionState> = context.switchMap {
@@ -293,7 +293,7 @@ class BaseDpsFlightPlanManager(
             // A null update, or an action of any other type, falls to the final branch and is
             // logged as nothing.
             when (val mapping = it.value?.action) {
-                is BaseFlightActionExecutionContext -> {
+                is BaseFlightActionExecutionContext<*> -> {
                     // The safe cast sends actions that are not FlightPlanAction to the generic log
                     // line instead of throwing.
                     val flightPlanAction = mapping.action as? FlightPlanAction

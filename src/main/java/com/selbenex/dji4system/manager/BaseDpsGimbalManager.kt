@@ -32,7 +32,7 @@ class BaseDpsGimbalManager(
     componentRelay: ComponentRelay
 ) : AbstractComponentManager<DpsGimbal>(), DpsComponent, DpsGimbalManager {
 
-    override val indexToGimbal = BehaviorRelay.createDefault<Map<Int, DpsGimbal>>(mutableMapOf())
+    override val indexToGimbal = BehaviorRelay.createDefault<MutableMap<Int, DpsGimbal>>(mutableMapOf())
     private val gimbalMap = mutableMapOf<Gimbal, DpsGimbal>()
     private val rxDisposable: CompositeDisposable
 

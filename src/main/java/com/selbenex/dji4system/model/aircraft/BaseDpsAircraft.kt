@@ -138,10 +138,10 @@ class BaseDpsAircraft(
      * Each relay starts with an empty list so combineLatest in settings can emit before every
      * component has connected.
      */
-    internal val flightControllerSettings: BehaviorRelay<List<Setting>> = BehaviorRelay.createDefault(arrayListOf())
-    private val radioSettings: BehaviorRelay<List<Setting>> = BehaviorRelay.createDefault(arrayListOf())
+    internal val flightControllerSettings: BehaviorRelay<MutableList<Setting>> = BehaviorRelay.createDefault(arrayListOf())
+    private val radioSettings: BehaviorRelay<MutableList<Setting>> = BehaviorRelay.createDefault(arrayListOf())
 
-    private val remoteControllerSettings: BehaviorRelay<List<Setting>> = BehaviorRelay.createDefault(arrayListOf())
+    private val remoteControllerSettings: BehaviorRelay<MutableList<Setting>> = BehaviorRelay.createDefault(arrayListOf())
 
 
     override val make: Observable<String> = Observable.just(Dji4SystemPlugin.name)

@@ -500,9 +500,8 @@ abstract class AbstractCamera(
     protected fun destroyMedia(): Completable {
         // Destroys the held manager on subscribe and always completes, also when no manager is
         // held; the relay keeps its value.
-        return Completables.create {
+        return Completables.run {
             mediaManager.value?.value?.destroy()
-            it.onComplete()
         }
     }
 

@@ -235,7 +235,7 @@ abstract class AbstractLensCamera constructor(
             .switchMap {
                 // The fetch runs synchronously on whatever thread exposureMode emits on, and
                 // passes an empty array as the last argument of get.
-                val speeds = get(camera, lens[0], CameraKey.SHUTTER_SPEED_RANGE, arrayOf<SettingsDefinitions.ShutterSpeed>())
+                val speeds = camera.get(lens[0], CameraKey.SHUTTER_SPEED_RANGE, arrayOf<SettingsDefinitions.ShutterSpeed>())
                 return@switchMap Observable.just(speeds)
             }
             .map {
@@ -293,7 +293,7 @@ abstract class AbstractLensCamera constructor(
 
         // Unlike shutter speeds, this range is fetched once, eagerly, when the method is called,
         // and is not refreshed when the mode changes.
-        val compensations = get(camera, lens[0], CameraKey.EXPOSURE_COMPENSATION_RANGE, arrayOf<SettingsDefinitions.ExposureCompensation>())
+        val compensations = camera.get(lens[0], CameraKey.EXPOSURE_COMPENSATION_RANGE, arrayOf<SettingsDefinitions.ExposureCompensation>())
 
         return Observable
             .just(compensations)
@@ -381,7 +381,7 @@ abstract class AbstractLensCamera constructor(
 
         // Fetched eagerly at call time from lens[0], like the compensation range; entries toIso
         // cannot map are dropped.
-        val isos = get(camera, lens[0], CameraKey.ISO_RANGE, arrayOf<SettingsDefinitions.ISO>())
+        val isos = camera.get(lens[0], CameraKey.ISO_RANGE, arrayOf<SettingsDefinitions.ISO>())
 
         return Observable
             .just(isos)
@@ -442,7 +442,7 @@ abstract class AbstractLensCamera constructor(
 
         // Read once from lens[0] at call time; entries toAperture cannot map are removed by
         // filterNotNull.
-        val apertures = get(camera, lens[0], CameraKey.APERTURE_RANGE, arrayOf<SettingsDefinitions.Aperture>())
+        val apertures = camera.get(lens[0], CameraKey.APERTURE_RANGE, arrayOf<SettingsDefinitions.Aperture>())
 
         return Observable
             .just(apertures)

@@ -15,7 +15,7 @@ import dji.sdk.sdkmanager.DJISDKManager
  * Reads a camera key value through the key manager, falling back to [def]
  * when the value is unavailable or the read fails.
  */
-fun <T> Camera.get(key: String, def: T): T {
+operator fun <T> Camera.get(key: String, def: T): T {
     return try {
         (DJISDKManager.getInstance().keyManager?.getValue(CameraKey.create(key, this.index)) ?: def) as T
     } catch (e: Exception) {
@@ -27,7 +27,7 @@ fun <T> Camera.get(key: String, def: T): T {
  * Lens-level variant of the read above: the key is built from both the camera index and the lens
  * index, and a missing key manager, a null value or any thrown exception all yield def.
  */
-fun <T> Camera.get(lens: Lens, key: String, def: T): T {
+operator fun <T> Camera.get(lens: Lens, key: String, def: T): T {
     return try {
         (DJISDKManager.getInstance().keyManager?.getValue(CameraKey.createLensKey(key, this.index, lens.index)) ?: def) as T
     } catch (e: Exception) {

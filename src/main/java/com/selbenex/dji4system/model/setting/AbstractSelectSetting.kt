@@ -33,7 +33,7 @@ abstract class AbstractSelectSetting<T>(
 
     override fun toSettingNode(
         isSelected: Boolean,
-        parent: ParentSettingNode
+        parent: ParentSettingNode?
     ): SettingNode? {
         // The result is null unless both `current` and `options` are set.
         return current?.let { current ->

@@ -116,6 +116,6 @@ class AccessLockerViewModel : ViewModel(), DpsComponent {
         // The root scope is used when there is no current scope.
         val uiService = scope?.get<UiService>(UiService::class, null, null)
             ?: koin.rootScope.get<UiService>(UiService::class, null, null)
-        uiService.settingTab = DroneSettingTab
+        uiService.setSettingTab(DroneSettingTab)
     }
 }

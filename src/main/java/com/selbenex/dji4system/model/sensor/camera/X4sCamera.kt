@@ -12,7 +12,7 @@ import com.selbenex.pilotkit.model.setting.type.Setting
 import dji.sdk.camera.Camera
 
 class X4sCamera(
-    private val camera: Camera
+    camera: Camera
 ) : BaseContinuousFocusCamera(camera),
     MechanicalShutterCamera by MechanicalShutterCameraDelegate(camera)
 {

@@ -149,7 +149,7 @@ class A2sControl(
    */
   override val zoomFactor: Observable<Float>
     get() = zoomDelegate.zoomFactor
-  override val isZoomEnabled: Observable<Boolean> get() = zoomDelegate.isZoomEnabled()
+  override val isZoomEnabled: Observable<Boolean> get() = zoomDelegate.isZoomEnabled
   override fun resetZoom(): Completable = zoomDelegate.resetZoom()
   override fun setAperture(aperture: Float): Completable = camera.setAperture(aperture)
   override fun setExposeValue(value: ExposureCompensation): Completable = camera.setExposeValue(value)

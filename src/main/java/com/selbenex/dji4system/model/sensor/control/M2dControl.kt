@@ -250,10 +250,7 @@ class M2dControl(
     override val supportedShutterSpeeds: Observable<List<ShutterSpeed>> get() =
         camera.supportedShutterSpeeds
 
-    /**
-     * The stream element is nullable, so subscribers must handle a null gain.
-     */
-    override val thermalGain: Observable<ThermalGain?> get() =
+    override val thermalGain: Observable<ThermalGain> get() =
         camera.thermalGain
 
     /**
@@ -268,7 +265,7 @@ class M2dControl(
      * handles startZoom, stopZoom, resetZoom and destroyZoom.
      */
     override val zoomFactor: Observable<Float> get() =
-        hybridZoomControlDelegate.getZoomFactor()
+        hybridZoomControlDelegate.zoomFactor
 
     override val isIsothermEnabled: Observable<Boolean> get() =
         camera.isIsothermEnabled
@@ -280,7 +277,7 @@ class M2dControl(
         camera.isMeasureSpotMovable
 
     override val isZoomEnabled: Observable<Boolean> get() =
-        hybridZoomControlDelegate.isZoomEnabled()
+        hybridZoomControlDelegate.isZoomEnabled
 
     override fun resetOffsets(): Completable =
         camera.resetOffsets()

@@ -35,7 +35,7 @@ internal class AviationAlertSetting : DpsComponent, Setting {
     override fun toSettingNode(isSelected: Boolean, parent: ParentSettingNode?): SettingNode? = current?.let { AviationAlertSelectSettingNode(isSelected, parent, it, ::apply) }
 
     private fun apply(value: AviationAlertLevel) {
-        get<SystemDefault>().aviationAlertLevel = value
+        get<SystemDefault>().setAviationAlertLevel(value)
     }
 
     private fun update(value: AviationAlertLevel) {

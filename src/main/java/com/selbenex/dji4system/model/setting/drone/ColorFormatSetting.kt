@@ -28,7 +28,7 @@ internal class ColorFormatSetting : AbstractSelectSetting<ColorFormat>("color_fo
     }
 
     override fun apply(value: ColorFormat) {
-        get<SystemDefault>().colorFormat = value
+        get<SystemDefault>().setColorFormat(value)
     }
 
     override fun destroy() {

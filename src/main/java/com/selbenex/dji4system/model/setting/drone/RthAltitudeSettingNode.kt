@@ -42,7 +42,7 @@ class RthAltitudeSettingNode(override val isSelected: Boolean, override val curr
         UnitSystem.Metric -> context.getString(R.string.unit_meter_string, value.toString())
         // Imperial text converts the stored meters to feet before formatting with toString(1, 1),
         // while metric shows the integer unchanged.
-        UnitSystem.Imperial -> context.getString(R.string.unit_feet_string, metersToFeet(value).toString(1, 1))
+        UnitSystem.Imperial -> context.getString(R.string.unit_feet_string, value.metersToFeet().toString(1, 1))
     }
 
     override fun equals(other: Any?): Boolean {

@@ -33,7 +33,7 @@ class RearLedSetting(
         rxDisposable.dispose()
     }
 
-    override fun toSettingNode(isSelected: Boolean, parent: ParentSettingNode): SettingNode =
+    override fun toSettingNode(isSelected: Boolean, parent: ParentSettingNode?): SettingNode =
             RearLedSettingNode(isSelected, isEnabled) { apply(it) }
 
     internal fun apply(value: Boolean) {

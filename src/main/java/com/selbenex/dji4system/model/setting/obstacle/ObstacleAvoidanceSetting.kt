@@ -24,7 +24,7 @@ class ObstacleAvoidanceSetting(
         obstacleAssistant.obstacleAvoidanceEnabled.execute { isEnabled = it }
     }
 
-    override fun toSettingNode(isSelected: Boolean, parent: ParentSettingNode): SettingNode =
+    override fun toSettingNode(isSelected: Boolean, parent: ParentSettingNode?): SettingNode =
             ObstacleAvoidanceSettingNode(isSelected, isEnabled) { apply(it) }
 
     internal fun apply(value: Boolean) {

@@ -28,7 +28,7 @@ class ObstacleRadarSetting : DpsComponent, Setting {
         rxDisposable.dispose()
     }
 
-    override fun toSettingNode(isSelected: Boolean, parent: ParentSettingNode): SettingNode =
+    override fun toSettingNode(isSelected: Boolean, parent: ParentSettingNode?): SettingNode =
             ObstacleRadarSettingNode(isSelected, isEnabled) { apply(it) }
 
     /**

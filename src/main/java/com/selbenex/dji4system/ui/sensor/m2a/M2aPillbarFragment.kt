@@ -112,7 +112,7 @@ class M2aPillbarFragment : AbstractPillbarFragment(R.layout.fragment_pillbar_m2a
         viewModel
             .spotTemperature
             .observe(viewLifecycleOwner) { (temp, units) ->
-                viewBinding?.temperatureText?.text = celsiusToString(temp, resources, units)
+                viewBinding?.temperatureText?.text = temp.celsiusToString(resources, units)
             }
         viewModel
             .modePair
@@ -180,7 +180,7 @@ class M2aPillbarFragment : AbstractPillbarFragment(R.layout.fragment_pillbar_m2a
                 // Because the end is exclusive, the number appended next is not colored. A
                 // four-character label at offset 0 gets the span [0, 4).
                 temperature.setSpan(maxSpan, maxStart, temperature.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                temperature.append(celsiusToString(aggregate.high, resources, units))
+                temperature.append(aggregate.high.celsiusToString(resources, units))
 
                 // Colored "min" label followed by the lowest temperature
                 val minSpan = ForegroundColorSpan(getColor(KitR.color.blue))
@@ -189,7 +189,7 @@ class M2aPillbarFragment : AbstractPillbarFragment(R.layout.fragment_pillbar_m2a
                 val minStart = temperature.length
                 temperature.append(getText(KitR.string.thermal_area_tool_min))
                 temperature.setSpan(minSpan, minStart, temperature.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                temperature.append(celsiusToString(aggregate.low, resources, units))
+                temperature.append(aggregate.low.celsiusToString(resources, units))
                 it.text = temperature
             }
     }

@@ -130,7 +130,7 @@ internal class M2aPillbarViewModel(index: Int): AbstractSmoothZoomPillbarViewMod
             Observables.combineLatest(
                 control,
                 control.switchMap {
-                    it.maxThermalZoomLevel
+                    it.getMaxThermalZoomLevel()
                 }
             ).take(1).flatMapCompletable { (control, level) ->
                 control.setThermalZoomLevel(

@@ -4,6 +4,7 @@
  */
 package com.selbenex.dji4system.ui.setting.controller
 
+import com.selbenex.pilotkit.model.setting.type.ParentSettingNode
 import com.selbenex.dji4system.common.DpsComponent
 import com.selbenex.dji4system.model.aircraft.DpsAircraftSystem
 import com.selbenex.pilotkit.common.extension.orNever
@@ -24,7 +25,7 @@ private fun aircraftSettingsObservable() = DpsComponent().let { component ->
     // If neither scope holds an aircraft system, system is null and orNever supplies the stream;
     // each emitted list becomes a new node.
     system?.settings.orNever()
-        .map(::ControllerSettingNode)
+        .map<ParentSettingNode>(::ControllerSettingNode)
 }
 
 /**

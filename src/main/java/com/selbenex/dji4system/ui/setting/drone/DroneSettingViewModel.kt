@@ -6,6 +6,7 @@
  */
 package com.selbenex.dji4system.ui.setting.drone
 
+import com.selbenex.pilotkit.model.setting.type.ParentSettingNode
 import com.selbenex.dji4system.common.DpsComponent
 import com.selbenex.dji4system.model.aircraft.DpsAircraftSystem
 import com.selbenex.pilotkit.common.extension.orNever
@@ -19,16 +20,16 @@ import org.koin.ext.getFullName
 
 internal class DroneSettingViewModel() : AbstractSettingViewModel(
     component = DpsComponent() as PilotComponent,
-    settingsNodes = settingsNodes()
+    settingNode = settingsNodes()
 ) {
 
     private companion object {
 
-        private fun settingsNodes(): Observable<DroneSettingNode> {
+        private fun settingsNodes(): Observable<ParentSettingNode> {
             val koinComponent = DpsComponent() as DroneComponent
             val system = koinComponent.scopeHolder.scope.get()?.getAircraftSystem()
                 ?: koinComponent.koin.rootScope.getAircraftSystem()
-            return system?.settings.orNever().map { DroneSettingNode(it) }
+            return system?.settings.orNever().map<ParentSettingNode> { DroneSettingNode(it) }
         }
 
         /**

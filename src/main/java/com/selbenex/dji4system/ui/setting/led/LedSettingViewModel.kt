@@ -5,6 +5,7 @@
  */
 package com.selbenex.dji4system.ui.setting.led
 
+import com.selbenex.pilotkit.model.setting.type.ParentSettingNode
 import com.selbenex.dji4system.common.DpsComponent
 import com.selbenex.dji4system.model.aircraft.DpsAircraftSystem
 import com.selbenex.pilotkit.common.extension.orNever
@@ -22,7 +23,7 @@ class LedSettingViewModel : AbstractSettingViewModel(
     companion object {
 
         // Looks up the aircraft system in the drone scope first, then falls back to the root scope.
-        private val DroneComponent.systemSettings: Observable<LedSettingNode>
+        private val DroneComponent.systemSettings: Observable<ParentSettingNode>
             get() {
                 // The holder may hold no scope, in which case the lookup goes straight to the root
                 // scope.
@@ -44,7 +45,7 @@ class LedSettingViewModel : AbstractSettingViewModel(
                 // observable to work on.
                 return system?.settings
                     .orNever()
-                    .map { LedSettingNode(it) }
+                    .map<ParentSettingNode> { LedSettingNode(it) }
             }
     }
 }

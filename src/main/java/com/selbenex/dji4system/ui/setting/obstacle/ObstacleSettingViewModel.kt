@@ -5,6 +5,7 @@
  */
 package com.selbenex.dji4system.ui.setting.obstacle
 
+import com.selbenex.pilotkit.model.setting.type.ParentSettingNode
 import com.selbenex.dji4system.common.DpsComponent
 import com.selbenex.dji4system.model.aircraft.DpsAircraftSystem
 import com.selbenex.pilotkit.common.extension.orNever
@@ -46,11 +47,11 @@ private fun DroneComponent.findAircraftSystem(): DpsAircraftSystem? {
             .findAircraftSystem()
 }
 
-private fun settingsObservable(): Observable<ObstacleSettingNode> {
+private fun settingsObservable(): Observable<ParentSettingNode> {
     // Resolution happens once, while the view model's constructor arguments are built, and it uses
     // its own DpsComponent instance.
     return DpsComponent().findAircraftSystem()
         ?.settings
         .orNever()
-        .map { settings -> ObstacleSettingNode(settings) }
+        .map<ParentSettingNode> { settings -> ObstacleSettingNode(settings) }
 }

@@ -44,15 +44,6 @@ class MechanicalShutterCameraDelegate(camera: Camera) : MechanicalShutterCamera 
             )
 
     /**
-     * The same combined stream is returned every time. Because the read inside it is cold, each
-     * subscriber still sends its own camera request, and a failed read errors the stream even when
-     * the relay holds a value.
-     */
-    override val isMechanicalShutterEnabled: Observable<Boolean> get() {
-        return isMechanicalShutterEnabled
-    }
-
-    /**
      * Nothing is sent to the camera until subscription.
      */
     override fun setMechanicalShutterEnabled(enabled: Boolean): Completable {

@@ -25,12 +25,12 @@ internal class VideoFormatCameraDelegate(
     private val camera: Camera
 ) : VideoFormatCamera {
 
-    override val supportedVideoFormats: Single<Array<SettingsDefinitions.VideoFileFormat?>> get() {
+    override val supportedVideoFormats: Single<Array<SettingsDefinitions.VideoFileFormat>> get() {
         // Single.just evaluates camera.get immediately when the method is called, not on
         // subscription or ioScheduler. An empty array is passed as the fallback argument, so
         // callers must cope with zero formats.
         return Single.just(camera.get(CameraKey.VIDEO_FILE_FORMAT_RANGE,
-                                      emptyArray<SettingsDefinitions.VideoFileFormat?>()))
+                                      emptyArray<SettingsDefinitions.VideoFileFormat>()))
     }
 
     override val videoFormat: Single<SettingsDefinitions.VideoFileFormat> get() {

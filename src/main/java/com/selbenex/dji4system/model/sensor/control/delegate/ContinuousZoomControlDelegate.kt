@@ -63,9 +63,9 @@ class ContinuousZoomControlDelegate(private val camera: ContinuousZoomCamera) :
                 val current = digitalZoom * opticalZoom
 
                 // stop polling once the zoom factor has been stable for a second
-                if (getZoomFactor().value != current) {
+                if (zoomFactor.value != current) {
                     changeAt = System.currentTimeMillis()
-                    getZoomFactor().accept(current)
+                    zoomFactor.accept(current)
                 } else if (System.currentTimeMillis() - changeAt > 1000) {
                     // With ticks 500 ms apart, a value that last changed at time t is still kept
                     // at t+500 and t+1000, because the gap is not over 1000 ms, and the poll ends

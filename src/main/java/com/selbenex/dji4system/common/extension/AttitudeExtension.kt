@@ -10,7 +10,7 @@ import dji.common.flightcontroller.Attitude as FlightControllerAttitude
 import dji.common.gimbal.Attitude as GimbalAttitude
 
 fun FlightControllerAttitude.toAttitude() = Attitude(
-    pitch = pitch, roll = roll, yaw = yaw.deg.normalize360()
+    pitch = pitch, roll = roll, yaw = yaw.deg.normalize360().value
 )
 
 /**

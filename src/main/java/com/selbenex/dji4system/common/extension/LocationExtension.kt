@@ -17,7 +17,7 @@ import kotlin.math.abs
 internal fun Location.normalizedBearingTo(location: Location): Int {
     // A getBearingTo result above 180 is shifted by -360, so 270 becomes -90; toInt then truncates
     // toward zero.
-    return getBearingTo(location).let { if (it > 180) it - 360 else it }.toInt()
+    return getBearingTo(location).value.let { if (it > 180) it - 360 else it }.toInt()
 }
 
 internal fun Location.toLocationCoordinate2D(): LocationCoordinate2D {

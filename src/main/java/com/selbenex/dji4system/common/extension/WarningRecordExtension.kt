@@ -66,7 +66,7 @@ fun WarningRecord.toAlerts(
 }.map {
     // The first value of each pair becomes the alert id and the second its message resource.
     Alert(
-        resource = it.second, id = it.first, type = Alert.Type.Persistent,
+        message = it.second, id = it.first, type = Alert.Type.Persistent,
         severity = Alert.Severity.Critical
     )
 }

@@ -133,10 +133,9 @@ class GenericAccessory(
                 payload.observeWidgetValue(widget).map { widget.subItems[it] as String }) {
                 payload.setWidgetValue(widget, widget.subItems.indexOf(it))
             }
-            // The range is fixed at 0..100 whatever the widget reports, and polling keeps the
-            // value current.
+            // The range is fixed at 0..100 whatever the widget reports.
             PayloadWidgetType.RANGE -> BaseRangeSetting(this, widget.name, StringResource(widget.name), Observable.just(0..100),
-                payload.observeWidgetValue(widget).mapNull(), { payload.setWidgetValue(widget, it) }, enablePolling = true)
+                payload.observeWidgetValue(widget).mapNull(), { payload.setWidgetValue(widget, it) })
             else -> null
         }
     }

@@ -171,16 +171,16 @@ class M2Spotlight(private val spotlight: Spotlight) :
                     (scopeHolder.scope.get()?.get<AlertService>(AlertService::class, null, null)
                         ?: getKoin().rootScope.get<AlertService>(AlertService::class, null, null))
                         .postAlert(
-                            resId = com.selbenex.dji4system.R.string.spotlight_burning,
-                            source = id,
+                            message = com.selbenex.dji4system.R.string.spotlight_burning,
+                            id = id,
                             severity = Alert.Severity.Warning,
                         )
                 Temperature.Hot ->
                     (scopeHolder.scope.get()?.get<AlertService>(AlertService::class, null, null)
                         ?: getKoin().rootScope.get<AlertService>(AlertService::class, null, null))
                         .postAlert(
-                            resId = com.selbenex.dji4system.R.string.spotlight_hot,
-                            source = id,
+                            message = com.selbenex.dji4system.R.string.spotlight_hot,
+                            id = id,
                             severity = Alert.Severity.Critical,
                         )
                 else -> Unit

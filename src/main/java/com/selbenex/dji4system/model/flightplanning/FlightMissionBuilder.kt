@@ -359,7 +359,7 @@ internal class FlightMissionBuilder(droneConfiguration: FlightPlanDrone? = null)
 
         // Mission
         val orbitMission = HotpointMission().apply {
-            altitude = action.altitude!!
+            altitude = action.altitude!!.toDouble()
             // The requested angular velocity is capped. Example: a request of 30 with a cap of 20
             // gives 20, and no request at all also gives 20.
             angularVelocity = context.angularVelocity?.let {
@@ -367,7 +367,7 @@ internal class FlightMissionBuilder(droneConfiguration: FlightPlanDrone? = null)
             } ?: maxAngularVelocity
             hotpoint = action.location!!.toLocationCoordinate2D()
             isClockwise = action.rotation == FlightActionRotation.Clockwise
-            radius = action.radius!!
+            radius = action.radius!!.toDouble()
             // NEAREST joins the circle at its point closest to the drone, which is where the
             // preceding missions place it via getOrbitEntry.
             startPoint = HotpointStartPoint.NEAREST
@@ -526,7 +526,7 @@ internal class FlightMissionBuilder(droneConfiguration: FlightPlanDrone? = null)
         // Orbit entry point
         val waypoint = Waypoint().apply {
             waypointActions = listOf()
-            altitude = action.altitude!!
+            altitude = action.altitude!!.toDouble()
             // The entry is the perimeter point closest to the last waypoint, so the leg into the
             // orbit is as short as possible.
             coordinate = getOrbitEntry(waypoints.last().action.location!!, action).toLocationCoordinate2D()
@@ -592,7 +592,7 @@ internal class FlightMissionBuilder(droneConfiguration: FlightPlanDrone? = null)
         // Offset targeting the first point along the path
         val waypoint = Waypoint().apply {
             waypointActions = listOf()
-            altitude = action.altitude!!
+            altitude = action.altitude!!.toDouble()
             // flightPath must not be empty; its first point is the stop point when the survey is
             // being resumed.
             coordinate = flightPath[0].toLocationCoordinate2D()

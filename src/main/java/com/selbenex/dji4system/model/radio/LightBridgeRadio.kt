@@ -406,7 +406,7 @@ class LightBridgeRadio(
         }
             .subscribeOn(Threads.ioScheduler)
             .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getDataRate")))
-            .map { toDataRate(it) }
+            .map { it.toDataRate() }
 
     /**
      * Each band in the returned array is converted with toFrequencyBand, keeping order and

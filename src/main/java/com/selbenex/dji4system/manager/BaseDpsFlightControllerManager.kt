@@ -32,7 +32,7 @@ class BaseDpsFlightControllerManager(
     /**
      * Starts false, so subscribers get a value before any controller connects.
      */
-    private val isConnected = BehaviorRelay.createDefault(false)
+    override val isConnected = BehaviorRelay.createDefault(false)
     private val controllerToController = mutableMapOf<FlightController, DpsFlightController>()
 
     private val rxDisposable: Disposable
@@ -44,7 +44,6 @@ class BaseDpsFlightControllerManager(
         }
     }
 
-    override fun isConnected(): BehaviorRelay<Boolean> = isConnected
 
     override fun destroy() {
         // Disposing the relay subscription before base teardown stops new controllers being
@@ -108,7 +107,7 @@ class BaseDpsFlightControllerManager(
 
         acceptConnected(flightController)
         controllerToController[controller] = flightController
-        isConnected().accept(true)
+        isConnected.accept(true)
     }
 
     private fun removeController(controller: FlightController) {
@@ -122,7 +121,7 @@ class BaseDpsFlightControllerManager(
         // With several controllers, one removal leaves the flag true; it drops only when the
         // inherited component collection is empty.
         if (components.isEmpty()){
-            isConnected().accept(false)
+            isConnected.accept(false)
         }
     }
 }

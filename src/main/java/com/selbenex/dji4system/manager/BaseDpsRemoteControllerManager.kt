@@ -61,8 +61,8 @@ class BaseDpsRemoteControllerManager constructor(
     /**
      * Only the first component is asked; with none, the Single fails with a NullPointerException.
      */
-    override fun getControllingGimbal(): Single<Int> {
-        return components.firstOrNull()?.getControllingGimbal()
+    override val controllingGimbal: Single<Int> get() {
+        return components.firstOrNull()?.controllingGimbal
             ?: Single.error(NullPointerException())
     }
 

@@ -14,7 +14,7 @@ import com.selbenex.dji4system.Dji4SystemPlugin
 import com.selbenex.dji4system.R
 import com.selbenex.dji4system.common.DpsComponent
 import com.selbenex.dji4system.common.DpsException
-import com.selbenex.dji4system.common.extension.getModelName
+import com.selbenex.dji4system.common.extension.modelName
 import com.selbenex.dji4system.common.extension.toAlert
 import com.selbenex.dji4system.manager.type.DpsAccessoryManager
 import com.selbenex.dji4system.manager.type.DpsBatteryManager
@@ -114,7 +114,7 @@ class BaseDpsAircraft(
      * Holds the first name fetched by getAssignedName so later calls return it without another SDK
      * request; nothing here resets it.
      */
-    private var assignedName: String? = null
+    private var cachedAssignedName: String? = null
     /**
      * Stream of connected flight controllers; each emission is handled in init and rebuilds
      * controller state.
@@ -138,10 +138,10 @@ class BaseDpsAircraft(
      * Each relay starts with an empty list so combineLatest in settings can emit before every
      * component has connected.
      */
-    internal val flightControllerSettings: BehaviorRelay<List<Setting>> = BehaviorRelay.createDefault(arrayListOf())
-    private val radioSettings: BehaviorRelay<List<Setting>> = BehaviorRelay.createDefault(arrayListOf())
+    internal val flightControllerSettings: BehaviorRelay<MutableList<Setting>> = BehaviorRelay.createDefault(arrayListOf())
+    private val radioSettings: BehaviorRelay<MutableList<Setting>> = BehaviorRelay.createDefault(arrayListOf())
 
-    private val remoteControllerSettings: BehaviorRelay<List<Setting>> = BehaviorRelay.createDefault(arrayListOf())
+    private val remoteControllerSettings: BehaviorRelay<MutableList<Setting>> = BehaviorRelay.createDefault(arrayListOf())
 
 
     override val make: Observable<String> = Observable.just(Dji4SystemPlugin.name)
@@ -155,7 +155,7 @@ class BaseDpsAircraft(
     /**
      * The model name is read once at construction.
      */
-    override val model = Observable.just(componentRelay.aircraft.getModelName())
+    override val model = Observable.just(componentRelay.aircraft.modelName)
 
     /**
      * switchMap drops the serial stream of the previous controller when a new one connects.
@@ -218,7 +218,7 @@ class BaseDpsAircraft(
      * a DpsException. The request runs on the IO scheduler and fails with TimeoutException after
      * 10 seconds. On success the name is stored, and the result then passes through backoff(100).
      */
-    override fun getAssignedName(): Single<String> = assignedName?.let { Single.just(it) } ?: Single.create<String> { emitter ->
+    override val assignedName: Single<String> get() = cachedAssignedName?.let { Single.just(it) } ?: Single.create<String> { emitter ->
         componentRelay.aircraft.getName(object : CommonCallbacks.CompletionCallbackWith<String> {
 
             override fun onSuccess(s: String?) {
@@ -237,7 +237,7 @@ class BaseDpsAircraft(
     }
         .subscribeOn(Threads.ioScheduler)
         .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getName")))
-        .doOnSuccess { assignedName = it }
+        .doOnSuccess { cachedAssignedName = it }
         .backoff(100)
 
     /**
@@ -246,7 +246,7 @@ class BaseDpsAircraft(
      * timeout work as for the name, followed by backoff(1000). The value is not stored, so each
      * call reads it again.
      */
-    override fun getFirmwareVersion() = Single.create<String> { emitter ->
+    override val firmwareVersion get() = Single.create<String> { emitter ->
         object : CommonCallbacks.CompletionCallbackWith<String> {
 
             override fun onSuccess(s: String?) {
@@ -413,7 +413,7 @@ class BaseDpsAircraft(
                 update()
             }
         }
-        rxFcDisposable += flightController.isFlying().distinctUntilChanged().subscribe {
+        rxFcDisposable += flightController.isFlying.distinctUntilChanged().subscribe {
             if (isFlying != it) {
                 isFlying = it
                 update()

@@ -14,6 +14,10 @@ import com.selbenex.dji4system.common.DpsComponent
 import com.selbenex.dji4system.common.extension.contains
 import com.selbenex.dji4system.common.extension.equalTo
 import com.selbenex.dji4system.common.extension.observe
+import com.selbenex.dji4system.common.extension.frontEnabled
+import com.selbenex.dji4system.common.extension.toCompassCalibrationStatus
+import com.selbenex.dji4system.common.extension.toLostSignalBehavior
+import com.selbenex.dji4system.common.extension.rearEnabled
 import com.selbenex.dji4system.common.extension.setFrontEnabled
 import com.selbenex.dji4system.common.extension.setRearEnabled
 import com.selbenex.dji4system.common.extension.toAttitude
@@ -79,7 +83,7 @@ import java.util.concurrent.TimeoutException
  * state callbacks, so the process steps depend on each other's results.
  */
 class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
-                              private val flightController: FlightController,
+                              internal val flightController: FlightController,
                               flightPathStore: FlightPathStore.Store)
     : RelayFlightController(flightPathStore),
         DpsFlightController, DpsComponent {
@@ -148,9 +152,9 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
      * Derived from the cached settings, so it emits again whenever setLedSettings or
      * setDiscreetMode stores new settings.
      */
-    private val isFrontLedEnabled = ledSettings.map { it.isFrontEnabled() }
+    override val isFrontLedEnabled = ledSettings.map { it.frontEnabled }
 
-    private val isRearLedEnabled = ledSettings.map { it.isRearEnabled() }
+    override val isRearLedEnabled = ledSettings.map { it.rearEnabled }
 
     /**
      * Must run before the streams carry data. The controller callbacks it registers are removed
@@ -188,7 +192,7 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
         // calibration status.
         rxDisposable += flightController.compass?.observe()
                 ?.distinctUntilChanged()
-                ?.map(Compass::compassCalibrationStatusOf)
+                ?.map { it.toCompassCalibrationStatus() }
                 .orNever()
                 .subscribe { compassCalibrationStatus.accept(it) }
         // The LED setters read ledSettings.value, so they rely on this read having completed.
@@ -217,8 +221,8 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
      * the IO scheduler and fails with a TimeoutException after 10 seconds. Without an access
      * locker it fails at once with UnsupportedOperationException.
      */
-    override fun getAccessName(): Single<String> = flightController.accessLocker?.let { accessLocker ->
-        Single.create<String> { emitter -> accessLocker.getUserAccountName(resultCallback(emitter)) }
+    override val accessName: Single<String> get() = flightController.accessLocker?.let { accessLocker ->
+        Single.create<String> { emitter -> accessLocker.getUserAccount(resultCallback(emitter)) }
                 .subscribeOn(Threads.ioScheduler)
                 .timeout(10, TimeUnit.SECONDS,
                         Threads.defaultScheduler,
@@ -258,12 +262,6 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
                         Completable.error(TimeoutException("stopCalibration")))
     } ?: Completable.error(UnsupportedOperationException())
 
-    /**
-     * Both getters return the derived streams, so new subscribers get the cached state at once.
-     */
-    override fun isFrontLedEnabled(): Observable<Boolean> = isFrontLedEnabled
-
-    override fun isRearLedEnabled(): Observable<Boolean> = isRearLedEnabled
 
     /**
      * Builds the new settings from ledSettings.value at call time, so it needs settings already
@@ -309,20 +307,20 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
      * Reads the controller's fail-safe behavior and maps it to the app's LostSignalBehavior after
      * the timeout step.
      */
-    override fun getLostSignalBehavior(): Single<LostSignalBehavior> =
+    override val lostSignalBehavior: Single<LostSignalBehavior> get() =
             Single.create<ConnectionFailSafeBehavior> { emitter ->
                 flightController.getConnectionFailSafeBehavior(resultCallback(emitter))
             }
                     .subscribeOn(Threads.ioScheduler)
                     .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler,
                             Single.error(TimeoutException("getConnectionFailSafeBehavior")))
-                    .map { it.lostSignalBehaviorOf() }
+                    .map { it.toLostSignalBehavior() }
 
     /**
      * Reads both propeller protection flags and reports limitation as enabled when either one is
      * on.
      */
-    override fun getPayloadLimitationEnabled(): Single<Boolean> {
+    override val payloadLimitationEnabled: Single<Boolean> get() {
         val getPayloadCageProtectionEnabled = Single.create<Boolean> { emitter ->
             flightController.getPropellerCageProtectionEnabled(resultCallback(emitter))
         }
@@ -397,7 +395,7 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
                 // Uses the same alert key as that airplane's earlier alerts, with the code
                 // upper-cased in the message.
                 resolve<AlertService>().postAlert(FormattedResource(
-                        str = R.string.airsense_left, resources = *arrayOf(code.uppercase())),
+                        stringId = R.string.airsense_left, formatArgs = *arrayOf(code.uppercase())),
                         "airsense_airplane_${code}")
             }
             // The code is removed whether or not a departure alert was posted, so a returning
@@ -596,7 +594,7 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
      * Battery thresholds use the same wrapper pattern. The value is passed to and from the
      * controller unchanged.
      */
-    override fun getCriticalBatteryThreshold(): Single<Int> =
+    override val criticalBatteryThreshold: Single<Int> get() =
             Single.create<Int> { emitter -> flightController.getSeriousLowBatteryWarningThreshold(resultCallback(emitter)) }
                     .subscribeOn(Threads.ioScheduler)
                     .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler,
@@ -610,7 +608,7 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
                     .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler,
                             Completable.error(TimeoutException("setSeriousLowBatteryWarningThreshold")))
 
-    override fun getLowBatteryThreshold(): Single<Int> =
+    override val lowBatteryThreshold: Single<Int> get() =
             Single.create<Int> { emitter -> flightController.getLowBatteryWarningThreshold(resultCallback(emitter)) }
                     .subscribeOn(Threads.ioScheduler)
                     .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler,
@@ -638,7 +636,7 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
      */
     override fun setLostSignalBehavior(behavior: LostSignalBehavior): Completable =
             Completable.create { emitter ->
-                flightController.setConnectionFailSafeBehavior(behavior.connectionFailSafeBehaviorOf(), completionCallback(emitter))
+                flightController.setConnectionFailSafeBehavior(behavior.toConnectionFailSafeBehavior(), completionCallback(emitter))
             }
                     .subscribeOn(Threads.ioScheduler)
                     .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler,
@@ -647,7 +645,7 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
     /**
      * Heights are passed through in the units the controller uses, with no range check here.
      */
-    override fun getMaxFlightHeight(): Single<Int> =
+    override val maxFlightHeight: Single<Int> get() =
             Single.create<Int> { emitter -> flightController.getMaxFlightHeight(resultCallback(emitter)) }
                     .subscribeOn(Threads.ioScheduler)
                     .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler,
@@ -662,7 +660,7 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
     /**
      * The go-home height calls take and return values in meters.
      */
-    override fun getGoHomeHeight(): Single<Int> =
+    override val goHomeHeight: Single<Int> get() =
             Single.create<Int> { emitter -> flightController.getGoHomeHeightInMeters(resultCallback(emitter)) }
                     .subscribeOn(Threads.ioScheduler)
                     .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler,
@@ -677,7 +675,7 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
     /**
      * Smart return to home is read and written as a plain flag.
      */
-    override fun getSmartRthEnabled(): Single<Boolean> =
+    override val smartRthEnabled: Single<Boolean> get() =
             Single.create<Boolean> { emitter -> flightController.getSmartReturnToHomeEnabled(resultCallback(emitter)) }
                     .subscribeOn(Threads.ioScheduler)
                     .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler,

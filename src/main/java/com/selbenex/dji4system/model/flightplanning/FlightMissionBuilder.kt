@@ -53,7 +53,7 @@ import kotlin.math.min
  * Keeps only the three limits read at construction; every call to build works on fresh local
  * lists, so one instance can build any number of plans.
  */
-class FlightMissionBuilder(droneConfiguration: FlightPlanDrone? = null) : DpsComponent {
+internal class FlightMissionBuilder(droneConfiguration: FlightPlanDrone? = null) : DpsComponent {
 
     /**
      * Fallback limits used when no drone configuration, or no constraint value, is supplied.
@@ -359,7 +359,7 @@ class FlightMissionBuilder(droneConfiguration: FlightPlanDrone? = null) : DpsCom
 
         // Mission
         val orbitMission = HotpointMission().apply {
-            altitude = action.altitude!!
+            altitude = action.altitude!!.toDouble()
             // The requested angular velocity is capped. Example: a request of 30 with a cap of 20
             // gives 20, and no request at all also gives 20.
             angularVelocity = context.angularVelocity?.let {
@@ -367,7 +367,7 @@ class FlightMissionBuilder(droneConfiguration: FlightPlanDrone? = null) : DpsCom
             } ?: maxAngularVelocity
             hotpoint = action.location!!.toLocationCoordinate2D()
             isClockwise = action.rotation == FlightActionRotation.Clockwise
-            radius = action.radius!!
+            radius = action.radius!!.toDouble()
             // NEAREST joins the circle at its point closest to the drone, which is where the
             // preceding missions place it via getOrbitEntry.
             startPoint = HotpointStartPoint.NEAREST
@@ -526,7 +526,7 @@ class FlightMissionBuilder(droneConfiguration: FlightPlanDrone? = null) : DpsCom
         // Orbit entry point
         val waypoint = Waypoint().apply {
             waypointActions = listOf()
-            altitude = action.altitude!!
+            altitude = action.altitude!!.toDouble()
             // The entry is the perimeter point closest to the last waypoint, so the leg into the
             // orbit is as short as possible.
             coordinate = getOrbitEntry(waypoints.last().action.location!!, action).toLocationCoordinate2D()
@@ -592,7 +592,7 @@ class FlightMissionBuilder(droneConfiguration: FlightPlanDrone? = null) : DpsCom
         // Offset targeting the first point along the path
         val waypoint = Waypoint().apply {
             waypointActions = listOf()
-            altitude = action.altitude!!
+            altitude = action.altitude!!.toDouble()
             // flightPath must not be empty; its first point is the stop point when the survey is
             // being resumed.
             coordinate = flightPath[0].toLocationCoordinate2D()

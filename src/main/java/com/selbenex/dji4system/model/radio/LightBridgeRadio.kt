@@ -47,7 +47,7 @@ class LightBridgeRadio(
      * subscriber and never errors or completes. It emits nothing until the startup query or a
      * successful setChannelMode supplies a value.
      */
-    private val channelMode = BehaviorRelay.create<ChannelMode>()
+    override val channelMode = BehaviorRelay.create<ChannelMode>()
 
     /**
      * Handle returned by execute for the startup mode query. It is kept only so destroy can
@@ -95,7 +95,7 @@ class LightBridgeRadio(
                         setLeftAllocation(0f)
                             .toSingleDefault(Optional())
                     else ->
-                        getCameraConfig()
+                        cameraConfig
                             .map { Optional(it) }
                 }
 
@@ -107,12 +107,12 @@ class LightBridgeRadio(
                         setLeftAllocation(1f)
                             .toSingleDefault(Optional())
                     else ->
-                        getCameraConfig()
+                        cameraConfig
                             .map { Optional(it) }
                 }
 
             else ->
-                getCameraConfig()
+                cameraConfig
                     .map { Optional(it) }
         }
     }
@@ -123,7 +123,7 @@ class LightBridgeRadio(
      * to getSingleCameraConfig. Anything larger reads both allocations in getMultiCameraConfig.
      * Component lookups happen at call time, not on subscription.
      */
-    override fun getCameraConfig(): Single<CameraConfig> =
+    override val cameraConfig: Single<CameraConfig> get() =
         cameraManager.components
             .toList()
             .let { cameras ->
@@ -209,7 +209,7 @@ class LightBridgeRadio(
                     getMainAllocation()
                         .map<CameraConfig> { allocation ->
                             CameraConfig.Dual(
-                                camera = camera,
+                                main = camera,
                                 allocation = allocation,
                             )
                         }
@@ -244,35 +244,28 @@ class LightBridgeRadio(
                         // LeftRight rather than RightFpv.
                         0f ->
                             CameraConfig.Many.RightFpv(
-                                mainCamera = camera,
-                                joinedCamera = bottomCamera,
+                                left = camera,
+                                right = bottomCamera,
                                 allocation = main,
                             )
 
                         1f ->
                             CameraConfig.Many.LeftFpv(
-                                mainCamera = camera,
-                                joinedCamera = bottomCamera,
+                                left = camera,
+                                right = bottomCamera,
                                 allocation = main,
                             )
 
                         else ->
                             CameraConfig.Many.LeftRight(
-                                mainCamera = camera,
-                                joinedCamera = bottomCamera,
+                                left = camera,
+                                right = bottomCamera,
                                 allocation = left
                             )
                     }
                 }
             }
         }
-
-    /**
-     * Returns the relay itself, so subscribers receive the cached mode at once and every later
-     * change. If the startup query failed or reported UNKNOWN, nothing is emitted until
-     * setChannelMode succeeds.
-     */
-    override fun getChannelMode(): Observable<ChannelMode> = channelMode
 
     /**
      * The mode is converted with toChannelSelectionMode. Only after the link reports success is it
@@ -344,7 +337,7 @@ class LightBridgeRadio(
      * in their order. Example: [-1] gives 2400, 2401, …, 2482, while [5, 6, 7] gives [5, 6, 7].
      * Unlike the other reads, the whole chain is wrapped in backoff(100L).
      */
-    override fun getSupportedChannelNumbers(): Single<List<Int>> =
+    override val supportedChannelNumbers: Single<List<Int>> get() =
         Single.create<Array<Int>> { emitter ->
             lightBridge.getChannelRange(
                 object : CommonCallbacks.CompletionCallbackWith<Array<Int>> {
@@ -379,7 +372,7 @@ class LightBridgeRadio(
      * Fixed list of four rates returned without contacting the link, so it is independent of the
      * link's current state.
      */
-    override fun getSupportedDataRates(): Single<List<DataRate>> =
+    override val supportedDataRates: Single<List<DataRate>> get() =
         Single.just(
             listOf(
                 DataRate.BitrateFour,
@@ -393,7 +386,7 @@ class LightBridgeRadio(
      * The SDK rate is converted with toDataRate only after a non-null reply arrives; a null reply
      * fails instead of reaching the conversion.
      */
-    override fun getDataRate(): Single<DataRate> =
+    override val dataRate: Single<DataRate> get() =
         Single.create<LightbridgeDataRate> { emitter ->
             lightBridge.getDataRate(
                 object : CommonCallbacks.CompletionCallbackWith<LightbridgeDataRate> {
@@ -413,13 +406,13 @@ class LightBridgeRadio(
         }
             .subscribeOn(Threads.ioScheduler)
             .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getDataRate")))
-            .map { toDataRate(it) }
+            .map { it.toDataRate() }
 
     /**
      * Each band in the returned array is converted with toFrequencyBand, keeping order and
      * duplicates; an empty array gives an empty list.
      */
-    override fun getSupportedFrequencyBands(): Single<List<FrequencyBand>> =
+    override val supportedFrequencyBands: Single<List<FrequencyBand>> get() =
         Single.create<Array<LightbridgeFrequencyBand>> { emitter ->
             lightBridge.getSupportedFrequencyBands(
                 object : CommonCallbacks.CompletionCallbackWith<Array<LightbridgeFrequencyBand>> {
@@ -449,7 +442,7 @@ class LightBridgeRadio(
      * Single-band counterpart of getSupportedFrequencyBands, converted with the same
      * toFrequencyBand mapping.
      */
-    override fun getFrequencyBand(): Single<FrequencyBand> =
+    override val frequencyBand: Single<FrequencyBand> get() =
         Single.create<LightbridgeFrequencyBand> { emitter ->
             lightBridge.getFrequencyBand(
                 object : CommonCallbacks.CompletionCallbackWith<LightbridgeFrequencyBand> {
@@ -654,7 +647,7 @@ class LightBridgeRadio(
     /**
      * Returns the channel as reported, with no comparison against getSupportedChannelNumbers.
      */
-    override fun getChannelNumber(): Single<Int> =
+    override val channelNumber: Single<Int> get() =
         Single.create<Int> { emitter ->
             lightBridge.getChannelNumber(
                 object : CommonCallbacks.CompletionCallbackWith<Int> {

@@ -97,7 +97,7 @@ class OcuSyncRadio(
                 else -> null
             }
             else -> null
-        } ?: return getCameraConfig().map { Optional(it) }
+        } ?: return cameraConfig.map { Optional(it) }
 
         log.i("Fixing video feeds to $primaryFix, $secondaryFix")
 
@@ -111,7 +111,7 @@ class OcuSyncRadio(
      * Chooses the reader by the count from getUniqueSize: zero reports Single without any SDK
      * call, one goes through getSingleCameraConfig, and more go through getMultiCameraConfig.
      */
-    override fun getCameraConfig(): Single<CameraConfig> {
+    override val cameraConfig: Single<CameraConfig> get() {
         val cameras = cameraManager.components.toList()
         return when (cameras.getUniqueSize()) {
             0 -> Single.just<CameraConfig>(CameraConfig.Single)
@@ -134,15 +134,13 @@ class OcuSyncRadio(
             is CameraConfig.Many -> config.allocation
         }
 
-        // Single has nothing to assign, so it completes immediately without touching the link.
-        if (config == CameraConfig.Single) {
-            return Completable.complete()
-        }
 
         // Dual picks the left feed for the camera at index 0 and the right feed for any other
         // index; the Many variants map straight to their named pair, for example LeftRight gives
         // LEFT_CAM primary and RIGHT_CAM secondary.
         val (primaryFix, secondaryFix) = when (config) {
+            // Single has nothing to assign, so it completes immediately without touching the link.
+            CameraConfig.Single -> return Completable.complete()
             is CameraConfig.Dual -> if (config.main.index == 0) {
                 PhysicalSource.LEFT_CAM to PhysicalSource.FPV_CAM
             } else {
@@ -210,22 +208,22 @@ class OcuSyncRadio(
             when {
                 primary == PhysicalSource.LEFT_CAM && secondary == PhysicalSource.FPV_CAM -> {
                     Single.just(CameraConfig.Many.LeftFpv(
-                        main = main,
-                        top = top,
+                        left = main,
+                        right = top,
                         allocation = primaryVal,
                     ))
                 }
                 primary == PhysicalSource.LEFT_CAM && secondary == PhysicalSource.RIGHT_CAM -> {
                     Single.just(CameraConfig.Many.LeftRight(
-                        main = main,
-                        top = top,
+                        left = main,
+                        right = top,
                         allocation = primaryVal,
                     ))
                 }
                 primary == PhysicalSource.RIGHT_CAM && secondary == PhysicalSource.FPV_CAM -> {
                     Single.just(CameraConfig.Many.RightFpv(
-                        main = main,
-                        top = top,
+                        left = main,
+                        right = top,
                         allocation = primaryVal,
                     ))
                 }
@@ -234,8 +232,8 @@ class OcuSyncRadio(
                 // reassigning the sources.
                 primary == PhysicalSource.RIGHT_CAM && secondary == PhysicalSource.LEFT_CAM -> {
                     Single.just(CameraConfig.Many.LeftRight(
-                        main = main,
-                        top = top,
+                        left = main,
+                        right = top,
                         allocation = primaryVal?.inv(),
                     ))
                 }
@@ -245,8 +243,8 @@ class OcuSyncRadio(
                     // completes.
                     setSources(PhysicalSource.LEFT_CAM, PhysicalSource.RIGHT_CAM)
                         .toSingleDefault(CameraConfig.Many.LeftRight(
-                            main = main,
-                            top = top,
+                            left = main,
+                            right = top,
                             allocation = primaryVal,
                         ))
                 }
@@ -293,7 +291,7 @@ class OcuSyncRadio(
      * Returns the relay itself as an Observable, so subscribers get the last known mode at once
      * and then every later change; nothing is emitted until the first successful read or set.
      */
-    override fun getChannelMode(): Observable<ChannelMode> {
+    override val channelMode: Observable<ChannelMode> get() {
         return channelModeRelay
     }
 
@@ -304,7 +302,7 @@ class OcuSyncRadio(
     override fun setChannelMode(mode: ChannelMode): Completable {
         return Completable
             .create { emitter ->
-                ocuSync.setChannelSelectionMode(mode.toChannelSelectionMode(), object : CommonCallbacks.CompletionCallback {
+                ocuSync.setChannelSelectionMode(mode.toChannelSelectionMode(), object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(djiError: DJIError?) {
                         if (djiError == null) {
                             emitter.onComplete()
@@ -370,7 +368,7 @@ class OcuSyncRadio(
      * current bandwidth. Subscription is delayed by one second, and backoff(100) from the pilotkit
      * extensions is applied to the whole chain, delay included.
      */
-    override fun getSupportedChannelNumbers(): Single<List<Int>> {
+    override val supportedChannelNumbers: Single<List<Int>> get() {
         return Single.create<Array<Int>> { emitter ->
             ocuSync.getChannelNumberValidRange(object : CommonCallbacks.CompletionCallbackWith<Array<Int>> {
                 override fun onSuccess(result: Array<Int>?) {
@@ -424,7 +422,7 @@ class OcuSyncRadio(
     /**
      * A fixed list of two rates; nothing is asked of the link.
      */
-    override fun getSupportedDataRates(): Single<List<DataRate>> {
+    override val supportedDataRates: Single<List<DataRate>> get() {
         return Single.just(listOf(DataRate.BandwidthTen, DataRate.BandwidthTwenty))
     }
 
@@ -439,7 +437,7 @@ class OcuSyncRadio(
      * Converts each reported band with toFrequencyBand, keeping the link's order; an empty array
      * yields an empty list.
      */
-    override fun getSupportedFrequencyBands(): Single<List<FrequencyBand>> {
+    override val supportedFrequencyBands: Single<List<FrequencyBand>> get() {
         return Single
             .create<Array<OcuSyncFrequencyBand>> { emitter ->
                 ocuSync.getSupportedFrequencyBands(object : CommonCallbacks.CompletionCallbackWith<Array<OcuSyncFrequencyBand>> {
@@ -511,7 +509,7 @@ class OcuSyncRadio(
         return Completable.concatArray(
             Completable
                 .create { emitter ->
-                    ocuSync.setChannelSelectionMode(ChannelSelectionMode.MANUAL, object : CommonCallbacks.CompletionCallback {
+                    ocuSync.setChannelSelectionMode(ChannelSelectionMode.MANUAL, object : CommonCallbacks.CompletionCallback<DJIError> {
                         override fun onResult(djiError: DJIError?) {
                             if (djiError == null) {
                                 emitter.onComplete()
@@ -531,7 +529,7 @@ class OcuSyncRadio(
                 ),
             Completable
                 .create { emitter ->
-                    ocuSync.setChannelSelectionMode(ChannelSelectionMode.AUTO, object : CommonCallbacks.CompletionCallback {
+                    ocuSync.setChannelSelectionMode(ChannelSelectionMode.AUTO, object : CommonCallbacks.CompletionCallback<DJIError> {
                         override fun onResult(djiError: DJIError?) {
                             if (djiError == null) {
                                 emitter.onComplete()
@@ -559,7 +557,7 @@ class OcuSyncRadio(
     private fun setPrimaryAllocation(allocation: Float): Completable {
         return Completable
             .create { emitter ->
-                ocuSync.setBandwidthAllocationForPrimaryVideo(allocation, object : CommonCallbacks.CompletionCallback {
+                ocuSync.setBandwidthAllocationForPrimaryVideo(allocation, object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(djiError: DJIError?) {
                         if (djiError == null) {
                             emitter.onComplete()
@@ -586,7 +584,7 @@ class OcuSyncRadio(
     private fun setSources(primary: PhysicalSource, secondary: PhysicalSource): Completable {
         return Completable
             .create { emitter ->
-                ocuSync.assignSourceToPrimaryChannel(primary, secondary, object : CommonCallbacks.CompletionCallback {
+                ocuSync.assignSourceToPrimaryChannel(primary, secondary, object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(djiError: DJIError?) {
                         if (djiError == null) {
                             emitter.onComplete()
@@ -609,7 +607,7 @@ class OcuSyncRadio(
     /**
      * Reads the current channel number; a null result fails with NullPointerException.
      */
-    override fun getChannelNumber(): Single<Int> {
+    override val channelNumber: Single<Int> get() {
         return Single.create<Int> { emitter ->
             ocuSync.getChannelNumber(object : CommonCallbacks.CompletionCallbackWith<Int> {
                 override fun onSuccess(result: Int?) {
@@ -642,7 +640,7 @@ class OcuSyncRadio(
     override fun setChannelNumber(number: Int): Completable {
         return Completable
             .create { emitter ->
-                ocuSync.setChannelNumber(number, object : CommonCallbacks.CompletionCallback {
+                ocuSync.setChannelNumber(number, object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(djiError: DJIError?) {
                         if (djiError == null) {
                             emitter.onComplete()
@@ -668,7 +666,7 @@ class OcuSyncRadio(
     override fun setDataRate(rate: DataRate): Completable {
         return Completable
             .create { emitter ->
-                ocuSync.setChannelBandwidth(rate.toOcuSyncBandwidth(), object : CommonCallbacks.CompletionCallback {
+                ocuSync.setChannelBandwidth(rate.toOcuSyncBandwidth(), object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(djiError: DJIError?) {
                         if (djiError == null) {
                             emitter.onComplete()
@@ -725,7 +723,7 @@ class OcuSyncRadio(
     override fun setFrequencyBand(band: FrequencyBand): Completable {
         return Completable
             .create { emitter ->
-                ocuSync.setFrequencyBand(band.toOcuSyncFrequencyBand(), object : CommonCallbacks.CompletionCallback {
+                ocuSync.setFrequencyBand(band.toOcuSyncFrequencyBand(), object : CommonCallbacks.CompletionCallback<DJIError> {
                     override fun onResult(djiError: DJIError?) {
                         if (djiError == null) {
                             emitter.onComplete()

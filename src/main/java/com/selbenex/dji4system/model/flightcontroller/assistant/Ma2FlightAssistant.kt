@@ -43,7 +43,7 @@ class Ma2FlightAssistant(private val flightAssistant: FlightAssistant)
 
     override fun connect() {
         flightAssistant.setVisualPerceptionInformationCallback(perceptionCallback)
-        rxDisposable += getObstacleAvoidanceEnabled().execute()
+        rxDisposable += obstacleAvoidanceEnabled.execute()
     }
 
     override fun disconnect() {
@@ -59,7 +59,7 @@ class Ma2FlightAssistant(private val flightAssistant: FlightAssistant)
         when(mode) {
             FlightMode.GPS_SPORT -> obstacleAvoidanceState.accept(ObstacleAvoidanceState.None)
             FlightMode.TRIPOD -> obstacleAvoidanceState.accept(ObstacleAvoidanceState.Full)
-            else -> getObstacleAvoidanceEnabled().execute()
+            else -> obstacleAvoidanceEnabled.execute()
         }
     }
 
@@ -67,7 +67,7 @@ class Ma2FlightAssistant(private val flightAssistant: FlightAssistant)
      * If no callback arrives within ten seconds, the fallback Single fails with a TimeoutException
      * named after the SDK call. On success, enabled maps to Partial and disabled maps to None.
      */
-    override fun getObstacleAvoidanceEnabled(): Single<Boolean> {
+    override val obstacleAvoidanceEnabled: Single<Boolean> get() {
         return Single.create<Boolean> { emitter ->
             flightAssistant.getHorizontalVisionObstacleAvoidanceEnabled( object: CommonCallbacks.CompletionCallbackWith<Boolean> {
                 override fun onSuccess(enabled: Boolean?) {

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
 class A2sCamera(
-    private val camera: Camera,
+    camera: Camera,
 ) : BaseTapCamera(camera), HybridZoomCamera {
 
     companion object {
@@ -65,8 +65,7 @@ class A2sCamera(
      * The gimbal lock setting is removed from the inherited list, which is filtered again on every
      * read.
      */
-    override val commonSettings: List<Setting>
-        get() = super.commonSettings.filter {
+    override fun getCommonSettings(): List<Setting> = super.getCommonSettings().filter {
             it !is GimbalLockSetting
         }
 
@@ -90,7 +89,7 @@ class A2sCamera(
         // Completable.create is lazy, so the SDK exitPlayback call happens at subscription, not
         // when closeMedia is called.
         val exitPlayback = Completable.create { emitter ->
-            val callback = object : CommonCallbacks.CompletionCallback {
+            val callback = object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(error: DJIError?) {
                     when (error) {
                         null -> emitter.onComplete()
@@ -112,7 +111,7 @@ class A2sCamera(
      */
     override fun enterPlayback(): Completable {
         return Completable.create { emitter ->
-            val callback = object : CommonCallbacks.CompletionCallback {
+            val callback = object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(error: DJIError?) {
                     when (error) {
                         null -> emitter.onComplete()
@@ -134,7 +133,7 @@ class A2sCamera(
      */
     private val maxZoomFactor: BehaviorRelay<Float> = BehaviorRelay.createDefault(1F)
 
-    override fun getVideoResolution(): Single<ResolutionAndFrameRate> {
+    override val videoResolution: Single<ResolutionAndFrameRate> get() {
         return Single.create<ResolutionAndFrameRate> { emitter ->
             val callback = object : CommonCallbacks.CompletionCallbackWith<ResolutionAndFrameRate> {
                 override fun onSuccess(resolutionAndFrameRate: ResolutionAndFrameRate?) {
@@ -164,7 +163,7 @@ class A2sCamera(
 
     override fun setVideoResolution(resolution: ResolutionAndFrameRate): Completable {
         return Completable.create { emitter ->
-            val callback = object : CommonCallbacks.CompletionCallback {
+            val callback = object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(error: DJIError?) {
                     when (error) {
                         null -> emitter.onComplete()
@@ -216,7 +215,7 @@ class A2sCamera(
      */
     private fun setFlatMode(mode: SettingsDefinitions.FlatCameraMode): Completable {
         return Completable.create { emitter ->
-            val callback = object : CommonCallbacks.CompletionCallback {
+            val callback = object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(error: DJIError?) {
                     when (error) {
                         null -> emitter.onComplete()

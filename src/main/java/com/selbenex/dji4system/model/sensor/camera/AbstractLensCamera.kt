@@ -49,7 +49,7 @@ import java.util.concurrent.TimeoutException
  * complete at once without touching the SDK.
  */
 abstract class AbstractLensCamera constructor(
-    private val camera: Camera,
+    camera: Camera,
     vararg lens: Lens
 ): AbstractCamera(camera), ManualCamera {
 
@@ -225,7 +225,7 @@ abstract class AbstractLensCamera constructor(
         }
     }
 
-    override fun getSupportedShutterSpeeds(): Observable<List<ShutterSpeed>> {
+    override val supportedShutterSpeeds: Observable<List<ShutterSpeed>> get() {
 
         // The shutter range is re-fetched each time the exposure mode changes, and
         // distinctUntilChanged stops repeats of the same mode from triggering a re-fetch.
@@ -235,7 +235,7 @@ abstract class AbstractLensCamera constructor(
             .switchMap {
                 // The fetch runs synchronously on whatever thread exposureMode emits on, and
                 // passes an empty array as the last argument of get.
-                val speeds = get(camera, lens[0], CameraKey.SHUTTER_SPEED_RANGE, arrayOf<SettingsDefinitions.ShutterSpeed>())
+                val speeds = camera.get(lens[0], CameraKey.SHUTTER_SPEED_RANGE, arrayOf<SettingsDefinitions.ShutterSpeed>())
                 return@switchMap Observable.just(speeds)
             }
             .map {
@@ -289,11 +289,11 @@ abstract class AbstractLensCamera constructor(
         .toObservable()
     }
 
-    override fun getSupportedExposureCompensations(): Observable<List<ExposureCompensation>> {
+    override val supportedExposureCompensations: Observable<List<ExposureCompensation>> get() {
 
         // Unlike shutter speeds, this range is fetched once, eagerly, when the method is called,
         // and is not refreshed when the mode changes.
-        val compensations = get(camera, lens[0], CameraKey.EXPOSURE_COMPENSATION_RANGE, arrayOf<SettingsDefinitions.ExposureCompensation>())
+        val compensations = camera.get(lens[0], CameraKey.EXPOSURE_COMPENSATION_RANGE, arrayOf<SettingsDefinitions.ExposureCompensation>())
 
         return Observable
             .just(compensations)
@@ -377,11 +377,11 @@ abstract class AbstractLensCamera constructor(
         .toObservable()
     }
 
-    override fun getSupportedIsos(): Observable<List<Iso>> {
+    override val supportedIsos: Observable<List<Iso>> get() {
 
         // Fetched eagerly at call time from lens[0], like the compensation range; entries toIso
         // cannot map are dropped.
-        val isos = get(camera, lens[0], CameraKey.ISO_RANGE, arrayOf<SettingsDefinitions.ISO>())
+        val isos = camera.get(lens[0], CameraKey.ISO_RANGE, arrayOf<SettingsDefinitions.ISO>())
 
         return Observable
             .just(isos)
@@ -438,11 +438,11 @@ abstract class AbstractLensCamera constructor(
         .toObservable()
     }
 
-    override fun getSupportedApertures(): Observable<List<Float>> {
+    override val supportedApertures: Observable<List<Float>> get() {
 
         // Read once from lens[0] at call time; entries toAperture cannot map are removed by
         // filterNotNull.
-        val apertures = get(camera, lens[0], CameraKey.APERTURE_RANGE, arrayOf<SettingsDefinitions.Aperture>())
+        val apertures = camera.get(lens[0], CameraKey.APERTURE_RANGE, arrayOf<SettingsDefinitions.Aperture>())
 
         return Observable
             .just(apertures)

@@ -64,7 +64,7 @@ import java.util.concurrent.TimeoutException
  * Whatever is not delegated, meaning video standard, white balance and the setting lists, is
  * implemented below.
  */
-class BaseManualCamera(internal val camera: Camera) :
+open class BaseManualCamera(camera: Camera) :
     AbstractCamera(camera),
     AspectRatioCamera by AspectRatioCameraDelegate(camera),
     ManualCamera by ManualCameraDelegate(camera),
@@ -167,7 +167,7 @@ class BaseManualCamera(internal val camera: Camera) :
      * Single.just takes a value that has already been computed. If the key returns no value, the
      * result is an empty array.
      */
-    override fun getSupportedWhiteBalances(): Single<Array<WhiteBalancePreset>> =
+    override val supportedWhiteBalances: Single<Array<WhiteBalancePreset>> get() =
         Single.just(
             camera.get(
                 CameraKey.WHITE_BALANCE_PRESENT_RANGE,
@@ -180,7 +180,7 @@ class BaseManualCamera(internal val camera: Camera) :
      * cached. Each subscription queries the camera again and keeps only the preset from the
      * returned WhiteBalance.
      */
-    override fun getWhiteBalance(): Single<WhiteBalancePreset> =
+    override val whiteBalance: Single<WhiteBalancePreset> get() =
         Single.create<WhiteBalance> { emitter ->
             camera.getWhiteBalance(object : CommonCallbacks.CompletionCallbackWith<WhiteBalance> {
                 override fun onSuccess(result: WhiteBalance?) {
@@ -270,11 +270,11 @@ class BaseManualCamera(internal val camera: Camera) :
     override fun getVideoSettings(): List<Setting> = listOf(
         BaseSelectSetting(
             host = this,
-            key = "video_standard",
-            label = R.string.video_standard,
-            title = { it.resource },
-            options = listOf(VideoStandard.H264, VideoStandard.H265),
-            value = videoStandard,
+            id = "video_standard",
+            nameId = R.string.video_standard,
+            getResource = { resource },
+            getSupportedValues = listOf(VideoStandard.H264, VideoStandard.H265),
+            getValue = videoStandard,
             setValue = ::setVideoStandard
         ),
         VideoFormatSetting(this, this),

@@ -81,12 +81,6 @@ internal class M2aCamera(camera: Camera)
 	ThermalZoomCamera,
 	VideoResolutionCamera {
 
-	/**
-	 * The same Camera passed to the constructor, kept as an internal property so code in this
-	 * module can reach the SDK object.
-	 */
-	internal val camera: Camera = camera
-
 	private val displayModeDelegate: DisplayModeCameraDelegate =
 		DisplayModeCameraDelegate(camera)
 
@@ -358,7 +352,7 @@ internal class M2aCamera(camera: Camera)
 									.zoomLens
 									.setFocusTarget(
 										point.point.toGraphicsPoint(),
-										object : CommonCallbacks.CompletionCallback {
+										object : CommonCallbacks.CompletionCallback<DJIError> {
 											override fun onResult(p0: DJIError?) {
 												if (p0 == null) {
 													it.onComplete()
@@ -407,7 +401,7 @@ internal class M2aCamera(camera: Camera)
 					.zoomLens
 					.setVideoResolutionAndFrameRate(
 						resolution,
-						object : CommonCallbacks.CompletionCallback {
+						object : CommonCallbacks.CompletionCallback<DJIError> {
 							override fun onResult(p0: DJIError?) {
 								if (p0 == null) {
 									it.onComplete()

@@ -12,13 +12,12 @@ import com.selbenex.pilotkit.model.setting.type.Setting
 import dji.sdk.camera.Camera
 
 class X4sCamera(
-    private val camera: Camera
+    camera: Camera
 ) : BaseContinuousFocusCamera(camera),
     MechanicalShutterCamera by MechanicalShutterCameraDelegate(camera)
 {
     /**
      * Appended after the inherited photo settings, with this instance passed for both arguments.
      */
-    override val photoSettings: List<Setting>
-        get() = super.photoSettings + mechanicalShutter(this, this)
+    override fun getPhotoSettings(): List<Setting> = super.getPhotoSettings() + mechanicalShutter(this)
 }

@@ -93,33 +93,33 @@ class BaseHybridZoomControl(
      * Exposure getters return the camera's streams unchanged, and an empty Optional reaches the
      * caller as is.
      */
-    override fun getAperture(): Observable<Optional<Float>> = manualCamera.aperture
+    override val aperture: Observable<Optional<Float>> get() = manualCamera.aperture
 
-    override fun getExposureCompensation(): Observable<Optional<ExposureCompensation>> =
+    override val exposureCompensation: Observable<Optional<ExposureCompensation>> get() =
         manualCamera.exposureCompensation
 
-    override fun getExposureMode(): Observable<Optional<ExposureMode>> = manualCamera.exposureMode
+    override val exposureMode: Observable<Optional<ExposureMode>> get() = manualCamera.exposureMode
 
-    override fun getIso(): Observable<Optional<Iso>> = manualCamera.iso
+    override val iso: Observable<Optional<Iso>> get() = manualCamera.iso
 
-    override fun getShutterSpeed(): Observable<Optional<ShutterSpeed>> = manualCamera.shutterSpeed
+    override val shutterSpeed: Observable<Optional<ShutterSpeed>> get() = manualCamera.shutterSpeed
 
-    override fun getSupportedApertures(): Observable<List<Float>> = manualCamera.supportedApertures
+    override val supportedApertures: Observable<List<Float>> get() = manualCamera.supportedApertures
 
-    override fun getSupportedExposureCompensations(): Observable<List<ExposureCompensation>> =
+    override val supportedExposureCompensations: Observable<List<ExposureCompensation>> get() =
         manualCamera.supportedExposureCompensations
 
-    override fun getSupportedIsos(): Observable<List<Iso>> = manualCamera.supportedIsos
+    override val supportedIsos: Observable<List<Iso>> get() = manualCamera.supportedIsos
 
-    override fun getSupportedShutterSpeeds(): Observable<List<ShutterSpeed>> =
+    override val supportedShutterSpeeds: Observable<List<ShutterSpeed>> get() =
         manualCamera.supportedShutterSpeeds
 
     /**
      * The zoom factor and zoom availability come from the delegate, not from the ManualCamera.
      */
-    override fun getZoomFactor(): Observable<Float> = hybridZoomControlDelegate.zoomFactor
+    override val zoomFactor: Observable<Float> get() = hybridZoomControlDelegate.zoomFactor
 
-    override fun isZoomEnabled(): Observable<Boolean> = hybridZoomControlDelegate.isZoomEnabled
+    override val isZoomEnabled: Observable<Boolean> get() = hybridZoomControlDelegate.isZoomEnabled
 
     override fun resetZoom(): Completable = hybridZoomControlDelegate.resetZoom()
 

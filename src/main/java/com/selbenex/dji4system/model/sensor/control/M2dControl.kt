@@ -98,7 +98,7 @@ class M2dControl(
         super.destroy()
     }
 
-    override fun getOverlayFragment(): AbstractOverlayFragment? {
+    override val overlayFragment: AbstractOverlayFragment? get() {
         // The lambda builds the parameters only when Koin resolves the definition, so the fragment
         // factory receives this control's camera.
         val parameters: () -> DefinitionParameters = { parametersOf(camera) }
@@ -135,7 +135,7 @@ class M2dControl(
      * Uses the same two-step resolution as getOverlayFragment: the held scope first, then the root
      * scope, with each failure logged and mapped to null.
      */
-    override fun getPillbarFragment(): AbstractPillbarFragment? {
+    override val pillbarFragment: AbstractPillbarFragment? get() {
         val parameters: () -> DefinitionParameters = { parametersOf(camera) }
         val scope: Scope? = scopeHolder.scope.get()
         // Look up in the drone scope first, then fall back to the root scope
@@ -177,110 +177,107 @@ class M2dControl(
      * The getters below return the camera's streams as is, with no caching or mapping here. Each
      * subscription goes to the camera.
      */
-    override fun getAperture(): Observable<Optional<Float>> =
-        camera.getAperture()
+    override val aperture: Observable<Optional<Float>> get() =
+        camera.aperture
 
-    override fun getDisplayMode(): Observable<DisplayMode> =
-        camera.getDisplayMode()
+    override val displayMode: Observable<DisplayMode> get() =
+        camera.displayMode
 
-    override fun getExposureCompensation(): Observable<Optional<ExposureCompensation>> =
-        camera.getExposureCompensation()
+    override val exposureCompensation: Observable<Optional<ExposureCompensation>> get() =
+        camera.exposureCompensation
 
-    override fun getExposureMode(): Observable<Optional<ExposureMode>> =
-        camera.getExposureMode()
+    override val exposureMode: Observable<Optional<ExposureMode>> get() =
+        camera.exposureMode
 
-    override fun getIso(): Observable<Optional<Iso>> =
-        camera.getIso()
+    override val iso: Observable<Optional<Iso>> get() =
+        camera.iso
 
-    override fun getIsothermConfig(): Observable<IsothermConfig> =
-        camera.getIsothermConfig()
+    override val isothermConfig: Observable<IsothermConfig> get() =
+        camera.isothermConfig
 
-    override fun getMaxIsothermRange(): Observable<IntRange> =
-        camera.getMaxIsothermRange()
+    override val maxIsothermRange: Observable<IntRange> get() =
+        camera.maxIsothermRange
 
-    override fun getMeasureAreaAggregate(): Observable<AreaAggregate> =
-        camera.getMeasureAreaAggregate()
+    override val measureAreaAggregate: Observable<AreaAggregate> get() =
+        camera.measureAreaAggregate
 
-    override fun getMeasureSpotTemperature(): Observable<Float> =
-        camera.getMeasureSpotTemperature()
+    override val measureSpotTemperature: Observable<Float> get() =
+        camera.measureSpotTemperature
 
-    override fun getMsxLevel(): Observable<MsxLevel> =
-        camera.getMsxLevel()
+    override val msxLevel: Observable<MsxLevel> get() =
+        camera.msxLevel
 
-    override fun getOffsetHorizontal(): Observable<Int> =
-        camera.getOffsetHorizontal()
+    override val offsetHorizontal: Observable<Int> get() =
+        camera.offsetHorizontal
 
-    override fun getOffsetHorizontalRange(): Observable<IntRange> =
-        camera.getOffsetHorizontalRange()
+    override val offsetHorizontalRange: Observable<IntRange> get() =
+        camera.offsetHorizontalRange
 
-    override fun getOffsetVertical(): Observable<Int> =
-        camera.getOffsetVertical()
+    override val offsetVertical: Observable<Int> get() =
+        camera.offsetVertical
 
-    override fun getOffsetVerticalRange(): Observable<IntRange> =
-        camera.getOffsetVerticalRange()
+    override val offsetVerticalRange: Observable<IntRange> get() =
+        camera.offsetVerticalRange
 
     /**
      * The presets are returned synchronously as plain values, unlike the stream-based getters
      * around them.
      */
-    override fun getPresetFire(): IsothermConfig =
-        camera.getPresetFire()
+    override val presetFire: IsothermConfig get() =
+        camera.presetFire
 
-    override fun getPresetPerson(): IsothermConfig =
-        camera.getPresetPerson()
+    override val presetPerson: IsothermConfig get() =
+        camera.presetPerson
 
-    override fun getShutterSpeed(): Observable<Optional<ShutterSpeed>> =
-        camera.getShutterSpeed()
+    override val shutterSpeed: Observable<Optional<ShutterSpeed>> get() =
+        camera.shutterSpeed
 
-    override fun getSupportedApertures(): Observable<List<Float>> =
-        camera.getSupportedApertures()
+    override val supportedApertures: Observable<List<Float>> get() =
+        camera.supportedApertures
 
     /**
      * Supported display modes arrive as a one-shot Single, not an updating Observable.
      */
-    override fun getSupportedDisplayModes(): Single<List<DisplayMode>> =
-        camera.getSupportedDisplayModes()
+    override val supportedDisplayModes: Single<List<DisplayMode>> get() =
+        camera.supportedDisplayModes
 
-    override fun getSupportedExposureCompensations(): Observable<List<ExposureCompensation>> =
-        camera.getSupportedExposureCompensations()
+    override val supportedExposureCompensations: Observable<List<ExposureCompensation>> get() =
+        camera.supportedExposureCompensations
 
-    override fun getSupportedIsos(): Observable<List<Iso>> =
-        camera.getSupportedIsos()
+    override val supportedIsos: Observable<List<Iso>> get() =
+        camera.supportedIsos
 
-    override fun getSupportedShutterSpeeds(): Observable<List<ShutterSpeed>> =
-        camera.getSupportedShutterSpeeds()
+    override val supportedShutterSpeeds: Observable<List<ShutterSpeed>> get() =
+        camera.supportedShutterSpeeds
 
-    /**
-     * The stream element is nullable, so subscribers must handle a null gain.
-     */
-    override fun getThermalGain(): Observable<ThermalGain?> =
-        camera.getThermalGain()
+    override val thermalGain: Observable<ThermalGain> get() =
+        camera.thermalGain
 
     /**
      * The overlay is read through the delegate, matching setThermalOverlay, so reads and writes
      * share one path.
      */
-    override fun getThermalOverlay(): Observable<ThermalOverlay> =
-        thermalOverlayControlDelegate.getThermalOverlay()
+    override val thermalOverlay: Observable<ThermalOverlay> get() =
+        thermalOverlayControlDelegate.thermalOverlay
 
     /**
      * The zoom factor and isZoomEnabled come from the hybrid zoom delegate, the same object that
      * handles startZoom, stopZoom, resetZoom and destroyZoom.
      */
-    override fun getZoomFactor(): Observable<Float> =
-        hybridZoomControlDelegate.getZoomFactor()
+    override val zoomFactor: Observable<Float> get() =
+        hybridZoomControlDelegate.zoomFactor
 
-    override fun isIsothermEnabled(): Observable<Boolean> =
-        camera.isIsothermEnabled()
+    override val isIsothermEnabled: Observable<Boolean> get() =
+        camera.isIsothermEnabled
 
-    override fun isMeasureAreaEnabled(): Observable<Boolean> =
-        camera.isMeasureAreaEnabled()
+    override val isMeasureAreaEnabled: Observable<Boolean> get() =
+        camera.isMeasureAreaEnabled
 
-    override fun isMeasureSpotMovable(): Observable<Boolean> =
-        camera.isMeasureSpotMovable()
+    override val isMeasureSpotMovable: Observable<Boolean> get() =
+        camera.isMeasureSpotMovable
 
-    override fun isZoomEnabled(): Observable<Boolean> =
-        hybridZoomControlDelegate.isZoomEnabled()
+    override val isZoomEnabled: Observable<Boolean> get() =
+        hybridZoomControlDelegate.isZoomEnabled
 
     override fun resetOffsets(): Completable =
         camera.resetOffsets()

@@ -51,17 +51,17 @@ internal class M2zControl(private val camera: M2zCamera) :
         super.destroy()
     }
 
-    override fun getAperture(): Observable<Optional<Float>> = camera.aperture
+    override val aperture: Observable<Optional<Float>> get() = camera.aperture
 
-    override fun getExposeValue(): Observable<TapControl.ExposureValues> = camera.exposeValue
+    override val exposeValue: Observable<TapControl.ExposureValues> get() = camera.exposeValue
 
-    override fun getExposureCompensation(): Observable<Optional<ExposureCompensation>> = camera.exposureCompensation
+    override val exposureCompensation: Observable<Optional<ExposureCompensation>> get() = camera.exposureCompensation
 
-    override fun getExposureMode(): Observable<Optional<ExposureMode>> = camera.exposureMode
+    override val exposureMode: Observable<Optional<ExposureMode>> get() = camera.exposureMode
 
-    override fun getFocusValue(): Observable<TapControl.FocusValues> = camera.focusValue
+    override val focusValue: Observable<TapControl.FocusValues> get() = camera.focusValue
 
-    override fun getIso(): Observable<Optional<Iso>> = camera.iso
+    override val iso: Observable<Optional<Iso>> get() = camera.iso
 
     /**
      * If a drone scope is held, the fragment is requested from it first. A null scope, or an
@@ -70,7 +70,7 @@ internal class M2zControl(private val camera: M2zCamera) :
      * returns null. The parameters are passed as a lambda, so parametersOf(camera) is built only
      * when Koin calls it.
      */
-    override fun getOverlayFragment(): AbstractOverlayFragment? {
+    override val overlayFragment: AbstractOverlayFragment? get() {
         val component: DroneComponent = this
         val parameters: () -> DefinitionParameters = { parametersOf(camera) }
         // Resolve from the drone scope first, then fall back to the root scope
@@ -99,7 +99,7 @@ internal class M2zControl(private val camera: M2zCamera) :
      * scope or any exception, with each failure logged and the result tagged with the same "index"
      * argument.
      */
-    override fun getPillbarFragment(): AbstractPillbarFragment? {
+    override val pillbarFragment: AbstractPillbarFragment? get() {
         val component: DroneComponent = this
         val parameters: () -> DefinitionParameters = { parametersOf(camera) }
         // Resolve from the drone scope first, then fall back to the root scope
@@ -120,24 +120,24 @@ internal class M2zControl(private val camera: M2zCamera) :
         return fragment.apply { this?.arguments = bundleOf("index" to index) }
     }
 
-    override fun getShutterSpeed(): Observable<Optional<ShutterSpeed>> = camera.shutterSpeed
+    override val shutterSpeed: Observable<Optional<ShutterSpeed>> get() = camera.shutterSpeed
 
-    override fun getSupportedApertures(): Observable<List<Float>> = camera.supportedApertures
+    override val supportedApertures: Observable<List<Float>> get() = camera.supportedApertures
 
-    override fun getSupportedExposureCompensations(): Observable<List<ExposureCompensation>> =
+    override val supportedExposureCompensations: Observable<List<ExposureCompensation>> get() =
         camera.supportedExposureCompensations
 
-    override fun getSupportedIsos(): Observable<List<Iso>> = camera.supportedIsos
+    override val supportedIsos: Observable<List<Iso>> get() = camera.supportedIsos
 
-    override fun getSupportedShutterSpeeds(): Observable<List<ShutterSpeed>> = camera.supportedShutterSpeeds
+    override val supportedShutterSpeeds: Observable<List<ShutterSpeed>> get() = camera.supportedShutterSpeeds
 
-    override fun getTapAvailability(): Observable<TapControl.Availability> = camera.tapAvailability
+    override val tapAvailability: Observable<TapControl.Availability> get() = camera.tapAvailability
 
-    override fun getTapPoint(): Observable<TapControl.TapPoint> = camera.tapPoint
+    override val tapPoint: Observable<TapControl.TapPoint> get() = camera.tapPoint
 
-    override fun getZoomFactor(): Observable<Float> = zoomDelegate.zoomFactor
+    override val zoomFactor: Observable<Float> get() = zoomDelegate.zoomFactor
 
-    override fun isZoomEnabled(): Observable<Boolean> = zoomDelegate.isZoomEnabled
+    override val isZoomEnabled: Observable<Boolean> get() = zoomDelegate.isZoomEnabled
 
     override fun destroyZoom() = zoomDelegate.destroyZoom()
 

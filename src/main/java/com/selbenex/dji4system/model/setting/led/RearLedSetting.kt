@@ -27,13 +27,13 @@ class RearLedSetting(
      * a re-emit.
      */
     private val rxDisposable =
-            CompositeDisposable(flightController.isRearLedEnabled().subscribe { update(it) })
+            CompositeDisposable(flightController.isRearLedEnabled.subscribe { update(it) })
 
     override fun destroy() {
         rxDisposable.dispose()
     }
 
-    override fun toSettingNode(isSelected: Boolean, parent: ParentSettingNode): SettingNode =
+    override fun toSettingNode(isSelected: Boolean, parent: ParentSettingNode?): SettingNode =
             RearLedSettingNode(isSelected, isEnabled) { apply(it) }
 
     internal fun apply(value: Boolean) {

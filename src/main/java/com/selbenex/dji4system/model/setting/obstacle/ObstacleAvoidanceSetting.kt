@@ -21,10 +21,10 @@ class ObstacleAvoidanceSetting(
     private var isEnabled = false
 
     init {
-        obstacleAssistant.getObstacleAvoidanceEnabled().execute { isEnabled = it }
+        obstacleAssistant.obstacleAvoidanceEnabled.execute { isEnabled = it }
     }
 
-    override fun toSettingNode(isSelected: Boolean, parent: ParentSettingNode): SettingNode =
+    override fun toSettingNode(isSelected: Boolean, parent: ParentSettingNode?): SettingNode =
             ObstacleAvoidanceSettingNode(isSelected, isEnabled) { apply(it) }
 
     internal fun apply(value: Boolean) {

@@ -4,6 +4,7 @@
  */
 package com.selbenex.dji4system.ui.setting.controller
 
+import com.selbenex.pilotkit.model.setting.type.ParentSettingNode
 import com.selbenex.dji4system.common.DpsComponent
 import com.selbenex.dji4system.model.aircraft.DpsAircraftSystem
 import com.selbenex.pilotkit.common.extension.orNever
@@ -11,7 +12,7 @@ import com.selbenex.pilotkit.ui.setting.AbstractSettingViewModel
 import kotlin.reflect.KClass
 import org.koin.core.KoinApplication
 import org.koin.core.scope.Scope
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 class ControllerSettingViewModel : AbstractSettingViewModel(DpsComponent(), aircraftSettingsObservable()) {
 
@@ -24,7 +25,7 @@ private fun aircraftSettingsObservable() = DpsComponent().let { component ->
     // If neither scope holds an aircraft system, system is null and orNever supplies the stream;
     // each emitted list becomes a new node.
     system?.settings.orNever()
-        .map(::ControllerSettingNode)
+        .map<ParentSettingNode>(::ControllerSettingNode)
 }
 
 /**
@@ -34,6 +35,6 @@ private fun aircraftSettingsObservable() = DpsComponent().let { component ->
 private fun <T : Any> Scope.getOrLog(clazz: KClass<T>): T? = try {
     get<T>(clazz, null, null)
 } catch (e: Exception) {
-    KoinApplication.logger.error("Can't get instance for ${clazz.fullName}")
+    KoinApplication.logger.error("Can't get instance for ${clazz.getFullName()}")
     null
 }

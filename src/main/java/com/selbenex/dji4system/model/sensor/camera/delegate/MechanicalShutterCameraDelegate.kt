@@ -34,7 +34,7 @@ class MechanicalShutterCameraDelegate(camera: Camera) : MechanicalShutterCamera 
             BehaviorRelay.createDefault(Optional<Boolean>())
 
     // A value set through this delegate takes precedence over the one read from the camera
-    private val isMechanicalShutterEnabled: Observable<Boolean> =
+    override val isMechanicalShutterEnabled: Observable<Boolean> =
             Observable.combineLatest(
                     getMechanicalShutterEnabled(),
                     isEnabled,
@@ -42,15 +42,6 @@ class MechanicalShutterCameraDelegate(camera: Camera) : MechanicalShutterCamera 
                         optional.value ?: initial
                     }
             )
-
-    /**
-     * The same combined stream is returned every time. Because the read inside it is cold, each
-     * subscriber still sends its own camera request, and a failed read errors the stream even when
-     * the relay holds a value.
-     */
-    override fun isMechanicalShutterEnabled(): Observable<Boolean> {
-        return isMechanicalShutterEnabled
-    }
 
     /**
      * Nothing is sent to the camera until subscription.

@@ -29,7 +29,7 @@ class ContinuousZoomControlDelegate(private val camera: ContinuousZoomCamera) :
      * Holds the last published product and starts empty, so the first valid reading always counts
      * as a change.
      */
-    private val zoomFactor = BehaviorRelay.create<Float>()
+    override val zoomFactor: BehaviorRelay<Float> = BehaviorRelay.create()
     private val rxDisposable = CompositeDisposable()
     
     init {
@@ -37,9 +37,7 @@ class ContinuousZoomControlDelegate(private val camera: ContinuousZoomCamera) :
         pollZoomFactor()
     }
 
-    override fun isZoomEnabled(): Observable<Boolean> = zoomEnabled
-
-    override fun getZoomFactor(): BehaviorRelay<Float> = zoomFactor
+    override val isZoomEnabled: Observable<Boolean> get() = zoomEnabled
 
     override fun destroyZoom() {
         // Clearing disposes every running poll but leaves the composite usable, so a later
@@ -57,7 +55,7 @@ class ContinuousZoomControlDelegate(private val camera: ContinuousZoomCamera) :
                 // A failed read becomes a NaN pair. The filter drops it because any comparison
                 // with NaN is false, and infinities fail the same check, so an error skips a tick
                 // instead of ending the poll.
-                Singles.zip(camera.getDigitalZoomFactor(), camera.getOpticalZoomFactor())
+                Singles.zip(camera.digitalZoomFactor, camera.opticalZoomFactor)
                     .onErrorReturnItem(Float.NaN to Float.NaN)
             }
             .filter { (digitalZoom, opticalZoom) -> digitalZoom.absoluteValue <= Float.MAX_VALUE && opticalZoom.absoluteValue <= Float.MAX_VALUE }
@@ -65,9 +63,9 @@ class ContinuousZoomControlDelegate(private val camera: ContinuousZoomCamera) :
                 val current = digitalZoom * opticalZoom
 
                 // stop polling once the zoom factor has been stable for a second
-                if (getZoomFactor().value != current) {
+                if (zoomFactor.value != current) {
                     changeAt = System.currentTimeMillis()
-                    getZoomFactor().accept(current)
+                    zoomFactor.accept(current)
                 } else if (System.currentTimeMillis() - changeAt > 1000) {
                     // With ticks 500 ms apart, a value that last changed at time t is still kept
                     // at t+500 and t+1000, because the gap is not over 1000 ms, and the poll ends
@@ -81,7 +79,7 @@ class ContinuousZoomControlDelegate(private val camera: ContinuousZoomCamera) :
         pollZoomFactor()
 
         // Reset means moving to the shortest focal length that the optical spec reports.
-        return camera.getOpticalZoomSpec().flatMapCompletable { spec ->
+        return camera.opticalZoomSpec.flatMapCompletable { spec ->
             camera.setFocalLength(spec.minFocalLength)
         }
     }

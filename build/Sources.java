@@ -4,8 +4,8 @@ import java.util.*;
 import java.util.stream.*;
 
 /**
- * Lays the sources that the build compiles: every file under ROOT/src/main/java and ROOT/src/test/java except
- * those that LIST leaves out, mirrored into OUT/main and OUT/test (files that changed are copied again, files no
+ * Lays the sources that the build compiles: every file under ROOT/src/main/java, ROOT/stubs and ROOT/src/test/java
+ * except those that LIST leaves out, mirrored into OUT/main, OUT/stubs and OUT/test (files that changed are copied again, files no
  * longer wanted are removed).
  * LIST: one entry a line, "path reason", the path relative to ROOT (a folder ends with /); # starts a comment.
  * Usage: java Sources.java ROOT LIST OUT
@@ -20,6 +20,7 @@ public class Sources {
             left.add(t.split("\\s+", 2)[0]);
         }
         mirror(root, "src/main/java/", left, Paths.get(args[2], "main"));
+        mirror(root, "stubs/", left, Paths.get(args[2], "stubs"));
         mirror(root, "src/test/java/", left, Paths.get(args[2], "test"));
     }
 

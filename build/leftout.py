@@ -6,7 +6,7 @@ import os, re, subprocess, sys
 
 LIST = 'build/left-out.txt'
 GOAL = sys.argv[1] if len(sys.argv) > 1 else 'test-compile'
-MARK = re.compile(r'^\[ERROR\] (?:file://)?(/\S+?/target/src/(main|test)/(\S+?)):(?:\[\d+,\d+\]|\d+:\d+) (.*)$')
+MARK = re.compile(r'^\[ERROR\] (?:file://)?(/\S+?/target/src/(main|test|stubs)/(\S+?)):(?:\[\d+,\d+\]|\d+:\d+) (.*)$')
 
 
 def read():
@@ -46,7 +46,7 @@ def declared(path):
 
 def closure(entries):
     """Leaves out, too, each file that imports what a left-out file declares (the compile would fail there next)."""
-    roots = ['src/main/java', 'src/test/java']
+    roots = ['src/main/java', 'stubs', 'src/test/java']
     files = [os.path.join(d, f) for r in roots if os.path.isdir(r) for d, _, fs in os.walk(r) for f in fs
              if f.endswith(('.kt', '.java'))]
     def out(p):
@@ -78,7 +78,7 @@ def main():
         for line in text.splitlines():
             m = MARK.match(line)
             if m:
-                path = ('src/main/java/' if m.group(2) == 'main' else 'src/test/java/') + m.group(3)
+                path = {'main': 'src/main/java/', 'test': 'src/test/java/', 'stubs': 'stubs/'}[m.group(2)] + m.group(3)
                 if path not in entries and path not in new:
                     new[path] = 'does not compile yet: ' + m.group(4)[:110]
         if 'BUILD SUCCESS' in text:

@@ -24,7 +24,7 @@ class AlertViewModel : ViewModel(),
 
     // Emits each alert list together with the one before it
     private val source = get<AlertService>()
-        .getAlerts()
+        .alerts
         .startWithItem(emptyList())
         .throttleLatest(500, TimeUnit.MILLISECONDS)
         .buffer(2, 1)
@@ -37,7 +37,7 @@ class AlertViewModel : ViewModel(),
         .map { it.left is Alerts }
         .toDistinctLiveData()
     val hideNonCritical =
-        get<AlertService>().getHideNonCritical().toDistinctLiveData()
+        get<AlertService>().hideNonCritical.toDistinctLiveData()
 
     init {
         // buffer(2, 1) yields each list with its predecessor; startWithItem gives the first real

@@ -229,7 +229,7 @@ class LeftPanelViewModel: ViewModel(), PilotShellComponent {
                 (it.value)?.control?.sensorState.orNever()
             }
             .map {
-                it.isIdle()
+                it.isIdle
             }
             .toDistinctLiveData()
 

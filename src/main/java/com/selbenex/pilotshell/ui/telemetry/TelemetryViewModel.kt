@@ -223,7 +223,7 @@ class TelemetryViewModel : ViewModel(),
         get<ExternalControlService>().terrainFollow,
         get<SystemService>().systemState
                 .ofType<SystemState.Connected>()
-                .map { it.system.aircraft.getFlightPlanManager() }
+                .map { it.system.aircraft.flightPlanManager }
                 .switchMap { it.terrainFollow },
         get<GlobalDefault>().lengthUnitSystem,
         Function3 { dsrTerrainFollow: TerrainFollow,

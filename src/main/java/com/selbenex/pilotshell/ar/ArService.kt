@@ -146,7 +146,7 @@ class ArService(
             }
         }
 
-    private val features: Observable<Set<OpsHubFeature>> = hubService.activeMission
+    internal val features: Observable<Set<OpsHubFeature>> = hubService.activeMission
         .switchMap { activeMission -> activeMission.tracers.observe() }
         .switchMap { tracers -> tracers.features }
 
@@ -155,7 +155,7 @@ class ArService(
      * with the previous one, starting from empty, so the first real set produces an Add for every
      * feature.
      */
-    private fun Flow<Set<OpsHubFeature>>.splitIntoChangeEvents(): Flow<Differ<OpsHubFeature>> = scan(
+    internal fun Flow<Set<OpsHubFeature>>.splitIntoChangeEvents(): Flow<Differ<OpsHubFeature>> = scan(
         Differ(emptySet<OpsHubFeature>(), emptyList())
     ) { (previousFeatures), nextFeatures ->
         nextFeatures differFrom previousFeatures
@@ -166,7 +166,7 @@ class ArService(
      * overtake the Add for the same id, which is why the filter below exists.
      */
     @OptIn(FlowPreview::class)
-    private fun Flow<Differ<OpsHubFeature>>.loadMarkerForAddedFeatures(
+    internal fun Flow<Differ<OpsHubFeature>>.loadMarkerForAddedFeatures(
         takeOffAltitude: Msl,
         pilot: PilotStatus.LoggedIn,
     ): Flow<AddOrRemove<ArMarker>> = flatMapMerge { differ ->
@@ -192,7 +192,7 @@ class ArService(
     }
 
     // Drops marker additions that arrive after the marker has already been removed
-    private fun Flow<AddOrRemove<ArMarker>>.filterMarkerUpdatesToAlreadyRemovedMarkers(): Flow<AddOrRemove<ArMarker>> = scan(
+    internal fun Flow<AddOrRemove<ArMarker>>.filterMarkerUpdatesToAlreadyRemovedMarkers(): Flow<AddOrRemove<ArMarker>> = scan(
         emptySet<String>() to null as AddOrRemove<ArMarker>?
     ) { (removedIds), markerEvent ->
         when (markerEvent) {
@@ -228,7 +228,7 @@ class ArService(
         }
     }
 
-    private suspend fun loadDrawable(
+    internal suspend fun loadDrawable(
         pilot: PilotStatus.LoggedIn,
         assetUrl: String,
     ): Drawable? {

@@ -81,7 +81,7 @@ class MissionViewModel(app: Application) : AndroidViewModel(app), PilotShellComp
                 // Switching on connectivity drops the previous location subscription. Only a
                 // change in isConnected restarts it, not every network status update.
                 get<DeviceService>().location
-                    .filter { it.hasValue }
+                    .filter { it.hasValue() }
                     .map { it.value!! }
                     .distinctByDiff { a, b -> a.nearTo(b, 0.1) }
             }
@@ -357,8 +357,8 @@ class MissionViewModel(app: Application) : AndroidViewModel(app), PilotShellComp
 
         if (site == null) return
 
-        get<MissionService>().coa = null
-        get<MissionService>().flightType = null
+        get<MissionService>().setCoa(null)
+        get<MissionService>().setFlightType(null)
 
         get<HubService>()
             .siteManager
@@ -377,8 +377,8 @@ class MissionViewModel(app: Application) : AndroidViewModel(app), PilotShellComp
             .siteManager
             .execute { manager -> manager.value?.let { it.site = null } }
 
-        get<MissionService>().coa = lastMission.coa
-        get<MissionService>().flightType = lastMission.flightType
+        get<MissionService>().setCoa(lastMission.coa)
+        get<MissionService>().setFlightType(lastMission.flightType)
 
         get<HubService>()
             .setMission(
@@ -412,8 +412,8 @@ class MissionViewModel(app: Application) : AndroidViewModel(app), PilotShellComp
             )
             .execute()
 
-        get<MissionService>().coa = coa
-        get<MissionService>().flightType = flightType
+        get<MissionService>().setCoa(coa)
+        get<MissionService>().setFlightType(flightType)
 
         get<HubService>()
             .setMission(
@@ -430,8 +430,8 @@ class MissionViewModel(app: Application) : AndroidViewModel(app), PilotShellComp
     fun joinOfflineMission() {
         get<HubService>().setMission(null)
 
-        get<MissionService>().coa = null
-        get<MissionService>().flightType = null
+        get<MissionService>().setCoa(null)
+        get<MissionService>().setFlightType(null)
     }
 
     /**
@@ -471,7 +471,7 @@ class MissionViewModel(app: Application) : AndroidViewModel(app), PilotShellComp
     fun sort(key: MissionSortKey) {
         // This is stored through GlobalDefault. selectedSortKey reads from there, so viewMissions
         // re-sorts when it changes.
-        get<GlobalDefault>().missionSortKey = key
+        get<GlobalDefault>().setMissionSortKey(key)
     }
 
     override fun logout() = logoutDelegate.logout()

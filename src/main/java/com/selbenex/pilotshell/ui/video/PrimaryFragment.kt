@@ -185,7 +185,7 @@ class PrimaryFragment : Fragment(R.layout.fragment_primary), PilotShellComponent
 
         // Feeds that publish frames are drawn into an ImageView; otherwise the feed supplies its own view,
         // and without one the surface view is used.
-        val bitmapsObservable = source.sensor.videoFeed.getDisplayedFrames()
+        val bitmapsObservable = source.sensor.videoFeed.displayedFrames
             ?.observeOn(Threads.mainScheduler)
         val view = when {
             bitmapsObservable != null -> ImageView(requireContext()).apply {

@@ -76,7 +76,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
         const val DEFAULT_SIDE_OVERLAP = 60
     }
 
-    private data class StockConfig(
+    internal data class StockConfig(
         val drones: List<StockDrone>,
         val sensors: List<StockSensor>,
         val make: String,

@@ -64,14 +64,14 @@ class SystemInfoFragment : Fragment(R.layout.fragment_systems_info) {
             viewModel.droneButton.observe(viewLifecycleOwner) { setDroneButton(binding, it.value) }
             viewModel.droneLevel.observe(viewLifecycleOwner) { setDroneLevel(binding, it) }
             viewModel.gpsLevel.observe(viewLifecycleOwner) { setGpsLevel(binding, it) }
-            viewModel.isChecklistCompleted().observe(viewLifecycleOwner) { setSafety(binding, it) }
+            viewModel.isChecklistCompleted.observe(viewLifecycleOwner) { setSafety(binding, it) }
             // The selected state of the menu button follows the view model, and toggleCommandPanel
             // reads it.
-            viewModel.isCommandPanelFocused().observe(viewLifecycleOwner) { infoLayout.menuButton.isSelected = it }
-            viewModel.isDsr().observe(viewLifecycleOwner) { infoLayout.menuButton.isEnabled = !it }
+            viewModel.isCommandPanelFocused.observe(viewLifecycleOwner) { infoLayout.menuButton.isSelected = it }
+            viewModel.isDsr.observe(viewLifecycleOwner) { infoLayout.menuButton.isEnabled = !it }
             // GONE, not INVISIBLE, so the row reflows when the button is hidden.
-            viewModel.isDroneDeviceType().observe(viewLifecycleOwner) { infoLayout.menuButton.visibility = if (it) View.VISIBLE else View.GONE }
-            viewModel.isSystemConnected().observe(viewLifecycleOwner) { setSystem(binding, it) }
+            viewModel.isDroneDeviceType.observe(viewLifecycleOwner) { infoLayout.menuButton.visibility = if (it) View.VISIBLE else View.GONE }
+            viewModel.isSystemConnected.observe(viewLifecycleOwner) { setSystem(binding, it) }
             viewModel.pilotInitials.observe(viewLifecycleOwner) { infoLayout.pilotText.text = it }
             viewModel.primarySource.observe(viewLifecycleOwner) { setSensorButton(binding, it) }
             viewModel.rcBattery.observe(viewLifecycleOwner) { (visible, percent) -> setRcBattery(binding, visible, percent) }

@@ -107,7 +107,7 @@ class PillbarFragment : Fragment(R.layout.fragment_pillbar) {
                 // The overlay name text doubles as the fragment tag, so two overlays with equal
                 // names count as the same overlay and the second is never shown.
                 val newTag = newOverlay.name.getText(requireContext()).toString()
-                if (container.fragment?.tag == newTag) {
+                if (container.getFragment<Fragment?>()?.tag == newTag) {
                     // already showing this one
                     return
                 }
@@ -128,7 +128,7 @@ class PillbarFragment : Fragment(R.layout.fragment_pillbar) {
     private fun removePillOverlays() {
         viewBinding?.pillBarOverlay?.let { container ->
             childFragmentManager.commit {
-                container.fragment?.let { remove(it) }
+                container.getFragment<Fragment?>()?.let { remove(it) }
             }
         }
     }

@@ -124,7 +124,7 @@ internal class LayerManagerAdapter(
         val item = getItem(position)
         // Every holder created above must be a BaseViewHolder, or this cast throws
         // ClassCastException.
-        with(holder as BaseViewHolder) {
+        with(holder as BaseViewHolder<ViewDataImageryLayer>) {
             bind(item)
         }
     }

@@ -20,4 +20,19 @@ sealed interface BatteryState {
         override val focused: Boolean,
         override val aggregatePercent: Int
     ) : BatteryState
+
+    companion object {
+        /**
+         * Dual only when both side percents are present; a missing battery reads as -1, and then
+         * only the aggregate is kept.
+         */
+        fun of(isCommandPanelFocused: Boolean, aggregate: Int, dualBatteries: Pair<Int, Int>): BatteryState {
+            val (left, right) = dualBatteries
+            return if (left >= 0 && right >= 0) {
+                Dual(isCommandPanelFocused, aggregate, left, right)
+            } else {
+                Single(isCommandPanelFocused, aggregate)
+            }
+        }
+    }
 }

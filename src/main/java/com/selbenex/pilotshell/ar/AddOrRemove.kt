@@ -1,6 +1,6 @@
 package com.selbenex.pilotshell.ar
 
 /**
- * Marker interface with no members; [Add] is one implementation.
+ * Marker interface with no members; [Add] and [Remove] are its two cases.
  */
-internal interface AddOrRemove<T>
+internal sealed interface AddOrRemove<T>

@@ -22,7 +22,7 @@ internal suspend fun ArService.loadMarker(
             latitude = point.y
             longitude = point.x
             // A missing z counts as 0; z 120 with take-off 100 gives 20.
-            this.altitude = altitude
+            this.altitude = altitude.toDouble()
         }
 
     val initialMarker = ArMarker(

@@ -19,7 +19,7 @@ internal object AugmentedRealityTab : SettingTab {
     override val name = LocalizedIconResource(
         drawableId = R.drawable.ic_augmented_reality,
         stringId = R.string.settings_augmented_reality,
-        needsTint = true
+        iconOnly = true
     )
     /**
      * Tab order follows the declaration order of SettingTabPriority, so reordering that enum moves

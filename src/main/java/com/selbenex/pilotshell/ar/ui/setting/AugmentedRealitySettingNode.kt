@@ -21,7 +21,7 @@ internal class AugmentedRealitySettingNode(enabledByUser: Boolean) : ParentSetti
     override val name = LocalizedIconResource(
         drawableId = R.drawable.ic_augmented_reality,
         stringId = R.string.settings_augmented_reality,
-        needsTint = true
+        iconOnly = true
     )
     /**
      * The only child is the toggle, built from the enabledByUser value passed in.

@@ -152,7 +152,7 @@ internal class MapControlFragment : Fragment(R.layout.fragment_map_control), Lan
         // secondary map is always locked, whatever the user chose.
         viewModel.lockMapToDrone(
             isLocked = isMapLockedByUser || state.isSecondary, // Always lock map to drone on secondary map
-            isSecondary = state.isSecondary
+            lockedByMinimap = state.isSecondary
         )
         // Only on sw720dp screens is the center pilot button removed. Elsewhere only its enabled
         // state changes.

@@ -53,7 +53,7 @@ internal class MaintenanceSettingNode(list: List<Maintenance>) : ParentSettingNo
             else ->
                 list.map { maintenanceItem ->
                     MaintenanceItemSettingNode(
-                        maintenance = maintenanceItem,
+                        item = maintenanceItem,
                         parent = this,
                     )
                 }

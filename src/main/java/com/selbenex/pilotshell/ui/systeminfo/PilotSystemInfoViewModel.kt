@@ -106,7 +106,7 @@ class PilotSystemInfoViewModel : ViewModel(), PilotShellComponent {
         with(getKoin().rootScope) {
             get<AuthService>()
                 .updatePilot(
-                    flightType = type.id,
+                    flightTypeId = type.id,
                 )
                 .execute()
             // The pilot record and the mission service are both given the type, so the two agree

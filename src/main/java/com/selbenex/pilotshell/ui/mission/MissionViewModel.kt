@@ -362,7 +362,7 @@ class MissionViewModel(app: Application) : AndroidViewModel(app), PilotShellComp
 
         get<HubService>()
             .siteManager
-            .execute { manager -> manager.value?.let { it.site = site } }
+            .execute { manager -> manager.value?.let { it.setSite(site) } }
     }
 
     /**
@@ -375,7 +375,7 @@ class MissionViewModel(app: Application) : AndroidViewModel(app), PilotShellComp
         // The DSR site is cleared before the mission is set.
         get<HubService>()
             .siteManager
-            .execute { manager -> manager.value?.let { it.site = null } }
+            .execute { manager -> manager.value?.let { it.setSite(null) } }
 
         get<MissionService>().setCoa(lastMission.coa)
         get<MissionService>().setFlightType(lastMission.flightType)
@@ -398,7 +398,7 @@ class MissionViewModel(app: Application) : AndroidViewModel(app), PilotShellComp
 
         get<HubService>()
             .siteManager
-            .execute { manager -> manager.value?.let { it.site = null } }
+            .execute { manager -> manager.value?.let { it.setSite(null) } }
 
         // Stores the choice on the pilot, which is what lastMission reads later.
         get<AuthService>()

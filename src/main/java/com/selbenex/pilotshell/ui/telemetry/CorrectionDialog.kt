@@ -34,11 +34,11 @@ class CorrectionDialog : AbstractDialog(R.layout.dialog_altitude_correction) {
         // Bound to the view lifecycle, so the text stops updating once the dialog view is
         // destroyed.
         viewModel.details.observe(viewLifecycleOwner) { (correctionEnabled, state, system) ->
-            val height = metersToWholeUnits(state.buildingHeight, system)
+            val height = state.buildingHeight.metersToWholeUnits(system)
             // With MSL correction on, the text gives both height and correction. Otherwise it
             // gives height only.
             binding.descriptionText.text = if (correctionEnabled) {
-                val correction = metersToWholeUnits(state.mslCorrection, system)
+                val correction = state.mslCorrection.metersToWholeUnits(system)
                 // The when has no else, so a new UnitSystem value needs its own string here.
                 getString(when (system) {
                     UnitSystem.Metric -> R.string.telemetry_altitude_correction_details_metric

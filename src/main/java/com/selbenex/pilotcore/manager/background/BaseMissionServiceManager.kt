@@ -122,7 +122,7 @@ class BaseMissionServiceManager(private val context: () -> Context) : MissionSer
                             && isServiceActive
                 }
 
-        override fun isActive(): Observable<Boolean> {
+        override val isActive: Observable<Boolean> get() {
             return isActive
         }
 

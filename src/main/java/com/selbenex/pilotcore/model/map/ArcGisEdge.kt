@@ -225,7 +225,7 @@ class ArcGisEdge constructor(
         }
     }
 
-    override fun getGraphics(): List<Graphic?> = listOf(graphic, directionGraphic)
+    override val graphics: List<Graphic?> get() = listOf(graphic, directionGraphic)
 
     override fun hide() {
         graphic?.isVisible = false

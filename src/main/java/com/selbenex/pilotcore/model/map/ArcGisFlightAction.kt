@@ -75,7 +75,7 @@ abstract class ArcGisFlightAction(
     }
   }
 
-  override fun getStopPointMarker(): InteractiveElement? {
+  override val stopPointMarker: InteractiveElement? get() {
     log.w("⛔ Fx getStopPointMarker() not implemented!")
     return null
   }

@@ -119,9 +119,9 @@ class ArcGisOffScreenIndicatorElement(
 
     val onElementLocationChanged = MutableStateFlow((0.0 to 0.0).toLocation())
 
-    override fun getGraphics() = listOf(indicatorGraphic)
+    override val graphics get() = listOf(indicatorGraphic)
 
-    override fun getIdentifier() = hashCode().toString()
+    override val identifier get() = hashCode().toString()
 
     override fun destroy() {
         suspendUpdates()

@@ -157,7 +157,7 @@ class ArcGisOrbitElement(
     bindToAction()
   }
 
-  override fun getGraphics() = mutableListOf<Graphic>().apply {
+  override val graphics get() = mutableListOf<Graphic>().apply {
     graphic?.let(::add)
     circleGraphic?.let(::add)
     resizeGraphic?.let(::add)

@@ -71,21 +71,19 @@ class ArcGisParallelSearchElement(
             bindToAction()
         }
 
-    private var startLocation: Location? = null
-    override fun getStartLocation(): Location? { return startLocation }
+    override var startLocation: Location? = null
+        private set(value) {
+            field = value
+            onStartLocationUpdated.accept(Optional(value))
+        }
     override val onStartLocationUpdated = BehaviorRelay.createDefault<Optional<Location>>(Optional())
-    private fun setStartLocation(value: Location?) {
-        startLocation = value
-        onStartLocationUpdated.accept(Optional(value))
-    }
 
-    private var endLocation: Location? = null
-    override fun getEndLocation(): Location? { return endLocation }
+    override var endLocation: Location? = null
+        private set(value) {
+            field = value
+            onEndLocationUpdated.accept(Optional(value))
+        }
     override val onEndLocationUpdated = BehaviorRelay.createDefault<Optional<Location>>(Optional())
-    private fun setEndLocation(value: Location?) {
-        endLocation = value
-        onEndLocationUpdated.accept(Optional(value))
-    }
 
     /**
      * When the action has no value, the leg spacing falls back to the per-mode default.
@@ -474,7 +472,7 @@ class ArcGisParallelSearchElement(
      * This reads the mode from the action, not the element's own mode field, so it follows the
      * action until the two are synced.
      */
-    override fun getTouchMode(): MapTouchMode {
+    override val touchMode: MapTouchMode get() {
         val action = action
 
         return if(action?.getCurrentMode() == ParallelSearchMode.Grid) {
@@ -635,7 +633,7 @@ class ArcGisParallelSearchElement(
 
     }
 
-    override fun getGraphics(): List<Graphic> {
+    override val graphics: List<Graphic> get() {
 
         var graphics = mutableListOf<Graphic>()
 
@@ -1011,8 +1009,8 @@ class ArcGisParallelSearchElement(
             startGraphic.geometry = geometry.firstOrNull()
             endGraphic.geometry = geometry.lastOrNull()
 
-            setStartLocation(polygonPoints.firstOrNull())
-            setEndLocation(polygonPoints.lastOrNull())
+            startLocation = polygonPoints.firstOrNull()
+            endLocation = polygonPoints.lastOrNull()
 
             // While a handle is held, the polygon is only drawn, not written to the action.
             // updateAction writes it once the drag is dropped.

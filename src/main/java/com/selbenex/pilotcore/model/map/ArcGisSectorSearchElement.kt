@@ -219,7 +219,7 @@ class ArcGisSectorSearchElement(
         }
     }
 
-    override fun getGraphics(): List<Graphic> {
+    override val graphics: List<Graphic> get() {
         return mutableListOf<Graphic>().apply {
             this@ArcGisSectorSearchElement.graphic?.let { add(it) }
             add(circleGraphic)

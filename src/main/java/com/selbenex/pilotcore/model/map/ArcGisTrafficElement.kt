@@ -197,7 +197,7 @@ abstract class ArcGisTrafficElement(
 
     override val interactiveElement = listOf<InteractiveElement>()
 
-    override fun getGraphics(): List<Graphic> = listOf(
+    override val graphics: List<Graphic> get() = listOf(
         aircraftGraphic,
         flightGraphic.graphic,
         sensorDirectionGraphic,

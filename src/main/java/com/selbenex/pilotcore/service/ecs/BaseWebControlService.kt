@@ -378,7 +378,7 @@ class BaseWebControlService : PilotCoreComponent, WebControlService {
     }
 
     // Replaces any earlier subscription held for a channel with the same name.
-    private fun <T> subscribe(channel: DsrCommandChannel<T>, callback: (T) -> Unit) {
+    private fun <T : Any> subscribe(channel: DsrCommandChannel<T>, callback: (T) -> Unit) {
         // Dispose the old subscription before overwriting its entry. Otherwise the earlier channel
         // keeps forwarding into the same relay, and every command arrives twice. Two channels that
         // share a name also replace each other here.

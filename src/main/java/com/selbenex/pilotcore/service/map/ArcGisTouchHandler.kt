@@ -352,7 +352,7 @@ class ArcGisTouchHandler(
 
     // Map dragging is disabled while a draggable selected element is being touched.
     private fun dragDisabled() =
-        !isDragEnabled || (selectedElement?.isDraggable() == true && selectedTouchPoint != null)
+        !isDragEnabled || (selectedElement?.isDraggable == true && selectedTouchPoint != null)
 
     private fun dragIfSelected(event: MotionEvent) {
         // This is set before the location lookup, so a pan whose location cannot be resolved still

@@ -19,7 +19,7 @@ class ImageryLayerCapableDelegate(private val httpdService: HttpdService) :
     /**
      * Get the list of downloaded imagery layers from the database
      */
-    internal val downloadedOpsHubImageryLayers: Observable<List<OpsHubImageryLayer>> =
+    override val downloadedOpsHubImageryLayers: Observable<List<OpsHubImageryLayer>> =
 
         koin.rootScope.get<PilotDatabase>().downloadedImageryLayerDao.getAll()
             .map { list -> list.map(DbDataMapper::convertToDomain) }
@@ -28,20 +28,16 @@ class ImageryLayerCapableDelegate(private val httpdService: HttpdService) :
     /**
      * Get the imagery layers list from the [HubService]
      */
-    internal val opsHubImageryLayers: Observable<List<OpsHubImageryLayer>> =
+    override val opsHubImageryLayers: Observable<List<OpsHubImageryLayer>> =
 
         koin.rootScope.get<HubService>().imageryLayers
             .startWithItem(listOf())
 
 
-    override fun getDownloadedOpsHubImageryLayers(): Observable<List<OpsHubImageryLayer>> =
-        downloadedOpsHubImageryLayers
 
 
     // The hub list is prefixed with an empty list, so subscribers get a value before the hub
     // emits.
-    override fun getOpsHubImageryLayers(): Observable<List<OpsHubImageryLayer>> =
-        opsHubImageryLayers
 
 
     override fun generateImageryLayers(

@@ -13,7 +13,7 @@ interface EcsDroneController {
     /**
      * Unlike the other members this is a function, so each call may return a new stream.
      */
-    fun isBeaconEnabled (): Observable<Boolean>
+    val isBeaconEnabled: Observable<Boolean>
     val goTo: Observable<GoToCommand>
     val move: Observable<MoveCommand>
     val cancelGoTo: Observable<Unit>

@@ -104,7 +104,7 @@ interface WebControlService : EcsController {
     /**
      * The site for this mission, if any.
      */
-    fun setSite(site: DsrSite)
+    fun setSite(site: DsrSite?)
 
     /**
      * Set the command's channel for controlling obstacle avoidance

@@ -388,7 +388,7 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
                 .execute()
 
             // Apply beacon control
-            ecsDisposables += it.isBeaconEnabled()
+            ecsDisposables += it.isBeaconEnabled
                 .distinctUntilChanged()
                 .flatMapCompletable {
                     (flightController as? BeaconFlightController)?.setBeaconEnabled(it)

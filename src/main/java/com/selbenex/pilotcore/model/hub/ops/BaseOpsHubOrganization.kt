@@ -71,7 +71,7 @@ class BaseOpsHubOrganization(
         }
     }
 
-    override fun getMissionMetas(): Single<List<OpsHubMissionStatsMeta>> {
+    override val missionMetas: Single<List<OpsHubMissionStatsMeta>> get() {
         return connection
             .safe<Array<SerializableOpsHubMissionStatsMeta>>(GET_MISSION_METAS)
             .map { it.toList() }
@@ -90,7 +90,7 @@ class BaseOpsHubOrganization(
             }
     }
 
-    override fun getMobileLines(): Single<Array<OpsHubMobileLineMetadata>> {
+    override val mobileLines: Single<Array<OpsHubMobileLineMetadata>> get() {
         return connection
             .safe<BaseHubMobileLinesResponse>(GET_MOBILE_LINES, Any())
             .map {
@@ -101,7 +101,7 @@ class BaseOpsHubOrganization(
             }
     }
 
-    override fun getMobileSymbols(): Single<List<OpsHubSymbol>> {
+    override val mobileSymbols: Single<List<OpsHubSymbol>> get() {
         return connection
             .safe<BaseHubMobileSymbolsResponse>(GET_MOBILE_SYMBOLS, Any())
             .map {
@@ -153,7 +153,7 @@ class BaseOpsHubOrganization(
      */
     override fun hasVideoLicense(): Single<out Boolean> = getVideoLicense().map { it.hasVideoLicense == true }
 
-    override fun getVideoLicense(): Single<out OpsHubGetVideoLicenseResponse> {
+    override val videoLicense: Single<out OpsHubGetVideoLicenseResponse> get() {
         return connection.safe<SerializableOpsHubGetLicenseResponse>(GET_VIDEO_LICENSE)
             .onErrorReturn {
                 log.e("Failed to get video licenses", it)

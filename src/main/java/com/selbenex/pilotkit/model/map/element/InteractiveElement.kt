@@ -42,7 +42,7 @@ interface InteractiveElement : Element {
 
     fun zoom() // to inform view that it should zoom at an element
 
-    fun isDraggable():Boolean
+    val isDraggable: Boolean
     fun drag(newLocation: Location) // indicate map controller that it should move to certain location to make line in sync with its connected elements
 
     fun deselect() // to inform view that user has selected another element that is not in a hierarchy

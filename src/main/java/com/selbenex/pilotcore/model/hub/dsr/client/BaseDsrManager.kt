@@ -48,7 +48,7 @@ internal class BaseDsrManager(
     }
 
     private val rxDisposable = CompositeDisposable()
-    private val dockAction = PublishRelay.create<DockAction>()
+    override val dockAction = PublishRelay.create<DockAction>()
     /**
      * Shared through replay().refCount() so the several init subscribers reuse one registration
      * per upstream change instead of each triggering their own.
@@ -58,7 +58,7 @@ internal class BaseDsrManager(
             .dockId
             .map { it.hasValue() },
         siteManager
-            .activeSite,
+            .activeSiteOptional,
         { dockPair, (site) -> Pair(dockPair, site) }
     )
         .switchMap { (dockPair, site) ->
@@ -88,9 +88,9 @@ internal class BaseDsrManager(
      * Shared like dockRegistry, so each site, controller or system change builds and registers one
      * drone.
      */
-    private val dsrDrone = Observable.combineLatest(
+    override val dsrDrone = Observable.combineLatest(
         siteManager
-            .activeSite,
+            .activeSiteOptional,
         get<ExternalControlService>()
             .activeController,
         get<ExternalControlService>()
@@ -196,9 +196,7 @@ internal class BaseDsrManager(
         currentDrone = null
     }
 
-    override fun getDsrDrone() = dsrDrone
 
-    override fun getDockAction() = dockAction
 
     private fun publishStatus(dockRegistry: DockRegistry, dockStatus: DockStatus) {
         // A throwing send is logged here so it cannot error the status stream.

@@ -43,7 +43,7 @@ internal class BaseOpsHubAircraft(
 
     private var currentMetadata: OpsHubDroneMetadata = metadata
 
-    override fun getFirmwareVersion(): Single<String> = super<OpsHubAircraft>.getFirmwareVersion()
+    override val firmwareVersion: Single<String> get() = super<OpsHubAircraft>.firmwareVersion
 
     override val assignedName: Single<String>
         get() = Single.just((currentMetadata.callSign ?: currentMetadata.pilotName) ?: "")

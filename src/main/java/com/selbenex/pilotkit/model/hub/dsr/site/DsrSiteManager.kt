@@ -27,5 +27,5 @@ interface DsrSiteManager {
      * set the active DSR site
      * @param site the site to activate
      */
-    fun setSite(site: DsrSite)
+    fun setSite(site: DsrSite?)
 }

@@ -14,24 +14,22 @@ internal class BaseDsrSiteManager(
     private val connection: DsrHubConnection
 ) : DsrSiteManager, PilotCoreComponent {
 
-    private val activeSite = BehaviorRelay.createDefault<Optional<DsrSite>>(Optional(null))
+    override val activeSiteOptional = BehaviorRelay.createDefault<Optional<DsrSite>>(Optional(null))
 
-    override fun getSites(): Single<List<DsrSite>> =
+    override val sites: Single<List<DsrSite>> get() =
         connection.invoke(DsrMessage.SitesResponse::class.java, "GetLaunchSites", DsrMessage.SitesRequest)
             .map { when (it.error) {
                 null -> it.launchSites.filter { it.active == true }.map { BaseDsrSite(it, connection)  }
                 else -> listOf()
             } }
 
-    override fun getActiveSite(): DsrSite? = activeSite.value?.value
-
-    override fun getActiveSite2(): Observable<Optional<DsrSite>> = activeSite
+    override val activeSite: DsrSite? get() = activeSiteOptional.value?.value
 
     override fun setSite(site: DsrSite?) {
-        if (activeSite.value?.value == site) return
+        if (activeSiteOptional.value?.value == site) return
 
         log.d("Setting active site to ${site?.name ?: null}")
-        activeSite.accept(Optional(site))
+        activeSiteOptional.accept(Optional(site))
     }
 
 

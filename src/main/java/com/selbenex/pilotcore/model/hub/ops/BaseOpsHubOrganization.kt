@@ -151,7 +151,7 @@ class BaseOpsHubOrganization(
     /**
      * Only an explicit true counts; a null field yields false.
      */
-    override fun hasVideoLicense(): Single<out Boolean> = getVideoLicense().map { it.hasVideoLicense == true }
+    override fun hasVideoLicense(): Single<out Boolean> = videoLicense.map { it.hasVideoLicense == true }
 
     override val videoLicense: Single<out OpsHubGetVideoLicenseResponse> get() {
         return connection.safe<SerializableOpsHubGetLicenseResponse>(GET_VIDEO_LICENSE)

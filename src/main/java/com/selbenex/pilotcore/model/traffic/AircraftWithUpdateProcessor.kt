@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.processors.BehaviorProcessor
  * Only this file can use this type. The BehaviorProcessor hands its latest update to each new
  * subscriber.
  */
-internal data class AircraftWithUpdateProcessor<T>(
+internal data class AircraftWithUpdateProcessor<T : Any>(
     val element: ArcGisTrafficElement,
     val updates: BehaviorProcessor<T>
 )

@@ -13,15 +13,14 @@ import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
 
-fun droneAdsbTraffic(
-    systemState: Observable<SystemState>,
+fun Observable<SystemState>.droneAdsbTraffic(
     flightPathStore: FlightPathStore,
     elevationService: ElevationService,
     globalDefault: GlobalDefault,
     element: (RemoteTraffic) -> ArcGisTrafficElement
 ): Flowable<RemoteTrafficEvent> {
     // switchMap drops the previous controller's traffic streams once another controller arrives.
-    return systemState.flightController()
+    return flightController()
         .toFlowable(BackpressureStrategy.BUFFER)
         .switchMap { (controller) ->
             val trafficFlowable = when (controller) {

@@ -100,12 +100,11 @@ private const val BATTERY_PCT_LEVEL = 25
  * Each new mission value first emits Disconnect and then that mission's traffic. switchMap
  * disposes the previous mission's traffic, and an empty mission yields only Disconnect.
  */
-fun opsTraffic(
-    mission: Observable<Optional<OpsHubMission>>,
+fun Observable<Optional<OpsHubMission>>.opsTraffic(
     systemState: Observable<SystemState>,
     globalDefault: GlobalDefault,
     element: (RemoteTraffic) -> ArcGisTrafficElement
-): Observable<RemoteTrafficEvent> = mission
+): Observable<RemoteTrafficEvent> = this
     .observeOn(Threads.gisScheduler)
     .switchMap { (mission) ->
         Observable.concatArray(

@@ -27,7 +27,7 @@ class OwnShip(
      * Starts empty, then follows the ground-based altitude. With a flight controller it stops at
      * the controller's first altitude and follows the controller from then on.
      */
-    val altitude = locationGroundAltitude(deviceService, elevationService)
+    val altitude = deviceService.locationGroundAltitude(elevationService)
         .startWithItem(Optional())
         .let { observable ->
             if (flightController == null) {

@@ -15,11 +15,10 @@ import io.reactivex.rxjava3.core.Observable
  * buffer(2, 1) pairs neighbours, so a, b, c gives [a, b], [b, c]. The first element is only
  * removed, never added, and each later one is added, then removed when the next replaces it.
  */
-fun ownTraffic(
-    system: Observable<SystemState>,
+fun Observable<SystemState>.ownTraffic(
     pathStore: FlightPathStore.Store,
     element: (Traffic) -> ArcGisTrafficElement
-): Observable<TrafficEvent> = system
+): Observable<TrafficEvent> = this
     .observeOn(Threads.gisScheduler)
     .systemOrNull()
     .map { (system) ->

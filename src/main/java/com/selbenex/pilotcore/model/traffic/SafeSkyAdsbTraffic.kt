@@ -123,8 +123,7 @@ internal class SafeSkyAdsbTraffic(
     )
 }
 
-fun safeSkyAdsbTraffic(
-    systemState: Observable<SystemState>,
+fun Observable<SystemState>.safeSkyAdsbTraffic(
     safeSkyService: SafeSkyService,
     deviceService: DeviceService,
     flightPathStore: FlightPathStore,
@@ -135,8 +134,7 @@ fun safeSkyAdsbTraffic(
 ): Flowable<RemoteTrafficEvent> {
     // Each new flight controller cancels the previous poll and first emits Disconnect, so traffic
     // from the old controller is cleared before any new traffic arrives.
-    return systemState
-        .flightController()
+    return flightController()
         .toFlowable(BackpressureStrategy.BUFFER)
         .switchMap({ (flightController) ->
             Flowable.concatArray(
@@ -209,7 +207,7 @@ private fun SafeSkyApi.Beacon.toAdsbAircraft(ownAltitude: Msl?): AdsbInfo.Aircra
             latitude = this@toAdsbAircraft.latitude
             longitude = this@toAdsbAircraft.longitude
         },
-        absoluteAltitude = altitude,
+        absoluteAltitude = altitude.toDouble(),
         absoluteAltitudeSource = AdsbInfo.Aircraft.AltitudeSource.UNKNOWN,
         code = id,
         callSign = callSign,

@@ -14,14 +14,14 @@ import java.util.concurrent.TimeUnit
  * data into its own processor. Snapshots are handled one at a time, each waiting for the previous
  * one's updates.
  */
-fun <T> Flowable<Map<String, T>>.trackAddsRemoves(
+fun <T : Any> Flowable<Map<String, T>>.trackAddsRemoves(
     element: (String, Flowable<T>) -> ArcGisTrafficElement
 ): Flowable<TrafficEvent> =
 
     startWithItem(mapOf<String, T>())
         .buffer(2, 1)
         .mapState(
-            initialState = TrackedAircraftSnapshot(
+            seed = TrackedAircraftSnapshot(
                 emptyMap(),
                 emptyList(),
                 emptyList(),

@@ -24,26 +24,26 @@ class OrbitActionEditContextImpl(
 	override val takePhotos =
 		BehaviorRelay.createDefault(Optional(action.takePhotos))
 
-	override val gimbalAngle =
+	override val gimbalAngleStream =
 		BehaviorRelay.createDefault(Optional(action.gimbalAngle))
 
-	override val heading =
+	override val headingStream =
 		BehaviorRelay.createDefault(Optional(action.heading))
 
-	override val location =
+	override val locationStream =
 		BehaviorRelay.createDefault(Optional(action.location))
 
-	override val radius =
+	override val radiusStream =
 		BehaviorRelay.createDefault(Optional(action.radius))
 
-	override val rotation =
+	override val rotationStream =
 		BehaviorRelay.createDefault(Optional(action.rotation))
 
 	/**
 	 * Null when no location is set; same value as getLocation.
 	 */
 	override val currentLocation: Location?
-		get() = location.value?.value
+		get() = locationStream.value?.value
 
 	/**
 	 * Drops pending edits by pushing each stored field of the action back into its relay.
@@ -51,28 +51,28 @@ class OrbitActionEditContextImpl(
 	override fun cancel() {
 		altitude.accept(Optional(action.altitude))
 		endAction.accept(Optional(action.endAction))
-		heading.accept(Optional(action.heading))
-		location.accept(Optional(action.location))
-		radius.accept(Optional(action.radius))
-		rotation.accept(Optional(action.rotation))
+		headingStream.accept(Optional(action.heading))
+		locationStream.accept(Optional(action.location))
+		radiusStream.accept(Optional(action.radius))
+		rotationStream.accept(Optional(action.rotation))
 		name.accept(Optional(action.name))
 		speed.accept(Optional(action.speed))
 		takePhotos.accept(Optional(action.takePhotos))
-		gimbalAngle.accept(Optional(action.gimbalAngle))
+		gimbalAngleStream.accept(Optional(action.gimbalAngle))
 	}
 
 	override fun commit() {
 		action.altitude = getValue(altitude)
 		action.endAction = getValue(endAction)
-		action.heading = getValue(heading)
-		action.location = getValue(location)
-		action.radius = getValue(radius)
-		action.rotation = getValue(rotation)
+		action.heading = getValue(headingStream)
+		action.location = getValue(locationStream)
+		action.radius = getValue(radiusStream)
+		action.rotation = getValue(rotationStream)
 		action.name = getValue(name)
 		action.speed = getValue(speed)
 		action.stopPoint = getValue(stopPoint)
 		action.takePhotos = getValue(takePhotos)
-		action.gimbalAngle = getValue(gimbalAngle)
+		action.gimbalAngle = getValue(gimbalAngleStream)
 		// Set on every commit, even when no value differs from what the action held.
 		action.isDirty = true
 	}
@@ -87,20 +87,20 @@ class OrbitActionEditContextImpl(
 	}
 
 	// Falls back to 45 degrees when no angle is set
-	override fun getGimbalAngle(): Int =
-		gimbalAngle.value?.value ?: 45
+	override val gimbalAngle: Int get() =
+		gimbalAngleStream.value?.value ?: 45
 
-	override fun getLocation(): Location? =
-		location.value?.value
+	override val location: Location? get() =
+		locationStream.value?.value
 
-	override fun getHeading(): FlightActionHeading? =
-		heading.value?.value
+	override val heading: FlightActionHeading? get() =
+		headingStream.value?.value
 
-	override fun getRadius(): Float? =
-		radius.value?.value
+	override val radius: Float? get() =
+		radiusStream.value?.value
 
-	override fun getRotation(): FlightActionRotation? =
-		rotation.value?.value
+	override val rotation: FlightActionRotation? get() =
+		rotationStream.value?.value
 
 	/**
 	 * An unset flag means no photos are taken.
@@ -113,7 +113,7 @@ class OrbitActionEditContextImpl(
 	 * the trailing block applies the new one.
 	 */
 	override fun setGimbalAngle(angle: Int?) {
-		val oldValue = getValue(gimbalAngle)
+		val oldValue = getValue(gimbalAngleStream)
 		undoManager.registerUndo({
 			updateGimbalAngle(oldValue)
 		}) {
@@ -124,8 +124,8 @@ class OrbitActionEditContextImpl(
 	/**
 	 * Same undo pattern as setGimbalAngle: old value captured at call time.
 	 */
-	override fun setHeading(heading: FlightActionHeading?) {
-		val oldValue = getValue(this.heading)
+	override fun setHeading(heading: FlightActionHeading) {
+		val oldValue = getValue(this.headingStream)
 		undoManager.registerUndo({
 			updateHeading(oldValue)
 		}) {
@@ -133,8 +133,8 @@ class OrbitActionEditContextImpl(
 		}
 	}
 
-	override fun setLocation(location: Location?) {
-		val oldValue = getValue(this.location)
+	override fun setLocation(location: Location) {
+		val oldValue = getValue(this.locationStream)
 		undoManager.registerUndo({
 			updateLocation(oldValue)
 		}) {
@@ -143,7 +143,7 @@ class OrbitActionEditContextImpl(
 	}
 
 	override fun setRadius(radius: Float?) {
-		val oldValue = getValue(this.radius)
+		val oldValue = getValue(this.radiusStream)
 		undoManager.registerUndo({
 			updateRadius(oldValue)
 		}) {
@@ -151,8 +151,8 @@ class OrbitActionEditContextImpl(
 		}
 	}
 
-	override fun setRotation(rotation: FlightActionRotation?) {
-		val oldValue = getValue(this.rotation)
+	override fun setRotation(rotation: FlightActionRotation) {
+		val oldValue = getValue(this.rotationStream)
 		undoManager.registerUndo({
 			updateRotation(oldValue)
 		}) {
@@ -170,23 +170,23 @@ class OrbitActionEditContextImpl(
 	}
 
 	private fun updateGimbalAngle(angle: Int?) {
-		gimbalAngle.accept(Optional(angle))
+		gimbalAngleStream.accept(Optional(angle))
 	}
 
 	private fun updateHeading(heading: FlightActionHeading?) {
-		this.heading.accept(Optional(heading))
+		this.headingStream.accept(Optional(heading))
 	}
 
 	private fun updateLocation(location: Location?) {
-		this.location.accept(Optional(location))
+		this.locationStream.accept(Optional(location))
 	}
 
 	private fun updateRadius(radius: Float?) {
-		this.radius.accept(Optional(radius))
+		this.radiusStream.accept(Optional(radius))
 	}
 
 	private fun updateRotation(rotation: FlightActionRotation?) {
-		this.rotation.accept(Optional(rotation))
+		this.rotationStream.accept(Optional(rotation))
 	}
 
 	private fun updateTakePhotos(takePhotos: Boolean?) {

@@ -185,7 +185,7 @@ internal class Gl60Zoom(val payload: Payload) : AbstractPayloadLightAccessory(pa
                     "light_strobe",
                     nameId = R.string.spotlight_strobe,
                     getValue = isStrobeEnabled,
-                    setValue = { enabled ->
+                    setValue = { enabled: Boolean ->
                         Completable.concatArray(
                             setEnabled(enabled).takeIf { enabled }.orComplete(),
                             setStrobeEnabled(enabled)

@@ -24,7 +24,7 @@ import io.reactivex.rxjava3.core.Observable
 
 interface DpsAircraft : Aircraft, Destroyable {
 
-    override val settings: Observable<out List<Setting>>
+    val settings: Observable<out List<Setting>>
 
     val accessoryManager: DpsAccessoryManager
     override val batteryManager: DpsBatteryManager

@@ -455,7 +455,7 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
         val aircraftAgl = aircraftLocation.altitude.agl
         altitudeAglRelay.accept(aircraftAgl)
         // MSL is derived from that height with the launch elevation as the reference.
-        altitudeMslRelay.accept(Optional(aircraftAgl.toMsl(launchElevation)))
+        altitudeMslRelay.accept(Optional(aircraftAgl.toMsl(launchElevation.value)))
     }
 
     /**
@@ -483,7 +483,7 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
                     // HAT needs both the launch elevation and the terrain elevation under the
                     // aircraft.
                     homePointElevation?.let { launchElevation ->
-                        altitudeHatRelay.accept(Optional(aircraftLocation.altitude.agl.toHat(launchElevation, elevation)))
+                        altitudeHatRelay.accept(Optional(aircraftLocation.altitude.agl.toHat(launchElevation.value, elevation.value)))
                     }
                 })
     }

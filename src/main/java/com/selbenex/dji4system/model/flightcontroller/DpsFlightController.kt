@@ -29,7 +29,7 @@ interface DpsFlightController : ArmLedFlightController, CalibratableCompass, Fli
 
     val criticalBatteryThreshold: Single<Int>
 
-    val flightAssistant: DpsFlightAssistant
+    val flightAssistant: DpsFlightAssistant?
 
     val flightMode: Observable<FlightMode>
 

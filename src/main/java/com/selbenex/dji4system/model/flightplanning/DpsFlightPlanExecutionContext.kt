@@ -30,7 +30,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.kotlin.plusAssign
 
-class DpsFlightPlanExecutionContext(
+internal class DpsFlightPlanExecutionContext(
 	plan: FlightPlan,
 	private val aircraft: Aircraft,
 	private val executor: DpsMissionExecutor,

@@ -526,7 +526,7 @@ internal class FlightMissionBuilder(droneConfiguration: FlightPlanDrone? = null)
         // Orbit entry point
         val waypoint = Waypoint().apply {
             waypointActions = listOf()
-            altitude = action.altitude!!.toDouble()
+            altitude = action.altitude!!
             // The entry is the perimeter point closest to the last waypoint, so the leg into the
             // orbit is as short as possible.
             coordinate = getOrbitEntry(waypoints.last().action.location!!, action).toLocationCoordinate2D()
@@ -592,7 +592,7 @@ internal class FlightMissionBuilder(droneConfiguration: FlightPlanDrone? = null)
         // Offset targeting the first point along the path
         val waypoint = Waypoint().apply {
             waypointActions = listOf()
-            altitude = action.altitude!!.toDouble()
+            altitude = action.altitude!!
             // flightPath must not be empty; its first point is the stop point when the survey is
             // being resumed.
             coordinate = flightPath[0].toLocationCoordinate2D()

@@ -31,12 +31,9 @@ class BaseVideoMediaItem(
     /**
      * True only for PLAYING; PAUSED and STOPPED both map to false.
      */
-    private val isPlaying = mediaManager.videoState.map({
+    override val isPlaying: Observable<Boolean> = mediaManager.videoState.map({
         it == PLAYING
     })
-
-    override fun isPlaying(): Observable<Boolean> =
-            isPlaying
 
     override fun pause(): Completable =
             mediaManager.videoState

@@ -434,7 +434,7 @@ class LightBridgeRadio(
             .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getSupportedFrequencyBands")))
             .map { bands ->
                 bands.map { band ->
-                    toFrequencyBand(band)
+                    band.toFrequencyBand()
                 }
             }
 
@@ -463,7 +463,7 @@ class LightBridgeRadio(
             .subscribeOn(Threads.ioScheduler)
             .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getFrequencyBand")))
             .map { band ->
-                toFrequencyBand(band)
+                band.toFrequencyBand()
             }
 
     /**

@@ -24,7 +24,7 @@ class VideoResolutionSetting(
 
     init {
         camera.supportedVideoResolutions.execute { value ->
-            val options = value.sortedArrayWith(ResolutionAndFrameRateComparator())
+            val options = value.sortedWith(ResolutionAndFrameRateComparator()).toTypedArray()
 
             this.options = options
 

@@ -27,7 +27,7 @@ import dji.ux.R as UxR
 class SpeakerSettingFragment : Fragment(R.layout.fragment_setting_speaker) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<SpeakerPanel>(R.id.speakerPanel).background = null
+        (view.findViewById<SpeakerPanel>(R.id.speakerPanel) as SpeakerPanel).background = null
 
         view.findViewById<View>(UxR.id.image_button_close)?.visibility = View.GONE
         view.findViewById<View>(UxR.id.text_view_speaker_title)?.visibility = View.GONE

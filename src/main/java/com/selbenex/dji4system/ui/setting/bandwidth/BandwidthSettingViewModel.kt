@@ -34,7 +34,7 @@ class BandwidthSettingViewModel : ViewModel(),
     DpsComponent {
 
     private val blockedSources: Observable<Set<PhysicalSource>>
-    private val radio: Observable<DpsRadio>
+    private val radio: Observable<out DpsRadio>
     /**
      * Holds the last config read from or written to the radio; setCameraConfig does nothing until
      * it has a value.
@@ -44,7 +44,7 @@ class BandwidthSettingViewModel : ViewModel(),
     val pair: LiveData<Pair<Set<PhysicalSource>, CameraConfig>>
 
     init {
-        blockedSources = getManager<DpsVideoFeedManager>()?.blockedSources.orNever()
+        blockedSources = getManager<DpsVideoFeedManager>()?.blockedSources?.map<Set<PhysicalSource>> { it }.orNever()
         radio = getManager<DpsRadioManager>()?.connected.orNever()
         cameraConfig = BehaviorRelay.create<CameraConfig>()
         // combineLatest emits only after both streams have emitted, so pair stays silent until the

@@ -183,9 +183,9 @@ internal class Gl60Zoom(val payload: Payload) : AbstractPayloadLightAccessory(pa
                 BaseToggleSetting(
                     this,
                     "light_strobe",
-                    nameId = R.string.spotlight_strobe,
-                    getValue = isStrobeEnabled,
-                    setValue = { enabled: Boolean ->
+                    R.string.spotlight_strobe,
+                    isStrobeEnabled,
+                    { enabled ->
                         Completable.concatArray(
                             setEnabled(enabled).takeIf { enabled }.orComplete(),
                             setStrobeEnabled(enabled)

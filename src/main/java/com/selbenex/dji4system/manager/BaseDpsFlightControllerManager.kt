@@ -44,7 +44,6 @@ class BaseDpsFlightControllerManager(
         }
     }
 
-
     override fun destroy() {
         // Disposing the relay subscription before base teardown stops new controllers being
         // wrapped during or after destruction.

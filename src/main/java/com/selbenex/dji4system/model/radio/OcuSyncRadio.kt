@@ -134,7 +134,6 @@ class OcuSyncRadio(
             is CameraConfig.Many -> config.allocation
         }
 
-
         // Dual picks the left feed for the camera at index 0 and the right feed for any other
         // index; the Many variants map straight to their named pair, for example LeftRight gives
         // LEFT_CAM primary and RIGHT_CAM secondary.

@@ -138,7 +138,7 @@ abstract class AbstractCButtonBinding(
                     .toObservable()
             },
             Function3(
-                fun(control: Optional<Control>, currentMode: Optional<DisplayMode>, displayModes: Optional<List<DisplayMode>>) =
+                fun(control: Optional<Control>, currentMode: Optional<DisplayMode?>, displayModes: Optional<List<DisplayMode>>) =
                     Triple(
                         control.value as? DisplayModeControl,
                         currentMode.value,
@@ -243,7 +243,7 @@ abstract class AbstractCButtonBinding(
         Observable.combineLatest(
             flightController,
             flightController.switchMap {
-                (it as? ArmLedFlightController)?.isFrontLedEnabled()
+                (it as? ArmLedFlightController)?.isFrontLedEnabled
                     ?: Observable.just(false)
             },
             BiFunction(
@@ -268,7 +268,7 @@ abstract class AbstractCButtonBinding(
                 (it.value?.control as? RangefinderControl)?.rangefinderInfo.mapNull()
             },
             BiFunction(
-                fun(control: Optional<Control>, rangefinderInfo: Optional<Either<RangefinderInfo, Unit>>) =
+                fun(control: Optional<Control>, rangefinderInfo: Optional<Either<RangefinderInfo, Unit>?>) =
                     Pair(
                         control.value as? RangefinderControl,
                         rangefinderInfo.value is Either.Left
@@ -285,7 +285,7 @@ abstract class AbstractCButtonBinding(
         Observable.combineLatest(
             flightController,
             flightController.switchMap {
-                (it as? ArmLedFlightController)?.isRearLedEnabled()
+                (it as? ArmLedFlightController)?.isRearLedEnabled
                     ?: Observable.just(false)
             },
             BiFunction(

@@ -15,13 +15,13 @@ interface Weather {
     val precipitationMillimeter: Float
     val pressureInch: Float
     val pressureMillibar: Float
-    val sunrise: Date
-    val sunset: Date
+    val sunrise: Date?
+    val sunset: Date?
     val temperatureCelsius: Float
     val temperatureFahrenheit: Float
     val visibilityKilometer: Float
     val visibilityMile: Float
-    val weatherNote: String
+    val weatherNote: String?
     val windDegree: Int
     val windDirection: String
     val windSpeedKph: Float

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.core.Observable
  */
 interface MapLayer {
 
-  val id: String
+  val id: String?
   val title: String
   /**
    * Always on the 0.0f to 1.0f scale described for updateOpacity.
@@ -33,7 +33,7 @@ interface MapLayer {
   /**
    * Defaults to false; only folder layers override it, alongside children.
    */
-  fun isFolder(): Boolean = false
+  val isFolder: Boolean get() = false
   val children: List<MapLayer>
 
   val fullExtent: Envelope

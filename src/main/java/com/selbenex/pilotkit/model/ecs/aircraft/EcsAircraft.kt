@@ -14,7 +14,7 @@ interface EcsAircraft : EcsComponent, EcsSiteAware {
     val aircraft: Aircraft
     val batteryManager: EcsBatteryManager
     val cameraManager: EcsCameraManager
-    val flightController: EcsFlightController
+    val flightController: EcsFlightController?
     val gimbalManager: EcsGimbalManager
     /**
      * Optional lets this stream emit the absence of a flight controller.

@@ -35,7 +35,7 @@ interface FlightPlanEditContext : FlightPlanContext {
 
     val isEmpty: Boolean
 
-    val currentName: String
+    val currentName: String?
 
     fun setLaunchLocation(launchLocation: Location)
 

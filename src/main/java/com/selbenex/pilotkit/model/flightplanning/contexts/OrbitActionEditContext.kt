@@ -5,7 +5,7 @@ import com.selbenex.pilotkit.model.flightplanning.enums.FlightActionHeading
 import com.selbenex.pilotkit.model.flightplanning.enums.FlightActionRotation
 
 interface OrbitActionEditContext : FlightActionEditContext, OrbitActionContext {
-    val currentLocation: Location
+    val currentLocation: Location?
     fun setLocation(location: Location)
     fun setHeading(heading: FlightActionHeading)
     fun setRotation(rotation: FlightActionRotation)

@@ -8,7 +8,7 @@ interface WaypointActionEditContext : FlightActionEditContext, WaypointActionCon
      * Non-null, unlike currentLatitude and currentLongitude, so an edit context always yields a
      * Location.
      */
-    val currentLocation: Location
+    val currentLocation: Location?
 
     fun setLocation(location: Location)
 

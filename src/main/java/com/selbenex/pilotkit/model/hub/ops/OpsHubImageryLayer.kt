@@ -5,6 +5,6 @@ interface OpsHubImageryLayer: OpsHubImageryLayerMetadata {
     /**
      * Parent is non-null, so every layer, including a top-level one, must supply one.
      */
-    val parent: OpsHubImageryLayer
+    val parent: OpsHubImageryLayer?
     val isFolder: Boolean
 }

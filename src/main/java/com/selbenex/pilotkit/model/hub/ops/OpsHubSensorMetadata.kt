@@ -7,27 +7,27 @@ import com.selbenex.pilotkit.model.streaming.TURNServerConfig
 
 interface OpsHubSensorMetadata {
     val id: String
-    val serial: String
+    val serial: String?
     val model: String
-    val manufacturer: String
+    val manufacturer: String?
     val serverUrl: String
     val port: Int
-    val rtspPort: String
+    val rtspPort: String?
     val STUNServers: List<STUNServerConfig>
     val TURNServers: List<TURNServerConfig>
     val bitrateCeiling: Int?
     val roomId: Long
-    val hubDroneId: String
-    val hubMissionId: String
+    val hubDroneId: String?
+    val hubMissionId: String?
     val serverToken: String
     val secret: String
     val pilotId: String
-    val pilotName: String
-    val organizationId: String
-    val iceServers: List<IceServerDocument>
+    val pilotName: String?
+    val organizationId: String?
+    val iceServers: List<IceServerDocument>?
     val connected: Boolean
     val lastConnected: Long?
-    val imagePath: String
+    val imagePath: String?
 
     /**
      * A null bitrateCeiling falls back to 256 * 1024 = 262144. Server addresses are trimmed so

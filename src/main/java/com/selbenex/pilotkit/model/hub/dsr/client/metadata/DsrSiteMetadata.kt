@@ -11,14 +11,14 @@ interface DsrSiteMetadata {
     val active: Boolean?
     val buildingHeight: Float?
     val createDate: Double
-    val createUserId: String
+    val createUserId: String?
     val defaultFlightAltitude: Float?
     val defaultGimbalAngle: Int?
-    val description: String
+    val description: String?
     /**
      * Held as a String, separate from the ArcGIS Geometry in geofence.
      */
-    val geometry: String
+    val geometry: String?
     val goHomeAltitude: Float?
     val id: String
     val latitude: Double?
@@ -32,9 +32,9 @@ interface DsrSiteMetadata {
     val minFlightAltitude: Float?
     val minFlightAltitudeEnabled: Boolean?
     val modifiedDate: Double
-    val modifiedUserId: String
-    val name: String
-    val organizationId: String
+    val modifiedUserId: String?
+    val name: String?
+    val organizationId: String?
     val picApprovalRequired: Boolean?
     val recordOnTakeoff: Boolean?
     val seriousLowBatteryWarningThreshold: Float?

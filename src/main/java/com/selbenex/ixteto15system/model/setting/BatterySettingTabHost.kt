@@ -33,7 +33,7 @@ class BatterySettingTabHost :
         SettingTabPriority.Battery.ordinal
 
     // Each manager lookup resolves from the current drone scope first, falling back to the root scope.
-    override val settings: List<Setting>
+    override val initialSettings: List<Setting>
         get() = listOf(
             BaseRangeSetting(
                 host = this,

@@ -35,7 +35,7 @@ class LedSettingTabHost : AbstractSettingTabHost(), Ixteto15Component {
             ?: getKoin().rootScope.get<BaseSettingFragment>(parameters = parameters)
     }
 
-    override val settings: List<Setting>
+    override val initialSettings: List<Setting>
         get() {
             // The getter runs on every access, so each read builds new settings and resolves the
             // manager again, from the drone scope first, then the root scope.

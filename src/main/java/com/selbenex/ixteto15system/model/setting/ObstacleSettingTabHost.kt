@@ -51,7 +51,7 @@ class ObstacleSettingTabHost :
      * Because this is a getter, the manager is resolved and the settings are rebuilt on every
      * read.
      */
-    override val settings: List<Setting>
+    override val initialSettings: List<Setting>
         get() {
             // obstacle settings are for specific flight controller
             val cFlightControllerAvailable = resolve<Ixteto15FlightControllerManager>().connected

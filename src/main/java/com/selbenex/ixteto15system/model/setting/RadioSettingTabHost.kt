@@ -38,7 +38,7 @@ class RadioSettingTabHost : AbstractSettingTabHost(), Ixteto15Component {
 	/**
 	 * A getter, so every read rebuilds both settings and resolves the controller manager again.
 	 */
-	override val settings: List<Setting> get() {
+	override val initialSettings: List<Setting> get() {
 		val connected = (scopeHolder.scope.get()?.get<Ixteto15RemoteControllerManager>(Ixteto15RemoteControllerManager::class, null, null)
 				?: getKoin().rootScope.get<Ixteto15RemoteControllerManager>(Ixteto15RemoteControllerManager::class, null, null)).connected
 		// The mode setter acts only on the first controller that connected emits, then completes.

@@ -38,7 +38,7 @@ class DroneSettingTabHost : AbstractSettingTabHost(), Ixteto20Component {
      */
     override val priority: Int = SettingTabPriority.Drone.ordinal
 
-    override val settings: List<Setting>
+    override val initialSettings: List<Setting>
         get() {
             // Resolve from the current scope first, falling back to the root scope
             val scope = scopeHolder.scope.get() as Scope?

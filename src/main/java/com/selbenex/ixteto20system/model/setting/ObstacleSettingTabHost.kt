@@ -54,7 +54,7 @@ class ObstacleSettingTabHost : AbstractSettingTabHost(), Ixteto20Component {
      * and writes GlobalDefault, not the perception manager. The landing toggle's title comes from
      * this module's R; every other string and icon comes from pilotkit's R.
      */
-    override val settings: List<Setting>
+    override val initialSettings: List<Setting>
         get() = listOf(
             BaseParentSetting(
                 id = "obstacle_info",

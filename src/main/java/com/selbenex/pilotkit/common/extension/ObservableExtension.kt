@@ -39,12 +39,12 @@ fun <T : Any> Observable<T>.execute(
 /**
  * Strips out the Optional values that have a null value
  */
-fun <T : Any> Observable<Optional<T?>>.mapNotNull(): Observable<T> {
+fun <T : Any> Observable<out Optional<T?>>.mapNotNull(): Observable<T> {
     // The !! relies on hasValue() filtering out every null value first.
     return filter { it.hasValue() }.map { it.value!! }
 }
 
-fun <T : Any> Flowable<Optional<T?>>.mapNotNull(): Flowable<T> {
+fun <T : Any> Flowable<out Optional<T?>>.mapNotNull(): Flowable<T> {
     return filter { it.hasValue() }.map { it.value!! }
 }
 

@@ -11,53 +11,53 @@ import io.reactivex.rxjava3.core.Observable
  * arrives as an empty Optional.
  */
 interface SurveyActionContext : FlightActionContext {
-    val startLocation: Observable<Optional<Location>>
+    val startLocation: Observable<out Optional<Location?>>
 
-    val endLocation: Observable<Optional<Location>>
+    val endLocation: Observable<out Optional<Location?>>
 
-    val capturePoints: Observable<Optional<List<Location>>>
+    val capturePoints: Observable<out Optional<List<Location>?>>
 
-    val segmentCapturePoints: Observable<Optional<List<List<Location>>>>
+    val segmentCapturePoints: Observable<out Optional<List<List<Location>>?>>
 
-    val estimatedTime: Observable<Optional<Float>>
+    val estimatedTime: Observable<out Optional<Float?>>
 
-    val gsd: Observable<Optional<Float>>
+    val gsd: Observable<out Optional<Float?>>
 
     val gsdValue: Float?
 
-    val polygon: Observable<Optional<List<Location>>>
+    val polygon: Observable<out Optional<List<Location>?>>
 
-    val flightPath: Observable<Optional<List<Location>>>
+    val flightPath: Observable<out Optional<List<Location>?>>
 
-    val angle: Observable<Optional<Float>>
+    val angle: Observable<out Optional<Float?>>
 
-    val hasUserAngle: Observable<Optional<Boolean>>
+    val hasUserAngle: Observable<out Optional<Boolean?>>
 
-    val userAngle: Observable<Optional<Float>>
+    val userAngle: Observable<out Optional<Float?>>
 
-    val hasPerpendicular: Observable<Optional<Boolean>>
+    val hasPerpendicular: Observable<out Optional<Boolean?>>
 
-    val allowAngleChange: Observable<Optional<Boolean>>
+    val allowAngleChange: Observable<out Optional<Boolean?>>
 
-    val frontOverlapPercent: Observable<Optional<Int>>
+    val frontOverlapPercent: Observable<out Optional<Int?>>
 
-    val sideOverlapPercent: Observable<Optional<Int>>
+    val sideOverlapPercent: Observable<out Optional<Int?>>
 
     val overlaps: Pair<Int?, Int?>
 
-    val captureInterval: Observable<Optional<FlightActionCaptureInterval>>
+    val captureInterval: Observable<out Optional<FlightActionCaptureInterval?>>
 
-    val gimbalAngle: Observable<Optional<Int>>
+    val gimbalAngle: Observable<out Optional<Int?>>
 
-    val takePhotos: Observable<Optional<Boolean>>
+    val takePhotos: Observable<out Optional<Boolean?>>
 
-    val horizontalDistance: Observable<Optional<Float>>
+    val horizontalDistance: Observable<out Optional<Float?>>
 
-    val verticalDistance: Observable<Optional<Float>>
+    val verticalDistance: Observable<out Optional<Float?>>
 
-    val terrainFollowEnabled: Observable<Optional<Boolean>>
+    val terrainFollowEnabled: Observable<out Optional<Boolean?>>
 
-    val mapPreset: Observable<Optional<FlightActionMapPreset>>
+    val mapPreset: Observable<out Optional<FlightActionMapPreset?>>
 
     /**
      * principalPointXmm * 2 stands in for sensor width. With altitude in metres the result is

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
  *
  * @property scheduler the scheduler used to throttle and subscribe to data streams
  */
-internal abstract class ThrottledSubscriber(
+abstract class ThrottledSubscriber(
     protected val scheduler: Scheduler
 ) {
 
@@ -41,7 +41,7 @@ internal abstract class ThrottledSubscriber(
      * @param observable the [Observable] stream to subscribe to
      * @param onNext callback triggered after an event occurs
      */
-    protected fun <T> subscribe(observable: Observable<T>, onNext: (T) -> Unit) {
+    protected fun <T : Any> subscribe(observable: Observable<T>, onNext: (T) -> Unit) {
         // throttleLatest passes at most one item per 200 ms and keeps the newest, then
         // distinctUntilChanged drops any value equal to the one just delivered.
         disposable += observable

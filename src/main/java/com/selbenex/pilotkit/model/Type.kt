@@ -1,6 +1,6 @@
 package com.selbenex.pilotkit.model
 
-internal enum class Type {
+enum class Type {
     Positioning,
     Sport,
     Tripod

@@ -2,7 +2,7 @@ package com.selbenex.pilotkit.common.extension
 
 import android.view.View
 
-private class DebouncedOnClickListener(
+internal class DebouncedOnClickListener(
     private val onClick: () -> Unit
 ) : View.OnClickListener {
 

@@ -161,7 +161,7 @@ abstract class AbstractFlightLogManager<T : FlightLog>(
         activeLoggerJob = CoroutineScope(Threads.defaultDispatcher).launch {
             // Stores a snapshot every 30 seconds until closeFlightLog stops the logger or clears
             // activeLogger.
-            while (activeLogger != null && activeLogger?.isRunning == true) {
+            while (activeLogger != null && activeLogger?.isRunning() == true) {
                 // Flush the log (store it)
                 storeActiveFlightLog()
                 // Delay

@@ -66,7 +66,7 @@ sealed interface PilotResponse {
             json,
             organization,
             environment,
-            factor.email.right()
+            right(factor.email)
         )
     }
 }

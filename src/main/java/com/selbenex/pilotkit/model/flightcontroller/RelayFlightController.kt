@@ -33,7 +33,7 @@ open class RelayFlightController(store: FlightPathStore.Store) : FlightControlle
     final override val serialNumber get() = serialNumberRelay as Observable<String>
     final override val velocity get() = velocityRelay as Observable<Vector3d>
 
-    override val path: TrackingFlightPath
+    final override val path: TrackingFlightPath
 
     protected val altitudeAglRelay = BehaviorRelay.create<Agl>()
     /**

@@ -24,7 +24,7 @@ class TrackingFlightPath(location: Observable<Location>, private val store: Flig
     @Suppress("MoveLambdaOutsideParentheses")
     override val path: ConnectableObservable<List<Location>> = location
         .distinctByDiff(
-            { prev, new -> prev.nearTo(new, epsilon = LOCATION_DISTANCE_THRESHOLD) }
+            { prev, new -> prev.nearTo(new, tolerance = LOCATION_DISTANCE_THRESHOLD) }
         )
         .map<Either<Location, List<Location>>>({ Either.Left(it) })
         .mergeWith(pathReset.map({ Either.Right(it) }))

@@ -43,7 +43,7 @@ data class Maintenance(
             val scheduledMaintenanceName = item.scheduledMaintenanceName ?: return null
             val maintenanceType = item.maintenanceType ?: return null
             val name = item.name   ?: return null
-            val dueDate = parseDateTime(item.dueDate) ?: return null
+            val dueDate = item.dueDate?.let(::parseDateTime) ?: return null
             val assignedUser = item.scheduledMaintenanceAssignedUser ?: return null
             val serialNumber = item.hardwareSerialNumber ?: return null
             // A missing type drops the item, but a name that matches no constant makes valueOf

@@ -3,8 +3,8 @@ package com.selbenex.pilotkit.ui.sensor.tap
 import androidx.compose.ui.unit.IntSize
 
 /**
- * The constructor is private, so only this class can create instances.
+ * Only code of this module, the tap canvas, creates instances.
  */
-class TrackingScope private constructor(
+class TrackingScope internal constructor(
     val availableSpace: IntSize,
 )

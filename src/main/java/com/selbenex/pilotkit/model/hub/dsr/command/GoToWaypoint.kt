@@ -21,7 +21,7 @@ data class GoToWaypoint(
         val location = Location("goto")
         location.latitude = lat
         location.longitude = lng
-        location.altitude = alt
+        location.altitude = alt.toDouble()
         return location
     }
 }

@@ -51,15 +51,15 @@ fun <T : Any> Flowable<out Optional<T?>>.mapNotNull(): Flowable<T> {
 /**
  * Converts emission of object to non-null Optional
  */
-fun <T : Any> Observable<T>?.mapNull(): Observable<Optional<T?>> {
-    return this?.map { Optional<T?>(it) }.orNullOptional()
+fun <T : Any> Observable<T>?.mapNull(): Observable<Optional<T>> {
+    return this?.map { Optional(it) }.orNullOptional()
 }
 
 /**
  * Converts error into non-null Optional
  */
-fun <T : Any> Observable<T>.mapOnError(): Observable<Optional<T?>> {
-    return map { Optional<T?>(it) }
+fun <T : Any> Observable<T>.mapOnError(): Observable<Optional<T>> {
+    return map { Optional(it) }
         .onErrorReturnItem(Optional(null))
 }
 
@@ -80,7 +80,7 @@ fun <T : Any> Observable<T>?.orNever(): Observable<T> {
 /**
  * Provides Observable of null Optional if null
  */
-fun <T : Any> Observable<Optional<T?>>?.orNullOptional(): Observable<Optional<T?>> {
+fun <T : Any> Observable<Optional<T>>?.orNullOptional(): Observable<Optional<T>> {
     return this ?: Observable.just(Optional(null))
 }
 
@@ -97,8 +97,8 @@ fun <T : Any> Observable<out Optional<out T?>>?.orNullOut(): Observable<out Opti
 /**
  * Converts emission of object to Optional
  */
-fun <T : Any> Observable<T>?.orNull(): Observable<Optional<T?>> {
-    return this?.map { Optional<T?>(it) }.orNullOptional()
+fun <T : Any> Observable<T>?.orNull(): Observable<Optional<T>> {
+    return this?.map { Optional(it) }.orNullOptional()
 }
 
 /**
@@ -112,7 +112,7 @@ fun Observable<Float>.roundToInt(): Observable<Int> {
 /**
  * Starts Observable with null
  */
-fun <T : Any> Observable<T>?.startWithNull() : Observable<Optional<T?>> {
+fun <T : Any> Observable<T>?.startWithNull() : Observable<Optional<T>> {
     // For a null receiver, subscribers receive two empty Optionals: this one, then the one from
     // mapNull.
     return mapNull().startWithItem(Optional(null))

@@ -75,13 +75,13 @@ abstract class AbstractAccessory(final override val id: String, type: AccessoryT
         // all of them.
         val overlay = AccessoryListOverlayFragment(overlayContent)
         return PillButtonWithOverlay(
-            text = name,
-            icon = icon,
+            id = name,
+            name = icon,
             priority = 1,
-            selected = selected == name,
-            locked = false,
-            overlay = overlay,
-            onSelected = { selected ->
+            isOverlayShowing = selected == name,
+            isEnabled = true,
+            overlayFragment = overlay,
+            onTrigger = { selected ->
                 updateSelectedSubPill(name, selected)
 
                 if (selected) {
@@ -108,13 +108,13 @@ abstract class AbstractAccessory(final override val id: String, type: AccessoryT
         }
 
         return PillButtonWithOverlay(
-            text = name,
-            icon = icon,
+            id = name,
+            name = icon,
             priority = 1,
-            selected = selected == name,
-            locked = false,
-            overlay = overlay,
-            onSelected = {
+            isOverlayShowing = selected == name,
+            isEnabled = true,
+            overlayFragment = overlay,
+            onTrigger = {
                 updateSelectedSubPill(name, it)
             },
         )
@@ -139,8 +139,8 @@ abstract class AbstractAccessory(final override val id: String, type: AccessoryT
 
             return DrawableIconResource(
                 drawable = bitmapDrawable,
-                name = name,
-                false
+                string = name,
+                iconOnly = false
             )
         }
 

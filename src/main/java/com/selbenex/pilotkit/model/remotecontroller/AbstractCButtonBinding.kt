@@ -138,7 +138,7 @@ abstract class AbstractCButtonBinding(
                     .toObservable()
             },
             Function3(
-                fun(control: Optional<Control>, currentMode: Optional<DisplayMode?>, displayModes: Optional<List<DisplayMode>>) =
+                fun(control: Optional<Control>, currentMode: Optional<DisplayMode>, displayModes: Optional<List<DisplayMode>>) =
                     Triple(
                         control.value as? DisplayModeControl,
                         currentMode.value,
@@ -268,7 +268,7 @@ abstract class AbstractCButtonBinding(
                 (it.value?.control as? RangefinderControl)?.rangefinderInfo.mapNull()
             },
             BiFunction(
-                fun(control: Optional<Control>, rangefinderInfo: Optional<Either<RangefinderInfo, Unit>?>) =
+                fun(control: Optional<Control>, rangefinderInfo: Optional<Either<RangefinderInfo, Unit>>) =
                     Pair(
                         control.value as? RangefinderControl,
                         rangefinderInfo.value is Either.Left

@@ -17,12 +17,12 @@ object VideoDegradationAlerter {
         koinComponent.getKoin().rootScope.get<AlertService>().postAlert(
             id = "video_degradation_alert_id",
             type = Alert.Type.Persistent,
-            messageRes = R.string.alert_message_video_degradation,
+            message = R.string.alert_message_video_degradation,
             severity = Alert.Severity.Critical,
             action = Alert.Action(
-                messageRes = R.string.alert_message_video_degradation_action_disable_stream,
-                actionEventFlag = true,
-                callback = {
+                stringId = R.string.alert_message_video_degradation_action_disable_stream,
+                copyOnTimeout = true,
+                onClick = {
                     koinComponent.getKoin().rootScope.get<AlertService>().dismissAlert("video_degradation_alert_id")
                     koinComponent.getKoin().rootScope.get<GlobalDefault>().setStreamingEnabled(false)
                     postVideoStreamDisabledAlert(koinComponent)
@@ -39,12 +39,12 @@ object VideoDegradationAlerter {
         koinComponent.getKoin().rootScope.get<AlertService>().postAlert(
             id = "video_stream_disabled_alert_id",
             type = Alert.Type.Persistent,
-            messageRes = R.string.alert_message_video_degradation_stream_disabled,
+            message = R.string.alert_message_video_degradation_stream_disabled,
             severity = Alert.Severity.Info,
             action = Alert.Action(
-                messageRes = R.string.alert_message_video_degradation_action_reenable_stream,
-                actionEventFlag = true,
-                callback = {
+                stringId = R.string.alert_message_video_degradation_action_reenable_stream,
+                copyOnTimeout = true,
+                onClick = {
                     koinComponent.getKoin().rootScope.get<AlertService>().dismissAlert("video_stream_disabled_alert_id")
                     koinComponent.getKoin().rootScope.get<GlobalDefault>().setStreamingEnabled(true)
                 }

@@ -13,7 +13,7 @@ interface OpsHubOrganization : Destroyable, OpsHubOrganizationMetadata {
     val missions: Observable<out List<OpsHubMission>>
     val missionMetas: Single<List<OpsHubMissionStatsMeta>>
     fun getImageryLayers(teamIds: List<String>): Single<List<OpsHubImageryLayerMetadata>>
-    fun getSignedTileUrl(tileUrl: String): Single<String?>
+    fun getSignedTileUrl(tileUrl: String): Single<String>
     /**
      * Returns a Single, separate from the Boolean hasVideoLicense property inherited from the
      * metadata.

@@ -6,13 +6,13 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 internal fun ArcGisIconFactory.launchMarkerLoads(scope: CoroutineScope): Job {
-    scope.launch { loadMarker1() }
-    scope.launch { loadMarker2() }
-    scope.launch { loadMarker3() }
-    scope.launch { loadMarker4() }
-    scope.launch { loadMarker5() }
-    scope.launch { loadMarker6() }
-    scope.launch { loadMarker7() }
+    scope.launch { loadDragMarker() }
+    scope.launch { loadHomeMarker() }
+    scope.launch { loadResizeMarker() }
+    scope.launch { loadResizeHorizontalMarker() }
+    scope.launch { loadResizeVerticalMarker() }
+    scope.launch { loadPlusMarker() }
+    scope.launch { loadSurveyMarker() }
     scope.launch {
         systemBackground = loadPredefinedMarker(context, R.drawable.ic_system_device_circle)
         systemBackground.width = 145f
@@ -21,5 +21,5 @@ internal fun ArcGisIconFactory.launchMarkerLoads(scope: CoroutineScope): Job {
     scope.launch { dsrWaypointMarker = loadPredefinedMarker(context, R.drawable.ic_dsr_waypoint) }
     // Only this last load's Job is returned, so joining it does not wait for the other loads,
     // which run concurrently.
-    return scope.launch { loadMarker10() }
+    return scope.launch { loadDsrTargetMarker() }
 }

@@ -3,7 +3,7 @@ package com.sytenix.internal.jni;
 
 public class CoreBeaconScanner extends CoreObject {
     public CoreArrayObservable allDiscoveredBeacons;
-    public CoreVector error;
+    public CoreError error;
     public CoreBeaconScannerStatus status;
     public CoreBeaconScanner() {}
     public CoreBeaconScanner(Object a0) {}

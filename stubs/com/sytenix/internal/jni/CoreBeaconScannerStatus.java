@@ -1,6 +1,4 @@
-// Stand-in for the map SDK's native core class CoreBeaconScannerStatus (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native beacon scanner states.
 package com.sytenix.internal.jni;
 
-public class CoreBeaconScannerStatus extends CoreObject {
-    public CoreBeaconScannerStatus() {}
-}
+public enum CoreBeaconScannerStatus { STOPPED, STARTING, STARTED, STOPPING, FAILEDTOSTART }

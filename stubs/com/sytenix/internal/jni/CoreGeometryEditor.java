@@ -2,11 +2,11 @@
 package com.sytenix.internal.jni;
 
 public class CoreGeometryEditor extends CoreObject {
-    public static boolean canRedo;
-    public static boolean canUndo;
-    public static Object geometry;
-    public static boolean isStarted;
-    public static Object selectedElement;
+    public boolean canRedo;
+    public boolean canUndo;
+    public CoreGeometry geometry;
+    public boolean isStarted;
+    public CoreGeometryEditorElement selectedElement;
     public boolean isVisible;
     public CoreSnapSettings snapSettings;
     public CoreGeometryEditorTool tool;

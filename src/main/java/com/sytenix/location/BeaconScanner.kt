@@ -90,7 +90,7 @@ class BeaconScanner internal constructor(internal val coreBeaconScanner: CoreBea
      */
     val allDiscoveredBeacons: StateFlow<List<BeaconInfo>>
         get() = _allDiscoveredBeacons
-            ?: ObservableListFlow(coreBeaconScanner.allDiscoveredBeacons).also { _allDiscoveredBeacons = it }
+            ?: ObservableListFlow<BeaconInfo>(coreBeaconScanner.allDiscoveredBeacons).also { _allDiscoveredBeacons = it }
 
     /**
      * The initial value mirrors the core status and any error already set at construction time.

@@ -8,7 +8,7 @@ public sealed class FeatureRequestMode(private val index: Int) {
 
     internal val coreFeatureRequestMode: CoreFeatureRequestMode get() = CoreFeatureRequestMode.values()[index % CoreFeatureRequestMode.values().size]
 
-    internal object Factory {
+    internal companion object Factory {
         private val values by lazy { listOf(OnInteractionCache) }
         fun convertToPublic(core: CoreFeatureRequestMode?): FeatureRequestMode = values[(core?.ordinal ?: 0) % values.size]
     }

@@ -8,7 +8,7 @@ public sealed class PortalPrivilegeSubtype(private val index: Int) {
 
     internal val corePortalPrivilegeSubtype: CorePortalPrivilegeSubtype get() = CorePortalPrivilegeSubtype.values()[index % CorePortalPrivilegeSubtype.values().size]
 
-    internal object Factory {
+    internal companion object Factory {
         private val values by lazy { listOf(None) }
         fun convertToPublic(core: CorePortalPrivilegeSubtype?): PortalPrivilegeSubtype = values[(core?.ordinal ?: 0) % values.size]
     }

@@ -9,7 +9,7 @@ public sealed class ConnectionStatus(private val index: Int) {
 
     internal val coreConnectionStatus: CoreConnectionStatus get() = CoreConnectionStatus.values()[index % CoreConnectionStatus.values().size]
 
-    internal object Factory {
+    internal companion object Factory {
         private val values by lazy { listOf(Connecting, Failed) }
         fun convertToPublic(core: CoreConnectionStatus?): ConnectionStatus = values[(core?.ordinal ?: 0) % values.size]
     }

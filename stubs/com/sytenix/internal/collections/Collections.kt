@@ -53,3 +53,5 @@ internal class MutableDictionaryImpl<K, V>(
         return map.put(key, value)
     }
 }
+
+internal fun <E> convertToPublic(coreArray: CoreArray): List<E> = ListImpl(coreArray)

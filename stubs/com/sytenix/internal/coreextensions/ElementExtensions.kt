@@ -37,3 +37,5 @@ private fun coreOf(value: Any): Any? = value.javaClass.declaredFields.firstOrNul
     ?.let { it.isAccessible = true; it.get(value) }
 
 internal fun Any.getCoreElement(): CoreElement = getCoreElement(this)
+
+internal fun convertToPublic(coreElement: CoreElement): Any? = coreElement.convertToPublic()

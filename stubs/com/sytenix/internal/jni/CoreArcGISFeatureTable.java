@@ -3,7 +3,7 @@ package com.sytenix.internal.jni;
 
 public class CoreArcGISFeatureTable extends CoreFeatureTable {
     public CoreContingentValuesDefinition contingentValuesDefinition;
-    public CoreVector defaultSubtypeCode;
+    public CoreElement defaultSubtypeCode;
     public CoreVector editableAttributeFields;
     public CoreVector featureSubtypes;
     public CoreVector featureTemplates;
@@ -42,6 +42,6 @@ public class CoreArcGISFeatureTable extends CoreFeatureTable {
     public CoreArcGISFeature createFeatureWithSubtypeAndGeometry(Object a0, Object a1) { return null; }
     public CoreArcGISFeature createFeatureWithTemplateAndGeometry(Object a0, Object a1) { return null; }
     public CoreArcGISFeature createFeatureWithTypeAndGeometry(Object a0, Object a1) { return null; }
-    public CoreVector getRelatedTablesWithRelationshipInfo(Object a0) { return new CoreVector(CoreElementType.OTHER); }
-    public CoreVector validateContingencyConstraints(Object a0) { return new CoreVector(CoreElementType.OTHER); }
+    public CoreArray getRelatedTablesWithRelationshipInfo(Object a0) { return new CoreArray(CoreElementType.OTHER); }
+    public CoreArray validateContingencyConstraints(Object a0) { return new CoreArray(CoreElementType.OTHER); }
 }

@@ -3,6 +3,5 @@ package com.sytenix.internal.jni;
 
 public class CoreDevice extends CoreObject {
     public CoreDevice() {}
-    public static CoreDevice createOGL() { return null; }
     public static CoreDevice createOGL() { return new CoreDevice(); }
 }

@@ -10,7 +10,7 @@ public class CoreFeatureForm extends CoreObject {
     public boolean hasEdits;
     public boolean preserveFieldValuesWhenHidden;
     public String title;
-    public CoreVector validationErrors;
+    public CoreDictionary validationErrors;
     public CoreFeatureForm() {}
     public CoreFeatureForm(Object a0) {}
     public CoreFeatureForm(Object a0, Object a1) {}

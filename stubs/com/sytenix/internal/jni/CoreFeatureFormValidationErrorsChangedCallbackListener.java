@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreFeatureFormValidationErrorsChangedCallbackListener {
-    void call(Object p0);
+    void call(CoreDictionary p0);
 }

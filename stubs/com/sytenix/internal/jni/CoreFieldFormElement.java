@@ -11,8 +11,8 @@ public class CoreFieldFormElement extends CoreFormElement {
     public CoreFormInput input;
     public boolean isEditable;
     public boolean isRequired;
-    public CoreFieldFormElement validationErrors;
-    public Object value;
+    public CoreArray validationErrors;
+    public CoreElement value;
     public CoreFieldFormElement() {}
     public void setIsEditableChangedCallback(Object a0) { }
     public void setIsRequiredChangedCallback(Object a0) { }

@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreFieldFormElementValidationErrorsChangedCallbackListener {
-    void call(CoreFieldFormElement p0);
+    void call(CoreArray p0);
 }

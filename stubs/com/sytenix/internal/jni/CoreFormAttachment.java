@@ -7,8 +7,8 @@ public class CoreFormAttachment extends CoreObject {
     public String filePath;
     public boolean isLocal;
     public String name;
-    public String size;
-    public Object type;
+    public long size;
+    public CoreFormAttachmentType type;
     public CoreFormAttachment() {}
     public CoreTask createFullImageAsync() { return CoreTask.unsupported(); }
     public CoreTask createThumbnailAsync(Object a0, Object a1) { return CoreTask.unsupported(); }

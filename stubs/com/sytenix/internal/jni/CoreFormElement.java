@@ -6,8 +6,8 @@ public class CoreFormElement extends CoreObject {
     public boolean isVisible;
     public String label;
     public CoreFormElementType objectType;
-    public Object unknownJSON;
-    public Object unsupportedJSON;
+    public CoreDictionary unknownJSON;
+    public CoreDictionary unsupportedJSON;
     public CoreFormElement() {}
     public long hash() { return 0; }
     public void setIsVisibleChangedCallback(Object a0) { }

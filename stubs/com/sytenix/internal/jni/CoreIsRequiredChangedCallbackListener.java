@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreIsRequiredChangedCallbackListener {
-    void call(Object p0);
+    void call(boolean p0);
 }

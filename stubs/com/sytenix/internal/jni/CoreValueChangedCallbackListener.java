@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreValueChangedCallbackListener {
-    void call(Object p0);
+    void call(CoreElement p0);
 }

@@ -8,7 +8,7 @@ public sealed class FormAttachmentType(private val index: Int) {
 
     internal val coreFormAttachmentType: CoreFormAttachmentType get() = CoreFormAttachmentType.values()[index % CoreFormAttachmentType.values().size]
 
-    internal object Factory {
+    internal companion object Factory {
         private val values by lazy { listOf(Image) }
         fun convertToPublic(core: CoreFormAttachmentType?): FormAttachmentType = values[(core?.ordinal ?: 0) % values.size]
     }

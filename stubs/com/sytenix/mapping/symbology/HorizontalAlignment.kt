@@ -8,7 +8,7 @@ public sealed class HorizontalAlignment(private val index: Int) {
 
     internal val coreHorizontalAlignment: CoreHorizontalAlignment get() = CoreHorizontalAlignment.values()[index % CoreHorizontalAlignment.values().size]
 
-    internal object Factory {
+    internal companion object Factory {
         private val values by lazy { listOf(Center) }
         fun convertToPublic(core: CoreHorizontalAlignment?): HorizontalAlignment = values[(core?.ordinal ?: 0) % values.size]
     }

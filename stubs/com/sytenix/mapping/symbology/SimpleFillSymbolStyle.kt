@@ -9,7 +9,7 @@ public sealed class SimpleFillSymbolStyle(private val index: Int) {
 
     internal val coreSimpleFillSymbolStyle: CoreSimpleFillSymbolStyle get() = CoreSimpleFillSymbolStyle.values()[index % CoreSimpleFillSymbolStyle.values().size]
 
-    internal object Factory {
+    internal companion object Factory {
         private val values by lazy { listOf(ForwardDiagonal, Solid) }
         fun convertToPublic(core: CoreSimpleFillSymbolStyle?): SimpleFillSymbolStyle = values[(core?.ordinal ?: 0) % values.size]
     }

@@ -11,7 +11,7 @@ public sealed class SimpleLineSymbolStyle(private val index: Int) {
 
     internal val coreSimpleLineSymbolStyle: CoreSimpleLineSymbolStyle get() = CoreSimpleLineSymbolStyle.values()[index % CoreSimpleLineSymbolStyle.values().size]
 
-    internal object Factory {
+    internal companion object Factory {
         private val values by lazy { listOf(Dash, Dot, Null, Solid) }
         fun convertToPublic(core: CoreSimpleLineSymbolStyle?): SimpleLineSymbolStyle = values[(core?.ordinal ?: 0) % values.size]
     }

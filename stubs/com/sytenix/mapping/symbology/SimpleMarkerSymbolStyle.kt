@@ -9,7 +9,7 @@ public sealed class SimpleMarkerSymbolStyle(private val index: Int) {
 
     internal val coreSimpleMarkerSymbolStyle: CoreSimpleMarkerSymbolStyle get() = CoreSimpleMarkerSymbolStyle.values()[index % CoreSimpleMarkerSymbolStyle.values().size]
 
-    internal object Factory {
+    internal companion object Factory {
         private val values by lazy { listOf(Circle, Square) }
         fun convertToPublic(core: CoreSimpleMarkerSymbolStyle?): SimpleMarkerSymbolStyle = values[(core?.ordinal ?: 0) % values.size]
     }

@@ -9,7 +9,7 @@ public sealed class SymbolAngleAlignment(private val index: Int) {
 
     internal val coreSymbolAngleAlignment: CoreSymbolAngleAlignment get() = CoreSymbolAngleAlignment.values()[index % CoreSymbolAngleAlignment.values().size]
 
-    internal object Factory {
+    internal companion object Factory {
         private val values by lazy { listOf(Map, Screen) }
         fun convertToPublic(core: CoreSymbolAngleAlignment?): SymbolAngleAlignment = values[(core?.ordinal ?: 0) % values.size]
     }

@@ -10,7 +10,7 @@ public sealed class VerticalAlignment(private val index: Int) {
 
     internal val coreVerticalAlignment: CoreVerticalAlignment get() = CoreVerticalAlignment.values()[index % CoreVerticalAlignment.values().size]
 
-    internal object Factory {
+    internal companion object Factory {
         private val values by lazy { listOf(Bottom, Middle, Top) }
         fun convertToPublic(core: CoreVerticalAlignment?): VerticalAlignment = values[(core?.ordinal ?: 0) % values.size]
     }

@@ -8,7 +8,7 @@ public sealed class GraphicsRenderingMode(private val index: Int) {
 
     internal val coreGraphicsRenderingMode: CoreGraphicsRenderingMode get() = CoreGraphicsRenderingMode.values()[index % CoreGraphicsRenderingMode.values().size]
 
-    internal object Factory {
+    internal companion object Factory {
         private val values by lazy { listOf(Dynamic) }
         fun convertToPublic(core: CoreGraphicsRenderingMode?): GraphicsRenderingMode = values[(core?.ordinal ?: 0) % values.size]
     }

@@ -8,7 +8,7 @@ public sealed class EsriVectorTilesDownloadOption(private val index: Int) {
 
     internal val coreEsriVectorTilesDownloadOption: CoreEsriVectorTilesDownloadOption get() = CoreEsriVectorTilesDownloadOption.values()[index % CoreEsriVectorTilesDownloadOption.values().size]
 
-    internal object Factory {
+    internal companion object Factory {
         private val values by lazy { listOf(UseReducedFontsService) }
         fun convertToPublic(core: CoreEsriVectorTilesDownloadOption?): EsriVectorTilesDownloadOption = values[(core?.ordinal ?: 0) % values.size]
     }

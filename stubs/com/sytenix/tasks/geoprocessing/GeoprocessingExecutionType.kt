@@ -8,7 +8,7 @@ public sealed class GeoprocessingExecutionType(private val index: Int) {
 
     internal val coreGeoprocessingExecutionType: CoreGeoprocessingExecutionType get() = CoreGeoprocessingExecutionType.values()[index % CoreGeoprocessingExecutionType.values().size]
 
-    internal object Factory {
+    internal companion object Factory {
         private val values by lazy { listOf(SynchronousExecute) }
         fun convertToPublic(core: CoreGeoprocessingExecutionType?): GeoprocessingExecutionType = values[(core?.ordinal ?: 0) % values.size]
     }

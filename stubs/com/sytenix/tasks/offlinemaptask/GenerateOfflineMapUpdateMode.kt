@@ -8,7 +8,7 @@ public sealed class GenerateOfflineMapUpdateMode(private val index: Int) {
 
     internal val coreGenerateOfflineMapUpdateMode: CoreGenerateOfflineMapUpdateMode get() = CoreGenerateOfflineMapUpdateMode.values()[index % CoreGenerateOfflineMapUpdateMode.values().size]
 
-    internal object Factory {
+    internal companion object Factory {
         private val values by lazy { listOf(NoUpdates) }
         fun convertToPublic(core: CoreGenerateOfflineMapUpdateMode?): GenerateOfflineMapUpdateMode = values[(core?.ordinal ?: 0) % values.size]
     }

@@ -276,7 +276,7 @@ public sealed class GeoView(context: Context, attrs: AttributeSet?) :
      * The image overlays of this GeoView.
      */
     public val imageOverlays: MutableList<ImageOverlay>
-        get() = _imageOverlays ?: coreGeoView.imageOverlays.convertToPublic()
+        get() = _imageOverlays ?: coreGeoView.imageOverlays.convertToPublic<ImageOverlay>()
             .also { _imageOverlays = it }
     private var _imageOverlays: MutableListImpl<ImageOverlay>? = null
 

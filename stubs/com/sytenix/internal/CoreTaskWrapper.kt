@@ -23,3 +23,6 @@ internal class CoreTaskWrapper private constructor(private val coreTask: CoreTas
  * The [CoreError] as an exception.
  */
 internal fun com.sytenix.internal.jni.CoreError.convertToPublic(): Throwable = Exception(message)
+
+@JvmName("convertErrorToPublic")
+internal fun convertToPublic(coreError: com.sytenix.internal.jni.CoreError): Throwable = coreError.convertToPublic()

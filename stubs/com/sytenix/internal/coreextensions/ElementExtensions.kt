@@ -38,4 +38,5 @@ private fun coreOf(value: Any): Any? = value.javaClass.declaredFields.firstOrNul
 
 internal fun Any.getCoreElement(): CoreElement = getCoreElement(this)
 
+@JvmName("convertElementToPublic")
 internal fun convertToPublic(coreElement: CoreElement): Any? = coreElement.convertToPublic()

@@ -1,9 +1,10 @@
-// Generated stand-in for the map SDK's LockableStringSerializer.
+// Stand-in for the map SDK's serializers that need a resource (such as the portal) while they decode, set under a lock.
 package com.sytenix.internal.io
 
-import com.sytenix.internal.jni.CoreLockableStringSerializer
-import com.sytenix.internal.wrapping.WrappingFactory
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.serialization.KSerializer
 
-public open class LockableStringSerializer internal constructor(internal val coreLockableStringSerializer: CoreLockableStringSerializer) {
-    internal companion object Factory : WrappingFactory<CoreLockableStringSerializer, LockableStringSerializer>(::LockableStringSerializer)
+public abstract class LockableStringSerializer<S, R> : KSerializer<S> {
+    public val lock: Mutex = Mutex()
+    public var resource: R? = null
 }

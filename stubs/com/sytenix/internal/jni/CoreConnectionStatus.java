@@ -1,7 +1,4 @@
-// Stand-in for the map SDK's native core class CoreConnectionStatus (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native connection states.
 package com.sytenix.internal.jni;
 
-public enum CoreConnectionStatus {
-    CONNECTING, FAILED;
-    public Object toConnectionStatusWithError(Object a0) { return null; }
-}
+public enum CoreConnectionStatus { DISCONNECTED, CONNECTING, CONNECTED, FAILED }

@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreCreateAudioPlayerCallbackCallbackListener {
-    void call(Object p0);
+    void call(String p0);
 }

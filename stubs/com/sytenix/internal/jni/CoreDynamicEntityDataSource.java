@@ -25,4 +25,5 @@ public class CoreDynamicEntityDataSource extends CoreObject {
     public void setDynamicEntityReceivedEventCallback(Object a0) { }
     public Object setLoadInfoAndError(CoreDynamicEntityDataSourceInfo a0, Object a1) { return null; }
     public void setLoadRequestedEventCallback(Object a0) { }
+    public CoreConnectionStatus getConnectionStatus() { return CoreConnectionStatus.DISCONNECTED; }
 }

@@ -3,7 +3,7 @@ package com.sytenix.internal.jni;
 
 public class CoreKMLDataset extends CoreObject {
     public CoreVector rootNodes;
-    public Object uri;
+    public String uri;
     public CoreKMLDataset() {}
     public CoreKMLDataset(Object a0) {}
     public void setKMLNetworkLinkMessageReceivedCallback(Object a0) { }

@@ -15,8 +15,8 @@ public class CoreKMLNode extends CoreObject {
     public boolean isVisible;
     public String name;
     public CoreKmlNodeType objectType;
-    public Object parentNode;
-    public CoreVector refreshError;
+    public CoreKMLNode parentNode;
+    public CoreError refreshError;
     public CoreKmlRefreshStatus refreshStatus;
     public String snippet;
     public int snippetMaxLines;
@@ -24,7 +24,7 @@ public class CoreKMLNode extends CoreObject {
     public CoreTimeExtent timeExtent;
     public CoreKmlViewpoint viewpoint;
     public CoreKMLNode() {}
-    public Object getUXIcon() { return null; }
+    public CoreImage getUXIcon() { return null; }
     public CoreColor getUXIconColor() { return null; }
     public int getUXIconId() { return 0; }
     public CoreTask saveAsAsync(Object a0) { return CoreTask.unsupported(); }

@@ -10,4 +10,7 @@ public class CoreKMLTourController extends CoreObject {
     public Object play() { return null; }
     public Object registerAudioPlayer(CoreKMLAudioPlayer a0) { return null; }
     public Object reset() { return null; }
+    public void setCurrentPositionChangedCallback(Object a0) { }
+    public void setTotalDurationChangedCallback(Object a0) { }
+    public void setCreateAudioPlayerCallback(Object a0) { }
 }

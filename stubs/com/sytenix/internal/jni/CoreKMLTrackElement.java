@@ -9,4 +9,5 @@ public class CoreKMLTrackElement extends CoreObject {
     public CoreKMLTrackElement() {}
     public CoreKMLTrackElement(Object a0, Object a1, Object a2) {}
     public long hash() { return 0; }
+    public CoreDateTime when;
 }

@@ -1,6 +1,4 @@
-// Stand-in for the map SDK's native core class CoreKmlRefreshStatus (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native KML refresh states.
 package com.sytenix.internal.jni;
 
-public class CoreKmlRefreshStatus extends CoreObject {
-    public CoreKmlRefreshStatus() {}
-}
+public enum CoreKmlRefreshStatus { NONE, INPROGRESS, COMPLETED, FAILED }

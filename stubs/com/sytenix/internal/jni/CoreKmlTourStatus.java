@@ -1,6 +1,4 @@
-// Stand-in for the map SDK's native core class CoreKmlTourStatus (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native KML tour states.
 package com.sytenix.internal.jni;
 
-public class CoreKmlTourStatus extends CoreObject {
-    public CoreKmlTourStatus() {}
-}
+public enum CoreKmlTourStatus { NOTINITIALIZED, INITIALIZING, INITIALIZED, PLAYING, PAUSED, COMPLETED }

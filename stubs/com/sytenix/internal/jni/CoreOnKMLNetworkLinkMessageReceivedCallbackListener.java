@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreOnKMLNetworkLinkMessageReceivedCallbackListener {
-    void call(CoreKmlNetworkLink p0, Object p1);
+    void call(CoreKmlNetworkLink p0, String p1);
 }

@@ -3,6 +3,6 @@ package com.sytenix.internal.jni;
 
 public class CoreSyncGeodatabaseJob extends CoreJob {
     public CoreGeodatabaseDeltaInfo geodatabaseDeltaInfo;
-    public CoreVector result;
+    public CoreArray result;
     public CoreSyncGeodatabaseJob() {}
 }

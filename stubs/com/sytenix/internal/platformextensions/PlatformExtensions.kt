@@ -23,11 +23,13 @@ internal fun <K, V> Map<K, V>?.createCoreDictionary(elementKeyType: CoreElementT
         this?.forEach { (k, v) -> dictionary.insert(k, getCoreElement(v, elementValueType)) }
     }
 
+@JvmName("createCoreDictionaryOf")
 internal fun <K, V> createCoreDictionary(map: Map<K, V>?, keyType: CoreElementType, valueType: CoreElementType): CoreDictionary =
     map.createCoreDictionary(keyType, valueType)
 
 internal val Instant.coreDateTime: CoreDateTime get() = CoreDateTime(toEpochMilli())
 
+@JvmName("toCoreDateTime")
 internal fun Instant.getCoreDateTime(): CoreDateTime = coreDateTime
 
 internal val BitmapDrawable.coreImage: CoreImage

@@ -1,9 +1,15 @@
-// Generated stand-in for the map SDK's PortalItemsSearchResults.
+// Stand-in for the map SDK's portal item search results as a portal returns them.
 package com.sytenix.portal.internal
 
-import com.sytenix.internal.jni.CorePortalItemsSearchResults
-import com.sytenix.internal.wrapping.WrappingFactory
+import com.sytenix.mapping.PortalItem
+import com.sytenix.mapping.PortalItemStringSerializer
+import kotlinx.serialization.Serializable
 
-public open class PortalItemsSearchResults internal constructor(internal val corePortalItemsSearchResults: CorePortalItemsSearchResults) {
-    internal companion object Factory : WrappingFactory<CorePortalItemsSearchResults, PortalItemsSearchResults>(::PortalItemsSearchResults)
-}
+@Serializable
+internal class PortalItemsSearchResults(
+    val total: Int = 0,
+    val start: Int = 0,
+    val num: Int = 0,
+    val nextStart: Int = -1,
+    val results: List<@Serializable(with = PortalItemStringSerializer::class) PortalItem> = emptyList()
+)

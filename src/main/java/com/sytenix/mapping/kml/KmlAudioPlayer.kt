@@ -143,7 +143,7 @@ internal class KmlAudioPlayer(internal val coreKmlAudioPlayer: CoreKMLAudioPlaye
      * Start playback of the audio cue. If the player is loading audio, playback will start after
      * data is ready.
      */
-    private fun play() {
+    internal fun play() {
         // This ignores Core play requests that arrive while remote audio is still loading.
         if (pendingPlay.get()) {
             // ignore play if pending play has been set

@@ -148,7 +148,7 @@ public class KmlTourController internal constructor(
             // create a new job to listen to changes
             job = ArcGISEnvironment.scope.launch {
                 // Runs in ArcGISEnvironment.scope until the next tour assignment cancels it.
-                newTour.tourStatus.collect {
+                newTour.status.collect {
                     // Any status other than PLAYING, COMPLETED or INITIALIZED leaves the player
                     // list unchanged.
                     if (it == KmlTourStatus.PLAYING) {

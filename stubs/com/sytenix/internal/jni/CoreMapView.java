@@ -5,7 +5,7 @@ public class CoreMapView extends CoreGeoView {
     private CoreMap map;
     public CoreLocationDisplay locationDisplay = new CoreLocationDisplay();
     public CoreBackgroundGrid backgroundGrid;
-    public CoreWrapAroundMode wrapAroundMode = CoreWrapAroundMode.values()[0];
+    public CoreWrapAroundMode wrapAroundMode;
     public CoreGeometryEditor geometryEditor;
     public CoreInsets viewInsets;
     private CoreScaleChangedCallbackListener scaleChanged;

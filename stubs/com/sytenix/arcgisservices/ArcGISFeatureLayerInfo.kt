@@ -5,5 +5,7 @@ import com.sytenix.internal.jni.CoreArcGISFeatureLayerInfo
 import com.sytenix.internal.wrapping.WrappingFactory
 
 public open class ArcGISFeatureLayerInfo internal constructor(internal val coreArcGISFeatureLayerInfo: CoreArcGISFeatureLayerInfo) {
+    public val id: Long? get() = null
+
     internal companion object Factory : WrappingFactory<CoreArcGISFeatureLayerInfo, ArcGISFeatureLayerInfo>(::ArcGISFeatureLayerInfo)
 }

@@ -3,4 +3,5 @@ package com.sytenix.internal.jni;
 
 public class CoreGenerateOfflineMapResult extends CoreObject {
     public CoreGenerateOfflineMapResult() {}
+    public String path;
 }

@@ -1,6 +1,6 @@
-// Stand-in for the map SDK's native core class CoreGeocodeParameters (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native geocode parameters.
 package com.sytenix.internal.jni;
 
 public class CoreGeocodeParameters extends CoreObject {
-    public CoreGeocodeParameters() {}
+    public int maxResults = 0;
 }

@@ -1,6 +1,8 @@
-// Stand-in for the map SDK's native core class CoreGeocodeResult (the engine draws nothing; state is kept).
+// Stand-in for the map SDK's native geocode result.
 package com.sytenix.internal.jni;
 
 public class CoreGeocodeResult extends CoreObject {
-    public CoreGeocodeResult() {}
+    public String label = "";
+    public CorePoint displayLocation;
+    public double score;
 }

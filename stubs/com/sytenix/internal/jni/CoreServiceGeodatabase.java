@@ -3,4 +3,5 @@ package com.sytenix.internal.jni;
 
 public class CoreServiceGeodatabase extends CoreObject {
     public CoreServiceGeodatabase() {}
+    public String url;
 }

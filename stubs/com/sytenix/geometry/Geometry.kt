@@ -109,6 +109,13 @@ public class Envelope internal constructor(internal val coreEnvelope: CoreEnvelo
 
     public constructor(min: Point, max: Point) : this(min.x, min.y, max.x, max.y, min.spatialReference)
 
+    /** An envelope with z and m ranges, of which the stand-in keeps the x and y range. */
+    public constructor(
+        xMin: Double, yMin: Double, xMax: Double, yMax: Double,
+        zMin: Double?, zMax: Double?, mMin: Double?, mMax: Double?,
+        spatialReference: SpatialReference?
+    ) : this(xMin, yMin, xMax, yMax, spatialReference)
+
     public val xMin: Double get() = coreEnvelope.xMin
     public val yMin: Double get() = coreEnvelope.yMin
     public val xMax: Double get() = coreEnvelope.xMax

@@ -136,14 +136,18 @@ public open class Item internal constructor(internal val coreItem: CoreItem) {
 }
 
 public class PortalItem private constructor(
-    public val portal: Portal?,
+    public val portal: Portal,
     public val itemId: String,
     public val url: String
 ) : Item(com.sytenix.internal.jni.CorePortalItem()), Loadable by LoadableImplWithCore(null) {
 
     public constructor(portal: Portal, itemId: String) : this(portal, itemId, portal.url.trimEnd('/') + "/home/item.html?id=" + itemId)
 
-    public constructor(url: String) : this(null, Regex("[?&]id=([^&]+)").find(url)?.groupValues?.get(1) ?: "", url)
+    public constructor(url: String) : this(
+        Portal(url.substringBefore("/home/").substringBefore("/sharing/")),
+        Regex("[?&]id=([^&]+)").find(url)?.groupValues?.get(1) ?: "",
+        url
+    )
 
     internal val corePortalItem: com.sytenix.internal.jni.CorePortalItem get() = coreItem as com.sytenix.internal.jni.CorePortalItem
 

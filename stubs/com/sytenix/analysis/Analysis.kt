@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's Analysis.
+// Stand-in for the map SDK's Analysis.
 package com.sytenix.analysis
 
 import com.sytenix.internal.jni.CoreAnalysis

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's LineOfSightTargetVisibility.
+// Stand-in for the map SDK's LineOfSightTargetVisibility.
 package com.sytenix.analysis
 
 import com.sytenix.internal.jni.CoreLineOfSightTargetVisibility

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's ArcadeEvaluationResult.
+// Stand-in for the map SDK's ArcadeEvaluationResult.
 package com.sytenix.arcade
 
 import com.sytenix.internal.jni.CoreArcadeEvaluationResult

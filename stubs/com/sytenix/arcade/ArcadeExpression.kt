@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's ArcadeExpression.
+// Stand-in for the map SDK's ArcadeExpression.
 package com.sytenix.arcade
 
 import com.sytenix.internal.jni.CoreArcadeExpression

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's ArcadeProfile.
+// Stand-in for the map SDK's ArcadeProfile.
 package com.sytenix.arcade
 
 import com.sytenix.internal.jni.CoreArcadeProfile

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's ArcGISFeatureLayerInfo.
+// Stand-in for the map SDK's ArcGISFeatureLayerInfo.
 package com.sytenix.arcgisservices
 
 import com.sytenix.internal.jni.CoreArcGISFeatureLayerInfo

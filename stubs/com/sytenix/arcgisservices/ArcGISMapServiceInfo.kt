@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's ArcGISMapServiceInfo.
+// Stand-in for the map SDK's ArcGISMapServiceInfo.
 package com.sytenix.arcgisservices
 
 import com.sytenix.internal.jni.CoreArcGISMapServiceInfo

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's RelationshipInfo.
+// Stand-in for the map SDK's RelationshipInfo.
 package com.sytenix.arcgisservices
 
 import com.sytenix.internal.jni.CoreRelationshipInfo

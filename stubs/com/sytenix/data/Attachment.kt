@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's Attachment.
+// Stand-in for the map SDK's Attachment.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreAttachment

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's ContingencyConstraintViolation.
+// Stand-in for the map SDK's ContingencyConstraintViolation.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreContingencyConstraintViolation

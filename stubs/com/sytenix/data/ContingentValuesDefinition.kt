@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's ContingentValuesDefinition.
+// Stand-in for the map SDK's ContingentValuesDefinition.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreContingentValuesDefinition

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's ContingentValuesResult.
+// Stand-in for the map SDK's ContingentValuesResult.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreContingentValuesResult

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's Domain.
+// Stand-in for the map SDK's Domain.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreDomain

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's FeatureCollection.
+// Stand-in for the map SDK's FeatureCollection.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreFeatureCollection

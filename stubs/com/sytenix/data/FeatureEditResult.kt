@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's FeatureEditResult.
+// Stand-in for the map SDK's FeatureEditResult.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreFeatureEditResult

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's FeatureQueryResult.
+// Stand-in for the map SDK's FeatureQueryResult.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreFeatureQueryResult

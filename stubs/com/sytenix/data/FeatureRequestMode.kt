@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's FeatureRequestMode.
+// Stand-in for the map SDK's FeatureRequestMode.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreFeatureRequestMode

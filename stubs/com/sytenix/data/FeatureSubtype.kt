@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's FeatureSubtype.
+// Stand-in for the map SDK's FeatureSubtype.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreFeatureSubtype

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's FeatureTableType.
+// Stand-in for the map SDK's FeatureTableType.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreFeatureTableType

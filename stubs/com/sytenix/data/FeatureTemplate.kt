@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's FeatureTemplate.
+// Stand-in for the map SDK's FeatureTemplate.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreFeatureTemplate

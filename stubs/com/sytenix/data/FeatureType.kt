@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's FeatureType.
+// Stand-in for the map SDK's FeatureType.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreFeatureType

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's Field.
+// Stand-in for the map SDK's Field.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreField

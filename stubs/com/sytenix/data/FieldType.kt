@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's FieldType.
+// Stand-in for the map SDK's FieldType.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreFieldType

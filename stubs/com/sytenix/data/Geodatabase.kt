@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's Geodatabase.
+// Stand-in for the map SDK's Geodatabase.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreGeodatabase

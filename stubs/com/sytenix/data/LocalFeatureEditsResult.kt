@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's LocalFeatureEditsResult.
+// Stand-in for the map SDK's LocalFeatureEditsResult.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreLocalFeatureEditsResult

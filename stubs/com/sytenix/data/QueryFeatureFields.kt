@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's QueryFeatureFields.
+// Stand-in for the map SDK's QueryFeatureFields.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreQueryFeatureFields

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's QueryParameters.
+// Stand-in for the map SDK's QueryParameters.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreQueryParameters

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's RelatedFeatureQueryResult.
+// Stand-in for the map SDK's RelatedFeatureQueryResult.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreRelatedFeatureQueryResult

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's RelatedQueryParameters.
+// Stand-in for the map SDK's RelatedQueryParameters.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreRelatedQueryParameters

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's RelationshipConstraintViolation.
+// Stand-in for the map SDK's RelationshipConstraintViolation.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreRelationshipConstraintViolation

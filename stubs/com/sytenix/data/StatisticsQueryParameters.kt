@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's StatisticsQueryParameters.
+// Stand-in for the map SDK's StatisticsQueryParameters.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreStatisticsQueryParameters

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's StatisticsQueryResult.
+// Stand-in for the map SDK's StatisticsQueryResult.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreStatisticsQueryResult

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's SubtypeSubtable.
+// Stand-in for the map SDK's SubtypeSubtable.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreSubtypeSubtable

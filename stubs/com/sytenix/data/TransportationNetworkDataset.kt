@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's TransportationNetworkDataset.
+// Stand-in for the map SDK's TransportationNetworkDataset.
 package com.sytenix.data
 
 import com.sytenix.internal.jni.CoreTransportationNetworkDataset

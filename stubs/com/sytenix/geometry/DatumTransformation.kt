@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's DatumTransformation.
+// Stand-in for the map SDK's DatumTransformation.
 package com.sytenix.geometry
 
 import com.sytenix.internal.jni.CoreDatumTransformation

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's Distance.
+// Stand-in for the map SDK's Distance.
 package com.sytenix.geometry
 
 import com.sytenix.internal.jni.CoreDistance

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's Geotrigger.
+// Stand-in for the map SDK's Geotrigger.
 package com.sytenix.geotriggers
 
 import com.sytenix.internal.jni.CoreGeotrigger

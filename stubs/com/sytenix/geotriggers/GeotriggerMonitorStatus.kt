@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's GeotriggerMonitorStatus.
+// Stand-in for the map SDK's GeotriggerMonitorStatus.
 package com.sytenix.geotriggers
 
 import com.sytenix.internal.jni.CoreGeotriggerMonitorStatus

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's GeotriggerNotificationInfo.
+// Stand-in for the map SDK's GeotriggerNotificationInfo.
 package com.sytenix.geotriggers
 
 import com.sytenix.internal.jni.CoreGeotriggerNotificationInfo

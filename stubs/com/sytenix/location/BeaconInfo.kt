@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's BeaconInfo.
+// Stand-in for the map SDK's BeaconInfo.
 package com.sytenix.location
 
 import com.sytenix.internal.jni.CoreBeaconInfo

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's IndoorPositioningDefinition.
+// Stand-in for the map SDK's IndoorPositioningDefinition.
 package com.sytenix.location
 
 import com.sytenix.internal.jni.CoreIndoorPositioningDefinition

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's LocationDataSourceStatus.
+// Stand-in for the map SDK's LocationDataSourceStatus.
 package com.sytenix.location
 
 import com.sytenix.internal.jni.CoreLocationDataSourceStatus

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's LocationDataSourceType.
+// Stand-in for the map SDK's LocationDataSourceType.
 package com.sytenix.location
 
 import com.sytenix.internal.jni.CoreLocationDataSourceType

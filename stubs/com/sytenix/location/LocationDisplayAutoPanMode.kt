@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's LocationDisplayAutoPanMode.
+// Stand-in for the map SDK's LocationDisplayAutoPanMode.
 package com.sytenix.location
 
 import com.sytenix.internal.jni.CoreLocationDisplayAutoPanMode

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's LocationType.
+// Stand-in for the map SDK's LocationType.
 package com.sytenix.location
 
 import com.sytenix.internal.jni.CoreLocationType

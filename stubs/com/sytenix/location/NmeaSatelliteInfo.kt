@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's NmeaSatelliteInfo.
+// Stand-in for the map SDK's NmeaSatelliteInfo.
 package com.sytenix.location
 
 import com.sytenix.internal.jni.CoreNmeaSatelliteInfo

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's Bookmark.
+// Stand-in for the map SDK's Bookmark.
 package com.sytenix.mapping
 
 import com.sytenix.internal.jni.CoreBookmark

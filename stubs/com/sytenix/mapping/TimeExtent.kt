@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's TimeExtent.
+// Stand-in for the map SDK's TimeExtent.
 package com.sytenix.mapping
 
 import com.sytenix.internal.jni.CoreTimeExtent

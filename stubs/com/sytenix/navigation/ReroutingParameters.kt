@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's ReroutingParameters.
+// Stand-in for the map SDK's ReroutingParameters.
 package com.sytenix.navigation
 
 import com.sytenix.internal.jni.CoreReroutingParameters

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's TrackingStatus.
+// Stand-in for the map SDK's TrackingStatus.
 package com.sytenix.navigation
 
 import com.sytenix.internal.jni.CoreTrackingStatus

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's VoiceGuidance.
+// Stand-in for the map SDK's VoiceGuidance.
 package com.sytenix.navigation
 
 import com.sytenix.internal.jni.CoreVoiceGuidance

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's DynamicEntityChangedInfo.
+// Stand-in for the map SDK's DynamicEntityChangedInfo.
 package com.sytenix.realtime
 
 import com.sytenix.internal.jni.CoreDynamicEntityChangedInfo

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's DynamicEntityDataSourceInfo.
+// Stand-in for the map SDK's DynamicEntityDataSourceInfo.
 package com.sytenix.realtime
 
 import com.sytenix.internal.jni.CoreDynamicEntityDataSourceInfo

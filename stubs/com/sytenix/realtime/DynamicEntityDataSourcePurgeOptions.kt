@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's DynamicEntityDataSourcePurgeOptions.
+// Stand-in for the map SDK's DynamicEntityDataSourcePurgeOptions.
 package com.sytenix.realtime
 
 import com.sytenix.internal.jni.CoreDynamicEntityDataSourcePurgeOptions

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's DynamicEntityDataSourceType.
+// Stand-in for the map SDK's DynamicEntityDataSourceType.
 package com.sytenix.realtime
 
 import com.sytenix.internal.jni.CoreDynamicEntityDataSourceType

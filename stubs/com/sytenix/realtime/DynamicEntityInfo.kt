@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's DynamicEntityInfo.
+// Stand-in for the map SDK's DynamicEntityInfo.
 package com.sytenix.realtime
 
 import com.sytenix.internal.jni.CoreDynamicEntityInfo

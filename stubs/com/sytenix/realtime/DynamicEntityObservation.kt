@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's DynamicEntityObservation.
+// Stand-in for the map SDK's DynamicEntityObservation.
 package com.sytenix.realtime
 
 import com.sytenix.internal.jni.CoreDynamicEntityObservation

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's DynamicEntityObservationInfo.
+// Stand-in for the map SDK's DynamicEntityObservationInfo.
 package com.sytenix.realtime
 
 import com.sytenix.internal.jni.CoreDynamicEntityObservationInfo

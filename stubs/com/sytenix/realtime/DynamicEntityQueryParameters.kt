@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's DynamicEntityQueryParameters.
+// Stand-in for the map SDK's DynamicEntityQueryParameters.
 package com.sytenix.realtime
 
 import com.sytenix.internal.jni.CoreDynamicEntityQueryParameters

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's DynamicEntityQueryResult.
+// Stand-in for the map SDK's DynamicEntityQueryResult.
 package com.sytenix.realtime
 
 import com.sytenix.internal.jni.CoreDynamicEntityQueryResult

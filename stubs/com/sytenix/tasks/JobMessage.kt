@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's JobMessage.
+// Stand-in for the map SDK's JobMessage.
 package com.sytenix.tasks
 
 import com.sytenix.internal.jni.CoreJobMessage

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's UtilityAssetType.
+// Stand-in for the map SDK's UtilityAssetType.
 package com.sytenix.utilitynetworks
 
 import com.sytenix.internal.jni.CoreUtilityAssetType

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's UtilityAssociation.
+// Stand-in for the map SDK's UtilityAssociation.
 package com.sytenix.utilitynetworks
 
 import com.sytenix.internal.jni.CoreUtilityAssociation

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's UtilityAssociationType.
+// Stand-in for the map SDK's UtilityAssociationType.
 package com.sytenix.utilitynetworks
 
 import com.sytenix.internal.jni.CoreUtilityAssociationType

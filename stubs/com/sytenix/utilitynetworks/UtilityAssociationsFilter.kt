@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's UtilityAssociationsFilter.
+// Stand-in for the map SDK's UtilityAssociationsFilter.
 package com.sytenix.utilitynetworks
 
 import com.sytenix.internal.jni.CoreUtilityAssociationsFilter

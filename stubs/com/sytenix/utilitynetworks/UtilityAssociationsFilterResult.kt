@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's UtilityAssociationsFilterResult.
+// Stand-in for the map SDK's UtilityAssociationsFilterResult.
 package com.sytenix.utilitynetworks
 
 import com.sytenix.internal.jni.CoreUtilityAssociationsFilterResult

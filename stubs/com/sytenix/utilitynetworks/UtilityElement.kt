@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's UtilityElement.
+// Stand-in for the map SDK's UtilityElement.
 package com.sytenix.utilitynetworks
 
 import com.sytenix.internal.jni.CoreUtilityElement

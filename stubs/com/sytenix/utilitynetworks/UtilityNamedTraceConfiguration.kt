@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's UtilityNamedTraceConfiguration.
+// Stand-in for the map SDK's UtilityNamedTraceConfiguration.
 package com.sytenix.utilitynetworks
 
 import com.sytenix.internal.jni.CoreUtilityNamedTraceConfiguration

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's UtilityNamedTraceConfigurationQueryParameters.
+// Stand-in for the map SDK's UtilityNamedTraceConfigurationQueryParameters.
 package com.sytenix.utilitynetworks
 
 import com.sytenix.internal.jni.CoreUtilityNamedTraceConfigurationQueryParameters

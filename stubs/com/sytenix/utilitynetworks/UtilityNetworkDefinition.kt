@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's UtilityNetworkDefinition.
+// Stand-in for the map SDK's UtilityNetworkDefinition.
 package com.sytenix.utilitynetworks
 
 import com.sytenix.internal.jni.CoreUtilityNetworkDefinition

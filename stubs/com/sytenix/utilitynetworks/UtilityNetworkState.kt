@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's UtilityNetworkState.
+// Stand-in for the map SDK's UtilityNetworkState.
 package com.sytenix.utilitynetworks
 
 import com.sytenix.internal.jni.CoreUtilityNetworkState

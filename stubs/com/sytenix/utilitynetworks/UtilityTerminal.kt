@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's UtilityTerminal.
+// Stand-in for the map SDK's UtilityTerminal.
 package com.sytenix.utilitynetworks
 
 import com.sytenix.internal.jni.CoreUtilityTerminal

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's UtilityTraceParameters.
+// Stand-in for the map SDK's UtilityTraceParameters.
 package com.sytenix.utilitynetworks
 
 import com.sytenix.internal.jni.CoreUtilityTraceParameters

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's UtilityTraceResult.
+// Stand-in for the map SDK's UtilityTraceResult.
 package com.sytenix.utilitynetworks
 
 import com.sytenix.internal.jni.CoreUtilityTraceResult

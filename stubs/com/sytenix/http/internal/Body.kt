@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's Body.
+// Stand-in for the map SDK's Body.
 package com.sytenix.http.internal
 
 import com.sytenix.internal.jni.CoreBody

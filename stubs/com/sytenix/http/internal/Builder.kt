@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's Builder.
+// Stand-in for the map SDK's Builder.
 package com.sytenix.http.internal
 
 import com.sytenix.internal.jni.CoreBuilder

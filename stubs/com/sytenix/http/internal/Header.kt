@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's Header.
+// Stand-in for the map SDK's Header.
 package com.sytenix.http.internal
 
 import com.sytenix.internal.jni.CoreHeader

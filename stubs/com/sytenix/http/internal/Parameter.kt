@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's Parameter.
+// Stand-in for the map SDK's Parameter.
 package com.sytenix.http.internal
 
 import com.sytenix.internal.jni.CoreParameter

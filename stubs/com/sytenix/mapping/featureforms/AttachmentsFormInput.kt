@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's AttachmentsFormInput.
+// Stand-in for the map SDK's AttachmentsFormInput.
 package com.sytenix.mapping.featureforms
 
 import com.sytenix.internal.jni.CoreAttachmentsFormInput

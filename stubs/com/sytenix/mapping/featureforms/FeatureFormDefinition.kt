@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's FeatureFormDefinition.
+// Stand-in for the map SDK's FeatureFormDefinition.
 package com.sytenix.mapping.featureforms
 
 import com.sytenix.internal.jni.CoreFeatureFormDefinition

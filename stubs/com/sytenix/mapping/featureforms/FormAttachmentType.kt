@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's FormAttachmentType.
+// Stand-in for the map SDK's FormAttachmentType.
 package com.sytenix.mapping.featureforms
 
 import com.sytenix.internal.jni.CoreFormAttachmentType

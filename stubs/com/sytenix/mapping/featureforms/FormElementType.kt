@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's FormElementType.
+// Stand-in for the map SDK's FormElementType.
 package com.sytenix.mapping.featureforms
 
 import com.sytenix.internal.jni.CoreFormElementType

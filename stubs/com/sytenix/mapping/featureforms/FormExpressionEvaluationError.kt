@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's FormExpressionEvaluationError.
+// Stand-in for the map SDK's FormExpressionEvaluationError.
 package com.sytenix.mapping.featureforms
 
 import com.sytenix.internal.jni.CoreFormExpressionEvaluationError

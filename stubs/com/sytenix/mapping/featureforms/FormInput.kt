@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's FormInput.
+// Stand-in for the map SDK's FormInput.
 package com.sytenix.mapping.featureforms
 
 import com.sytenix.internal.jni.CoreFormInput

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's FormTextFormat.
+// Stand-in for the map SDK's FormTextFormat.
 package com.sytenix.mapping.featureforms
 
 import com.sytenix.internal.jni.CoreFormTextFormat

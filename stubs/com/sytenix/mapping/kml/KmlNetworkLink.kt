@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's KmlNetworkLink.
+// Stand-in for the map SDK's KmlNetworkLink.
 package com.sytenix.mapping.kml
 
 import com.sytenix.internal.jni.CoreKmlNetworkLink

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's KmlNodeType.
+// Stand-in for the map SDK's KmlNodeType.
 package com.sytenix.mapping.kml
 
 import com.sytenix.internal.jni.CoreKmlNodeType

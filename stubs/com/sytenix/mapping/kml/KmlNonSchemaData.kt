@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's KmlNonSchemaData.
+// Stand-in for the map SDK's KmlNonSchemaData.
 package com.sytenix.mapping.kml
 
 import com.sytenix.internal.jni.CoreKmlNonSchemaData

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's KmlOrientation.
+// Stand-in for the map SDK's KmlOrientation.
 package com.sytenix.mapping.kml
 
 import com.sytenix.internal.jni.CoreKmlOrientation

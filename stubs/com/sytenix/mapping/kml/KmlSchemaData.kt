@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's KmlSchemaData.
+// Stand-in for the map SDK's KmlSchemaData.
 package com.sytenix.mapping.kml
 
 import com.sytenix.internal.jni.CoreKmlSchemaData

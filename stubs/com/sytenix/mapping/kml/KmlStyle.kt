@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's KmlStyle.
+// Stand-in for the map SDK's KmlStyle.
 package com.sytenix.mapping.kml
 
 import com.sytenix.internal.jni.CoreKmlStyle

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's KmlViewpoint.
+// Stand-in for the map SDK's KmlViewpoint.
 package com.sytenix.mapping.kml
 
 import com.sytenix.internal.jni.CoreKmlViewpoint

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's LabelBarrierWeight.
+// Stand-in for the map SDK's LabelBarrierWeight.
 package com.sytenix.mapping.labeling
 
 import com.sytenix.internal.jni.CoreLabelBarrierWeight

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's OgcAxisOrder.
+// Stand-in for the map SDK's OgcAxisOrder.
 package com.sytenix.mapping.layers
 
 import com.sytenix.internal.jni.CoreOgcAxisOrder

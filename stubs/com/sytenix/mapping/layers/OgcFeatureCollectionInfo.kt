@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's OgcFeatureCollectionInfo.
+// Stand-in for the map SDK's OgcFeatureCollectionInfo.
 package com.sytenix.mapping.layers
 
 import com.sytenix.internal.jni.CoreOgcFeatureCollectionInfo

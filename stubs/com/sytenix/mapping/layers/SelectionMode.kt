@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's SelectionMode.
+// Stand-in for the map SDK's SelectionMode.
 package com.sytenix.mapping.layers
 
 import com.sytenix.internal.jni.CoreSelectionMode

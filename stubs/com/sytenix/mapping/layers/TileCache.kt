@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's TileCache.
+// Stand-in for the map SDK's TileCache.
 package com.sytenix.mapping.layers
 
 import com.sytenix.internal.jni.CoreInstanceId

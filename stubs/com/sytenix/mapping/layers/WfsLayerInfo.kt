@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's WfsLayerInfo.
+// Stand-in for the map SDK's WfsLayerInfo.
 package com.sytenix.mapping.layers
 
 import com.sytenix.internal.jni.CoreWfsLayerInfo

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's PopupDefinition.
+// Stand-in for the map SDK's PopupDefinition.
 package com.sytenix.mapping.popup
 
 import com.sytenix.internal.jni.CorePopupDefinition

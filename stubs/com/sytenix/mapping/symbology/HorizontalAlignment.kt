@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's HorizontalAlignment.
+// Stand-in for the map SDK's HorizontalAlignment.
 package com.sytenix.mapping.symbology
 
 import com.sytenix.internal.jni.CoreHorizontalAlignment

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's SimpleFillSymbolStyle.
+// Stand-in for the map SDK's SimpleFillSymbolStyle.
 package com.sytenix.mapping.symbology
 
 import com.sytenix.internal.jni.CoreSimpleFillSymbolStyle

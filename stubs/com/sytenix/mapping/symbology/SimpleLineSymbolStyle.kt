@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's SimpleLineSymbolStyle.
+// Stand-in for the map SDK's SimpleLineSymbolStyle.
 package com.sytenix.mapping.symbology
 
 import com.sytenix.internal.jni.CoreSimpleLineSymbolStyle

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's SimpleMarkerSymbolStyle.
+// Stand-in for the map SDK's SimpleMarkerSymbolStyle.
 package com.sytenix.mapping.symbology
 
 import com.sytenix.internal.jni.CoreSimpleMarkerSymbolStyle

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's SymbolAngleAlignment.
+// Stand-in for the map SDK's SymbolAngleAlignment.
 package com.sytenix.mapping.symbology
 
 import com.sytenix.internal.jni.CoreSymbolAngleAlignment

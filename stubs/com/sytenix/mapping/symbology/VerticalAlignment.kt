@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's VerticalAlignment.
+// Stand-in for the map SDK's VerticalAlignment.
 package com.sytenix.mapping.symbology
 
 import com.sytenix.internal.jni.CoreVerticalAlignment

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's AnimationCurve.
+// Stand-in for the map SDK's AnimationCurve.
 package com.sytenix.mapping.view
 
 import com.sytenix.internal.jni.CoreAnimationCurve

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's BackgroundGrid.
+// Stand-in for the map SDK's BackgroundGrid.
 package com.sytenix.mapping.view
 
 import com.sytenix.internal.jni.CoreBackgroundGrid

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's Camera.
+// Stand-in for the map SDK's Camera.
 package com.sytenix.mapping.view
 
 import com.sytenix.internal.jni.CoreCamera

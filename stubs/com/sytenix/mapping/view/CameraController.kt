@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's CameraController.
+// Stand-in for the map SDK's CameraController.
 package com.sytenix.mapping.view
 
 import com.sytenix.internal.jni.CoreCameraController

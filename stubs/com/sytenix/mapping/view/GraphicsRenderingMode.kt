@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's GraphicsRenderingMode.
+// Stand-in for the map SDK's GraphicsRenderingMode.
 package com.sytenix.mapping.view
 
 import com.sytenix.internal.jni.CoreGraphicsRenderingMode

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's Grid.
+// Stand-in for the map SDK's Grid.
 package com.sytenix.mapping.view
 
 import com.sytenix.internal.jni.CoreGrid

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's IdentifyLayerResult.
+// Stand-in for the map SDK's IdentifyLayerResult.
 package com.sytenix.mapping.view
 
 import com.sytenix.internal.jni.CoreIdentifyLayerResult

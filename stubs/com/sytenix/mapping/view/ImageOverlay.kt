@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's ImageOverlay.
+// Stand-in for the map SDK's ImageOverlay.
 package com.sytenix.mapping.view
 
 import com.sytenix.internal.jni.CoreImageOverlay

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's LayerViewState.
+// Stand-in for the map SDK's LayerViewState.
 package com.sytenix.mapping.view
 
 import com.sytenix.internal.jni.CoreLayerViewState

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's SelectionProperties.
+// Stand-in for the map SDK's SelectionProperties.
 package com.sytenix.mapping.view
 
 import com.sytenix.internal.jni.CoreSelectionProperties

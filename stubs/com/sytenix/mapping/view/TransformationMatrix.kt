@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's TransformationMatrix.
+// Stand-in for the map SDK's TransformationMatrix.
 package com.sytenix.mapping.view
 
 import com.sytenix.internal.jni.CoreTransformationMatrix

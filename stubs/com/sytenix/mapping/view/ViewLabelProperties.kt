@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's ViewLabelProperties.
+// Stand-in for the map SDK's ViewLabelProperties.
 package com.sytenix.mapping.view
 
 import com.sytenix.internal.jni.CoreViewLabelProperties

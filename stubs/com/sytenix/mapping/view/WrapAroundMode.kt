@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's WrapAroundMode.
+// Stand-in for the map SDK's WrapAroundMode.
 package com.sytenix.mapping.view
 
 import com.sytenix.internal.jni.CoreWrapAroundMode

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's EsriVectorTilesDownloadOption.
+// Stand-in for the map SDK's EsriVectorTilesDownloadOption.
 package com.sytenix.tasks.exportvectortiles
 
 import com.sytenix.internal.jni.CoreEsriVectorTilesDownloadOption

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's LocatorInfo.
+// Stand-in for the map SDK's LocatorInfo.
 package com.sytenix.tasks.geocode
 
 import com.sytenix.internal.jni.CoreLocatorInfo

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's ReverseGeocodeParameters.
+// Stand-in for the map SDK's ReverseGeocodeParameters.
 package com.sytenix.tasks.geocode
 
 import com.sytenix.internal.jni.CoreReverseGeocodeParameters

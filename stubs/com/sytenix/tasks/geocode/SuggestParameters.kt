@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's SuggestParameters.
+// Stand-in for the map SDK's SuggestParameters.
 package com.sytenix.tasks.geocode
 
 import com.sytenix.internal.jni.CoreSuggestParameters

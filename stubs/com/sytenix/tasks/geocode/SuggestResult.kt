@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's SuggestResult.
+// Stand-in for the map SDK's SuggestResult.
 package com.sytenix.tasks.geocode
 
 import com.sytenix.internal.jni.CoreSuggestResult

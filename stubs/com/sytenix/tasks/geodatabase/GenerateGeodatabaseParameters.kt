@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's GenerateGeodatabaseParameters.
+// Stand-in for the map SDK's GenerateGeodatabaseParameters.
 package com.sytenix.tasks.geodatabase
 
 import com.sytenix.internal.jni.CoreGenerateGeodatabaseParameters

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's GeodatabaseDeltaInfo.
+// Stand-in for the map SDK's GeodatabaseDeltaInfo.
 package com.sytenix.tasks.geodatabase
 
 import com.sytenix.internal.jni.CoreGeodatabaseDeltaInfo

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's SyncDirection.
+// Stand-in for the map SDK's SyncDirection.
 package com.sytenix.tasks.geodatabase
 
 import com.sytenix.internal.jni.CoreSyncDirection

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's SyncGeodatabaseParameters.
+// Stand-in for the map SDK's SyncGeodatabaseParameters.
 package com.sytenix.tasks.geodatabase
 
 import com.sytenix.internal.jni.CoreSyncGeodatabaseParameters

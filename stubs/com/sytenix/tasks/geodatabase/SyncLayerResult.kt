@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's SyncLayerResult.
+// Stand-in for the map SDK's SyncLayerResult.
 package com.sytenix.tasks.geodatabase
 
 import com.sytenix.internal.jni.CoreSyncLayerResult

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's GeoprocessingExecutionType.
+// Stand-in for the map SDK's GeoprocessingExecutionType.
 package com.sytenix.tasks.geoprocessing
 
 import com.sytenix.internal.jni.CoreGeoprocessingExecutionType

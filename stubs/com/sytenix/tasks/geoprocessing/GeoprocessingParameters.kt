@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's GeoprocessingParameters.
+// Stand-in for the map SDK's GeoprocessingParameters.
 package com.sytenix.tasks.geoprocessing
 
 import com.sytenix.internal.jni.CoreGeoprocessingParameters

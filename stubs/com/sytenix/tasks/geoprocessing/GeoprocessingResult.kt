@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's GeoprocessingResult.
+// Stand-in for the map SDK's GeoprocessingResult.
 package com.sytenix.tasks.geoprocessing
 
 import com.sytenix.internal.jni.CoreGeoprocessingResult

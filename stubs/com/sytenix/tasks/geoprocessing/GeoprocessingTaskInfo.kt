@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's GeoprocessingTaskInfo.
+// Stand-in for the map SDK's GeoprocessingTaskInfo.
 package com.sytenix.tasks.geoprocessing
 
 import com.sytenix.internal.jni.CoreGeoprocessingTaskInfo

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's CurbApproach.
+// Stand-in for the map SDK's CurbApproach.
 package com.sytenix.tasks.networkanalysis
 
 import com.sytenix.internal.jni.CoreCurbApproach

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's LocationStatus.
+// Stand-in for the map SDK's LocationStatus.
 package com.sytenix.tasks.networkanalysis
 
 import com.sytenix.internal.jni.CoreLocationStatus

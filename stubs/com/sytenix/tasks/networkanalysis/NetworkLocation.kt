@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's NetworkLocation.
+// Stand-in for the map SDK's NetworkLocation.
 package com.sytenix.tasks.networkanalysis
 
 import com.sytenix.internal.jni.CoreNetworkLocation

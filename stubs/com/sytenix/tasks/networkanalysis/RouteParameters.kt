@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's RouteParameters.
+// Stand-in for the map SDK's RouteParameters.
 package com.sytenix.tasks.networkanalysis
 
 import com.sytenix.internal.jni.CoreRouteParameters

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's RouteResult.
+// Stand-in for the map SDK's RouteResult.
 package com.sytenix.tasks.networkanalysis
 
 import com.sytenix.internal.jni.CoreRouteResult

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's RouteTaskInfo.
+// Stand-in for the map SDK's RouteTaskInfo.
 package com.sytenix.tasks.networkanalysis
 
 import com.sytenix.internal.jni.CoreRouteTaskInfo

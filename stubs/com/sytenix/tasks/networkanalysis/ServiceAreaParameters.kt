@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's ServiceAreaParameters.
+// Stand-in for the map SDK's ServiceAreaParameters.
 package com.sytenix.tasks.networkanalysis
 
 import com.sytenix.internal.jni.CoreServiceAreaParameters

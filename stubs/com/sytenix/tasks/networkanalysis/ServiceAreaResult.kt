@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's ServiceAreaResult.
+// Stand-in for the map SDK's ServiceAreaResult.
 package com.sytenix.tasks.networkanalysis
 
 import com.sytenix.internal.jni.CoreServiceAreaResult

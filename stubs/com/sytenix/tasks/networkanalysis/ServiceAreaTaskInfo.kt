@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's ServiceAreaTaskInfo.
+// Stand-in for the map SDK's ServiceAreaTaskInfo.
 package com.sytenix.tasks.networkanalysis
 
 import com.sytenix.internal.jni.CoreServiceAreaTaskInfo

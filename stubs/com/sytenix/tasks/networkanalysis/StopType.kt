@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's StopType.
+// Stand-in for the map SDK's StopType.
 package com.sytenix.tasks.networkanalysis
 
 import com.sytenix.internal.jni.CoreStopType

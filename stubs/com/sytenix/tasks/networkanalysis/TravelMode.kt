@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's TravelMode.
+// Stand-in for the map SDK's TravelMode.
 package com.sytenix.tasks.networkanalysis
 
 import com.sytenix.internal.jni.CoreTravelMode

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's DownloadPreplannedOfflineMapParameters.
+// Stand-in for the map SDK's DownloadPreplannedOfflineMapParameters.
 package com.sytenix.tasks.offlinemaptask
 
 import com.sytenix.internal.jni.CoreDownloadPreplannedOfflineMapParameters

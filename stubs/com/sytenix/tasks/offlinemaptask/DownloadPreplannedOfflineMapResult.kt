@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's DownloadPreplannedOfflineMapResult.
+// Stand-in for the map SDK's DownloadPreplannedOfflineMapResult.
 package com.sytenix.tasks.offlinemaptask
 
 import com.sytenix.internal.jni.CoreDownloadPreplannedOfflineMapResult

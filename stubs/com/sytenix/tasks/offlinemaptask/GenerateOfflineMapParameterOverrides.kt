@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's GenerateOfflineMapParameterOverrides.
+// Stand-in for the map SDK's GenerateOfflineMapParameterOverrides.
 package com.sytenix.tasks.offlinemaptask
 
 import com.sytenix.internal.jni.CoreGenerateOfflineMapParameterOverrides

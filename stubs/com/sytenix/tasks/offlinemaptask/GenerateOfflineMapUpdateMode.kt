@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's GenerateOfflineMapUpdateMode.
+// Stand-in for the map SDK's GenerateOfflineMapUpdateMode.
 package com.sytenix.tasks.offlinemaptask
 
 import com.sytenix.internal.jni.CoreGenerateOfflineMapUpdateMode

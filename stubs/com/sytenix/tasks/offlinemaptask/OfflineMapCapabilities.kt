@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's OfflineMapCapabilities.
+// Stand-in for the map SDK's OfflineMapCapabilities.
 package com.sytenix.tasks.offlinemaptask
 
 import com.sytenix.internal.jni.CoreOfflineMapCapabilities

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's OfflineMapSyncParameters.
+// Stand-in for the map SDK's OfflineMapSyncParameters.
 package com.sytenix.tasks.offlinemaptask
 
 import com.sytenix.internal.jni.CoreOfflineMapSyncParameters

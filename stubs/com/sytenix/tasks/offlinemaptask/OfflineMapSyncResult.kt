@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's OfflineMapSyncResult.
+// Stand-in for the map SDK's OfflineMapSyncResult.
 package com.sytenix.tasks.offlinemaptask
 
 import com.sytenix.internal.jni.CoreOfflineMapSyncResult

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's PreplannedMapArea.
+// Stand-in for the map SDK's PreplannedMapArea.
 package com.sytenix.tasks.offlinemaptask
 
 import com.sytenix.internal.jni.CorePreplannedMapArea

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's EstimateTileCacheSizeResult.
+// Stand-in for the map SDK's EstimateTileCacheSizeResult.
 package com.sytenix.tasks.tilecache
 
 import com.sytenix.internal.jni.CoreEstimateTileCacheSizeResult

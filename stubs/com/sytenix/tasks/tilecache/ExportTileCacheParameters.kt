@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's ExportTileCacheParameters.
+// Stand-in for the map SDK's ExportTileCacheParameters.
 package com.sytenix.tasks.tilecache
 
 import com.sytenix.internal.jni.CoreExportTileCacheParameters

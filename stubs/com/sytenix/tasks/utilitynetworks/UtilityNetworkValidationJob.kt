@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's UtilityNetworkValidationJob.
+// Stand-in for the map SDK's UtilityNetworkValidationJob.
 package com.sytenix.tasks.utilitynetworks
 
 import com.sytenix.internal.jni.CoreUtilityNetworkValidationJob

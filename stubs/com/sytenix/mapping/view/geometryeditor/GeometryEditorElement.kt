@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's GeometryEditorElement.
+// Stand-in for the map SDK's GeometryEditorElement.
 package com.sytenix.mapping.view.geometryeditor
 
 import com.sytenix.internal.jni.CoreGeometryEditorElement

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's GeometryEditorTool.
+// Stand-in for the map SDK's GeometryEditorTool.
 package com.sytenix.mapping.view.geometryeditor
 
 import com.sytenix.internal.jni.CoreGeometryEditorTool

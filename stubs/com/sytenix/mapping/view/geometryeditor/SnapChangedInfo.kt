@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's SnapChangedInfo.
+// Stand-in for the map SDK's SnapChangedInfo.
 package com.sytenix.mapping.view.geometryeditor
 
 import com.sytenix.internal.jni.CoreSnapChangedInfo

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's SnapRuleBehavior.
+// Stand-in for the map SDK's SnapRuleBehavior.
 package com.sytenix.mapping.view.geometryeditor
 
 import com.sytenix.internal.jni.CoreSnapRuleBehavior

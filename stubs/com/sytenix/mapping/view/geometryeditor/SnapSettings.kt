@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's SnapSettings.
+// Stand-in for the map SDK's SnapSettings.
 package com.sytenix.mapping.view.geometryeditor
 
 import com.sytenix.internal.jni.CoreSnapSettings

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's SnapSource.
+// Stand-in for the map SDK's SnapSource.
 package com.sytenix.mapping.view.geometryeditor
 
 import com.sytenix.internal.jni.CoreSnapSource

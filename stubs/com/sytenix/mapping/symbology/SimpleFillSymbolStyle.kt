@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's SimpleFillSymbolStyle.
+// Stand-in for the map SDK's SimpleFillSymbolStyle.
 package com.sytenix.mapping.symbology
 
 import com.sytenix.internal.jni.CoreSimpleFillSymbolStyle
@@ -9,7 +9,7 @@ public sealed class SimpleFillSymbolStyle(private val index: Int) {
 
     internal val coreSimpleFillSymbolStyle: CoreSimpleFillSymbolStyle get() = CoreSimpleFillSymbolStyle.values()[index % CoreSimpleFillSymbolStyle.values().size]
 
-    internal object Factory {
+    internal companion object Factory {
         private val values by lazy { listOf(ForwardDiagonal, Solid) }
         fun convertToPublic(core: CoreSimpleFillSymbolStyle?): SimpleFillSymbolStyle = values[(core?.ordinal ?: 0) % values.size]
     }

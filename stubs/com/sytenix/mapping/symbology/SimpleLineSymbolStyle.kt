@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's SimpleLineSymbolStyle.
+// Stand-in for the map SDK's SimpleLineSymbolStyle.
 package com.sytenix.mapping.symbology
 
 import com.sytenix.internal.jni.CoreSimpleLineSymbolStyle
@@ -11,7 +11,7 @@ public sealed class SimpleLineSymbolStyle(private val index: Int) {
 
     internal val coreSimpleLineSymbolStyle: CoreSimpleLineSymbolStyle get() = CoreSimpleLineSymbolStyle.values()[index % CoreSimpleLineSymbolStyle.values().size]
 
-    internal object Factory {
+    internal companion object Factory {
         private val values by lazy { listOf(Dash, Dot, Null, Solid) }
         fun convertToPublic(core: CoreSimpleLineSymbolStyle?): SimpleLineSymbolStyle = values[(core?.ordinal ?: 0) % values.size]
     }

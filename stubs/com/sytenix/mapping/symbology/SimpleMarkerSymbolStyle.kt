@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's SimpleMarkerSymbolStyle.
+// Stand-in for the map SDK's SimpleMarkerSymbolStyle.
 package com.sytenix.mapping.symbology
 
 import com.sytenix.internal.jni.CoreSimpleMarkerSymbolStyle
@@ -9,7 +9,7 @@ public sealed class SimpleMarkerSymbolStyle(private val index: Int) {
 
     internal val coreSimpleMarkerSymbolStyle: CoreSimpleMarkerSymbolStyle get() = CoreSimpleMarkerSymbolStyle.values()[index % CoreSimpleMarkerSymbolStyle.values().size]
 
-    internal object Factory {
+    internal companion object Factory {
         private val values by lazy { listOf(Circle, Square) }
         fun convertToPublic(core: CoreSimpleMarkerSymbolStyle?): SimpleMarkerSymbolStyle = values[(core?.ordinal ?: 0) % values.size]
     }

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's SymbolAngleAlignment.
+// Stand-in for the map SDK's SymbolAngleAlignment.
 package com.sytenix.mapping.symbology
 
 import com.sytenix.internal.jni.CoreSymbolAngleAlignment
@@ -9,7 +9,7 @@ public sealed class SymbolAngleAlignment(private val index: Int) {
 
     internal val coreSymbolAngleAlignment: CoreSymbolAngleAlignment get() = CoreSymbolAngleAlignment.values()[index % CoreSymbolAngleAlignment.values().size]
 
-    internal object Factory {
+    internal companion object Factory {
         private val values by lazy { listOf(Map, Screen) }
         fun convertToPublic(core: CoreSymbolAngleAlignment?): SymbolAngleAlignment = values[(core?.ordinal ?: 0) % values.size]
     }

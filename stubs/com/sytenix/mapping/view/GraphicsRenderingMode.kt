@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's GraphicsRenderingMode.
+// Stand-in for the map SDK's GraphicsRenderingMode.
 package com.sytenix.mapping.view
 
 import com.sytenix.internal.jni.CoreGraphicsRenderingMode
@@ -8,7 +8,7 @@ public sealed class GraphicsRenderingMode(private val index: Int) {
 
     internal val coreGraphicsRenderingMode: CoreGraphicsRenderingMode get() = CoreGraphicsRenderingMode.values()[index % CoreGraphicsRenderingMode.values().size]
 
-    internal object Factory {
+    internal companion object Factory {
         private val values by lazy { listOf(Dynamic) }
         fun convertToPublic(core: CoreGraphicsRenderingMode?): GraphicsRenderingMode = values[(core?.ordinal ?: 0) % values.size]
     }

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's EsriVectorTilesDownloadOption.
+// Stand-in for the map SDK's EsriVectorTilesDownloadOption.
 package com.sytenix.tasks.exportvectortiles
 
 import com.sytenix.internal.jni.CoreEsriVectorTilesDownloadOption
@@ -8,7 +8,7 @@ public sealed class EsriVectorTilesDownloadOption(private val index: Int) {
 
     internal val coreEsriVectorTilesDownloadOption: CoreEsriVectorTilesDownloadOption get() = CoreEsriVectorTilesDownloadOption.values()[index % CoreEsriVectorTilesDownloadOption.values().size]
 
-    internal object Factory {
+    internal companion object Factory {
         private val values by lazy { listOf(UseReducedFontsService) }
         fun convertToPublic(core: CoreEsriVectorTilesDownloadOption?): EsriVectorTilesDownloadOption = values[(core?.ordinal ?: 0) % values.size]
     }

@@ -1,4 +1,4 @@
-// Generated stand-in for the map SDK's GenerateOfflineMapUpdateMode.
+// Stand-in for the map SDK's GenerateOfflineMapUpdateMode.
 package com.sytenix.tasks.offlinemaptask
 
 import com.sytenix.internal.jni.CoreGenerateOfflineMapUpdateMode
@@ -8,7 +8,7 @@ public sealed class GenerateOfflineMapUpdateMode(private val index: Int) {
 
     internal val coreGenerateOfflineMapUpdateMode: CoreGenerateOfflineMapUpdateMode get() = CoreGenerateOfflineMapUpdateMode.values()[index % CoreGenerateOfflineMapUpdateMode.values().size]
 
-    internal object Factory {
+    internal companion object Factory {
         private val values by lazy { listOf(NoUpdates) }
         fun convertToPublic(core: CoreGenerateOfflineMapUpdateMode?): GenerateOfflineMapUpdateMode = values[(core?.ordinal ?: 0) % values.size]
     }

@@ -476,7 +476,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
             if (!isFind && !drone.isLocalRc()) {
                 SDKLog.e(
                     TAG, "[====onDeviceChange] Create Remote Device=${drone.iDeviceID}"
-                            + if (LogCfg.getDEBUG()) drone.toString() else ""
+                            + if (LogCfg.DEBUG) drone.toString() else ""
                 )
                 addRemoteDevice(createRCDevice(drone))
             }
@@ -508,7 +508,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
         localRc?.let {
             localRemoteDevice.setDeviceNumber(it.iDeviceID)
             localRemoteDevice.setDeviceInfoBean(it)
-            if (LogCfg.getDEBUG()) {
+            if (LogCfg.DEBUG) {
                 SDKLog.i(TAG, "NetMesh-Discover update localRC info=[$localRc]")
             }
         }
@@ -1146,7 +1146,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
                 "$CLASS_NAME [sendMsg-receive][id=$id] msg=$msg"
             )
         } else {
-            if (LogCfg.getDEBUG()) {
+            if (LogCfg.DEBUG) {
                 printReportDebugLog(msg)
             }
         }
@@ -1209,7 +1209,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
                 "$CLASS_NAME [sendMsg-receive-upgrade][id=${msg.targetDeviceId}] msg=$msg"
             )
         } else {
-            if (LogCfg.getDEBUG()) {
+            if (LogCfg.DEBUG) {
                 SDKLog.i(
                     TAG,
                     "$CLASS_NAME [sendMsg-receive-upgrade][id=${msg.targetDeviceId}] msg=$msg"

@@ -857,39 +857,39 @@ class NestModelManager private constructor() {
         //电机板ad错误
         val motorBoardError = BytesUtils.shortToBit(errorCode, 0)
         powerStatusInfo.motorBoardError =
-            NestDataUtil.instance.isError(motorBoardError)
+            NestDataUtil.getInstance().isError(motorBoardError)
         //数传电压错误
         val imageTransPowerError = BytesUtils.shortToBit(errorCode, 1)
         powerStatusInfo.imageTransPowerError =
-            NestDataUtil.instance.isError(imageTransPowerError)
+            NestDataUtil.getInstance().isError(imageTransPowerError)
 
         // toByte keeps only the low eight bits of status, and bits 0 to 7 each map to one power
         // flag below.
         val status = nestStatusInfoBean.power!!.status.toByte()
         //UPS电源
         powerStatusInfo.upsPower =
-            NestDataUtil.instance.isError(BytesUtils.byteToBit(status, 0))
+            NestDataUtil.getInstance().isError(BytesUtils.byteToBit(status, 0))
         //站电源A
         powerStatusInfo.airPowerA =
-            NestDataUtil.instance.isError(BytesUtils.byteToBit(status, 1))
+            NestDataUtil.getInstance().isError(BytesUtils.byteToBit(status, 1))
         // 电机底盘电源
         powerStatusInfo.motorPower =
-            NestDataUtil.instance.isError(BytesUtils.byteToBit(status, 2))
+            NestDataUtil.getInstance().isError(BytesUtils.byteToBit(status, 2))
         //数传电源
         powerStatusInfo.imageTransPower =
-            NestDataUtil.instance.isError(BytesUtils.byteToBit(status, 3))
+            NestDataUtil.getInstance().isError(BytesUtils.byteToBit(status, 3))
         //风扇电源--3组(机巢左前方) A
         powerStatusInfo.fanPowerA =
-            NestDataUtil.instance.isError(BytesUtils.byteToBit(status, 4))
+            NestDataUtil.getInstance().isError(BytesUtils.byteToBit(status, 4))
         //风扇电源--3组(机巢前方     B
         powerStatusInfo.fanPowerB =
-            NestDataUtil.instance.isError(BytesUtils.byteToBit(status, 5))
+            NestDataUtil.getInstance().isError(BytesUtils.byteToBit(status, 5))
         //风扇电源--3组(机巢左前方) C
         powerStatusInfo.fanPowerC =
-            NestDataUtil.instance.isError(BytesUtils.byteToBit(status, 6))
+            NestDataUtil.getInstance().isError(BytesUtils.byteToBit(status, 6))
         //站电源B
         powerStatusInfo.airPowerB =
-            NestDataUtil.instance.isError(BytesUtils.byteToBit(status, 7))
+            NestDataUtil.getInstance().isError(BytesUtils.byteToBit(status, 7))
 
         ixtetoNestInfo.powerStatusInfo = powerStatusInfo
 
@@ -898,7 +898,7 @@ class NestModelManager private constructor() {
         var statusInfo = BatteryStatusInfo()
         //通信故障
         statusInfo.communicationFail =
-            NestDataUtil.instance.isError(nestStatusInfoBean.uav?.err_code!!)
+            NestDataUtil.getInstance().isError(nestStatusInfoBean.uav?.err_code!!)
         //电池位置状态
         statusInfo.batPosState = nestStatusInfoBean.uav?.pos_status!! == 1
         //电池电源状态
@@ -915,16 +915,16 @@ class NestModelManager private constructor() {
         val err_code = nestStatusInfoBean.chg0?.err_code?.toShort()!!
         //充电错误
         chargeInfoA.chargeErrorA =
-            NestDataUtil.instance.isError(err_code)
+            NestDataUtil.getInstance().isError(err_code)
         //充电口打开位置
         chargeInfoA.chargeOpeningPos =
-            NestDataUtil.instance.isError(BytesUtils.shortToBit(err_code,7))
+            NestDataUtil.getInstance().isError(BytesUtils.shortToBit(err_code,7))
         //iic错误
         chargeInfoA.i2CError =
-            NestDataUtil.instance.isError(BytesUtils.shortToBit(err_code,0))
+            NestDataUtil.getInstance().isError(BytesUtils.shortToBit(err_code,0))
         //初始化故障
         chargeInfoA.initFail =
-            NestDataUtil.instance.isError(BytesUtils.shortToBit(err_code,1))
+            NestDataUtil.getInstance().isError(BytesUtils.shortToBit(err_code,1))
 
         val status0 = nestStatusInfoBean.chg0?.status!!.toShort()
         val busLimit =  nestStatusInfoBean.chg0?.ibus_limit!!
@@ -942,16 +942,16 @@ class NestModelManager private constructor() {
         var chargeInfoB = ChargeInfo()
         val err_code1 = nestStatusInfoBean.chg1?.err_code?.toShort()!!
         //充电错误
-        chargeInfoA.chargeErrorB =  NestDataUtil.instance.isError(err_code1)
+        chargeInfoA.chargeErrorB =  NestDataUtil.getInstance().isError(err_code1)
         //充电口打开位置
         chargeInfoB.chargeOpeningPos =
-            NestDataUtil.instance.isError(BytesUtils.shortToBit(err_code1,7))
+            NestDataUtil.getInstance().isError(BytesUtils.shortToBit(err_code1,7))
         //iic错误
         chargeInfoB.i2CError =
-            NestDataUtil.instance.isError(BytesUtils.shortToBit(err_code1,0))
+            NestDataUtil.getInstance().isError(BytesUtils.shortToBit(err_code1,0))
         //初始化故障
         chargeInfoB.initFail =
-            NestDataUtil.instance.isError(BytesUtils.shortToBit(err_code1,1))
+            NestDataUtil.getInstance().isError(BytesUtils.shortToBit(err_code1,1))
 
         val status1 = nestStatusInfoBean.chg1?.status!!.toShort()
         chargeInfoB.busLimit = nestStatusInfoBean.chg1?.ibus_limit!!
@@ -973,18 +973,18 @@ class NestModelManager private constructor() {
         //电机板
        val  motor_err_code = nestStatusInfoBean.motor?.err_code?.toShort()!!
         // 驱动板电源异常(DCDC 5V）
-        ixtetoNestInfo.motorPowerWarning =  NestDataUtil.instance.isError(BytesUtils.shortToBit(motor_err_code,1))
+        ixtetoNestInfo.motorPowerWarning =  NestDataUtil.getInstance().isError(BytesUtils.shortToBit(motor_err_code,1))
         // Z轴左前触发
-        ixtetoNestInfo.zBarLeftFrontWarning =  NestDataUtil.instance.isError(BytesUtils.shortToBit(motor_err_code,3))
+        ixtetoNestInfo.zBarLeftFrontWarning =  NestDataUtil.getInstance().isError(BytesUtils.shortToBit(motor_err_code,3))
 
         // Z轴左后触发
-        ixtetoNestInfo.zBarLeftBackWarning =  NestDataUtil.instance.isError(BytesUtils.shortToBit(motor_err_code,4))
+        ixtetoNestInfo.zBarLeftBackWarning =  NestDataUtil.getInstance().isError(BytesUtils.shortToBit(motor_err_code,4))
 
         // Z轴右前触发
-        ixtetoNestInfo.zBarRightFrontWarning =  NestDataUtil.instance.isError(BytesUtils.shortToBit(motor_err_code,5))
+        ixtetoNestInfo.zBarRightFrontWarning =  NestDataUtil.getInstance().isError(BytesUtils.shortToBit(motor_err_code,5))
 
         // Z轴右后触发
-        ixtetoNestInfo.zBarRightBackWarning =  NestDataUtil.instance.isError(BytesUtils.shortToBit(motor_err_code,6))
+        ixtetoNestInfo.zBarRightBackWarning =  NestDataUtil.getInstance().isError(BytesUtils.shortToBit(motor_err_code,6))
 
 
         // The raw code is kept as well, since of its low bits only 1 and 3 to 6 are decoded into
@@ -1039,15 +1039,15 @@ class NestModelManager private constructor() {
         //振动传感器
         val sensorStatus2 = SensorStatus()
         //通信故障
-        sensorStatus2.communicationFail = NestDataUtil.instance.isError(nestStatusInfoBean.mpu?.err_code!!)
-        sensorStatus2.alarmFlag = NestDataUtil.instance.isError(nestStatusInfoBean.mpu?.alarm_flag!!)
+        sensorStatus2.communicationFail = NestDataUtil.getInstance().isError(nestStatusInfoBean.mpu?.err_code!!)
+        sensorStatus2.alarmFlag = NestDataUtil.getInstance().isError(nestStatusInfoBean.mpu?.alarm_flag!!)
         ixtetoNestInfo.mpuStatus = sensorStatus2
 
         //水浸传感器
         val sensorStatus3 = SensorStatus()
         //通信故障
-        sensorStatus3.communicationFail = NestDataUtil.instance.isError(nestStatusInfoBean.water?.err_code!!)
-        sensorStatus3.alarmFlag = NestDataUtil.instance.isError(nestStatusInfoBean.water?.alarm_flag!!)
+        sensorStatus3.communicationFail = NestDataUtil.getInstance().isError(nestStatusInfoBean.water?.err_code!!)
+        sensorStatus3.alarmFlag = NestDataUtil.getInstance().isError(nestStatusInfoBean.water?.alarm_flag!!)
         ixtetoNestInfo.waterStatus = sensorStatus3
 
         //vtec空调
@@ -1060,16 +1060,16 @@ class NestModelManager private constructor() {
             tecStatus.errCode = TecErrorEnum.findEnum(tecErrCode)
             // Bits 8 and 9 are on/off for units A and B, and bits 10 and 11 are their warnings.
             // The whole code also selects TecErrorEnum.
-            tecStatus.acStatusA = NestDataUtil.instance.isOpen(BytesUtils.intToBit(tecErrCode,8))
-            tecStatus.acStatusB = NestDataUtil.instance.isOpen(BytesUtils.intToBit(tecErrCode,9))
-            tecStatus.acWarningA = NestDataUtil.instance.isError(BytesUtils.intToBit(tecErrCode,10))
-            tecStatus.acWarningB = NestDataUtil.instance.isError(BytesUtils.intToBit(tecErrCode,11))
+            tecStatus.acStatusA = NestDataUtil.getInstance().isOpen(BytesUtils.intToBit(tecErrCode,8))
+            tecStatus.acStatusB = NestDataUtil.getInstance().isOpen(BytesUtils.intToBit(tecErrCode,9))
+            tecStatus.acWarningA = NestDataUtil.getInstance().isError(BytesUtils.intToBit(tecErrCode,10))
+            tecStatus.acWarningB = NestDataUtil.getInstance().isError(BytesUtils.intToBit(tecErrCode,11))
             ixtetoNestInfo.tecStatus = tecStatus
         }
 
 
         //机巢灯带
-        ixtetoNestInfo.ledStatus = NestDataUtil.instance.isOpen(nestStatusInfoBean.led?.land_led!!)
+        ixtetoNestInfo.ledStatus = NestDataUtil.getInstance().isOpen(nestStatusInfoBean.led?.land_led!!)
 
 
         //系统模式信息

@@ -9,10 +9,6 @@ class NestDataUtil {
         val instance = NestDataUtil()
     }
 
-    companion object {
-        val instance get() = Holder.instance
-    }
-
     fun isShortCommand(actionType: Int): Boolean {
         return actionType == NestActionType.AUTO.value ||
                 actionType == NestActionType.MANUAL.value ||

@@ -6,17 +6,17 @@ import ixteto.protocol.NestMessage
 import com.ixteto.drone.sdk.vmodelx.extensions.AnyUtil
 import com.ixteto.drone.sdk.vmodelx.extensions.unpackMessage
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.converter.IIxtetoConverter
-import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.nest.bean.NestRodControlBean
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.nest.bean.NestControlBean
 import com.ixteto.drone.sdk.vmodelx.utils.ReflectUtil
 import com.google.gson.Gson
 import com.google.protobuf.Any
 
 /**
- * Same body as NestZRodControlConvert: both carry NestRodControlBean in a NestCommand. Edits to
+ * Same body as NestZRodControlConvert: both carry NestControlBean in a NestCommand. Edits to
  * one should be mirrored in the other.
  */
-class NestXRodControlConvert : IIxtetoConverter<NestRodControlBean, NestMessage.NestCommand>() {
-    override fun pack(bean: NestRodControlBean) = AnyUtil.packMessage(
+class NestXRodControlConvert : IIxtetoConverter<NestControlBean, NestMessage.NestCommand>() {
+    override fun pack(bean: NestControlBean) = AnyUtil.packMessage(
         NestMessage.NestCommand.newBuilder().apply {
             // The bean is copied into the builder by reflection, so a field mismatch shows up only
             // at run time.
@@ -32,10 +32,10 @@ class NestXRodControlConvert : IIxtetoConverter<NestRodControlBean, NestMessage.
     /**
      * Yields null when the message is null or cannot be unpacked to a value.
      */
-    override fun unpack(message: Any?): NestRodControlBean? {
+    override fun unpack(message: Any?): NestControlBean? {
         val pb = message?.unpackMessage(NestMessage.NestCommand::class.java)
         return pb?.let {
-            NestRodControlBean().also { bean ->
+            NestControlBean().also { bean ->
                 ReflectUtil.evaluationFromProto(
                     bean,
                     it,
@@ -51,7 +51,7 @@ class NestXRodControlConvert : IIxtetoConverter<NestRodControlBean, NestMessage.
     /**
      * Builds template JSON from a default bean.
      */
-    override fun getJsonStr() = Gson().toJson(NestRodControlBean())
+    override fun getJsonStr() = Gson().toJson(NestControlBean())
 
-    override fun fromJsonStr(str: String) = Gson().fromJson(str, NestRodControlBean::class.java)
+    override fun fromJsonStr(str: String) = Gson().fromJson(str, NestControlBean::class.java)
 }

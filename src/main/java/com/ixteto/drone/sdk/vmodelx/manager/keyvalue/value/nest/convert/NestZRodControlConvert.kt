@@ -6,7 +6,7 @@ import ixteto.protocol.NestMessage
 import com.ixteto.drone.sdk.vmodelx.extensions.AnyUtil
 import com.ixteto.drone.sdk.vmodelx.extensions.unpackMessage
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.converter.IIxtetoConverter
-import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.nest.bean.NestRodControlBean
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.nest.bean.NestControlBean
 import com.ixteto.drone.sdk.vmodelx.utils.ReflectUtil
 import com.google.gson.Gson
 import com.google.protobuf.Any
@@ -14,8 +14,8 @@ import com.google.protobuf.Any
 /**
  * Same body as NestXRodControlConvert, with the same bean and NestCommand pair. Keep both in step.
  */
-class NestZRodControlConvert : IIxtetoConverter<NestRodControlBean, NestMessage.NestCommand>() {
-    override fun pack(bean: NestRodControlBean) = AnyUtil.packMessage(
+class NestZRodControlConvert : IIxtetoConverter<NestControlBean, NestMessage.NestCommand>() {
+    override fun pack(bean: NestControlBean) = AnyUtil.packMessage(
         NestMessage.NestCommand.newBuilder().apply {
             // Reflection copies the bean into the builder, so the compiler cannot check that the
             // two sets of fields match.
@@ -31,10 +31,10 @@ class NestZRodControlConvert : IIxtetoConverter<NestRodControlBean, NestMessage.
     /**
      * A null message or a null unpackMessage result returns null.
      */
-    override fun unpack(message: Any?): NestRodControlBean? {
+    override fun unpack(message: Any?): NestControlBean? {
         val pb = message?.unpackMessage(NestMessage.NestCommand::class.java)
         return pb?.let {
-            NestRodControlBean().also { bean ->
+            NestControlBean().also { bean ->
                 ReflectUtil.evaluationFromProto(
                     bean,
                     it,
@@ -50,7 +50,7 @@ class NestZRodControlConvert : IIxtetoConverter<NestRodControlBean, NestMessage.
     /**
      * Builds template JSON from a default-constructed bean.
      */
-    override fun getJsonStr() = Gson().toJson(NestRodControlBean())
+    override fun getJsonStr() = Gson().toJson(NestControlBean())
 
-    override fun fromJsonStr(str: String) = Gson().fromJson(str, NestRodControlBean::class.java)
+    override fun fromJsonStr(str: String) = Gson().fromJson(str, NestControlBean::class.java)
 }

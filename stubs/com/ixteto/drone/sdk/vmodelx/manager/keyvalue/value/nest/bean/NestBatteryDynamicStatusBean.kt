@@ -1,0 +1,8 @@
+// Stand-in for the drone SDK's dock value NestBatteryDynamicStatusBean (the dock battery's state).
+package com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.nest.bean
+
+data class NestBatteryDynamicStatusBean(
+    var status: Int = 0, var safe_status: Int = 0, var voltage: Int = 0, var current: Int = 0,
+    var remain_cap: Int = 0, var full_cap: Int = 0, var temperature: Int = 0, var rsoc: Int = 0,
+    var cell_num: Int = 0, var remain_time: Int = 0,
+)

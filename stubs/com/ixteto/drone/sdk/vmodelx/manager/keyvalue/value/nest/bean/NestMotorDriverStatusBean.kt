@@ -1,0 +1,9 @@
+// Stand-in for the drone SDK's dock value NestMotorDriverStatusBean (the dock's door and rod drives).
+package com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.nest.bean
+
+data class NestMotorDriverStatusBean(
+    var door_status: Int = 0, var door_angle: Int = 0, var door_limit_sw_status: Int = 0,
+    var xbar_status: Int = 0, var xbar_angle: Int = 0, var xbar_limit_sw_status: Int = 0,
+    var ybar_status: Int = 0, var ybar_angle: Int = 0, var ybar_limit_sw_status: Int = 0,
+    var zbar_status: Int = 0, var zbar_angle: Int = 0, var zbar_limit_sw_status: Int = 0,
+)

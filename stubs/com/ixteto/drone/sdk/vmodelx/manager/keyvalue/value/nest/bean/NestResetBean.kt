@@ -1,0 +1,4 @@
+// Stand-in for the drone SDK's dock value NestResetBean (no caller reads its fields).
+package com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.nest.bean
+
+class NestResetBean

@@ -198,7 +198,7 @@ class SDKManager private constructor() : ISDKManager {
         sContext = ctx
         // 开始检查秘钥，是否有鉴权，只有鉴权成功才往下走
         authorityManager.startCheckKeyValidateState(ctx, ctx.packageName,
-            object : CallbackWithOneParam<AuthorityState>() {
+            object : CallbackWithOneParam<AuthorityState> {
                 override fun onSuccess(data: AuthorityState) {
                     if (isSdkValidate(data)) {
 
@@ -208,7 +208,7 @@ class SDKManager private constructor() : ISDKManager {
                     }
                 }
 
-                override fun onFailure(error: IxtetoError?) {
+                override fun onFailure(error: IxtetoError) {
                     callback.onRegisterFailure(error)
                 }
             })
@@ -226,7 +226,7 @@ class SDKManager private constructor() : ISDKManager {
             authorityManager.startCheckKeyValidateState(
                 it,
                 it.packageName,
-                object : CallbackWithOneParam<AuthorityState>(){
+                object : CallbackWithOneParam<AuthorityState> {
                     override fun onSuccess(data: AuthorityState) {
                         // A low authority level leaves mRegistered unchanged rather than clearing
                         // it.
@@ -235,7 +235,7 @@ class SDKManager private constructor() : ISDKManager {
                         }
                     }
 
-                    override fun onFailure(error: IxtetoError?) {
+                    override fun onFailure(error: IxtetoError) {
                         mRegistered = false
                     }
 

@@ -1,0 +1,23 @@
+// Stand-in for the drone SDK's video player of one stream channel IxtetoPlayerImpl: keeps its view and listener; no stream arrives without a drone.
+package com.ixteto.player.player.autelplayer
+
+import com.ixteto.player.player.IVideoStreamListener
+
+class IxtetoPlayerImpl(val channel: Int) {
+    var videoView: IxtetoPlayerView? = null
+        private set
+    var videoInfoListener: IVideoStreamListener? = null
+        private set
+
+    fun setVideoInfoListener(listener: IVideoStreamListener?) {
+        videoInfoListener = listener
+    }
+
+    fun addVideoView(view: IxtetoPlayerView) {
+        videoView = view
+    }
+
+    fun removeVideoView() {
+        videoView = null
+    }
+}

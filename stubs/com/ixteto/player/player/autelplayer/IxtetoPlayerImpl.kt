@@ -4,10 +4,8 @@ package com.ixteto.player.player.autelplayer
 import com.ixteto.player.player.IVideoStreamListener
 
 class IxtetoPlayerImpl(val channel: Int) {
-    var videoView: IxtetoPlayerView? = null
-        private set
-    var videoInfoListener: IVideoStreamListener? = null
-        private set
+    private var videoView: IxtetoPlayerView? = null
+    private var videoInfoListener: IVideoStreamListener? = null
 
     fun setVideoInfoListener(listener: IVideoStreamListener?) {
         videoInfoListener = listener

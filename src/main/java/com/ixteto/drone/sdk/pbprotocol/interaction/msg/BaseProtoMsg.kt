@@ -212,11 +212,11 @@ open class BaseProtoMsg(
      */
     private fun createRequestMessage(requestMessage: RequestMessage): DroneParamsRequest{
         val commonParams = DroneParamsRequest.newBuilder()
-            .setParamId(requestMessage.getParamId())
-            .setComponentId(requestMessage.getComponentId())
-            .setParamType(requestMessage.getDataType())
+            .setParamId(requestMessage.paramId)
+            .setComponentId(requestMessage.componentId)
+            .setParamType(requestMessage.DataType)
 
-        val data = requestMessage.getData()
+        val data = requestMessage.data
         if (data != null) {
             commonParams.setData(data)
         }

@@ -3,4 +3,4 @@ package com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.vision.bean
 
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.vision.enums.VisionSensorPositionEnum
 
-data class VisionRadarInfoBean(val timeStamp: Long, val position: VisionSensorPositionEnum, val distances: List<Int>)
+data class VisionRadarInfoBean(val timeStamp: Long, val position: VisionSensorPositionEnum, val distances: List<Float>)

@@ -25,9 +25,7 @@ open class RangefinderPillbarViewModel(
     index: Int
 ): AbstractSmoothZoomPillbarViewModel(), Dji5Component
 {
-    final override val control: Observable<out SmoothZoomControl>
-
-    init {
+    override val control: Observable<out SmoothZoomControl> = run {
         // Look up the camera manager in the current scope first, then fall back to the root scope
         val scope = scopeHolder.scope.get() as Scope?
         var manager: Dji5CameraManager? = null
@@ -52,7 +50,7 @@ open class RangefinderPillbarViewModel(
         }
         // Only SmoothZoomControl emissions pass. With no manager the stream comes from orNever()
         // instead of failing.
-        control = manager?.getControl(index).orNever().ofType(SmoothZoomControl::class.java)
+        manager?.getControl(index).orNever().ofType(SmoothZoomControl::class.java)
     }
 
     // Lazy, so the chain is built only on first use, after control is set in init.

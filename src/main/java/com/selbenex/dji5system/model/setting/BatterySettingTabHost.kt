@@ -31,7 +31,7 @@ class BatterySettingTabHost : AbstractSettingTabHost(), Dji5Component {
      * A new list is built on every call. Each value is read from Dji5BatteryManager at that
      * moment, and each change is passed straight to the matching manager setter.
      */
-    override val settings: List<Setting> get() = listOf(
+    override val initialSettings: List<Setting> get() = listOf(
         BaseRangeSetting(
             host = this,
             id = "battery_critical",

@@ -54,7 +54,7 @@ class DroneSettingTabHost(private val productType: ProductType) : AbstractSettin
     override fun createSettingFragment(): BaseSettingFragment =
         resolve<BaseSettingFragment> { parametersOf(priority) }
 
-    override val settings: List<Setting>
+    override val initialSettings: List<Setting>
         get() {
             // The connected-controller stream is re-resolved and the whole list rebuilt on every
             // read of this property, so each read yields new setting instances bound to the

@@ -53,7 +53,7 @@ class LedSettingTabHost(
         }
     }
 
-    override val settings: List<Setting> get() {
+    override val initialSettings: List<Setting> get() {
         // The manager is resolved once per call, and every row built here shares this stream.
         val connected = resolve<Dji5FlightControllerManager>().connected
         // Mini products get a single toggle for all LEDs, not the per-light rows below.

@@ -82,7 +82,7 @@ internal class ObstacleSettingTabHost(private val productType: ProductType) :
      * A new list is built on every access, so repeated reads create new setting objects from the
      * current availability snapshot.
      */
-    override val settings: List<Setting>
+    override val initialSettings: List<Setting>
         get() = buildList {
             // The three resources are listed in the order full, partial, none.
             add(

@@ -52,7 +52,7 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
      * whichever scope is current.
      */
     @Suppress("RedundantLambdaArrow")
-    override val settings: List<Setting>
+    override val initialSettings: List<Setting>
         get() {
             // Resolve from the current drone scope, falling back to the root scope
             val scope = scopeHolder.scope.get() as Scope?

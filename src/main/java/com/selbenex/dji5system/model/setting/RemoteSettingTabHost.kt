@@ -73,7 +73,7 @@ class RemoteSettingTabHost : AbstractSettingTabHost(), Dji5Component {
      * The list is rebuilt on every call. Each resolve<SystemDefault>() runs at build time against
      * whatever scope is open then, and setter and getter are looked up separately.
      */
-    override val settings get() = buildList<Setting> {
+    override val initialSettings get() = buildList<Setting> {
         // C1 and C2 are always present; every other button depends on customButtons. The order of
         // add calls is the order the settings are listed.
         add(BaseSelectSetting(

@@ -69,7 +69,7 @@ class SimulatorSettingTabHost(
      * The manager is looked up again on every call, so each returned list is bound to whichever
      * scope is current at that moment.
      */
-    override val settings: List<Setting> get() {
+    override val initialSettings: List<Setting> get() {
 
         // Resolve from the current drone scope first, falling back to the root scope
         val scope = scopeHolder.scope.get() as Scope?

@@ -34,7 +34,7 @@ open class BaseSensorSettingTabHost(
             ?: getKoin().rootScope.get<SensorSettingFragment>(SensorSettingFragment::class, null, parameters)
     }
 
-    override val settings: List<Setting> get() = listOf(
+    override val initialSettings: List<Setting> get() = listOf(
         StorageSetting(this@BaseSensorSettingTabHost, camera),
         BaseActionSetting(
             this@BaseSensorSettingTabHost,

@@ -8,14 +8,14 @@ import com.selbenex.pilotkit.storage.SystemDefault
 
 /**
  * Appends the gimbal lock toggle after the base settings. SystemDefault is looked up twice, for
- * the setter and for the current value, both when getSettings is called.
+ * the setter and for the current value, both when initialSettings is read.
  */
 class GimbalLockSensorSettingTabHost(
     camera: Dji5Camera
 ) : BaseSensorSettingTabHost(camera) {
 
     // SystemDefault is resolved from the current drone scope, falling back to the root scope
-    override val settings: List<Setting> get() = super.settings + BaseToggleSetting(
+    override val initialSettings: List<Setting> get() = super.initialSettings + BaseToggleSetting(
         this@GimbalLockSensorSettingTabHost,
         "gimbal_lock",
         R.string.gimbal_lock,

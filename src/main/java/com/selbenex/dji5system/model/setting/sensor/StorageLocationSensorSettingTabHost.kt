@@ -14,7 +14,7 @@ class StorageLocationSensorSettingTabHost(
      * Puts the storage location setting first, ahead of the base storage, gimbal reset and camera
      * reset entries.
      */
-    override fun getSettings(): List<Setting> = listOf(
-        storageLocation(this@StorageLocationSensorSettingTabHost, storageLocation)
-    ) + super.getSettings()
+    override val initialSettings: List<Setting> get() = listOf(
+        this@StorageLocationSensorSettingTabHost.storageLocation(storageLocation)
+    ) + super.initialSettings
 }

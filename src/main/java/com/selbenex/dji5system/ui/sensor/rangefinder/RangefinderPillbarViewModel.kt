@@ -53,7 +53,7 @@ open class RangefinderPillbarViewModel(
         manager?.getControl(index).orNever().ofType(SmoothZoomControl::class.java)
     }
 
-    // Lazy, so the chain is built only on first use, after control is set in init.
+    // Lazy, so the chain is built only on first use, after control is set.
     private val displayModeControl: Observable<DisplayModeControl> by lazy { control.ofType(DisplayModeControl::class.java) }
     val displayMode: LiveData<DisplayMode> by lazy { displayModeControl.switchMap { it.displayMode }.toDistinctLiveData() }
 

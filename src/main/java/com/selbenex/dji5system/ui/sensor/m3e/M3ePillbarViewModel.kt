@@ -66,9 +66,9 @@ class M3ePillbarViewModel(index: Int) :
         val sensorScope: Scope? = scopeHolder.scope.get()
         // Unlike the camera manager lookup, this one is not wrapped in a try, so a failed root
         // lookup throws out of init.
-        val sensorManager: SensorManager<*> =
-            sensorScope?.get<SensorManager<*>?>(SensorManager::class, null, null)
-                ?: koin.rootScope.get<SensorManager<*>>(SensorManager::class, null, null)
+        val sensorManager: SensorManager =
+            sensorScope?.get<SensorManager?>(SensorManager::class, null, null)
+                ?: koin.rootScope.get<SensorManager>(SensorManager::class, null, null)
         // The choice is recomputed on every connect or disconnect event, so it follows the sensors
         // that are present at that moment.
         autoTracking = Observable.merge(

@@ -24,7 +24,7 @@ class AccessorySettingFragment : AbstractSettingFragment() {
         val currentNode = viewModel.settingNode.value as? ParentSettingNode ?: return null
 
         // タブIDを取得
-        val tabId = currentNode.root.id
+        val tabId = currentNode.getRoot().id
 
         // ルートノードからのパスを取得
         val path = collectNodePath(currentNode)
@@ -45,16 +45,16 @@ class AccessorySettingFragment : AbstractSettingFragment() {
      */
     fun restoreRestorationState(state: AccessoryRestorationState) {
         // 設定ノードの変更を監視するObserverを作成
-        val observer = object : androidx.lifecycle.Observer<com.selbenex.pilotkit.model.setting.type.ParentSettingNode> {
+        val observer = object : androidx.lifecycle.Observer<com.selbenex.pilotkit.model.setting.type.ParentSettingNode?> {
             // Nodes from other tabs are ignored and observing continues. The viewLifecycleOwner
             // binding ends it when the view is destroyed.
             override fun onChanged(node: com.selbenex.pilotkit.model.setting.type.ParentSettingNode?) {
                 if (node != null) {
-                    val currentTabId = node.root.id
+                    val currentTabId = node.getRoot().id
                     if (currentTabId == state.tabId) {
                         // ルートノードからパスをたどってノードを取得
                         val targetNode = findNodeByPath(
-                            root = node.root,
+                            root = node.getRoot(),
                             path = state.path
                         )
 

@@ -73,7 +73,7 @@ class M3tControl(
         ZoomCharacteristics.digital
     )
 ) : ControlDescriptionCapable by ControlDescriptionCapableDelegate(camera, camera),
-    ThermalControl,
+    ThermalControl by camera,
     BaseControl(camera, settings(camera)),
     ThermalOverlayControl by ThermalOverlayControlDelegate(camera, camera),
     StepZoomControl by unifiedZoom.stepZoom,

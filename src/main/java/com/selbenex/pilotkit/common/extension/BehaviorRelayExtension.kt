@@ -3,7 +3,7 @@ package com.selbenex.pilotkit.common.extension
 import com.jakewharton.rxrelay3.BehaviorRelay
 import io.reactivex.rxjava3.core.Observable
 
-fun <T> BehaviorRelay<T>.toObservable(): Observable<T> {
+fun <T : Any> BehaviorRelay<T>.toObservable(): Observable<T> {
     return Observable.wrap(this)
 }
 
@@ -52,7 +52,7 @@ fun <E, T : MutableCollection<E>> BehaviorRelay<T>.removeAll(elements: Collectio
     } else false
 }
 
-fun <E, T : MutableCollection<E>> BehaviorRelay<T>.plusAssign(element: E) {
+operator fun <E, T : MutableCollection<E>> BehaviorRelay<T>.plusAssign(element: E) {
     add(element)
 }
 

@@ -82,7 +82,7 @@ abstract class AbstractApplication : Application(), PilotCoreComponent {
     internal val scopedContainers: MutableList<KoinApplication> = ArrayList()
 
     val app: App by lazy {
-        AppAdapter(this)
+        AbstractApplicationApp(this)
     }
 
     /**
@@ -90,7 +90,7 @@ abstract class AbstractApplication : Application(), PilotCoreComponent {
      * optional; if no definition exists, the logger gets null instead of failing resolution.
      */
     internal fun createLoggingModule(): Module = module {
-        factory<PilotLogger> { (aircraft: Aircraft, scheduler: Scheduler) ->
+        factory<PilotLogger<*>> { (aircraft: Aircraft, scheduler: Scheduler) ->
             BaseFlightLogger(
                 alertService = get(),
                 authService = get(),
@@ -101,7 +101,7 @@ abstract class AbstractApplication : Application(), PilotCoreComponent {
                 hubService = get(),
                 qepStatusManager = getOrNull<QepStatusManager>(),
                 context = get(),
-                stats = get(),
+                videoStatsExtractorService = get(),
                 altitudeCorrectionService = get(),
                 aircraft = aircraft,
                 scheduler = scheduler,
@@ -277,7 +277,7 @@ abstract class AbstractApplication : Application(), PilotCoreComponent {
     override fun onCreate() {
         super.onCreate()
         // The watchdog is built in every process but started only outside the medic process.
-        if (!isMedicProcess) {
+        if (!isMedicProcess()) {
             anrWatchDog.start()
         }
 

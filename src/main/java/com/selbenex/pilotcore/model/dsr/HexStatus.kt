@@ -12,7 +12,7 @@ import com.squareup.moshi.JsonClass
  * Property names double as JSON keys, so their snake_case spelling must match the payload exactly.
  */
 @JsonClass(generateAdapter = true)
-internal data class HexStatus(
+data class HexStatus(
     val status: Status,
     val firmware_version: List<FirmwareVersion>,
     val warn_message: String,
@@ -43,19 +43,19 @@ internal data class HexStatus(
             // coveringState is the CoverStatus ordinal, so reordering that enum changes it. Empty
             // messages are dropped from alerts. Connected maps to 4, otherwise 0.
             return DockStatus(
-                alerts = listOf(
+                alertMessages = listOf(
                     error_message.toDockAlert(Alert.Severity.Critical),
                     warn_message.toDockAlert(Alert.Severity.Warning),
                 ).filterNotNull(),
-                coveringState = CoverStatus.from(status.door).ordinal,
-                dockRTSP = "https://hexone-$id.hextron.tech",
-                firmwareRev = firmware_version.firstOrNull { it.name == "version" }?.version,
-                lat = location.latitude,
-                lon = location.longitude,
-                connectionStatus = if (connected) 4 else 0,
-                serialNumber = status.serial,
-                lightsOn = status.lights == "light",
-                temperatureCelsius = status.internal_temperature_celcius
+                coverState = CoverStatus.from(status.door).ordinal,
+                dockCamUrl = "https://hexone-$id.hextron.tech",
+                firmwareVersion = firmware_version.firstOrNull { it.name == "version" }?.version,
+                latitude = location.latitude,
+                longitude = location.longitude,
+                modeCode = if (connected) 4 else 0,
+                serial = status.serial,
+                supplementLightState = if (status.lights == "light") 1 else 0,
+                temperature = status.internal_temperature_celcius
             )
         } else {
             // orEmpty lets a null location log as an empty list.
@@ -74,4 +74,22 @@ internal data class HexStatus(
             Pair<Double, Double>(latitude, longitude).toLocation("Hextronics")
         } else null
     }
+}
+
+// Expects at least two ':' separators, with a number after the last one.
+fun String.toDockAlert(severity: Alert.Severity): DockAlert? {
+    // For example, "T:a b:40" gives key "a b:40", value 40.0 and placeholder "40.0". With fewer than
+    // two colons the result is null.
+    val firstColon = indexOf(':')
+    val lastColon = lastIndexOf(':')
+    if (firstColon == -1 || firstColon == lastColon) return null
+    val value = substring(lastColon + 1).toDoubleOrNull() ?: return null
+    val key = substring(firstColon + 1, length).replace(Regex("\\s+"), " ").trim()
+
+    return DockAlert(
+        message = key,
+        severity = severity.ordinal,
+        timestamp = value,
+        id = value.toString()
+    )
 }

@@ -26,7 +26,7 @@ object EvidencePlugin : EvidenceComponent, MediaPlugin {
         get() = R.navigation.graph_evidence
 
     override fun setContainer(container: KoinApplication) {
-        setKoinApplication(container)
+        EvidenceComponent.koinApplication = container
 
         loadModule(
             module {

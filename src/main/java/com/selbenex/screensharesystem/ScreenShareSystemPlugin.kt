@@ -98,7 +98,7 @@ object ScreenShareSystemPlugin : ScreenShareComponent, SystemPlugin {
                         useCaseMode == UseCaseMode.ScreenSharing
                     ) {
                         log.d("Listening for updates in screen sharing since a relevant mission is now active: $mission")
-                        drone<MissionServiceManager>().missionName = mission.name
+                        drone<MissionServiceManager>().setMissionName(mission.name)
 
                         connect()
                     } else {
@@ -140,7 +140,7 @@ object ScreenShareSystemPlugin : ScreenShareComponent, SystemPlugin {
         module = ScreenShareModuleManager.getDroneModule(scopeName)
         module?.let { loadModule(it) }
 
-        createDroneScope(scopeName)
+        scopeHolder.createDroneScope(this, scopeName)
         val system = drone<ScreenShareAircraftSystem>()
         this.system = system
         drone<SystemService>().addSystem(system)
@@ -156,7 +156,7 @@ object ScreenShareSystemPlugin : ScreenShareComponent, SystemPlugin {
         }
         system = null
 
-        closeDroneScope()
+        scopeHolder.closeDroneScope()
         module?.let { unloadModules(it) }
         module = null
     }
@@ -165,7 +165,7 @@ object ScreenShareSystemPlugin : ScreenShareComponent, SystemPlugin {
         ScreenShareComponent.koinApplication = container
         // The base module is loaded once per container; the per-scope module is loaded and
         // unloaded on each connect and disconnect.
-        loadModule(ScreenShareModuleManager.baseModule)
+        loadModule(ScreenShareModuleManager.getBaseModule())
     }
 
     // Resolves a dependency from the drone scope, falling back to the root scope

@@ -22,7 +22,7 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 
 import okio.HashingSink
-import okio.blackhole
+import okio.blackholeSink
 import okio.buffer
 import okio.sink
 import okio.source
@@ -106,7 +106,7 @@ class UploadApi(holder: EvidenceHolder) : EvidenceComponent {
      * the server received the block of bytes.
      */
     private fun computeChecksumAndSize(file: File): Pair<String, Long> =
-        HashingSink.sha256(blackhole()).use { encodingSink ->
+        HashingSink.sha256(blackholeSink()).use { encodingSink ->
             file.source().buffer().use { source ->
                 val totalBytes = source.readAll(encodingSink)
                 encodingSink.hash.hex() to totalBytes
@@ -243,6 +243,6 @@ class UploadApi(holder: EvidenceHolder) : EvidenceComponent {
         private const val STANDARD_URL = "index.aspx?class=Ingest&proc=MultiPartFile"
 
         /** Formats dates as UTC timestamps. */
-        val Formatter = DateFormatter("yyyy-MM-dd'T'HH:mm:ss'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }
+        val formatter = DateFormatter("yyyy-MM-dd'T'HH:mm:ss'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }
     }
 }

@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.selbenex.evidencemedia.R;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * Binding for item_media: a LinearLayout root and five required views.
@@ -35,11 +36,11 @@ public final class ItemMediaBinding implements ViewBinding {
   public final TextView sizeText;
 
   @NonNull
-  public final ImageView thumbnailImage;
+  public final RoundedImageView thumbnailImage;
 
   private ItemMediaBinding(@NonNull LinearLayout rootView, @NonNull ImageButton actionButton,
       @NonNull ImageView checkboxImage, @NonNull TextView lengthText, @NonNull TextView sizeText,
-      @NonNull ImageView thumbnailImage) {
+      @NonNull RoundedImageView thumbnailImage) {
     this.rootView = rootView;
     this.actionButton = actionButton;
     this.checkboxImage = checkboxImage;
@@ -98,7 +99,7 @@ public final class ItemMediaBinding implements ViewBinding {
       }
 
       id = R.id.thumbnailImage;
-      ImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
+      RoundedImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ abstract class AbstractViewModel : ViewModel(), EvidenceComponent {
    * Closes the media of the current sensor's control (if there is one), ignoring any error,
    * and then switches back to the main graph.
    */
-  fun dismiss() {
+  open fun dismiss() {
     getKoin().rootScope.get<ViewSourceService>()
         // get the *current* sensor without keeping this subscription open
         .currentSensor.take(1)

@@ -67,7 +67,7 @@ internal class BaseScreenShareCameraManager(
             when (action) {
                 ScreenSharingAction.CANCEL -> {
                     alertService.postAlert(
-                        labelId = R.string.alert_screen_recording_cancelled,
+                        message = R.string.alert_screen_recording_cancelled,
                         id = ALERT_CANCELLED_ID,
                         type = Alert.Type.Persistent,
                         severity = Alert.Severity.Critical,

@@ -2,6 +2,7 @@ package com.selbenex.screensharesystem.manager
 
 import com.selbenex.pilotkit.manager.sensor.SensorManager
 import com.selbenex.pilotkit.model.battery.BatteryAggregate
+import com.selbenex.pilotkit.model.device.DeviceType
 import com.selbenex.pilotkit.model.sensor.gimbal.Gimbal
 import com.selbenex.pilotkit.model.sensor.screensharing.ScreenSharingVideoFeedFactory
 import com.selbenex.pilotkit.service.alert.AlertService
@@ -31,7 +32,7 @@ object ScreenShareModuleManager {
    * Nothing here is built eagerly, and these definitions replace earlier ones for the same type,
    * so loading a module for another drone swaps them in.
    */
-  fun getDroneModule(name: Qualifier): Module = module(isCreatedAtStart = false, override = true) {
+  fun getDroneModule(name: Qualifier): Module = module(createdAtStart = false, override = true) {
 
     // Definitions resolve lazily on get, so the order of the three define calls does not matter.
     scope(name) {
@@ -60,7 +61,7 @@ object ScreenShareModuleManager {
   private fun ScopeSet.defineManagers() {
     scoped<ScreenShareAircraftSystem> { BaseScreenShareAircraftSystem(get<AuthService>()) }
     // The aircraft is built from the parameters passed when it is requested
-    scoped<ScreenShareAircraft> { (s: String, observable: Observable<*>) ->
+    scoped<ScreenShareAircraft> { (s: String, observable: Observable<DeviceType>) ->
       BaseScreenShareAircraft(
           s,
           observable

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Observable
 import org.koin.core.KoinApplication
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.parameter.parametersOf
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 class BaseScreenShareAircraftSystem(
     authService: AuthService
@@ -58,7 +58,7 @@ class BaseScreenShareAircraftSystem(
             val fragment = try {
                 scope.get<ScreenSharePillbarFragment>(ScreenSharePillbarFragment::class, null, null)
             } catch (e: Exception) {
-                KoinApplication.logger.error("Can't get instance for " + ScreenSharePillbarFragment::class.fullName)
+                KoinApplication.logger.error("Can't get instance for " + ScreenSharePillbarFragment::class.getFullName())
                 null
             }
             if (fragment != null) {
@@ -68,7 +68,7 @@ class BaseScreenShareAircraftSystem(
         return try {
             getKoin().rootScope.get<ScreenSharePillbarFragment>(ScreenSharePillbarFragment::class, null, null)
         } catch (e: Exception) {
-            KoinApplication.logger.error("Can't get instance for " + ScreenSharePillbarFragment::class.fullName)
+            KoinApplication.logger.error("Can't get instance for " + ScreenSharePillbarFragment::class.getFullName())
             null
         }
     }

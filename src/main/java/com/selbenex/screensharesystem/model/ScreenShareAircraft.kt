@@ -10,7 +10,7 @@ import com.selbenex.screensharesystem.manager.ScreenShareFlightControllerManager
  */
 interface ScreenShareAircraft : Aircraft, Destroyable {
 
-    val cameraManager: ScreenShareCameraManager
+    override val cameraManager: ScreenShareCameraManager
 
-    val flightControllerManager: ScreenShareFlightControllerManager
+    override val flightControllerManager: ScreenShareFlightControllerManager
 }

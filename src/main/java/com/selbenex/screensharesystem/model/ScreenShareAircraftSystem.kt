@@ -7,7 +7,7 @@ import com.selbenex.pilotkit.model.aircraft.AircraftSystem
  */
 interface ScreenShareAircraftSystem : AircraftSystem {
 
-    val aircraft: ScreenShareAircraft
+    override val aircraft: ScreenShareAircraft
 
     fun connectCamera()
 

@@ -5,7 +5,7 @@ import com.selbenex.pilotkit.model.koin.DroneScopeHolder
 import org.koin.core.Koin
 import org.koin.core.KoinApplication
 
-internal interface ScreenShareComponent : DroneComponent {
+interface ScreenShareComponent : DroneComponent {
 
     /**
      * Every implementation returns the same companion, so all screen-share components share one
@@ -14,7 +14,8 @@ internal interface ScreenShareComponent : DroneComponent {
     override val scopeHolder: Companion get() = Companion
 
     override val koinApplication: KoinApplication get() = Companion.koinApplication
-    override val koin: Koin get() = koinApplication.koin
+    val koin: Koin get() = koinApplication.koin
+    override fun getKoin(): Koin = koin
 
     companion object : DroneScopeHolder()
 }

@@ -44,7 +44,7 @@ internal fun PillbarScreen(isActive: Boolean, onClick: () -> Unit) {
         PillButton(
             modifier = Modifier.align(Alignment.End),
             text = text,
-            icon = icon,
+            image = icon,
             isActive = isActive,
             onClick = onClick,
         )

@@ -10,7 +10,9 @@ interface EvidenceComponent: PilotComponent {
      * Every implementer returns the companion's single application, so all of them resolve from
      * one shared graph.
      */
-    override val koin get() = koinApplication.koin
+    val koin get() = koinApplication.koin
+
+    override fun getKoin() = koin
 
     override val koinApplication get() = Companion.koinApplication
 

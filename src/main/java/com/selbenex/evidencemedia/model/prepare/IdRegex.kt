@@ -7,7 +7,7 @@ import java.util.Locale
  * value is null when the json disables the regex or gives an empty one; the no-arg constructor
  * always sets the default pattern.
  */
-internal data class IdRegex (
+data class IdRegex (
     val description: String,
     val value: Regex?
 ) {
@@ -20,11 +20,11 @@ internal data class IdRegex (
     )
 
     @JsonClass(generateAdapter = true)
-    internal class Json(
+    class Json(
         val data: Data
     ) {
         @JsonClass(generateAdapter = true)
-        internal class Data(
+        class Data(
             /**
              * true if the id regex is enabled
              */
@@ -56,7 +56,7 @@ internal data class IdRegex (
          */
         fun fromJson(json: Json): IdRegex {
             // clean up id regex if present and not null
-            val jsonDescriptor = json.data.descriptor?.toLowerCase(Locale.ROOT) ?: DEFAULT_DESCRIPTOR
+            val jsonDescriptor = json.data.descriptor?.lowercase(Locale.ROOT) ?: DEFAULT_DESCRIPTOR
             // Leading and trailing slashes and backslashes are stripped, so "/^[0-9]+$/" becomes
             // "^[0-9]+$". A missing regex falls back to the default, a disabled flag gives null,
             // and toRegex throws on an invalid pattern.

@@ -14,7 +14,7 @@ class IdRegex_JsonJsonAdapter(moshi: Moshi) : JsonAdapter<IdRegex.Json>() {
         "data"
     )
 
-    private val dataAdapter = moshi.adapter(IdRegex.Json.Data::class.java, emptySet(), "data")
+    private val dataAdapter: JsonAdapter<IdRegex.Json.Data> = moshi.adapter(IdRegex.Json.Data::class.java, emptySet(), "data")
 
     override fun fromJson(reader: JsonReader): IdRegex.Json {
         var data_: IdRegex.Json.Data? = null

@@ -13,12 +13,12 @@ class IdRegex_Json_DataJsonAdapter(moshi: Moshi) : JsonAdapter<IdRegex.Json.Data
         "regex"
     )
 
-    private val booleanAdapter = moshi.adapter(Boolean::class.java, emptySet(), "isEnabled")
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(), "isEnabled")
 
     /**
      * Used for both "descriptor" and "regex", so either may be null or absent.
      */
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "descriptor")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "descriptor")
 
     override fun fromJson(reader: JsonReader): IdRegex.Json.Data {
         var isEnabled: Boolean? = null

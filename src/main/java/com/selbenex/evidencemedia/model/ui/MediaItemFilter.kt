@@ -14,7 +14,7 @@ data class MediaItemFilter(
    * An item must pass both the storage check and the type check. Items at any other location pass
    * the storage check.
    */
-  fun contains(item: MediaItem): Boolean {
+  operator fun contains(item: MediaItem): Boolean {
     if((item.location == StorageLocation.Internal) && !this.internal) {
       return false
     } else if((item.location == StorageLocation.SdCard) && !this.sdCard) {

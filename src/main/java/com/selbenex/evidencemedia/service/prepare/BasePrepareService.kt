@@ -80,8 +80,8 @@ class BasePrepareService(
             .toSingle()
             .flatMap { (session: Session.LoggedIn, makeAndSerialNumber: String, assignedName: String) ->
                 prepareApi.getDevice(
-                    assignedName = assignedName,
-                    makeAndSerialNumber = makeAndSerialNumber,
+                    aircraftName = assignedName,
+                    deviceId = makeAndSerialNumber,
                     session = session,
                 )
                     .doOnError { log.e("Unable to get device", throwable = it) }
@@ -109,8 +109,8 @@ class BasePrepareService(
                     .flatMap { (token, userInfo) ->
                         prepareApi.getToken(
                             environment = status.pilot.environment,
-                            token = token,
-                            ssoState = ssoState,
+                            realm = token,
+                            state = ssoState,
                         ).map { (accessToken: String) ->
                             userInfo.toSession(accessToken) ?: Session.NotSupported }
                             .onErrorReturnItem(Session.LoginRequired)

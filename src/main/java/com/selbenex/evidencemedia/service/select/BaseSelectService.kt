@@ -23,10 +23,10 @@ internal class BaseSelectService(
      * Each selected id sits in one location set and one type set. selectedIds is their union, so a
      * deselect must remove the id from both.
      */
-    private val internalIds = BehaviorRelay.createDefault<Set<String>>(mutableSetOf())
-    private val photoIds = BehaviorRelay.createDefault<Set<String>>(mutableSetOf())
-    private val sdCardIds = BehaviorRelay.createDefault<Set<String>>(mutableSetOf())
-    private val videoIds = BehaviorRelay.createDefault<Set<String>>(mutableSetOf())
+    private val internalIds = BehaviorRelay.createDefault<MutableSet<String>>(mutableSetOf())
+    private val photoIds = BehaviorRelay.createDefault<MutableSet<String>>(mutableSetOf())
+    private val sdCardIds = BehaviorRelay.createDefault<MutableSet<String>>(mutableSetOf())
+    private val videoIds = BehaviorRelay.createDefault<MutableSet<String>>(mutableSetOf())
 
     /**
      * All four relays start with an empty set, so this emits an empty selection as soon as it is
@@ -82,7 +82,7 @@ internal class BaseSelectService(
         }
     }
 
-    override val hiddenIds = BehaviorRelay.createDefault<Set<String>>(mutableSetOf())
+    override val hiddenIds = BehaviorRelay.createDefault<MutableSet<String>>(mutableSetOf())
 
     override fun hide(item: MediaItem) {
         hiddenIds.add(item.id)

@@ -21,7 +21,7 @@ interface SelectService {
 
     val mediaItems: Observable<out List<MediaItem>>
 
-    val mediaManager: Observable<Optional<MediaManager>>
+    val mediaManager: Observable<out Optional<MediaManager?>>
 
     val selectedIds: Observable<out Set<String>>
 

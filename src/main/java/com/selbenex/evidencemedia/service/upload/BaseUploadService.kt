@@ -47,11 +47,11 @@ class BaseUploadService(
 
     override val uploadBytes = BehaviorRelay.createDefault(0L)
 
-    override val pendingItems = BehaviorRelay.createDefault<List<UploadItem>>(mutableListOf())
+    override val pendingItems = BehaviorRelay.createDefault<MutableList<UploadItem>>(mutableListOf())
 
-    override val doneItems = BehaviorRelay.createDefault<List<UploadItem>>(mutableListOf())
+    override val doneItems = BehaviorRelay.createDefault<MutableList<UploadItem>>(mutableListOf())
 
-    override val failItems = BehaviorRelay.createDefault<List<UploadItem>>(mutableListOf())
+    override val failItems = BehaviorRelay.createDefault<MutableList<UploadItem>>(mutableListOf())
 
     /**
      * The callbacks report increments, so each one adds to the running total.
@@ -103,10 +103,10 @@ class BaseUploadService(
                     UploadItem(
                         file = File(directory, item.id),
                         session = session,
-                        mediaItem = item,
-                        index = index.toString(),
+                        item = item,
+                        contentId = index.toString(),
                         externalId = externalId.takeIf { it.isNotEmpty() },
-                        title = title.takeIf { it.isNotEmpty() },
+                        assignedTitle = title.takeIf { it.isNotEmpty() },
                         categories = categories,
                         device = device
                     )

@@ -22,23 +22,23 @@ class WarningDialog : AbstractDialog(R.layout.dialog_pilot_2) {
                     // dismissing.
                     logout -> {
                         actionButton.text = getText(R.string.common_logout)
-                        onClick(actionButton) {
+                        actionButton.onClick {
                             viewModel.logout()
                         }
                         cancelButton.visibility = View.VISIBLE
-                        onClick(cancelButton) {
+                        cancelButton.onClick {
                             dismiss()
                         }
                     }
                     else -> {
                         actionButton.text = getText(R.string.common_close)
-                        onClick(actionButton) {
+                        actionButton.onClick {
                             dismiss()
                         }
                         // The cancel button is hidden but still gets a handler, so every click
                         // here just dismisses.
                         cancelButton.visibility = View.GONE
-                        onClick(cancelButton) {
+                        cancelButton.onClick {
                             dismiss()
                         }
                     }

@@ -33,7 +33,7 @@ class MediaViewHolder(
         // Only VideoMediaItem gets the video icon. Every other MediaItem subtype falls back to the
         // photo icon.
         binding.lengthText.setStartDrawable(
-            drawableResId = when (media.value) {
+            drawableId = when (media.value) {
                 is VideoMediaItem -> R.drawable.ic_media_video
                 else -> R.drawable.ic_media_photo
             }

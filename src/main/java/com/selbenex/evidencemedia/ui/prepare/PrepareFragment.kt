@@ -82,7 +82,7 @@ class PrepareFragment : Fragment(R.layout.fragment_prepare), LandscapeScreen {
         // arrives.
         binding.uploadSwitcher.displayedChild = 1
         viewModel.submitItems(
-            mediaItems = mediaItems,
+            items = mediaItems,
             id = binding.idText.string,
             title = binding.titleText.string
         )
@@ -130,9 +130,9 @@ class PrepareFragment : Fragment(R.layout.fragment_prepare), LandscapeScreen {
         val videoCount = viewMediaItems.count { it.value is VideoMediaItem }
         mediaAdapter?.submitList(viewMediaItems)
         val builder = SpannableStringBuilder()
-            .append(getTimeRange(viewMediaItems))
+            .append(viewMediaItems.getTimeRange())
             .append(getText(com.selbenex.pilotkit.R.string.common_dot))
-            .append(getDateRange(viewMediaItems))
+            .append(viewMediaItems.getDateRange())
         if (photoCount > 0) {
             builder.append(getText(com.selbenex.pilotkit.R.string.common_dot))
             builder.append(resources.getQuantityString(

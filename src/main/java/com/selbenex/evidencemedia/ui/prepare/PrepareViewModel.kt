@@ -71,7 +71,7 @@ class PrepareViewModel : AbstractViewModel(), KoinComponent {
      * Left Unit means the upload was submitted and right carries the failure; observers get the
      * unwrapped Optional value, so a reset reaches them as well.
      */
-    val upload: LiveData<Either<Unit, Throwable>> = uploadResponse.toLiveData().map { it.value }
+    val upload: LiveData<Either<Unit, Throwable>?> = uploadResponse.toLiveData().map { it.value }
 
     /**
      * Keeps only the items whose id is selected and orders them by the descending natural order of
@@ -82,7 +82,7 @@ class PrepareViewModel : AbstractViewModel(), KoinComponent {
         get<SelectService>().selectedIds,
         BiFunction { items, selectedIds ->
             items.filter { it.id in selectedIds }
-                .map { ViewMediaItem.Media(it, highlighted = false, selected = false) }
+                .map { ViewMediaItem.Media(it, isSelectable = false, isSelected = false) }
                 .sortedDescending()
         }
     ).toLiveData()
@@ -129,7 +129,7 @@ class PrepareViewModel : AbstractViewModel(), KoinComponent {
         rxDisposable +=
             Singles.zip(selectedCategories.toSingle(), get<PrepareService>().device).execute(
                 {
-                    uploadResponse.accept(Optional(it.right()))
+                    uploadResponse.accept(Optional(right(it)))
                 },
                 {
                     // The selection service is cleared before submitting, but the items arrive as
@@ -138,7 +138,7 @@ class PrepareViewModel : AbstractViewModel(), KoinComponent {
                     val uploadService = get<UploadService>()
                     val (categories, device) = it
                     uploadService.submit(items, id, title, categories.toList(), device)
-                    uploadResponse.accept(Optional(Unit.left()))
+                    uploadResponse.accept(Optional(left(Unit)))
                 }
             )
     }

@@ -17,6 +17,7 @@ import com.selbenex.evidencemedia.model.ui.ViewPreviewItem
 import com.selbenex.pilotkit.common.extension.getColor
 import com.selbenex.pilotkit.common.extension.onClick
 import com.selbenex.pilotkit.common.extension.setStartDrawable
+import com.selbenex.pilotkit.common.extension.startDrawable
 import com.selbenex.pilotkit.common.formatter.DateFormatter
 import com.selbenex.pilotkit.model.media.VideoMediaItem
 import com.selbenex.pilotkit.ui.SliderState
@@ -52,9 +53,9 @@ internal class PreviewFragment : Fragment(R.layout.fragment_preview) {
         binding.previousButton.onClick(viewModel::previous)
         binding.surfaceView.holder.addCallback(surfaceCallback)
         binding.surfaceView.onClick(::toggleOverlay)
-        binding.videoSlider.setOnChange(::setVideoTime)
-        binding.videoSlider.setOnTouchDown(viewModel::pause)
-        binding.videoSlider.setOnTouchUp(::onScrub)
+        binding.videoSlider.onChange = ::setVideoTime
+        binding.videoSlider.onTouchDown = viewModel::pause
+        binding.videoSlider.onTouchUp = ::onScrub
         // The binding is stored before the observers are registered, so setPreview and
         // setVideoInfo do not return early on the first emission.
         viewBinding = binding
@@ -115,7 +116,7 @@ internal class PreviewFragment : Fragment(R.layout.fragment_preview) {
             binding.checkToggle.setStartDrawable(R.drawable.ic_media_check)
             binding.checkToggle.setText(R.string.evidence_add)
         } else {
-            binding.checkToggle.setStartDrawable(null)
+            binding.checkToggle.startDrawable = null
             binding.checkToggle.setText(com.selbenex.pilotkit.R.string.common_blank)
         }
         if (isVideo) {

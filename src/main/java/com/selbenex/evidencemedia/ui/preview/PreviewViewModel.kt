@@ -68,10 +68,10 @@ internal class PreviewViewModel: ViewModel(),
                             // Next and previous wrap around at both ends of the list
                             ViewPreviewItem(
                                 value = item,
-                                drone = session is Session.LoggedIn || session is Session.LoginRequired,
-                                selected = selectedIds.contains(item.id),
+                                isSelectable = session is Session.LoggedIn || session is Session.LoginRequired,
+                                isSelected = selectedIds.contains(item.id),
                                 index = index,
-                                itemCount = items.size,
+                                total = items.size,
                                 nextId = items[(index + 1) % items.size].id,
                                 previousId = items[if(index > 0) index - 1 else items.lastIndex].id
                             )

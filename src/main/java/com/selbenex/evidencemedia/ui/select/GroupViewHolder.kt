@@ -6,6 +6,7 @@ import com.selbenex.evidencemedia.databinding.ItemGroupBinding
 import com.selbenex.evidencemedia.model.ui.ViewMediaItem
 import com.selbenex.pilotkit.common.extension.resources
 import com.selbenex.pilotkit.common.extension.setStartDrawable
+import com.selbenex.pilotkit.common.extension.startDrawable
 import com.selbenex.pilotkit.common.extension.onClick
 import com.selbenex.pilotkit.model.media.MediaItem
 
@@ -32,7 +33,7 @@ class GroupViewHolder(private val binding: ItemGroupBinding, private val onGroup
         if (group.isSelectable) {
             binding.root.setStartDrawable(R.drawable.ic_media_check)
         } else {
-            binding.root.setStartDrawable(null)
+            binding.root.startDrawable = null
         }
     }
 }

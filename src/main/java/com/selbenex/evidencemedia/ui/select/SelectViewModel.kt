@@ -81,14 +81,14 @@ class SelectViewModel : AbstractViewModel() {
                 // 01/02/24 first. Keys that fail to parse give null, which sorts last when
                 // descending.
                 val sortedKeys = itemsByDay.keys.sortedByDescending {
-                    formatter.parseOrNull(key = it)
+                    formatter.parseOrNull(source = it)
                 }
 
                 for (key in sortedKeys) {
                     val mappedItems = itemsByDay[key]?.map { mediaItem ->
                         ViewMediaItem.Media(
-                            mediaItem = mediaItem,
-                            isSessionLoggedIn = isSessionLoggedIn,
+                            value = mediaItem,
+                            isSelectable = isSessionLoggedIn,
                             isSelected = mediaItem.id in selectedIds
                         )
                     }?.sortedDescending() ?: continue

@@ -12,8 +12,8 @@ import com.selbenex.pilotkit.ui.AbstractDialog
 
 internal class SettingDialog : AbstractDialog(
     R.layout.dialog_setting,
-    desiredWidthDimen = com.selbenex.pilotkit.R.dimen.dialog_width_wide,
-    desiredHeightDimen = R.dimen.evidence_setting_height,
+    widthId = com.selbenex.pilotkit.R.dimen.dialog_width_wide,
+    heightId = R.dimen.evidence_setting_height,
 ) {
     private val viewModel by viewModels<SettingViewModel>()
     private var viewBinding: DialogSettingBinding? = null

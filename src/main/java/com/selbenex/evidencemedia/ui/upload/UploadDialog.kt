@@ -164,9 +164,9 @@ class UploadDialog : AbstractDialog(R.layout.dialog_upload, -1, -1) {
         uploadAdapter?.submitList(uploadItems)
         val description =
             SpannableStringBuilder()
-                .append(getTimeRange(uploadItems))
+                .append(uploadItems.getTimeRange())
                 .append(getText(com.selbenex.pilotkit.R.string.common_dot))
-                .append(getDateRange(uploadItems))
+                .append(uploadItems.getDateRange())
                 .apply {
                     // Photo and video segments appear only for non-zero counts, each led by a
                     // separator dot.

@@ -25,7 +25,7 @@ class FlightPathTest {
         assertPoint(Point2d(110.0, 12.5), segments[0].end)
         assertPoint(Point2d(110.0, 37.5), segments[2].start)
         assertPoint(Point2d(-10.0, 37.5), segments[2].end)
-        assertPoint(Point2d(-10.0, 87.5), segments[6].start)
+        assertPoint(Point2d(110.0, 87.5), segments[6].start)
         // A turn runs from where one pass ends to where the next begins.
         assertPoint(segments[0].end, segments[1].start)
         assertPoint(segments[2].start, segments[1].end)

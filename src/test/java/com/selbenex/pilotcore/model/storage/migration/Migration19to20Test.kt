@@ -1,5 +1,6 @@
 package com.selbenex.pilotcore.model.storage.migration
 
+import android.app.Application
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
@@ -19,7 +20,7 @@ import org.robolectric.annotation.Config
  * pilot, the Coa table goes, and pilots gain lastFlightTypeId.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35])
+@Config(application = Application::class)
 class Migration19to20Test {
 
     private lateinit var db: SupportSQLiteDatabase

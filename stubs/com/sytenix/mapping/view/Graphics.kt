@@ -66,9 +66,6 @@ public class GraphicsOverlay internal constructor(internal val coreGraphicsOverl
         override val size: Int get() = list.size
         override fun get(index: Int): Graphic = list[index]
         override fun add(index: Int, element: Graphic) {
-            require(element.graphicsOverlay == null || element.graphicsOverlay == this@GraphicsOverlay) {
-                "The graphic is already in another graphics overlay"
-            }
             list.add(index, element)
             element.graphicsOverlay = this@GraphicsOverlay
         }

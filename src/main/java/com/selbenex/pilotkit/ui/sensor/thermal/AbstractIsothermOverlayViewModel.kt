@@ -231,14 +231,14 @@ abstract class AbstractIsothermOverlayViewModel : ViewModel() {
             }
         }
 
-        var sliderState = SliderState.from(range, temperatures, strict = false)
+        var sliderState = SliderState.from(range, temperatures, error = false)
 
         // Temperatures don't fit the range: retry with each value clamped into it
         if (sliderState == null && range.span > 2) {
             sliderState = SliderState
                 .from(
                     range,
-                    temperatures = if (isExtended) {
+                    values = if (isExtended) {
                         (config as IsothermConfig.Extended).run {
                             // Each bound is coerced into its own window so the values stay in
                             // order. With range 0..10, lower is kept in 0..8, middle in 1..9 and
@@ -257,7 +257,7 @@ abstract class AbstractIsothermOverlayViewModel : ViewModel() {
                             config.upper.coerceIn(range.first + 1..range.last),
                         )
                     },
-                    strict = true,
+                    error = true,
                 )
         }
 
@@ -265,7 +265,7 @@ abstract class AbstractIsothermOverlayViewModel : ViewModel() {
         if (sliderState == null && range.span > 2) {
             sliderState = SliderState.from(
                 range,
-                temperatures = if (isExtended) {
+                values = if (isExtended) {
                     listOf(
                         range.first,
                         range.span / 2 + range.first,
@@ -277,7 +277,7 @@ abstract class AbstractIsothermOverlayViewModel : ViewModel() {
                         range.last,
                     )
                 },
-                strict = true,
+                error = true,
             )
         }
         return sliderState

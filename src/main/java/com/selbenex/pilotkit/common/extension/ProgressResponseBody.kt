@@ -3,7 +3,7 @@ package com.selbenex.pilotkit.common.extension
 import okhttp3.MediaType
 import okhttp3.ResponseBody
 import okio.BufferedSource
-import okio.Okio
+import okio.buffer
 import okio.Source
 
 /**
@@ -29,7 +29,7 @@ internal class ProgressResponseBody(
      * The wrapped source is built on first use, not when the body is constructed.
      */
     override fun source(): BufferedSource =
-        bufferedSource ?: Okio.buffer(source(responseBody.source())).also {
+        bufferedSource ?: source(responseBody.source()).buffer().also {
             bufferedSource = it
         }
 

@@ -29,7 +29,7 @@ import com.selbenex.dji5system.model.sensor.camera.type.ThermalCamera
 import com.selbenex.dji5system.model.sensor.camera.type.VideoResolutionCamera
 import com.selbenex.dji5system.model.sensor.camera.type.ZoomCamera
 import com.selbenex.pilotkit.common.Optional
-import com.selbenex.pilotkit.model.math.deg
+import com.selbenex.pilotkit.model.math.getDeg
 import com.selbenex.pilotkit.model.sensor.camera.CameraMode
 import com.selbenex.pilotkit.model.sensor.camera.CaptureSource
 import com.selbenex.pilotkit.model.sensor.camera.DisplayMode
@@ -108,7 +108,7 @@ class M4tCamera private constructor(
 
     virtualFov: VirtualFovCamera = ThermalVirtualFovCameraDelegate(
         base, displayMode, thermal, zoom, fov = ThermalVirtualFovCameraDelegate.Fov(
-            wide = 83.deg, zoom = 87.deg, thermal = 94.deg, small = 110.deg
+            wide = 83.getDeg(), zoom = 87.getDeg(), thermal = 94.getDeg(), small = 110.getDeg()
         )
     )
 

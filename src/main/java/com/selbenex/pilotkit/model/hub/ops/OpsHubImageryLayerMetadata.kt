@@ -1,7 +1,7 @@
 package com.selbenex.pilotkit.model.hub.ops
 
 interface OpsHubImageryLayerMetadata {
-    val id: String
+    val id: String?
     val name: String?
     val description: String?
     val organizationId: String?

@@ -53,7 +53,7 @@ class SelectFragment : Fragment(R.layout.fragment_select), LandscapeScreen {
         binding.dismissButton.onClick(viewModel::dismiss)
         // Sends the inverted state to the view model. The toggle's own isSelected is only updated
         // by setFilter when the new filter is observed.
-        binding.internalToggle.onClick { viewModel.internal = binding.internalToggle.isSelected.not() }
+        binding.internalToggle.onClick { viewModel.setInternal(binding.internalToggle.isSelected.not()) }
         binding.mediaButton.isSelected = true
         binding.mediaList.adapter = SelectMediaAdapter(
             viewModel::getThumbnail,
@@ -66,16 +66,16 @@ class SelectFragment : Fragment(R.layout.fragment_select), LandscapeScreen {
             spanSizeLookup = mediaLookup
         }
         binding.nextButton.onClick(::onNext)
-        binding.photoToggle.onClick { viewModel.photo = binding.photoToggle.isSelected.not() }
+        binding.photoToggle.onClick { viewModel.setPhoto(binding.photoToggle.isSelected.not()) }
         binding.refreshLayout.isEnabled = false
         binding.refreshLayout.setColorSchemeColors(getColor(com.selbenex.pilotkit.R.color.blue))
         binding.refreshLayout.setOnRefreshListener(::onRefresh)
         binding.settingsButton.onClick { findNavController().navigate(R.id.select_to_settings) }
-        binding.sdCardToggle.onClick { viewModel.sdCard = binding.sdCardToggle.isSelected.not() }
+        binding.sdCardToggle.onClick { viewModel.setSdCard(binding.sdCardToggle.isSelected.not()) }
         binding.sourceToggle.onClick(::toggleSource)
         binding.typeToggle.onClick(::toggleType)
         binding.uploadButton.onClick { findNavController().navigate(R.id.select_to_upload) }
-        binding.videoToggle.onClick { viewModel.video = binding.videoToggle.isSelected.not() }
+        binding.videoToggle.onClick { viewModel.setVideo(binding.videoToggle.isSelected.not()) }
         // Assigned before the observers below, because LiveData that already holds a value
         // delivers it at once, and each handler returns early while viewBinding is null.
         viewBinding = binding

@@ -14,5 +14,5 @@ internal class BaseScreenShareBatteryManager :
 
     // Resolved from the current scope if there is one, otherwise from the root scope
     override val batteryAggregate: BatteryAggregate = scopeHolder.scope.get()?.get<BatteryAggregate>()
-        ?: koin.rootScope.get()
+        ?: getKoin().rootScope.get()
 }

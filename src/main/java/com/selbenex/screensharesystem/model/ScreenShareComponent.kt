@@ -14,8 +14,7 @@ interface ScreenShareComponent : DroneComponent {
     override val scopeHolder: Companion get() = Companion
 
     override val koinApplication: KoinApplication get() = Companion.koinApplication
-    val koin: Koin get() = koinApplication.koin
-    override fun getKoin(): Koin = koin
+    override fun getKoin(): Koin = koinApplication.koin
 
     companion object : DroneScopeHolder()
 }

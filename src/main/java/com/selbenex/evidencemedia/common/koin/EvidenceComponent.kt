@@ -10,9 +10,7 @@ interface EvidenceComponent: PilotComponent {
      * Every implementer returns the companion's single application, so all of them resolve from
      * one shared graph.
      */
-    val koin get() = koinApplication.koin
-
-    override fun getKoin() = koin
+    override fun getKoin() = koinApplication.koin
 
     override val koinApplication get() = Companion.koinApplication
 

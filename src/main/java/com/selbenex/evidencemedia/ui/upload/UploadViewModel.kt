@@ -32,9 +32,9 @@ class UploadViewModel : AbstractViewModel() {
     /**
      * combineLatest emits nothing until every one of these sources has emitted at least once.
      */
-    private val doneItems = koin.rootScope.get<UploadService>().doneItems
-    private val failItems = koin.rootScope.get<UploadService>().failItems
-    private val pendingItems = koin.rootScope.get<UploadService>().pendingItems
+    private val doneItems = getKoin().rootScope.get<UploadService>().doneItems
+    private val failItems = getKoin().rootScope.get<UploadService>().failItems
+    private val pendingItems = getKoin().rootScope.get<UploadService>().pendingItems
 
     /**
      * Retry is offered only once nothing is pending and at least one item failed, so it never
@@ -61,9 +61,9 @@ class UploadViewModel : AbstractViewModel() {
         doneItems.map { it.size },
         failItems.map { it.size },
         pendingItems.map { it.size },
-        koin.rootScope.get<UploadService>().totalBytes,
-        koin.rootScope.get<UploadService>().downloadBytes,
-        koin.rootScope.get<UploadService>().uploadBytes,
+        getKoin().rootScope.get<UploadService>().totalBytes,
+        getKoin().rootScope.get<UploadService>().downloadBytes,
+        getKoin().rootScope.get<UploadService>().uploadBytes,
         Function6<Int, Int, Int, Long, Long, Long, UploadInfo> { done, fail, pending, total, download, upload ->
             when {
                 // The order sets priority: any pending item makes the state Active even if some
@@ -98,13 +98,13 @@ class UploadViewModel : AbstractViewModel() {
      * Asks the service to stop the upload.
      */
     fun cancelUpload() {
-        koin.rootScope.get<UploadService>().cancel()
+        getKoin().rootScope.get<UploadService>().cancel()
     }
 
     fun loadThumbnail(item: MediaItem, view: ImageView) {
         viewModelScope.launch {
             withContext(Threads.ioDispatcher) {
-                val imageLoader = koin.rootScope.get<ImageLoaderHolder>().loader
+                val imageLoader = getKoin().rootScope.get<ImageLoaderHolder>().loader
 
                 val thumbnail = try {
                     item.thumbnail().await()
@@ -129,7 +129,7 @@ class UploadViewModel : AbstractViewModel() {
      * Restart the upload process.
      */
     fun retryUpload() {
-        koin.rootScope.get<UploadService>().retry()
+        getKoin().rootScope.get<UploadService>().retry()
     }
     /**
      * Dismissing stops any running upload before the base teardown runs.

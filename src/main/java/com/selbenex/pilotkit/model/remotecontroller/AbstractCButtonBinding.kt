@@ -243,7 +243,7 @@ abstract class AbstractCButtonBinding(
         Observable.combineLatest(
             flightController,
             flightController.switchMap {
-                (it as? ArmLedFlightController)?.isFrontLedEnabled()
+                (it as? ArmLedFlightController)?.isFrontLedEnabled
                     ?: Observable.just(false)
             },
             BiFunction(
@@ -285,7 +285,7 @@ abstract class AbstractCButtonBinding(
         Observable.combineLatest(
             flightController,
             flightController.switchMap {
-                (it as? ArmLedFlightController)?.isRearLedEnabled()
+                (it as? ArmLedFlightController)?.isRearLedEnabled
                     ?: Observable.just(false)
             },
             BiFunction(

@@ -1,8 +1,6 @@
 package com.selbenex.evidencemedia.api
 
 import android.graphics.Bitmap
-import android.util.Base64
-import com.selbenex.evidencemedia.common.retrofit.EvidenceHolder
 import com.selbenex.evidencemedia.model.prepare.Category
 import com.selbenex.evidencemedia.model.prepare.Device
 import com.selbenex.evidencemedia.model.prepare.Session
@@ -16,13 +14,6 @@ import java.io.File
 import java.security.MessageDigest
 import java.util.Date
 import okhttp3.FormBody
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
-import okhttp3.Protocol
-import okhttp3.Request
-import okhttp3.Response
-import okhttp3.ResponseBody.Companion.toResponseBody
 import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,9 +25,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * The evidence upload: the manifest built from the selected item goes out Base64-encoded in the
+ * The evidence upload request: the manifest built from the item goes out Base64-encoded in the
  * init form, the file follows in blocks no larger than the server allows, each with its own
- * checksum, and completeupload closes the request. Requests are answered in-process.
+ * checksum, and completeupload closes the request.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -45,26 +36,7 @@ class UploadApiTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    private val requests = mutableListOf<Request>()
-
-    private val client = OkHttpClient.Builder()
-        .addInterceptor { chain ->
-            val request = chain.request()
-            requests += request
-            val body = when {
-                "action=initupload" in request.url.toString() ->
-                    """{"xml":{"ingest":{"multipartfile":{"request":[{"id":"r1","parts":{"max_size":4,"min_size":1}}],"error":{"code":0,"message":""}}}}}"""
-                else -> """{"xml":{"ingest":{"multipartfile":{"error":{"code":0,"message":""}}}}}"""
-            }
-            Response.Builder()
-                .request(request)
-                .protocol(Protocol.HTTP_1_1)
-                .code(200)
-                .message("OK")
-                .body(body.toResponseBody("application/json".toMediaType()))
-                .build()
-        }
-        .build()
+    private val server = EvidenceServer()
 
     private val session = Session.LoggedIn("agency.example", "12-34", "Bearer t", "ab-12")
 
@@ -81,24 +53,19 @@ class UploadApiTest {
         override fun delete() = Completable.complete()
     }
 
-    private fun Request.text(): String = Buffer().also { body!!.writeTo(it) }.readUtf8()
-
     @Test
     fun postFile_sendsManifestThenBlocksThenComplete() {
-        val bytes = "0123456789".toByteArray()
-        val file = folder.newFile("p1").apply { writeBytes(bytes) }
+        val file = folder.newFile("p1").apply { writeBytes("0123456789".toByteArray()) }
         val item = UploadItem(file, session, Photo(), "0", "case-7", null, listOf(Category("Traffic")), Device("d7"))
         var uploaded = 0L
 
-        UploadApi(EvidenceHolder(client)).postFile(item) { uploaded += it }.blockingAwait()
+        server.api.postFile(item) { uploaded += it }.blockingAwait()
 
-        val actions = requests.map { Regex("action=(\\w+)").find(it.url.toString())!!.groupValues[1] }
-        assertEquals(listOf("initupload", "uploadpart", "uploadpart", "uploadpart", "completeupload"), actions)
-        assertTrue(requests.all { it.url.host == "agency.example" && it.header("Authorization") == "Bearer t" })
+        assertEquals(listOf("initupload", "uploadpart", "uploadpart", "uploadpart", "completeupload"), server.actions)
+        assertTrue(server.requests.all { it.url.host == "agency.example" && it.header("Authorization") == "Bearer t" })
 
-        val form = requests[0].body as FormBody
-        assertEquals("manifest_b64enc", form.name(0))
-        val manifest = String(Base64.decode(form.value(0), 0))
+        assertEquals("manifest_b64enc", (server.requests[0].body as FormBody).name(0))
+        val manifest = server.manifests.single()
         assertTrue(manifest, "<title>Axon Air Photo 1970-01-01T00:00:00Z</title>" in manifest)
         assertTrue(manifest, "<category>Traffic</category>" in manifest)
         assertTrue(manifest, "<external_id>case-7</external_id>" in manifest)
@@ -108,15 +75,12 @@ class UploadApiTest {
         assertTrue(manifest, "type=\"taser_axon_air_media\"" in manifest)
 
         // Blocks of at most the server's 4 bytes, numbered from 0, each with the SHA-256 of its bytes.
-        listOf(0 to "0123", 1 to "4567", 2 to "89").forEach { (number, chunk) ->
-            val parts = (requests[number + 1].body as MultipartBody).parts.map { part ->
-                Buffer().also { part.body.writeTo(it) }.readUtf8()
-            }
+        listOf("0123", "4567", "89").forEachIndexed { number, chunk ->
             val digest = MessageDigest.getInstance("SHA-256").digest(chunk.toByteArray())
                 .joinToString("") { "%02x".format(it) }
-            assertEquals(listOf("r1", number.toString(), "sha2", digest, chunk), parts)
+            assertEquals(listOf("r1", number.toString(), "sha2", digest, chunk), server.blocks[number])
         }
-        assertEquals("request_id=r1", requests[4].text())
+        assertEquals("request_id=r1", Buffer().also { server.requests[4].body!!.writeTo(it) }.readUtf8())
         assertEquals(10L, uploaded)
     }
 }

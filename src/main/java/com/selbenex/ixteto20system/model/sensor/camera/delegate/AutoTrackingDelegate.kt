@@ -110,11 +110,11 @@ class AutoTrackingDelegate(
     inner class Proposal(info: DetectObjectBean): AutoTracking.Proposal {
 
         private val target = TrackTargetRectBean(
-            x = info.startX,
-            y = info.startY,
+            startX = info.startX,
+            startY = info.startY,
             width = info.width,
             height = info.height,
-            targetId = info.objectId,
+            objectId = info.objectId,
         )
 
         override val id: Int = info.objectId
@@ -157,5 +157,5 @@ class AutoTrackingDelegate(
      * A manual box has a null targetId, unlike proposals, which pass the detected objectId.
      */
     override fun manualTarget(box: AutoTracking.Box): Completable = updateTarget(
-        TrackTargetRectBean(x = box.x, y = box.y, width = box.width, height = box.height, targetId = null))
+        TrackTargetRectBean(startX = box.x, startY = box.y, width = box.width, height = box.height, objectId = null))
 }

@@ -34,5 +34,5 @@ interface IProtoConnectListener {
      * @param deviceId 设备id
      * @param msg 当前连接变化的具体信息
      */
-    fun onConnectChanged(status: Int, deviceId: Int, msg: BaseProtoMsg)
+    fun onConnectChanged(status: Int, deviceId: Int, msg: BaseProtoMsg?)
 }

@@ -52,10 +52,14 @@ class ProtoDispatcher(private val deviceId: Int, private val type: Type, config:
         socketService.open()
         workers = listOf(
             worker("read") {
-                val message = socketService.receiveMsg() ?: return@worker
+                val message = socketService.receiveMsg()
+                if (message == null) {
+                    // Nothing could be read (no socket, or a bad packet): wait before the next try.
+                    Thread.sleep(READ_RETRY_MS)
+                    return@worker
+                }
                 val msg = messageProcessor.transformResponseMsg(message) ?: return@worker
-                val rest = heartbeatProcessor?.handleRead(msg) ?: if (heartbeatProcessor == null) msg else null
-                rest?.let { messageProcessor.handleRead(it) }
+                heartbeatProcessor?.handleRead(msg)?.let { messageProcessor.handleRead(it) }
             },
             worker("heartbeat") {
                 heartbeatProcessor?.getHeartMsg()?.let { heart -> heart.ixtetoMessage?.let { socketService.sendMsg(it, heart) } }
@@ -98,5 +102,6 @@ class ProtoDispatcher(private val deviceId: Int, private val type: Type, config:
     private companion object {
         const val TAG = "MSDK_PROTO"
         const val HEARTBEAT_INTERVAL_MS = 1000L
+        const val READ_RETRY_MS = 200L
     }
 }

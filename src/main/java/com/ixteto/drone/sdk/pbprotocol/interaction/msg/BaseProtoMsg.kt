@@ -66,7 +66,7 @@ open class BaseProtoMsg(
     /**
      * Maps piece index to bytes; parsePieceData expects keys 1..totalPiece.
      */
-    var pieceMap: Map<Int, ByteArray>? = null
+    var pieceMap: MutableMap<Int, ByteArray>? = null
 
     @Transient
     var debug: Boolean = false

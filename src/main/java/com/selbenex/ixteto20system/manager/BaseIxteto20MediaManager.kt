@@ -73,7 +73,7 @@ class BaseIxteto20MediaManager(private val drone: IIxtetoDroneDevice) : Ixteto20
 
     private fun getMedias(position: Int, location: StorageLocation): Single<List<IxtetoMediaBean>> {
         return Single.create { emitter ->
-            drone.getAlbumManager().getMediaFileList(
+            drone.getAlbumManager()!!.getMediaFileList(
                 MediaTypeEnum.MEDIA_ALL,
                 location.toStorageTypeEnum(),
                 "",

@@ -40,7 +40,7 @@ abstract class AbstractMediaItem(
     override fun delete(): Completable =
         Completable.create { emitter ->
             drone
-                .getAlbumManager()
+                .getAlbumManager()!!
                 .deleteMediaFile(
                     media.index,
                     object : CommonCallbacks.CompletionCallback {
@@ -59,7 +59,7 @@ abstract class AbstractMediaItem(
     override fun download(parent: File, target: File, onDownload: (Long) -> Unit): Completable =
         Completable.create { emitter ->
             drone
-                .getAlbumManager()
+                .getAlbumManager()!!
                 .downloadMediaFileNew(
                     media.originPath,
                     target.absolutePath,

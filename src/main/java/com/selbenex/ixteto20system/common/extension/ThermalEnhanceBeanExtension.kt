@@ -7,11 +7,11 @@ import com.selbenex.pilotkit.model.ui.resource.type.Resource
 
 fun ThermalEnhanceBean.toResource(): Resource {
     return when {
-        // A disabled bean shows as off whatever its strength holds.
+        // A disabled bean shows as off whatever its level holds.
         !enable -> LocalizedResource(CoreR.string.common_off)
-        strength == 3 -> LocalizedResource(CoreR.string.common_high)
-        // Any other strength shows as low, including 0, 1, negatives and values above 3.
-        strength == 2 -> LocalizedResource(CoreR.string.common_medium)
+        level == 3 -> LocalizedResource(CoreR.string.common_high)
+        // Any other level shows as low, including 0, 1, negatives and values above 3.
+        level == 2 -> LocalizedResource(CoreR.string.common_medium)
         else -> LocalizedResource(CoreR.string.common_low)
     }
 }

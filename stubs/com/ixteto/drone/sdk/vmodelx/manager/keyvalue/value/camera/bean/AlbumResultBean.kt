@@ -2,8 +2,12 @@
 package com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean
 
 class AlbumResultBean(val pathlist: List<IxtetoMediaBean>? = null) {
-    /** Makes each entry's path a full URL on the album server at baseUrl. */
+    /** Makes each entry's paths full URLs on the album server at baseUrl. */
     fun setBaseUrl(baseUrl: String) {
-        pathlist?.forEach { it.originPath = baseUrl + it.originPath }
+        pathlist?.forEach {
+            it.originPath = baseUrl + it.originPath
+            it.thumbnailPath = baseUrl + it.thumbnailPath
+            it.screennailPath = baseUrl + it.screennailPath
+        }
     }
 }

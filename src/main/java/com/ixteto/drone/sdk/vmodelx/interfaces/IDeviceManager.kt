@@ -38,10 +38,10 @@ interface IDeviceManager {
      * Nullable, unlike the RCHidden getters, which return non-null types.
      */
     fun getLocalRemoteDevice(): RemoteDevice?
-    fun getFirstRCHiddenRedirectDevice(): RCHiddenRedirectDevice
+    fun getFirstRCHiddenRedirectDevice(): RCHiddenRedirectDevice?
 
-    fun getFirstRCHiddenForceDevice(): RCHiddenForceDevice
-    fun getFirstRCHiddenDevice(): RCHiddenDevice
+    fun getFirstRCHiddenForceDevice(): RCHiddenForceDevice?
+    fun getFirstRCHiddenDevice(): RCHiddenDevice?
 
     /**
      * NEST

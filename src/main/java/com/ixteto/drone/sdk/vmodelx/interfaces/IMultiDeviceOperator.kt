@@ -14,14 +14,14 @@ interface IMultiDeviceOperator {
     fun getGroupMeshApi(): IGroupMeshApi?
 
     /*获取设备列表*/
-    fun getDroneDevices(): MutableList<IIxtetoDroneDevice>
+    fun getDroneDevices(): List<IIxtetoDroneDevice>
 
     /**
      * Replaced by getRemoteInfoList, which returns DeviceInfoBean records instead of device
      * objects.
      */
     @Deprecated("毁弃，使用getRemoteInfoList")
-    fun getRemoteDevices(): MutableList<IIxtetoRemoteDevice>
+    fun getRemoteDevices(): List<IIxtetoRemoteDevice>
 
     fun getRemoteInfoList(): MutableList<DeviceInfoBean>
 
@@ -30,18 +30,18 @@ interface IMultiDeviceOperator {
     fun getDroneDeviceByNodeId(nodeId: Int): IIxtetoDroneDevice?
 
     /** 返回控制的单机列表*/
-    fun getSingleDeviceList(): MutableList<IIxtetoDroneDevice>
+    fun getSingleDeviceList(): List<IIxtetoDroneDevice>
 
     /** 返回观看的单机列表*/
     fun getWatchedDroneList(): MutableList<IIxtetoDroneDevice>
 
     /** 返回控制的组网集群*/
-    fun getGroupList(): MutableList<GroupDeviceData>
+    fun getGroupList(): List<GroupDeviceData>
 
     /** 最大组网数量*/
     fun getMaxDroneNum(): Int
 
-    fun getConnectedDeviceIds(): MutableList<Int>
+    fun getConnectedDeviceIds(): List<Int>
 
     fun getLocalRemoteDevice(): RemoteDevice?
 
@@ -74,7 +74,7 @@ interface IMultiDeviceOperator {
 
     fun getCenterDroneDevice(): IIxtetoDroneDevice?
 
-    fun getControlledDroneList(): MutableList<IIxtetoDroneDevice>
+    fun getControlledDroneList(): List<IIxtetoDroneDevice>
 
     fun addControlChangeListener(listener: IControlDroneListener)
 
@@ -87,7 +87,7 @@ interface IMultiDeviceOperator {
     /**
      * Entries may be null, so check each one before use.
      */
-    fun generateKeyManagerList(deviceIdList: List<Int>): MutableList<IKeyManager?>
+    fun generateKeyManagerList(deviceIdList: List<Int>): List<IKeyManager>
 
     /**
      * Each result is wrapped in DeviceActionResult, and both the wrapper and the value may be

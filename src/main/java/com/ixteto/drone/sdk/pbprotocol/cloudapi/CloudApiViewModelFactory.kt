@@ -20,9 +20,8 @@ class CloudApiViewModelFactory private constructor() : ViewModelProvider.NewInst
         }
     }
 
-    override fun getViewModelStore(): ViewModelStore {
+    override val viewModelStore: ViewModelStore
         // 每次返回新的 ViewModelStore
-        return ViewModelStore()
-    }
+        get() = ViewModelStore()
 
 }

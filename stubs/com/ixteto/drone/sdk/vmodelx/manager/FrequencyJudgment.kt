@@ -10,7 +10,7 @@ abstract class FrequencyJudgment<T>(private val seq: Int?) : CommonCallbacks.Key
     abstract fun action(any: T)
 
     @Suppress("UNCHECKED_CAST")
-    override fun onValueChange(oldValue: T?, newValue: T?) {
+    override fun onValueChange(oldValue: T?, newValue: T) {
         val value = newValue ?: return
         val replySeq = (value::class.memberProperties.find { it.name == "seq" } as? KProperty1<Any, *>)?.get(value) as Int?
         if (seq != null && replySeq == seq) action(value)

@@ -11,9 +11,9 @@ class FrequencyReportKeyListener(
     private val paramSeq: Int?,
     private val keyManager: KeyManager,
     private val timeoutRunnable: Runnable,
-    private val key: IxtetoKey.ActionKey,
+    private val key: IxtetoKey.ActionKey<*, *>,
     private val callback: CommonCallbacks.CompletionCallbackWithParam<Any?>?
-) : CommonCallbacks.KeyListener {
+) : CommonCallbacks.KeyListener<Any?> {
 
     /**
      * Handles only the first value whose seq matches paramSeq. After that, later changes are

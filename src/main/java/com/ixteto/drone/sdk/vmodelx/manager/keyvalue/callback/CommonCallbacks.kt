@@ -13,7 +13,7 @@ class CommonCallbacks {
         fun onChannelTopicMessageReceive(value: ChannelTopicMessageBean?){
 
         }
-        fun onValueChange(oldValue: T?, newValue: T?)
+        fun onValueChange(oldValue: T?, newValue: T)
     }
 
     interface CompletionCallback {

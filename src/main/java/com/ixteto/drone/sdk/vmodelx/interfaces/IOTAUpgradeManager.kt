@@ -36,12 +36,12 @@ interface IOTAUpgradeManager {
         status: UpgradeResultEnum,
         upgradeTaskId:Int,
         sn:String,
-        description:String = ""
+        description:String? = ""
     )
 
-    fun getAppUpdateInfo():CheckResponseBean
-    fun getDeviceUpdateInfo():HashMap<String, CheckResponseBean.Data>
-    fun getBaseStationUpdateInfo():HashMap<String,CheckResponseBean.Data>
+    fun getAppUpdateInfo():CheckResponseBean?
+    fun getDeviceUpdateInfo():HashMap<String, CheckResponseBean.Data?>
+    fun getBaseStationUpdateInfo():HashMap<String,CheckResponseBean.Data?>
 
     fun detectBaseStationUpdateInfo(acceptLanguage:String = "")
     /**

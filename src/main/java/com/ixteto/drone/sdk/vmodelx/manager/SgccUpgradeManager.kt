@@ -673,7 +673,7 @@ class SgccUpgradeManager : BaseUpgradeManager() {
             )
         }
 
-        override fun onDeviceUpgrade(beanMap: HashMap<String, CheckResponseBean.Data>) {
+        override fun onDeviceUpgrade(beanMap: HashMap<String, CheckResponseBean.Data?>) {
             SDKLog.i(TAG, "onDeviceUpgrade beanMap:$beanMap")
         }
 

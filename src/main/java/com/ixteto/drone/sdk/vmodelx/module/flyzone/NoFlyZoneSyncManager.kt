@@ -236,7 +236,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
                 if (task is FlyZoneUploadTask) {
                     SDKLog.w(
                         TAG,
-                        "Task repeat, cancel the old task: " + task.fileType + ", SN = " + task.drone.droneSn
+                        "Task repeat, cancel the old task: " + task.fileType + ", SN = " + task.drone.getDroneSn()
                     )
                     task.callback?.onFailure(IxtetoStatusCode.REPEAT_REQUEST)
                 }
@@ -282,7 +282,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
                 if (task is FlyZoneUploadTask) {
                     SDKLog.w(
                         TAG,
-                        "Task repeat, cancel the old task: " + task.fileType + ", SN = " + task.drone.droneSn
+                        "Task repeat, cancel the old task: " + task.fileType + ", SN = " + task.drone.getDroneSn()
                     )
                     task.callback?.onFailure(IxtetoStatusCode.REPEAT_REQUEST)
                 }
@@ -323,7 +323,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
                 if (task is FlyZoneUploadTask) {
                     SDKLog.w(
                         TAG,
-                        "Task repeat, cancel the old task: " + task.fileType + ", SN = " + task.drone.droneSn
+                        "Task repeat, cancel the old task: " + task.fileType + ", SN = " + task.drone.getDroneSn()
                     )
                     task.callback?.onFailure(IxtetoStatusCode.REPEAT_REQUEST)
                 }
@@ -358,7 +358,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
     private fun deleteTempNoFlyZone(task: DeleteFileTask, fileType: FileTypeEnum) {
         SDKLog.d(
             TAG,
-            "deleteTempNoFlyZone. ${task.drone.droneSn} , fileType : $fileType"
+            "deleteTempNoFlyZone. ${task.drone.getDroneSn()} , fileType : $fileType"
         )
 
         val key =
@@ -367,14 +367,14 @@ object NoFlyZoneSyncManager : Handler.Callback {
             fileType.value,
             if (fileType == FileTypeEnum.TEMP_NO_FLY_ZONE) "/microftp/tempNoFlyZone/" else "/microftp/authorizedZone/"
         )
-        task.drone.keyManager.performAction(
+        task.drone.getKeyManager().performAction(
             key,
             value,
             object : CompletionCallbackWithParam<Void> {
                 override fun onSuccess(t: Void?) {
                     SDKLog.d(
                         TAG,
-                        "deleteTempNoFlyZone  " + task.drone.droneSn + " , fileType : " + fileType
+                        "deleteTempNoFlyZone  " + task.drone.getDroneSn() + " , fileType : " + fileType
                     )
                     FlyZoneThreadUtils.launchMain({
                         task.callback?.onSuccess()
@@ -389,7 +389,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
                 override fun onFailure(error: IIxtetoCode, msg: String?) {
                     SDKLog.d(
                         TAG,
-                        "deleteTempNoFlyZone ! error :" + error + "  " + msg + "  , " + task.drone.droneSn + " , fileType : " + fileType
+                        "deleteTempNoFlyZone ! error :" + error + "  " + msg + "  , " + task.drone.getDroneSn() + " , fileType : " + fileType
                     )
                     FlyZoneThreadUtils.launchMain({
                         task.callback?.onFailure(error, msg)
@@ -402,11 +402,11 @@ object NoFlyZoneSyncManager : Handler.Callback {
     }
 
     private fun clearAuthFlyZone(task: DeleteFileTask) {
-        SDKLog.d(TAG, "clearAuthFlyZone：" + task.drone.droneSn)
+        SDKLog.d(TAG, "clearAuthFlyZone：" + task.drone.getDroneSn())
         val key =
             KeyTools.createKey(CommonKey.keyDroneCleanNoflyZone)
 
-        task.drone.keyManager.performAction(
+        task.drone.getKeyManager().performAction(
             key,
             CleanNoFlyZoneEnum.AUTHORIZED_NOFLY,
             object : CompletionCallbackWithParam<Void> {
@@ -566,7 +566,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
 
             val fileTypeName = task.fileTypeName
             val absoluteFile = file.absoluteFile
-            val droneSn = task.drone.droneSn
+            val droneSn = task.drone.getDroneSn()
 
             SDKLog.d(
                 TAG,

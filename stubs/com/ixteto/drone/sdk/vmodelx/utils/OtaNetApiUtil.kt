@@ -30,11 +30,11 @@ class OtaNetApiUtil private constructor() {
         fun getInstance(): OtaNetApiUtil = instance
     }
 
-    fun packageName(context: Context): String = context.packageName
+    fun packageName(context: Context?): String = context?.packageName ?: ""
 
     @Suppress("DEPRECATION")
-    fun packageCode(context: Context): Long = try {
-        val info = context.packageManager.getPackageInfo(context.packageName, 0)
+    fun packageCode(context: Context?): Long = try {
+        val info = context!!.packageManager.getPackageInfo(context.packageName, 0)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) info.longVersionCode else info.versionCode.toLong()
     } catch (e: Exception) {
         0L
@@ -42,8 +42,8 @@ class OtaNetApiUtil private constructor() {
 
     /** The phone's identifier sent as device id (the Android id; IMEI is not readable by apps). */
     @SuppressLint("HardwareIds")
-    fun getIMEIDeviceId(context: Context): String =
-        Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+    fun getIMEIDeviceId(context: Context?): String =
+        context?.let { Settings.Secure.getString(it.contentResolver, Settings.Secure.ANDROID_ID) } ?: ""
 
     /** Where upgrade packages for the device [deviceId] are put on the device. */
     fun getOtaPath(deviceId: Int): String = OTA_PATH

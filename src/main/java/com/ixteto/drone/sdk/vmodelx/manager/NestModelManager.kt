@@ -105,10 +105,10 @@ class NestModelManager private constructor() {
 
     //Drone的KeyManager
     val droneKeyManager: IKeyManager?
-        get() = DeviceManager.deviceManager.getFirstDroneDevice()?.keyManager
+        get() = DeviceManager.deviceManager.getFirstDroneDevice()?.getKeyManager()
 
     private val switchKeyManager: IKeyManager?
-        get() = DeviceManager.deviceManager.getSwitchModeDevice()?.keyManager
+        get() = DeviceManager.deviceManager.getSwitchModeDevice()?.getKeyManager()
 
     /**
      * 摇杆的值仅限(-660~660)
@@ -427,7 +427,7 @@ class NestModelManager private constructor() {
                     }
                     SDKLog.i("updateVirtualJoystick", " mNestVirtualPoleStatusBean ${gson.toJson(mNestVirtualPoleStatusBean)}")
                     val key = KeyTools.createKey(NestKey.KeyNestVirturalPoleStateUpload)
-                    DeviceManager.deviceManager.getFirstDroneDevice()?.keyManager?.setFrequencyReport(key, mNestVirtualPoleStatusBean)
+                    DeviceManager.deviceManager.getFirstDroneDevice()?.getKeyManager()?.setFrequencyReport(key, mNestVirtualPoleStatusBean)
 
 
                 }
@@ -667,7 +667,7 @@ class NestModelManager private constructor() {
         // FlightControlKey and a null parameter. The setter below goes to the nest with
         // KeyNestWaitTimeInfo.
         val key = KeyTools.createKey(FlightControlKey.KeyNestRetractPaddleControl)
-        DeviceManager.deviceManager.getFirstDroneDevice()?.keyManager?.performAction(key, null, callback)
+        DeviceManager.deviceManager.getFirstDroneDevice()?.getKeyManager()?.performAction(key, null, callback)
     }
 
     /**

@@ -605,8 +605,8 @@ class OTAUpgradeManger private constructor() : IOTAUpgradeManager {
             isDetectingBaseStation.set(false)
             return
         }
-        val baseStationSn = baseStationDevice.sn
-        val baseStationVersion = baseStationDevice.version
+        val baseStationSn = baseStationDevice.getSn()
+        val baseStationVersion = baseStationDevice.getVersion()
         SDKLog.i(TAG, "$CLASS_NAME start checkBaseStationProduct sn=$baseStationSn, " +
                 "version=$baseStationVersion, retryCount=$retryCount")
         // Retries every 5 s, 20 times by default, until both SN and version are known. After that
@@ -780,7 +780,7 @@ class OTAUpgradeManger private constructor() : IOTAUpgradeManager {
         meshDeviceUpdateBean.upgradeFlag = if (enter) 1 else 0
         // Only connected drones are addressed. Entering with none fails at once, while exiting is
         // still sent with an empty list.
-        val nodeIds = DeviceManager.get().getDroneDevices().filter { it.isConnected() }.map { it.nodeId }
+        val nodeIds = DeviceManager.get().getDroneDevices().filter { it.isConnected() }.map { it.getNodeId() }
         meshDeviceUpdateBean.deviceNodeIds = nodeIds
         if (enter) {
             if (meshDeviceUpdateBean.deviceNodeIds.isEmpty()) {
@@ -801,7 +801,7 @@ class OTAUpgradeManger private constructor() : IOTAUpgradeManager {
                 "$CLASS_NAME exitUpgradeMode $meshDeviceUpdateBean"
             )
         }
-        mainRc.ATKeyManager.performAction(switchUpdateMode, meshDeviceUpdateBean, object : CommonCallbacks.CompletionCallbackWithParam<Void?> {
+        mainRc.getATKeyManager().performAction(switchUpdateMode, meshDeviceUpdateBean, object : CommonCallbacks.CompletionCallbackWithParam<Void?> {
             override fun onSuccess(t: Void?) {
                 SDKLog.i(TAG, "$CLASS_NAME[switchUpgradeMode] onSuccess")
                 // The action's success only means the command was accepted. The real state comes
@@ -837,7 +837,7 @@ class OTAUpgradeManger private constructor() : IOTAUpgradeManager {
         // status.
         if (!hasRegisterListener) {
             val reportMeshUpgradeStatus = KeyTools.createKey(NetMeshKey.keyReportMeshUpgradeStatus)
-            DeviceManager.get().getLocalRemoteDevice().ATKeyManager.listen(reportMeshUpgradeStatus, meshUpgradeStatusListener)
+            DeviceManager.get().getLocalRemoteDevice().getATKeyManager().listen(reportMeshUpgradeStatus, meshUpgradeStatusListener)
             hasRegisterListener = true
             SDKLog.i(
                 TAG,

@@ -277,7 +277,7 @@ class CameraFetcher(device: IIxtetoDroneDevice) : ICameraFetcher {
         var oldVersion: String? = readAbilityVersion(gimbalType)
         if (oldVersion == null) {
             oldVersion =
-                droneDevice?.getCameraAbilitySetManger()?.getCameraSupport2()?.version
+                droneDevice?.getCameraAbilitySetManger()?.getCameraSupport2()?.getVersion()
         }
         val path = getAbilityFilePath(getAbilityFileName())
         val file = File(path)

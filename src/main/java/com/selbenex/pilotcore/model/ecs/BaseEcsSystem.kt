@@ -50,7 +50,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
      * bindToEvents.
      */
     private val dsrStateMessage = BehaviorRelay.create<EcsMessage>()
-    private val flightModeObs = aircraftSystem.aircraft.flightMode.map { it.message() }
+    private val flightModeObs = aircraftSystem.aircraft.flightMode.map(ReturnToHomeMessageMapper)
 
     private val siteDisposable = CompositeDisposable()
     private val onDsrSite = BehaviorRelay.createDefault(Optional<DsrSite>())
@@ -71,7 +71,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
             aircraft.onFlightController
                 .filter { it.hasValue() }
                 .map { it.value!! }
-                .switchMap { it.criticalFlightMessages() },
+                .switchMap(FlightControllerCriticalMessageSource),
             flightModeObs,
             onDsrSite,
             blockEcsControls
@@ -98,37 +98,37 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
     private val remoteAutonomous = EcsMessage(
         EcsMessage.Color.Magenta,
         R.string.ecs_remote_autonomous,
-        { resumeControl().execute() }
+        RemoteAutonomousResumeControl(this)
     )
 
     private val remoteEmergencyAutonomous = EcsMessage(
         EcsMessage.Color.Crimson,
         R.string.ecs_remote_emergency_autonomous,
-        { resumeControl().execute() }
+        RemoteEmergencyAutonomousResumeControl(this)
     )
 
     private val remoteEmergencyManual = EcsMessage(
         EcsMessage.Color.Crimson,
         R.string.ecs_remote_emergency_manual,
-        { resumeControl().execute() }
+        RemoteEmergencyManualResumeControl(this)
     )
 
     private val remoteManual = EcsMessage(
         EcsMessage.Color.Blue,
         R.string.ecs_remote_manual,
-        { resumeControl().execute() }
+        RemoteManualResumeControl(this)
     )
 
     private val notReady = EcsMessage(
         EcsMessage.Color.None,
         R.string.ecs_local_not_ready,
-        { indicateReady().execute() }
+        NotReadyIndicateReady(this)
     )
 
     private val localControl = EcsMessage(
         EcsMessage.Color.Green,
         R.string.ecs_local_ready,
-        { indicateNotReady().execute() }
+        LocalControlIndicateNotReady(this)
     )
 
     /**
@@ -142,7 +142,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
     private val localControlRemoteRequesting = EcsMessage(
         EcsMessage.Color.Green,
         R.string.ecs_local_remote_request,
-        { grantControlAgain().execute() }
+        LocalControlRemoteGrantAgain(this)
     )
 
     /**
@@ -151,15 +151,10 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
      * flight when a newer homepoint arrives.
      */
     val homeElevationMslObs: Observable<Msl> = aircraft.aircraft.flightControllerManager.connected
-        .switchMap { fc ->
-            fc.value?.state?.map { it.homepoint } ?: Observable.just(Optional<Location>())
-        }
+        .switchMap(HomeLocationSource)
         .filter { it.hasValue() }
         .map { it.value!! }
-        .distinctUntilChanged { location1, location2 ->
-            location1.coordinates.round(5) == location2.coordinates.round(5) &&
-                location1.elevation.round(4) == location2.elevation.round(4)
-        }
+        .distinctUntilChanged(HomeLocationChangedFilter)
         .switchMapSingle { location->
             koin.rootScope.get<ElevationService>().getElevation(location)
         }
@@ -171,36 +166,10 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
             // A goTo with no waypoints gets altitude 0.0.
             it.value
                 ?.goTo
-                ?.map { goTo ->
-                    Location(
-                        Location.Coordinates(goTo.toLat, goTo.toLon),
-                        Location.Altitude(
-                            goTo.waypoints.firstOrNull()?.alt?.toDouble() ?: 0.0,
-                            Location.Altitude.Type.MSL,
-                            Location.Altitude.VerticalDatum.WGS84
-                        )
-                    )
-                }
+                ?.map(GoToWaypointLocation)
                 .orNullOptional()
-                .distinctUntilChanged { optional1, optional2 ->
-                    val waypoint1 = optional1.toNullable()
-                    val waypoint2 = optional2.toNullable()
-                    // When either side is empty, the two count as equal only if both are empty.
-                    if (waypoint1 == null || waypoint2 == null)
-                        waypoint1 == waypoint2
-                    else
-                        (waypoint1.coordinates == waypoint2.coordinates &&
-                            waypoint1.altitude == waypoint2.altitude)
-                }
-                .switchMapSingle { optional ->
-                    val waypoint = optional.value
-                    // No goTo means no elevation lookup; an empty value is emitted instead.
-                    if (waypoint == null) {
-                        Single.just(Optional<Msl>())
-                    } else {
-                        koin.rootScope.get<ElevationService>().getElevation(waypoint).map { Optional(it) }
-                    }
-                }
+                .distinctUntilChanged(SameLocationPredicate)
+                .switchMapSingle(ElevationLookup(this))
         }
         .replay(1)
         .refCount()
@@ -218,7 +187,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
                     aircraft.onFlightController
                         .filter { fc -> fc.hasValue() }
                         .map { fc -> fc.value!! },
-                    aircraft.onFlightController.switchMap { fc -> fc.value?.isReady ?: Observable.just(false) }
+                    aircraft.onFlightController.switchMap { fc -> VirtualSticksAllowedSource.apply(fc) }
                 )
                     .flatMapCompletable { (dsrCompatible, _, ready) ->
                         blockEcsControls.accept(!dsrCompatible)
@@ -304,9 +273,9 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
         // before any goTo arrives. With no active controller, never() holds the selection back.
         siteDisposable += Observable.combineLatest(
             onDsrSite,
-            activeController.switchMap { it.value?.flightControllerSelection ?: Observable.never() },
+            activeController.switchMap(ManualTerrainFollowSource),
             aircraft.aircraft.flightMode,
-            activeController.switchMap { it.value?.goTo.orNullOptional() }.startWithItem(
+            activeController.switchMap(GoToOptionalSource).startWithItem(
                 Optional<GoToCommand>()
             ),
             homeElevationMslObs,
@@ -399,7 +368,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
     internal fun bindToEvents() {
         // With no active controller, false is emitted and external control is revoked.
         rxDisposable += activeController
-            .switchMap { it.value?.controlTakenEvents ?: Observable.just(false) }
+            .switchMap(ExternalControlSource)
             .subscribe { granted ->
                 if (granted) {
                     log.d("External control taken")
@@ -416,10 +385,10 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
             koin.rootScope.get<SystemService>()
                 .systemState
                 .ofType(SystemState.Connected::class.java)
-                .map { it.flightPlanManager },
+                .map(FlightPlanManagerMapper),
             koin.rootScope.get<DsrFlightPlanService>().context,
-            activeController.switchMap { it.value?.controlStateOf ?: Observable.never() },
-            activeController.switchMap { it.value?.isEmergency ?: Observable.never() },
+            activeController.switchMap(ControlStateSource),
+            activeController.switchMap(EmergencyCommandSource),
             aircraft.onFlightController,
             aircraftSystem.aircraft.flightMode,
             retakeControlRequested,
@@ -448,7 +417,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
                             // doFinally whether or not the stop succeeds.
                             flightPlanManager.stop()
                                 .onErrorComplete()
-                                .doFinally { flightPlanManager.context = null }
+                                .doFinally { flightPlanManager.setContext(null) }
                                 .execute()
 
                             dsrFlightPlanContext.value?.clear()

@@ -17,17 +17,17 @@ import io.reactivex.rxjava3.functions.Function5
  * - null
  */
 object CriticalMessageCombiner
-  : Function5<EcsMessage?, Optional<EcsMessage>, Optional<EcsMessage>, Optional<out DsrSite>, Boolean, Optional<EcsMessage>> {
+  : Function5<EcsMessage, Optional<EcsMessage>, Optional<EcsMessage>, Optional<out DsrSite>, Boolean, Optional<EcsMessage>> {
 
   override fun apply(
-    message: EcsMessage?,
+    message: EcsMessage,
     ecsMessage: Optional<EcsMessage>,
     fcMessageOpt: Optional<EcsMessage>,
     siteOpt: Optional<out DsrSite>,
     suppressed: Boolean
   ): Optional<EcsMessage> {
     // The RTH message is kept only when fc and ecs are empty and a site is present.
-    var result = message
+    var result: EcsMessage? = message
     if (!suppressed) {
       // Branch order sets priority: fc beats ecs, which beats RTH. Example: fc empty, ecs empty,
       // site present gives the RTH message.

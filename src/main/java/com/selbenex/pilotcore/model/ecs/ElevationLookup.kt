@@ -20,6 +20,6 @@ internal class ElevationLookup(
         val (location) = optional
         // A null location skips the service entirely and hands null to orNull. ElevationService is
         // resolved from Koin on every apply, not held between calls.
-        return orNull(location?.let { system.get<ElevationService>().getElevation(it) }?.mapNull())
+        return location?.let { system.get<ElevationService>().getElevation(it) }?.mapNull().orNull()
     }
 }

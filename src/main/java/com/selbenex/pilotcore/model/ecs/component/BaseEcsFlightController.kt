@@ -253,7 +253,7 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
             ecsDisposables += it.controlState
                 .startWithItem(ControlState.LocalHasControl)
                 .buffer(2, 1)
-                .filter(allowExternalControlStateFilter)
+                .filter(AllowExternalControlStateChangedPredicate)
                 .flatMapCompletable lambda@ { (old, new) ->
                     log.i("Control state changed from $old to $new")
                     logDsrSnapshot("control-state-$old-to-$new")
@@ -264,7 +264,7 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
                         setVirtualSticksEnabled(true)
                             .andThen(bindMoveCommand())
                             .doOnComplete { logDsrSnapshot("operations-control-bound") }
-                            .doOnError(operationsControlErrorHandler(this@BaseEcsFlightController))
+                            .doOnError(AllowExternalControlBindErrorConsumer(this@BaseEcsFlightController))
                     } else {
                         Completable.complete()
                     }
@@ -273,7 +273,7 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
 
             // Cancel/stop any flight
             ecsDisposables += it.cancelGoTo
-                .withLatestFrom(koin.rootScope.get<DsrFlightPlanService>().context, cancelGoToCombiner)
+                .withLatestFrom(koin.rootScope.get<DsrFlightPlanService>().context, AllowExternalControlContextSelector)
                 .switchMapCompletable { (context) ->
                     emitMessage(null)
                     // Both stop calls run in order even if the first fails, and any error is
@@ -296,7 +296,7 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
                                 Completable.complete()
                             }
                         }
-                    ).doOnError(cancelGoToErrorHandler(this@BaseEcsFlightController))
+                    ).doOnError(AllowExternalControlCancelGoToErrorConsumer(this@BaseEcsFlightController))
                         .doFinally {
                             // The edit context is cleared whether the stop calls complete, fail or
                             // are cut off by a newer cancel request.
@@ -329,7 +329,7 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
                     koin.rootScope.get<AltitudeCorrectionService>().altitudeCorrectionState,
                     koin.rootScope.get<DsrFlightPlanService>().context,
                     koin.rootScope.get<SystemService>().systemState.ofType(SystemState.Connected::class.java),
-                    goToStateCombiner
+                    AllowExternalControlGoToStateFunction
                 )
                 .switchMapCompletable {
                     val buildingHeight = it.buildingHeight
@@ -404,13 +404,13 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
                         flightController.startLanding().onErrorComplete()
                     } else {
                         Completable.complete()
-                    }).doOnError(landingErrorHandler(this))
+                    }).doOnError(AllowExternalControlLandErrorConsumer(this))
                 }
                 .execute()
 
             // Bind RTH command (and prepare the dock in dock mode)
             ecsDisposables += it.returnToHome
-                .withLatestFrom(koin.rootScope.get<DockService>().dockId.map(dockIdToPresence))
+                .withLatestFrom(koin.rootScope.get<DockService>().dockId.map(AllowExternalControlHasValueFunction))
                 .switchMapCompletable {
                     val launchDock = it.first
                     val dockMode = it.second
@@ -463,7 +463,7 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
                                 // failed landing stop still lets RTH and dock landing be
                                 // cancelled.
                                 Completable.concatDelayError(source)
-                            }).doOnError(rthErrorHandler(this, launchDock))
+                            }).doOnError(AllowExternalControlRthErrorConsumer(this, launchDock))
                                 .onErrorComplete()
                         }
                 }
@@ -478,7 +478,7 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
                         flightController.startTakeoff(site.defaultFlightAltitude)
                     } else {
                         Completable.complete()
-                    }).doOnError(takeoffErrorHandler(this)).onErrorComplete()
+                    }).doOnError(AllowExternalControlTakeoffErrorConsumer(this)).onErrorComplete()
                 }
                 .execute()
 
@@ -489,7 +489,7 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
                     log.d("Set terrain follow from $old to $new")
                     old != new
                 }
-                .map(terrainFollowValue)
+                .map(AllowExternalControlLastResultFunction)
                 .distinctUntilChanged()
                 .subscribe {
                     alertService.postAlert(
@@ -542,11 +542,11 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
                     logDsrSnapshot("virtual-sticks-$enabled")
                 }
                 .buffer(2, 1)
-                .filter(virtualSticksDisabledFilter)
+                .filter(StartVirtualSticksTransition)
                 .withLatestFrom(
-                    koin.rootScope.get<DockService>().dockId.map(dockIdToString),
+                    koin.rootScope.get<DockService>().dockId.map(StartVirtualSticksHasValue),
                     webController?.controlState ?: Observable.just(ControlState.Unknown),
-                    virtualSticksCombiner
+                    StartVirtualSticksDockAndControlState
                 )
                 .subscribe { (inDock, controlState) ->
                     if (!inDock || controlState != ControlState.OperationsHasControl) {
@@ -561,7 +561,7 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
                     setVirtualSticksEnabled(true)
                         .andThen(bindMoveCommand())
                         .doOnComplete { logDsrSnapshot("virtual-sticks-restored") }
-                        .doOnError(virtualSticksRestoreErrorHandler(this))
+                        .doOnError(StartVirtualSticksRestoreError(this))
                         .execute(onError = { throwable ->
                             log.e("‼️ Unable to restore virtual sticks in Dock Mode", throwable)
                             revokeExternalControl(false)
@@ -604,12 +604,12 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
             // Drone telemetry used alongside move commands
             val newTelemetryStream = Observable.combineLatest(
                 flightController.altitude.distinctUntilChanged(),
-                flightController.attitude.map(attitudeToFlightControllerState)
+                flightController.attitude.map(AttitudeYawMapper)
                     .distinctUntilChanged(),
                 flightController.location.distinctUntilChanged(),
                 flightController.homeLocation.distinctUntilChanged(),
                 koin.rootScope.get<GlobalDefault>().lengthUnitSystem,
-                bindMoveCommandCombiner(this)
+                DroneSnapshotAssembler(this)
             )
             // Only one move pipeline may exist, so any previous one is disposed before the new
             // subscription.
@@ -619,10 +619,10 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
             awaitingFirstStickCommand = true
             startFirstStickWatchdog()
             moveDisposable = activeController
-                .filter(activeControllerFilter)
-                .map(activeControllerMapper)
-                .flatMap(bindMoveCommandFlatMap(this, newTelemetryStream))
-                .onErrorResumeNext(bindMoveCommandErrorResume(this))
+                .filter(MoveOptionalFilter())
+                .map(MoveOptionalUnwrap())
+                .flatMap(EcsControllerMoveBinding(this, newTelemetryStream))
+                .onErrorResumeNext(MoveCommandErrorHandler(this))
                 .subscribe()
             logDsrSnapshot("bind-move-command-subscribed")
             emitter.onComplete()
@@ -671,46 +671,46 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
     override fun bindToConnection(connection: PeerConnection): List<DsrDataChannel> {
         log.d("Binding to flight controller")
         // Prepare state feeds
-        val altitudeAgl = flightController.altitude.map(altitudeAglValue)
-        val altitudeHat = flightController.altitude.map(altitudeHatValue)
-            .filter(altitudeHatFilter)
-            .map(altitudeHatMapper)
+        val altitudeAgl = flightController.altitude.map(BindToConnectionAglFloat)
+        val altitudeHat = flightController.altitude.map(BindToConnectionHatFloat)
+            .filter(ConnectionOptionalFilter())
+            .map(ConnectionOptionalUnwrap())
         val altitudeMsl = flightController.altitude
-            .map(altitudeMslValue)
-            .filter(altitudeMslFilter)
-            .map(altitudeMslMapper)
+            .map(BindToConnectionMslFloat)
+            .filter(ConnectionOptionalFilterAgain())
+            .map(ConnectionOptionalUnwrapAgain())
         val flightAssessment = (flightController as? FlightAssessmentCapable)
             ?.flightAssessment
-        val gpsLevel = flightController.gpsLevel.map(gpsLockValue)
-        val heading = flightController.attitude.map(headingValue)
+        val gpsLevel = flightController.gpsLevel.map(BindToConnectionLevelOrdinal)
+        val heading = flightController.attitude.map(BindToConnectionYaw)
         val isFlying = flightController.isFlying.distinctUntilChanged()
         val motorsOn = flightController.motorsOn.distinctUntilChanged()
         val position = Observable.combineLatest(
             flightController.altitude,
             flightController.location,
-            positionCombiner
+            BindToConnectionAltitudeLocation
         )
         val homePoint = flightController.homeLocation
-            .filter(homePointFilter)
-            .map(homePointMapper)
-            .map(homePointValue)
+            .filter(BindToConnectionHasValue)
+            .map(BindToConnectionValueOrThrow).cast(Location::class.java)
+            .map(BindToConnectionLocationHubPosition)
         val satellites = flightController.satellites
             .distinctUntilChanged()
-        val verticalSpeed = flightController.velocity.map(verticalSpeedValue)
+        val verticalSpeed = flightController.velocity.map(BindToConnectionZ)
         // Prepare capability-dependent feeds
-        val alarms = (flightController as? ObstacleRadarCapable)?.getRadarSectors()
+        val alarms = (flightController as? ObstacleRadarCapable)?.radarSectors
         // Without wind support, the wind channel gets a stream that completes at once. Other
         // missing capabilities use a stream that never emits.
-        val windSpeed = (flightController as? WindCapable)?.windSpeed?.map(windSpeedMapper)
+        val windSpeed = (flightController as? WindCapable)?.windSpeed?.map(BindToConnectionDsrWindSpeed)
         val obstacles = (flightController as? ObstacleRadarCapable)
         val beacon = (flightController as? BeaconFlightController)
-        val adsb = (flightController as? AdsbCapable)?.adsb?.map(adsbMapper)
+        val adsb = (flightController as? AdsbCapable)?.adsb?.map(BindToConnectionAirplaneStates)
         // Seeding with an empty list lets every ADS-B list be paired with the one before it,
         // starting with the first list.
         val adsbBuffer = adsb.orNever()
             .startWithItem(emptyList())
             .buffer(2, 1)
-            .flatMap(adsbFlatMapper)
+            .flatMap(BindToConnectionAdsbDiff)
         val pla = (flightController as? PrecisionLandingCapable)
         // Return result
         return listOf(
@@ -892,7 +892,7 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
         return koin.rootScope.get<AltitudeCorrectionService>()
             .altitudeCorrectionState
             .take(1)
-            .flatMapCompletable(applyGoHomeAltitudeFlatMap(homeAlt, this))
+            .flatMapCompletable(ApplyGoHomeAltitudeFunction(homeAlt, this))
     }
 
     /**
@@ -929,8 +929,8 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
         // Replaces any earlier monitor so only one runs.
         maxAltitudeRx?.dispose()
         maxAltitudeRx = flightController.altitude
-            .map(altitudeToHatOrNull)
-            .subscribe(monitorDroneAltitudeSubscriber(maxHeight, this))
+            .map(MonitorDroneAltitudeValue)
+            .subscribe(MonitorDroneAltitudeAlert(maxHeight, this))
     }
 
     /**

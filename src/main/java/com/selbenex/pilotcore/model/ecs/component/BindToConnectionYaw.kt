@@ -7,6 +7,6 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Passes yaw through as is, with no conversion or unit change.
  */
-internal object BindToConnectionYaw : Function<Attitude, Float?> {
+internal object BindToConnectionYaw : Function<Attitude, Float> {
     override fun apply(it: Attitude) = it.yaw
 }

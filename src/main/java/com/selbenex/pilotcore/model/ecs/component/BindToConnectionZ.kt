@@ -7,6 +7,6 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Takes only the z component; x and y are discarded.
  */
-internal object BindToConnectionZ : Function<Vector3d, Double?> {
+internal object BindToConnectionZ : Function<Vector3d, Double> {
     override fun apply(it: Vector3d) = it.z
 }

@@ -10,5 +10,5 @@ interface HubStreamingConnection: StreamingConnection {
     val onRoomConfiguration: Observable<StreamingConnectionConfiguration>
     fun connect(config: StreamingConfig): Completable
     fun disconnect(): Completable
-    fun getConfig(): StreamingConfig
+    val config: StreamingConfig?
 }

@@ -111,7 +111,7 @@ class BettyConnection(
     }
 
     override fun connect(config: StreamingConfig): Completable {
-        log.d { "Fx connect(config: $config)" }
+        log.d("Fx connect(config: $config)")
         this.config = config
         roomId = config.roomId
         roomPin = config.roomSecret
@@ -119,9 +119,7 @@ class BettyConnection(
 
         // The defaults are written back into config, so later reconnects reuse them.
         if (config.stunServers.isEmpty()) {
-            log.d {
-                "We didn't receive and STUN/TURN servers for this configuration, using defaults"
-            }
+            log.d("We didn't receive and STUN/TURN servers for this configuration, using defaults")
             if (FeatureFlags.ENABLE_MVL_POC) {
                 config.stunServers = IceServers.defaultIceServers.map {
                     STUNServerConfig(it)
@@ -136,10 +134,8 @@ class BettyConnection(
                 )
             }
         } else {
-            log.d {
-                "We are using the STUN/TURN servers provided by the server, " +
-                    "there are ${config.stunServers.size} entries"
-            }
+            log.d("We are using the STUN/TURN servers provided by the server, " +
+                    "there are ${config.stunServers.size} entries")
         }
 
         params.token = config.token
@@ -153,7 +149,7 @@ class BettyConnection(
                 return@create
             }
 
-            log.d { "Initializing WebSocket connection for the streaming connection" }
+            log.d("Initializing WebSocket connection for the streaming connection")
             connectionActive = true
             // The order matters. The session id is needed to attach the plugin, the handle id is
             // needed to create the room, and the room must exist before the offer goes out in
@@ -176,7 +172,7 @@ class BettyConnection(
      */
     override fun disconnect(): Completable {
         return Completable.create { shell ->
-            log.d { "Disconnecting the streaming connection" }
+            log.d("Disconnecting the streaming connection")
             connectionActive = false
             connectDisposable?.dispose()
             connectionMonitorJob?.cancel()
@@ -186,10 +182,10 @@ class BettyConnection(
     }
 
     private fun attachVideoPlugin(): Completable = Completable.create { shell ->
-        log.d { "2. Fx attachVideoPlugin()" }
+        log.d("2. Fx attachVideoPlugin()")
         if (shell.failIfDisconnected()) return@create
         listener.send(BettyRequest.AttachVideoPlugin(params)).execute(shell::tryOnError) {
-            log.d { "Attached video plugin" }
+            log.d("Attached video plugin")
             it.data?.let { data -> params.handleId = data.id }
 
             if (shell.failIfDisconnected()) return@execute
@@ -206,7 +202,7 @@ class BettyConnection(
      * loop ends once connectionActive is false at the end of a pass.
      */
     private fun beginConnectionMonitor() {
-        log.d { "Fx beginConnectionMonitor()" }
+        log.d("Fx beginConnectionMonitor()")
         connectionMonitorJob?.cancel()
         connectionMonitorJob = CoroutineScope(Threads.defaultDispatcher).launch {
             if (!connectionActive) return@launch
@@ -225,7 +221,7 @@ class BettyConnection(
                             { retryInProgress = false }
                         ) == null
                     ) {
-                        log.w { "Could not retry the connection, we don't seem to have a configuration" }
+                        log.w("Could not retry the connection, we don't seem to have a configuration")
                     }
                 }
 
@@ -259,7 +255,7 @@ class BettyConnection(
     }
 
     private fun createRoom(): Completable = Completable.create { shell ->
-        log.d { "3. Fx createRoom()" }
+        log.d("3. Fx createRoom()")
         if (shell.failIfDisconnected()) return@create
         // This assumes roomPin is set whenever roomId is.
         val body = if (roomId != null) {
@@ -269,7 +265,7 @@ class BettyConnection(
             CreateRoomMessageBody()
         }
         listener.send(BettyRequest.CreateRoom(params, body)).execute(shell::tryOnError) {
-            log.d { "Created room: ${body.room}, ${body.pin}, ${config?.serverAddress}" }
+            log.d("Created room: ${body.room}, ${body.pin}, ${config?.serverAddress}")
             // onRoomConfiguration only emits when no room was known or the server returned a
             // different room. Rejoining the same room emits nothing.
             if (roomId == null || body.room != roomId) {
@@ -289,7 +285,7 @@ class BettyConnection(
     }
 
     private fun createRTCClient(): Completable = Completable.create { shell ->
-        log.d { "4. Fx createRTCClient()" }
+        log.d("4. Fx createRTCClient()")
         // This completes even when peerConnectionFactory is null, in which case no PeerConnection
         // is created.
         if (shell.failIfDisconnected() || shell.isDisposed) return@create
@@ -316,18 +312,18 @@ class BettyConnection(
             peerConnection?.let {
                 videoStatsExtractorService.start(it)
             }
-            log.d { "created RTC Client!" }
+            log.d("created RTC Client!")
         }
         shell.onComplete()
     }
 
     private fun createSession() = Completable.create { shell ->
-        log.d { "1. Fx createSession()" }
+        log.d("1. Fx createSession()")
         if (shell.failIfDisconnected()) return@create
         // If config is null, the emitter is neither completed nor errored.
         val result = config?.let {
             listener.send(BettyRequest.CreateSession(it.token)).execute(shell::tryOnError) {
-                log.d { "Created session" }
+                log.d("Created session")
                 it.data?.let { data -> params.sessionId = data.id }
 
                 if (shell.failIfDisconnected()) return@execute
@@ -340,7 +336,7 @@ class BettyConnection(
         }
 
         if (result == null) {
-            log.w { "Our configuration was not set, cannot create the session" }
+            log.w("Our configuration was not set, cannot create the session")
             return@create
         }
     }
@@ -403,9 +399,9 @@ class BettyConnection(
                 rtcDisposables.add(iceCandidateReceived.subscribe { iceCandidate ->
                     val observable = listener.send(BettyRequest.TrickleCandidate(params, iceCandidate))
                     observable.execute({ e ->
-                        log.e(e) { "Failed to send ICE candidate" }
+                        log.e("Failed to send ICE candidate", e)
                     }, {
-                        log.i { "Sent ICE candidate" }
+                        log.i("Sent ICE candidate")
                     })
                 })
                 rtcDisposables.add(onConnectionFailure.subscribe {
@@ -417,7 +413,7 @@ class BettyConnection(
 
     
     private fun createOfferSdpObserver(): SdpObserver {
-        log.d { "Fx createOfferSdpObserver()" }
+        log.d("Fx createOfferSdpObserver()")
         return object : SdpObserver {
             override fun onCreateSuccess(offer: SessionDescription?) {
                 offer?.let {
@@ -426,15 +422,15 @@ class BettyConnection(
             }
 
             override fun onSetSuccess() {
-                log.d { "onSetSuccess" }
+                log.d("onSetSuccess")
             }
 
             override fun onCreateFailure(error: String?) {
-                log.e { "Failed to create offer: $error" }
+                log.e("Failed to create offer: $error")
             }
 
             override fun onSetFailure(error: String?) {
-                log.e { "Failed to set the SDP: $error" }
+                log.e("Failed to set the SDP: $error")
             }
         }
     }
@@ -449,7 +445,7 @@ class BettyConnection(
                 // restart.
                 listener.setCompleteOnConnection(completable = it)
                 val config = this.config ?: run {
-                    log.w { "Our configuration was not set, cannot continue" }
+                    log.w("Our configuration was not set, cannot continue")
                     return@create
                 }
 
@@ -472,7 +468,7 @@ class BettyConnection(
      */
     private fun CompletableEmitter.failIfDisconnected(): Boolean {
         if (!connectionActive) {
-            log.e { "Connection has been abandoned during the connection process" }
+            log.e("Connection has been abandoned during the connection process")
             tryOnError(IllegalStateException("Cannot continue connecting after a disconnect"))
             return true
         }
@@ -487,11 +483,11 @@ class BettyConnection(
     internal fun runChain(chain: Completable, emitter: CompletableEmitter): Disposable {
         return chain.execute(
             {
-                log.e(it) { "Detected a failure during connection" }
+                log.e("Detected a failure during connection", it)
                 CoroutineScope(Threads.defaultDispatcher).launch {
                     cleanup()
                     delay(RETRY_DELAY_S.seconds)
-                    log.w { "Retrying the streaming socket connection" }
+                    log.w("Retrying the streaming socket connection")
                     connectDisposable = runChain(chain, emitter)
                 }
             },
@@ -514,7 +510,7 @@ class BettyConnection(
         if (restartJob?.isActive == true) return
 
         restartJob = CoroutineScope(Threads.defaultDispatcher).launch {
-            log.e { "Video stream died unexpectedly; restarting" }
+            log.e("Video stream died unexpectedly; restarting")
             
             get<ViewSourceService>().setStreamingEnabled(false)
             delay(2.seconds)
@@ -526,7 +522,7 @@ class BettyConnection(
         PeerConnectionFactory.initialize(
             PeerConnectionFactory.InitializationOptions.builder(get<Context>())
                 .setInjectableLogger({ message, _, label ->
-                    log.e { "Fx WebRTC log: [$label] $message" }
+                    log.e("Fx WebRTC log: [$label] $message")
                     // Only this hardware encoder message triggers a streaming restart. Other
                     // errors are only logged, and the logger receives LS_ERROR and above.
                     if (message == "deliverOutput failed" &&
@@ -587,37 +583,35 @@ class BettyConnection(
                 session?.jsep?.let { jsep ->
                     peerConnection?.setRemoteDescription(object : SdpObserver {
                         override fun onSetSuccess() {
-                            log.d { "Set the remote description" }
+                            log.d("Set the remote description")
                         }
 
                         override fun onSetFailure(error: String?) {
-                            log.e {
-                                "Failed to set the remote description: $error"
-                            }
+                            log.e("Failed to set the remote description: $error")
                         }
 
                         override fun onCreateSuccess(sd: SessionDescription?) {
-                            log.d { "Created session description" }
+                            log.d("Created session description")
                         }
 
                         override fun onCreateFailure(error: String?) {
-                            log.e { "Failed to create the remote description: $error" }
+                            log.e("Failed to create the remote description: $error")
                         }
 
                     }, SessionDescription(SessionDescription.Type.ANSWER, jsep.sdp))
                 }
 
                 disposable?.dispose()
-                log.d { "Successfully joined as a publisher" }
+                log.d("Successfully joined as a publisher")
             }
         }, { e ->
-            log.e { "Failed to join" }
+            log.e("Failed to join")
             disposable?.dispose()
         })
     }
 
     private fun setLocalDescription(offer: SessionDescription) {
-        log.d { "Fx setLocalDescription()" }
+        log.d("Fx setLocalDescription()")
         // The munged SDP is both set locally and sent to the server, so the two sides agree on
         // VP9. The codec field in joinAndPublish follows the same check.
         val sessionDescription = if (broadVideoEncoderFactory.isVp9Preferred) {
@@ -628,21 +622,21 @@ class BettyConnection(
 
         peerConnection?.setLocalDescription(object : SdpObserver {
             override fun onSetSuccess() {
-                log.d { "Set local description" }
+                log.d("Set local description")
                 // The server is asked to join only after the local description is applied.
                 joinAndPublish(sessionDescription.description)
             }
 
             override fun onCreateSuccess(sd: SessionDescription?) {
-                log.d { "Successfully created session description" }
+                log.d("Successfully created session description")
             }
 
             override fun onSetFailure(error: String?) {
-                log.e { "Failed to set the local description: $error" }
+                log.e("Failed to set the local description: $error")
             }
 
             override fun onCreateFailure(error: String?) {
-                log.e { "Failed to create the local description: $error" }
+                log.e("Failed to create the local description: $error")
             }
         }, sessionDescription)
     }
@@ -660,7 +654,7 @@ class BettyConnection(
                     params.sessionId?.let { sessionId ->
                         config?.let { presetConfig ->
                             listener.send(BettyRequest.KeepAlive(sessionId, presetConfig.token)).execute({ e ->
-                                log.e { "Keep alive polling failed, stream is currently offline" }
+                                log.e("Keep alive polling failed, stream is currently offline")
                             }, { _ -> })
                         }
                     }

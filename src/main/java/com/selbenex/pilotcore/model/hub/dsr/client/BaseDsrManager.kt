@@ -225,7 +225,7 @@ internal class BaseDsrManager(
 
     private fun registerDock(status: DockStatus) =
         hubConnection
-            .invoke<DsrMessage.RegisterResponse>("RegisterDock", DsrMessage.RegisterDockRequest(status.serial))
+            .invoke(DsrMessage.RegisterResponse::class.java, "RegisterDock", DsrMessage.RegisterDockRequest(status.serial))
             .flatMap {
                 val dockId = it.dockId
                 val token = it.token
@@ -241,7 +241,7 @@ internal class BaseDsrManager(
 
     private fun createDock(site: DsrSite, status: DockStatus) =
         hubConnection
-            .invoke<DsrMessage.DockResponse>("CreateDock", DsrMessage.CreateDockRequest(site.id, status.name, status.serial, status.stockDockId))
+            .invoke(DsrMessage.DockResponse::class.java, "CreateDock", DsrMessage.CreateDockRequest(site.id, status.name, status.serial, status.stockDockId))
             .flatMapCompletable {
                 if (it.success) {
                     Completable.complete()
@@ -252,7 +252,7 @@ internal class BaseDsrManager(
 
     private fun updateDock(site: DsrSite, status: DockStatus) =
         hubConnection
-            .invoke<DsrMessage.DockResponse>("GetDock", DsrMessage.GetDockRequest(status.serial))
+            .invoke(DsrMessage.DockResponse::class.java, "GetDock", DsrMessage.GetDockRequest(status.serial))
             .flatMapCompletable {
                 val dock = it.dock
 
@@ -260,7 +260,7 @@ internal class BaseDsrManager(
                 // UpdateDock response is discarded.
                 if (it.success && dock != null) {
                     hubConnection
-                        .invoke<DsrMessage.DockResponse>("UpdateDock", DsrMessage.CreateDockRequest(site.id, DOCK_NAME, status.serial, status.stockDockId, dock.id))
+                        .invoke(DsrMessage.DockResponse::class.java, "UpdateDock", DsrMessage.CreateDockRequest(site.id, DOCK_NAME, status.serial, status.stockDockId, dock.id))
                         .ignoreElement()
                 } else {
                     createDock(site, status)
@@ -283,7 +283,7 @@ internal class BaseDsrManager(
             .toSingle()
             .flatMap { (make, model, loggedIn) ->
                 hubConnection
-                    .invoke<DsrMessage.RegisterResponse>(
+                    .invoke(DsrMessage.RegisterResponse::class.java, 
                         "RegisterDfrDrone",
                         DsrMessage.RegisterDroneRequest(
                             serial,

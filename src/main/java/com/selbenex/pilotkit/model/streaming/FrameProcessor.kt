@@ -7,7 +7,7 @@ import org.webrtc.VideoFrame
 import org.webrtc.VideoSource
 
 interface FrameProcessor {
-    fun start(feed: VideoFeed, source: VideoSource, frameListener: FrameListener)
+    fun start(feed: VideoFeed, source: VideoSource, frameListener: FrameListener?)
     fun stop()
 
     fun isStarted(): Boolean

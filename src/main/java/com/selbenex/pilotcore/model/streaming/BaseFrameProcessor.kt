@@ -134,7 +134,7 @@ class BaseFrameProcessor : FrameProcessor, PilotCoreComponent {
       log.i("Starting video feed")
       this.videoFeed.set(feed)
       this.videoSource.set(source)
-      feed.frameProcessor = this
+      feed.setFrameProcessor(this)
       source.capturerObserver.onCapturerStarted(true)
       this.frameListener.set(frameListener)
       frameListener?.start()
@@ -196,7 +196,7 @@ class BaseFrameProcessor : FrameProcessor, PilotCoreComponent {
         dataY, stride,
         dataU, uvStride,
         dataV, uvStride,
-        onRelease?.let(::Runnable)
+        onRelease?.let { Runnable(it) }
       )
     } else {
       JavaI420Buffer.allocate(width, height).also {
@@ -219,7 +219,7 @@ class BaseFrameProcessor : FrameProcessor, PilotCoreComponent {
     return NV12Buffer(
       width, height,
       stride, sliceHeight,
-      buffer, onRelease?.let(::Runnable)
+      buffer, onRelease?.let { Runnable(it) }
     )
   }
 
@@ -231,7 +231,7 @@ class BaseFrameProcessor : FrameProcessor, PilotCoreComponent {
   private fun getNV21Buffer(buffer: ByteBuffer, width: Int, height: Int, onRelease: (() -> Unit)?): VideoFrame.Buffer {
     return NV21Buffer(
       buffer.array(), width, height,
-      onRelease?.let(::Runnable)
+      onRelease?.let { Runnable(it) }
     )
   }
 

@@ -245,7 +245,7 @@ class BettyConnection(
         peerConnection?.close()
         socket?.let {
             it.cancel()
-            listener.defaultWebSocket = null
+            listener.setDefaultWebSocket(null)
             socket = null
         }
         keepAlive = null
@@ -443,7 +443,7 @@ class BettyConnection(
                 // socket that never opens into an error, which runChain retries. The restart flag
                 // is reset first so a failure from the previous socket does not trigger another
                 // restart.
-                listener.setCompleteOnConnection(completable = it)
+                listener.completeOnConnection = it
                 val config = this.config ?: run {
                     log.w("Our configuration was not set, cannot continue")
                     return@create
@@ -455,7 +455,7 @@ class BettyConnection(
                     .build()
 
                 socket = client.newWebSocket(request, listener)
-                listener.defaultWebSocket = socket
+                listener.setDefaultWebSocket(socket)
             } catch (exception: Exception) {
                 it.tryOnError(exception)
             }
@@ -560,13 +560,13 @@ class BettyConnection(
         // The room id and pin are non-null here because createRoom sets them before the
         // PeerConnection exists.
         val joinAndPublishMessage = BettyRequest.JoinAndPublish(
-            parameters = params,
+            params = params,
             sdp = sdp,
-            maximumVideoStreamingBitrateMbps = bitrate,
+            bitrate = bitrate,
             roomId = roomId!!,
-            roomSecret = roomPin!!,
-            rtspPort = config?.rtspPort,
-            codec = if (broadVideoEncoderFactory.isVp9Preferred) {
+            pin = roomPin!!,
+            port = config?.rtspPort,
+            videoCodec = if (broadVideoEncoderFactory.isVp9Preferred) {
                 VideoCodec.VP9
             } else {
                 null

@@ -275,7 +275,7 @@ class IncomingVideoConnection(okHttpClient: OkHttpClient) : HubStreamingConnecti
         peerConnection?.close()
         socket?.let {
             it.cancel()
-            listener.defaultWebSocket = null
+            listener.setDefaultWebSocket(null)
             socket = null
         }
         sinks.forEach {
@@ -360,7 +360,7 @@ class IncomingVideoConnection(okHttpClient: OkHttpClient) : HubStreamingConnecti
                     .url("wss://" + config.serverAddress + ":" + config.port + "/")
                     .build()
                 socket = client.newWebSocket(request, listener)
-                listener.defaultWebSocket = socket
+                listener.setDefaultWebSocket(socket)
             } catch (ex: Exception) {
                 emitter.tryOnError(ex)
             }

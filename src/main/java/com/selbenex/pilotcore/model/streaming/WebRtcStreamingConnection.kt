@@ -27,7 +27,7 @@ abstract class WebRtcStreamingConnection(
      */
     override fun start(sensor: Sensor) =
         videoSource?.let {
-            processor.start(sensor.getVideoFeed(), it, sensor.getVideoFrameListener())
+            processor.start(sensor.videoFeed, it, sensor.videoFrameListener)
         } ?: log.w("No video source available to start streaming")
 
     override fun stop() = processor.stop()

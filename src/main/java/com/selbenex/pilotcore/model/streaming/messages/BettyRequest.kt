@@ -44,7 +44,7 @@ sealed class BettyRequest(
             session_id = params.sessionId!!,
             handle_id = params.handleId!!
         ) {
-        val body = StartMessageBody(roomId = roomId)
+        val body = StartMessageBody(room = roomId)
         /**
          * The SDP goes out as an answer with trickle on, while JoinAndPublish keeps the
          * JsepMessage defaults.
@@ -76,7 +76,7 @@ sealed class BettyRequest(
          */
         val body = JoinVideoRoomMessageBody(
             room = roomId,
-            room_token_id = token,
+            token = token,
             pin = pin,
             feed = streamId
         )
@@ -111,7 +111,7 @@ sealed class BettyRequest(
         val body = JoinAndConfigureMessageBody(
             room = roomId,
             pin = pin,
-            room_token_id = token,
+            token = token,
             bitrate = bitrate
         ).apply {
             // rtspServer is set only when a port is given, and the room id goes in as text, e.g.
@@ -143,6 +143,6 @@ sealed class BettyRequest(
             session_id = params.sessionId!!,
             handle_id = params.handleId!!
         ) {
-        val candidate = CandidateMessageBody(iceCandidate = iceCandidate)
+        val candidate = CandidateMessageBody(iceCandidate)
     }
 }

@@ -73,7 +73,7 @@ interface SurveyActionEditContext : FlightActionEditContext, SurveyActionContext
 
     val currentFlightDistance: Float
 
-    val currentFlightPath: List<Location>
+    val currentFlightPath: List<Location>?
 
     val pathWidth: Float?
 }

@@ -49,8 +49,8 @@ open class SurveyActionEditContextImpl(
      * Computed once on first read from the current relays. Afterwards only recalculate updates it,
      * and bindObservablesToAction does not reset it.
      */
-    override val captureDistance: BehaviorRelay<Optional<Float?>> by lazy {
-        BehaviorRelay.createDefault(Optional(value = getCaptureDistance()))
+    override val captureDistance: BehaviorRelay<Optional<Float>> by lazy {
+        BehaviorRelay.createDefault(Optional(value = captureDistanceValue))
     }
     override val terrainFollowEnabled: BehaviorRelay<Optional<Boolean?>> = BehaviorRelay.createDefault(Optional(action.terrainFollowEnabled))
     override val isTerrainFollowEnabled: Boolean
@@ -113,7 +113,7 @@ open class SurveyActionEditContextImpl(
         action.verticalDistance = getValue(verticalDistance)
         action.takePhotos = getValue(takePhotos)
         // Set on every commit, whether or not any value changed.
-        action.dirty = true
+        action.isDirty = true
         action.stopPoint = getValue(stopPoint)
         action.terrainFollowEnabled = getValue(terrainFollowEnabled)
 
@@ -140,7 +140,7 @@ open class SurveyActionEditContextImpl(
      * verticalDistance × (1 − frontOverlap/100); for example 60 m at 75 % gives 15 m. Null if
      * either input is missing.
      */
-    override fun getCaptureDistance(): Float? {
+    override val captureDistanceValue: Float? get() {
         val verticalDistance = verticalDistance.value?.value
         val frontOverlapPercent = frontOverlapPercent.value?.value
 
@@ -151,15 +151,15 @@ open class SurveyActionEditContextImpl(
         return (verticalDistance * (1 - frontOverlapPercent / 100.0f))
     }
 
-    override fun getCurrentEstimatedTime(): Float {
+    override val currentEstimatedTime: Float get() {
         return estimatedTime.value?.value ?: 0f
     }
 
     /**
      * Sums consecutive segment lengths. A null, empty or single-point path gives 0.
      */
-    override fun getCurrentFlightDistance(): Float {
-        val currentFlightPath = getCurrentFlightPath() ?: return 0f
+    override val currentFlightDistance: Float get() {
+        val currentFlightPath = currentFlightPath ?: return 0f
         var previous: Location? = null
         var distance = 0f
 
@@ -171,22 +171,22 @@ open class SurveyActionEditContextImpl(
         return distance
     }
 
-    override fun getCurrentFlightPath(): List<Location>? {
+    override val currentFlightPath: List<Location>? get() {
         return flightPath.value?.value
     }
 
-    override fun getGsd(): Float? {
+    override val gsdValue: Float? get() {
         return gsd.value?.value
     }
 
-    override fun getOverlaps(): Pair<Int?, Int?> {
+    override val overlaps: Pair<Int?, Int?> get() {
         return frontOverlapPercent.value?.value to sideOverlapPercent.value?.value
     }
 
     /**
      * horizontalDistance × (1 − sideOverlap/100); for example 80 m at 70 % gives 24 m.
      */
-    override fun getPathWidth(): Float? {
+    override val pathWidth: Float? get() {
         val horizontalDistance = horizontalDistance.value?.value
         val sideOverlapPercent = sideOverlapPercent.value?.value
 
@@ -206,7 +206,7 @@ open class SurveyActionEditContextImpl(
 
         undoManager.registerUndo({
             updateAllowAngleChanged(oldValue)
-        }, setBlock = {
+        }, perform = {
             updateAllowAngleChanged(allowChange)
         })
     }
@@ -220,7 +220,7 @@ open class SurveyActionEditContextImpl(
 
         undoManager.registerUndo({
             updateAltitude(oldValue, true)
-        }, setBlock = {
+        }, perform = {
             updateAltitude(altitude, true)
         })
     }
@@ -230,27 +230,27 @@ open class SurveyActionEditContextImpl(
 
         undoManager.registerUndo({
             updateAngle(oldValue)
-        }, setBlock = {
+        }, perform = {
             updateAngle(angle)
         })
     }
 
-    override fun setCaptureInterval(interval: FlightActionCaptureInterval?) {
+    override fun setCaptureInterval(interval: FlightActionCaptureInterval) {
         val oldValue = getValue(captureInterval)
 
         undoManager.registerUndo({
             updateCaptureInterval(oldValue)
-        }, setBlock = {
+        }, perform = {
             updateCaptureInterval(interval)
         })
     }
 
-    override fun setCapturePoints(points: List<Location>?) {
+    override fun setCapturePoints(points: List<Location>) {
         val oldValue = getValue(capturePoints)
 
         undoManager.registerUndo({
             updateCapturePoints(oldValue)
-        }, setBlock = {
+        }, perform = {
             updateCapturePoints(points)
         })
     }
@@ -258,18 +258,18 @@ open class SurveyActionEditContextImpl(
     /**
      * Without a drone, recalculate never builds a path.
      */
-    override fun setConfiguration(drone: FlightPlanDrone?) {
+    override fun setConfiguration(drone: FlightPlanDrone) {
         this.drone = drone
 
         recalculate()
     }
 
-    override fun setEndLocation(location: Location?) {
+    override fun setEndLocation(location: Location) {
         val oldValue = getValue(endLocation)
 
         undoManager.registerUndo({
             updateEndLocation(oldValue)
-        }, setBlock = {
+        }, perform = {
             updateEndLocation(location)
         })
     }
@@ -282,12 +282,12 @@ open class SurveyActionEditContextImpl(
         estimatedTime.accept(Optional(time))
     }
 
-    override fun setFlightPath(path: List<Location>?) {
+    override fun setFlightPath(path: List<Location>) {
         val oldValue = getValue(flightPath)
 
         undoManager.registerUndo({
             updateFlightPath(oldValue)
-        }, setBlock = {
+        }, perform = {
             updateFlightPath(path)
         })
     }
@@ -297,7 +297,7 @@ open class SurveyActionEditContextImpl(
 
         undoManager.registerUndo({
             updateFrontOverlapPercent(oldValue)
-        }, setBlock = {
+        }, perform = {
             updateFrontOverlapPercent(overlap)
         })
     }
@@ -307,7 +307,7 @@ open class SurveyActionEditContextImpl(
 
         undoManager.registerUndo({
             updateGimbalAngle(oldValue)
-        }, setBlock = {
+        }, perform = {
             updateGimbalAngle(angle)
         })
     }
@@ -325,7 +325,7 @@ open class SurveyActionEditContextImpl(
 
         undoManager.registerUndo({
             updateGSD(oldValue, true)
-        }, setBlock = {
+        }, perform = {
             updateGSD(gsd, true)
         })
     }
@@ -335,7 +335,7 @@ open class SurveyActionEditContextImpl(
 
         undoManager.registerUndo({
             updateHasPerpendicular(oldValue)
-        }, setBlock = {
+        }, perform = {
             updateHasPerpendicular(hasPerpendicular)
         })
     }
@@ -345,7 +345,7 @@ open class SurveyActionEditContextImpl(
 
         undoManager.registerUndo({
             updateHasUserAngle(oldValue)
-        }, setBlock = {
+        }, perform = {
             updateHasUserAngle(hasUserAngle)
         })
     }
@@ -355,37 +355,37 @@ open class SurveyActionEditContextImpl(
 
         undoManager.registerUndo({
             updateHorizontalDistance(oldValue)
-        }, setBlock = {
+        }, perform = {
             updateHorizontalDistance(distance)
         })
     }
 
-    override fun setMapPreset(preset: FlightActionMapPreset?) {
+    override fun setMapPreset(preset: FlightActionMapPreset) {
         val oldValue = getValue(mapPreset)
 
         undoManager.registerUndo({
             updateMapPreset(oldValue)
-        }, setBlock = {
+        }, perform = {
             updateMapPreset(preset)
         })
     }
 
-    override fun setPolygon(polygon: List<Location>?) {
+    override fun setPolygon(polygon: List<Location>) {
         val oldValue = getValue(this.polygon)
 
         undoManager.registerUndo({
             updatePolygon(oldValue)
-        }, setBlock = {
+        }, perform = {
             updatePolygon(polygon)
         })
     }
 
-    override fun setSegmentCapturePoints(points: List<List<Location>>?) {
+    override fun setSegmentCapturePoints(points: List<List<Location>>) {
         val oldValue = getValue(segmentCapturePoints)
 
         undoManager.registerUndo({
             updateSegmentCapturePoints(oldValue)
-        }, setBlock = {
+        }, perform = {
             updateSegmentCapturePoints(points)
         })
 
@@ -396,17 +396,17 @@ open class SurveyActionEditContextImpl(
 
         undoManager.registerUndo({
             updateSideOverlapPercent(oldValue)
-        }, setBlock = {
+        }, perform = {
             updateSideOverlapPercent(overlap)
         })
     }
 
-    override fun setStartLocation(point: Location?) {
+    override fun setStartLocation(point: Location) {
         val oldValue = getValue(startLocation)
 
         undoManager.registerUndo({
             updateStartLocation(oldValue)
-        }, setBlock = {
+        }, perform = {
             updateStartLocation(point)
         })
     }
@@ -416,7 +416,7 @@ open class SurveyActionEditContextImpl(
 
         undoManager.registerUndo({
             updateTakePhotos(oldValue)
-        }, setBlock = {
+        }, perform = {
             updateTakePhotos(takePhotos)
         })
     }
@@ -426,7 +426,7 @@ open class SurveyActionEditContextImpl(
 
         undoManager.registerUndo({
             updateUserAngle(oldValue)
-        }, setBlock = {
+        }, perform = {
             updateUserAngle(angle)
         })
     }
@@ -436,7 +436,7 @@ open class SurveyActionEditContextImpl(
 
         undoManager.registerUndo({
             updateVerticalDistance(oldValue)
-        }, setBlock = {
+        }, perform = {
             updateVerticalDistance(distance)
         })
     }
@@ -449,7 +449,7 @@ open class SurveyActionEditContextImpl(
 
         undoManager.registerUndo({
             updateTerrainFollowEnabled(oldValue)
-        }, setBlock = {
+        }, perform = {
             updateTerrainFollowEnabled(terrainFollow)
         })
     }
@@ -497,10 +497,10 @@ open class SurveyActionEditContextImpl(
         val altitude = altitude.value?.value ?: 40.0f
         val speed = speed.value?.value ?: 15.0f
         val angle = angle.value?.value ?: 0.0f
-        val captureDistance = getCaptureDistance() ?: 1.0f
+        val captureDistance = captureDistanceValue ?: 1.0f
         val gsd = gsd.value?.value ?: 1.0f
         val hasPerpendicular = hasPerpendicular.value?.value == true
-        val pathWidth = getPathWidth() ?: 1.0f
+        val pathWidth = this.pathWidth ?: 1.0f
         val startLocation = startLocation.value?.value
         val endLocation = endLocation.value?.value
         val sideOverlapPercent = sideOverlapPercent.value?.value ?: 50
@@ -610,8 +610,8 @@ open class SurveyActionEditContextImpl(
         // principalPointXmm/Ymm. These calls go through the undo-registering setters, unlike the
         // update* calls further down. All camera fields are forced with !!, so a drone without
         // them throws here.
-        setHorizontalDistance(pathBuilder.calculateHorizontalCoverage(altitude, pathBuilder.horizontalFOVInDegrees(fovPixelSize = drone.camera?.principalPointXmm!! * 2, fovMillimeters = drone.camera?.focalLengthMM!!)))
-        setVerticalDistance(pathBuilder.calculateVerticalCoverage(altitude, pathBuilder.verticalFOVInDegrees(fovPixelSize = drone.camera?.principalPointYmm!! * 2, fovMillimeters = drone.camera?.focalLengthMM!!)))
+        setHorizontalDistance(pathBuilder.calculateHorizontalCoverage(altitude, pathBuilder.horizontalFOVInDegrees(sensorWidth = drone.camera?.principalPointXmm!! * 2, focalLength = drone.camera?.focalLengthMM!!)))
+        setVerticalDistance(pathBuilder.calculateVerticalCoverage(altitude, pathBuilder.verticalFOVInDegrees(sensorHeight = drone.camera?.principalPointYmm!! * 2, focalLength = drone.camera?.focalLengthMM!!)))
 
         val configuration = getConfiguration(polygon)
         // Stored before building, so a recursive recalculate triggered by setPolygon below

@@ -21,8 +21,8 @@ interface DsrFlightPlanEditContext {
     fun append(waypoint: FlightPlanDsrWaypoint): DsrWaypointActionEditContext
     fun isNearHomeLocation(location: Location): Boolean
     fun setHomeLocation(location: Location)
-    fun setTarget(dsrTarget: FlightPlanDsrTarget)
-    fun setAction(action: FlightActionEditContext)
+    fun setTarget(dsrTarget: FlightPlanDsrTarget?)
+    fun setAction(action: FlightActionEditContext?)
     fun hasHomeLocation(): Boolean
     fun export(): FlightPlan
     fun commit(): Boolean

@@ -17,10 +17,10 @@ abstract class BaseFlightActionEditContext<T: FlightPlanAction>
     protected val action: T) :
     BaseFlightActionContext(
         id = action.id,
-        altitude = action.altitude,
-        endAction = action.endAction,
-        name = action.name,
-        speed = action.speed,
+        initialAltitude = action.altitude,
+        initialEndAction = action.endAction,
+        initialName = action.name,
+        initialSpeed = action.speed,
         stopPoint = action.stopPoint),
     FlightActionEditContext {
 
@@ -84,7 +84,7 @@ abstract class BaseFlightActionEditContext<T: FlightPlanAction>
      * The parameter shadows the `action` property, so inside this method `action` is the new end
      * action, not the wrapped plan action.
      */
-    override fun setEndAction(action: FlightActionEndAction?) {
+    override fun setEndAction(action: FlightActionEndAction) {
         val prior = getValue(this.endAction)
         undoManager.registerUndo({updateEndAction(prior)}) {updateEndAction(action)}
     }

@@ -70,14 +70,14 @@ abstract class BaseSarActionEditContext<T : FlightPlanSar>(
      * RxJava relays cannot carry null, so each value is wrapped in Optional and "unset" is an
      * empty Optional.
      */
-    val location = BehaviorRelay.createDefault(Optional(action.location))
-    val polygon = BehaviorRelay.createDefault(Optional(action.polygon))
-    val gimbalAngle = BehaviorRelay.createDefault(Optional(action.gimbalAngle))
-    val takePhotos = BehaviorRelay.createDefault(Optional(action.takePhotos))
+    override val location = BehaviorRelay.createDefault(Optional(action.location))
+    override val polygon = BehaviorRelay.createDefault(Optional(action.polygon))
+    override val gimbalAngle = BehaviorRelay.createDefault(Optional(action.gimbalAngle))
+    override val takePhotos = BehaviorRelay.createDefault(Optional(action.takePhotos))
 
-    val waypoints = BehaviorRelay.createDefault(Optional(action.waypoints))
+    override val waypoints = BehaviorRelay.createDefault(Optional(action.waypoints))
 
-    val terrainFollowEnabled = BehaviorRelay.createDefault(Optional(action.terrainFollowEnabled))
+    override val terrainFollowEnabled = BehaviorRelay.createDefault(Optional(action.terrainFollowEnabled))
 
 
     init {
@@ -113,7 +113,7 @@ abstract class BaseSarActionEditContext<T : FlightPlanSar>(
 
 
         // Marks the action as changed once the edited values are written into it.
-        this.action.dirty = true
+        this.action.isDirty = true
 
         // Re-emit the committed values so the relays reflect exactly what the action now holds.
         // Waypoints are not re-emitted here.
@@ -134,7 +134,7 @@ abstract class BaseSarActionEditContext<T : FlightPlanSar>(
         bindObservablesToAction()
     }
 
-    override fun getCurrentFlightDistance(): Float {
+    override val currentFlightDistance: Float get() {
         // Sum of the distances between consecutive polygon points
         return currentPolygon?.let { polygon ->
             (0 until polygon.size).mapNotNull { idx ->
@@ -170,32 +170,32 @@ abstract class BaseSarActionEditContext<T : FlightPlanSar>(
         return takePhotos.value?.value ?: false
     }
 
-    override fun isTerrainFollowEnabled(): Boolean {
+    override val isTerrainFollowEnabled: Boolean get() {
         return terrainFollowEnabled.value?.value ?: true
     }
 
-    override fun getCurrentLocation(): Location? {
+    override val currentLocation: Location? get() {
         return location.value?.value
     }
 
-    override fun getCurrentPolygon(): List<Location>? {
+    override val currentPolygon: List<Location>? get() {
         return polygon.value?.value
     }
 
 
-    override fun getCurrentGimbalAngle(): Int? {
+    override val currentGimbalAngle: Int? get() {
         return gimbalAngle.value?.value
     }
 
-    override fun getCurrentWaypoints(): List<DsWaypoint>? {
+    override val currentWaypoints: List<DsWaypoint>? get() {
         return waypoints.value?.value
     }
 
-    override fun setLocation(location: Location?) {
+    override fun setLocation(location: Location) {
         val prevVal = getValue(this.location)
         undoManager.registerUndo(
             undo = { updateLocation(prevVal) },
-            redo = { updateLocation(location) }
+            perform = { updateLocation(location) }
         )
     }
 
@@ -215,7 +215,7 @@ abstract class BaseSarActionEditContext<T : FlightPlanSar>(
 
         undoManager.registerUndo(
             undo = { updatePolygon(currentPolygon) },
-            redo = { updatePolygon(polygon) }
+            perform = { updatePolygon(polygon) }
         )
     }
 
@@ -227,7 +227,7 @@ abstract class BaseSarActionEditContext<T : FlightPlanSar>(
 
         undoManager.registerUndo(
             undo = { updateTakePhotos(currentTakePhotos) },
-            redo = { updateTakePhotos(takePhotos) }
+            perform = { updateTakePhotos(takePhotos) }
         )
     }
 
@@ -236,7 +236,7 @@ abstract class BaseSarActionEditContext<T : FlightPlanSar>(
 
         undoManager.registerUndo(
             undo = { updateTerrainFollowEnabled(currentTerrainFollowEnabled) },
-            redo = { updateTerrainFollowEnabled(terrainFollow) }
+            perform = { updateTerrainFollowEnabled(terrainFollow) }
         )
     }
 
@@ -245,7 +245,7 @@ abstract class BaseSarActionEditContext<T : FlightPlanSar>(
         val prevVal = getValue(this.gimbalAngle) ?: 75
         undoManager.registerUndo(
             undo = { updateAngle(prevVal) },
-            redo = { updateAngle(angle) }
+            perform = { updateAngle(angle) }
         )
     }
 

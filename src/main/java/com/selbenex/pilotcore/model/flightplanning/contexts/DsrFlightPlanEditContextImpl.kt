@@ -81,9 +81,9 @@ class DsrFlightPlanEditContextImpl(
                 it.export()
             },
             distance = 0f,
-            duration = 0f,
+            flightTime = 0f,
             homeLocation = this.homeLocation.value?.value,
-            startLocation = this.homeLocation.value?.value,
+            launchLocation = this.homeLocation.value?.value,
             name = DSR_WAYPOINT.name
         )
     }
@@ -129,14 +129,14 @@ class DsrFlightPlanEditContextImpl(
     ) = FlightPlanDsrWaypoint(
         altitude = command.alt - buildingHeight,
         endAction = if (isLast) FlightActionEndAction.Hover else FlightActionEndAction.NextPlanItem,
-        name = StringGenerator.getRandomString(16),
-        delay = null,
-        label = DSR_WAYPOINT.name,
+        id = StringGenerator.getRandomString(16),
+        rev = null,
+        name = DSR_WAYPOINT.name,
         speed = command.speed,
         heading = DSR_WAYPOINT.heading,
         location = (command.lat to command.lng).toLocation(),
-        gimbalViewpoint = command.gimbal.toInt(),
-        isNavigation = command.isNavigation,
+        gimbalAngle = command.gimbal.toInt(),
+        isFullStop = !command.isNavigation,
     )
 
     override fun createDsrTarget(command: GoToWaypoint) = FlightPlanDsrTarget(

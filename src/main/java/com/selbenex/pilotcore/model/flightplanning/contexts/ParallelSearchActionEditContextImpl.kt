@@ -121,7 +121,7 @@ class ParallelSearchActionEditContextImpl(
 		}
 	}
 
-	override fun setMode(value: ParallelSearchMode?) {
+	override fun setMode(value: ParallelSearchMode) {
 		val oldParallelType = getValue(mode)
 		val oldDistanceBtwLegs = getValue(distanceBtwLegs)
 

@@ -45,7 +45,7 @@ open class WaypointActionEditContextImpl(action: FlightPlanWaypoint,
         action.name = getValue(name)
         action.speed = getValue(speed)
         action.stopPoint = getValue(stopPoint)
-        action.dirty = true
+        action.isDirty = true
     }
 
     override fun export(): FlightPlanAction {
@@ -58,7 +58,7 @@ open class WaypointActionEditContextImpl(action: FlightPlanWaypoint,
     override val currentLocation: Location?
         get() = location.value?.value
 
-    override fun setHeading(heading: FlightActionHeading?) {
+    override fun setHeading(heading: FlightActionHeading) {
         // The previous value is captured before the change, so undo can restore it even if it was
         // null.
         val oldHeading = getValue(this.heading)
@@ -69,7 +69,7 @@ open class WaypointActionEditContextImpl(action: FlightPlanWaypoint,
         }
     }
 
-    override fun setLocation(location: Location?) {
+    override fun setLocation(location: Location) {
         val oldLocation = getValue(this.location)
         undoManager.registerUndo({
             updateLocation(oldLocation)

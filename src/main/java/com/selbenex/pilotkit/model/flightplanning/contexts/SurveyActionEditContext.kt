@@ -69,7 +69,7 @@ interface SurveyActionEditContext : FlightActionEditContext, SurveyActionContext
 
     fun setMapPreset(preset: FlightActionMapPreset)
 
-    fun setConfiguration(drone: FlightPlanDrone)
+    fun setConfiguration(drone: FlightPlanDrone?)
 
     val currentFlightDistance: Float
 

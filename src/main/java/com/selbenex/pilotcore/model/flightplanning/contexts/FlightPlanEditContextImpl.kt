@@ -125,16 +125,16 @@ internal class FlightPlanEditContextImpl(
         }
     }
 
-    override val bounds: Pair<Location, Location>
+    override val bounds: Pair<Location, Location>?
         get() = plan.bounds
 
     override val currentName: String?
         get() = name.value?.value
 
-    override val id: String
+    override val id: String?
         get() = plan.id
 
-    override val revId: String
+    override val revId: String?
         get() = plan.revId
 
     /**
@@ -149,7 +149,7 @@ internal class FlightPlanEditContextImpl(
         plan.actions?.forEach { it.isDirty = false }
     }
 
-    override fun isEmpty(): Boolean =
+    override val isEmpty: Boolean get() =
         actions.value?.value?.isEmpty() ?: true
 
     override fun hasHomeLocation(): Boolean =
@@ -158,13 +158,13 @@ internal class FlightPlanEditContextImpl(
     override fun isNearHomeLocation(location: Location): Boolean =
         location.nearTo(homeLocation.value?.value)
 
-    override fun setName(newName: String?) {
+    override fun setName(newName: String) {
         val oldName = name.value?.value
         flightPlanUpdated()
         undoManager.registerUndo({ name.accept(Optional(oldName)) }) { name.accept(Optional(newName)) }
     }
 
-    override fun setHomeLocation(location: Location?, autoCommit: Boolean) {
+    override fun setHomeLocation(location: Location, autoCommit: Boolean) {
         val oldLocation = homeLocation.value?.value
         flightPlanUpdated()
         undoManager.registerUndo({ homeLocation.accept(Optional(oldLocation)) }) {
@@ -182,7 +182,7 @@ internal class FlightPlanEditContextImpl(
         }
     }
 
-    override fun setLaunchLocation(location: Location?) {
+    override fun setLaunchLocation(location: Location) {
         val oldLocation = launchLocation.value?.value
         flightPlanUpdated()
         undoManager.registerUndo({ launchLocation.accept(Optional(oldLocation)) }) {
@@ -381,7 +381,6 @@ internal class FlightPlanEditContextImpl(
             getNextSpeed(),
             DEFAULT_WAYPOINT.heading,
             location,
-            showAdvanced = true,
         )
 
     override fun destroy() {

@@ -258,7 +258,7 @@ open class SurveyActionEditContextImpl(
     /**
      * Without a drone, recalculate never builds a path.
      */
-    override fun setConfiguration(drone: FlightPlanDrone) {
+    override fun setConfiguration(drone: FlightPlanDrone?) {
         this.drone = drone
 
         recalculate()

@@ -1,5 +1,6 @@
 package com.selbenex.pilotcore.model.map
 
+import com.selbenex.pilotkit.model.map.ElementTouchPoint.Companion.addTouchpoint
 import com.sytenix.mapping.view.Graphic
 import com.selbenex.pilotcore.common.PilotCoreComponent
 import com.selbenex.pilotkit.common.extension.nearTo
@@ -148,13 +149,13 @@ abstract class ArcGisInteractiveElement(location: Location?) : InteractiveElemen
 
 	protected open fun handleStateChanged() {
 		when (state) {
-			ElementState.Active -> marker?.background = MapConfig.Colors.ACTIVE
-			ElementState.Editing -> marker?.background = MapConfig.Colors.EDITING
-			ElementState.Inactive -> marker?.background = MapConfig.Colors.INACTIVE
-			ElementState.Normal -> marker?.background = MapConfig.Colors.NORMAL
-			ElementState.Selected -> marker?.background = MapConfig.Colors.SELECTED
+			ElementState.Active -> marker?.setBackground(MapConfig.Colors.ACTIVE)
+			ElementState.Editing -> marker?.setBackground(MapConfig.Colors.EDITING)
+			ElementState.Inactive -> marker?.setBackground(MapConfig.Colors.INACTIVE)
+			ElementState.Normal -> marker?.setBackground(MapConfig.Colors.NORMAL)
+			ElementState.Selected -> marker?.setBackground(MapConfig.Colors.SELECTED)
 			// Selecting keeps the Normal colour.
-			ElementState.Selecting -> marker?.background = MapConfig.Colors.NORMAL
+			ElementState.Selecting -> marker?.setBackground(MapConfig.Colors.NORMAL)
 		}
 	}
 
@@ -172,7 +173,7 @@ abstract class ArcGisInteractiveElement(location: Location?) : InteractiveElemen
 		graphic = Graphic(location.toPoint(), marker?.symbol).apply {
 			zIndex = 4
 			// The touch point is registered only when one is passed in.
-			if (touchPoint != null) ElementTouchPoint.addTouchpoint(this, this@ArcGisInteractiveElement, touchPoint)
+			if (touchPoint != null) addTouchpoint(this@ArcGisInteractiveElement, touchPoint)
 		}
 	}
 

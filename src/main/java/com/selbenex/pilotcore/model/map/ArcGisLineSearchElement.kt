@@ -452,7 +452,7 @@ class ArcGisLineSearchElement(
             ElementState.Normal -> {
                 selectedMarker?.state = ElementState.Normal
 
-                marker.background = Colors.NORMAL
+                marker.setBackground(Colors.NORMAL)
                 marker.icon = indexIcon
 
                 graphic?.isVisible = true
@@ -463,7 +463,7 @@ class ArcGisLineSearchElement(
                 graphic?.isVisible = false
             }
             ElementState.Inactive -> {
-                marker.background = Colors.INACTIVE
+                marker.setBackground(Colors.INACTIVE)
                 marker.icon = indexIcon
 
                 flightPathLegMarkers.map { it.state = ElementState.Inactive }
@@ -480,11 +480,11 @@ class ArcGisLineSearchElement(
                 selectedSubStep = null
                 selectedMarker = null
 
-                marker.background = Colors.NORMAL
+                marker.setBackground(Colors.NORMAL)
                 marker.icon = indexIcon
             }
             ElementState.Selected -> {
-                marker.background = Colors.SELECTED
+                marker.setBackground(Colors.SELECTED)
                 marker.icon = indexIcon
 
                 graphic?.isVisible = true
@@ -492,7 +492,7 @@ class ArcGisLineSearchElement(
             ElementState.Editing -> {
                 graphic?.isVisible = false
 
-                marker.background = Colors.EDITING
+                marker.setBackground(Colors.EDITING)
                 marker.icon = dragIcon
 
                 polygonEditMarkers.onEach {

@@ -203,7 +203,7 @@ class ArcGisOrbitElement(
     super.buildGraphic(touchPoint)
 
     resizeMarker.size = 17f
-    resizeMarker.background = MapConfig.Colors.EDITING
+    resizeMarker.setBackground(MapConfig.Colors.EDITING)
 
     resizeGraphic = Graphic(resizeMarkerLocation.toPoint(), resizeMarker.symbol).apply {
       // The resize handle is shown only in Editing, matching handleStateChanged.
@@ -243,35 +243,35 @@ class ArcGisOrbitElement(
   override fun handleStateChanged() {
     when (state) {
       ElementState.Normal, ElementState.Selecting -> {
-        marker.background = MapConfig.Colors.NORMAL
+        marker.setBackground(MapConfig.Colors.NORMAL)
         circleSymbol.color = Color(MapConfig.Colors.EDGE_NORMAL)
         marker.icon = indexIcon
 
         resizeGraphic?.isVisible = false
       }
       ElementState.Editing -> {
-        marker.background = MapConfig.Colors.EDITING
+        marker.setBackground(MapConfig.Colors.EDITING)
         circleSymbol.color = Color(MapConfig.Colors.EDITING)
         marker.icon = dragIcon
 
         resizeGraphic?.isVisible = true
       }
       ElementState.Active -> {
-        marker.background = MapConfig.Colors.ACTIVE
+        marker.setBackground(MapConfig.Colors.ACTIVE)
         circleSymbol.color = Color(MapConfig.Colors.ACTIVE)
         marker.icon = indexIcon
 
         resizeGraphic?.isVisible = false
       }
       ElementState.Inactive -> {
-        marker.background = MapConfig.Colors.INACTIVE
+        marker.setBackground(MapConfig.Colors.INACTIVE)
         circleSymbol.color = Color(MapConfig.Colors.INACTIVE)
         marker.icon = indexIcon
 
         resizeGraphic?.isVisible = false
       }
       ElementState.Selected -> {
-        marker.background = MapConfig.Colors.SELECTED
+        marker.setBackground(MapConfig.Colors.SELECTED)
         circleSymbol.color = Color(MapConfig.Colors.SELECTED)
         marker.icon = indexIcon
 

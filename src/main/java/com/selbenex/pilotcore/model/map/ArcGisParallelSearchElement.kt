@@ -1,5 +1,6 @@
 package com.selbenex.pilotcore.model.map
 
+import com.selbenex.pilotkit.model.map.ElementTouchPoint.Companion.addTouchpoint
 import com.sytenix.Color
 import com.sytenix.geometry.MultipointBuilder
 import com.sytenix.geometry.Point
@@ -89,7 +90,7 @@ class ArcGisParallelSearchElement(
      * When the action has no value, the leg spacing falls back to the per-mode default.
      */
     override var distanceBtwLegs: Float =
-        action.getCurrentDistanceBtwLegs() ?: ParallelSearchActionContext.getDistanceBtwLegs(action.getCurrentMode())
+        action.currentDistanceBtwLegs ?: ParallelSearchActionContext.getDistanceBtwLegs(action.currentMode)
         set(_value) {
 
             if (field == _value) {
@@ -112,7 +113,7 @@ class ArcGisParallelSearchElement(
         }
     override val onDistanceBtwLegs = BehaviorSubject.createDefault<Float>(distanceBtwLegs)
 
-    override var width: Float = (action.getCurrentWidth() ?: 75f)
+    override var width: Float = (action.currentWidth ?: 75f)
         set(_value) {
 
             if (field == _value) {
@@ -135,7 +136,7 @@ class ArcGisParallelSearchElement(
 
     override val onWidthChanged = BehaviorSubject.createDefault<Float>(width)
 
-    override var length: Float = (action.getCurrentLength() ?: 100f)
+    override var length: Float = (action.currentLength ?: 100f)
         set(_value) {
 
             if (field == _value) {
@@ -168,12 +169,12 @@ class ArcGisParallelSearchElement(
             field = value
 
             onModeChanged.onNext(field)
-            setStopPoint(null)
+            stopPoint = null
         }
 
     override val onModeChanged = BehaviorSubject.createDefault<ParallelSearchMode>(mode)
 
-    override var orientation: Int = (action.getCurrentOrientation() ?: 0)
+    override var orientation: Int = (action.currentOrientation ?: 0)
         set(value) {
             if (field == value)
                 return
@@ -182,7 +183,7 @@ class ArcGisParallelSearchElement(
 
             // A stop point no longer matches once the legs rotate, so it is cleared before the
             // rebuild.
-            setStopPoint(null)
+            stopPoint = null
             handleLocationChanged()
         }
     override val onOrientationChanged = BehaviorSubject.createDefault<Int>(orientation)
@@ -292,7 +293,7 @@ class ArcGisParallelSearchElement(
         .createMarker(MarkerType.ResizeHorizontal)
         .apply {
             size = 24.0f
-            background = MapConfig.Colors.EDITING
+            setBackground(MapConfig.Colors.EDITING)
         }
 
     private var resizeLengthBearing: Float = 90f
@@ -306,7 +307,7 @@ class ArcGisParallelSearchElement(
 
     private fun setResizeLengthLocation(value: Location) {
         resizeLengthLocation = value
-        resizeLengthGraphic.setGeometry(value.toPoint())
+        resizeLengthGraphic.geometry = value.toPoint()
     }
 
     private var resizeWidthBearing: Float = 180f
@@ -320,12 +321,12 @@ class ArcGisParallelSearchElement(
 
     private fun setResizeWidthLocation(value: Location) {
         resizeWidthLocation = value
-        resizeWidthGraphic.setGeometry(value.toPoint())
+        resizeWidthGraphic.geometry = value.toPoint()
     }
 
     private fun setResizeWidthLocation2(value: Location) {
         resizeWidthLocation2 = value
-        resizeWidthGraphic2.setGeometry(value.toPoint())
+        resizeWidthGraphic2.geometry = value.toPoint()
     }
 
     private val resizeLengthGraphic = Graphic(
@@ -334,7 +335,7 @@ class ArcGisParallelSearchElement(
     ).apply {
         zIndex = 4
         isVisible = state == ElementState.Editing
-        ElementTouchPoint.addTouchpoint(this, this@ArcGisParallelSearchElement,
+        addTouchpoint(this@ArcGisParallelSearchElement,
             createTouchPoint(
                 {
                     state == ElementState.Editing
@@ -362,14 +363,14 @@ class ArcGisParallelSearchElement(
 
     private val resizeWidthMarker = iconFactory
         .createMarker(MarkerType.ResizeVertical)
-        .apply { background = MapConfig.Colors.EDITING }
+        .apply { setBackground(MapConfig.Colors.EDITING) }
     private val resizeWidthGraphic = Graphic(
         resizeWidthLocation.toPoint(),
         resizeWidthMarker.symbol
     ).apply {
         zIndex = 4
         isVisible = state == ElementState.Editing
-        ElementTouchPoint.addTouchpoint(this, this@ArcGisParallelSearchElement,
+        addTouchpoint(this@ArcGisParallelSearchElement,
             createTouchPoint(
                 {
                     state == ElementState.Editing
@@ -392,14 +393,14 @@ class ArcGisParallelSearchElement(
 
     private val resizeWidthMarker2 = iconFactory
         .createMarker(MarkerType.ResizeVertical)
-        .apply { background = MapConfig.Colors.EDITING }
+        .apply { setBackground(MapConfig.Colors.EDITING) }
     private val resizeWidthGraphic2 = Graphic(
         resizeWidthLocation2.toPoint(),
         resizeWidthMarker2.symbol
     ).apply {
         zIndex = 4
         isVisible = state == ElementState.Editing
-        ElementTouchPoint.addTouchpoint(this, this@ArcGisParallelSearchElement,
+        addTouchpoint(this@ArcGisParallelSearchElement,
             createTouchPoint(
                 {
                     state == ElementState.Editing
@@ -432,7 +433,7 @@ class ArcGisParallelSearchElement(
 
     private fun setOrientationLocation(value: Location) {
         orientationLocation = value
-        orientationGraphic.setGeometry(value.toPoint())
+        orientationGraphic.geometry = value.toPoint()
     }
     private var changeOrientation: Boolean = false
 
@@ -442,7 +443,7 @@ class ArcGisParallelSearchElement(
         zIndex = 4
         isVisible = state == ElementState.Editing
 
-        ElementTouchPoint.addTouchpoint(this,
+        addTouchpoint(
             this@ArcGisParallelSearchElement,
             createTouchPoint(
                 {
@@ -475,7 +476,7 @@ class ArcGisParallelSearchElement(
     override val touchMode: MapTouchMode get() {
         val action = action
 
-        return if(action?.getCurrentMode() == ParallelSearchMode.Grid) {
+        return if(action?.currentMode == ParallelSearchMode.Grid) {
             MapTouchMode.GridSearch
         } else {
             MapTouchMode.ParallelSearch
@@ -511,7 +512,7 @@ class ArcGisParallelSearchElement(
             val refindIcon = iconFactory.createMarker(
                 R.drawable.ic_refresh_reversed
             ).apply {
-                background = MapConfig.Colors.EDITING
+                setBackground(MapConfig.Colors.EDITING)
             }
 
             orientationGraphic.symbol = refindIcon.symbol
@@ -519,12 +520,12 @@ class ArcGisParallelSearchElement(
 
         //  initialize ui elements with the state coming from action
 
-        val location = action.getCurrentLocation()
-        val distanceBtwLegs = action.getCurrentDistanceBtwLegs()
-        val width = action.getCurrentWidth()
-        val length = action.getCurrentLength()
-        val orientation = action.getCurrentOrientation()
-        val mode = action.getCurrentMode()
+        val location = action.currentLocation
+        val distanceBtwLegs = action.currentDistanceBtwLegs
+        val width = action.currentWidth
+        val length = action.currentLength
+        val orientation = action.currentOrientation
+        val mode = action.currentMode
 
         // The action's values are copied only when all six exist. Each setter then clamps its
         // value, and setting mode or orientation clears the stop point.
@@ -595,7 +596,7 @@ class ArcGisParallelSearchElement(
             // The orientation handle sits on the orientation + 270 side, so adding 90 keeps it
             // under the finger. For example, dragging it to bearing 270 gives orientation 0. The
             // bearing is truncated to an int before the 90 is added.
-            bearing = Degrees.normalize360((bearing + 90).deg).toFloat().roundToInt()
+            bearing = (bearing + 90).deg.normalize360().toFloat().roundToInt()
 
             orientation = bearing
             rebuildRectangle()
@@ -729,7 +730,7 @@ class ArcGisParallelSearchElement(
                 }
 
                 this.location = newLocation ?: this.location
-                this.distanceBtwLegs = distanceBtwLegs ?: ParallelSearchActionContext.getDistanceBtwLegs(action.getCurrentMode())
+                this.distanceBtwLegs = distanceBtwLegs ?: ParallelSearchActionContext.getDistanceBtwLegs(action.currentMode)
 
                 // These fallbacks match the constructor defaults of 75 and 100. Each assignment
                 // still passes through the clamping setters.
@@ -737,7 +738,7 @@ class ArcGisParallelSearchElement(
                 this.length = length ?: 100f
 
                 if(this.location.nearTo(newLocation).not()) {
-                    setStopPoint(null)
+                    stopPoint = null
                 }
 
                 rebuildRectangle()
@@ -869,13 +870,13 @@ class ArcGisParallelSearchElement(
 
             //  Update the bearing, including the map rotation.
 
-            val mapRotation = Degrees.normalize360(this.mapRotation.deg).toFloat()
+            val mapRotation = this.mapRotation.deg.normalize360().toFloat()
             // Subtracting the map rotation keeps the resize arrows aligned with the rectangle on a
             // rotated map.
             val toRight = orientation - mapRotation
 
-            resizeLengthMarker.angle = toRight
-            resizeWidthMarker.angle = toRight
+            resizeLengthMarker.setAngle(toRight)
+            resizeWidthMarker.setAngle(toRight)
 
             val polygonPoints = mutableListOf<Location>()
 
@@ -1035,7 +1036,7 @@ class ArcGisParallelSearchElement(
 
                 selectedMarker?.state = ElementState.Normal
 
-                marker.background = MapConfig.Colors.NORMAL
+                marker.setBackground(MapConfig.Colors.NORMAL)
                 marker.icon = indexIcon
 
                 resizeLengthGraphic.isVisible = false
@@ -1046,7 +1047,7 @@ class ArcGisParallelSearchElement(
 
             ElementState.Inactive -> {
 
-                marker.background = MapConfig.Colors.INACTIVE
+                marker.setBackground(MapConfig.Colors.INACTIVE)
                 marker.icon = indexIcon
 
                 resizeLengthGraphic.isVisible = false
@@ -1066,7 +1067,7 @@ class ArcGisParallelSearchElement(
 
             ElementState.Selected -> {
 
-                marker.background = MapConfig.Colors.SELECTED
+                marker.setBackground(MapConfig.Colors.SELECTED)
                 marker.icon = indexIcon
 
                 resizeLengthGraphic.isVisible = false
@@ -1077,7 +1078,7 @@ class ArcGisParallelSearchElement(
 
             ElementState.Editing -> {
 
-                marker.background = MapConfig.Colors.EDITING
+                marker.setBackground(MapConfig.Colors.EDITING)
                 marker.icon = dragIcon
 
                 resizeLengthGraphic.isVisible = true
@@ -1090,7 +1091,7 @@ class ArcGisParallelSearchElement(
 
                 selectedMarker = null
 
-                marker.background = MapConfig.Colors.NORMAL
+                marker.setBackground(MapConfig.Colors.NORMAL)
                 marker.icon = indexIcon
 
                 resizeLengthGraphic.isVisible = false

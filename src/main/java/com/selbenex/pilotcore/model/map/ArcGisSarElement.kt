@@ -1,5 +1,6 @@
 package com.selbenex.pilotcore.model.map
 
+import com.selbenex.pilotkit.model.map.ElementTouchPoint.Companion.addTouchpoint
 import com.selbenex.pilotkit.model.flightplanning.Location
 import com.selbenex.pilotkit.model.flightplanning.contexts.SarActionExecutionContext
 import com.selbenex.pilotkit.model.map.ElementTouchPoint
@@ -181,7 +182,7 @@ abstract class ArcGisSarElement(
             false
         })
         // The tap handler is bound to the stop graphic, not to the numbered marker.
-        ElementTouchPoint.addTouchpoint(stopGraphic, this, touchPoint)
+        stopGraphic.addTouchpoint(this, touchPoint)
     }
 
     // endregion init

@@ -1,5 +1,6 @@
 package com.selbenex.pilotcore.model.map
 
+import com.selbenex.pilotkit.model.map.ElementTouchPoint.Companion.addTouchpoint
 import com.sytenix.Color
 import com.sytenix.geometry.GeometryEngine
 import com.sytenix.geometry.MultipointBuilder
@@ -152,14 +153,13 @@ class ArcGisSectorSearchElement(
         flightPathGraphic = Graphic(flightPathBuilder.toGeometry(), flightPathSymbol).apply { zIndex = 2 }
 
         resizeMarker.size = 24f
-        resizeMarker.background = MapConfig.Colors.EDITING
+        resizeMarker.setBackground(MapConfig.Colors.EDITING)
         resizeGraphic = Graphic(resizeMarkerLocation.toPoint(), resizeMarker.symbol).apply {
             zIndex = 1
             isVisible = state == ElementState.Editing
         }
-        ElementTouchPoint
+        resizeGraphic
             .addTouchpoint(
-                resizeGraphic,
                 this,
                 createTouchPoint(
                     move = {
@@ -402,26 +402,26 @@ class ArcGisSectorSearchElement(
         when (state) {
             ElementState.Normal -> {
                 selectedMarker?.state = ElementState.Normal
-                marker.background = MapConfig.Colors.NORMAL
+                marker.setBackground(MapConfig.Colors.NORMAL)
                 marker.icon = indexIcon
                 resizeGraphic.isVisible = false
             }
 
             ElementState.Selecting -> {
                 selectedMarker = null
-                marker.background = MapConfig.Colors.NORMAL
+                marker.setBackground(MapConfig.Colors.NORMAL)
                 marker.icon = indexIcon
                 resizeGraphic.isVisible = false
             }
 
             ElementState.Selected -> {
-                marker.background = MapConfig.Colors.SELECTED
+                marker.setBackground(MapConfig.Colors.SELECTED)
                 marker.icon = indexIcon
                 resizeGraphic.isVisible = false
             }
 
             ElementState.Editing -> {
-                marker.background = MapConfig.Colors.EDITING
+                marker.setBackground(MapConfig.Colors.EDITING)
                 marker.icon = dragIcon
                 resizeGraphic.isVisible = true
             }
@@ -432,7 +432,7 @@ class ArcGisSectorSearchElement(
             }
 
             ElementState.Inactive -> {
-                marker.background = MapConfig.Colors.INACTIVE
+                marker.setBackground(MapConfig.Colors.INACTIVE)
                 marker.icon = indexIcon
                 resizeGraphic.isVisible = false
                 selectedMarker = null

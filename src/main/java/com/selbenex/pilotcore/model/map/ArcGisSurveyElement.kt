@@ -378,7 +378,7 @@ class ArcGisSurveyElement(
         when (state) {
             ElementState.Normal -> {
                 selectedSubStep?.state = ElementState.Normal
-                marker.background = MapConfig.Colors.NORMAL
+                marker.setBackground(MapConfig.Colors.NORMAL)
                 graphic?.isVisible = true
                 polygonEditMarkers.forEach { it.hide() }
                 polygonMiddleMarkers.forEach { it.hide() }
@@ -386,7 +386,7 @@ class ArcGisSurveyElement(
             }
 
             ElementState.Selected -> {
-                marker.background = MapConfig.Colors.SELECTED
+                marker.setBackground(MapConfig.Colors.SELECTED)
                 graphic?.isVisible = true
                 polygonEditMarkers.forEach { it.hide() }
                 polygonMiddleMarkers.forEach { it.hide() }
@@ -419,7 +419,7 @@ class ArcGisSurveyElement(
             }
 
             ElementState.Inactive -> {
-                marker.background = MapConfig.Colors.INACTIVE
+                marker.setBackground(MapConfig.Colors.INACTIVE)
                 graphic?.isVisible = true
                 polygonEditMarkers.forEach { it.hide() }
                 polygonMiddleMarkers.forEach { it.hide() }

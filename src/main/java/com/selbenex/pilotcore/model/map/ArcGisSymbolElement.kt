@@ -1,5 +1,6 @@
 package com.selbenex.pilotcore.model.map
 
+import com.selbenex.pilotkit.model.map.ElementTouchPoint.Companion.addTouchpoint
 import android.graphics.Color
 
 import com.sytenix.mapping.symbology.PictureMarkerSymbol
@@ -91,8 +92,8 @@ class ArcGisSymbolElement(
     init {
         hideBackground()
         buildGraphic(createTouchPoint())
-        setOnDeselect { state = ElementState.Normal }
-        setOnSelect { state = ElementState.Selected }
+        onDeselect = { state = ElementState.Normal }
+        onSelect = { state = ElementState.Selected }
         // Copies the starting location into the feature geometry.
         handleLocationChanged()
         // State is applied last, after the graphic exists.
@@ -114,7 +115,7 @@ class ArcGisSymbolElement(
         this.setGraphic(Graphic(location.toPoint(), map, marker.symbol).apply {
             zIndex = 1
             isVisible = true
-            touchPoint?.let { ElementTouchPoint.addTouchpoint(this, this@ArcGisSymbolElement, it) }
+            touchPoint?.let { addTouchpoint(this@ArcGisSymbolElement, it) }
         })
     }
 

@@ -86,29 +86,29 @@ class ArcGisWaypointElement(
 
         when (state) {
             ElementState.Inactive -> {
-                marker.background = MapConfig.Colors.INACTIVE
+                marker.setBackground(MapConfig.Colors.INACTIVE)
                 marker.icon = indexIcon
             }
             ElementState.Selecting -> {
-                marker.background = MapConfig.Colors.NORMAL
+                marker.setBackground(MapConfig.Colors.NORMAL)
                 marker.icon = indexIcon
             }
             ElementState.Active -> {
-                marker.background = MapConfig.Colors.ACTIVE
+                marker.setBackground(MapConfig.Colors.ACTIVE)
                 marker.icon = indexIcon
             }
             // Editing is the only state that swaps in the drag icon; every other state shows the
             // index number.
             ElementState.Editing -> {
-                marker.background = MapConfig.Colors.EDITING
+                marker.setBackground(MapConfig.Colors.EDITING)
                 marker.icon = dragIcon
             }
             ElementState.Normal -> {
-                marker.background = MapConfig.Colors.NORMAL
+                marker.setBackground(MapConfig.Colors.NORMAL)
                 marker.icon = indexIcon
             }
             ElementState.Selected -> {
-                marker.background = MapConfig.Colors.SELECTED
+                marker.setBackground(MapConfig.Colors.SELECTED)
                 marker.icon = indexIcon
             }
         }

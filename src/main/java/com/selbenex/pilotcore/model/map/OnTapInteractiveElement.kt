@@ -1,5 +1,6 @@
 package com.selbenex.pilotcore.model.map
 
+import com.selbenex.pilotkit.model.map.ElementTouchPoint.Companion.addTouchpoint
 import com.selbenex.pilotkit.common.extension.toPoint
 import com.selbenex.pilotkit.model.flightplanning.Location
 import com.selbenex.pilotkit.model.map.ElementTouchPoint
@@ -24,7 +25,7 @@ class OnTapInteractiveElement : InteractiveElement {
             com.sytenix.Color.transparent,
             60f
         )
-        ElementTouchPoint.addTouchpoint(this, this@OnTapInteractiveElement, createTouchPoint())
+        addTouchpoint(this@OnTapInteractiveElement, createTouchPoint())
     }
 
     override val graphics: List<com.sytenix.mapping.view.Graphic>

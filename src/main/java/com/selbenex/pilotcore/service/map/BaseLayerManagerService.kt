@@ -131,7 +131,7 @@ class BaseLayerManagerService(
                             // Keeps the visibility already set on the current layer and copies it
                             // onto the incoming one, so a user toggle survives refreshes from
                             // upstream.
-                            layer.setIsVisible(currentLayer.isVisible)
+                            layer.isVisible = currentLayer.isVisible
                         }
 
                         if (currentLayer.opacity != layer.opacity) {
@@ -176,7 +176,7 @@ class BaseLayerManagerService(
         // Visibility is flipped at call time, before the returned Completable is subscribed, and
         // is not reverted if the database update fails.
         layers.forEach { layer ->
-            layer.setIsVisible(!layer.isVisible)
+            layer.isVisible = !layer.isVisible
         }
         return Completables.fromAction {
             pilotDatabase.activeLayerDao.updateVisibility(*layers)
@@ -240,7 +240,7 @@ class BaseLayerManagerService(
                     if (layer.id !in currentActiveLayerIds) {
                         // Set in memory before the insert runs, and it stays set even if the
                         // insert fails.
-                        layer.setIsVisible(true)
+                        layer.isVisible = true
                         activeLayersToAdd.add(
                             ActiveLayer(
                                 0,
@@ -276,7 +276,7 @@ class BaseLayerManagerService(
             .doOnComplete {
                 // Hidden only after the rows are actually deleted.
                 layers.forEach { layer ->
-                    layer.setIsVisible(false)
+                    layer.isVisible = false
                 }
             }
     }

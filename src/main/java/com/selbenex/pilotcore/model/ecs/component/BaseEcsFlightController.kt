@@ -339,7 +339,7 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
                     val homeLocation = it.homeLocation
                     // With no edit context or an unsupported flight-plan configuration, the go-to
                     // request is ignored.
-                    if (context != null && flightPlanManager.isSupportedConfiguration) {
+                    if (context != null && flightPlanManager.isSupportedConfiguration()) {
                         context.clear()
                         val waypoints = goToCommand.waypoints
                         if (waypoints.isNotEmpty()) {

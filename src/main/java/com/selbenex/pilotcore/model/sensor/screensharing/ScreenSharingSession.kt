@@ -50,7 +50,7 @@ class ScreenSharingSession(private val context: () -> Context, private val missi
                 // is always 0.
                 Observable.just(Pair(getArgbBuffer(it.planes[0].buffer, it.width, it.height), 0))
             }
-            .observeOn(Threads.getIoScheduler())
+            .observeOn(Threads.ioScheduler)
             .timeout(VIDEO_FEED_TIMEOUT, TimeUnit.MILLISECONDS)
             .onErrorResumeWith(Observable.defer {
                 // Fall back to the last frame when the OS emits no new frame within the timeout.
@@ -61,7 +61,7 @@ class ScreenSharingSession(private val context: () -> Context, private val missi
             })
             .repeat()
             .map { VideoFrame(it.first, it.second, SystemClock.elapsedRealtimeNanos()) }
-            .observeOn(Threads.getIoScheduler())
+            .observeOn(Threads.ioScheduler)
             .subscribe {
                 processor?.onFrame(it)
                 // A repeated frame shares the previous buffer. The old buffer is released only

@@ -345,8 +345,8 @@ class ArcGisFlightPlanRenderer(
 
         currentContext?.run {
             if (this is FlightPlanEditContext) {
-                element.setOnDeselect { this.action = null }
-                element.setOnSelect { if (action is FlightActionEditContext) this.action = action }
+                element.onDeselect = { this.action = null }
+                element.onSelect = { if (action is FlightActionEditContext) this.action = action }
 
                 // While flying, the plan cannot be edited, so every element is drawn inactive.
                 if (isFlying) {
@@ -362,11 +362,11 @@ class ArcGisFlightPlanRenderer(
                 }
             } else if (this is FlightPlanExecutionContext) {
                 element.flightPlanState = flightPlanState
-                element.setOnSelect {
+                element.onSelect = onSelect@{
                     // During execution, only an element already in the Active state can be chosen
                     // as the action.
                     if (element.state != ElementState.Active) {
-                        return@setOnSelect
+                        return@onSelect
                     }
                     if (action is FlightActionExecutionContext) {
                         this.action = action
@@ -426,7 +426,7 @@ class ArcGisFlightPlanRenderer(
             element.state = if (isEditable) ElementState.Inactive else ElementState.Normal
 
             (currentContext as? FlightPlanExecutionContext)?.run {
-                element.setOnSelect { action = homeAction }
+                element.onSelect = { action = homeAction }
             } ?: (element as ArcGisHomeMarker).setEditable(false)
 
             // The old home marker was removed above, so the first element here is the first

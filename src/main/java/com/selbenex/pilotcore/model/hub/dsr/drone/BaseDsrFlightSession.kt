@@ -151,7 +151,7 @@ internal class BaseDsrFlightSession(
         // A connection failure is only logged here; teardown depends on the state transitions
         // handled in bindEvents.
         disposables += rtcObserver.onConnectionFailure
-            .observeOn(Threads.getMainScheduler())
+            .observeOn(Threads.mainScheduler)
             .subscribe {
                 log.w("Connection failure detected")
                 logDsrSnapshot("ice-connection-failure")
@@ -212,7 +212,7 @@ internal class BaseDsrFlightSession(
         // Only changes reach the relay, so the pair buffer below never sees the same state twice
         // in a row.
         disposables += rtcObserver.onConnectionState
-            .observeOn(Threads.getMainScheduler())
+            .observeOn(Threads.mainScheduler)
             .subscribe {
                 // Emit an event only if the state has changed
                 if (it !== connectionState.value) {
@@ -221,7 +221,7 @@ internal class BaseDsrFlightSession(
                 }
             }
         disposables += rtcObserver.iceCandidateReceived
-            .observeOn(Threads.getMainScheduler())
+            .observeOn(Threads.mainScheduler)
             .subscribe { candidate ->
                 // Send our own candidate
                 disposables += execute(dsrHubConnection
@@ -304,7 +304,7 @@ internal class BaseDsrFlightSession(
         log.i("Scheduling flight session cleanup: reason=$reason")
         // Cleanup is posted to the main scheduler, so the caller returns before anything is torn
         // down.
-        Threads.getMainScheduler().scheduleDirect {
+        Threads.mainScheduler.scheduleDirect {
             cleanup(reason)
         }
     }

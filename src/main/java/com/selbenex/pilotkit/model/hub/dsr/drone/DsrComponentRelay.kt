@@ -8,11 +8,11 @@ import com.selbenex.pilotkit.model.hub.dsr.site.DsrSite
  * Relay identity, status and site are mutable. start() and stop() take no arguments.
  */
 interface DsrComponentRelay : Destroyable {
-    var droneId: String
-    var token: String
-    var dockId: String
+    var droneId: String?
+    var token: String?
+    var dockId: String?
     var status: ReadyState
-    var site: DsrSite
+    var site: DsrSite?
 
     fun start()
     fun stop()

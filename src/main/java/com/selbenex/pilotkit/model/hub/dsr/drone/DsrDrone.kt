@@ -25,7 +25,7 @@ interface DsrDrone : Destroyable {
      */
     fun updateMetadata(droneId: String, token: String)
 
-    fun updateMetadata(dockId: String)
+    fun updateMetadata(dockId: String?)
 
     fun initializeReadyAndControlStates(dock: Boolean): Completable
 

@@ -10,7 +10,7 @@ interface DsrSessionRelay {
      */
     val videoSession: Observable<Optional<DsrVideoSession>>
 
-    fun updateVideoSession(session: DsrVideoSession)
+    fun updateVideoSession(session: DsrVideoSession?)
 
     /**
      * isPicApproval chooses which of the two approvals is set.

@@ -44,7 +44,7 @@ class ScreenSharingSession(private val context: () -> Context, private val missi
         // A timeout resumes with the last frame, or nothing, and repeat() resubscribes. While
         // capture stalls, the last frame is re-sent about every VIDEO_FEED_TIMEOUT (1000 ms) with
         // a fresh timestamp.
-        val frameDisposable = FrameProviderService.getFrameImages()
+        val frameDisposable = FrameProviderService.frameImages
             .switchMap {
                 // switchMap drops a conversion still pending when a newer image arrives. Rotation
                 // is always 0.
@@ -76,9 +76,9 @@ class ScreenSharingSession(private val context: () -> Context, private val missi
         // Both inputs are debounced by one second. If the activity is hidden and no action is
         // pending, it is relaunched.
         val disposable = Observables.combineLatest(
-            ScreenRecordingService.getActivityVisible()
+            ScreenRecordingService.activityVisible
                 .debounce(1, TimeUnit.SECONDS),
-            ScreenRecordingService.getActivityAction()
+            ScreenRecordingService.activityAction
                 .debounce(1, TimeUnit.SECONDS)
         )
             .subscribe { (activityVisible, optionalAction) ->
@@ -104,7 +104,7 @@ class ScreenSharingSession(private val context: () -> Context, private val missi
     }
 
     private fun startRecordingActivity() {
-        ScreenRecordingService.startActivity(context(), FrameProviderService.getSurface(), missionServiceManager)
+        ScreenRecordingService.startActivity(context(), FrameProviderService.surface, missionServiceManager)
     }
 
     private fun getArgbBuffer(buffer: ByteBuffer, width: Int, height: Int): VideoFrame.Buffer {

@@ -104,7 +104,7 @@ class BaseDsrDrone(
 
         // External control is revoked as docked only when a dock id is present.
         get<DockService>().dockId.execute { (dockId) ->
-            system.aircraft.flightController?.revokeExternalControl(isDocked = dockId != null)
+            system.aircraft.flightController?.revokeExternalControl(dock = dockId != null)
         }
 
         // The session is destroyed before the subscriptions are disposed and the relay is torn

@@ -159,7 +159,7 @@ internal class BaseDsrFlightSession(
 
         // Order matters: createOffer reads the peerConnection field and does nothing if it is
         // still null.
-        disposables += execute(dsrHubConnection.iceServers, success = { iceServers ->
+        disposables += dsrHubConnection.getIceServers().execute(onSuccess = { iceServers ->
             createPeerConnection(iceServers)
             createOffer()
         })
@@ -224,11 +224,10 @@ internal class BaseDsrFlightSession(
             .observeOn(Threads.mainScheduler)
             .subscribe { candidate ->
                 // Send our own candidate
-                disposables += execute(dsrHubConnection
-                    .sendIceCandidate(DsrMessage.IceCandidate.from(candidate)),
-                    failure = {
+                disposables += dsrHubConnection
+                    .sendIceCandidate(DsrMessage.IceCandidate.from(candidate)).execute(onError = {
                         log.e("Error sending ICE candidate", it)
-                    }, success = {
+                    }, onComplete = {
                         log.d("Successfully sent ICE candidate: $candidate")
                     }
                 )
@@ -403,7 +402,7 @@ internal class BaseDsrFlightSession(
                         log.d("Received SDP $message")
                         // The local description must be set before the offer is sent, so that the
                         // signaling state is HAVE_LOCAL_OFFER when the answer comes back.
-                        setLocalDescription(peerConnection, message).andThen(Completable.create {
+                        peerConnection.setLocalDescription(message).andThen(Completable.create {
                             log.d("Successfully set local description")
                             it.onComplete()
                         }).andThen(dsrHubConnection.sendSessionDescription(
@@ -421,10 +420,10 @@ internal class BaseDsrFlightSession(
                 }
             // Only an offer failure ends the session; failures while applying an answer or
             // responding to an offer are just logged.
-            disposables += execute(sendOffer, failure = {
+            disposables += sendOffer.execute(onError = {
                 log.e("‼️ Error creating or sending DSR offer", it)
                 scheduleCleanup("offer-error")
-            }, success = {
+            }, onComplete = {
                 log.d("Done sending offer")
             })
         }
@@ -491,14 +490,12 @@ internal class BaseDsrFlightSession(
                         log.w("Ignoring DSR answer SDP in signaling state $signalingState")
                         return
                     }
-                    disposables += execute(
-                        setRemoteDescription(peerConnection, sdp.rtcSessionDescription)
+                    disposables += peerConnection.setRemoteDescription(sdp.rtcSessionDescription)
                             .andThen(
                                 Completable.fromAction {
                                     onRemoteDescriptionUpdated(peerConnection)
                                 }
-                            ),
-                        failure = { log.e("‼️ Error setting remote description", it) }
+                            ).execute(onError = { log.e("‼️ Error setting remote description", it) }
                     )
                 }
             }
@@ -506,13 +503,13 @@ internal class BaseDsrFlightSession(
                 log.i("We received an OFFER")
                 peerConnection?.let { peerConnection ->
                     // Set the remote description then create an answer in response
-                    val exchange = setRemoteDescription(peerConnection, sdp.rtcSessionDescription)
+                    val exchange = peerConnection.setRemoteDescription(sdp.rtcSessionDescription)
                         .andThen(
                             Completable.fromAction {
                                 onRemoteDescriptionUpdated(peerConnection)
                             }
                         )
-                        .andThen(createAnswer(peerConnection, LocalMediaConstraints))
+                        .andThen(peerConnection.createAnswer(LocalMediaConstraints))
                         .flatMapCompletable { (answer) ->
                             if (answer == null) {
                                 // A null answer ends the exchange with an error, which the failure
@@ -523,7 +520,7 @@ internal class BaseDsrFlightSession(
                             }
 
                             // Set the answer first, and then send it
-                            setLocalDescription(peerConnection, answer).andThen(
+                            peerConnection.setLocalDescription(answer).andThen(
                                 dsrHubConnection
                                     .sendSessionDescription(
                                         DsrMessage.SessionDescription.from(
@@ -539,7 +536,7 @@ internal class BaseDsrFlightSession(
                                     }
                             )
                         }
-                    disposables += execute(exchange, failure = {
+                    disposables += exchange.execute(onError = {
                         log.e("‼️ Error responding to offer", it)
                     })
                 } ?: log.e("‼️ Could not respond to offer, peer connection is invalid")

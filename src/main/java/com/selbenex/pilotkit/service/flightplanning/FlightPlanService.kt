@@ -23,7 +23,7 @@ interface FlightPlanService {
      * @param plan the flight plan that was changed
      * @param undoManager the undo manager for the plan
      */
-    fun setContext(plan: FlightPlan, undoManager: UndoManager? = null): FlightPlanEditContext
+    fun setContext(plan: FlightPlan?, undoManager: UndoManager? = null): FlightPlanEditContext?
 
     /**
      * The read-only context and the edit context are separate Optional streams, and either may be

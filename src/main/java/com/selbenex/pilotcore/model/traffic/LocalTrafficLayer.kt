@@ -5,7 +5,7 @@ import com.selbenex.pilotcore.service.map.renderers.TrafficEvent
 import com.selbenex.pilotkit.model.traffic.Traffic
 import io.reactivex.rxjava3.core.Observable
 
-interface LocalTrafficLayer {
+fun interface LocalTrafficLayer {
     /**
      * The caller decides how each Traffic becomes a map element.
      */

@@ -5,7 +5,7 @@ import com.selbenex.pilotcore.service.map.renderers.TrafficEvent
 import com.selbenex.pilotkit.model.traffic.RemoteTraffic
 import io.reactivex.rxjava3.core.Observable
 
-interface RemoteTrafficLayer {
+fun interface RemoteTrafficLayer {
 
 	/**
 	 * Visibility arrives as a stream, so it can change during one subscription; createElement

@@ -89,7 +89,7 @@ fun createTrafficLayerService(
                                     .switchMap { missionHolder ->
                                         missionHolder
                                             .component1()
-                                            ?.getConnectedSerialsByIdIncludingSelf()
+                                            ?.connectedSerialsByIdIncludingSelf
                                             .orEmpty()
                                     },
                                 globalDefault,

@@ -299,8 +299,8 @@ class BaseFlightPlanService(
                         systemWatcher += Observable.zip(
                                 model,
                                 sensorManager.connected.take(1).map { connectedSensor -> connectedSensor.name },
-                                stockHardwareService.stockDrones.toObservable(),
-                                stockHardwareService.stockSensors.toObservable(),
+                                stockHardwareService.getStockDrones().toObservable(),
+                                stockHardwareService.getStockSensors().toObservable(),
                             ) { model, sensorModel, drones, sensors ->
                                 Pair(drones.firstOrNull { it.model == model },
                                     sensors.firstOrNull { it.model == model || it.model == sensorModel })

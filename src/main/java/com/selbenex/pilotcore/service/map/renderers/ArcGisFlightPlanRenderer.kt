@@ -345,8 +345,8 @@ class ArcGisFlightPlanRenderer(
 
         currentContext?.run {
             if (this is FlightPlanEditContext) {
-                element.onDeselect = { this.action = null }
-                element.onSelect = { if (action is FlightActionEditContext) this.action = action }
+                element.onDeselect = { setAction(null) }
+                element.onSelect = { if (action is FlightActionEditContext) setAction(action) }
 
                 // While flying, the plan cannot be edited, so every element is drawn inactive.
                 if (isFlying) {
@@ -369,7 +369,7 @@ class ArcGisFlightPlanRenderer(
                         return@onSelect
                     }
                     if (action is FlightActionExecutionContext) {
-                        this.action = action
+                        setAction(action)
                     }
                 }
             }
@@ -383,7 +383,7 @@ class ArcGisFlightPlanRenderer(
      * first value after the 500 ms debounce only records the count. For example, 4 then 5 points
      * redraws, but 4 then 4 does not.
      */
-    private fun subscribeForRedraw(observable: Observable<Optional<List<Location>>>) {
+    private fun subscribeForRedraw(observable: Observable<out Optional<List<Location>?>>) {
         var numPoints: Int? = null
 
         redrawDisposables += observable
@@ -426,8 +426,8 @@ class ArcGisFlightPlanRenderer(
             element.state = if (isEditable) ElementState.Inactive else ElementState.Normal
 
             (currentContext as? FlightPlanExecutionContext)?.run {
-                element.onSelect = { action = homeAction }
-            } ?: (element as ArcGisHomeMarker).setEditable(false)
+                element.onSelect = { setAction(homeAction) }
+            } ?: run { (element as ArcGisHomeMarker).isEditable = false }
 
             // The old home marker was removed above, so the first element here is the first
             // action. Home links to it.
@@ -507,7 +507,7 @@ class ArcGisFlightPlanRenderer(
 
                     if (currentActiveAction != null) {
                         actionRx += Observables.combineLatest(
-                            currentActiveAction.subStep_2,
+                            currentActiveAction.subStepObservable,
                             currentActiveAction.stopPoint,
                             currentActiveAction.stopPointSelected
                         )
@@ -580,9 +580,9 @@ class ArcGisFlightPlanRenderer(
 
                 // Edges of an action that ends in Hover are shown inactive.
                 if (actionContext.currentEndAction != FlightActionEndAction.Hover) {
-                    marker.edges.forEach { it.state = EdgeState.Normal }
+                    marker.edges.forEach { it?.state = EdgeState.Normal }
                 } else {
-                    marker.edges.forEach { it.state = EdgeState.Inactive }
+                    marker.edges.forEach { it?.state = EdgeState.Inactive }
                 }
 
                 foundActive = true
@@ -595,7 +595,7 @@ class ArcGisFlightPlanRenderer(
                     if (marker.state != ElementState.Inactive) {
                         marker.state = ElementState.Inactive
                     }
-                    marker.edges.forEach { it.state = EdgeState.Inactive }
+                    marker.edges.forEach { it?.state = EdgeState.Inactive }
                 } else if (foundActive && !foundActiveEnd && !prevExecuted) {
                     if (marker is ArcGisSurveyElement) {
                         marker.reset()
@@ -603,10 +603,10 @@ class ArcGisFlightPlanRenderer(
                     if (marker.state != ElementState.Selecting) {
                         marker.state = ElementState.Selecting
                     }
-                    marker.edges.forEach { it.state = EdgeState.Normal }
+                    marker.edges.forEach { it?.state = EdgeState.Normal }
                 } else {
                     marker.state = ElementState.Inactive
-                    marker.edges.forEach { it.state = EdgeState.Inactive }
+                    marker.edges.forEach { it?.state = EdgeState.Inactive }
                 }
             }
 
@@ -687,7 +687,7 @@ class ArcGisFlightPlanRenderer(
                 state = EdgeState.Inactive
             }
 
-            it.edges.forEach { edge -> edge.state = state }
+            it.edges.forEach { edge -> edge?.state = state }
 
             if (reportedActive is HomeActionExecutionContext) {
                 linkDroneToAction(it, -1)

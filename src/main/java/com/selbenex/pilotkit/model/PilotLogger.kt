@@ -24,5 +24,5 @@ abstract class PilotLogger<T>(scheduler: Scheduler): OffsetLogger(scheduler) {
      *
      *  @return   Flight log.
      */
-    protected abstract fun getFlightLog(): T
+    protected abstract val flightLog: T
 }

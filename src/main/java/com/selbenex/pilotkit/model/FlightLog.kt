@@ -59,7 +59,7 @@ interface FlightLog : PilotLog {
 
     var qepStatus: Int
 
-    var flightPlanExecution: List<LogPair<String, String>>
+    var flightPlanExecution: List<LogPair<String?, String?>>
 
     var flightType: String
 

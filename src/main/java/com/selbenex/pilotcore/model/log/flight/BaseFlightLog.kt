@@ -84,7 +84,7 @@ open class BaseFlightLog : FlightLog {
 
     override var droneName: String = ""
 
-    override var flightPlanExecution: List<LogPair<String, String>> = emptyList()
+    override var flightPlanExecution: List<LogPair<String?, String?>> = emptyList()
 
     override var flightTime: String = ""
 

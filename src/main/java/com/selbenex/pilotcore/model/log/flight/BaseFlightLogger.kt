@@ -134,7 +134,7 @@ class BaseFlightLogger(
 
     init {
         // onDroneConnected runs for every emission of getConnected.
-        disposable += aircraft.flightControllerManager.getConnected().subscribe {
+        disposable += aircraft.flightControllerManager.connected.subscribe {
             onDroneConnected()
         }
 
@@ -182,12 +182,12 @@ class BaseFlightLogger(
     override fun dump(): BaseFlightLog {
         flightLog.apply {
             endTime = Date()
-            alerts = alertsLogger.getAlertsLogs()
-            batteryAggregate = batteryLogger.getAggregateLog()
-            batteryLogs = batteryLogger.getBatteryLogs()
-            batteries = batteryLogger.getMetadataLogs()
+            alerts = alertsLogger.alertsLogs
+            batteryAggregate = batteryLogger.aggregateLog
+            batteryLogs = batteryLogger.batteryLogs
+            batteries = batteryLogger.metadataLogs
             cameras = cameraLogger.getCameraLogs()
-            checklists = checklistLogger.getChecklistLogs()
+            checklists = checklistLogger.checklistLogs
             externalControl = externalControlLogger.dump()
             flightController = flightControllerLogger.dump()
             // droneId is replaced only when the flight controller log carries a serial; otherwise
@@ -196,11 +196,11 @@ class BaseFlightLogger(
                 droneId = serial
             }
             gimbals = gimbalLogger.getGimbalLogs()
-            pilotProfile = pilotProfileLogger.getProfileLog()
+            pilotProfile = pilotProfileLogger.profileLog
             pilot = pilotToDroneLogger.dump()
-            radio = radioLogger.getRadioLog()
+            radio = radioLogger.radioLog
             remoteControllers = remoteControllerLogger.dump()
-            pointOfInterest = spoiLogger.getPointOfInterestLog()
+            pointOfInterest = spoiLogger.pointOfInterestLog
             videoStreamStatistics = videoStreamStatisticsLogger.dump()
         }
         return flightLog
@@ -224,8 +224,8 @@ class BaseFlightLogger(
         }
 
         disposable += Observables.combineLatest(
-            aircraft.flightPlanManager.getContext(),
-            aircraft.flightPlanManager.getState()
+            aircraft.flightPlanManager.context,
+            aircraft.flightPlanManager.state
         )
             .distinctUntilChanged { left, right ->
                 val (leftContext, leftState) = left

@@ -21,7 +21,7 @@ class FlightControllerLog(
 
     val mslCorrection: MutableList<LogSingle<Float>> = mutableListOf(),
 
-    val altimeterSettingInHg: MutableList<LogSingle<Double>> = mutableListOf(),
+    val altimeterSettingInHg: MutableList<LogSingle<Double?>> = mutableListOf(),
 
     val buildingHeight: MutableList<LogSingle<Float>> = mutableListOf(),
     val takeoffMSL: MutableList<LogSingle<Float>> = mutableListOf(),

@@ -144,8 +144,8 @@ class ArcGisOrbitElement(
   init {
     buildGraphic(
       createTouchPoint(
-        onTouch = { resizeSelected = false },
-        onRelease = {
+        onDown = { resizeSelected = false },
+        onUp = {
           onTapped.onNext(Unit)
           updateAction()
           false
@@ -153,7 +153,7 @@ class ArcGisOrbitElement(
       )
     )
 
-    setPointGraphicIndex(1)
+    pointGraphicIndex = 1
     bindToAction()
   }
 
@@ -194,7 +194,7 @@ class ArcGisOrbitElement(
     }
   }
 
-  override fun buildGraphic(touchPoint: TouchPoint) {
+  override fun buildGraphic(touchPoint: TouchPoint?) {
     calculateCircle()
     circleGeometry.replaceGeometry(PolygonBuilder(circlePoints).toGeometry())
 
@@ -211,9 +211,9 @@ class ArcGisOrbitElement(
       addTouchpoint(
         this@ArcGisOrbitElement,
         createTouchPoint(
-          onPress = { state == ElementState.Editing },
-          onTouch = { resizeSelected = true },
-          onRelease = {
+          accept = { state == ElementState.Editing },
+          onDown = { resizeSelected = true },
+          onUp = {
             resizeMarkerBearing = this@ArcGisOrbitElement.location.bearingTo(resizeMarkerLocation)
             this@ArcGisOrbitElement.updateAction()
             false
@@ -227,11 +227,11 @@ class ArcGisOrbitElement(
     super.bindToAction()
 
     action?.run {
-      disposables += location.subscribe {
+      disposables += locationStream.subscribe {
         // A null location from the action keeps the current one.
         this@ArcGisOrbitElement.location = it.value ?: this@ArcGisOrbitElement.location
       }
-      disposables += radius.subscribe {
+      disposables += radiusStream.subscribe {
         it.value?.let { radius ->
           this@ArcGisOrbitElement.radius = radius
           calculateCircle()

@@ -492,11 +492,11 @@ class ArcGisParallelSearchElement(
 
         buildGraphic(
             createTouchPoint(
-                onTap = {
+                onDown = {
                     resizeLength = false
                     resizeWidth = false
                 },
-                onDrop = {
+                onUp = {
                     onTapped.onNext(Unit)
                     updateAction()
 

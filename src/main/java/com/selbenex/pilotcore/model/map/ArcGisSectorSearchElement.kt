@@ -162,7 +162,7 @@ class ArcGisSectorSearchElement(
             .addTouchpoint(
                 this,
                 createTouchPoint(
-                    move = {
+                    accept = {
                         state == ElementState.Editing
                     },
                     onDown = {

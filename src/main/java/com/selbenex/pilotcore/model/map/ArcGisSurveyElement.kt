@@ -174,11 +174,11 @@ class ArcGisSurveyElement(
     init {
         buildGraphic(
             createTouchPoint(
-                isPressable = { graphic?.isVisible ?: false }
+                accept = { graphic?.isVisible ?: false }
             )
         )
 
-        setPointGraphicIndex(1)
+        pointGraphicIndex = 1
 
         // Draw order: polygon fill (1), paths (2), capture points (3).
         flightPath = Graphic(flightPathBuilder.toGeometry(), pathSymbol).apply { zIndex = 2 }
@@ -197,12 +197,12 @@ class ArcGisSurveyElement(
             element = stopGraphic,
             owner = this,
             touchPoint = createTouchPoint(
-                isPressable = {
+                accept = {
                     log.d("🧨 state: $state")
                     state.isSelectingActiveOrInactive()
                 },
-                onActivated = {},
-                onDeactivated = {
+                onDown = {},
+                onUp = {
                     selectedSubStep?.state = ElementState.Selecting
                     selectedSubStep = stopMarker
                     stopMarker.state = ElementState.Active
@@ -246,13 +246,13 @@ class ArcGisSurveyElement(
                             ElementTouchPoint(
                                 owner = this@ArcGisSurveyElement,
                                 touchPoint = createTouchPoint(
-                                    isPressable = {
+                                    accept = {
                                         state == ElementState.Selecting
                                                 || state == ElementState.Active
                                                 || state == ElementState.Inactive
                                     },
-                                    onActivated = {},
-                                    onDeactivated = {
+                                    onDown = {},
+                                    onUp = {
                                         selectedSubStep?.state = ElementState.Selecting
                                         selectedSubStep = _element
                                         _element.state = ElementState.Active
@@ -601,13 +601,13 @@ class ArcGisSurveyElement(
                             ElementTouchPoint(
                                 owner = this@ArcGisSurveyElement,
                                 touchPoint = createTouchPoint(
-                                    isPressable = {
+                                    accept = {
                                         state == ElementState.Editing
                                     },
-                                    onActivated = {
+                                    onDown = {
                                         selectedPolygonEditMarker = _element
                                     },
-                                    onDeactivated = {
+                                    onUp = {
                                         selectedPolygonEditMarker = null
                                         updateAction()
                                         false
@@ -636,13 +636,13 @@ class ArcGisSurveyElement(
                             ElementTouchPoint(
                                 owner = this@ArcGisSurveyElement,
                                 touchPoint = createTouchPoint(
-                                    isPressable = {
+                                    accept = {
                                         state == ElementState.Editing
                                     },
-                                    onActivated = {
+                                    onDown = {
                                         updateAction(index + 1, _element.location)
                                     },
-                                    onDeactivated = {
+                                    onUp = {
                                         false
                                     }
                                 )

@@ -57,7 +57,7 @@ interface InteractiveElement : Element {
     // used to link in a hierarchy that is determined by its parent (reverses direction of dependence)
     fun linkTo(
         element: InteractiveElement,
-        onRotated: Flow<Double?>,
+        onRotated: Flow<Double>,
         @ColorRes color: Int = R.color.edgeActive
     ): Edge // link edge with a provided element
 }

@@ -29,7 +29,7 @@ abstract class AbstractDsrDataChannel(
      * uninitialized lateinit property.
      */
     private lateinit var dataChannel: DataChannel
-    val channelState: BehaviorRelay<DataChannel.State> = BehaviorRelay.createDefault(DataChannel.State.CLOSED)
+    override val channelState: BehaviorRelay<DataChannel.State> = BehaviorRelay.createDefault(DataChannel.State.CLOSED)
 
     final override val isOpen: Observable<Boolean> = Observable.wrap(channelState.map { it == DataChannel.State.OPEN })
 

@@ -6,7 +6,7 @@ import com.jakewharton.rxrelay3.BehaviorRelay
 import org.webrtc.DataChannel
 import org.webrtc.PeerConnection
 
-abstract class AbstractRequestModeChannel<T>(
+abstract class AbstractRequestModeChannel<T : Any>(
     peerConnection: PeerConnection,
     name: String,
     channelId: Int

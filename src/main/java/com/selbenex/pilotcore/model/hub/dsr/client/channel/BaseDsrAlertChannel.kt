@@ -86,7 +86,7 @@ class BaseDsrAlertChannel(
         cachedAlerts.clear()
     }
 
-    override fun onMessage(buffer: DataChannel.Buffer?) {
+    override fun onMessage(buffer: DataChannel.Buffer) {
         buffer?.run { Charsets.UTF_8.decode(data).toString().also { log.d("Fx onMessage() - $it") } }
     }
 

@@ -12,7 +12,7 @@ import org.webrtc.PeerConnection
  * Decodes UTF-8 messages into T. While disabled, only the last parsed command is kept and
  * delivered when the channel opens.
  */
-open class BaseDsrCommandChannel<T> (
+open class BaseDsrCommandChannel<T : Any> (
     peer: PeerConnection,
     channelName: String,
     channelId: Int,
@@ -56,7 +56,7 @@ open class BaseDsrCommandChannel<T> (
 
     override val commandReceived = PublishRelay.create<T>()
 
-    override fun onMessage(buffer: DataChannel.Buffer?) {
+    override fun onMessage(buffer: DataChannel.Buffer) {
         if (enabled) parse(buffer)?.let { commandReceived.accept(it) }
             else bufferCommand = parse(buffer)
     }

@@ -11,7 +11,7 @@ import org.webrtc.PeerConnection
  * Sends the latest source value on a fixed timer while open, not on each change, so a message
  * dropped on this lossy channel is replaced on the next tick.
  */
-class BaseDsrComponentChannel<T>(
+class BaseDsrComponentChannel<T : Any>(
     peer: PeerConnection,
     name: String,
     channelId: Int,

@@ -11,7 +11,7 @@ import org.webrtc.PeerConnection
  * Sends each source value once as it arrives; a value lost in transit stays lost until the source
  * emits again.
  */
-class BaseDsrDistinctChannel<T>(
+class BaseDsrDistinctChannel<T : Any>(
     peer: PeerConnection,
     name: String,
     channelId: Int,

@@ -21,7 +21,7 @@ open class RequestModeTypedChannel<T : Any>(peerConnection: PeerConnection,
     constructor(peerConnection: PeerConnection, channel: Mode1Channel, clazz: Class<T>)
             : this(peerConnection, channel.id, channel.value, clazz)
 
-    override fun onMessage(buffer: DataChannel.Buffer?) {
+    override fun onMessage(buffer: DataChannel.Buffer) {
         log.d("onMessage received for $name")
         val data = buffer?.data
         if (data != null) {

@@ -14,7 +14,7 @@ open class RequestModeUnitChannel(peerConnection: PeerConnection,
     constructor(peerConnection: PeerConnection, channel: Mode1Channel)
             : this(peerConnection, channel.id, channel.value)
 
-    override fun onMessage(buffer: DataChannel.Buffer?) {
+    override fun onMessage(buffer: DataChannel.Buffer) {
         log.d("onMessage received for $name")
         requestReceived.accept(Unit)
     }

@@ -136,7 +136,7 @@ class HeartbeatChannel(peerConnection: PeerConnection,
         send(System.currentTimeMillis() / 1000)
     }
 
-    override fun onMessage(buffer: DataChannel.Buffer?) {
+    override fun onMessage(buffer: DataChannel.Buffer) {
         log.d("Received heartbeat data")
         buffer?.also {
             if (!firstHeartbeatReceived.hasValue()) {

@@ -7,9 +7,7 @@ interface OpsHubFeature : OpsHubMobileSymbol {
     val name: String?
     val description: String?
 
-    val geometry: String?
-
-    fun setGeometry(geometry: String?)
+    var geometry: String?
     val createDate: Double?
     val createUserId: String?
 

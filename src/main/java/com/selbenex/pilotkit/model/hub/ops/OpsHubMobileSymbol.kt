@@ -9,5 +9,5 @@ interface OpsHubMobileSymbol {
     val label: String?
     val order: Int?
     val onGeometryUpdated: Observable<String>
-    fun updateGeometry(geometry: String?)
+    fun updateGeometry(geometry: String)
 }

@@ -23,7 +23,7 @@ class BaseOpsHubFeature(val metadata: OpsHubFeature) : OpsHubFeature {
     override var geometry: String?
         get() = metadata.geometry
         set(value) {
-            metadata.setGeometry(value)
+            metadata.geometry = value
         }
 
     override val customSymbol: OpsHubCustomSymbol?

@@ -1,5 +1,6 @@
 package com.selbenex.pilotcore.model.hub.ops.aircraft
 
+import com.selbenex.pilotkit.model.math.Agl
 import com.selbenex.pilotcore.common.PilotCoreComponent
 import com.selbenex.pilotcore.manager.hub.ops.BaseOpsHubBatteryManager
 import com.selbenex.pilotcore.manager.hub.ops.BaseOpsHubFlightControllerManager
@@ -161,9 +162,9 @@ internal class BaseOpsHubAircraft(
     override val pointOfInterest: BehaviorRelay<Optional<Location>> = BehaviorRelay.create()
     override val serialNumber: Observable<String> = Observable.just(currentMetadata.serial ?: "")
 
-    override fun updatePosition(position: HubPosition) {
+    override fun updatePosition(position: HubPosition?) {
         // Invalid positions are dropped, so the flight controller keeps the last valid location.
-        position.toLocation().also { location ->
+        position?.toLocation()?.also { location ->
             if (location.isValid()) {
                 flightController.setLocation(location)
             }
@@ -175,11 +176,11 @@ internal class BaseOpsHubAircraft(
         batteryManager.batteryAggregate.setChargeRemainingInPercent(battery.toInt())
     }
 
-    override fun updateAgl(agl: Double) {
+    override fun updateAgl(agl: Agl) {
         flightController.setAltitudeAgl(agl)
     }
 
-    override fun updateMsl(msl: Msl) {
+    override fun updateMsl(msl: Msl?) {
         flightController.setAltitudeMsl(msl)
     }
 
@@ -204,11 +205,11 @@ internal class BaseOpsHubAircraft(
         flightController.setMotorsOn(motorsOn)
     }
 
-    override fun updateSpoi(spoi: HubPosition) {
-        spoi.toLocation().let {
+    override fun updateSpoi(spoi: HubPosition?) {
+        spoi?.toLocation().let {
             // Unlike updatePosition, an invalid SPOI clears the point of interest by emitting an
             // empty Optional.
-            pointOfInterest.accept(Optional(if (it.isValid()) it else null))
+            pointOfInterest.accept(Optional(if (it?.isValid() == true) it else null))
         }
     }
 

@@ -13,7 +13,7 @@ interface OpsHubDrone: Destroyable, OpsHubDroneMetadata {
      * @param pilotId the ops hub Pilot ID
      * @return an OpsHubConnectionResult representing the success or failure to connect
      */
-    fun connect(missionId: String, code: String, pilotId: String): Single<OpsHubConnectionResult>
+    fun connect(missionId: String, code: String?, pilotId: String): Single<OpsHubConnectionResult>
     /**
      * Failures of update and disconnect surface as onError on the returned Completable, not as an
      * OpsHubConnectionResult.

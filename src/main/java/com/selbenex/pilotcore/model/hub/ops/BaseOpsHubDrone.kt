@@ -133,10 +133,10 @@ class BaseOpsHubDrone(
                     OpsHubConnectionResult::class.java,
                     CONNECT,
                     BaseHubConnectDroneRequest(
-                        id = id,
+                        droneId = id,
                         pilotId = pilotId,
                         missionId = missionId,
-                        code = code,
+                        missionCode = code,
                     )
                 ).doOnSuccess {
                     if (it.success) {
@@ -157,7 +157,7 @@ class BaseOpsHubDrone(
                 log.e("Unable to connect to mission", it)
                 getKoin().rootScope.get<AlertService>().postAlert(
                     R.string.ops_connect_error,
-                    attachee = CONNECT,
+                    id = CONNECT,
                     type = Alert.Type.Persistent,
                     severity = Alert.Severity.Critical
                 )
@@ -176,7 +176,7 @@ class BaseOpsHubDrone(
     }
 
     override fun update(callSign: String): Completable {
-        return mapNull(system?.type)
+        return system?.type.mapNull()
             .take(1)
             .flatMapCompletable { (type) ->
                 try {
@@ -522,7 +522,7 @@ class BaseOpsHubDrone(
 
     // throttleLatest keeps the newest value in each window (200 ms by default).
     // distinctUntilChanged then drops repeats of the last emitted value.
-    private fun <T> Observable<T>.throttle(throttleMS: Long = THROTTLE_SHORT) = throttleLatest(throttleMS, TimeUnit.MILLISECONDS)
+    private fun <T : Any> Observable<T>.throttle(throttleMS: Long = THROTTLE_SHORT) = throttleLatest(throttleMS, TimeUnit.MILLISECONDS)
         .distinctUntilChanged()
 
     private data class OpsHubAddSensorRequest(

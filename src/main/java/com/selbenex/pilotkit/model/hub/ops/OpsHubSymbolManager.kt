@@ -5,8 +5,8 @@ import io.reactivex.rxjava3.core.Observable
 
 interface OpsHubSymbolManager {
     fun initializeSymbols(
-        mission: OpsHubMission,
-        organization: OpsHubOrganization
+        mission: OpsHubMission?,
+        organization: OpsHubOrganization?
     )
     val missionSymbols: Observable<List<OpsHubSymbol>>
     /**

@@ -37,26 +37,26 @@ data class SerializableOpsHubSensorMetadata(
     }
 
     // Ice servers without a credential are STUN servers
-    override val sTUNServers: List<STUNServerConfig>
+    override val STUNServers: List<STUNServerConfig>
         get() = iceServers?.mapNotNull {
             // A credential alone excludes an entry here, so one with a credential but no username
             // appears in neither list.
             if (it.credential == null)
-                STUNServerConfig(servers = it.urls)
+                STUNServerConfig(address = it.urls)
             else
                 null
         }
             ?: emptyList()
 
     // Ice servers with both a credential and a username are TURN servers
-    override val tURNServers: List<TURNServerConfig>
+    override val TURNServers: List<TURNServerConfig>
         get() = iceServers?.mapNotNull {
             // Entries missing the credential or the username are dropped rather than built with a
             // null.
             it.credential?.let { credential ->
                 it.username?.let { username ->
                     TURNServerConfig(
-                        servers = it.urls,
+                        address = it.urls,
                         username = username,
                         credential = credential
                     )

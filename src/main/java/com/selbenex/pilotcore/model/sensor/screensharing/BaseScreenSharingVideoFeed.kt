@@ -13,7 +13,7 @@ class BaseScreenSharingVideoFeed(
     screenSharingCallback: ScreenSharingCallback
 ) : ScreenSharingVideoFeed {
 
-    override fun setFrameProcessor(processor: FrameProcessor) {
+    override fun setFrameProcessor(processor: FrameProcessor?) {
         screenSharingSession.setFrameProcessor(processor)
     }
 
@@ -30,7 +30,7 @@ class BaseScreenSharingVideoFeed(
      * Frames only reach the frame processor and no surface is ever attached, so this always
      * returns false.
      */
-    override fun connect(surface: Either<SurfaceHolder, SurfaceTexture>, width: Int, height: Int): Boolean {
+    override fun connect(surface: Either<SurfaceHolder, SurfaceTexture>?, width: Int, height: Int): Boolean {
         // Nothing
         return false
     }

@@ -49,7 +49,13 @@ class BaseOpsHubService(
     OpsHubClient by BaseOpsHubClient(context, okHttpClient),
     OpsHubSymbolManager by BaseOpsHubSymbolManager() {
 
-    override var confirmMarkerDelete: Boolean = true
+    override val confirmMarkerDelete: Boolean
+        get() = confirmMarkerDeleteValue
+    private var confirmMarkerDeleteValue = true
+
+    override fun setConfirmMarkerDelete(confirmMarkerDelete: Boolean) {
+        confirmMarkerDeleteValue = confirmMarkerDelete
+    }
 
     private val rawDeviceUseCaseMode =
         BehaviorRelay.createDefault<Optional<Pair<DeviceType, UseCaseMode>>>(Optional())

@@ -61,7 +61,7 @@ class BaseOpsHubService(
         BehaviorRelay.createDefault<Optional<Pair<DeviceType, UseCaseMode>>>(Optional())
     override val activeMission: BehaviorRelay<Optional<OpsHubMission>> =
         BehaviorRelay.createDefault(Optional())
-    override val addedMissions: BehaviorRelay<List<OpsHubMission>> =
+    override val addedMissions: BehaviorRelay<MutableList<OpsHubMission>> =
         BehaviorRelay.createDefault(mutableListOf())
     override val orgMissions: BehaviorRelay<List<OpsHubMission>> = BehaviorRelay.create()
     override val orgMissionMetas: BehaviorRelay<List<OpsHubMissionStatsMeta>> =

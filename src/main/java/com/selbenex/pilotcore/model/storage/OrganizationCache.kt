@@ -36,7 +36,7 @@ class OrganizationCache(
      * map.
      */
     private val cache = Observable.merge(
-        db.organizations.map { Transaction.Get(it) },
+        db.getOrganizations().map { Transaction.Get(it) },
         relay
     )
         .scan(Optional<Map<String, Organization>>()) { optional, transaction ->
@@ -129,8 +129,7 @@ class OrganizationCache(
             }
             .toSingle()
 
-    override val organizations: Observable<List<Organization>>
-        get() = cache
+    override fun getOrganizations(): Observable<List<Organization>> = cache
             .filter { it.hasValue() }
             .map { it.value!! }
             .map { it.values.toList() }
@@ -148,7 +147,7 @@ class OrganizationCache(
                 Completable.defer {
                     // Deferred so the database is only read after a write has failed, not when the
                     // chain is built.
-                    db.organizations
+                    db.getOrganizations()
                         .toSingle()
                         .flatMapCompletable {
                             // The reloaded list replaces the whole map, which drops the optimistic

@@ -38,9 +38,10 @@ class AwsHandler(
     private val hostUrl = "http://127.0.0.1:17283/$PATH/"
     private val orgUrl = "https://${pilot.orgId}.s3.amazonaws.com/"
 
-    override fun handle(ctx: ChannelHandlerContext, msg: FullHttpRequest?) {
+    override fun handle(ctx: ChannelHandlerContext?, msg: FullHttpRequest?) {
         // A null request gets no response at all.
         msg ?: return
+        ctx ?: return
         when {
             msg.uri().endsWith(".xml", true) -> processXmlRequest(ctx, msg)
             msg.uri().endsWith(".png", true) -> processPngRequest(ctx, msg)

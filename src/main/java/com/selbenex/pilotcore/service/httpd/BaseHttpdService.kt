@@ -101,7 +101,7 @@ class BaseHttpdService
         )
     }
 
-    override fun rewriteUrl(tileUrl: String?): String = "$HOST/aws/${tileUrl?.substringAfter(".com/")}"
+    override fun rewriteUrl(tileUrl: String): String = "$HOST/aws/${tileUrl.substringAfter(".com/")}"
 
     override fun start()
     {

@@ -76,7 +76,7 @@ class RouterHandler
                     // A new handler is built per request. State that outlives a request lives only
                     // in urlToSignedUrlCache.
                     AwsHandler(
-                        fileCache = fileCache,
+                        cache = fileCache,
                         pilot = pilot,
                         okHttpClient = okHttpClient,
                         organization = organization,

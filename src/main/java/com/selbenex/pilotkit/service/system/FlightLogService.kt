@@ -22,7 +22,7 @@ interface FlightLogService {
     /**
      * Stores the log with the given name in the designated logging location
      */
-    fun storeLog(id: String, flightLog: String, callback: (result: Boolean) -> Unit)
+    fun storeLog(id: String, flightLog: String, callback: ((result: Boolean) -> Unit)?)
 
     /**
      * Serializes then stores the given FlightLog in the designated logging location

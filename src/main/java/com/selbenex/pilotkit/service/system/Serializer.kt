@@ -12,7 +12,7 @@ interface Serializer {
      *
      * @param data the object to serialize
      */
-    fun <T> serialize(data: T): String
+    fun <T : Any> serialize(data: T): String?
 
     /**
      * Default deserialization method
@@ -20,7 +20,7 @@ interface Serializer {
      * @param type the class to assign the deserialized value
      * @param data the string that was expected to be serialized from the class or interface of the first parameter [type]
      */
-    fun <T> deserialize(type: Class<T>, data: String): T
+    fun <T> deserialize(type: Class<T>, data: String): T?
 
     /**
      * Support for Retrofit JSON factory

@@ -238,7 +238,7 @@ class BaseFlightLogService(private val alertService: AlertService,
         // we want to check if the directory exists in the first place.
         offlineLogs.clear()
         if (fileService.exists("pilotLogs/", FlightLogService.LOGGING_LOCATION)) {
-            offlineLogs.addAll(fileService.list("pilotLogs/", FlightLogService.LOGGING_LOCATION))
+            offlineLogs.addAll(fileService.list("pilotLogs/", FlightLogService.LOGGING_LOCATION).orEmpty())
         }
     }
 

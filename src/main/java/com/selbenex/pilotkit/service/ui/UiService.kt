@@ -25,12 +25,12 @@ interface UiService {
     /**
      * Request change to left column focus or its default value
      */
-    fun setFocus(left: UiFocus.Left)
+    fun setFocus(left: UiFocus.Left?)
 
     /**
      * Request change to right column focus or its default value
      */
-    fun setFocus(right: UiFocus.Right)
+    fun setFocus(right: UiFocus.Right?)
 
     /**
      * This is an [Observable] used to determine if the [PilotActivity] is minimized or maximized.
@@ -55,7 +55,7 @@ interface UiService {
     /**
      * Sets the value of the info button to be show in the UI.
      */
-    fun setDroneButton(button: SystemInfoButton)
+    fun setDroneButton(button: SystemInfoButton?)
 
     /**
      * This method sets the value of the setting tab to render.

@@ -58,7 +58,7 @@ internal class BaseMapDefault(context: Context) : MapDefault {
         isSafeSkyPushEnabled.accept(isPushing)
     }
 
-    override fun setSafeSkyCallSign(callSign: String?) {
+    override fun setSafeSkyCallSign(callSign: String) {
         val editor = sharedPrefs.edit()
         editor.putString(CALLSIGN_KEY, callSign)
         editor.apply()

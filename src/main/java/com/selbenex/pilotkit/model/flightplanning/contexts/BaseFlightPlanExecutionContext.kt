@@ -238,7 +238,7 @@ abstract class BaseFlightPlanExecutionContext(
         if (state.value != FlightPlanExecutionState.Stopped) {
             state.accept(FlightPlanExecutionState.Stopped)
         }
-        return flightPlanService.setContext(this.export())
+        return flightPlanService.setContext(this.export())!!
     }
 
     protected abstract fun buildMissions(): Single<out List<Mission>>

@@ -241,7 +241,7 @@ class BaseEcsSensorManager : EcsSensorManager, PilotCoreComponent {
     /**
      * Uses only the rectangle's x and y as the point to center on.
      */
-    private fun DsrRectangleZoomCommand.toPoint2D(): Point2d {
+    internal fun DsrRectangleZoomCommand.toPoint2D(): Point2d {
         return Point2d(this.x, this.y)
     }
 }

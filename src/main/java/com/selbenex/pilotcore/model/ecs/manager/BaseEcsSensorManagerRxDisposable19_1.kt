@@ -10,10 +10,10 @@ import kotlinx.coroutines.rx3.await
 
 /** Centers on the zoom rectangle, then applies its zoom factor when the control can zoom. */
 internal suspend fun baseEcsSensorManagerRxDisposable19_1(controlV: Control?, command: DsrRectangleZoomCommand, centerAt: CenterAtHandler?, manager: BaseEcsSensorManager) {
-    orComplete(centerAt?.let { centerAt ->
-        centerAt.centerAt(manager.toPoint2D(command))
-    })
+    centerAt?.let { centerAt ->
+        centerAt.centerAt(with(manager) { command.toPoint2D() })
+    }
     // A non-zoom control leaves null for orComplete; await suspends until the zoom step finishes
     // and rethrows its error, because nothing here catches it.
-    orComplete((controlV as? ZoomCapable)?.setZoomFactor(command.getZoomFactor().toFloat())).await()
+    (controlV as? ZoomCapable)?.setZoomFactor(command.zoomFactor.toFloat()).orComplete().await()
 }

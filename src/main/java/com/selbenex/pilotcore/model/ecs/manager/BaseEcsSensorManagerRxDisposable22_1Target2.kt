@@ -9,5 +9,5 @@ import io.reactivex.rxjava3.core.CompletableSource
 internal fun baseEcsSensorManagerRxDisposable22_1Target2(target: Optional<out AutoTracking.Target>): CompletableSource {
     // With no current target there is nothing to deactivate, so only completion is returned.
     val (target) = target
-    return orComplete(target?.deactivate())
+    return target?.deactivate().orComplete()
 }

@@ -12,20 +12,20 @@ import io.reactivex.rxjava3.core.CompletableSource
 /** Starts, stops or steps the zoom of the control according to the continuous zoom command, ignoring errors. */
 internal fun baseEcsSensorManagerRxDisposable4(pair: Pair<Optional<out Control>, ContinuousZoomCommand>): CompletableSource {
     val (control, command) = pair
-    val direction = command.getDirection().toZoomCommand()
+    val direction = command.direction.toZoomCommand()
     val controlV = control.value
     val completable = when {
         // ZoomCapable is checked first, so such a control is never step-zoomed, even if it is also
         // a StepZoomControl.
         controlV is ZoomCapable -> {
-            if (command.getStart()) (controlV as SmoothZoomControl).startZoom(direction, command.getSpeed())
+            if (command.start) (controlV as SmoothZoomControl).startZoom(direction, command.speed)
             else (controlV as SmoothZoomControl).stopZoom()
         }
 
         // Step zoom responds only to start commands. A stop command or an unsupported control
         // yields null, and orComplete then completes immediately.
-        controlV is StepZoomControl && command.getStart() -> controlV.stepZoom(direction)
+        controlV is StepZoomControl && command.start -> controlV.stepZoom(direction)
         else -> null
     }
-    return orComplete(completable).onErrorComplete()
+    return completable.orComplete().onErrorComplete()
 }

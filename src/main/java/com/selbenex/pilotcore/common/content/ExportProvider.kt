@@ -114,7 +114,7 @@ public class ExportProvider : ContentProvider(), PilotCoreComponent {
 
             val exportData = ExportData(
                 organizations = orgFlow.toTypedArray(),
-                profiles = profileFlow.toTypedArray()
+                pilots = profileFlow.toTypedArray()
             )
 
             val data = serializer.serialize(exportData)

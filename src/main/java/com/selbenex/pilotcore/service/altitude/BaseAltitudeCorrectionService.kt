@@ -31,35 +31,35 @@ class BaseAltitudeCorrectionService(authService: AuthService) : AltitudeCorrecti
         Observable.combineLatest(
             stateRelay, isMslCorrectionEnabled
         ) { state, isEnabled ->
-            if (isEnabled) state else state.copy(altimeterSettingInHg = null, mslMeters = 0.0)
+            if (isEnabled) state else state.copy(altimeterSettingInHg = null, mslCorrection = 0.0)
         }.distinctUntilChanged()
 
 
     override fun setAltimeterSettingInHg(value: Double?) {
         val state = stateRelay.value ?: AltitudeCorrectionState()
         if (value == null) {
-            stateRelay.accept(state.copy(altimeterSettingInHg = null, mslMeters = 0.0))
+            stateRelay.accept(state.copy(altimeterSettingInHg = null, mslCorrection = 0.0))
         } else if (value.isFinite() && value > 0) {
             // The setting is rounded to 0.01 inHg, and each 0.01 inHg from standard counts as 10
             // ft. For example, 30.12 gives (29.92 − 30.12) × 1000 = −200 ft, and 29.42 gives +500
             // ft.
             val altimeterSettingInHg = (value * 100).roundToInt() / 100.0
             val mslFeet = ((STANDARD_PRESSURE_IN_HG - altimeterSettingInHg) * 1000).roundToInt()
-            stateRelay.accept(state.copy(altimeterSettingInHg = altimeterSettingInHg, mslMeters = mslFeet.feet.toMeters()))
+            stateRelay.accept(state.copy(altimeterSettingInHg = altimeterSettingInHg, mslCorrection = mslFeet.feet.toMeters()))
         }
     }
 
     override fun setBuildingHeight(meters: Double?) {
         val state = stateRelay.value ?: AltitudeCorrectionState()
         // Null resets the height to 0, and negative heights are clamped to 0.
-        stateRelay.accept(state.copy(buildingHeightMeters = (meters ?: 0.0).coerceAtLeast(0.0)))
+        stateRelay.accept(state.copy(buildingHeight = (meters ?: 0.0).coerceAtLeast(0.0)))
     }
 
     override fun setMslCorrection(meters: Double?) {
         val state = stateRelay.value ?: AltitudeCorrectionState()
         // A manual MSL value replaces any altimeter-derived one, so the altimeter setting is
         // cleared.
-        stateRelay.accept(state.copy(altimeterSettingInHg = null, mslMeters = meters ?: 0.0))
+        stateRelay.accept(state.copy(altimeterSettingInHg = null, mslCorrection = meters ?: 0.0))
     }
 
     private companion object {

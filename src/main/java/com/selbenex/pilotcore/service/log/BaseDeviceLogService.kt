@@ -123,10 +123,10 @@ class BaseDeviceLogService(
                     .sorted()
                     .getOrNull(index)
                     ?.toLogLines()
-                    ?: listOf(LogLine(level = LogLevel.Warn, text = "Log $index is empty"))
+                    ?: listOf(LogLine(level = LogLevel.Warn, message = "Log $index is empty"))
             } catch (t: Throwable) {
                 // Errors become a log line, so the Single never fails.
-                listOf(LogLine(level = LogLevel.Error, text = t.stackTraceToString()))
+                listOf(LogLine(level = LogLevel.Error, message = t.stackTraceToString()))
             }
             emitter.onSuccess(lines)
         }.subscribeOn(Threads.ioScheduler)

@@ -82,7 +82,7 @@ class BaseMaintenanceService(
                 .debounce(600, TimeUnit.MILLISECONDS)
                 .take(1)
                 .flatMapSingle { (status, serials) ->
-                    maintenanceApi.getMaintenances(pilot = status.pilot, serialNumbers = serials.toTypedArray())
+                    maintenanceApi.getMaintenances(pilot = status.pilot, serials = serials.toTypedArray())
                 }
                 .subscribeOn(Threads.ioScheduler)
                 .map(::convertToDomain)
@@ -93,7 +93,7 @@ class BaseMaintenanceService(
             count: Int
     ) {
         log.d("Fx postMaintenanceAlert(count: $count)")
-        val clickAction = Alert.Action(com.selbenex.pilotkit.R.string.common_view, dismissOnClick = true) {
+        val clickAction = Alert.Action(com.selbenex.pilotkit.R.string.common_view) {
             alertService.dismissAlert(ALERT_ID)
 
             val bundle = Bundle()
@@ -108,7 +108,7 @@ class BaseMaintenanceService(
         // count both chooses the plural form and fills the format argument.
         val text = context.resources.getQuantityString(R.plurals.maintenance_alert, count, count)
         alertService.postAlert(
-                text = text,
+                message = text,
                 id = ALERT_ID,
                 type = Alert.Type.Historic,
                 severity = Alert.Severity.Warning,

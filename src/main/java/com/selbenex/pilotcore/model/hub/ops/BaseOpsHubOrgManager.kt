@@ -39,7 +39,7 @@ class BaseOpsHubOrgManager(private val connection: BaseOpsHubConnection): OpsHub
                     // unchanged.
                     val org = BaseOpsHubOrganization(
                         metadata = value,
-                        hubConnection = connection.hubConnection
+                        connection = connection.hubConnection
                     )
                     organization.accept(Optional(org))
                 }

@@ -45,7 +45,7 @@ class BaseOpsHubOrganization(
     /**
      * Starts as an empty list, so subscribers get a value at once and destroy() always finds one.
      */
-    override val missions: BehaviorRelay<List<OpsHubMission>> = BehaviorRelay.createDefault(mutableListOf())
+    override val missions: BehaviorRelay<MutableList<OpsHubMission>> = BehaviorRelay.createDefault(mutableListOf())
 
     init {
         this.log.d("Received hub organization ${metadata.name}")
@@ -63,7 +63,7 @@ class BaseOpsHubOrganization(
                     .await()
                     .map { missionFactory.create(it, connection) }
 
-                missions += availableMissions
+                missions.plusAssign(availableMissions)
 
             } catch (e: Exception) {
                 log.e("Could not get available missions", e)
@@ -138,7 +138,7 @@ class BaseOpsHubOrganization(
         return connection
             .safe<String>(
                 GET_SIGNED_TILE_URL,
-                SignedTileUrlRequest(organizationId = id, key = trimmedTileUrl, verb = GET_VERB)
+                SignedTileUrlRequest(bucketName = id, objectKey = trimmedTileUrl, verb = GET_VERB)
             )
     }
 

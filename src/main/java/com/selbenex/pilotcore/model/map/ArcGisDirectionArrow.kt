@@ -54,13 +54,13 @@ class ArcGisDirectionArrow(
             // Order matters: the black arrow, 5% larger, comes first and the cyan one after it.
             listOf(
                 iconFactory.createArrowIcon(
-                    color = R.color.black_100,
-                    pilotKitArrowId = R.drawable.ic_arrow_black,
-                    sizeModifier = 1.05f,
+                    colorId = R.color.black_100,
+                    icon = R.drawable.ic_arrow_black,
+                    scaleFactor = 1.05f,
                 ),
                 iconFactory.createArrowIcon(
-                    color = R.color.cyan,
-                    pilotKitArrowId = R.drawable.ic_arrow_cyan,
+                    colorId = R.color.cyan,
+                    icon = R.drawable.ic_arrow_cyan,
                 ),
             )
         }

@@ -49,12 +49,12 @@ class BaseEcsGimbal(
                     Completable.concat(arrayListOf<Completable>().apply {
                         val mode = GimbalMode.YawFollow
                         if (gimbal is GimbalModeCapable) add(gimbal.setGimbalMode(mode))
-                        if (gimbal is ResetGimbal) add(gimbal.resetAttitude(animate = false))
+                        if (gimbal is ResetGimbal) add(gimbal.resetAttitude(false))
                     })
                 }.subscribe(),
             activeController.switchMap { it.centerGimbal }
                 .flatMapCompletable {
-                    (gimbal as? ResetGimbal)?.resetAttitude(animate = true).orComplete()
+                    (gimbal as? ResetGimbal)?.resetAttitude(true).orComplete()
                 }.subscribe(),
             activeController.switchMap { it.rotateGimbal }
                 .flatMapCompletable { command ->
@@ -64,7 +64,7 @@ class BaseEcsGimbal(
                         if (command.isStopCommand) stopRotateGimbal()
                         else with(command) {
                             rotateGimbal(RotateGimbalCommand(
-                                abs = abs,
+                                absolute = abs,
                                 pitch = p?.deg,
                                 roll = r?.deg,
                                 yaw = y?.deg

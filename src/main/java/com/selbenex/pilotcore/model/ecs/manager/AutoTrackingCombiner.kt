@@ -31,7 +31,7 @@ internal class AutoTrackingCombiner(
             enabled = enabled,
             proposals = proposals.map(::DsrTrackingProposal),
             target = target?.let(::DsrTrackingTarget),
-            locked = target?.isLocked ?: false,
+            targetLocked = target?.isLocked ?: false,
             supportsManualBox = tracking.supportsManualBox
         )
     }

@@ -35,13 +35,13 @@ internal object AutoTrackingSource :
                         available = false,
                         proposals = emptyList(),
                         target = null,
-                        locked = false,
+                        targetLocked = false,
                         supportsManualBox = autoTracking.supportsManualBox
                     )
                 )
         } else {
             Observable
-                .just(DsrAutoTracking.unsupported)
+                .just(DsrAutoTracking.Unsupported)
         }
     }
 }

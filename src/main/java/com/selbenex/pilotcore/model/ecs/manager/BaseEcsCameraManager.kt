@@ -97,8 +97,8 @@ class BaseEcsCameraManager(
                     // Recording counts as active only when the value is above -1, so -1 and lower
                     // are reported as not recording.
                     Observable.combineLatest(
-                        it.isShootingPhoto(),
-                        it.isRecordingVideo()
+                        it.isShootingPhoto,
+                        it.isRecordingVideo
                     ) { photo, video -> CameraStatus(photo, video > -1) }
                 }
             ),

@@ -13,7 +13,7 @@ internal object CenterAtRequestHandler {
         onErrorComplete {
             handler
                     ?.centerAt(coordinates)
-                    .orComplete()
+                    ?.orComplete()
         }
     }
 }

@@ -190,9 +190,9 @@ internal class Keycloak(
                 environment,
                 either,
                 LoginResponse(
-                    ssoConfig = config,
-                    username = it.email,
-                    authState = state
+                    config = config,
+                    email = it.email,
+                    state = state
                 )
             )
         }.map {
@@ -224,9 +224,9 @@ internal class Keycloak(
 
                 userInfo(state).map {
                     LoginResponse(
-                        ssoConfig = ssoConfig,
-                        username = it.email,
-                        authState = state
+                        config = ssoConfig,
+                        email = it.email,
+                        state = state
                     )
                 }
             }

@@ -58,10 +58,10 @@ import kotlinx.coroutines.rx3.asFlow
 import kotlinx.coroutines.rx3.asObservable
 
 abstract class ArcGisTrafficElement(
-    protected val context: Context,
+    private val context: Context,
     protected val iconFactory: ArcGisIconFactory,
     mapService: MapService,
-    protected val traffic: Traffic,
+    private val traffic: Traffic,
     trafficIconSet: Flow<AircraftIconSet>,
     private val pathColor: Flow<Int>,
     private val coroutineScope: CoroutineScope,

@@ -164,15 +164,15 @@ class ArcGisTrafficRemoteElement(
         resumeUpdates()
     }
 
-    override fun getGraphics(): List<Graphic> = super.getGraphics() +
+    override val graphics: List<Graphic> get() = super.graphics +
             interactiveElement.flatMap { it -> it.graphics }
 
-    override fun onLocationChange(location: Location?) {
+    override fun onLocationChange(location: Location) {
         super.onLocationChange(location)
         // A null location still reaches the base element, but the tap target and indicator keep
         // their last position.
         if (location != null) {
-            expand.setLocation(location)
+            expand.location = location
             indicator?.onElementLocationChanged?.update { _ -> location }
         }
     }

@@ -6,8 +6,8 @@ import com.selbenex.pilotkit.model.flightplanning.Location
 import io.reactivex.rxjava3.core.Observable
 
 interface CustomEdgeElement {
-    val startLocation: Location
-    val endLocation: Location
+    val startLocation: Location?
+    val endLocation: Location?
 
     /**
      * Wrapped in Optional because RxJava streams cannot emit null; empty means no location.

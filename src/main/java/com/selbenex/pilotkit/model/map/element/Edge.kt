@@ -9,7 +9,7 @@ interface Edge : Destroyable {
     val onStateChanged: Observable<EdgeState>
     val onLinkToChanged: Observable<InteractiveElement>  // e.g. when InteractiveElement.location changes
 
-    val graphics: List<Graphic>
+    val graphics: List<Graphic?>
     /**
      * Fixed for the edge's lifetime; only state and linkTo can be reassigned.
      */

@@ -9,7 +9,7 @@ import com.selbenex.pilotkit.model.map.MapTouchMode
 interface FlightActionElement : InteractiveElement, StopMarkerElement {
 
     val action: FlightActionContext?
-    var flightPlanState: FlightPlanExecutionState
+    var flightPlanState: FlightPlanExecutionState?
     var index: Int
     val touchMode: MapTouchMode
     val onLongPressListener: ((LongPressEvent) -> Unit)?

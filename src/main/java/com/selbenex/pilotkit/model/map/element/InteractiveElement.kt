@@ -37,7 +37,7 @@ interface InteractiveElement : Element {
     /**
      * A single mutable graphic, separate from the graphics list inherited from Element.
      */
-    var graphic: Graphic
+    var graphic: Graphic?
     var state: ElementState
 
     fun zoom() // to inform view that it should zoom at an element

@@ -7,9 +7,9 @@ import com.selbenex.pilotkit.model.map.marker.MarkerType
 class ArcGisDsrSiteMarker(
     location: Location,
 ) : ArcGisMarkerElement(
-    markerType = MarkerType.DsrSite,
+    type = MarkerType.DsrSite,
     location = location,
-    colorRes = R.color.gray_n70,
+    bgColor = R.color.gray_n70,
 ) {
     /**
      * Site markers start non-editable.

@@ -83,7 +83,7 @@ open class ArcGisMarkerElement(
         if (boundTouchPoint != null) {
             buildGraphic()
             graphic?.let { graphic ->
-                ElementTouchPoint.addElementTouchPoint(graphic, boundTouchPoint.invoke(this))
+                with(ElementTouchPoint) { graphic.addElementTouchPoint(boundTouchPoint.invoke(this@ArcGisMarkerElement)) }
             }
         } else {
             buildGraphic(createTouchPoint())

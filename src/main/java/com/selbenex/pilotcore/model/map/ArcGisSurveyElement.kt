@@ -1,5 +1,6 @@
 package com.selbenex.pilotcore.model.map
 
+import com.selbenex.pilotkit.model.map.ElementTouchPoint.Companion.addTouchpoint
 import com.sytenix.Color
 import com.sytenix.geometry.MultipointBuilder
 import com.sytenix.geometry.PolygonBuilder
@@ -193,10 +194,9 @@ class ArcGisSurveyElement(
 
         stopGraphic.symbol = stopMarker.marker.symbol
 
-        ElementTouchPoint.addTouchpoint(
-            element = stopGraphic,
-            owner = this,
-            touchPoint = createTouchPoint(
+        stopGraphic.addTouchpoint(
+            element = this,
+            tp = createTouchPoint(
                 accept = {
                     log.d("🧨 state: $state")
                     state.isSelectingActiveOrInactive()
@@ -241,10 +241,10 @@ class ArcGisSurveyElement(
                 if (index % 2 == 0) {
                     val element = ArcGisMarkerElement(
                         location = location,
-                        markerType = MarkerType.Blank,
-                        elementTouchPointProvider = { _element ->
+                        type = MarkerType.Blank,
+                        boundTouchPoint = { _element ->
                             ElementTouchPoint(
-                                owner = this@ArcGisSurveyElement,
+                                element = this@ArcGisSurveyElement,
                                 touchPoint = createTouchPoint(
                                     accept = {
                                         state == ElementState.Selecting
@@ -596,10 +596,10 @@ class ArcGisSurveyElement(
                 polygonEditMarkers.add(
                     ArcGisMarkerElement(
                         location = location,
-                        markerType = MarkerType.Drag,
-                        elementTouchPointProvider = { _element ->
+                        type = MarkerType.Drag,
+                        boundTouchPoint = { _element ->
                             ElementTouchPoint(
-                                owner = this@ArcGisSurveyElement,
+                                element = this@ArcGisSurveyElement,
                                 touchPoint = createTouchPoint(
                                     accept = {
                                         state == ElementState.Editing
@@ -631,10 +631,10 @@ class ArcGisSurveyElement(
                 polygonMiddleMarkers.add(
                     ArcGisMarkerElement(
                         location = location,
-                        markerType = MarkerType.Plus,
-                        elementTouchPointProvider = { _element ->
+                        type = MarkerType.Plus,
+                        boundTouchPoint = { _element ->
                             ElementTouchPoint(
-                                owner = this@ArcGisSurveyElement,
+                                element = this@ArcGisSurveyElement,
                                 touchPoint = createTouchPoint(
                                     accept = {
                                         state == ElementState.Editing

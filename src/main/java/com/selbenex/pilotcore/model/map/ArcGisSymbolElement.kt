@@ -112,11 +112,11 @@ class ArcGisSymbolElement(
             NAME to name,
             TYPE to "POINT"
         )
-        this.setGraphic(Graphic(location.toPoint(), map, marker.symbol).apply {
+        this.graphic = Graphic(location.toPoint(), map, marker.symbol).apply {
             zIndex = 1
             isVisible = true
             touchPoint?.let { addTouchpoint(this@ArcGisSymbolElement, it) }
-        })
+        }
     }
 
     override fun handleLocationChanged() {

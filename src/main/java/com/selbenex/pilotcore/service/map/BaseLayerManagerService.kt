@@ -127,11 +127,11 @@ class BaseLayerManagerService(
                         updatedActiveLayers.add(currentLayer)
                     } else if (layer != null) {
                         // check to update attributes that have changed
-                        if (layer.isVisible != currentLayer.isVisible) {
+                        if (layer.getIsVisible() != currentLayer.getIsVisible()) {
                             // Keeps the visibility already set on the current layer and copies it
                             // onto the incoming one, so a user toggle survives refreshes from
                             // upstream.
-                            layer.isVisible = currentLayer.isVisible
+                            layer.setVisible(currentLayer.getIsVisible())
                         }
 
                         if (currentLayer.opacity != layer.opacity) {
@@ -176,9 +176,9 @@ class BaseLayerManagerService(
         // Visibility is flipped at call time, before the returned Completable is subscribed, and
         // is not reverted if the database update fails.
         layers.forEach { layer ->
-            layer.isVisible = !layer.isVisible
+            layer.setVisible(!layer.getIsVisible())
         }
-        return Completables.fromAction {
+        return Completables.run {
             pilotDatabase.activeLayerDao.updateVisibility(*layers)
         }.doOnComplete {
             onActiveLayerUpdate.accept(Unit)
@@ -217,7 +217,7 @@ class BaseLayerManagerService(
     }
 
     override fun updateActiveLayersZIndices(deltas: List<Pair<String, Int>>): Completable =
-        Completables.fromAction {
+        Completables.run {
             pilotDatabase.activeLayerDao.updateZIndices(deltas)
         }
 
@@ -240,7 +240,7 @@ class BaseLayerManagerService(
                     if (layer.id !in currentActiveLayerIds) {
                         // Set in memory before the insert runs, and it stays set even if the
                         // insert fails.
-                        layer.isVisible = true
+                        layer.setVisible(true)
                         activeLayersToAdd.add(
                             ActiveLayer(
                                 0,
@@ -276,7 +276,7 @@ class BaseLayerManagerService(
             .doOnComplete {
                 // Hidden only after the rows are actually deleted.
                 layers.forEach { layer ->
-                    layer.isVisible = false
+                    layer.setVisible(false)
                 }
             }
     }

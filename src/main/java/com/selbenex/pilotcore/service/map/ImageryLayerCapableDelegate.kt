@@ -59,7 +59,7 @@ class ImageryLayerCapableDelegate(private val httpdService: HttpdService) :
                 // A layer missing from activeLayers is inactive and invisible, with opacity 1 and
                 // zIndex 0. If layerIds repeat, the first matching entry wins.
                 ImageryLayer(
-                    layers = generateImageryLayers(
+                    children = generateImageryLayers(
                         parentId = it.id,
                         opsHubImageryLayers = opsHubImageryLayers.filter { layer ->
                             layer.parentLayerId != parentId
@@ -68,10 +68,10 @@ class ImageryLayerCapableDelegate(private val httpdService: HttpdService) :
                         activeLayers = activeLayers,
                         downloadedLayerIds = downloadedLayerIds,
                     ),
-                    downloaded = downloadedLayerIds.contains(it.id),
-                    expanded = expandedLayers.contains(it.id),
+                    isDownloaded = downloadedLayerIds.contains(it.id),
+                    isExpanded = expandedLayers.contains(it.id),
                     httpdService = httpdService,
-                    active = activeLayers.indexOfFirst { layer ->
+                    preselected = activeLayers.indexOfFirst { layer ->
                         layer.layerId == it.id
                     }.let { idx -> idx != -1 },
                     opacity = activeLayers
@@ -84,7 +84,7 @@ class ImageryLayerCapableDelegate(private val httpdService: HttpdService) :
                         .getOrNull(activeLayers.indexOfFirst { layer -> layer.layerId == it.id })
                         ?.visible ?: false,
                     parentId = parentId,
-                    itemInfo = it
+                    opsHubImageryLayer = it
                 )
             }
             .sortedBy {

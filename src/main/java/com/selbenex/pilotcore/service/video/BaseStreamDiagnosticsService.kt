@@ -158,8 +158,8 @@ private fun isDroneOverlappingWifi(rfState: RfState): Boolean {
     val wifiFrequency2 = rfState.wifiStatus.wifiFrequencySecondary
 
     val wifiFrequencies = listOf(
-        wifiFrequency1?.range,
-        wifiFrequency2?.range,
+        wifiFrequency1?.getRange(),
+        wifiFrequency2?.getRange(),
     ).filterNotNull()
 
     if (wifiFrequencies.isEmpty()) return false
@@ -298,7 +298,7 @@ class BaseStreamDiagnosticsService(
             Optional(if (frequency != null && bandwidth != null) {
                 // Built only when both frequency and bandwidth are present; otherwise the Optional
                 // is empty.
-                DroneFrequency.fromCenter(frequency, bandwidth)
+                DroneFrequency.fromCenter(frequency.toDouble(), bandwidth.toDouble())
             } else null)
         }
     }.distinctUntilChanged()

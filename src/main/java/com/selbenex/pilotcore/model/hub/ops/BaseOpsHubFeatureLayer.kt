@@ -63,7 +63,7 @@ internal class BaseOpsHubFeatureLayer(
 
 	private var featureDisposable: Disposable? = null
 
-	private val featuresRx = mutableMapOf<String, Disposable>()
+	private val featuresRx = mutableMapOf<String?, Disposable>()
 
 	private val subscriptions = mutableListOf<Subscription>()
 
@@ -120,7 +120,7 @@ internal class BaseOpsHubFeatureLayer(
 					description = "",
 					geometry = geometry,
 					symbolId = symbolId,
-					color = "",
+					customSymbolId = "",
 				)
 			)
 		} catch (e: RuntimeException) {
@@ -137,12 +137,12 @@ internal class BaseOpsHubFeatureLayer(
 		val invocation = try {
 			connection.invoke(
 				UPDATE_FEATURE, UpdateFeatureRequest(
-					id = feature.id,
+					featureId = feature.id.orEmpty(),
 					name = feature.name.orEmpty(),
 					description = feature.description.orEmpty(),
 					geometry = geometry,
 					symbolId = feature.symbolId.orEmpty(),
-					color = "",
+					customSymbolId = "",
 				)
 			)
 		} catch (e: RuntimeException) {

@@ -124,7 +124,7 @@ class ArcGisDsrGeofenceRenderer(
     if (webController != null) {
       val currentAltitude = rxFlightController
         .switchMap { flightController -> flightController.altitude }
-        .map { feedValue -> (feedValue.hat ?: feedValue.agl).value }
+        .map { feedValue -> feedValue.hat?.value ?: feedValue.agl.value }
 
       val geoDisposable: Disposable = Observables.combineLatest(
         webController.geofenceList,

@@ -341,7 +341,7 @@ class ArcGisTouchHandler(
     private fun getElementTouchPointFromGraphic(
         graphic: Graphic
     ): ElementTouchPoint? =
-        ElementTouchPoint.getElementTouchPoint(graphic)
+        with(ElementTouchPoint) { graphic.getElementTouchPoint() }
 
     private suspend fun getElementTouchPointAtScreenCoordinate(
         screenCoordinate: DoubleXY,

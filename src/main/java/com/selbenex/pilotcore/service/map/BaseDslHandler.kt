@@ -207,7 +207,7 @@ class BaseDslHandler(
                                         ActiveLayer(
                                             0,
                                             layerId = downloadedLayer.id,
-                                            name = downloadedLayer.name ?: "",
+                                            title = downloadedLayer.name ?: "",
                                             zIndex = zIndex
                                         )
                                     )

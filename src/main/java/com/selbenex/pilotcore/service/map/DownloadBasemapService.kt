@@ -180,7 +180,7 @@ class DownloadBasemapService(
                                         false
                                     )
 
-                                    pilotDatabase.getCachedBasemapDao().insert(entity).await()
+                                    pilotDatabase.cachedBasemapDao.insert(entity).await()
                                     log.d("successfully downloaded the map")
                                 } catch (e: Exception) {
                                     log.e("❗️ Error inserting the CachedMetadata", e)

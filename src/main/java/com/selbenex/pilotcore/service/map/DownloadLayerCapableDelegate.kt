@@ -79,8 +79,8 @@ class DownloadLayerCapableDelegate(private val pilotDatabase: PilotDatabase) :
      * Otherwise an empty, already completed configuration is returned.
      */
     override suspend fun downloadLayer(layer: MapLayer): MapScanConfiguration = withContext(Threads.ioDispatcher) {
-        val downloadedImageryLayerDao = pilotDatabase.getDownloadedImageryLayerDao()
-        val layers = downloadedImageryLayerDao.allSingle.await()
+        val downloadedImageryLayerDao = pilotDatabase.downloadedImageryLayerDao
+        val layers = downloadedImageryLayerDao.getAllSingle().await()
         // The default reports no time, no bytes, and progress already complete.
         var mapScanConfiguration = MapScanConfiguration(0L, 0L, flowOf(1.0f))
 

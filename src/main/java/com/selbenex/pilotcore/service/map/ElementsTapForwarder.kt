@@ -116,7 +116,7 @@ class ElementsTapForwarder(
                 element = element
             )
         // Touch points are cleared per graphic after the handler has been told of the removal.
-        element.graphics.forEach { graphic -> ElementTouchPoint.removeElementTouchpoint(graphic) }
+        element.graphics.forEach { graphic -> with(ElementTouchPoint) { graphic.removeElementTouchpoint() } }
     }
 
     private sealed interface RendererElementEvent {

@@ -277,8 +277,8 @@ class BaseViewSourceService(
         if (source is ViewSource.Video) {
             val connectSource =
                 when (view) {
-                    is SurfaceViewRenderer -> view.holder.left()
-                    is TextureViewRenderer -> view.surfaceTexture?.right()
+                    is SurfaceViewRenderer -> left(view.holder)
+                    is TextureViewRenderer -> view.surfaceTexture?.let { right(it) }
                     else -> null
                 }
             // A null view connects with a size of 0 by 0.

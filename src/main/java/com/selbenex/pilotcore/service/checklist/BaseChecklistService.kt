@@ -32,7 +32,7 @@ internal class BaseChecklistService(
 ) : ChecklistService {
     override val checklists: Observable<List<Pair<Checklist, List<ChecklistItem>>>>
 
-    override val completedIds = BehaviorRelay.createDefault<Set<String>>(mutableSetOf())
+    override val completedIds = BehaviorRelay.createDefault<MutableSet<String>>(mutableSetOf())
 
     init {
         // Only logged-in statuses pass, and a new value is emitted only when the pilot id changes.

@@ -33,7 +33,7 @@ class BaseDsrHubService(
     }
 
     override val activeSite: Observable<Optional<DsrSite>> = siteManager.switchMap {
-        it.value?.activeSite.orNullOptional()
+        it.value?.activeSiteOptional.orNullOptional()
     }
 
     // A change of manager or drone resubscribes everything below it, so the mission id always

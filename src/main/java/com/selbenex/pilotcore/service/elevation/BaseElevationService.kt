@@ -72,7 +72,7 @@ internal class BaseElevationService(
                             }
                             .backoff(1, 0, TimeUnit.SECONDS, 2f)
                             .flatMapCompletable {
-                                Completables.fromEmitter {
+                                Completables.run {
                                     if (!directory.exists()) directory.mkdir()
                                     ZipInputStream(it.byteStream()).use { inflatedStream ->
                                         val entry = inflatedStream.nextEntry

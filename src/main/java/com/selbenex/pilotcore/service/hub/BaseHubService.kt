@@ -61,7 +61,7 @@ class BaseHubService(
      */
     override fun leaveMission() {
         setMission(null)
-        siteManager.execute { it.value?.site = null }
+        siteManager.execute { it.value?.setSite(null) }
     }
 
     /**

@@ -110,7 +110,7 @@ class BaseMissionServiceManager(private val context: () -> Context) : MissionSer
          * This emits nothing until all three sources have emitted. It is true only when the use
          * case is listed, its type is active in the service and the service is running.
          */
-        private val isActive: Observable<Boolean> =
+        private val activeState: Observable<Boolean> =
             Observables.combineLatest(
                 activeUseCases,
                 MissionServiceBroker.activeFGSTypesRelay,
@@ -123,7 +123,7 @@ class BaseMissionServiceManager(private val context: () -> Context) : MissionSer
                 }
 
         override val isActive: Observable<Boolean> get() {
-            return isActive
+            return activeState
         }
 
         /**

@@ -192,7 +192,7 @@ class FetchMapLayersDelegate(
             // while the state is unchanged survives later emissions.
             if (layer.isActiveLayer != active) {
                 layer.isActiveLayer = active
-                layer.visible = visible
+                layer.setVisible(visible)
             }
         }
         return layers.sortedBy { it.title }

@@ -23,7 +23,7 @@ class MapboxLayerCapableDelegate: MapboxLayerCapable {
             MAPBOX_LAYERS.map { (layerId, name) ->
                 DsWebTileLayer(
                     layerId,
-                    "https://api.mapbox.com/styles/v1/${Mapbox.userId}/$layerId/wmts?access_token=${Mapbox.accessToken}",
+                    "https://api.mapbox.com/styles/v1/${Mapbox.getUserId()}/$layerId/wmts?access_token=${Mapbox.getAccessToken()}",
                     name,
                 ).also {
                     // Each layer is loaded before the list is published, so subscribers receive

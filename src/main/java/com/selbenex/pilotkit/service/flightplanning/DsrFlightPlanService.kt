@@ -17,5 +17,5 @@ interface DsrFlightPlanService {
 
     fun clearFlightPlan()
 
-    fun setContext(plan: FlightPlan): DsrFlightPlanEditContext
+    fun setContext(plan: FlightPlan?): DsrFlightPlanEditContext?
 }

@@ -40,5 +40,5 @@ interface DsrSiteMetadata {
     val seriousLowBatteryWarningThreshold: Float?
     val siteBaseMSL: Float?
     val smartRth: Boolean?
-    val geofence: Geometry
+    val geofence: Geometry?
 }

@@ -47,9 +47,9 @@ interface FlightLog : PilotLog {
 
     var timeZoneOffset: Int
 
-    var missionId: String
+    var missionId: String?
 
-    var teamIds: List<String>
+    var teamIds: List<String>?
 
     var pointOfInterest: List<LogPair<Double, Double>>
 

@@ -10,7 +10,7 @@ interface OpsHubFeatureLayerMetadata {
      * An Array of nullable ids, so entries may be null. Compare contents with contentEquals, not
      * ==.
      */
-    val teamIds: Array<String?>
+    val teamIds: Array<String>?
     val showLabels: Boolean
     val featureCount: Int?
     val createUserId: String?

@@ -12,5 +12,5 @@ interface OpsHubSensor : OpsHubSensorMetadata {
     fun disconnect(): Completable
     fun join(): Single<Boolean>
     fun leave(): Single<Boolean>
-    val token: String
+    val token: String?
 }

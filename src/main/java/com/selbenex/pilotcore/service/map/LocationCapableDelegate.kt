@@ -23,7 +23,7 @@ class LocationCapableDelegate(deviceService: DeviceService, systemService: Syste
      * Starts empty so new subscribers get "no drone location" at once instead of waiting for a
      * flight controller.
      */
-    override val droneLocation = BehaviorRelay.createDefault(Optional<Location?>(null))
+    override val droneLocation = BehaviorRelay.createDefault(Optional<Location>(null))
 
     /**
      * Emits at most once per 500 ms, keeping the newest fix; startWithItem gives subscribers an

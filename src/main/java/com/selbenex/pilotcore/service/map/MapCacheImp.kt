@@ -30,7 +30,7 @@ class MapCacheImp : DefaultOfflineMapLoader, MapCache, PilotCoreComponent {
   /**
    * {@inheritDoc}
    */
-  override val offlineMap = BehaviorRelay.createDefault(Optional<ArcGISMap?>(null))
+  override val offlineMap = BehaviorRelay.createDefault(Optional<ArcGISMap>(null))
 
   /**
    * {@inheritDoc}

@@ -6,7 +6,7 @@ import com.selbenex.pilotkit.model.flightplanning.Location
 import kotlinx.coroutines.flow.FlowCollector
 
 class OptionalLocationCollector(
-    private val collector: FlowCollector<Location>
+    private val collector: FlowCollector<Location?>
 ) : FlowCollector<Optional<Location>>
 {
 

@@ -11,10 +11,10 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class OptionalLocationFlow(
     private val source: Flow<Optional<Location>>
-) : Flow<Location>
+) : Flow<Location?>
 {
 
-    override suspend fun collect(collector: FlowCollector<Location>) {
+    override suspend fun collect(collector: FlowCollector<Location?>) {
         source.collect(OptionalLocationCollector(collector))
     }
 

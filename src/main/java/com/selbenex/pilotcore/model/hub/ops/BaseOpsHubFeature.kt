@@ -38,8 +38,7 @@ class BaseOpsHubFeature(val metadata: OpsHubFeature) : OpsHubFeature {
         get() = metadata.symbol
     override val symbolId: String?
         get() = metadata.symbolId
-    override val symbolType: OpsHubSymbolType?
-        get() = metadata.symbolType
+    override fun getSymbolType(): OpsHubSymbolType? = metadata.getSymbolType()
     override val createDate: Double?
         get() = metadata.createDate
     override val createUserId: String?

@@ -209,7 +209,7 @@ class BaseOpsHubSensor(
     }
 
     // Emits at most the latest value per interval and drops repeated values
-    private fun <T> Observable<T>.throttle(millis: Long = 1000): Observable<T> {
+    private fun <T : Any> Observable<T>.throttle(millis: Long = 1000): Observable<T> {
         return this.throttleLatest(millis, TimeUnit.MILLISECONDS).distinctUntilChanged()
     }
 }

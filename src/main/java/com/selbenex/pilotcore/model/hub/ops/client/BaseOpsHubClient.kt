@@ -47,7 +47,7 @@ internal class BaseOpsHubClient(
      * Starts false; as a BehaviorRelay it replays the latest state to each new subscriber.
      */
     override val isOpsHubConnected: BehaviorRelay<Boolean> = BehaviorRelay.createDefault(false)
-    override val organization: BehaviorRelay<Optional<OpsHubOrganization?>> =
+    override val organization: BehaviorRelay<Optional<OpsHubOrganization>> =
         BehaviorRelay.createDefault(Optional())
 
     /*

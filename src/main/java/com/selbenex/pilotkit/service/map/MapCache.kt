@@ -13,7 +13,7 @@ interface MapCache : DefaultOfflineMapLoader {
    * Synchronous flags, unlike the Observable properties around them.
    */
   val hasOfflineBasemap: Boolean
-  val currentOfflineMap: ArcGISMap
+  val currentOfflineMap: ArcGISMap?
   val cachedBasemaps: Observable<List<CachedBasemap>>
   val showCachedBasemaps: Observable<Boolean>
   /**

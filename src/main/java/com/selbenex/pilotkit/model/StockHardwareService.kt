@@ -40,5 +40,5 @@ interface StockHardwareService {
     /**
      * Used for retrieving a matching drone, sensor and sensor format from a {@link com.selbenex.pilotkit.model.flightplanning.FlightPlanDrone}
      */
-    fun matchHardware(drone: FlightPlanDrone): Single<Triple<StockDrone, StockSensor, StockSensorFormat>>
+    fun matchHardware(drone: FlightPlanDrone): Single<Triple<StockDrone?, StockSensor?, StockSensorFormat?>>
 }

@@ -15,6 +15,6 @@ interface FileCache : Destroyable {
      * Overrides inherit these scheduler defaults, because Kotlin forbids redeclaring them.
      */
     fun set(key: String, value: ByteArray, scheduler: Scheduler = Threads.ioScheduler): Single<ByteArray>
-    operator fun get(key: String, scheduler: Scheduler = Threads.ioScheduler): Single<ByteArray>
+    operator fun get(key: String, scheduler: Scheduler = Threads.ioScheduler): Single<ByteArray>?
     fun deleteLayer(tileEngineJobId: String)
 }

@@ -49,7 +49,7 @@ class ArcGisFeatureLayerRenderer(
      * The map is keyed by feature id and keeps the last feature seen, so later lists can detect
      * changes by equality.
      */
-    private val featureToElement = mutableMapOf<String, Pair<OpsHubFeature, Element>>()
+    private val featureToElement = mutableMapOf<String?, Pair<OpsHubFeature, Element>>()
 
     // Graphics layer updates are queued and run in order on the main thread
     private val updateQueue = PublishRelay.create<() -> Unit>()
@@ -161,7 +161,7 @@ class ArcGisFeatureLayerRenderer(
                                 // Only point features with geometry can become a located symbol
                                 // element. Polylines, polygons and points without geometry use the
                                 // generic feature element.
-                                val newElement: Element = if (feature.symbolType == OpsHubSymbolType.POINT && feature.hasGeometry) {
+                                val newElement: Element = if (feature.getSymbolType() == OpsHubSymbolType.POINT && feature.hasGeometry) {
                                     val location: Location? = (Geometry.fromJsonOrNull(feature.geometry!!) as? Point)
                                         ?.projectGeometry()
                                         ?.toLocation()

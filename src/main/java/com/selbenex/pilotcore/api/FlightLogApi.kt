@@ -28,7 +28,7 @@ class FlightLogApi(holder: SelbeNexHolder) : PilotCoreComponent {
             url = SelbeNexHolder.getApiUrl(pilot, "FlightLogs/Upload"),
             token = organization.token.value,
             body = EncryptedFlightLog.Json(
-                flightIdentifier = id,
+                id = id,
                 log = log,
                 organization = organization
             )

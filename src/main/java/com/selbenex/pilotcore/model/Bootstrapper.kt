@@ -82,13 +82,12 @@ class Bootstrapper(
      */
     private fun showTroubleshootAlert() {
         val troubleshootAction = Alert.Action(
-            titleRes = R.string.boot_troubleshoot,
-            closeOnTap = true
+            stringId = R.string.boot_troubleshoot
         ) {
             pilotUiService.setDialog(NoDroneDialog::class.java)
         }
         alertService.postAlert(
-            titleRes = R.string.boot_connect,
+            message = R.string.boot_connect,
             type = Alert.Type.Persistent,
             action = troubleshootAction
         )

@@ -45,7 +45,7 @@ class BaseAltitudeCorrectionService(authService: AuthService) : AltitudeCorrecti
             // ft.
             val altimeterSettingInHg = (value * 100).roundToInt() / 100.0
             val mslFeet = ((STANDARD_PRESSURE_IN_HG - altimeterSettingInHg) * 1000).roundToInt()
-            stateRelay.accept(state.copy(altimeterSettingInHg = altimeterSettingInHg, mslCorrection = mslFeet.feet.toMeters()))
+            stateRelay.accept(state.copy(altimeterSettingInHg = altimeterSettingInHg, mslCorrection = mslFeet.feet.toMeters().value))
         }
     }
 

@@ -11,7 +11,7 @@ import com.selbenex.pilotkit.ui.onBackPressed
 internal class PermissionDialog : AbstractDialog(
     R.layout.dialog_pilot_1,
     R.dimen.dialog_width_wide,
-    cancelable = false,
+    isDismissible = false,
 ) {
 
     companion object {

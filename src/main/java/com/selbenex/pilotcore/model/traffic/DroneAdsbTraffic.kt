@@ -22,7 +22,7 @@ import io.reactivex.rxjava3.core.Observable
 internal class DroneAdsbTraffic(
     adsbAircraft: Observable<AdsbInfo.Aircraft>,
     pathStore: FlightPathStore.Store,
-    ownAltitude: Observable<Optional<Altitude?>>,
+    ownAltitude: Observable<Optional<Altitude>>,
     altitudeFilter: Observable<Float>,
     elevationService: ElevationService,
 ) : RemoteTraffic {

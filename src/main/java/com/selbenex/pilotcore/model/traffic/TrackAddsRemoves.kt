@@ -21,7 +21,7 @@ fun <T : Any> Flowable<Map<String, T>>.trackAddsRemoves(
     startWithItem(mapOf<String, T>())
         .buffer(2, 1)
         .mapState(
-            seed = TrackedAircraftSnapshot(
+            seed = TrackedAircraftSnapshot<T>(
                 emptyMap(),
                 emptyList(),
                 emptyList(),

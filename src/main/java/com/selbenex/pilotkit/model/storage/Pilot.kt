@@ -84,6 +84,7 @@ data class Pilot(
     }
 
     companion object {
+        const val IdColumn = "id"
         private val formatter = DateFormatter("yyyy-MM-dd'T'HH:mm:ss")
 
         /**

@@ -93,7 +93,7 @@ class ArcGisSurveyElement(
     /**
      * The list is kept even when photos are off, so turning takePhotos back on can redraw it.
      */
-    private var capturePointList by Delegates.observable<Optional<List<Location>>>(Optional()) { _, _, newValue ->
+    private var capturePointList by Delegates.observable<Optional<List<Location>?>>(Optional()) { _, _, newValue ->
         if (takePhotos) {
             rebuildCapturePoints(newValue)
         } else {
@@ -114,7 +114,7 @@ class ArcGisSurveyElement(
         }
     }
 
-    override var action: SurveyActionContext? = action
+    override var action: SurveyActionContext = action
         set(value) {
             field = value
             bindToAction()
@@ -548,7 +548,7 @@ class ArcGisSurveyElement(
     private var capturePointsCache: List<Location>? = null
     private var flightPathCache: List<Location>? = null
 
-    internal fun rebuildCapturePoints(capturePoints: Optional<List<Location>>) {
+    internal fun rebuildCapturePoints(capturePoints: Optional<List<Location>?>) {
         // Always clears first, so an empty Optional leaves an empty multipoint and hides the
         // points.
         capturePointsBuilder.points.clear()
@@ -562,7 +562,7 @@ class ArcGisSurveyElement(
     private var selectedPolygonEditMarker: ArcGisMarkerElement? = null
     private var selectedSubStep: ArcGisMarkerElement? = null
 
-    private fun rebuildPolygon(polygon: Optional<List<Location>>) {
+    private fun rebuildPolygon(polygon: Optional<List<Location>?>) {
         polygonBuilder.parts.clear()
         // A null value still clears the fill to an empty polygon.
         polygon.value

@@ -35,7 +35,7 @@ class ArcGisSymbolElement(
 
     // region Object
     override val identifier: String
-        get() = feature.id
+        get() = feature.id.orEmpty()
     // endregion
 
     // region Components

@@ -63,49 +63,39 @@ class BaseEcsSensorManager : EcsSensorManager, PilotCoreComponent {
         // With no active control this emits an empty array, so the factor channels still get a
         // value.
         zoomFactors = activeControl
-            .switchMap { (control) ->
-                control?.zoomFactors ?: Observable.just(arrayOf<Float>())
-            }
+            .switchMap(ZoomFactorsMapper)
         // Every command subscription is held here so destroy can end them all at once.
         rxDisposable = CompositeDisposable(
             Observables.combineLatest(
                 activeControl,
-                activeController.switchMap { controller -> controller.zoomFactorCommand }
+                activeController.switchMap(ScrollZoomSelector)
             )
-                .switchMapCompletable { (control, command) ->
-                    control.value?.setZoomFactor(command.zoomFactor) ?: Completable.complete()
-                }.subscribe(),
+                .switchMapCompletable(ScrollZoomApplier).subscribe(),
             Observables.combineLatest(
                 activeControl,
-                activeController.switchMap { controller -> controller.exposureCompensationCommand }
+                activeController.switchMap(ActivateCameraSelector)
             )
-                .switchMapCompletable { (control, command) ->
-                    control.value?.setExposureCompensation(command.value) ?: Completable.complete()
-                }.subscribe(),
-            combine(
-                activeSensor.map { Optional(it.value?.gimbal) }.asFlow(),
-                activeController.switchMap { controller -> controller.gimbalCommand }.asFlow()
-            ) { gimbal, command ->
-                Pair(gimbal.value, command)
-            }
+                .switchMapCompletable(::baseEcsSensorManagerRxDisposable2).subscribe(),
+            IdleFilteredFlow(
+                combine(
+                    activeSensor.map(SensorToCenterAtHandler).asFlow(),
+                    activeController.switchMap(ControllerToCenterCommand).asFlow(),
+                    CenterAtPairing::invoke
+                ),
                 // only applied while no drag or zoom command is in progress
-                .filter { isIdle.get() }
-                .mapLatest { (gimbal, command) ->
-                    onErrorComplete {
-                        // mapLatest cancels a still-running execute when a newer gimbal or command
-                        // pair arrives, so only the latest command completes. A null gimbal is
-                        // skipped.
-                        gimbal?.execute(command)
-                    }
-                }
+                this
+            )
+                // mapLatest cancels a still-running centerAt when a newer pair arrives, so only the
+                // latest command completes. A null handler is skipped.
+                .mapLatest(CenterAtRequestHandler::invoke)
                 .asObservable()
                 .subscribe(),
             // busy while drag or zoom commands arrive, idle again after a second without any
             Observables.combineLatest(
-                activeController.switchMap { controller -> controller.dragGimbalCommand }
-                    .startWithItem(DsrDragGimbalCommand.default),
-                activeController.switchMap { controller -> controller.rectangleZoomCommand }
-                    .startWithItem(DsrRectangleZoomCommand.default)
+                activeController.switchMap(DragGimbalSelector)
+                    .startWithItem(DsrDragGimbalCommand.Default),
+                activeController.switchMap(RectangleZoomSelector)
+                    .startWithItem(DsrRectangleZoomCommand.Default)
             )
             .doOnNext {
                 // Any drag or rectangle-zoom emission, including the two startup defaults, marks
@@ -120,36 +110,29 @@ class BaseEcsSensorManager : EcsSensorManager, PilotCoreComponent {
             },
             Observables.combineLatest(
                 activeControl,
-                activeController.switchMap { controller -> controller.focusCommand })
-                .switchMapCompletable { (control, command) ->
-                    control.value?.focusAt(command) ?: Completable.complete()
-                }.subscribe(),
+                activeController.switchMap(::baseEcsSensorManagerRxDisposable3))
+                .switchMapCompletable(::baseEcsSensorManagerRxDisposable4).subscribe(),
             combine(
                 activeControl.asFlow(),
-                activeSensor.map { Optional(it.value as? CenterAtHandler) }.asFlow(),
-                activeController.switchMap { controller -> controller.rectangleZoomCommand }.asFlow()
-            ) { control, handler, command ->
-                Triple(control.value, handler.value, command)
-            }
+                activeSensor.map(::baseEcsSensorManagerRxDisposable16).asFlow(),
+                activeController.switchMap(::baseEcsSensorManagerRxDisposable17).asFlow(),
+                ::baseEcsSensorManagerRxDisposable18
+            )
                 .mapLatest { (control, handler, command) ->
                     onErrorComplete {
                         // Runs again when control or handler changes, re-centering on the last
                         // rectangle command. Nothing runs until all three flows have emitted once,
                         // and a newer triple cancels a running centerAt.
-                        handler?.centerAt(command.toPoint2D(), control)
+                        baseEcsSensorManagerRxDisposable19_1(control, command, handler, this@BaseEcsSensorManager)
                     }
                 }
                 .asObservable()
                 .subscribe(),
             Observable.combineLatest(
-                activeSensor.map { Optional(it.value?.autoTracker) },
+                activeSensor.map(::baseEcsSensorManagerRxDisposable20),
                 activeController,
-                BiFunction { tracker: Optional<*>, controller: EcsController ->
-                    Pair(tracker, controller)
-                }
-            ).switchMapCompletable { (tracker, controller) ->
-                tracker.value?.bind(controller.autoTrackingCommand) ?: Completable.complete()
-            }
+                ::baseEcsSensorManagerRxDisposable21
+            ).switchMapCompletable(::baseEcsSensorManagerRxDisposable22)
                 .subscribe()
         )
     }
@@ -202,32 +185,22 @@ class BaseEcsSensorManager : EcsSensorManager, PilotCoreComponent {
                     }),
                 bind(
                     Mode2Channel.ExposureCompensationCapabilities,
-                    activeControl.switchMap { (control) ->
-                        control?.exposureCompensationCapabilities ?: Observable.empty()
-                    }),
+                    activeControl.switchMap(ExposureStepsSource)),
                 bind(
                     Mode2Channel.ExposureCompensation,
-                    activeControl.switchMap { (control) ->
-                        control?.exposureCompensation ?: Observable.empty()
-                    }),
+                    activeControl.switchMap(ExposureValueSource)),
                 bind(
                     Mode2Channel.ZoomFactorCapabilities,
                     zoomFactors),
                 bind(
                     Mode2Channel.ZoomFactor,
-                    activeControl.switchMap { (control) ->
-                        control?.zoomFactor ?: Observable.empty()
-                    }),
+                    activeControl.switchMap(ZoomFactorSource)),
                 bind(
                     Mode2Channel.CameraFov,
-                    activeSensor.switchMap { (sensor) ->
-                        sensor?.fov ?: Observable.empty()
-                    }),
+                    activeSensor.switchMap(FieldOfViewSource)),
                 bind(
                         Mode2Channel.AutoTracking,
-                        activeSensor.switchMap { (sensor) ->
-                            sensor?.autoTracker?.enabled ?: Observable.empty()
-                        })
+                        activeSensor.switchMap(AutoTrackingSource))
             )
         }
     }

@@ -96,7 +96,7 @@ internal class BaseElevationService(
                     }
                 } else Completable.complete()
             }
-            .andThen(getElevation(file, location))
+            .andThen(getElevation(File(directory, getFilename(location)), location))
 
     private fun getElevation(file: File, location: Location): Single<Msl> =
         Single.create<Msl> {

@@ -104,7 +104,7 @@ class ArcGisSurveyElement(
     /**
      * A repeated value does nothing. Only a real toggle redraws or hides the capture points.
      */
-    private var takePhotos by Delegates.observable(true) { _, oldValue, newValue ->
+    private var takePhotos: Boolean by Delegates.observable(true) { _, oldValue, newValue ->
         if (oldValue != newValue) {
             if (newValue) {
                 rebuildCapturePoints(capturePointList)

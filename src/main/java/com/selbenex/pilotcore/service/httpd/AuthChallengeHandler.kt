@@ -18,8 +18,8 @@ internal object AuthChallengeHandler: NetworkAuthenticationChallengeHandler {
         return when (val networkAuthenticationType = challenge.networkAuthenticationType) {
             is NetworkAuthenticationType.UsernamePassword -> NetworkAuthenticationChallengeResponse.ContinueWithCredential(
                 PasswordCredential(
-                    username = Portal.username,
-                    password = Portal.password
+                    username = Portal.getUsername(),
+                    password = Portal.getPassword()
                 )
             )
 

@@ -144,8 +144,8 @@ class ArcGisOrbitElement(
   init {
     buildGraphic(
       createTouchPoint(
-        onTouch = { resizeSelected = false },
-        onRelease = {
+        onDown = { resizeSelected = false },
+        onUp = {
           onTapped.onNext(Unit)
           updateAction()
           false
@@ -153,7 +153,7 @@ class ArcGisOrbitElement(
       )
     )
 
-    setPointGraphicIndex(1)
+    pointGraphicIndex = 1
     bindToAction()
   }
 
@@ -194,7 +194,7 @@ class ArcGisOrbitElement(
     }
   }
 
-  override fun buildGraphic(touchPoint: TouchPoint) {
+  override fun buildGraphic(touchPoint: TouchPoint?) {
     calculateCircle()
     circleGeometry.replaceGeometry(PolygonBuilder(circlePoints).toGeometry())
 
@@ -203,7 +203,7 @@ class ArcGisOrbitElement(
     super.buildGraphic(touchPoint)
 
     resizeMarker.size = 17f
-    resizeMarker.background = MapConfig.Colors.EDITING
+    resizeMarker.setBackground(MapConfig.Colors.EDITING)
 
     resizeGraphic = Graphic(resizeMarkerLocation.toPoint(), resizeMarker.symbol).apply {
       // The resize handle is shown only in Editing, matching handleStateChanged.
@@ -211,9 +211,9 @@ class ArcGisOrbitElement(
       addTouchpoint(
         this@ArcGisOrbitElement,
         createTouchPoint(
-          onPress = { state == ElementState.Editing },
-          onTouch = { resizeSelected = true },
-          onRelease = {
+          accept = { state == ElementState.Editing },
+          onDown = { resizeSelected = true },
+          onUp = {
             resizeMarkerBearing = this@ArcGisOrbitElement.location.bearingTo(resizeMarkerLocation)
             this@ArcGisOrbitElement.updateAction()
             false
@@ -227,11 +227,11 @@ class ArcGisOrbitElement(
     super.bindToAction()
 
     action?.run {
-      disposables += location.subscribe {
+      disposables += locationStream.subscribe {
         // A null location from the action keeps the current one.
         this@ArcGisOrbitElement.location = it.value ?: this@ArcGisOrbitElement.location
       }
-      disposables += radius.subscribe {
+      disposables += radiusStream.subscribe {
         it.value?.let { radius ->
           this@ArcGisOrbitElement.radius = radius
           calculateCircle()
@@ -243,35 +243,35 @@ class ArcGisOrbitElement(
   override fun handleStateChanged() {
     when (state) {
       ElementState.Normal, ElementState.Selecting -> {
-        marker.background = MapConfig.Colors.NORMAL
+        marker.setBackground(MapConfig.Colors.NORMAL)
         circleSymbol.color = Color(MapConfig.Colors.EDGE_NORMAL)
         marker.icon = indexIcon
 
         resizeGraphic?.isVisible = false
       }
       ElementState.Editing -> {
-        marker.background = MapConfig.Colors.EDITING
+        marker.setBackground(MapConfig.Colors.EDITING)
         circleSymbol.color = Color(MapConfig.Colors.EDITING)
         marker.icon = dragIcon
 
         resizeGraphic?.isVisible = true
       }
       ElementState.Active -> {
-        marker.background = MapConfig.Colors.ACTIVE
+        marker.setBackground(MapConfig.Colors.ACTIVE)
         circleSymbol.color = Color(MapConfig.Colors.ACTIVE)
         marker.icon = indexIcon
 
         resizeGraphic?.isVisible = false
       }
       ElementState.Inactive -> {
-        marker.background = MapConfig.Colors.INACTIVE
+        marker.setBackground(MapConfig.Colors.INACTIVE)
         circleSymbol.color = Color(MapConfig.Colors.INACTIVE)
         marker.icon = indexIcon
 
         resizeGraphic?.isVisible = false
       }
       ElementState.Selected -> {
-        marker.background = MapConfig.Colors.SELECTED
+        marker.setBackground(MapConfig.Colors.SELECTED)
         circleSymbol.color = Color(MapConfig.Colors.SELECTED)
         marker.icon = indexIcon
 

@@ -1,5 +1,6 @@
 package com.selbenex.pilotcore.model.map
 
+import com.selbenex.pilotkit.model.map.ElementTouchPoint.Companion.addTouchpoint
 import android.graphics.Color
 
 import com.sytenix.mapping.symbology.PictureMarkerSymbol
@@ -34,7 +35,7 @@ class ArcGisSymbolElement(
 
     // region Object
     override val identifier: String
-        get() = feature.id
+        get() = feature.id.orEmpty()
     // endregion
 
     // region Components
@@ -91,8 +92,8 @@ class ArcGisSymbolElement(
     init {
         hideBackground()
         buildGraphic(createTouchPoint())
-        setOnDeselect { state = ElementState.Normal }
-        setOnSelect { state = ElementState.Selected }
+        onDeselect = { state = ElementState.Normal }
+        onSelect = { state = ElementState.Selected }
         // Copies the starting location into the feature geometry.
         handleLocationChanged()
         // State is applied last, after the graphic exists.
@@ -111,11 +112,11 @@ class ArcGisSymbolElement(
             NAME to name,
             TYPE to "POINT"
         )
-        this.setGraphic(Graphic(location.toPoint(), map, marker.symbol).apply {
+        this.graphic = Graphic(location.toPoint(), map, marker.symbol).apply {
             zIndex = 1
             isVisible = true
-            touchPoint?.let { ElementTouchPoint.addTouchpoint(this, this@ArcGisSymbolElement, it) }
-        })
+            touchPoint?.let { addTouchpoint(this@ArcGisSymbolElement, it) }
+        }
     }
 
     override fun handleLocationChanged() {

@@ -69,11 +69,11 @@ interface SurveyActionEditContext : FlightActionEditContext, SurveyActionContext
 
     fun setMapPreset(preset: FlightActionMapPreset)
 
-    fun setConfiguration(drone: FlightPlanDrone)
+    fun setConfiguration(drone: FlightPlanDrone?)
 
     val currentFlightDistance: Float
 
-    val currentFlightPath: List<Location>
+    val currentFlightPath: List<Location>?
 
     val pathWidth: Float?
 }

@@ -65,10 +65,10 @@ object AppSettingTabHost :
     override fun getSettings(): List<Setting> {
         // Empty Optional whenever the system is not Connected. Each version entry below subscribes
         // to this separately.
-        val aircrafts = koin.get<SystemService>()
+        val aircrafts = getKoin().get<SystemService>()
             .systemState
             .map { Optional((it as? SystemState.Connected)?.system?.aircraft) }
-        val context = koin.get<Context>()
+        val context = getKoin().get<Context>()
         // Read once when the list is built, so a biometric enrolment change is only seen the next
         // time getSettings runs.
         val hasBiometrics = context.hasBiometrics()
@@ -84,8 +84,8 @@ object AppSettingTabHost :
                     labelRes = R.string.settings_coordinate,
                     valueResource = CoordinateSystem::toResource,
                     values = CoordinateSystem.entries,
-                    update = koin.get<GlobalDefault>()::setCoordinateSystem,
-                    default = koin.get<GlobalDefault>().coordinateSystem
+                    update = getKoin().get<GlobalDefault>()::setCoordinateSystem,
+                    default = getKoin().get<GlobalDefault>().coordinateSystem
                 )
             )
             // The when has no else branch, so adding a UnitSystem entry forces a label to be added
@@ -102,8 +102,8 @@ object AppSettingTabHost :
                         }
                     },
                     values = UnitSystem.entries,
-                    update = koin.get<GlobalDefault>()::setLengthUnitSystem,
-                    default = koin.get<GlobalDefault>().lengthUnitSystem
+                    update = getKoin().get<GlobalDefault>()::setLengthUnitSystem,
+                    default = getKoin().get<GlobalDefault>().lengthUnitSystem
                 )
             )
             // Unlike the length entry, this uses if/else, so any UnitSystem other than Imperial is
@@ -119,15 +119,15 @@ object AppSettingTabHost :
                         else LocalizedResource(R.string.settings_temperature_metric)
                     },
                     values = UnitSystem.entries,
-                    update = koin.get<GlobalDefault>()::setTemperatureUnitSystem,
-                    default = koin.get<GlobalDefault>().temperatureUnitSystem
+                    update = getKoin().get<GlobalDefault>()::setTemperatureUnitSystem,
+                    default = getKoin().get<GlobalDefault>().temperatureUnitSystem
                 )
             )
             add(
                 AltitudeCorrectionSetting(
                     host = this@AppSettingTabHost,
-                    service = koin.get<AltitudeCorrectionService>(),
-                    lengthUnitSystem = koin.get<GlobalDefault>().lengthUnitSystem
+                    service = getKoin().get<AltitudeCorrectionService>(),
+                    lengthUnitSystem = getKoin().get<GlobalDefault>().lengthUnitSystem
                 )
             )
             // Telemetry type is only offered on screens below sw720dp; on wider screens the stored
@@ -145,8 +145,8 @@ object AppSettingTabHost :
                             }
                         },
                         values = TelemetryType.entries,
-                        update = koin.get<GlobalDefault>()::setTelemetryType,
-                        default = koin.get<GlobalDefault>().telemetryType
+                        update = getKoin().get<GlobalDefault>()::setTelemetryType,
+                        default = getKoin().get<GlobalDefault>().telemetryType
                     )
                 )
             }
@@ -168,8 +168,8 @@ object AppSettingTabHost :
                         }
                     },
                     values = PilotLocation.entries,
-                    update = koin.get<GlobalDefault>()::setPilotLocation,
-                    default = koin.get<GlobalDefault>().pilotLocation
+                    update = getKoin().get<GlobalDefault>()::setPilotLocation,
+                    default = getKoin().get<GlobalDefault>().pilotLocation
                 )
             )
             add(
@@ -178,11 +178,11 @@ object AppSettingTabHost :
                     identifier = "biometric_login",
                     labelRes = LocalizedResource(R.string.auth_biometric_login),
                     enabledSource = Observable.combineLatest(
-                        koin.get<AuthService>()
+                        getKoin().get<AuthService>()
                             .pilots
                             .map { it.count() == 1 } // Only allow Biometric Login when there is exactly 1 pilot
                             .distinctUntilChanged(),
-                        koin.get<GlobalDefault>().biometricsEnabled,
+                        getKoin().get<GlobalDefault>().biometricsEnabled,
                         BiFunction { eligible: Boolean, enabled: Boolean ->
                             Optional(if (!hasBiometrics || !eligible) null else enabled)
                         }
@@ -191,7 +191,7 @@ object AppSettingTabHost :
                         Completable.create {
                             // The preference is written synchronously on subscription, and
                             // completion follows immediately.
-                            koin.get<GlobalDefault>().setBiometricsEnabled(value)
+                            getKoin().get<GlobalDefault>().setBiometricsEnabled(value)
                             it.onComplete()
                         }
                     }
@@ -203,14 +203,14 @@ object AppSettingTabHost :
                     identifier = "dock_mode",
                     labelRes = R.string.settings_dock_mode,
                     actionRes = KitR.string.common_continue,
-                    actionEnabledSource = koin.get<HubService>()
+                    actionEnabledSource = getKoin().get<HubService>()
                         .activeSite
                         .map { it.hasValue() },
                     action = {
                         Completable.create {
                             // Only requests the dialog; the Completable finishes without waiting
                             // for the dialog to close.
-                            koin.get<PilotUiService>().setDialog(EnterDialog::class.java)
+                            getKoin().get<PilotUiService>().setDialog(EnterDialog::class.java)
                             it.onComplete()
                         }
                     }
@@ -255,7 +255,7 @@ object AppSettingTabHost :
                             actionRes = KitR.string.common_view,
                             action = {
                                 Completable.create {
-                                    koin.get<PilotUiService>().setDialog(DebugLogDialog::class.java)
+                                    getKoin().get<PilotUiService>().setDialog(DebugLogDialog::class.java)
                                     it.onComplete()
                                 }
                             }
@@ -299,7 +299,7 @@ object AppSettingTabHost :
                             actionRes = KitR.string.start,
                             action = {
                                 Completable.create {
-                                    koin.get<PilotUiService>().setDialog(SpeedTestDialog::class.java)
+                                    getKoin().get<PilotUiService>().setDialog(SpeedTestDialog::class.java)
                                     it.onComplete()
                                 }
                             }

@@ -63,7 +63,7 @@ internal class BiometricsModel(
 
     private val biometricStateRelay = BehaviorRelay.createDefault<BiometricState>(CheckReadiness)
     private val enrollPilotRelay = BehaviorRelay.createDefault(false)
-    private val isPartnered: Observable<Boolean> = koin.get<AuthService>().organizations
+    private val isPartnered: Observable<Boolean> = getKoin().get<AuthService>().organizations
         .map { organizations -> organizations.any { it.isAxonEdition } }
     private val biometricsParams: Observable<BiometricsParams> = Observable.combineLatest(
         pilots
@@ -71,12 +71,12 @@ internal class BiometricsModel(
             .distinctUntilChanged(),
         biometricStateRelay,
         Observable.combineLatest(
-            koin.get<GlobalDefault>().biometricsEnabled,
-            koin.get<AuthService>().bypassBiometrics,
+            getKoin().get<GlobalDefault>().biometricsEnabled,
+            getKoin().get<AuthService>().bypassBiometrics,
             { isBiometricsEnabled, bypassBiometrics -> isBiometricsEnabled && !bypassBiometrics }
         )
             .distinctUntilChanged(),
-        koin.get<GlobalDefault>().biometricsEnrolled,
+        getKoin().get<GlobalDefault>().biometricsEnrolled,
         { (p), s, ibe, be -> BiometricsParams(p, s is HardwareReady, ibe, be) }
     )
         .replay(1)
@@ -115,7 +115,7 @@ internal class BiometricsModel(
     private val rxDisposable =
         CompositeDisposable(
             // Update BiometricState when the app comes to the foreground
-            koin.get<AppService>().appState
+            getKoin().get<AppService>().appState
                 .distinctUntilChanged()
                 .filter { it == AppState.Foreground }
                 .map { biometricManager.canAuthenticate(AUTHENTICATORS) == BIOMETRIC_SUCCESS }
@@ -158,7 +158,7 @@ internal class BiometricsModel(
                 .withLatestFrom(biometricReadinessParams.startWithNull())
                 .flatMapCompletable { (authSate, nullableParams) ->
                     when (authSate) {
-                        is RefreshPilot -> koin.get<AuthService>().bypassBiometrics(false)
+                        is RefreshPilot -> getKoin().get<AuthService>().bypassBiometrics(false)
                         is Success -> Completable.create { emitter ->
                             nullableParams.value?.also { (pilot, _, _, biometricsEnrolled) ->
                                 if (biometricsEnrolled.contains(pilot?.id) &&
@@ -205,11 +205,11 @@ internal class BiometricsModel(
     }
 
     private fun enrollPilot(pilot: Pilot) {
-        rxDisposable += koin.get<GlobalDefault>().biometricsEnrolled
+        rxDisposable += getKoin().get<GlobalDefault>().biometricsEnrolled
             .take(1)
             .flatMapCompletable { enrolledPilots ->
                 Completable.create { emitter ->
-                    koin.get<GlobalDefault>().setBiometricsEnrolled(enrolledPilots + pilot.id)
+                    getKoin().get<GlobalDefault>().setBiometricsEnrolled(enrolledPilots + pilot.id)
                     emitter.onComplete()
                 }
             }
@@ -219,7 +219,7 @@ internal class BiometricsModel(
     fun enrollPilot() = enrollPilotRelay.accept(true)
 
     fun disableBiometrics() {
-        koin.get<GlobalDefault>().setBiometricsEnabled(false)
+        getKoin().get<GlobalDefault>().setBiometricsEnabled(false)
     }
 
     fun cancel() {

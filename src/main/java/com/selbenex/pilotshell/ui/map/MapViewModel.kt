@@ -48,31 +48,31 @@ class MapViewModel : ViewModel(), PilotShellComponent {
      * Emits only while a system is connected. switchMap drops the previous aircraft's flight mode
      * stream when a new connection arrives.
      */
-    private val flightMode = koin.rootScope.get<SystemService>().systemState
+    private val flightMode = getKoin().rootScope.get<SystemService>().systemState
         .ofType(SystemState.Connected::class.java)
         .switchMap { it.system.aircraft.flightMode }
 
-    val mapTouchMode = koin.rootScope.get<MapService>().mapTouchMode.toDistinctLiveData()
+    val mapTouchMode = getKoin().rootScope.get<MapService>().mapTouchMode.toDistinctLiveData()
 
-    val markerEditingEnabled = koin.rootScope.get<FlightPlanService>().context
+    val markerEditingEnabled = getKoin().rootScope.get<FlightPlanService>().context
         .map { it.value is FlightPlanEditContext }
         .toLiveData()
 
     /**
      * withLatestFrom drops drags that happen before the first element state change.
      */
-    val onMapDragged = koin.rootScope.get<MapService>().onMapDrag.asObservable()
-        .withLatestFrom(koin.rootScope.get<MapService>().onElementStateChanged) { _, element -> element.first }
+    val onMapDragged = getKoin().rootScope.get<MapService>().onMapDrag.asObservable()
+        .withLatestFrom(getKoin().rootScope.get<MapService>().onElementStateChanged) { _, element -> element.first }
         .toLiveData()
 
-    val onZoomToEnvelope = koin.rootScope.get<MapService>().onZoomToEnvelope
+    val onZoomToEnvelope = getKoin().rootScope.get<MapService>().onZoomToEnvelope
 
     /**
      * startWithItem(false) lets the menu state emit before any flight mode arrives, for example
      * while disconnected.
      */
     val showMapMenu = Observables.combineLatest(
-        koin.rootScope.get<MapService>().onElementStateChanged,
+        getKoin().rootScope.get<MapService>().onElementStateChanged,
         flightMode
             .map { it is FlightMode.Autonomous }
             .startWithItem(false),
@@ -82,25 +82,25 @@ class MapViewModel : ViewModel(), PilotShellComponent {
      * buffer(2, 1) pairs each element state with the one before it, so nothing is emitted until
      * the second state change.
      */
-    val dismissMapMenu = koin.rootScope.get<MapService>().onElementStateChanged.buffer(2, 1)
+    val dismissMapMenu = getKoin().rootScope.get<MapService>().onElementStateChanged.buffer(2, 1)
         .map { it[0] to it[1] }
         .toLiveData()
 
     val viewSources = Observables.combineLatest(
-        koin.rootScope.get<PilotUiService>().isMaximized,
-        koin.rootScope.get<ViewSourceService>().viewSourceConfig,
+        getKoin().rootScope.get<PilotUiService>().isMaximized,
+        getKoin().rootScope.get<ViewSourceService>().viewSourceConfig,
     )
         .distinctUntilChanged()
-        .withLatestFrom(koin.rootScope.get<MapService>().onElementStateChanged).toLiveData()
+        .withLatestFrom(getKoin().rootScope.get<MapService>().onElementStateChanged).toLiveData()
 
-    val map = koin.rootScope.get<MapService>().map.toLiveData()
+    val map = getKoin().rootScope.get<MapService>().map.toLiveData()
 
     fun notifyMapLoaded(view: MapView?): MapTouchHandler {
-        return koin.rootScope.get<MapService>().getTouchHandler(view)
+        return getKoin().rootScope.get<MapService>().getTouchHandler(view)
     }
 
     fun getLocation(point: Point): Location {
-        return koin.rootScope.get<MapService>().getLocation(point)
+        return getKoin().rootScope.get<MapService>().getLocation(point)
     }
 
     /**
@@ -111,14 +111,14 @@ class MapViewModel : ViewModel(), PilotShellComponent {
         Observables
             .combineLatest(
                 flightMode.buffer(2, 1),
-                koin.rootScope.get<FlightPlanService>().context.map { Optional(it.value as? FlightPlanEditContext) },
+                getKoin().rootScope.get<FlightPlanService>().context.map { Optional(it.value as? FlightPlanEditContext) },
             ).subscribe { (flightModes, flightPlan) ->
                 val previousMode = flightModes[0]
                 val nextMode = flightModes[1]
                 // Offer the suggest dialog when the motors stop while a changed, non-empty plan is being edited
                 if (flightPlan.value?.isDirty == true && flightPlan.value?.isEmpty == false) {
                     // Fires only on a motors-on to motors-off transition.
-                    if (!nextMode.motorsOn && previousMode.motorsOn) koin.rootScope.get<PilotUiService>()
+                    if (!nextMode.motorsOn && previousMode.motorsOn) getKoin().rootScope.get<PilotUiService>()
                         .setDialog(SuggestDialog::class.java)
                 }
             },
@@ -127,19 +127,19 @@ class MapViewModel : ViewModel(), PilotShellComponent {
     init {
         // Eager stateIn with a null start lets the touch handler read the latest mode, zoom and
         // edit context synchronously.
-        val modeFlow = koin.rootScope.get<MapService>().mapTouchMode.asFlow()
+        val modeFlow = getKoin().rootScope.get<MapService>().mapTouchMode.asFlow()
             .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
-        val mapZoomFlow = koin.rootScope.get<MapService>().onZoom
+        val mapZoomFlow = getKoin().rootScope.get<MapService>().onZoom
             .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
-        val editContextFlow = koin.rootScope.get<FlightPlanService>().editContext.asFlow()
+        val editContextFlow = getKoin().rootScope.get<FlightPlanService>().editContext.asFlow()
             .map { it.value }
             .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
         // catch ends this collection. After an uncaught error, such as one from the orbit, sector,
         // survey or waypoint branches, later touches are no longer handled.
-        koin.rootScope.get<MapService>().onMapTouchUp
+        getKoin().rootScope.get<MapService>().onMapTouchUp
             .onEach { point ->
                 val touchMode = modeFlow.value ?: return@onEach
                 val mapZoom = mapZoomFlow.value ?: return@onEach
@@ -147,7 +147,7 @@ class MapViewModel : ViewModel(), PilotShellComponent {
 
                 when (touchMode) {
                     is MapTouchMode.HomePoint -> editContext.setHomeLocation(point.first)
-                    is MapTouchMode.Marker -> koin.rootScope.get<MapService>()
+                    is MapTouchMode.Marker -> getKoin().rootScope.get<MapService>()
                         .addMarker(touchMode.symbol, point.first)
 
                     is MapTouchMode.Orbit -> {
@@ -229,10 +229,10 @@ class MapViewModel : ViewModel(), PilotShellComponent {
                 val isFlightAction = marker is FlightActionElement
 
                 // Added to rxDisposable so it is disposed in onCleared.
-                rxDisposable += koin.rootScope.get<FlightPlanService>().context
+                rxDisposable += getKoin().rootScope.get<FlightPlanService>().context
                     .execute { (context) ->
-                        if (koin.rootScope.get<HubService>().confirmMarkerDelete) {
-                            koin.rootScope.get<PilotUiService>()
+                        if (getKoin().rootScope.get<HubService>().confirmMarkerDelete) {
+                            getKoin().rootScope.get<PilotUiService>()
                                 .setDialog(
                                     DeleteDialog::class.java,
                                     DeleteDialog.Params(
@@ -243,7 +243,7 @@ class MapViewModel : ViewModel(), PilotShellComponent {
                         } else if (isFlightAction) {
                             (context as? FlightPlanEditContext)?.remove(identifier)
                         } else {
-                            koin.rootScope.get<HubService>().removeSymbol(identifier)
+                            getKoin().rootScope.get<HubService>().removeSymbol(identifier)
                         }
                     }
             }
@@ -251,18 +251,18 @@ class MapViewModel : ViewModel(), PilotShellComponent {
     }
 
     fun editMarker() {
-        koin.rootScope.get<PilotUiService>().setFocus(UiFocus.Left.CommandPanel.Actions)
+        getKoin().rootScope.get<PilotUiService>().setFocus(UiFocus.Left.CommandPanel.Actions)
     }
 
     private fun showSurveyMapZoomAlert() {
-        koin.rootScope.get<PilotUiService>().setFocus(UiFocus.Left.Alerts)
+        getKoin().rootScope.get<PilotUiService>().setFocus(UiFocus.Left.Alerts)
         // Both zoom alerts post under the same "map_zoom" key.
-        koin.rootScope.get<AlertService>().postAlert(R.string.alert_map_zoom_survey, "map_zoom")
+        getKoin().rootScope.get<AlertService>().postAlert(R.string.alert_map_zoom_survey, "map_zoom")
     }
 
     private fun showOrbitMapZoomAlert() {
-        koin.rootScope.get<PilotUiService>().setFocus(UiFocus.Left.Alerts)
-        koin.rootScope.get<AlertService>().postAlert(R.string.alert_map_zoom_orbit, "map_zoom")
+        getKoin().rootScope.get<PilotUiService>().setFocus(UiFocus.Left.Alerts)
+        getKoin().rootScope.get<AlertService>().postAlert(R.string.alert_map_zoom_orbit, "map_zoom")
     }
 
     companion object {

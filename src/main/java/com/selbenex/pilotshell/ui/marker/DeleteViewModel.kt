@@ -13,15 +13,15 @@ class DeleteViewModel : ViewModel(), PilotShellComponent {
         if (isFlightAction) {
             // Flight-plan markers are removed only while the current context is a
             // FlightPlanEditContext; in any other context this call does nothing.
-            koin.get<FlightPlanService>().context.execute { (context) ->
+            getKoin().get<FlightPlanService>().context.execute { (context) ->
                 (context as? FlightPlanEditContext)?.remove(id)
             }
         } else {
-            koin.get<HubService>().removeSymbol(id)
+            getKoin().get<HubService>().removeSymbol(id)
         }
     }
 
     fun setConfirmMarkerDelete(confirm: Boolean) {
-        koin.get<HubService>().setConfirmMarkerDelete(confirm)
+        getKoin().get<HubService>().setConfirmMarkerDelete(confirm)
     }
 }

@@ -40,7 +40,7 @@ class RegisterViewModel : ViewModel(), PilotShellComponent {
     val pilot = pilotResponse.toLiveData().map { pilotOption -> pilotOption.value }
     val inProgress = inProgressRelay.toLiveData()
 
-    val isPartnered = koin
+    val isPartnered = getKoin()
         .get<AuthService>()
         .organizations
         .map { it.any { org -> org.isAxonEdition } }
@@ -69,7 +69,7 @@ class RegisterViewModel : ViewModel(), PilotShellComponent {
         loginCode: String,
         orgId: String
     ) {
-        rxDisposable += koin
+        rxDisposable += getKoin()
             .get<AuthService>()
             .getOrganization(
                 launcher,
@@ -94,7 +94,7 @@ class RegisterViewModel : ViewModel(), PilotShellComponent {
             .flatMapSingle {
                 val basicOrg = it.value as? OrganizationResponse.Basic
                 if (basicOrg != null) {
-                    koin
+                    getKoin()
                         .get<AuthService>()
                         .getPilot(basicOrg, email, password)
                 } else {
@@ -120,7 +120,7 @@ class RegisterViewModel : ViewModel(), PilotShellComponent {
                 // Both a Basic organization and a MultiFactor pilot are needed. Otherwise the
                 // result is a Failure, which goes to challenge.
                 if (basicOrg != null && totpPilot != null) {
-                    koin
+                    getKoin()
                         .get<AuthService>()
                         .getPilot(basicOrg, mfaCode, totpPilot)
                 } else {
@@ -146,7 +146,7 @@ class RegisterViewModel : ViewModel(), PilotShellComponent {
             .flatMapCompletable { pilotOption ->
                 val pilot = pilotOption.value as? PilotResponse.Success
                 if (pilot != null) {
-                    koin
+                    getKoin()
                         .get<AuthService>()
                         .setOrganization(deviceAlias, deviceName, pilot.pilot)
                 } else {

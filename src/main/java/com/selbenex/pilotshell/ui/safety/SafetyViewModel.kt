@@ -30,11 +30,11 @@ class SafetyViewModel : ViewModel(), PilotShellComponent {
     // build the list of safety tabs
     private val safetyTabs: Observable<List<SafetyTab>> = Observable.combineLatest(
             // whether the FRAT tab is enabled for the pilot
-            koin.rootScope.get<AuthService>().pilotStatus
+            getKoin().rootScope.get<AuthService>().pilotStatus
                 .ofType(PilotStatus.LoggedIn::class.java)
                 .map { (pilot) -> pilot.isFratEnabled },
             // available checklists
-            koin.rootScope.get<ChecklistService>().checklists,
+            getKoin().rootScope.get<ChecklistService>().checklists,
             // get current selected tab index
             selectedIndex,
         ) { isFratEnabled, checklists, index ->
@@ -61,9 +61,9 @@ class SafetyViewModel : ViewModel(), PilotShellComponent {
     // get the current checklist items
     val checklist = Observable.combineLatest(
         // watch all checklists
-        koin.rootScope.get<ChecklistService>().checklists,
+        getKoin().rootScope.get<ChecklistService>().checklists,
         // watch the finished checklist ids
-        koin.rootScope.get<ChecklistService>().completedIds,
+        getKoin().rootScope.get<ChecklistService>().completedIds,
         // get current selected tab index
         selectedIndex,
     ) { checklists, completedIds, index ->
@@ -81,7 +81,7 @@ class SafetyViewModel : ViewModel(), PilotShellComponent {
     /**
      * emits only while logged in, and only when the URL changes.
      */
-    val webUrl: LiveData<String> = koin.rootScope.get<AuthService>().pilotStatus
+    val webUrl: LiveData<String> = getKoin().rootScope.get<AuthService>().pilotStatus
         .ofType(PilotStatus.LoggedIn::class.java)
         .map { (_, settings) -> settings.webUrl.value }
         .toDistinctLiveData()
@@ -100,6 +100,6 @@ class SafetyViewModel : ViewModel(), PilotShellComponent {
     }
 
     fun setCompleted(completed: Boolean, item: ChecklistItem) {
-        koin.rootScope.get<ChecklistService>().setComplete(completed, item)
+        getKoin().rootScope.get<ChecklistService>().setComplete(completed, item)
     }
 }

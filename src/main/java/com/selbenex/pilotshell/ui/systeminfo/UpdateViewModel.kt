@@ -27,7 +27,7 @@ class UpdateViewModel : ViewModel(), PilotShellComponent {
     /**
      * Only LoggedIn statuses reach the field; other states leave the last call sign shown.
      */
-    val callSign: LiveData<String> = koin.get<AuthService>().pilotStatus
+    val callSign: LiveData<String> = getKoin().get<AuthService>().pilotStatus
         .ofType(PilotStatus.LoggedIn::class.java)
         .map { (_, pilot) -> pilot.callSign.value }.toDistinctLiveData()
     val update: LiveData<Either<Unit, Unit>> = this.updateResponse.toLiveData()
@@ -40,10 +40,10 @@ class UpdateViewModel : ViewModel(), PilotShellComponent {
     fun setCallSign(callSign: String) {
         // take(1) uses only the current mission. The pilot update starts after the mission update
         // completes, so if the mission update fails the pilot is left unchanged.
-        rxDisposable += koin.get<HubService>().activeMission
+        rxDisposable += getKoin().get<HubService>().activeMission
             .take(1).flatMapCompletable { (mission) ->
                 orComplete(mission?.updateCallSign(callSign))
-                    .andThen(koin.get<AuthService>().updatePilot(callSign))
+                    .andThen(getKoin().get<AuthService>().updatePilot(callSign))
             }
             // Left signals success, Right signals a failure
             .execute(

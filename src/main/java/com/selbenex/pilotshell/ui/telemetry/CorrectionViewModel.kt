@@ -21,16 +21,16 @@ class CorrectionViewModel : ViewModel(), PilotShellComponent {
      * change re-emits. The Triple order must match the destructuring in CorrectionDialog.
      */
     val details: LiveData<Triple<Boolean, AltitudeCorrectionState, UnitSystem>> = Observable.combineLatest(
-        koin.rootScope.get<AltitudeCorrectionService>().isMslCorrectionEnabled,
-        koin.rootScope.get<AltitudeCorrectionService>().altitudeCorrectionState,
-        koin.rootScope.get<GlobalDefault>().lengthUnitSystem
+        getKoin().rootScope.get<AltitudeCorrectionService>().isMslCorrectionEnabled,
+        getKoin().rootScope.get<AltitudeCorrectionService>().altitudeCorrectionState,
+        getKoin().rootScope.get<GlobalDefault>().lengthUnitSystem
     ) { enabled, state, system -> Triple(enabled, state, system) }
         .toDistinctLiveData()
 
     fun navigateCorrection() {
         // Passes the tab id and setting name as plain string bundle entries to
         // GeneralSettingDialog.
-        koin.rootScope.get<PilotUiService>().setDialog(GeneralSettingDialog::class.java, bundleOf(
+        getKoin().rootScope.get<PilotUiService>().setDialog(GeneralSettingDialog::class.java, bundleOf(
             "tab" to AppSettingTabHost.id,
             "setting" to "altitude_correction"
         ))

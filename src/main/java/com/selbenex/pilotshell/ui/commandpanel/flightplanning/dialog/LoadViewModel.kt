@@ -82,7 +82,7 @@ class LoadViewModel : ViewModel(), PilotShellComponent
         if (selectedId.value?.value == metadata.id) selectedId.accept(Optional())
 
         // On failure, reload the list to restore the removed entry
-        rxDisposable += koin.rootScope
+        rxDisposable += getKoin().rootScope
             .get<FlightPlanService>()
             .archiveFlightPlan(metadata)
             .execute({ refresh() })
@@ -93,7 +93,7 @@ class LoadViewModel : ViewModel(), PilotShellComponent
     {
         // Null when nothing is selected or the selected id is absent from the list.
         val metadata = planMetadata.value?.firstOrNull { it.id == selectedId.value?.value }
-        if (metadata != null) rxDisposable += koin.rootScope
+        if (metadata != null) rxDisposable += getKoin().rootScope
             .get<FlightPlanService>()
             .getFlightPlan(metadata)
             .execute(
@@ -104,7 +104,7 @@ class LoadViewModel : ViewModel(), PilotShellComponent
                     selectedId.accept(Optional())
                 },
                 {
-                    koin.rootScope.get<FlightPlanService>().setContext(it)
+                    getKoin().rootScope.get<FlightPlanService>().setContext(it)
                     loadResponse.accept(Either.Left(Unit))
                 })
         else
@@ -116,7 +116,7 @@ class LoadViewModel : ViewModel(), PilotShellComponent
 
     fun refresh()
     {
-        rxDisposable += koin.rootScope
+        rxDisposable += getKoin().rootScope
             .get<FlightPlanService>()
             .flightPlans
             .execute { planMetadata.accept(it) }

@@ -16,8 +16,8 @@ fun TextView.setStartDrawable(@DrawableRes drawableId: Int) {
     startDrawable = ContextCompat.getDrawable(context, drawableId)
 }
 
-fun TextView.setEndDrawable(@DrawableRes drawableId: Int) {
-    endDrawable = ContextCompat.getDrawable(context, drawableId)
+fun TextView.setEndDrawable(@DrawableRes drawableId: Int?) {
+    endDrawable = drawableId?.let { ContextCompat.getDrawable(context, it) }
 }
 
 /**

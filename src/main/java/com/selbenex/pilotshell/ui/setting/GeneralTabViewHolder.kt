@@ -65,21 +65,21 @@ class GeneralTabViewHolder(
         binding.tabImage.contentDescription = name.getText(context)
         binding.tabImage.visibility = View.VISIBLE
         binding.tabImage.setImageDrawable(name.getIcon(context))
-        binding.tabText.setBottomDrawable(null)
+        binding.tabText.bottomDrawable = null
         binding.tabText.text = null
         binding.tabText.setPadding(0, textPadding, 0, textPadding)
     }
 
     private fun setText(name: IconResource) {
         binding.tabImage.visibility = View.GONE
-        binding.tabText.setBottomDrawable(name.getIcon(context))
+        binding.tabText.bottomDrawable = name.getIcon(context)
         binding.tabText.text = name.getText(context)
         binding.tabText.setPadding(0, iconPadding, 0, iconPadding)
     }
 
     private fun setText(name: Resource) {
         binding.tabImage.visibility = View.GONE
-        binding.tabText.setBottomDrawable(null)
+        binding.tabText.bottomDrawable = null
         binding.tabText.text = name.getText(context)
         binding.tabText.setPadding(0, textPadding, 0, textPadding)
     }

@@ -24,12 +24,12 @@ class OverlapsFragment : Fragment(R.layout.fragment_command_survey_overlaps) {
 
         viewModel.unitSystem.observe(viewLifecycleOwner, ::changeUnitSystem)
 
-        viewModel.frontOverlap.observe(viewLifecycleOwner) { binding.frontOverlapSlider.value = it }
-        viewModel.sideOverlap.observe(viewLifecycleOwner) { binding.sideOverlapSlider.value = it }
-        viewModel.surveyAngle.observe(viewLifecycleOwner) { binding.surveyAngleSlider.value = it }
+        viewModel.frontOverlap.observe(viewLifecycleOwner) { binding.frontOverlapSlider.value = it ?: return@observe }
+        viewModel.sideOverlap.observe(viewLifecycleOwner) { binding.sideOverlapSlider.value = it ?: return@observe }
+        viewModel.surveyAngle.observe(viewLifecycleOwner) { binding.surveyAngleSlider.value = it ?: return@observe }
         // The auto switch is the inverse of allowing manual angle changes
-        viewModel.allowAngleChange.observe(viewLifecycleOwner) { binding.autoSwitch.isChecked = !it }
-        viewModel.hasPerpendicular.observe(viewLifecycleOwner) { binding.threeDModeSwitch.isChecked = it }
+        viewModel.allowAngleChange.observe(viewLifecycleOwner) { binding.autoSwitch.isChecked = !(it ?: return@observe) }
+        viewModel.hasPerpendicular.observe(viewLifecycleOwner) { binding.threeDModeSwitch.isChecked = it ?: return@observe }
         viewModel.takePhotos.observe(viewLifecycleOwner) { binding.takePhotosSwitch.isChecked = it }
 
         binding.frontOverlapSlider.onChange = { viewModel.setFrontOverlap(it) }

@@ -25,12 +25,12 @@ interface UiService {
     /**
      * Request change to left column focus or its default value
      */
-    fun setFocus(left: UiFocus.Left)
+    fun setFocus(left: UiFocus.Left?)
 
     /**
      * Request change to right column focus or its default value
      */
-    fun setFocus(right: UiFocus.Right)
+    fun setFocus(right: UiFocus.Right?)
 
     /**
      * This is an [Observable] used to determine if the [PilotActivity] is minimized or maximized.

@@ -57,7 +57,7 @@ class MapControlViewModel(app: Application) : AndroidViewModel(app), PilotShellC
     private val isConnected: Observable<Boolean> = Observable.combineLatest(
         getKoin().rootScope.get<DeviceService>().networkStatus.map { it.isConnected },
         getKoin().rootScope.get<HubService>().isDsrHubConnected,
-        getKoin().rootScope.get<HubService>().isOpsHubConnected(),
+        getKoin().rootScope.get<HubService>().isOpsHubConnected,
         Function3<Boolean, Boolean, Boolean, Boolean> { device, dsr, ops ->
             device && (dsr || ops)
         }

@@ -47,7 +47,7 @@ class LayerManagerViewModel : ViewModel(), PilotShellComponent {
      */
     private val isConnected = Observable.combineLatest(
         get<HubService>().isDsrHubConnected,
-        get<HubService>().isOpsHubConnected(),
+        get<HubService>().isOpsHubConnected,
         get<DeviceService>().networkStatus.map { it.isConnected }
     ) { dsr, ops, isDeviceConnected ->
         (ops || dsr) && isDeviceConnected

@@ -40,7 +40,7 @@ class BasemapLayersViewModel : ViewModel(), PilotShellComponent {
     val isConnected: Observable<Boolean> = Observable.combineLatest(
         getKoin().get<DeviceService>().networkStatus.map { it.isConnected },
         getKoin().get<HubService>().isDsrHubConnected,
-        getKoin().get<HubService>().isOpsHubConnected()
+        getKoin().get<HubService>().isOpsHubConnected
     ) { device, dsr, ops -> device && (dsr || ops) }.replay(1).refCount()
 
     /**

@@ -59,7 +59,7 @@ sealed class ViewDataImageryLayer(
             isActiveLayer = mapLayer.isActiveLayer
             isDownloaded = mapLayer.isDownloaded
             isExpanded = mapLayer.isExpanded
-            isVisible = mapLayer.isVisible
+            isVisible = mapLayer.getIsVisible()
 
             // Menu actions depend on the layer type. Remove comes first, except for a downloaded
             // ImageryLayer.

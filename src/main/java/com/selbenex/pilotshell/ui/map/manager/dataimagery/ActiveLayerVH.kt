@@ -99,7 +99,7 @@ class ActiveLayerVH(
             actionList.addAll(item.actions)
         }
 
-        val visible = item.mapLayer.isVisible
+        val visible = item.mapLayer.getIsVisible()
         visibleBtn.setImageResource(
             if (visible) R.drawable.ic_visibility_visible_primary
             else R.drawable.ic_visibility_not_visible_primary

@@ -29,7 +29,7 @@ data class SupportedFlightActions(
         /**
          * Default turns on home, waypoints, orbits and surveys; the four search patterns stay off.
          */
-        val Default = SupportedFlightActions(
+        val default = SupportedFlightActions(
             home = true,
             waypoints = true,
             orbits = true,
@@ -40,7 +40,7 @@ data class SupportedFlightActions(
             gridSearch = false
         )
 
-        val All = SupportedFlightActions(
+        val all = SupportedFlightActions(
             home = true,
             waypoints = true,
             orbits = true,

@@ -9,5 +9,5 @@ import io.reactivex.rxjava3.functions.Function
  * Reads the actions that this aircraft's flight plan manager supports.
  */
 internal object SupportedFromAircraft : Function<Aircraft, SupportedFlightActions> {
-    override fun apply(it: Aircraft) = it.flightPlanManager.supportedFlightActions
+    override fun apply(it: Aircraft) = it.flightPlanManager.getSupportedFlightActions()
 }

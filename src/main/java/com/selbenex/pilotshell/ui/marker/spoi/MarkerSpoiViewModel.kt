@@ -73,7 +73,7 @@ class MarkerSpoiViewModel : ViewModel(), PilotShellComponent {
 
         // Only one marker is placed per marker mode; the map then returns to normal touch
         // handling.
-        getKoin().rootScope.get<MapService>().touchMode = MapTouchMode.Normal
+        getKoin().rootScope.get<MapService>().setTouchMode(MapTouchMode.Normal)
 
         // The marker is already added here, so a failed conversion is only logged and no alert is
         // shown.

@@ -62,7 +62,10 @@ object AppSettingTabHost :
     override fun createSettingFragment(): AppSettingFragment =
         AppSettingFragment()
 
-    override fun getSettings(): List<Setting> {
+    override val initialSettings: List<Setting>
+        get() = getSettings()
+
+    private fun getSettings(): List<Setting> {
         // Empty Optional whenever the system is not Connected. Each version entry below subscribes
         // to this separately.
         val aircrafts = getKoin().get<SystemService>()
@@ -80,12 +83,12 @@ object AppSettingTabHost :
             add(
                 BaseSelectSetting(
                     host = this@AppSettingTabHost,
-                    identifier = "coordinate_format",
-                    labelRes = R.string.settings_coordinate,
-                    valueResource = CoordinateSystem::toResource,
-                    values = CoordinateSystem.entries,
-                    update = getKoin().get<GlobalDefault>()::setCoordinateSystem,
-                    default = getKoin().get<GlobalDefault>().coordinateSystem
+                    id = "coordinate_format",
+                    nameId = R.string.settings_coordinate,
+                    getResource = CoordinateSystem::toResource,
+                    getSupportedValues = CoordinateSystem.entries,
+                    setValue = getKoin().get<GlobalDefault>()::setCoordinateSystem,
+                    getValue = getKoin().get<GlobalDefault>().coordinateSystem
                 )
             )
             // The when has no else branch, so adding a UnitSystem entry forces a label to be added
@@ -93,17 +96,17 @@ object AppSettingTabHost :
             add(
                 BaseSelectSetting(
                     host = this@AppSettingTabHost,
-                    identifier = "length_system",
-                    labelRes = R.string.settings_length,
-                    valueResource = { value ->
-                        when (value) {
+                    id = "length_system",
+                    nameId = R.string.settings_length,
+                    getResource = {
+                        when (this) {
                             UnitSystem.Imperial -> LocalizedResource(R.string.settings_length_imperial)
                             UnitSystem.Metric -> LocalizedResource(R.string.settings_length_metric)
                         }
                     },
-                    values = UnitSystem.entries,
-                    update = getKoin().get<GlobalDefault>()::setLengthUnitSystem,
-                    default = getKoin().get<GlobalDefault>().lengthUnitSystem
+                    getSupportedValues = UnitSystem.entries,
+                    setValue = getKoin().get<GlobalDefault>()::setLengthUnitSystem,
+                    getValue = getKoin().get<GlobalDefault>().lengthUnitSystem
                 )
             )
             // Unlike the length entry, this uses if/else, so any UnitSystem other than Imperial is
@@ -112,15 +115,15 @@ object AppSettingTabHost :
             add(
                 BaseSelectSetting(
                     host = this@AppSettingTabHost,
-                    identifier = "temperature_system",
-                    labelRes = R.string.settings_temperature,
-                    valueResource = { value ->
-                        if (value == UnitSystem.Imperial) LocalizedResource(R.string.settings_temperature_imperial)
+                    id = "temperature_system",
+                    nameId = R.string.settings_temperature,
+                    getResource = {
+                        if (this == UnitSystem.Imperial) LocalizedResource(R.string.settings_temperature_imperial)
                         else LocalizedResource(R.string.settings_temperature_metric)
                     },
-                    values = UnitSystem.entries,
-                    update = getKoin().get<GlobalDefault>()::setTemperatureUnitSystem,
-                    default = getKoin().get<GlobalDefault>().temperatureUnitSystem
+                    getSupportedValues = UnitSystem.entries,
+                    setValue = getKoin().get<GlobalDefault>()::setTemperatureUnitSystem,
+                    getValue = getKoin().get<GlobalDefault>().temperatureUnitSystem
                 )
             )
             add(
@@ -136,28 +139,28 @@ object AppSettingTabHost :
                 add(
                     BaseSelectSetting(
                         host = this@AppSettingTabHost,
-                        identifier = "telemetry_type",
-                        labelRes = R.string.settings_telemetry_type,
-                        valueResource = { value ->
-                            when (value) {
+                        id = "telemetry_type",
+                        nameId = R.string.settings_telemetry_type,
+                        getResource = {
+                            when (this) {
                                 TelemetryType.Condensed -> LocalizedResource(R.string.settings_telemetry_type_condensed)
                                 TelemetryType.Standard -> LocalizedResource(R.string.settings_telemetry_type_standard)
                             }
                         },
-                        values = TelemetryType.entries,
-                        update = getKoin().get<GlobalDefault>()::setTelemetryType,
-                        default = getKoin().get<GlobalDefault>().telemetryType
+                        getSupportedValues = TelemetryType.entries,
+                        setValue = getKoin().get<GlobalDefault>()::setTelemetryType,
+                        getValue = getKoin().get<GlobalDefault>().telemetryType
                     )
                 )
             }
             add(
                 BaseSelectSetting(
                     host = this@AppSettingTabHost,
-                    identifier = "pilot_location",
-                    labelRes = R.string.settings_pilot,
-                    valueResource = { value ->
+                    id = "pilot_location",
+                    nameId = R.string.settings_pilot,
+                    getResource = {
                         when {
-                            value == PilotLocation.Home -> LocalizedResource(R.string.settings_pilot_home)
+                            this == PilotLocation.Home -> LocalizedResource(R.string.settings_pilot_home)
                             // Order matters here. Home always gets its own label. Any other
                             // location is named after this device: a known DeviceKind wins over
                             // screen size, so a controller with a wide screen still reads as
@@ -167,17 +170,17 @@ object AppSettingTabHost :
                             else -> LocalizedResource(R.string.settings_pilot_phone)
                         }
                     },
-                    values = PilotLocation.entries,
-                    update = getKoin().get<GlobalDefault>()::setPilotLocation,
-                    default = getKoin().get<GlobalDefault>().pilotLocation
+                    getSupportedValues = PilotLocation.entries,
+                    setValue = getKoin().get<GlobalDefault>()::setPilotLocation,
+                    getValue = getKoin().get<GlobalDefault>().pilotLocation
                 )
             )
             add(
                 BaseToggleSetting(
                     host = this@AppSettingTabHost,
-                    identifier = "biometric_login",
-                    labelRes = LocalizedResource(R.string.auth_biometric_login),
-                    enabledSource = Observable.combineLatest(
+                    id = "biometric_login",
+                    name = LocalizedResource(R.string.auth_biometric_login),
+                    getValue = Observable.combineLatest(
                         getKoin().get<AuthService>()
                             .pilots
                             .map { it.count() == 1 } // Only allow Biometric Login when there is exactly 1 pilot
@@ -187,7 +190,7 @@ object AppSettingTabHost :
                             Optional(if (!hasBiometrics || !eligible) null else enabled)
                         }
                     ),
-                    toggle = { value ->
+                    setValue = { value ->
                         Completable.create {
                             // The preference is written synchronously on subscription, and
                             // completion follows immediately.
@@ -200,13 +203,13 @@ object AppSettingTabHost :
             add(
                 BaseActionSetting(
                     host = this@AppSettingTabHost,
-                    identifier = "dock_mode",
-                    labelRes = R.string.settings_dock_mode,
-                    actionRes = KitR.string.common_continue,
-                    actionEnabledSource = getKoin().get<HubService>()
+                    id = "dock_mode",
+                    nameId = R.string.settings_dock_mode,
+                    actionId = KitR.string.common_continue,
+                    isEnabled = getKoin().get<HubService>()
                         .activeSite
                         .map { it.hasValue() },
-                    action = {
+                    onTrigger = {
                         Completable.create {
                             // Only requests the dialog; the Completable finishes without waiting
                             // for the dialog to close.
@@ -223,37 +226,37 @@ object AppSettingTabHost :
             add(
                 BaseParentSetting(
                     id = "app_about",
-                    labelRes = R.string.settings_about,
-                    children = arrayOf(
+                    nameId = R.string.settings_about,
+                    settings = *arrayOf(
                         BaseValueSetting(
                             host = this@AppSettingTabHost,
-                            identifier = "app_version",
-                            labelRes = R.string.settings_about_app,
-                            valueSource = appVersion,
+                            id = "app_version",
+                            nameId = R.string.settings_about_app,
+                            value = appVersion,
                         ),
                         BaseValueSetting(
                             host = this@AppSettingTabHost,
-                            identifier = "aircraft_version",
-                            labelRes = R.string.settings_about_aircraft,
-                            valueSource = aircrafts
+                            id = "aircraft_version",
+                            nameId = R.string.settings_about_aircraft,
+                            getValue = aircrafts
                                 .switchMapSingle { (aircraft) -> aircraft?.firmwareVersion.mapNull() }
                                 .map { (value) -> Optional(if (value.isNullOrBlank()) null else StringResource(value)) }
                         ),
                         BaseValueSetting(
                             host = this@AppSettingTabHost,
-                            identifier = "remote_version",
-                            labelRes = KitR.string.common_remote,
-                            valueSource = aircrafts
+                            id = "remote_version",
+                            nameId = KitR.string.common_remote,
+                            getValue = aircrafts
                                 .switchMap { (aircraft) -> aircraft?.remoteControllerManager?.connected.mapNull() }
                                 .switchMap { (remoteController) -> remoteController?.firmwareVersion.mapNull() }
                                 .map { (value) -> Optional(if (value.isNullOrBlank()) null else StringResource(value)) }
                         ),
                         BaseActionSetting(
                             host = this@AppSettingTabHost,
-                            identifier = "device_log",
-                            labelRes = R.string.settings_device_logs,
-                            actionRes = KitR.string.common_view,
-                            action = {
+                            id = "device_log",
+                            nameId = R.string.settings_device_logs,
+                            actionId = KitR.string.common_view,
+                            onTrigger = {
                                 Completable.create {
                                     getKoin().get<PilotUiService>().setDialog(DebugLogDialog::class.java)
                                     it.onComplete()
@@ -262,10 +265,10 @@ object AppSettingTabHost :
                         ),
                         BaseActionSetting(
                             host = this@AppSettingTabHost,
-                            identifier = "privacy_policy",
-                            labelRes = R.string.settings_privacy_policy,
-                            actionRes = KitR.string.common_view,
-                            action = { context ->
+                            id = "privacy_policy",
+                            nameId = R.string.settings_privacy_policy,
+                            actionId = KitR.string.common_view,
+                            onTrigger = { context ->
                                 Completable.create {
                                     val uri = Uri.parse(context.getString(R.string.settings_privacy_url))
                                     // NEW_TASK is needed because context may not be an Activity;
@@ -280,10 +283,10 @@ object AppSettingTabHost :
                         ),
                         BaseActionSetting(
                             host = this@AppSettingTabHost,
-                            identifier = "oss_licenses",
-                            labelRes = R.string.settings_library_licenses,
-                            actionRes = KitR.string.common_view,
-                            action = { context ->
+                            id = "oss_licenses",
+                            nameId = R.string.settings_library_licenses,
+                            actionId = KitR.string.common_view,
+                            onTrigger = { context ->
                                 Completable.create {
                                     // Same flag requirement as the privacy link above.
                                     val intent = Intent(context, OssLicensesMenuActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -294,10 +297,10 @@ object AppSettingTabHost :
                         ),
                         BaseActionSetting(
                             host = this@AppSettingTabHost,
-                            identifier = "speed_test",
-                            labelRes = R.string.settings_network_diagnostics,
-                            actionRes = KitR.string.start,
-                            action = {
+                            id = "speed_test",
+                            nameId = R.string.settings_network_diagnostics,
+                            actionId = KitR.string.start,
+                            onTrigger = {
                                 Completable.create {
                                     getKoin().get<PilotUiService>().setDialog(SpeedTestDialog::class.java)
                                     it.onComplete()

@@ -5,11 +5,8 @@ import com.selbenex.pilotkit.model.battery.BatteryAggregate
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
-/**
- * The stream may carry null percentages, as its Int? type allows.
- */
-object ChargePercentSelector : Function<BatteryAggregate, ObservableSource<out Int?>> {
-    override fun apply(t: BatteryAggregate): ObservableSource<out Int?> {
+object ChargePercentSelector : Function<BatteryAggregate, ObservableSource<out Int>> {
+    override fun apply(t: BatteryAggregate): ObservableSource<out Int> {
         return t.chargeRemainingInPercent
     }
 }

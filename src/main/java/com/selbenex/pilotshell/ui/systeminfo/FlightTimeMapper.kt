@@ -5,9 +5,6 @@ import com.selbenex.pilotkit.model.flightcontroller.type.FlightController
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
-object FlightTimeMapper : Function<FlightController, ObservableSource<out Int?>> {
-    /**
-     * The stream may carry null for an unknown remaining flight time.
-     */
+object FlightTimeMapper : Function<FlightController, ObservableSource<out Int>> {
     override fun apply(flightController: FlightController) = flightController.remainingFlightTime
 }

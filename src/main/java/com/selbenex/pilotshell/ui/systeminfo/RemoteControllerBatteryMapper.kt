@@ -5,10 +5,7 @@ import com.selbenex.pilotkit.model.remotecontroller.RemoteController
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
-object RemoteControllerBatteryMapper : Function<RemoteController, ObservableSource<out Int?>> {
-    /**
-     * The percentage stream may carry null, so consumers must handle an unknown charge.
-     */
-    override fun apply(remoteController: RemoteController): ObservableSource<out Int?>
+object RemoteControllerBatteryMapper : Function<RemoteController, ObservableSource<out Int>> {
+    override fun apply(remoteController: RemoteController): ObservableSource<out Int>
             = remoteController.chargeRemainingInPercent
 }

@@ -8,13 +8,13 @@ import com.selbenex.pilotkit.model.flightplanning.contexts.FlightPlanContext
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
-internal object ActionsOrNullOut : Function<Optional<out FlightPlanContext>, ObservableSource<out Optional<List<FlightActionContext>>>> {
+internal object ActionsOrNullOut : Function<Optional<out FlightPlanContext>, ObservableSource<out Optional<List<FlightActionContext>?>>> {
 
     /**
      * An absent plan context and a context whose actions are null both reach orNullOut as null, so
      * the two are not told apart.
      */
-    override fun apply(optional: Optional<out FlightPlanContext>): ObservableSource<out Optional<List<FlightActionContext>>> {
+    override fun apply(optional: Optional<out FlightPlanContext>): ObservableSource<out Optional<List<FlightActionContext>?>> {
 
         val actionsOptional = optional.value?.actions
 

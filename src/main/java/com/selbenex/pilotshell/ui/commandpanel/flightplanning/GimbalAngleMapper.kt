@@ -10,9 +10,9 @@ import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
 internal object GimbalAngleMapper
-    : Function<Optional<FlightActionEditContext>, ObservableSource<Optional<Int>>> {
+    : Function<Optional<FlightActionEditContext>, ObservableSource<out Optional<Int?>>> {
     // OrbitActionContext exposes its angle stream as gimbalAngleStream.
-    override fun apply(t: Optional<FlightActionEditContext>): ObservableSource<Optional<Int>> =
+    override fun apply(t: Optional<FlightActionEditContext>): ObservableSource<out Optional<Int?>> =
         when (val c = t.value) {
             is SurveyActionContext -> c.gimbalAngle
             is OrbitActionContext -> c.gimbalAngleStream

@@ -1,7 +1,7 @@
 package com.selbenex.pilotshell.ui.commandpanel.flightplanning
 
 import com.selbenex.pilotkit.common.Optional
-import com.selbenex.pilotkit.common.extension.orNullOptional
+import com.selbenex.pilotkit.common.extension.orNullOut
 import com.selbenex.pilotkit.model.flightplanning.contexts.FlightActionEditContext
 import com.selbenex.pilotkit.model.flightplanning.contexts.SurveyActionContext
 import com.selbenex.pilotkit.model.flightplanning.enums.FlightActionMapPreset
@@ -11,11 +11,11 @@ import io.reactivex.rxjava3.functions.Function
 internal object MapPresetMapper
     : Function<
     List<Optional<FlightActionEditContext>>,
-    ObservableSource<Optional<FlightActionMapPreset>>
+    ObservableSource<out Optional<FlightActionMapPreset?>>
 > {
     override fun apply(
         t: List<Optional<FlightActionEditContext>>
-    ): ObservableSource<Optional<FlightActionMapPreset>> = with(t) {
+    ): ObservableSource<out Optional<FlightActionMapPreset?>> = with(t) {
         // The List destructuring reads elements 0 and 1. A list with fewer than two elements
         // throws IndexOutOfBoundsException, and any further elements are ignored.
         val (ai, pi) = this
@@ -24,6 +24,6 @@ internal object MapPresetMapper
         when (val c = pi.value ?: ai.value) {
             is SurveyActionContext -> c.mapPreset
             else -> null
-        }.orNullOptional()
+        }.orNullOut()
     }
 }

@@ -12,14 +12,14 @@ internal class ObserverFunctionAdapter<T>(private val function: (T?) -> Unit) : 
     override fun equals(other: Any?): Boolean {
         if (other !is Observer<*> || other !is FunctionAdapter)
             return false
-        return this.functionDelegate == other.functionDelegate
+        return this.getFunctionDelegate() == other.getFunctionDelegate()
     }
 
-    override val functionDelegate: Function<*> get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
-    override fun hashCode() = functionDelegate.hashCode()
+    override fun hashCode() = getFunctionDelegate().hashCode()
 
-    override fun onChanged(value: T?) {
+    override fun onChanged(value: T) {
         function(value)
     }
 }

@@ -15,7 +15,7 @@ internal object RadiusObservableSelector : Function<Optional<out FlightActionEdi
      * other action emits one empty Optional and completes.
      */
     override fun apply(optional: Optional<out FlightActionEditContext>): ObservableSource<out Optional<Float>> = when (val actionContext = optional.value) {
-        is OrbitActionContext -> actionContext.radius
+        is OrbitActionContext -> actionContext.radiusStream
         is SectorSearchActionContext -> actionContext.radius
         else -> Observable.just(Optional(null))
     }

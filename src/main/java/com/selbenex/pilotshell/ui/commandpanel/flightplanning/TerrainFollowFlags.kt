@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Expects the list to hold at least two entries; a shorter list throws during destructuring.
  */
-internal object TerrainFollowFlags : Function<List<Optional<FlightActionEditContext>>, ObservableSource<Optional<Boolean>>> {
+internal object TerrainFollowFlags : Function<List<Optional<FlightActionEditContext>>, ObservableSource<out Optional<Boolean?>>> {
     override fun apply(list: List<Optional<FlightActionEditContext>>) =
         list.let { (optional, second) ->
             // The second context takes precedence over the first one

@@ -52,24 +52,24 @@ object TrafficSettingTabHost : AbstractSettingTabHost(),
      * A getter, so every read builds fresh setting objects and resolves GlobalDefault again; each
      * read also picks up the current stored values rather than a snapshot.
      */
-    override val settings: List<Setting<TrafficSettingTabHost, *>>
+    override val initialSettings: List<Setting>
         get() = listOf(
 
             BaseToggleSetting(
                 host = this,
                 id = "show_spois",
-                title = com.selbenex.pilotshell.R.string.settings_show_spois,
-                onChange = get<GlobalDefault>()::setShowSpois,
-                value = get<GlobalDefault>().showSpois,
+                nameId = com.selbenex.pilotshell.R.string.settings_show_spois,
+                setValue = get<GlobalDefault>()::setShowSpois,
+                getValue = get<GlobalDefault>().showSpois,
             ),
 
             BaseSelectSetting(
                 host = this,
                 id = "primary_traffic_altitude",
-                title = com.selbenex.pilotshell.R.string.settings_primary_traffic_altitude,
-                itemName = { value ->
+                nameId = com.selbenex.pilotshell.R.string.settings_primary_traffic_altitude,
+                getResource = {
                     LocalizedResource(
-                        when (value) {
+                        when (this) {
                             // The when has no else branch, so adding a PrimaryTrafficAltitude
                             // entry fails compilation until it gets a label here.
                             PrimaryTrafficAltitude.Relative -> com.selbenex.pilotshell.R.string.settings_primary_traffic_altitude_relative
@@ -78,86 +78,86 @@ object TrafficSettingTabHost : AbstractSettingTabHost(),
                         }
                     )
                 },
-                items = PrimaryTrafficAltitude.entries,
-                onChange = get<GlobalDefault>()::setPrimaryTrafficAltitude,
-                value = get<GlobalDefault>().primaryTrafficAltitude,
+                getSupportedValues = PrimaryTrafficAltitude.entries,
+                setValue = get<GlobalDefault>()::setPrimaryTrafficAltitude,
+                getValue = get<GlobalDefault>().primaryTrafficAltitude,
             ),
 
             BaseRangeSetting(
                 host = this,
                 id = "vertical_separation",
-                title = com.selbenex.pilotshell.R.string.settings_traffic_vertical_separation,
-                range = Single.just(
+                nameId = com.selbenex.pilotshell.R.string.settings_traffic_vertical_separation,
+                getSupportedValues = Single.just(
                     0..300
                 ),
-                value = get<GlobalDefault>().uncrewedVerticalSeparation.map { it.toInt() },
-                onChange = { value ->
+                getValue = get<GlobalDefault>().uncrewedVerticalSeparation.map { it.toInt() },
+                setValue = { value ->
                     Completables.run {
                         // The slider bounds (vertical 0..300, horizontal 0..1000) limit only what
                         // the user can pick. The setter takes whatever Int arrives.
                         get<GlobalDefault>().setUncrewedVerticalSeparation(
-                            value
+                            value.toFloat()
                         )
                     }
                 },
-                valueSuffix = BaseRangeSetting.meters,
+                getText = BaseRangeSetting.meters,
             ),
 
             BaseRangeSetting(
                 host = this,
                 id = "horizontal_separation",
-                title = com.selbenex.pilotshell.R.string.settings_traffic_horizontal_separation,
-                range = Single.just(
+                nameId = com.selbenex.pilotshell.R.string.settings_traffic_horizontal_separation,
+                getSupportedValues = Single.just(
                     0..1000
                 ),
-                value = get<GlobalDefault>().uncrewedHorizontalSeparation.map { it.toInt() },
-                onChange = { value ->
+                getValue = get<GlobalDefault>().uncrewedHorizontalSeparation.map { it.toInt() },
+                setValue = { value ->
                     Completables.run {
                         get<GlobalDefault>().setUncrewedHorizontalSeparation(
-                            value
+                            value.toFloat()
                         )
                     }
                 },
-                valueSuffix = BaseRangeSetting.meters,
+                getText = BaseRangeSetting.meters,
             ),
 
             BaseRangeSetting(
                 host = this,
                 id = "adsb_vertical_separation",
-                title = com.selbenex.pilotshell.R.string.settings_traffic_adsb_vertical_separation,
-                range = Single.just(
+                nameId = com.selbenex.pilotshell.R.string.settings_traffic_adsb_vertical_separation,
+                getSupportedValues = Single.just(
                     0..3000
                 ),
-                value = get<GlobalDefault>().crewedVerticalSeparation.map { it.toInt() },
-                onChange = { value ->
+                getValue = get<GlobalDefault>().crewedVerticalSeparation.map { it.toInt() },
+                setValue = { value ->
                     Completables.run {
                         // The "adsb_" ids write the crewed limits; the unprefixed ids write the
                         // uncrewed ones. The read side truncates with toInt, so a stored 12.7
                         // shows as 12.
                         get<GlobalDefault>().setCrewedVerticalSeparation(
-                            value
+                            value.toFloat()
                         )
                     }
                 },
-                valueSuffix = BaseRangeSetting.meters,
+                getText = BaseRangeSetting.meters,
             ),
 
             BaseRangeSetting(
                 host = this,
                 id = "adsb_horizontal_separation",
-                title = com.selbenex.pilotshell.R.string.settings_traffic_adsb_horizontal_separation,
-                range = Single.just(
+                nameId = com.selbenex.pilotshell.R.string.settings_traffic_adsb_horizontal_separation,
+                getSupportedValues = Single.just(
                     0..24000
                 ),
-                value = get<GlobalDefault>().crewedHorizontalSeparation.map { it.toInt() },
-                onChange = { value ->
+                getValue = get<GlobalDefault>().crewedHorizontalSeparation.map { it.toInt() },
+                setValue = { value ->
                     Completables.run {
                         get<GlobalDefault>().setCrewedHorizontalSeparation(
-                            value
+                            value.toFloat()
                         )
                     }
                 },
-                valueSuffix = BaseRangeSetting.meters,
+                getText = BaseRangeSetting.meters,
             ),
         )
 

@@ -22,15 +22,15 @@ object DroneBatteryStateCombiner : Function3<
         val isDualBattery = batteryOne != null && batteryTwo != null
         return if (isDualBattery)
             BatteryState.Dual(
-                isFocused = hasFocus,
-                minutes = batteryMinute,
-                one = batteryOne!!,
-                two = batteryTwo!!,
+                focused = hasFocus,
+                aggregatePercent = batteryMinute,
+                leftPercent = batteryOne!!,
+                rightPercent = batteryTwo!!,
             )
         else
             BatteryState.Single(
-                isFocused = hasFocus,
-                minutes = batteryMinute,
+                focused = hasFocus,
+                aggregatePercent = batteryMinute,
             )
     }
 }

@@ -6,7 +6,7 @@ import com.selbenex.pilotkit.model.ecs.EcsMessage
 import com.selbenex.pilotkit.model.ui.resource.type.Resource
 import com.selbenex.pilotshell.R
 
-interface CriticalInfo {
+sealed interface CriticalInfo {
     data object GoNowResume : CriticalInfo
     data object GoNowResumeHome : CriticalInfo
     data object GoNowStarting : CriticalInfo

@@ -13,6 +13,7 @@ import androidx.fragment.app.viewModels
 import com.selbenex.pilotkit.common.extension.getColor
 import com.selbenex.pilotkit.common.extension.onClick
 import com.selbenex.pilotkit.common.extension.setStartDrawable
+import com.selbenex.pilotkit.common.extension.startDrawable
 import com.selbenex.pilotkit.model.Signal
 import com.selbenex.pilotkit.model.ViewSource
 import com.selbenex.pilotkit.model.app.DeviceKind
@@ -216,7 +217,7 @@ class SystemInfoFragment : Fragment(R.layout.fragment_systems_info) {
             infoLayout.droneBattery2Icon.isVisible = true
             infoLayout.droneBatteryDroneIcon.setImageResource(R.drawable.ic_systems_info_drone)
             infoLayout.droneBatteryDroneIcon.isVisible = true
-            infoLayout.droneBatteryText.setStartDrawable(null)
+            infoLayout.droneBatteryText.startDrawable = null
         }
 
         val battery1ColorId = state.leftPercent.batteryColorId()
@@ -373,7 +374,7 @@ class SystemInfoFragment : Fragment(R.layout.fragment_systems_info) {
             isVisible = value?.name != null
             (this as? ImageButton)?.setImageDrawable(value?.name?.getIcon(requireContext()))
         }
-        binding.infoLayout.sensorText?.setStartDrawable(value?.name?.getIcon(requireContext()))
+        binding.infoLayout.sensorText?.startDrawable = value?.name?.getIcon(requireContext())
         binding.infoLayout.sensorText?.text = value?.name?.getText(requireContext())
         // The sensor button may have changed with the new source, so an open dropdown for it is
         // closed.

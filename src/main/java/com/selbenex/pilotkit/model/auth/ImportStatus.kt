@@ -3,7 +3,7 @@ package com.selbenex.pilotkit.model.auth
 /**
  * Not sealed, so a when over these states needs an else branch.
  */
-interface ImportStatus {
+sealed interface ImportStatus {
     object Started: ImportStatus
     object FailedInvalidParams: ImportStatus
     data class InProgress(val appName: String, val appPackageName: String, val numProfiles: Int): ImportStatus

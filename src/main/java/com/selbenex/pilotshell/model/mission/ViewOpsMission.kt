@@ -30,10 +30,10 @@ data class ViewOpsMission(
     override val code: String? get() = hubMission.code
     override val description: String? get() = hubMission.description
     override val endDate: Long? get() = hubMission.endDate
-    override val id: String? get() = hubMission.id
+    override val id: String get() = hubMission.id
     override val isDefault: Boolean? get() = hubMission.isDefault
     override val isTraining: Boolean? get() = hubMission.isTraining
-    override val name: String? get() = hubMission.name
+    override val name: String get() = hubMission.name
     override val notes: String? get() = hubMission.notes
     override val orgName: String? get() = hubMission.orgName
     override val startDate: Long? get() = hubMission.startDate

@@ -28,10 +28,10 @@ data class ViewSite(
      * geofence and geometry are separate members of site. Each is passed on as it is, with no
      * conversion between them.
      */
-    override val geofence: Geometry? get() = site.geofence
+    override val geofence: Geometry get() = site.geofence
     override val geometry: String? get() = site.geometry
     override val goHomeAltitude: Float? get() = site.goHomeAltitude
-    override val id: String? get() = site.id
+    override val id: String get() = site.id
     override val latitude: Double? get() = site.latitude
     override val longitude: Double? get() = site.longitude
     override val lowBatteryWarningThreshold: Float? get() = site.lowBatteryWarningThreshold

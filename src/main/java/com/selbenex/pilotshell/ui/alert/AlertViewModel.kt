@@ -10,6 +10,7 @@ import com.selbenex.pilotkit.model.alert.Alert
 import com.selbenex.pilotkit.service.alert.AlertService
 import com.selbenex.pilotkit.service.ui.PilotUiService
 import com.selbenex.pilotkit.service.ui.UiFocus.Left.Alerts
+import com.selbenex.pilotkit.service.ui.UiFocus
 import com.selbenex.pilotshell.common.PilotShellComponent
 import org.koin.core.get
 import java.util.concurrent.TimeUnit
@@ -55,7 +56,7 @@ class AlertViewModel : ViewModel(),
             // showing.
             if (currentAlerts.isEmpty() && isUserFocused.not()) {
                 if (alertsVisible.value == true) {
-                    get<PilotUiService>().setFocus(null)
+                    get<PilotUiService>().setFocus(null as UiFocus.Left?)
                 }
             } else {
                 if (hideNonCritical.value == true) {
@@ -110,7 +111,7 @@ class AlertViewModel : ViewModel(),
                     )
             } else if (alertsVisible.value == true && isUserFocused.not()) {
                 if (alerts.all { isExpired(it) }) {
-                    get<PilotUiService>().setFocus(null)
+                    get<PilotUiService>().setFocus(null as UiFocus.Left?)
                 } else {
                     scheduleTimer()
                 }

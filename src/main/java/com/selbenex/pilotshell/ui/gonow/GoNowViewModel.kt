@@ -113,7 +113,7 @@ class GoNowViewModel : ViewModel(), PilotShellComponent {
 
     fun postInvalidActionWarning() {
         alertService.postAlert(
-                textInput = R.string.go_now_home_warning,
+                message = R.string.go_now_home_warning,
                 severity = Alert.Severity.Warning
         )
     }

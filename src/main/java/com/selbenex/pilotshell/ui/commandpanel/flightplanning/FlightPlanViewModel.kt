@@ -919,8 +919,8 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
 
     fun updateHomeClicked() {
         planEditContext?.commit()
-        getKoin().rootScope.get<MapService>().touchMode = MapTouchMode.Normal
-        getKoin().rootScope.get<PilotUiService>().focus = UiFocus.Left.CommandPanel.FlightPlan
+        getKoin().rootScope.get<MapService>().setTouchMode(MapTouchMode.Normal)
+        getKoin().rootScope.get<PilotUiService>().setFocus(UiFocus.Left.CommandPanel.FlightPlan)
     }
 
     /**
@@ -979,8 +979,8 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
 
                 planEditContext?.commit()
                 fac?.requestEditMode(false)
-                getKoin().rootScope.get<MapService>().touchMode = MapTouchMode.Normal
-                getKoin().rootScope.get<PilotUiService>().focus = UiFocus.Left.CommandPanel.FlightPlan
+                getKoin().rootScope.get<MapService>().setTouchMode(MapTouchMode.Normal)
+                getKoin().rootScope.get<PilotUiService>().setFocus(UiFocus.Left.CommandPanel.FlightPlan)
             }
     }
 
@@ -992,8 +992,8 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
         rxDisposable += actionEditContext
             .execute {
                 val fac = it.value
-                getKoin().rootScope.get<MapService>().touchMode = MapTouchMode.Normal
-                if (autoSelectFlightPlanTab) getKoin().rootScope.get<PilotUiService>().focus = UiFocus.Left.CommandPanel.FlightPlan
+                getKoin().rootScope.get<MapService>().setTouchMode(MapTouchMode.Normal)
+                if (autoSelectFlightPlanTab) getKoin().rootScope.get<PilotUiService>().setFocus(UiFocus.Left.CommandPanel.FlightPlan)
 
                 planEditContext?.cancel()
                 fac?.cancel()
@@ -1092,25 +1092,19 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
      */
     fun setAction(flightActionEditContext: FlightActionEditContext) {
         when (flightActionEditContext) {
-            is OrbitActionEditContext -> getKoin().rootScope.get<MapService>().touchMode =
-                MapTouchMode.Orbit
-            is SurveyActionEditContext -> getKoin().rootScope.get<MapService>().touchMode =
-                MapTouchMode.Survey
-            is WaypointActionEditContext -> getKoin().rootScope.get<MapService>().touchMode =
-                MapTouchMode.Waypoint
-            is SectorSearchActionEditContext -> getKoin().rootScope.get<MapService>().touchMode =
-                MapTouchMode.SectorSearch
-            is LineSearchActionEditContext -> getKoin().rootScope.get<MapService>().touchMode =
-                MapTouchMode.LineSearch
-            is ParallelSearchActionEditContext -> getKoin().rootScope.get<MapService>().touchMode =
-                MapTouchMode.ParallelSearch
+            is OrbitActionEditContext -> getKoin().rootScope.get<MapService>().setTouchMode(MapTouchMode.Orbit)
+            is SurveyActionEditContext -> getKoin().rootScope.get<MapService>().setTouchMode(MapTouchMode.Survey)
+            is WaypointActionEditContext -> getKoin().rootScope.get<MapService>().setTouchMode(MapTouchMode.Waypoint)
+            is SectorSearchActionEditContext -> getKoin().rootScope.get<MapService>().setTouchMode(MapTouchMode.SectorSearch)
+            is LineSearchActionEditContext -> getKoin().rootScope.get<MapService>().setTouchMode(MapTouchMode.LineSearch)
+            is ParallelSearchActionEditContext -> getKoin().rootScope.get<MapService>().setTouchMode(MapTouchMode.ParallelSearch)
             else -> {
                 log.e("‼️ Unknown action type: $flightActionEditContext")
                 return
             }
         }
 
-        getKoin().rootScope.get<PilotUiService>().focus = UiFocus.Left.CommandPanel.Actions
+        getKoin().rootScope.get<PilotUiService>().setFocus(UiFocus.Left.CommandPanel.Actions)
         planEditContext?.edit(flightActionEditContext)
     }
 
@@ -1538,7 +1532,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
     }
 
     fun addFlightAction(action: MapTouchMode) {
-        getKoin().rootScope.get<MapService>().touchMode = action
+        getKoin().rootScope.get<MapService>().setTouchMode(action)
     }
 
     data class SarRanges(

@@ -57,7 +57,8 @@ fun LineSearchScreen(viewModel: FlightPlanViewModel) {
         horizontalAlignment = Alignment.Start
     ) {
         // Without an edit context, or with one of another kind, the placeholder is shown instead
-        when (val context = viewModel.actionEditContext.subscribeAsState(null).value?.value ?: Unit) {
+        val context = viewModel.actionEditContext.subscribeAsState(null).value?.value ?: Unit
+        when (context) {
             is LineSearchActionContext -> {
                 ActionNameTextField(viewModel) { focusManager.clearFocus() }
                 SpeedSlider(viewModel, ranges.speed)

@@ -299,7 +299,7 @@ class LeftPanelViewModel: ViewModel(), PilotShellComponent {
                     when {
                         // if no editContext (not in flight plan editor mode)
                         editContext == null -> {
-                            val flightPlanExecutionContext = manager.loadedContext
+                            val flightPlanExecutionContext = manager.getLoadedContext()
                             flightPlanExecutionContext?.let { context ->
                                 selectContext(context)
                             }
@@ -425,7 +425,7 @@ class LeftPanelViewModel: ViewModel(), PilotShellComponent {
                         // so the plan area is visible.
                         get<MapService>().setTouchMode(MapTouchMode.Normal)
                         get<MapService>().zoomTo(it.first, it.second)
-                        get<PilotUiService>().setFocus(UiFocus.none)
+                        get<PilotUiService>().setFocus(UiFocus.None)
                     }
         }
     }

@@ -95,8 +95,8 @@ class MapViewModel : ViewModel(), PilotShellComponent {
 
     val map = getKoin().rootScope.get<MapService>().map.toLiveData()
 
-    fun notifyMapLoaded(view: MapView?): MapTouchHandler {
-        return getKoin().rootScope.get<MapService>().getTouchHandler(view)
+    fun notifyMapLoaded(view: MapView?): MapTouchHandler? {
+        return view?.let { getKoin().rootScope.get<MapService>().getTouchHandler(it) }
     }
 
     fun getLocation(point: Point): Location {
@@ -204,6 +204,7 @@ class MapViewModel : ViewModel(), PilotShellComponent {
                     is MapTouchMode.Waypoint -> {
                         editContext.append(editContext.createWaypoint(point.first))
                     }
+                    else -> Unit
                 }
             }
             .catch { ex ->

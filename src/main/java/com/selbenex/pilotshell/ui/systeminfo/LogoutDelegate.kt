@@ -15,7 +15,7 @@ class LogoutDelegate : Logout, PilotShellComponent {
     * auth calls only run through execute().
     */
    override fun logout() {
-      get<PilotUiService>().setFocus(UiFocus.none)
+      get<PilotUiService>().setFocus(UiFocus.None)
       get<PilotUiService>().clearDialog()
       get<HubService>().leaveMission()
       get<AuthService>().setPilot(null).execute()

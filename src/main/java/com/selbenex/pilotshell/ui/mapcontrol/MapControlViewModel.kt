@@ -210,7 +210,7 @@ class MapControlViewModel(app: Application) : AndroidViewModel(app), PilotShellC
                 }
 
                 // Zooms to a box of 50 m radius around the result rather than to a single point.
-                val (min, max) = location.toBoundingBox(BOUNDING_BOX_RADIUS)
+                val (min, max) = location.toBoundingBox(BOUNDING_BOX_RADIUS.value)
                 getKoin().rootScope.get<MapService>().zoomTo(min, max)
                 getKoin().rootScope.get<MapService>().markTargetLocation(location)
                 // The dialog closes only after a successful zoom and mark.

@@ -221,7 +221,7 @@ fun DiskUsageFooter(modifier: Modifier = Modifier) {
     // from the first frame.
     val freeAndTotalDiskSpaceFlowState =
         freeAndTotalDiskSpaceFlow.collectAsState(
-            initial = DiskUtils.freeAndTotalDiskSpace
+            initial = DiskUtils.getFreeAndTotalDiskSpace()
         )
     Box(
         modifier = modifier

@@ -150,10 +150,7 @@ class LayerManagerViewModel : ViewModel(), PilotShellComponent {
                 }
                 val layerViewData = layers.map {
                     if (it.isFolder) ViewDataImageryLayer.Folder(it)
-                    else ViewDataImageryLayer.Item(
-                        it,
-                        isSaved = true
-                    )
+                    else ViewDataImageryLayer.Item(it)
                 }
                 (geodatabases + layerViewData).toMutableList()
                     .apply {

@@ -54,7 +54,7 @@ class BasemapLayersViewModel : ViewModel(), PilotShellComponent {
         getKoin().get<MapService>().showCachedBasemaps
     ) { isConnected, basemaps, cachedBasemaps, showCachedBasemaps ->
 
-        val advisoryLookup: MutableMap<String, AGSBasemap> = mutableMapOf()
+        val advisoryLookup: MutableMap<Int, AGSBasemap> = mutableMapOf()
         // Indexed by id; if two basemaps share an id, the later one wins.
         basemaps.forEach { advisoryLookup[it.id] = it }
 

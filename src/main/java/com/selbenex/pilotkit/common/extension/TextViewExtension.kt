@@ -12,8 +12,8 @@ val TextView.string: String
 /**
  * Uses the relative (start) slot, so it lands on the right side in RTL layouts.
  */
-fun TextView.setStartDrawable(@DrawableRes drawableId: Int) {
-    startDrawable = ContextCompat.getDrawable(context, drawableId)
+fun TextView.setStartDrawable(@DrawableRes drawableId: Int?) {
+    startDrawable = drawableId?.let { ContextCompat.getDrawable(context, it) }
 }
 
 fun TextView.setEndDrawable(@DrawableRes drawableId: Int?) {

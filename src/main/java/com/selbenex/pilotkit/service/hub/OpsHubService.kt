@@ -70,7 +70,7 @@ interface OpsHubService : OpsHubClient, OpsHubSymbolManager {
      * Set (or leave) the active mission.
      */
     fun setMission(
-        mission: OpsHubMission,
+        mission: OpsHubMission?,
         callSign: String? = null,
         deviceType: DeviceType = DeviceType.Drone,
         useCaseMode: UseCaseMode = UseCaseMode.NativeDrone

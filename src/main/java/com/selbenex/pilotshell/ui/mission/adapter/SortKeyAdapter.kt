@@ -23,7 +23,7 @@ class SortKeyAdapter(context: Context, keys: List<ViewSortKey>) : ArrayAdapter<V
                 com.selbenex.pilotkit.R.color.white
             }
             (view as? TextView)?.apply {
-                text = this@SortKeyAdapter.context.getText(it.stringRes)
+                text = this@SortKeyAdapter.context.getText(it.getStringRes())
                 setTextColor(ContextCompat.getColor(this@SortKeyAdapter.context, colorId))
             }
         }

@@ -36,7 +36,7 @@ class MfaDialog : AbstractComposeDialog(-1, -1) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.pilot.observe(viewLifecycleOwner) { setPilot(it) }
+        viewModel.pilot.observe(viewLifecycleOwner) { setPilot(it ?: return@observe) }
     }
 
     private fun setPilot(response: PilotResponse) {

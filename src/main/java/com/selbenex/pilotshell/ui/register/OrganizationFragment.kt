@@ -51,8 +51,8 @@ class OrganizationFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Tied to the view lifecycle; LiveData replays the latest value to a new observer, so a
         // recreated view may re-trigger navigation.
-        viewModel.organization.observe(viewLifecycleOwner) { organization: OrganizationResponse ->
-            setOrganization(organization)
+        viewModel.organization.observe(viewLifecycleOwner) { organization: OrganizationResponse? ->
+            setOrganization(organization ?: return@observe)
         }
     }
 

@@ -26,7 +26,7 @@ class AppSettingFragment : AbstractSettingFragment() {
                 element?.let {
                     // Cleared on the first node that contains it; until then each new node is
                     // checked again.
-                    node.getNested(it)?.run {
+                    node?.getNested(it)?.run {
                         element = null
                         viewModel.navigateTo(this)
                     }

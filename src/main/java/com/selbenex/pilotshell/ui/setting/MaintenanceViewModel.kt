@@ -11,7 +11,7 @@ import org.koin.core.get
 class MaintenanceViewModel :
     AbstractSettingViewModel(
         component = PilotShellComponent(),
-        root =
+        settingNode =
             PilotShellComponent()
                 .get<MaintenanceService>()
                 .overdueMaintenance

@@ -10,5 +10,5 @@ import com.selbenex.pilotshell.model.setting.TrafficSettingTabHost
 class TrafficSettingViewModel :
     AbstractSettingViewModel(
         component = PilotShellComponent(),
-        root = TrafficSettingTabHost,
+        host = TrafficSettingTabHost,
     )

@@ -41,7 +41,7 @@ class SpeedTestConfirmDialog : AbstractDialog(
             // casts it to UiService and passes it the SpeedTestDialog class to show.
             actionButton.onClick {
                 // Use Koin to obtain the UI service
-                (getKoin().rootScope.get(PilotUiService::class) as UiService).setDialog(SpeedTestDialog::class.java)
+                (getKoin().rootScope.get<PilotUiService>() as UiService).setDialog(SpeedTestDialog::class.java)
             }
         }
     }

@@ -123,7 +123,7 @@ class BatterySystemInfoFragment : Fragment(R.layout.fragment_systems_info_batter
                 UnitSystem.Imperial -> {
                     // The imperial value is rounded to a whole degree after conversion; the metric
                     // branch shows temp unchanged.
-                    val tempFahrenheit = temp.toDouble().celsiusToFahrenheit()
+                    val tempFahrenheit = temp.celsiusToFahrenheit()
                     getString(R.string.systems_info_battery_temperature_imperial, tempFahrenheit.roundToInt())
                 }
                 // Metric is default.

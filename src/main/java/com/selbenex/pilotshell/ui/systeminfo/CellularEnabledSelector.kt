@@ -10,6 +10,6 @@ class CellularEnabledSelector(private val model: SystemInfoViewModel) :
     Function<Optional<CellularRemoteController>, ObservableSource<out Boolean>> {
     override fun apply(it: Optional<CellularRemoteController>): ObservableSource<out Boolean> {
         // An empty Optional passes null to orFalse. The view model is needed, so this is a class.
-        return model.orFalse(it.value?.isCellularEnabled)
+        return with(model) { it.value?.isCellularEnabled.orFalse() }
     }
 }

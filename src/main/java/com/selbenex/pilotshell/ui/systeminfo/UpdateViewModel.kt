@@ -42,7 +42,7 @@ class UpdateViewModel : ViewModel(), PilotShellComponent {
         // completes, so if the mission update fails the pilot is left unchanged.
         rxDisposable += getKoin().get<HubService>().activeMission
             .take(1).flatMapCompletable { (mission) ->
-                orComplete(mission?.updateCallSign(callSign))
+                mission?.updateCallSign(callSign).orComplete()
                     .andThen(getKoin().get<AuthService>().updatePilot(callSign))
             }
             // Left signals success, Right signals a failure

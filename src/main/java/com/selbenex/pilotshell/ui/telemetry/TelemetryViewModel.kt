@@ -65,7 +65,7 @@ class TelemetryViewModel : ViewModel(),
             includeDecimal: Boolean
         ): String? {
             val actual = if (units == UnitSystem.Imperial)
-                value?.let(::metersToFeet)?.toFloat()
+                value?.metersToFeet()?.toFloat()
             else
                 value
             // Cleared once the value is rounded, so whole numbers never get a decimal place

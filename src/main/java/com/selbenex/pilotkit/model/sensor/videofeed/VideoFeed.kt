@@ -23,5 +23,5 @@ interface VideoFeed {
 
     fun createView(context: Context): View? = null
 
-    val displayedFrames: Observable<Pair<Bitmap, Float?>>? get() = null
+    val displayedFrames: Observable<Pair<Bitmap, Float>>? get() = null
 }

@@ -127,7 +127,7 @@ class PrimaryFragment : Fragment(R.layout.fragment_primary), PilotShellComponent
         scaledLayout.layoutParams = params
     }
 
-    private fun FragmentPrimaryBinding.setPrimarySource(source: ViewSource, viewMode: DisplayMode) {
+    private fun FragmentPrimaryBinding.setPrimarySource(source: ViewSource, viewMode: DisplayMode?) {
         // Fragment transactions committed after the state is saved throw, so a source change
         // arriving then is dropped rather than applied.
         if (isStateSaved) return

@@ -53,7 +53,7 @@ class PrimaryViewModel : ViewModel(), PilotShellComponent {
         ?.resize(width, height)
     }
 
-    fun setPrimaryView(view: View) {
+    fun setPrimaryView(view: View?) {
         get<ViewSourceService>().setPrimaryView(view)
     }
 

@@ -39,7 +39,7 @@ class SecondaryFragment : Fragment(R.layout.fragment_secondary), TextureView.Sur
     }
     binding.root.onClick { viewModel.swapPrimarySecondary() }
     binding.textureView.surfaceTextureListener = this
-    binding.textureView.fpsReduction = 10f
+    binding.textureView.setFpsReduction(10f)
     viewBinding = binding
 
     viewModel.secondaryViewSource.observe(viewLifecycleOwner, ::setSecondarySource)

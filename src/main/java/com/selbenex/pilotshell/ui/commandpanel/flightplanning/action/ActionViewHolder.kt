@@ -232,12 +232,12 @@ class ActionViewHolder(
                 surveyAltitude.text = context.currentAltitude.toFeetString()
                 // For imperial units the value goes through the inch-per-pixel helper. Metric
                 // shows it as centimeters per pixel.
-                surveyGsd.text = context.gsd.toInchesPerPixelString()
+                surveyGsd.text = context.gsdValue.toInchesPerPixelString()
             }
             UnitSystem.Metric -> {
                 surveySpeed.text = context.currentSpeed.toMetersPerSecondString()
                 surveyAltitude.text = context.currentAltitude.toMeterString()
-                surveyGsd.text = context.gsd.toCmPerPixelString()
+                surveyGsd.text = context.gsdValue.toCmPerPixelString()
             }
         }
         val overlaps = context.overlaps

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Card
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rxjava3.subscribeAsState
@@ -143,6 +144,7 @@ fun ChooseFlightActionScreen(viewModel : FlightPlanViewModel) {
     }
 }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun FlightActionCard(title: String, drawableId: Int, modifier: Modifier, scale : Float = 1F, onClick: () -> Unit) {
     // The min width is set before the padding, so the 120dp includes the 4dp on each side. The

@@ -10,7 +10,7 @@ internal data class Differ<T>(val known: Set<String>, val changes: List<AddOrRem
    fun <R> updated(updated: Map<String, R>): Differ<R> =
       Differ<R>(
          updated.keys,
-         (known - updated.keys).map { Remove(it) } + (updated - known)
+         (known - updated.keys).map<String, AddOrRemove<R>> { Remove(it) } + (updated - known)
             .values
             .map { Add(it) }
       )

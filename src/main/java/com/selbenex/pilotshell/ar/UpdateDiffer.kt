@@ -7,5 +7,5 @@ import com.selbenex.pilotkit.model.hub.ops.OpsHubFeature
  */
 internal val updateDiffer: suspend (Differ<OpsHubFeature>, Set<OpsHubFeature>) -> Differ<OpsHubFeature> = { differ, features ->
    /** - Returns: ***A differ is returned to enable taking differences after it*** */
-   differ.updated(features.associateBy { it.id })
+   differ.updated(features.associateBy { it.id!! })
 }

@@ -10,7 +10,7 @@ import org.koin.core.get
  */
 class AugmentedRealitySettingViewModel : AbstractSettingViewModel(
     PilotShellComponent(),
-    settingNodesFlow = PilotShellComponent()
+    settingNode = PilotShellComponent()
         .get<ArDefault>()
         .enabledByUser
         .map(::AugmentedRealitySettingNode)

@@ -26,7 +26,7 @@ internal suspend fun ArService.loadMarker(
         }
 
     val initialMarker = ArMarker(
-        feature.id,
+        feature.id!!,
         feature.name,
         null,
         location

@@ -311,7 +311,7 @@ object AppSettingTabHost :
                 )
             )
             // Crash test entries are appended last and only in non-PROD builds.
-            if (!BuildConfig.PROD) add(testCrashSettings())
+            if (!BuildConfig.PROD) add(testCrashSettings(this@AppSettingTabHost))
         }
     }
 }

@@ -55,7 +55,7 @@ internal class MaintenanceItemSettingNode(
             BaseValueSettingNode(
                 "cycle_frequency",
                 LocalizedResource(R.string.maintenance_cycle),
-                item.cycle
+                item.getCycle()
             )
         )
         this@buildList.add(

@@ -228,7 +228,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
      */
     val altitudeObservable: Observable<Units> = actionEditContext
         .switchMap { optional ->
-            optional.value?.altitude?.map { Units(UnitSystem.Metric, it, it / 1f.feetToMeter().toFloat()) }
+            optional.value?.altitude?.map { it.value ?: Float.NaN }?.map { Units(UnitSystem.Metric, it, it / 1f.feetToMeter().toFloat()) }
                 ?: Observable.just(
                     Units(
                         UnitSystem.Metric,
@@ -264,6 +264,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
     val speedObservable: Observable<Units> = actionEditContext
         .switchMap { optional ->
             optional.value?.speed
+                ?.map { it.value ?: Float.NaN }
                 ?.map { Units(UnitSystem.Metric, it, it / 1f.feetToMeter().toFloat()) }
                 ?: Observable.just(
                     Units(
@@ -303,9 +304,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
      * Emits only for actions that carry a radius; other actions leave the last value in place.
      */
     val radiusObservable: Observable<Units> = actionEditContext
-        .switchMap { optional ->
-            optional.value?.radius ?: Observable.just(Optional<Float>(null))
-        }
+        .switchMap(RadiusObservableSelector)
         .filter { it.value != null }
         .map { it.value!! }
         .let {

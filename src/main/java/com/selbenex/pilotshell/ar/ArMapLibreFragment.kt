@@ -23,9 +23,9 @@ import org.maplibre.android.MapLibre
 import org.maplibre.android.WellKnownTileServer
 import org.maplibre.android.camera.CameraPosition
 import org.maplibre.android.geometry.LatLng
+import org.maplibre.android.geometry.ProjectedPoint
 import org.maplibre.android.maps.MapLibreMapOptions
 import org.maplibre.android.maps.MapView
-import org.maplibre.android.maps.TileLodMode
 import org.maplibre.android.offline.OfflineManager
 import kotlin.math.PI
 import kotlin.time.DurationUnit
@@ -52,7 +52,7 @@ class ArMapLibreFragment : Fragment(), PilotShellComponent {
         savedInstanceState: Bundle?
     ): View {
         // MapLibre has to be set up before OfflineManager or MapView are created below.
-        MapLibre.getInstance(inflater.context, Mapbox.accessToken, WellKnownTileServer.Mapbox)
+        MapLibre.getInstance(inflater.context, Mapbox.getAccessToken(), WellKnownTileServer.Mapbox)
 
         val offlineManager = OfflineManager.getInstance(inflater.context)
         // Caps the ambient cache at 300 MB; the callback only logs the result.
@@ -112,12 +112,10 @@ class ArMapLibreFragment : Fragment(), PilotShellComponent {
             it.getMapAsync { map ->
                 map.setZoom(24.0, PointF(0f, 0f), 0)
                 // These tile level-of-detail settings are applied once, before the style loads.
-                // SCREEN_AREA mode picks tile detail by how much screen area the tiles cover.
                 map.setTileLodScale(1.5)
                 map.setTileLodPitchThreshold(-PI)
                 map.setTileLodMinRadius(1.0)
                 map.setTileLodZoomShift(0.0)
-                map.setTileLodMode(TileLodMode.SCREEN_AREA)
                 // Applies the same zoom bounds as the options to the live map.
                 map.setMaxZoomPreference(24.0)
                 map.setMinZoomPreference(12.0)
@@ -129,8 +127,11 @@ class ArMapLibreFragment : Fragment(), PilotShellComponent {
                         resources = resources,
                         loadedStyle = style,
                         mapSize = { it.width.toFloat() to it.height.toFloat() },
-                        toScreenLocation =
-                        map.projection::toScreenLocation,
+                        // This MapLibre projects without altitude, so every point counts as in
+                        // front of the camera.
+                        toScreenLocation = { latLng, _ ->
+                            ProjectedPoint(map.projection.toScreenLocation(latLng), 0f)
+                        },
                         overlayView = { overlayView }
                     )
                     // The simulation is connected on the fragment's scope, not the view's.
@@ -149,23 +150,19 @@ class ArMapLibreFragment : Fragment(), PilotShellComponent {
                         ar.collect {
                             // Camera pitch is relative to the horizon; map tilt 0 looks straight down
                             val tilt = (it.attitude.pitch + 90).coerceIn(0f..180f).toDouble()
-                            // Both the target and the center altitude use the height above ground,
-                            // so the map camera sits at the drone's AGL height.
+                            // The target uses the height above ground, so the map camera sits at
+                            // the drone's AGL height.
                             map.setCameraPosition(
                                 CameraPosition.Builder()
                                     .tilt(tilt)
                                     .bearing(it.attitude.yaw.toDouble())
-                                    .fov(it.verticalFov)
                                     .target(
                                         LatLng(
                                             it.latLngAlt.first.latitude,
                                             it.latLngAlt.first.longitude,
-                                            it.latLngAlt.second.agl
+                                            it.latLngAlt.second.agl.value
                                         )
                                     )
-                                    .let { builder ->
-                                        builder.centerAltitude(it.latLngAlt.second.agl)
-                                    }
                                     .build()
                             )
 
@@ -174,8 +171,8 @@ class ArMapLibreFragment : Fragment(), PilotShellComponent {
                             labelFilter.apply(
                                 it.latLngAlt.first,
                                 tilt,
-                                it.verticalFov,
-                                it.latLngAlt.second.agl
+                                it.verticalFov.value,
+                                it.latLngAlt.second.agl.value
                             )
 
                             // Rendering comes after the camera update, so projected screen points

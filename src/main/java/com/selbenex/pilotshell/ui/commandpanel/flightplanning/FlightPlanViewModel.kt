@@ -26,9 +26,11 @@ import com.selbenex.pilotkit.model.flightplanning.Location
 import com.selbenex.pilotkit.model.flightplanning.contexts.FlightActionContext
 import com.selbenex.pilotkit.model.flightplanning.contexts.FlightActionEditContext
 import com.selbenex.pilotkit.model.flightplanning.contexts.FlightPlanEditContext
+import com.selbenex.pilotkit.model.flightplanning.contexts.LineSearchActionContext
 import com.selbenex.pilotkit.model.flightplanning.contexts.LineSearchActionEditContext
 import com.selbenex.pilotkit.model.flightplanning.contexts.OrbitActionContext
 import com.selbenex.pilotkit.model.flightplanning.contexts.OrbitActionEditContext
+import com.selbenex.pilotkit.model.flightplanning.contexts.ParallelSearchActionContext
 import com.selbenex.pilotkit.model.flightplanning.contexts.ParallelSearchActionEditContext
 import com.selbenex.pilotkit.model.flightplanning.contexts.SarActionContext
 import com.selbenex.pilotkit.model.flightplanning.contexts.SarActionEditContext
@@ -336,9 +338,9 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
      */
     val distanceBtwLegs: Observable<Units> = Observable.combineLatest(
         actionEditContext.switchMap { optional ->
-            optional.value?.distanceBtwLegs
-                ?.filter { it.metric != null && it.imperial != null }
-                ?.map { Units(UnitSystem.Metric, it.metric!!, it.imperial!!) }
+            (optional.value as? ParallelSearchActionContext)?.distanceBtwLegs
+                ?.filter { it.value != null }
+                ?.map { Units(UnitSystem.Metric, it.value!!, it.value!! / 1f.feetToMeter().toFloat()) }
                 ?: Observable.just(Units(UnitSystem.Metric, Float.NaN, Float.NaN))
         },
         getKoin().rootScope.get<GlobalDefault>().lengthUnitSystem,
@@ -348,14 +350,14 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
         .map { it.first.copy(unitSystem = it.second) }
 
     val dualPass: Observable<Optional<Boolean>> = actionEditContext.switchMap {
-        it.value?.dualPass ?: Observable.just(Optional<Boolean>(null))
+        (it.value as? LineSearchActionContext)?.dualPass ?: Observable.just(Optional<Boolean>(null))
     }
 
     val length: Observable<Units> = Observable.combineLatest(
         actionEditContext.switchMap { optional ->
-            optional.value?.length
-                ?.filter { it.metric != null && it.imperial != null }
-                ?.map { Units(UnitSystem.Metric, it.metric!!, it.imperial!!) }
+            (optional.value as? ParallelSearchActionContext)?.length
+                ?.filter { it.value != null }
+                ?.map { Units(UnitSystem.Metric, it.value!!, it.value!! / 1f.feetToMeter().toFloat()) }
                 ?: Observable.just(Units(UnitSystem.Metric, Float.NaN, Float.NaN))
         },
         getKoin().rootScope.get<GlobalDefault>().lengthUnitSystem,
@@ -365,19 +367,19 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
         .map { it.first.copy(unitSystem = it.second) }
 
     val orientation: Observable<Optional<Int>> = actionEditContext.switchMap {
-        it.value?.orientation ?: Observable.just(Optional<Int>(null))
+        (it.value as? ParallelSearchActionContext)?.orientation ?: Observable.just(Optional<Int>(null))
     }
 
     val parallelSearchMode: Observable<Optional<ParallelSearchMode>> =
         actionEditContext.switchMap {
-            it.value?.mode ?: Observable.just(Optional<ParallelSearchMode>(null))
+            (it.value as? ParallelSearchActionContext)?.mode ?: Observable.just(Optional<ParallelSearchMode>(null))
         }
 
     val width: Observable<Units> = Observable.combineLatest(
         actionEditContext.switchMap { optional ->
-            optional.value?.width
-                ?.filter { it.metric != null && it.imperial != null }
-                ?.map { Units(UnitSystem.Metric, it.metric!!, it.imperial!!) }
+            ((optional.value as? ParallelSearchActionContext)?.width ?: (optional.value as? LineSearchActionContext)?.width)
+                ?.filter { it.value != null }
+                ?.map { Units(UnitSystem.Metric, it.value!!, it.value!! / 1f.feetToMeter().toFloat()) }
                 ?: Observable.just(Units(UnitSystem.Metric, Float.NaN, Float.NaN))
         },
         getKoin().rootScope.get<GlobalDefault>().lengthUnitSystem,
@@ -430,7 +432,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
         gsdSeeded = false
 
         when (val context = it.value) {
-            is SurveyActionContext -> context.gsd?.toLiveData() ?: MutableLiveData()
+            is SurveyActionContext -> context.gsd.map { Optional(it.value) }.toLiveData()
             else -> MutableLiveData()
         }
     }
@@ -439,9 +441,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
     val gsd: LiveData<Triple<UnitSystem, Float, Float>> = mutGsd
 
     val gimbalAngleObservable: Observable<Int> = actionEditContext
-        .switchMap { optional ->
-            optional.value?.gimbalAngle ?: Observable.just(Optional<Int>(null))
-        }
+        .switchMap(GimbalAngleMapper)
         .filter { it.value != null }
         .map { it.value!! }
 
@@ -449,7 +449,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
 
     private val frontOverlapInit: LiveData<Optional<Int>> = actionEditContextLD.switchMap {
         when (val context = it.value) {
-            is SurveyActionContext -> context.frontOverlapPercent?.toLiveData() ?: MutableLiveData()
+            is SurveyActionContext -> context.frontOverlapPercent.map { Optional(it.value) }.toLiveData()
             else -> MutableLiveData()
         }
     }
@@ -511,7 +511,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
             optional.value?.context ?: Observable.just(Optional<FlightActionEditContext>())
         }
         .switchMap { optional ->
-            (optional.value as? SurveyActionContext)?.captureDistance ?: Observable.just(Optional<Float>())
+            (optional.value as? SurveyActionEditContext)?.captureDistance ?: Observable.just(Optional<Float>())
         }
         .map { it.value ?: 0f }
 
@@ -523,7 +523,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
 
     private val sideOverlapInit: LiveData<Optional<Int>> = actionEditContextLD.switchMap {
         when (val context = it.value) {
-            is SurveyActionContext -> context.sideOverlapPercent?.toLiveData() ?: MutableLiveData()
+            is SurveyActionContext -> context.sideOverlapPercent.map { Optional(it.value) }.toLiveData()
             else -> MutableLiveData()
         }
     }
@@ -533,7 +533,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
 
     private val allowAngleChangeInit: LiveData<Optional<Boolean>> = actionEditContextLD.switchMap {
         when (val context = it.value) {
-            is SurveyActionContext -> context.hasUserAngle?.toLiveData() ?: MutableLiveData()
+            is SurveyActionContext -> context.hasUserAngle.map { Optional(it.value) }.toLiveData()
             else -> MutableLiveData()
         }
     }
@@ -543,7 +543,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
 
     private val surveyAngleInit: LiveData<Optional<Float>> = actionEditContextLD.switchMap {
         when (val context = it.value) {
-            is SurveyActionContext -> context.angle?.toLiveData() ?: MutableLiveData()
+            is SurveyActionContext -> context.angle.map { Optional(it.value) }.toLiveData()
             else -> MutableLiveData()
         }
     }
@@ -553,7 +553,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
 
     val surveyTime: LiveData<Optional<Float>> = actionEditContextLD.switchMap {
         when (val context = it.value) {
-            is SurveyActionContext -> context.estimatedTime?.toLiveData() ?: MutableLiveData()
+            is SurveyActionContext -> context.estimatedTime.map { Optional(it.value) }.toLiveData()
             else -> MutableLiveData()
         }
     }
@@ -575,7 +575,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
 
     private val hasPerpendicularInit: LiveData<Optional<Boolean>> = actionEditContextLD.switchMap {
         when (val context = it.value) {
-            is SurveyActionContext -> context.hasPerpendicular?.toLiveData() ?: MutableLiveData()
+            is SurveyActionContext -> context.hasPerpendicular.map { Optional(it.value) }.toLiveData()
             else -> MutableLiveData()
         }
     }

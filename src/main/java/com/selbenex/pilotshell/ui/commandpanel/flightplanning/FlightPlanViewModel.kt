@@ -947,13 +947,13 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                         // The name is applied only when present. After resetActionValues it is the
                         // empty string.
                         mutActionName.value?.value?.let { fac.setName(it) }
-                        fac.setEndAction(endActionTmp)
+                        endActionTmp?.let { fac.setEndAction(it) }
                         fac.setLocation(loc)
                     }
                     is OrbitActionEditContext -> {
                         mutActionName.value?.value?.let { fac.setName(it) }
-                        fac.setHeading(headingTmp)
-                        fac.setRotation(rotationTmp)
+                        headingTmp?.let { fac.setHeading(it) }
+                        rotationTmp?.let { fac.setRotation(it) }
                         fac.setLocation(loc)
                     }
                     is SurveyActionEditContext -> {
@@ -967,7 +967,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                         fac.setSideOverlapPercent(mutSideOverlap.value)
                         fac.setHasUserAngle(mutAllowAngleChange.value)
                         fac.setHasPerpendicular(mutHasPerpendicular.value)
-                        fac.setEndAction(endActionTmp)
+                        endActionTmp?.let { fac.setEndAction(it) }
                     }
                     is SarActionEditContext -> {
                         mutActionName.value?.value?.let { fac.setName(it) }
@@ -1397,7 +1397,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
             .execute {
                 val fac = it.value ?: return@execute
 
-                fac.setEndAction(endAction)
+                endAction?.let { fac.setEndAction(it) }
             }
     }
 
@@ -1467,7 +1467,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
     }
 
     fun setMapPreset(preset: FlightActionMapPreset?) {
-        (actionEditContextLD.value?.value as? SurveyActionEditContext)?.setMapPreset(preset)
+        (actionEditContextLD.value?.value as? SurveyActionEditContext)?.setMapPreset(preset ?: return)
     }
 
     /**

@@ -636,7 +636,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                     mutGsd.value = Triple(
                         usePilotSetting,
                         metric,
-                        cmToIn(metric).toFloat()
+                        metric.cmToIn().toFloat()
                     )
                     gsdSeeded = true
                 }
@@ -1076,7 +1076,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
         headingTmp = FlightActionHeading.AlongPath
         rotationTmp = FlightActionRotation.Clockwise
         mutGsd.value = unitSystem.value?.let {
-            Triple(it, 1f, cmToIn(1f).toFloat())
+            Triple(it, 1f, 1f.cmToIn().toFloat())
         }
         mutFrontOverlap.value = DEFAULT_FRONT_OVERLAP
         mutSideOverlap.value = DEFAULT_SIDE_OVERLAP
@@ -1316,7 +1316,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                         Triple(
                             it.first,
                             gsd,
-                            cmToIn(gsd).toFloat()
+                            gsd.cmToIn().toFloat()
                         )
                     }
                     setGsdUpdateModel(this, gsd)
@@ -1324,7 +1324,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                 UnitSystem.Imperial -> if (mutGsd.value?.third != gsd) {
                     // The metric slot and the model hold the centimetre value, so the inch input
                     // is converted before either is written.
-                    val gsdMetric = inToCm(gsd).toFloat()
+                    val gsdMetric = gsd.inToCm().toFloat()
 
                     mutGsd.value = mutGsd.value?.let {
                         Triple(

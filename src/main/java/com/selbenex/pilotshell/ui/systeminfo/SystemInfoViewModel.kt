@@ -319,5 +319,5 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
     /**
      * Turns an absent stream into a constant false, so the combined sources always emit.
      */
-    private fun Observable<Boolean>?.orFalse(): Observable<Boolean> = this ?: Observable.just(false)
+    fun Observable<Boolean>?.orFalse(): Observable<Boolean> = this ?: Observable.just(false)
 }

@@ -9,6 +9,7 @@ import com.selbenex.pilotkit.manager.battery.BatteryManager
 import com.selbenex.pilotkit.model.Signal
 import com.selbenex.pilotkit.model.SystemState
 import com.selbenex.pilotkit.model.aircraft.Aircraft
+import com.selbenex.pilotkit.model.device.DeviceType
 import com.selbenex.pilotkit.model.battery.Battery
 import com.selbenex.pilotkit.model.battery.BatteryAggregate
 import com.selbenex.pilotkit.model.flightcontroller.type.FlightController
@@ -57,15 +58,15 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
     private val executionContext: Observable<Optional<FlightPlanExecutionContext>> =
         getKoin().get<FlightPlanService>().context.map { Optional(it.value as? FlightPlanExecutionContext) }
 
-    private val flightController: Observable<FlightController> = aircraft.switchMap { aircraft -> aircraft.flightController }
+    private val flightController: Observable<FlightController> = aircraft.switchMap { aircraft -> aircraft.flightControllerManager.connected }
 
     private val isConnected: Observable<Boolean> = getKoin().get<SystemService>().systemState.map { it is SystemState.Connected }
 
-    private val remoteController: Observable<RemoteController> = aircraft.switchMap { aircraft -> aircraft.remoteController }
+    private val remoteController: Observable<RemoteController> = aircraft.switchMap { aircraft -> aircraft.remoteControllerManager.connected }
 
-    private val batteryAggregate: Observable<BatteryAggregate> = batteryManager.map { manager -> manager.aggregate }
+    private val batteryAggregate: Observable<BatteryAggregate> = batteryManager.map { manager -> manager.batteryAggregate }
 
-    private val batteryTime: Observable<Int> = batteryAggregate.switchMap { aggregate -> aggregate.batteryTime }
+    private val batteryTime: Observable<Int> = batteryAggregate.switchMap { aggregate -> aggregate.batteryTimeRemaining }
 
     /**
      * A missing first or second battery reads as -1, so the pair still emits when fewer than two
@@ -75,8 +76,8 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
         manager.batteries
     }.switchMap { batteries ->
         Observables.combineLatest(
-            batteries.getOrNull(0)?.percent ?: Observable.just(-1),
-            batteries.getOrNull(1)?.percent ?: Observable.just(-1),
+            batteries.getOrNull(0)?.chargeRemainingInPercent ?: Observable.just(-1),
+            batteries.getOrNull(1)?.chargeRemainingInPercent ?: Observable.just(-1),
         )
     }
 
@@ -100,7 +101,7 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
                 flightController.switchMap { fc -> fc.isInsideGeofence },
                 { landingGearDown, insideGeofence -> landingGearDown && insideGeofence }
             ).replay(1).refCount(),
-            flightController.switchMap { fc -> fc.areMotorsOn },
+            flightController.switchMap { fc -> fc.motorsOn },
             aircraft.switchMap { aircraft -> aircraft.thermalCalibration }.map { calibration -> calibration.value != null },
             executionContext.map { (context) -> context != null },
             { isConnected, criticalMessage, isDsrActive, isActionRunning, isPaused, remoteSafety, motorsOn, thermalCalibration, hasFlightPlan ->
@@ -219,7 +220,7 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
         getKoin().get<HubService>().deviceUseCaseMode
             .filter { it.value != null }
             .map { it.value!! }
-            .map { deviceUseCaseMode -> deviceUseCaseMode.isDrone }
+            .map { deviceUseCaseMode -> deviceUseCaseMode.first == DeviceType.Drone }
     }.toLiveData()
 
     val isDsr = run {
@@ -244,7 +245,7 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
         Observable.combineLatest(
             commandPanelFocused,
             isConnected,
-            remoteController.switchMap { remoteController -> remoteController.batteryPercent },
+            remoteController.switchMap { remoteController -> remoteController.chargeRemainingInPercent },
             { isCommandPanelFocused, isConnected, batteryPercent ->
                 isCommandPanelFocused to (if (isConnected) batteryPercent else 0)
             },
@@ -305,7 +306,7 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
 
     fun showCommandPanel(visible: Boolean) {
         // Hiding clears the focus entirely rather than moving it to another panel.
-        getKoin().get<PilotUiService>().focus = if (visible) UiFocus.Left.CommandPanel.Default else null
+        getKoin().get<PilotUiService>().setFocus(if (visible) UiFocus.Left.CommandPanel.Default else null)
     }
 
     fun showSafety() {

@@ -72,8 +72,8 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
      * A missing first or second battery reads as -1, so the pair still emits when fewer than two
      * batteries are present.
      */
-    private val dualBatteries: Observable<Pair<Int, Int>> = batteryManager.switchMap { manager ->
-        manager.batteries
+    private val dualBatteries: Observable<Pair<Int, Int>> = batteryManager.map { manager ->
+        manager.components
     }.switchMap { batteries ->
         Observables.combineLatest(
             batteries.getOrNull(0)?.chargeRemainingInPercent ?: Observable.just(-1),

@@ -820,9 +820,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                     it.value != null
                 },
             aircraft
-                .map {
-                    it.supportedFlightActions
-                }
+                .map(SupportedFromAircraft)
                 .startWithItem(SupportedFlightActions.all)
         ) { supportedFlightActions, deviceUseCaseMode, hasContext, _, _, aircraftActions ->
             when {

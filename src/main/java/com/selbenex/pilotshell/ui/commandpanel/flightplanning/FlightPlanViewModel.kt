@@ -817,7 +817,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                 },
             getKoin().rootScope.get<ViewSourceService>().viewSourceConfig
                 .map {
-                    it.value != null
+                    true
                 },
             aircraft
                 .map(SupportedFromAircraft)

@@ -9,6 +9,7 @@ import com.selbenex.pilotkit.manager.battery.BatteryManager
 import com.selbenex.pilotkit.model.Signal
 import com.selbenex.pilotkit.model.SystemState
 import com.selbenex.pilotkit.model.aircraft.Aircraft
+import com.selbenex.pilotkit.model.auth.PilotStatus
 import com.selbenex.pilotkit.model.device.DeviceType
 import com.selbenex.pilotkit.model.battery.Battery
 import com.selbenex.pilotkit.model.battery.BatteryAggregate
@@ -235,7 +236,7 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
         )
     }.toDistinctLiveData()
 
-    val pilotInitials = run { getKoin().get<AuthService>().pilotStatus.map { status -> status.initials } }.toDistinctLiveData()
+    val pilotInitials = run { getKoin().get<AuthService>().pilotStatus.map { status -> (status as? PilotStatus.LoggedIn)?.pilot?.initials.orEmpty() } }.toDistinctLiveData()
 
     val primarySource = run {
         getKoin().get<ViewSourceService>().viewSourceConfig.map { config -> config.primary }.toLiveData()

@@ -148,35 +148,15 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
     val droneButton = getKoin().get<PilotUiService>().droneButton.toLiveData()
 
     val droneLevel = run {
-        Observables.combineLatest(commandPanelFocused, isConnected).switchMap { (isCommandPanelFocused, isConnected) ->
+        Observables.combineLatest(commandPanelFocused, isConnected).switchMap<Triple<Boolean, Boolean, Signal.Level?>> { (isCommandPanelFocused, isConnected) ->
             if (isConnected) {
-                val cellularTechnology = remoteController.map { remoteController ->
-                    Optional(remoteController.cellular)
-                }
+                val cellular = remoteController.map(CellularRemoteControllerMapper)
                 Observable.combineLatest(
-                    cellularTechnology.switchMap { it.value?.signalStrength ?: Observable.just(-1) },
-                    cellularTechnology.switchMap { it.value?.internetStatus.orFalse() },
-                    remoteController.switchMap { remoteController ->
-                        remoteController.wifiSignalStrength
-                    },
-                    remoteController.switchMap { remoteController ->
-                        remoteController.statusChanged
-                    },
-                    { cellular, internet, wifi, _ ->
-                        val strength = maxOf(cellular, wifi)
-                        Triple(
-                            isCommandPanelFocused,
-                            internet,
-                            when {
-                                // Bounds are exclusive: a strength of exactly -60 gives Three, and
-                                // -100 or below gives no level.
-                                strength > -60 -> Signal.Level.Four
-                                strength > -70 -> Signal.Level.Three
-                                strength > -100 -> Signal.Level.Two
-                                else -> null
-                            }
-                        )
-                    }
+                    cellular.switchMap(ActiveLevelSelector),
+                    cellular.switchMap(CellularEnabledSelector(this@SystemInfoViewModel)),
+                    remoteController.switchMap(RemoteLevelSelector),
+                    remoteController.switchMap(VideoLevelSelector),
+                    DroneLevelCombiner(isCommandPanelFocused)
                 )
             } else {
                 // When disconnected, internet reads as false and no signal level is shown,
@@ -187,18 +167,9 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
     }.toDistinctLiveData()
 
     val gpsLevel = run {
-        Observables.combineLatest(commandPanelFocused, isConnected).switchMap { (isCommandPanelFocused, isConnected) ->
+        Observables.combineLatest(commandPanelFocused, isConnected).switchMap<Pair<Boolean, Signal.Level?>> { (isCommandPanelFocused, isConnected) ->
             when {
-                isConnected -> flightController.switchMap { flightController ->
-                    flightController.gpsFix
-                }.map { gpsFix ->
-                    isCommandPanelFocused to when (gpsFix) {
-                        // Only values 3 and 2 map to a level; any other fix value shows no level.
-                        3 -> Signal.Level.Four
-                        2 -> Signal.Level.Two
-                        else -> null
-                    }
-                }
+                isConnected -> flightController.switchMap(GpsLevelSourceMapper).map(GpsLevelPairMapper(isCommandPanelFocused))
                 else -> Observable.just<Pair<Boolean, Signal.Level?>>(isCommandPanelFocused to null)
             }
         }

@@ -9,6 +9,8 @@ import com.selbenex.pilotkit.manager.battery.BatteryManager
 import com.selbenex.pilotkit.model.Signal
 import com.selbenex.pilotkit.model.SystemState
 import com.selbenex.pilotkit.model.aircraft.Aircraft
+import com.selbenex.pilotkit.model.auth.PilotStatus
+import com.selbenex.pilotkit.model.device.DeviceType
 import com.selbenex.pilotkit.model.battery.Battery
 import com.selbenex.pilotkit.model.battery.BatteryAggregate
 import com.selbenex.pilotkit.model.flightcontroller.type.FlightController
@@ -57,26 +59,26 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
     private val executionContext: Observable<Optional<FlightPlanExecutionContext>> =
         getKoin().get<FlightPlanService>().context.map { Optional(it.value as? FlightPlanExecutionContext) }
 
-    private val flightController: Observable<FlightController> = aircraft.switchMap { aircraft -> aircraft.flightController }
+    private val flightController: Observable<FlightController> = aircraft.switchMap { aircraft -> aircraft.flightControllerManager.connected }
 
     private val isConnected: Observable<Boolean> = getKoin().get<SystemService>().systemState.map { it is SystemState.Connected }
 
-    private val remoteController: Observable<RemoteController> = aircraft.switchMap { aircraft -> aircraft.remoteController }
+    private val remoteController: Observable<RemoteController> = aircraft.switchMap { aircraft -> aircraft.remoteControllerManager.connected }
 
-    private val batteryAggregate: Observable<BatteryAggregate> = batteryManager.map { manager -> manager.aggregate }
+    private val batteryAggregate: Observable<BatteryAggregate> = batteryManager.map { manager -> manager.batteryAggregate }
 
-    private val batteryTime: Observable<Int> = batteryAggregate.switchMap { aggregate -> aggregate.batteryTime }
+    private val batteryTime: Observable<Int> = batteryAggregate.switchMap { aggregate -> aggregate.batteryTimeRemaining }
 
     /**
      * A missing first or second battery reads as -1, so the pair still emits when fewer than two
      * batteries are present.
      */
-    private val dualBatteries: Observable<Pair<Int, Int>> = batteryManager.switchMap { manager ->
-        manager.batteries
+    private val dualBatteries: Observable<Pair<Int, Int>> = batteryManager.map { manager ->
+        manager.components
     }.switchMap { batteries ->
         Observables.combineLatest(
-            batteries.getOrNull(0)?.percent ?: Observable.just(-1),
-            batteries.getOrNull(1)?.percent ?: Observable.just(-1),
+            batteries.getOrNull(0)?.chargeRemainingInPercent ?: Observable.just(-1),
+            batteries.getOrNull(1)?.chargeRemainingInPercent ?: Observable.just(-1),
         )
     }
 
@@ -100,7 +102,7 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
                 flightController.switchMap { fc -> fc.isInsideGeofence },
                 { landingGearDown, insideGeofence -> landingGearDown && insideGeofence }
             ).replay(1).refCount(),
-            flightController.switchMap { fc -> fc.areMotorsOn },
+            flightController.switchMap { fc -> fc.motorsOn },
             aircraft.switchMap { aircraft -> aircraft.thermalCalibration }.map { calibration -> calibration.value != null },
             executionContext.map { (context) -> context != null },
             { isConnected, criticalMessage, isDsrActive, isActionRunning, isPaused, remoteSafety, motorsOn, thermalCalibration, hasFlightPlan ->
@@ -146,35 +148,15 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
     val droneButton = getKoin().get<PilotUiService>().droneButton.toLiveData()
 
     val droneLevel = run {
-        Observables.combineLatest(commandPanelFocused, isConnected).switchMap { (isCommandPanelFocused, isConnected) ->
+        Observables.combineLatest(commandPanelFocused, isConnected).switchMap<Triple<Boolean, Boolean, Signal.Level?>> { (isCommandPanelFocused, isConnected) ->
             if (isConnected) {
-                val cellularTechnology = remoteController.map { remoteController ->
-                    Optional(remoteController.cellular)
-                }
+                val cellular = remoteController.map(CellularRemoteControllerMapper)
                 Observable.combineLatest(
-                    cellularTechnology.switchMap { it.value?.signalStrength ?: Observable.just(-1) },
-                    cellularTechnology.switchMap { it.value?.internetStatus.orFalse() },
-                    remoteController.switchMap { remoteController ->
-                        remoteController.wifiSignalStrength
-                    },
-                    remoteController.switchMap { remoteController ->
-                        remoteController.statusChanged
-                    },
-                    { cellular, internet, wifi, _ ->
-                        val strength = maxOf(cellular, wifi)
-                        Triple(
-                            isCommandPanelFocused,
-                            internet,
-                            when {
-                                // Bounds are exclusive: a strength of exactly -60 gives Three, and
-                                // -100 or below gives no level.
-                                strength > -60 -> Signal.Level.Four
-                                strength > -70 -> Signal.Level.Three
-                                strength > -100 -> Signal.Level.Two
-                                else -> null
-                            }
-                        )
-                    }
+                    cellular.switchMap(ActiveLevelSelector),
+                    cellular.switchMap(CellularEnabledSelector(this@SystemInfoViewModel)),
+                    remoteController.switchMap(RemoteLevelSelector),
+                    remoteController.switchMap(VideoLevelSelector),
+                    DroneLevelCombiner(isCommandPanelFocused)
                 )
             } else {
                 // When disconnected, internet reads as false and no signal level is shown,
@@ -185,18 +167,9 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
     }.toDistinctLiveData()
 
     val gpsLevel = run {
-        Observables.combineLatest(commandPanelFocused, isConnected).switchMap { (isCommandPanelFocused, isConnected) ->
+        Observables.combineLatest(commandPanelFocused, isConnected).switchMap<Pair<Boolean, Signal.Level?>> { (isCommandPanelFocused, isConnected) ->
             when {
-                isConnected -> flightController.switchMap { flightController ->
-                    flightController.gpsFix
-                }.map { gpsFix ->
-                    isCommandPanelFocused to when (gpsFix) {
-                        // Only values 3 and 2 map to a level; any other fix value shows no level.
-                        3 -> Signal.Level.Four
-                        2 -> Signal.Level.Two
-                        else -> null
-                    }
-                }
+                isConnected -> flightController.switchMap(GpsLevelSourceMapper).map(GpsLevelPairMapper(isCommandPanelFocused))
                 else -> Observable.just<Pair<Boolean, Signal.Level?>>(isCommandPanelFocused to null)
             }
         }
@@ -219,7 +192,7 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
         getKoin().get<HubService>().deviceUseCaseMode
             .filter { it.value != null }
             .map { it.value!! }
-            .map { deviceUseCaseMode -> deviceUseCaseMode.isDrone }
+            .map { deviceUseCaseMode -> deviceUseCaseMode.first == DeviceType.Drone }
     }.toLiveData()
 
     val isDsr = run {
@@ -234,7 +207,7 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
         )
     }.toDistinctLiveData()
 
-    val pilotInitials = run { getKoin().get<AuthService>().pilotStatus.map { status -> status.initials } }.toDistinctLiveData()
+    val pilotInitials = run { getKoin().get<AuthService>().pilotStatus.map { status -> (status as? PilotStatus.LoggedIn)?.pilot?.initials.orEmpty() } }.toDistinctLiveData()
 
     val primarySource = run {
         getKoin().get<ViewSourceService>().viewSourceConfig.map { config -> config.primary }.toLiveData()
@@ -244,7 +217,7 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
         Observable.combineLatest(
             commandPanelFocused,
             isConnected,
-            remoteController.switchMap { remoteController -> remoteController.batteryPercent },
+            remoteController.switchMap { remoteController -> remoteController.chargeRemainingInPercent },
             { isCommandPanelFocused, isConnected, batteryPercent ->
                 isCommandPanelFocused to (if (isConnected) batteryPercent else 0)
             },
@@ -305,7 +278,7 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
 
     fun showCommandPanel(visible: Boolean) {
         // Hiding clears the focus entirely rather than moving it to another panel.
-        getKoin().get<PilotUiService>().focus = if (visible) UiFocus.Left.CommandPanel.Default else null
+        getKoin().get<PilotUiService>().setFocus(if (visible) UiFocus.Left.CommandPanel.Default else null)
     }
 
     fun showSafety() {
@@ -319,5 +292,5 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
     /**
      * Turns an absent stream into a constant false, so the combined sources always emit.
      */
-    private fun Observable<Boolean>?.orFalse(): Observable<Boolean> = this ?: Observable.just(false)
+    fun Observable<Boolean>?.orFalse(): Observable<Boolean> = this ?: Observable.just(false)
 }

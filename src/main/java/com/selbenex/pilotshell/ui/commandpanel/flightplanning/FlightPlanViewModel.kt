@@ -26,9 +26,11 @@ import com.selbenex.pilotkit.model.flightplanning.Location
 import com.selbenex.pilotkit.model.flightplanning.contexts.FlightActionContext
 import com.selbenex.pilotkit.model.flightplanning.contexts.FlightActionEditContext
 import com.selbenex.pilotkit.model.flightplanning.contexts.FlightPlanEditContext
+import com.selbenex.pilotkit.model.flightplanning.contexts.LineSearchActionContext
 import com.selbenex.pilotkit.model.flightplanning.contexts.LineSearchActionEditContext
 import com.selbenex.pilotkit.model.flightplanning.contexts.OrbitActionContext
 import com.selbenex.pilotkit.model.flightplanning.contexts.OrbitActionEditContext
+import com.selbenex.pilotkit.model.flightplanning.contexts.ParallelSearchActionContext
 import com.selbenex.pilotkit.model.flightplanning.contexts.ParallelSearchActionEditContext
 import com.selbenex.pilotkit.model.flightplanning.contexts.SarActionContext
 import com.selbenex.pilotkit.model.flightplanning.contexts.SarActionEditContext
@@ -228,7 +230,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
      */
     val altitudeObservable: Observable<Units> = actionEditContext
         .switchMap { optional ->
-            optional.value?.altitude?.map { Units(UnitSystem.Metric, it, it / 1f.feetToMeter().toFloat()) }
+            optional.value?.altitude?.map { it.value ?: Float.NaN }?.map { Units(UnitSystem.Metric, it, it / 1f.feetToMeter().toFloat()) }
                 ?: Observable.just(
                     Units(
                         UnitSystem.Metric,
@@ -264,6 +266,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
     val speedObservable: Observable<Units> = actionEditContext
         .switchMap { optional ->
             optional.value?.speed
+                ?.map { it.value ?: Float.NaN }
                 ?.map { Units(UnitSystem.Metric, it, it / 1f.feetToMeter().toFloat()) }
                 ?: Observable.just(
                     Units(
@@ -303,9 +306,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
      * Emits only for actions that carry a radius; other actions leave the last value in place.
      */
     val radiusObservable: Observable<Units> = actionEditContext
-        .switchMap { optional ->
-            optional.value?.radius ?: Observable.just(Optional<Float>(null))
-        }
+        .switchMap(RadiusObservableSelector)
         .filter { it.value != null }
         .map { it.value!! }
         .let {
@@ -337,9 +338,9 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
      */
     val distanceBtwLegs: Observable<Units> = Observable.combineLatest(
         actionEditContext.switchMap { optional ->
-            optional.value?.distanceBtwLegs
-                ?.filter { it.metric != null && it.imperial != null }
-                ?.map { Units(UnitSystem.Metric, it.metric!!, it.imperial!!) }
+            (optional.value as? ParallelSearchActionContext)?.distanceBtwLegs
+                ?.filter { it.value != null }
+                ?.map { Units(UnitSystem.Metric, it.value!!, it.value!! / 1f.feetToMeter().toFloat()) }
                 ?: Observable.just(Units(UnitSystem.Metric, Float.NaN, Float.NaN))
         },
         getKoin().rootScope.get<GlobalDefault>().lengthUnitSystem,
@@ -349,14 +350,14 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
         .map { it.first.copy(unitSystem = it.second) }
 
     val dualPass: Observable<Optional<Boolean>> = actionEditContext.switchMap {
-        it.value?.dualPass ?: Observable.just(Optional<Boolean>(null))
+        (it.value as? LineSearchActionContext)?.dualPass ?: Observable.just(Optional<Boolean>(null))
     }
 
     val length: Observable<Units> = Observable.combineLatest(
         actionEditContext.switchMap { optional ->
-            optional.value?.length
-                ?.filter { it.metric != null && it.imperial != null }
-                ?.map { Units(UnitSystem.Metric, it.metric!!, it.imperial!!) }
+            (optional.value as? ParallelSearchActionContext)?.length
+                ?.filter { it.value != null }
+                ?.map { Units(UnitSystem.Metric, it.value!!, it.value!! / 1f.feetToMeter().toFloat()) }
                 ?: Observable.just(Units(UnitSystem.Metric, Float.NaN, Float.NaN))
         },
         getKoin().rootScope.get<GlobalDefault>().lengthUnitSystem,
@@ -366,19 +367,19 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
         .map { it.first.copy(unitSystem = it.second) }
 
     val orientation: Observable<Optional<Int>> = actionEditContext.switchMap {
-        it.value?.orientation ?: Observable.just(Optional<Int>(null))
+        (it.value as? ParallelSearchActionContext)?.orientation ?: Observable.just(Optional<Int>(null))
     }
 
     val parallelSearchMode: Observable<Optional<ParallelSearchMode>> =
         actionEditContext.switchMap {
-            it.value?.mode ?: Observable.just(Optional<ParallelSearchMode>(null))
+            (it.value as? ParallelSearchActionContext)?.mode ?: Observable.just(Optional<ParallelSearchMode>(null))
         }
 
     val width: Observable<Units> = Observable.combineLatest(
         actionEditContext.switchMap { optional ->
-            optional.value?.width
-                ?.filter { it.metric != null && it.imperial != null }
-                ?.map { Units(UnitSystem.Metric, it.metric!!, it.imperial!!) }
+            ((optional.value as? ParallelSearchActionContext)?.width ?: (optional.value as? LineSearchActionContext)?.width)
+                ?.filter { it.value != null }
+                ?.map { Units(UnitSystem.Metric, it.value!!, it.value!! / 1f.feetToMeter().toFloat()) }
                 ?: Observable.just(Units(UnitSystem.Metric, Float.NaN, Float.NaN))
         },
         getKoin().rootScope.get<GlobalDefault>().lengthUnitSystem,
@@ -431,7 +432,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
         gsdSeeded = false
 
         when (val context = it.value) {
-            is SurveyActionContext -> context.gsd?.toLiveData() ?: MutableLiveData()
+            is SurveyActionContext -> context.gsd.map { Optional(it.value) }.toLiveData()
             else -> MutableLiveData()
         }
     }
@@ -440,9 +441,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
     val gsd: LiveData<Triple<UnitSystem, Float, Float>> = mutGsd
 
     val gimbalAngleObservable: Observable<Int> = actionEditContext
-        .switchMap { optional ->
-            optional.value?.gimbalAngle ?: Observable.just(Optional<Int>(null))
-        }
+        .switchMap(GimbalAngleMapper)
         .filter { it.value != null }
         .map { it.value!! }
 
@@ -450,7 +449,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
 
     private val frontOverlapInit: LiveData<Optional<Int>> = actionEditContextLD.switchMap {
         when (val context = it.value) {
-            is SurveyActionContext -> context.frontOverlapPercent?.toLiveData() ?: MutableLiveData()
+            is SurveyActionContext -> context.frontOverlapPercent.map { Optional(it.value) }.toLiveData()
             else -> MutableLiveData()
         }
     }
@@ -512,7 +511,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
             optional.value?.context ?: Observable.just(Optional<FlightActionEditContext>())
         }
         .switchMap { optional ->
-            (optional.value as? SurveyActionContext)?.captureDistance ?: Observable.just(Optional<Float>())
+            (optional.value as? SurveyActionEditContext)?.captureDistance ?: Observable.just(Optional<Float>())
         }
         .map { it.value ?: 0f }
 
@@ -524,7 +523,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
 
     private val sideOverlapInit: LiveData<Optional<Int>> = actionEditContextLD.switchMap {
         when (val context = it.value) {
-            is SurveyActionContext -> context.sideOverlapPercent?.toLiveData() ?: MutableLiveData()
+            is SurveyActionContext -> context.sideOverlapPercent.map { Optional(it.value) }.toLiveData()
             else -> MutableLiveData()
         }
     }
@@ -534,7 +533,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
 
     private val allowAngleChangeInit: LiveData<Optional<Boolean>> = actionEditContextLD.switchMap {
         when (val context = it.value) {
-            is SurveyActionContext -> context.hasUserAngle?.toLiveData() ?: MutableLiveData()
+            is SurveyActionContext -> context.hasUserAngle.map { Optional(it.value) }.toLiveData()
             else -> MutableLiveData()
         }
     }
@@ -544,7 +543,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
 
     private val surveyAngleInit: LiveData<Optional<Float>> = actionEditContextLD.switchMap {
         when (val context = it.value) {
-            is SurveyActionContext -> context.angle?.toLiveData() ?: MutableLiveData()
+            is SurveyActionContext -> context.angle.map { Optional(it.value) }.toLiveData()
             else -> MutableLiveData()
         }
     }
@@ -554,7 +553,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
 
     val surveyTime: LiveData<Optional<Float>> = actionEditContextLD.switchMap {
         when (val context = it.value) {
-            is SurveyActionContext -> context.estimatedTime?.toLiveData() ?: MutableLiveData()
+            is SurveyActionContext -> context.estimatedTime.map { Optional(it.value) }.toLiveData()
             else -> MutableLiveData()
         }
     }
@@ -576,7 +575,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
 
     private val hasPerpendicularInit: LiveData<Optional<Boolean>> = actionEditContextLD.switchMap {
         when (val context = it.value) {
-            is SurveyActionContext -> context.hasPerpendicular?.toLiveData() ?: MutableLiveData()
+            is SurveyActionContext -> context.hasPerpendicular.map { Optional(it.value) }.toLiveData()
             else -> MutableLiveData()
         }
     }
@@ -637,7 +636,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                     mutGsd.value = Triple(
                         usePilotSetting,
                         metric,
-                        cmToIn(metric).toFloat()
+                        metric.cmToIn().toFloat()
                     )
                     gsdSeeded = true
                 }
@@ -818,12 +817,10 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                 },
             getKoin().rootScope.get<ViewSourceService>().viewSourceConfig
                 .map {
-                    it.value != null
+                    true
                 },
             aircraft
-                .map {
-                    it.supportedFlightActions
-                }
+                .map(SupportedFromAircraft)
                 .startWithItem(SupportedFlightActions.all)
         ) { supportedFlightActions, deviceUseCaseMode, hasContext, _, _, aircraftActions ->
             when {
@@ -919,8 +916,8 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
 
     fun updateHomeClicked() {
         planEditContext?.commit()
-        getKoin().rootScope.get<MapService>().touchMode = MapTouchMode.Normal
-        getKoin().rootScope.get<PilotUiService>().focus = UiFocus.Left.CommandPanel.FlightPlan
+        getKoin().rootScope.get<MapService>().setTouchMode(MapTouchMode.Normal)
+        getKoin().rootScope.get<PilotUiService>().setFocus(UiFocus.Left.CommandPanel.FlightPlan)
     }
 
     /**
@@ -948,13 +945,13 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                         // The name is applied only when present. After resetActionValues it is the
                         // empty string.
                         mutActionName.value?.value?.let { fac.setName(it) }
-                        fac.setEndAction(endActionTmp)
+                        endActionTmp?.let { fac.setEndAction(it) }
                         fac.setLocation(loc)
                     }
                     is OrbitActionEditContext -> {
                         mutActionName.value?.value?.let { fac.setName(it) }
-                        fac.setHeading(headingTmp)
-                        fac.setRotation(rotationTmp)
+                        headingTmp?.let { fac.setHeading(it) }
+                        rotationTmp?.let { fac.setRotation(it) }
                         fac.setLocation(loc)
                     }
                     is SurveyActionEditContext -> {
@@ -968,7 +965,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                         fac.setSideOverlapPercent(mutSideOverlap.value)
                         fac.setHasUserAngle(mutAllowAngleChange.value)
                         fac.setHasPerpendicular(mutHasPerpendicular.value)
-                        fac.setEndAction(endActionTmp)
+                        endActionTmp?.let { fac.setEndAction(it) }
                     }
                     is SarActionEditContext -> {
                         mutActionName.value?.value?.let { fac.setName(it) }
@@ -979,8 +976,8 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
 
                 planEditContext?.commit()
                 fac?.requestEditMode(false)
-                getKoin().rootScope.get<MapService>().touchMode = MapTouchMode.Normal
-                getKoin().rootScope.get<PilotUiService>().focus = UiFocus.Left.CommandPanel.FlightPlan
+                getKoin().rootScope.get<MapService>().setTouchMode(MapTouchMode.Normal)
+                getKoin().rootScope.get<PilotUiService>().setFocus(UiFocus.Left.CommandPanel.FlightPlan)
             }
     }
 
@@ -992,8 +989,8 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
         rxDisposable += actionEditContext
             .execute {
                 val fac = it.value
-                getKoin().rootScope.get<MapService>().touchMode = MapTouchMode.Normal
-                if (autoSelectFlightPlanTab) getKoin().rootScope.get<PilotUiService>().focus = UiFocus.Left.CommandPanel.FlightPlan
+                getKoin().rootScope.get<MapService>().setTouchMode(MapTouchMode.Normal)
+                if (autoSelectFlightPlanTab) getKoin().rootScope.get<PilotUiService>().setFocus(UiFocus.Left.CommandPanel.FlightPlan)
 
                 planEditContext?.cancel()
                 fac?.cancel()
@@ -1077,7 +1074,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
         headingTmp = FlightActionHeading.AlongPath
         rotationTmp = FlightActionRotation.Clockwise
         mutGsd.value = unitSystem.value?.let {
-            Triple(it, 1f, cmToIn(1f).toFloat())
+            Triple(it, 1f, 1f.cmToIn().toFloat())
         }
         mutFrontOverlap.value = DEFAULT_FRONT_OVERLAP
         mutSideOverlap.value = DEFAULT_SIDE_OVERLAP
@@ -1092,25 +1089,19 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
      */
     fun setAction(flightActionEditContext: FlightActionEditContext) {
         when (flightActionEditContext) {
-            is OrbitActionEditContext -> getKoin().rootScope.get<MapService>().touchMode =
-                MapTouchMode.Orbit
-            is SurveyActionEditContext -> getKoin().rootScope.get<MapService>().touchMode =
-                MapTouchMode.Survey
-            is WaypointActionEditContext -> getKoin().rootScope.get<MapService>().touchMode =
-                MapTouchMode.Waypoint
-            is SectorSearchActionEditContext -> getKoin().rootScope.get<MapService>().touchMode =
-                MapTouchMode.SectorSearch
-            is LineSearchActionEditContext -> getKoin().rootScope.get<MapService>().touchMode =
-                MapTouchMode.LineSearch
-            is ParallelSearchActionEditContext -> getKoin().rootScope.get<MapService>().touchMode =
-                MapTouchMode.ParallelSearch
+            is OrbitActionEditContext -> getKoin().rootScope.get<MapService>().setTouchMode(MapTouchMode.Orbit)
+            is SurveyActionEditContext -> getKoin().rootScope.get<MapService>().setTouchMode(MapTouchMode.Survey)
+            is WaypointActionEditContext -> getKoin().rootScope.get<MapService>().setTouchMode(MapTouchMode.Waypoint)
+            is SectorSearchActionEditContext -> getKoin().rootScope.get<MapService>().setTouchMode(MapTouchMode.SectorSearch)
+            is LineSearchActionEditContext -> getKoin().rootScope.get<MapService>().setTouchMode(MapTouchMode.LineSearch)
+            is ParallelSearchActionEditContext -> getKoin().rootScope.get<MapService>().setTouchMode(MapTouchMode.ParallelSearch)
             else -> {
                 log.e("‼️ Unknown action type: $flightActionEditContext")
                 return
             }
         }
 
-        getKoin().rootScope.get<PilotUiService>().focus = UiFocus.Left.CommandPanel.Actions
+        getKoin().rootScope.get<PilotUiService>().setFocus(UiFocus.Left.CommandPanel.Actions)
         planEditContext?.edit(flightActionEditContext)
     }
 
@@ -1323,7 +1314,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                         Triple(
                             it.first,
                             gsd,
-                            cmToIn(gsd).toFloat()
+                            gsd.cmToIn().toFloat()
                         )
                     }
                     setGsdUpdateModel(this, gsd)
@@ -1331,7 +1322,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                 UnitSystem.Imperial -> if (mutGsd.value?.third != gsd) {
                     // The metric slot and the model hold the centimetre value, so the inch input
                     // is converted before either is written.
-                    val gsdMetric = inToCm(gsd).toFloat()
+                    val gsdMetric = gsd.inToCm().toFloat()
 
                     mutGsd.value = mutGsd.value?.let {
                         Triple(
@@ -1404,7 +1395,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
             .execute {
                 val fac = it.value ?: return@execute
 
-                fac.setEndAction(endAction)
+                endAction?.let { fac.setEndAction(it) }
             }
     }
 
@@ -1474,7 +1465,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
     }
 
     fun setMapPreset(preset: FlightActionMapPreset?) {
-        (actionEditContextLD.value?.value as? SurveyActionEditContext)?.setMapPreset(preset)
+        (actionEditContextLD.value?.value as? SurveyActionEditContext)?.setMapPreset(preset ?: return)
     }
 
     /**
@@ -1538,7 +1529,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
     }
 
     fun addFlightAction(action: MapTouchMode) {
-        getKoin().rootScope.get<MapService>().touchMode = action
+        getKoin().rootScope.get<MapService>().setTouchMode(action)
     }
 
     data class SarRanges(

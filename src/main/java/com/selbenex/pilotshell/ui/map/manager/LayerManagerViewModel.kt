@@ -47,7 +47,7 @@ class LayerManagerViewModel : ViewModel(), PilotShellComponent {
      */
     private val isConnected = Observable.combineLatest(
         get<HubService>().isDsrHubConnected,
-        get<HubService>().isOpsHubConnected(),
+        get<HubService>().isOpsHubConnected,
         get<DeviceService>().networkStatus.map { it.isConnected }
     ) { dsr, ops, isDeviceConnected ->
         (ops || dsr) && isDeviceConnected
@@ -150,10 +150,7 @@ class LayerManagerViewModel : ViewModel(), PilotShellComponent {
                 }
                 val layerViewData = layers.map {
                     if (it.isFolder) ViewDataImageryLayer.Folder(it)
-                    else ViewDataImageryLayer.Item(
-                        it,
-                        isSaved = true
-                    )
+                    else ViewDataImageryLayer.Item(it)
                 }
                 (geodatabases + layerViewData).toMutableList()
                     .apply {

@@ -40,7 +40,7 @@ class BasemapLayersViewModel : ViewModel(), PilotShellComponent {
     val isConnected: Observable<Boolean> = Observable.combineLatest(
         getKoin().get<DeviceService>().networkStatus.map { it.isConnected },
         getKoin().get<HubService>().isDsrHubConnected,
-        getKoin().get<HubService>().isOpsHubConnected()
+        getKoin().get<HubService>().isOpsHubConnected
     ) { device, dsr, ops -> device && (dsr || ops) }.replay(1).refCount()
 
     /**
@@ -54,7 +54,7 @@ class BasemapLayersViewModel : ViewModel(), PilotShellComponent {
         getKoin().get<MapService>().showCachedBasemaps
     ) { isConnected, basemaps, cachedBasemaps, showCachedBasemaps ->
 
-        val advisoryLookup: MutableMap<String, AGSBasemap> = mutableMapOf()
+        val advisoryLookup: MutableMap<Int, AGSBasemap> = mutableMapOf()
         // Indexed by id; if two basemaps share an id, the later one wins.
         basemaps.forEach { advisoryLookup[it.id] = it }
 

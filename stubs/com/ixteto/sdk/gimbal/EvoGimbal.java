@@ -1,0 +1,26 @@
+// Stand-in for com.ixteto.sdk.gimbal.EvoGimbal of the older drone SDK generation, which no registry serves.
+package com.ixteto.sdk.gimbal;
+
+import com.ixteto.common.CallbackWithNoParam;
+import com.ixteto.common.CallbackWithOneParam;
+import com.ixteto.common.gimbal.GimbalVersionInfo;
+import com.ixteto.common.gimbal.evo.EvoAngleInfo;
+import com.ixteto.sdk.base.IxtetoComponent;
+
+/** The camera gimbal. */
+public class EvoGimbal extends IxtetoComponent {
+    private volatile CallbackWithOneParam<EvoAngleInfo> angleListener;
+
+    public void setAngleListener(CallbackWithOneParam<EvoAngleInfo> listener) {
+        // held for the drone to call; with none attached it never does
+        angleListener = listener;
+    }
+
+    public void getVersionInfo(CallbackWithOneParam<GimbalVersionInfo> callback) {
+        notConnected(callback);
+    }
+
+    /** Turns the gimbal to the given angles in degrees; with no drone attached nothing moves. */
+    public void setGimbalAngle(float pitch, float roll, float yaw) {
+    }
+}

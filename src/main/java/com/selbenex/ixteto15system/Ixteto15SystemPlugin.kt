@@ -15,7 +15,7 @@ import hu.akarnokd.rxjava3.bridge.RxJavaBridge
 import io.reactivex.rxjava3.core.Completable
 import org.koin.core.KoinApplication
 import org.koin.core.scope.Scope
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 internal object Ixteto15SystemPlugin : Ixteto15Component, SystemPlugin {
 
@@ -47,7 +47,7 @@ internal object Ixteto15SystemPlugin : Ixteto15Component, SystemPlugin {
     override fun setContainer(application: Application, container: KoinApplication) {
         // Stored before the module loads, because koin reads it through the companion.
         Ixteto15Component.koinApplication = container
-        loadModule(Ixteto15ModuleManager.baseModule)
+        loadModule(Ixteto15ModuleManager.getBaseModule())
     }
 
     override val dangerousPermissions = listOf<String>()
@@ -55,7 +55,7 @@ internal object Ixteto15SystemPlugin : Ixteto15Component, SystemPlugin {
     /**
      * The match is case-sensitive and checks the full class name, package included.
      */
-    override fun hasUsbReceiver(receiver: BroadcastReceiver): Boolean = receiver::class.fullName.contains("ixteto")
+    override fun hasUsbReceiver(receiver: BroadcastReceiver): Boolean = receiver::class.getFullName().contains("ixteto")
 
     override fun onUsbAttached(context: Context, accessory: UsbAccessory) {
         if (isWrongApp) return

@@ -11,7 +11,7 @@ public class XT706CameraInfo extends XT701CameraInfo {
     private float highY;
     private float lowX;
     private float lowY;
-    private Float touchTemperature;
+    private float touchTemperature;
 
     public float getAverageTemperature() {
         return averageTemperature;
@@ -69,11 +69,11 @@ public class XT706CameraInfo extends XT701CameraInfo {
         this.lowY = lowY;
     }
 
-    public Float getTouchTemperature() {
+    public float getTouchTemperature() {
         return touchTemperature;
     }
 
-    public void setTouchTemperature(Float touchTemperature) {
+    public void setTouchTemperature(float touchTemperature) {
         this.touchTemperature = touchTemperature;
     }
 }

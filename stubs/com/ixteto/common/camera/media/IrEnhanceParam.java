@@ -5,7 +5,7 @@ public class IrEnhanceParam {
     private boolean enable;
     private int strength;
 
-    public boolean isEnable() {
+    public boolean getEnable() {
         return enable;
     }
 

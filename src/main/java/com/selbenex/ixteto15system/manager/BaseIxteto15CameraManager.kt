@@ -30,7 +30,7 @@ class BaseIxteto15CameraManager(product: BaseProduct) : AbstractComponentManager
 
     private var currentCamera: Ixteto15Camera? = null
 
-    override val indexToControls: BehaviorRelay<Map<Int, HostControl>> =
+    override val indexToControls: BehaviorRelay<MutableMap<Int, HostControl>> =
         BehaviorRelay.createDefault(mutableMapOf())
 
     /**

@@ -131,7 +131,7 @@ class BaseIxteto15SystemManager(
                 TimeoutException("getSerialNumber")
             ))
             .map(SerialNumberValidator)
-            .backoff(200, maxMultiplier = 2F, maxRetries = 7)
+            .backoff(200, factor = 2F, maxRetries = 7)
             .onErrorResumeWith(
                 Single.create<GimbalVersionInfo>(
                     VersionInfoGimbalSubscriber(
@@ -144,7 +144,7 @@ class BaseIxteto15SystemManager(
                         TimeoutException("getVersionInfo")
                     ))
                     .map(GimbalSerialNumberMapper)
-                    .backoff(200, maxMultiplier = 2F, maxRetries = 7)
+                    .backoff(200, factor = 2F, maxRetries = 7)
             )
             .onErrorReturnItem(deviceService.deviceId)
     }

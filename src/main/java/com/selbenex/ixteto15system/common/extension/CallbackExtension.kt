@@ -23,7 +23,7 @@ val tagToCallbacks = mutableMapOf<String, MutableSet<FailedCallback>>()
  * Each subscription registers under the tag and then calls action itself. Every result of that
  * call goes to all subscribers of the same tag, not just this one.
  */
-fun <T> observe(
+fun <T : Any> observe(
     tag: String,
     scheduler: Scheduler? = null,
     action: (CallbackWithOneParam<T>) -> Unit,
@@ -96,7 +96,7 @@ fun <U, V> observePair(
  * (default 10), it fails with TimeoutException(tag), timed on the default scheduler unless one is
  * given.
  */
-fun <T> single(
+fun <T : Any> single(
     tag: String,
     timeout: Long = 10,
     scheduler: Scheduler? = null,

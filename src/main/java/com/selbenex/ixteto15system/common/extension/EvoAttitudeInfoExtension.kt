@@ -11,5 +11,5 @@ fun EvoAttitudeInfo.toAttitude(): Attitude =
     Attitude(
         pitch = pitch,
         roll = roll,
-        heading = yaw.deg.normalize360()
+        yaw = yaw.deg.normalize360().value.toFloat()
     )

@@ -41,7 +41,7 @@ class BaseIxteto15AircraftSystem(
 
     override val settingTabs: Observable<out Collection<SettingTab>> = uiManager.settingTabs
 
-    override fun createOverlayFragment(): Fragment = uiManager.createOverlayFragment()
+    override fun createOverlayFragment(): Fragment? = uiManager.createOverlayFragment()
 
     override fun destroy() {
         // Disconnected is emitted before teardown, so subscribers see it while the aircraft and

@@ -12,8 +12,8 @@ import com.selbenex.pilotkit.model.aircraft.Aircraft
  * must call destroy when the aircraft is discarded.
  */
 interface Ixteto15Aircraft : Aircraft, Destroyable {
-    val batteryManager: Ixteto15BatteryManager
-    val cameraManager: Ixteto15CameraManager
-    val flightControllerManager: Ixteto15FlightControllerManager
+    override val batteryManager: Ixteto15BatteryManager
+    override val cameraManager: Ixteto15CameraManager
+    override val flightControllerManager: Ixteto15FlightControllerManager
     val accessoryManager: Ixteto15AccessoryManager
 }

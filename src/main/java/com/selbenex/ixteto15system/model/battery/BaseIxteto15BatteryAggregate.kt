@@ -195,7 +195,7 @@ class BaseIxteto15BatteryAggregate(
      * The SDK reports the threshold as a fraction and this returns a percentage. For example, 0.25
      * becomes 25.
      */
-    override fun getThresholdCritical(): Single<Int> {
+    override val thresholdCritical: Single<Int> get() {
         return Single.create<Float> { emitter ->
             battery.getCriticalBatteryNotifyThreshold(object : CallbackWithOneParam<Float> {
                 override fun onSuccess(result: Float?) {
@@ -235,7 +235,7 @@ class BaseIxteto15BatteryAggregate(
                 Completable.error(TimeoutException("setCriticalBatteryNotifyThreshold")))
     }
 
-    override fun getThresholdLow(): Single<Int> {
+    override val thresholdLow: Single<Int> get() {
         return Single.create<Float> { emitter ->
             battery.getLowBatteryNotifyThreshold(object : CallbackWithOneParam<Float> {
                 override fun onSuccess(result: Float?) {

@@ -100,37 +100,37 @@ class BaseIxteto15FlightController private constructor(
 
     override val gpsLevel: Observable<Signal> = controllerInfo
         .filter { it.gpsInfo != null }
-        .map { Signal.fromLevel(it.gpsInfo.gpsLevel) }
+        .map(GpsSignalMapper)
 
     override val groundSpeed: Observable<Float> = controllerInfo
         .map { hypot(it.attitudeInfo.speedX, it.attitudeInfo.speedY) }
 
     override val homeLocation: Observable<Optional<Location>> =
-        controllerInfo.map { Optional(it.homeInfo?.let { home -> Location(home.latitude, home.longitude) }) }
+        controllerInfo.map(HomeLocationMapper)
 
     override val isFlying: Observable<Boolean> = controllerInfo
-        .map { it.flyControllerStatus.isFlying }
+        .map(FlyingMapper)
 
-    override val isRth: Observable<Boolean> = controllerInfo.map { it.flyControllerStatus.isGoingHome }
+    override val isRth: Observable<Boolean> = controllerInfo.map(IsRthMapper)
 
     override val location: Observable<Location> = controllerInfo
         .filter { it.gpsInfo != null }
-        .map { Location(it.gpsInfo.latitude, it.gpsInfo.longitude) }
+        .map(LocationMapper)
 
     override val motorsOn: Observable<Boolean> = controllerInfo
         .map { it.flyControllerStatus.flyMode != FlyMode.DISARM }
 
     override val satellites: Observable<Int> = controllerInfo
-        .map { it.gpsInfo.satellitesCount }
+        .map { it.gpsInfo.satellitesVisible }
 
     override val serialNumber: Observable<String> = Observable.just(serial)
 
     override val velocity: Observable<Vector3d> = controllerInfo
-        .map { Vector3d(it.attitudeInfo.speedX, it.attitudeInfo.speedY, it.attitudeInfo.speedZ) }
+        .map(LocalVelocityMapper)
 
     private val elevationCalculator = ElevationCalculator(this, homeLocation, location,
-        controllerInfo.map { it.gpsInfo.altitude },
-        controllerInfo.map { it.homeInfo.altitude }
+        controllerInfo.map(ElevationAglMapper),
+        controllerInfo.map(MslOptionalMapper)
     )
 
     override val altitude: Observable<Altitude> = elevationCalculator.altitude
@@ -151,7 +151,7 @@ class BaseIxteto15FlightController private constructor(
                 })
                 emitter.setCancellable { controller.setCalibrateCompassListener(null) }
             }.subscribeOn(Threads.ioScheduler),
-            gpsLevel.map { it != Signal.None }
+            gpsLevel.map(CompassCalibrationStatusMapper)
         ).distinctUntilChanged()
             .map {
                 val (status, isGpsLocked) = it
@@ -252,7 +252,7 @@ class BaseIxteto15FlightController private constructor(
     override val showLandButton: Observable<Boolean>
         get() = super<Ixteto15FlightController>.showLandButton
 
-    override fun getMaxSpeed(): Single<Int> = Single.create<Float> { emitter ->
+    override val maxSpeed: Single<Int> get() = Single.create<Float> { emitter ->
         controller.getMaxRange(object : CallbackWithOneParam<Float> {
             override fun onSuccess(data: Float) {
                 emitter.onSuccess(data)
@@ -268,11 +268,11 @@ class BaseIxteto15FlightController private constructor(
         .map { it.toInt() }
         .backoff(200)
 
-    override fun getSupportedMaxSpeeds(): Single<IntRange> = Single.just(
+    override val supportedMaxSpeeds: Single<IntRange> get() = Single.just(
         controller.parameterRangeManager?.horizontalSpeedRange.toIntRange()
     )
 
-    override fun getNoviceModeEnabled(): Single<Boolean> = Single.create<Boolean> { emitter ->
+    override val noviceModeEnabled: Single<Boolean> get() = Single.create<Boolean> { emitter ->
         controller.isBeginnerModeEnable(object : CallbackWithOneParam<Boolean> {
             override fun onSuccess(data: Boolean) {
                 emitter.onSuccess(data)
@@ -300,7 +300,7 @@ class BaseIxteto15FlightController private constructor(
         rxDisposable.dispose()
     }
 
-    override fun getFirmwareVersion(): Single<String> = Single.create<FlyControllerVersionInfo> { emitter ->
+    override val firmwareVersion: Single<String> get() = Single.create<FlyControllerVersionInfo> { emitter ->
         controller.getVersionInfo(object : CallbackWithOneParam<FlyControllerVersionInfo> {
             override fun onSuccess(data: FlyControllerVersionInfo) {
                 emitter.onSuccess(data)

@@ -2,12 +2,13 @@ package com.selbenex.ixteto15system.model.flightcontroller
 
 import com.ixteto.common.CallbackWithOneParam
 import com.ixteto.common.error.IxtetoError
+import com.ixteto.common.flycontroller.CalibrateCompassStatus
 import com.selbenex.ixteto15system.common.Ixteto15Exception
 
 import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.core.SingleOnSubscribe
 
-class CompassCalibrationOnSubscribe<T> constructor(
+class CompassCalibrationOnSubscribe<T : Any> constructor(
     private val tag: String,
     private val flightController:
         BaseIxteto15FlightController
@@ -31,6 +32,6 @@ class CompassCalibrationOnSubscribe<T> constructor(
             }
         }
 
-        flightController.controller.startCalibrateCompass(callback)
+        flightController.controller.startCalibrateCompass(callback as CallbackWithOneParam<CalibrateCompassStatus>)
     }
 }

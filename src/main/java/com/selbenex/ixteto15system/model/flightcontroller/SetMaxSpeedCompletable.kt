@@ -12,5 +12,5 @@ internal class SetMaxSpeedCompletable(
    * The SDK call runs once per subscription, so every subscriber sends its own speed request.
    */
   override fun subscribe(emitter: CompletableEmitter) =
-    flightController.controller.setMaxHorizontalSpeed(speed, SetMaxSpeedCallback(emitter, tag))
+    flightController.controller.setMaxHorizontalSpeed(speed.toFloat(), SetMaxSpeedCallback(emitter, tag))
 }

@@ -76,12 +76,12 @@ class BaseIxteto15RemoteController(
             CButtonBinding(
                     (scopeHolder.scope.get()?.get<SystemDefault>(SystemDefault::class, null, null)
                             ?: getKoin().rootScope.get<SystemDefault>(SystemDefault::class, null, null)).buttonC1Action,
-                    buttonEvent.filter { it.isA }),
+                    buttonEvent.filter { it.isA() }),
             // C2
             CButtonBinding(
                     (scopeHolder.scope.get()?.get<SystemDefault>(SystemDefault::class, null, null)
                             ?: getKoin().rootScope.get<SystemDefault>(SystemDefault::class, null, null)).buttonC2Action,
-                    buttonEvent.filter { it.isB })
+                    buttonEvent.filter { it.isB() })
     )
 
     // Disposable

@@ -38,7 +38,7 @@ interface Ixteto15StorageState : StorageState {
         override val location: StorageLocation = StorageLocation.SdCard
     }
 
-    override val location: StorageLocation
-    override val isFull: Boolean
-    override val isReady: Boolean
+    val location: StorageLocation
+    val isFull: Boolean
+    val isReady: Boolean
 }

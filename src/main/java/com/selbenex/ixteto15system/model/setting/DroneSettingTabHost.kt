@@ -46,7 +46,7 @@ class DroneSettingTabHost : AbstractSettingTabHost(), Ixteto15Component {
                 ?: component.getKoin().rootScope.get(BaseSettingFragment::class, null, parameters)
     }
 
-    override fun getSettings(): List<Setting> {
+    override val initialSettings: List<Setting> get() {
         val component: DroneComponent = this
         // Each setting derives from this stream with switchMap, so a new connection emission drops
         // reads from the previous controller.

@@ -21,11 +21,11 @@ class ArmLedFlightControllerDelegate constructor(
     internal val controller: IxtetoFlyController
 ) : ArmLedFlightController {
 
-    override fun isFrontLedEnabled(): Observable<Boolean> {
+    override val isFrontLedEnabled: Observable<Boolean> get() {
         return frontLedEnabledStream
     }
 
-    override fun isRearLedEnabled(): Observable<Boolean> {
+    override val isRearLedEnabled: Observable<Boolean> get() {
         return rearLedEnabledStream
     }
 

@@ -2,12 +2,13 @@ package com.selbenex.ixteto15system.model.flightcontroller.delegate
 
 import com.ixteto.common.CallbackWithOneParam
 import com.ixteto.common.error.IxtetoError
+import com.ixteto.common.flycontroller.LedPilotLamp
 import com.selbenex.ixteto15system.common.Ixteto15Exception
 
 import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.core.SingleOnSubscribe
 
-class LedPilotLampOnSubscribe<T> constructor(
+class LedPilotLampOnSubscribe<T : Any> constructor(
     private val tag: String,
     private val delegate: ArmLedFlightControllerDelegate
 ) : SingleOnSubscribe<T> {
@@ -31,6 +32,6 @@ class LedPilotLampOnSubscribe<T> constructor(
 
         // The Single stays pending until the controller answers, and the caller's timeout bounds
         // that wait.
-        delegate.controller.getLedPilotLamp(callback)
+        delegate.controller.getLedPilotLamp(callback as CallbackWithOneParam<LedPilotLamp>)
     }
 }

@@ -30,7 +30,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
-abstract class AbstractCamera(internal val camera: IxtetoBaseCamera) : RelayCamera(),
+abstract class AbstractCamera(internal open val camera: IxtetoBaseCamera) : RelayCamera(),
 Ixteto15Camera {
   override val index = 0
 
@@ -152,18 +152,18 @@ Ixteto15Camera {
         Completable.error(TimeoutException("setMediaMode")))
   }
 
-  override fun getSupportedPhotoFormats(): Single<List<PhotoFormat>> {
+  override val supportedPhotoFormats: Single<List<PhotoFormat>> get() {
     // UNKNOWN is left out, and sorting by name keeps the order the same across calls.
     return Single.just(PhotoFormat.entries
       .filter { it != PhotoFormat.UNKNOWN }
       .sortedBy { it.name })
   }
 
-  override fun getSupportedVideoFormats(): Single<List<VideoFormat>> {
+  override val supportedVideoFormats: Single<List<VideoFormat>> get() {
     return Single.just(listOf(VideoFormat.MOV, VideoFormat.MP4))
   }
 
-  override fun getSupportedVideoResolutions(): Single<List<VideoResolutionAndFps>> {
+  override val supportedVideoResolutions: Single<List<VideoResolutionAndFps>> get() {
     // A product with no support table gives an empty list.
     return Single.just(
       ResolutionFpsSupportUtil.Support(camera.product)?.toList() ?: listOf())
@@ -171,7 +171,7 @@ Ixteto15Camera {
 
   protected fun setWorkState(state: WorkState) {
     // True only while the state is CAPTURE. Any other state clears it.
-    isShootingPhotoRelay().accept(state == WorkState.CAPTURE)
+    isShootingPhotoRelay.accept(state == WorkState.CAPTURE)
     when (state) {
       WorkState.RECORD -> {
         // If the counter is already running, it keeps its elapsed count instead of restarting at
@@ -180,12 +180,12 @@ Ixteto15Camera {
         // Emits 0 at once, then one more each second, so the relay holds whole seconds recorded.
         // For example, 3 means about three seconds in.
         rxDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
-          .subscribe { interval -> isRecordingVideoRelay().accept(interval.toInt()) }
+          .subscribe { interval -> isRecordingVideoRelay.accept(interval.toInt()) }
       }
       else -> {
         rxDisposable?.dispose()
         // -1 marks that no video is being recorded.
-        isRecordingVideoRelay().accept(-1)
+        isRecordingVideoRelay.accept(-1)
       }
     }
   }

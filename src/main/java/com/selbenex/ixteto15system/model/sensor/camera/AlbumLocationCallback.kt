@@ -6,7 +6,7 @@ import com.selbenex.ixteto15system.common.Ixteto15Exception
 
 import io.reactivex.rxjava3.core.SingleEmitter
 
-internal class AlbumLocationCallback<T>(
+internal class AlbumLocationCallback<T : Any>(
         private val emitter: SingleEmitter<T>,
         private val tag: String
 ) : CallbackWithOneParam<T> {

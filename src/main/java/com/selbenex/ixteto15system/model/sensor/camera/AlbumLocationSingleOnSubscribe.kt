@@ -1,9 +1,11 @@
 package com.selbenex.ixteto15system.model.sensor.camera
 
+import com.ixteto.common.CallbackWithOneParam
+import com.ixteto.common.camera.media.SaveLocation
 import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.core.SingleOnSubscribe
 
-internal class AlbumLocationSingleOnSubscribe<T>(
+internal class AlbumLocationSingleOnSubscribe<T : Any>(
         private val tag: String,
         private val owner: Dual640tCamera
 ) : SingleOnSubscribe<T> {
@@ -12,6 +14,6 @@ internal class AlbumLocationSingleOnSubscribe<T>(
      * Queries the camera again on each subscription. The callback settles the Single once.
      */
     override fun subscribe(emitter: SingleEmitter<T>) {
-        owner.camera.getAlbumLocation(AlbumLocationCallback(emitter, tag))
+        owner.camera.getAlbumLocation(AlbumLocationCallback(emitter, tag) as CallbackWithOneParam<SaveLocation>)
     }
 }

@@ -6,7 +6,7 @@ import com.selbenex.ixteto15system.common.Ixteto15Exception
 
 import io.reactivex.rxjava3.core.SingleEmitter
 
-internal class AspectRatioCallback<T>(
+internal class AspectRatioCallback<T : Any>(
         private val emitter: SingleEmitter<T>,
         private val tag: String
 ) : CallbackWithOneParam<T> {

@@ -33,12 +33,12 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 import kotlin.time.Duration.Companion.seconds
 
-class BaseCamera(private val camera: IxtetoXT701) : AbstractCamera(camera) {
+class BaseCamera(override val camera: IxtetoXT701) : AbstractCamera(camera) {
 
     override val name = "Evo II Camera"
 
     // Configuration
-    override fun getSupportedPhotoAspectRatios() =
+    override val supportedPhotoAspectRatios get() =
         Single.just(camera.parameterRangeManager?.photoAspectRatio?.toList().orEmpty())
 
     /**
@@ -70,7 +70,7 @@ class BaseCamera(private val camera: IxtetoXT701) : AbstractCamera(camera) {
     /**
      * Reads go through backoff(200) after the timeout. The setters in this class do not.
      */
-    override fun getPhotoFormat() =
+    override val photoFormat get() =
         Single
             .create<PhotoFormat> { emitter ->
                 camera.getPhotoFormat(object : CallbackWithOneParam<PhotoFormat> {
@@ -98,7 +98,7 @@ class BaseCamera(private val camera: IxtetoXT701) : AbstractCamera(camera) {
             )
             .backoff(200)
 
-    override fun getVideoFormat() =
+    override val videoFormat get() =
         Single
             .create<VideoFormat> { emitter ->
                 camera.getVideoFormat(object : CallbackWithOneParam<VideoFormat> {
@@ -124,10 +124,10 @@ class BaseCamera(private val camera: IxtetoXT701) : AbstractCamera(camera) {
             )
             .backoff(200)
 
-    override fun getSupportedZoomScales() =
+    override val supportedZoomScales get() =
         Single.just(camera.parameterRangeManager?.digitalZoomScale.toIntRange())
 
-    override fun getZoomScale() =
+    override val zoomScale get() =
         Single
             .create<Int> { emitter ->
                 camera.getDigitalZoomScale(object : CallbackWithOneParam<Int> {
@@ -340,7 +340,7 @@ class BaseCamera(private val camera: IxtetoXT701) : AbstractCamera(camera) {
             .subscribe { cameraInfo ->
                 CameraXB015Data.instance().setFlashCardStatus(MmcCardStatus(cameraInfo))
                 // Kept for code outside this file; it is overwritten on every info frame.
-                workState = cameraInfo.workState
+                setWorkState(cameraInfo.workState)
             }
 
     // Aspect Ratio
@@ -435,14 +435,14 @@ class BaseCamera(private val camera: IxtetoXT701) : AbstractCamera(camera) {
             // Any location other than FLASH_CARD is reported as the SD card.
             when (location) {
                 SaveLocation.FLASH_CARD -> Ixteto15StorageState.Internal(
-                    freeBytes = cameraInfo.mmcFreeSpace.megabytesToBytes(),
-                    totalBytes = cameraInfo.mmcTotalSpace.megabytesToBytes(),
-                    mmcState = cameraInfo.mmcState
+                    remainingSize = cameraInfo.mmcFreeSpace.megabytesToBytes(),
+                    totalSize = cameraInfo.mmcTotalSpace.megabytesToBytes(),
+                    state = cameraInfo.mmcState
                 )
 
                 else -> Ixteto15StorageState.SdCard(
-                    freeBytes = cameraInfo.getSDcardFreeSpace().megabytesToBytes(),
-                    cardState = cameraInfo.sdCardState
+                    remainingSize = cameraInfo.getSDcardFreeSpace().megabytesToBytes(),
+                    state = cameraInfo.sdCardState
                 )
             }
         }

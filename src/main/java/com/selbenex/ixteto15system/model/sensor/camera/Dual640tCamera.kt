@@ -38,13 +38,15 @@ import com.selbenex.pilotkit.model.ui.AreaAggregate
 import com.jakewharton.rxrelay3.BehaviorRelay
 
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableOnSubscribe
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleOnSubscribe
 
 import java.util.concurrent.TimeUnit.SECONDS
 import java.util.concurrent.TimeoutException
 
-class Dual640tCamera(camera: IxtetoXT709) : AbstractCamera(camera),
+class Dual640tCamera(override val camera: IxtetoXT709) : AbstractCamera(camera),
     IsothermCamera, ThermalCamera, ThermalMeasureCamera {
 
     override val name: String get() = "Evo II Dual 640T Camera"
@@ -75,8 +77,8 @@ class Dual640tCamera(camera: IxtetoXT709) : AbstractCamera(camera),
     override val offsetHorizontalRange: Observable<IntRange> get() = thermalDelegate.offsetHorizontalRange
     override val offsetVertical: Observable<Int> get() = thermalDelegate.offsetVertical
     override val offsetVerticalRange: Observable<IntRange> get() = thermalDelegate.offsetVerticalRange
-    override fun getSupportedDisplayModes(): Single<List<com.selbenex.pilotkit.model.sensor.camera.DisplayMode>> = thermalDelegate.getSupportedDisplayModes()
-    override fun getThermalPalette(): Single<IrColor> = thermalDelegate.getThermalPalette()
+    override val supportedDisplayModes: Single<List<com.selbenex.pilotkit.model.sensor.camera.DisplayMode>> get() = thermalDelegate.supportedDisplayModes
+    override val thermalPalette: Single<IrColor> get() = thermalDelegate.thermalPalette
     override fun resetOffsets(): Completable = thermalDelegate.resetOffsets()
     override fun setDisplayMode(mode: com.selbenex.pilotkit.model.sensor.camera.DisplayMode): Completable = thermalDelegate.setDisplayMode(mode)
     override fun setFlatFieldCorrection(): Completable = thermalDelegate.setFlatFieldCorrection()
@@ -89,14 +91,14 @@ class Dual640tCamera(camera: IxtetoXT709) : AbstractCamera(camera),
      * of the video resolution and every other mode reports the photo ratio.
      */
     override val aspectRatio: Observable<AspectRatio> = cameraMode.switchMap {
-        if (it == CameraMode.RecordVideo) videoResolution.map(videoResolutionToAspectRatio)
-        else                              photoAspectRatio.map(photoAspectRatioToAspectRatio)
+        if (it == CameraMode.RecordVideo) videoResolution.map(ToAspectRatioFromVideoResolution)
+        else                              photoAspectRatio.map(ToAspectRatioFromPhotoAspectRatio)
     }
 
     /**
      * Falls back to an empty list while parameterRangeManager is null.
      */
-    override fun getSupportedPhotoAspectRatios(): Single<List<PhotoAspectRatio>> =
+    override val supportedPhotoAspectRatios: Single<List<PhotoAspectRatio>> get() =
         Single.just(internal.parameterRangeManager?.photoAspectRatio?.toList() ?: emptyList())
 
     /**
@@ -133,7 +135,7 @@ class Dual640tCamera(camera: IxtetoXT709) : AbstractCamera(camera),
      * subscribers only through currentRatio.
      */
     private val initialRatio = Single.create<PhotoAspectRatio>(singleRequest("getAspectRatio")).subscribeOn(ioScheduler).timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getAspectRatio"))).backoff(200).cache().toObservable()
-    override val photoAspectRatio: Observable<PhotoAspectRatio> = Observable.combineLatest(currentRatio, initialRatio, photoAspectRatioCombiner)
+    override val photoAspectRatio: Observable<PhotoAspectRatio> = Observable.combineLatest(currentRatio, initialRatio, PhotoAspectRatioMerger)
     /**
      * The relay is updated only on completion, so a failed or timed-out set leaves the last known
      * ratio in place.
@@ -143,8 +145,8 @@ class Dual640tCamera(camera: IxtetoXT709) : AbstractCamera(camera),
             .timeout(10, SECONDS, defaultScheduler, Completable.error(TimeoutException("setAspectRatio")))
             .doOnComplete { currentRatio.accept(Optional(ratio)) }
 
-    override val measureAreaAggregate: Observable<AreaAggregate> = cameraInfo.map(measureAreaAggregateMapper)
-    override val measureSpotTemperature: Observable<Float> = cameraInfo.map(measureSpotTemperatureMapper)
+    override val measureAreaAggregate: Observable<AreaAggregate> = cameraInfo.map(MeasureAreaAggregateMapper)
+    override val measureSpotTemperature: Observable<Float> = cameraInfo.map(SpotTemperatureMapper)
     /**
      * Area and spot measurement go through the same SDK call and differ only in the argument type,
      * RectF or PointF.
@@ -160,7 +162,7 @@ class Dual640tCamera(camera: IxtetoXT709) : AbstractCamera(camera),
      * Getters retry through backoff(200) after an error or timeout; setters are sent once and are
      * not retried.
      */
-    override fun getPhotoFormat(): Single<PhotoFormat> =
+    override val photoFormat: Single<PhotoFormat> get() =
         Single.create(singleRequest("getPhotoFormat")).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getPhotoFormat")))
             .backoff(200)
@@ -174,7 +176,7 @@ class Dual640tCamera(camera: IxtetoXT709) : AbstractCamera(camera),
      * location have each emitted at least once.
      */
     override val storageState: Observable<Ixteto15StorageState> =
-        Observable.combineLatest(cameraInfo, currentLocation, initialLocation, storageStateCombiner)
+        Observable.combineLatest(cameraInfo, currentLocation, initialLocation, StorageStateCombiner)
 
     /**
      * take(1) picks the target once from the first storage state, so the call waits until
@@ -214,7 +216,7 @@ class Dual640tCamera(camera: IxtetoXT709) : AbstractCamera(camera),
         Completable.create(completableRequest("setIrImageMode", param)).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Completable.error(TimeoutException("setIrImageMode")))
 
-    override fun getVideoFormat(): Single<VideoFormat> =
+    override val videoFormat: Single<VideoFormat> get() =
         Single.create(singleRequest("getVideoFormat")).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getVideoFormat")))
             .backoff(200)
@@ -228,7 +230,7 @@ class Dual640tCamera(camera: IxtetoXT709) : AbstractCamera(camera),
      */
     private val currentResolution = BehaviorRelay.createDefault<Optional<VideoResolutionAndFps?>>(Optional())
     private val initialResolution = Single.create<VideoResolutionAndFps>(singleRequest("getVideoResolution")).subscribeOn(ioScheduler).timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getVideoResolution"))).backoff(200).cache().toObservable()
-    override val videoResolution: Observable<VideoResolutionAndFps> = Observable.combineLatest(currentResolution, initialResolution, videoResolutionCombiner)
+    override val videoResolution: Observable<VideoResolutionAndFps> = Observable.combineLatest(currentResolution, initialResolution, VideoResolutionCombiner)
     /**
      * The list is always taken for the VISIBLE display mode, whatever display mode the thermal
      * delegate is in; a null result gives an empty list.
@@ -247,9 +249,9 @@ class Dual640tCamera(camera: IxtetoXT709) : AbstractCamera(camera),
     /**
      * A null parameterRangeManager passes null to toIntRange.
      */
-    override fun getSupportedZoomScales(): Single<IntRange> =
+    override val supportedZoomScales: Single<IntRange> get() =
         Single.just(internal.parameterRangeManager?.digitalZoomScale.toIntRange())
-    override fun getZoomScale(): Single<Int> =
+    override val zoomScale: Single<Int> get() =
         Single.create(singleRequest("getDigitalZoomScale")).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getDigitalZoomScale")))
             .backoff(200)
@@ -259,4 +261,44 @@ class Dual640tCamera(camera: IxtetoXT709) : AbstractCamera(camera),
     override fun setZoomScale(scale: Int): Completable =
         Completable.create(completableRequest("setDigitalZoomScale", scale)).subscribeOn(ioScheduler)
             .timeout(5, SECONDS, defaultScheduler, Completable.error(TimeoutException("setDigitalZoomScale")))
+
+    /**
+     * The camera info listener, fanned out to every subscriber through ObserveOnSubscribe.
+     */
+    private fun cameraObserver(tag: String) = ObserveOnSubscribe<XT706CameraInfo>(tag, this)
+
+    /**
+     * The one-shot read named by tag, settled by the camera's reply.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Any> singleRequest(tag: String): SingleOnSubscribe<T> = when (tag) {
+        "getAspectRatio" -> AspectRatioSingleOnSubscribe<T>(tag, this)
+        "getAlbumLocation" -> AlbumLocationSingleOnSubscribe<T>(tag, this)
+        "getVideoResolution" -> VideoResolutionSingleOnSubscribe<T>(tag, this)
+        "getPhotoFormat" -> PhotoFormatSingleSubscriber(tag, this) as SingleOnSubscribe<T>
+        "getVideoFormat" -> VideoFormatSingleSubscriber(tag, this) as SingleOnSubscribe<T>
+        "getDigitalZoomScale" -> ZoomScaleSingleSubscriber(tag, this) as SingleOnSubscribe<T>
+        "getIrDeNoise" -> ThermalDenoiseSingleSubscriber(tag, this) as SingleOnSubscribe<T>
+        "getIrEnhance" -> ThermalEnhanceSingleSubscriber(tag, this) as SingleOnSubscribe<T>
+        "getIrImageMode" -> ThermalImageModeSingleSubscriber(tag, this) as SingleOnSubscribe<T>
+        else -> throw IllegalArgumentException(tag)
+    }
+
+    /**
+     * The command named by tag that takes no value: one of the two storage formats.
+     */
+    private fun completableRequest(tag: String): CompletableOnSubscribe =
+        if (tag == "formatSDCard") FormatSdCardSubscriber(tag, this) else FormatFlashCardSubscriber(tag, this)
+
+    private fun completableRequest(tag: String, ratio: PhotoAspectRatio) = PhotoAspectRatioCompletable(tag, this, ratio)
+    private fun completableRequest(tag: String, rect: RectF) = MeasureAreaCompletable(tag, this, rect)
+    private fun completableRequest(tag: String, point: PointF) = MeasureSpotCompletable(tag, this, point)
+    private fun completableRequest(tag: String, format: PhotoFormat) = PhotoFormatCompletable(tag, this, format)
+    private fun completableRequest(tag: String, location: StorageLocation) = StorageLocationCompletable(tag, this, location)
+    private fun completableRequest(tag: String, enabled: Boolean) = ThermalDenoiseEnabledCompletable(tag, this, enabled)
+    private fun completableRequest(tag: String, param: IrEnhanceParam) = ThermalEnhanceCompletable(tag, this, param)
+    private fun completableRequest(tag: String, param: IrImageModeParam) = ThermalImageModeCompletable(tag, this, param)
+    private fun completableRequest(tag: String, format: VideoFormat) = VideoFormatCompletable(tag, this, format)
+    private fun completableRequest(tag: String, resolution: VideoResolutionAndFps) = VideoResolutionCompletable(tag, this, resolution)
+    private fun completableRequest(tag: String, scale: Int) = ZoomScaleCompletable(tag, this, scale)
 }

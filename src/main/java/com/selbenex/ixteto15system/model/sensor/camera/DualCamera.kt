@@ -42,7 +42,7 @@ import java.util.concurrent.TimeoutException
  * Wraps the XT706 camera in Rx types, with thermal calls delegated to a ThermalCameraDelegate
  * built on the same camera instance.
  */
-class DualCamera(private val camera: IxtetoXT706) : AbstractCamera(camera),
+class DualCamera(override val camera: IxtetoXT706) : AbstractCamera(camera),
     ThermalCamera by ThermalCameraDelegate(camera) {
 
     override val name: String = "Evo II Dual Camera"
@@ -256,7 +256,7 @@ class DualCamera(private val camera: IxtetoXT706) : AbstractCamera(camera),
      * Returns an empty list when the range manager or its ratio range is null. The list is read
      * once, when the Single is created.
      */
-    override fun getSupportedPhotoAspectRatios(): Single<List<PhotoAspectRatio>> =
+    override val supportedPhotoAspectRatios: Single<List<PhotoAspectRatio>> get() =
         Single.just(
             camera.parameterRangeManager?.photoAspectRatio?.toList() ?: emptyList()
         )
@@ -287,7 +287,7 @@ class DualCamera(private val camera: IxtetoXT706) : AbstractCamera(camera),
     /**
      * Not cached, so every subscription queries the camera again.
      */
-    override fun getPhotoFormat(): Single<PhotoFormat> =
+    override val photoFormat: Single<PhotoFormat> get() =
         Single.create<PhotoFormat> { emitter ->
             camera.getPhotoFormat(object : CallbackWithOneParam<PhotoFormat> {
                 override fun onSuccess(result: PhotoFormat?) {
@@ -379,7 +379,7 @@ class DualCamera(private val camera: IxtetoXT706) : AbstractCamera(camera),
             ))
             .doOnComplete { currentLocation.accept(Optional(location.toLocation())) }
 
-    override fun getVideoFormat(): Single<VideoFormat> =
+    override val videoFormat: Single<VideoFormat> get() =
         Single.create<VideoFormat> { emitter ->
             camera.getVideoFormat(object : CallbackWithOneParam<VideoFormat> {
                 override fun onSuccess(result: VideoFormat?) {
@@ -434,10 +434,10 @@ class DualCamera(private val camera: IxtetoXT706) : AbstractCamera(camera),
      * The range manager may be null. The nullable value goes straight to toIntRange, which decides
      * the resulting range.
      */
-    override fun getSupportedZoomScales(): Single<IntRange> =
+    override val supportedZoomScales: Single<IntRange> get() =
         Single.just(camera.parameterRangeManager?.digitalZoomScale.toIntRange())
 
-    override fun getZoomScale(): Single<Int> =
+    override val zoomScale: Single<Int> get() =
         Single.create<Int> { emitter ->
             camera.getDigitalZoomScale(object : CallbackWithOneParam<Int> {
                 override fun onSuccess(result: Int?) {

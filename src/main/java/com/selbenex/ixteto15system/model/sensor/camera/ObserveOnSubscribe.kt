@@ -25,6 +25,6 @@ internal class ObserveOnSubscribe<T : Any>(
         }
         emitter.setCancellable(ObserveCancellable(tag, callback))
         val listener = ObserveInfoListener<T>(tag)
-        owner.camera.setInfoListener(listener)
+        owner.camera.setInfoListener(listener as CallbackWithOneParam<XT706CameraInfo>)
     }
 }

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
 class ProCamera(
-    private val camera: IxtetoXT705
+    override val camera: IxtetoXT705
 ) : AbstractCamera(camera) {
     override val name = "Evo II Pro Camera"
 
@@ -135,19 +135,19 @@ class ProCamera(
         super.destroy()
     }
 
-    override fun getSupportedPhotoAspectRatios(): Single<List<PhotoAspectRatio>> {
+    override val supportedPhotoAspectRatios: Single<List<PhotoAspectRatio>> get() {
         // Gives an empty list when the camera has no parameter range manager.
         val list = camera.parameterRangeManager?.photoAspectRatio?.toList() ?: emptyList()
         return Single.just(list)
     }
 
-    override fun getSupportedZoomScales(): Single<IntRange> {
+    override val supportedZoomScales: Single<IntRange> get() {
         return Single.just(
             camera.parameterRangeManager?.digitalZoomScale.toIntRange()
         )
     }
 
-    override fun getZoomScale(): Single<Int> {
+    override val zoomScale: Single<Int> get() {
         return single<Int>("getDigitalZoomScale") { camera.getDigitalZoomScale(it) }
         .backoff(200)
     }
@@ -159,7 +159,7 @@ class ProCamera(
         }
     }
 
-    override fun getPhotoFormat(): Single<PhotoFormat> {
+    override val photoFormat: Single<PhotoFormat> get() {
         return single<PhotoFormat>("getPhotoFormat") { camera.getPhotoFormat(it) }
         .backoff(200)
     }
@@ -193,7 +193,7 @@ class ProCamera(
         }
     }
 
-    override fun getVideoFormat(): Single<VideoFormat> {
+    override val videoFormat: Single<VideoFormat> get() {
         return single<VideoFormat>("getVideoFormat") { camera.getVideoFormat(it) }
         .backoff(200)
     }

@@ -16,14 +16,14 @@ internal object StorageStateCombiner : Function3<XT706CameraInfo, Optional<SaveL
         // has been reported. Only FLASH_CARD means internal storage.
         return if ((optional.component1() ?: initial) == SaveLocation.FLASH_CARD) {
             Ixteto15StorageState.Internal(
-                    bytesFree = megabytesToBytes(camera.mmcFreeSpace),
-                    bytesTotal = megabytesToBytes(camera.mmcTotalSpace),
+                    remainingSize = camera.mmcFreeSpace.megabytesToBytes(),
+                    totalSize = camera.mmcTotalSpace.megabytesToBytes(),
                     state = camera.mmcState
             )
         } else {
             // Any other location is reported as the SD card, with free space but no total.
             Ixteto15StorageState.SdCard(
-                    bytesFree = megabytesToBytes(camera.getSDcardFreeSpace()),
+                    remainingSize = camera.getSDcardFreeSpace().megabytesToBytes(),
                     state = camera.sdCardState
             )
         }

@@ -36,12 +36,12 @@ open class BaseControl(
 ) : AbstractControl(camera, actionSettingHost, settingTabHost), Ixteto15Component, HostControl, StepZoomControl {
     private val stepZoomDelegate = StepZoomControlDelegate(camera)
     override val fullName: String = camera.name
-    override fun getActionFragment(): AbstractActionFragment = resolve(AbstractActionFragment::class, null)
+    override val actionFragment: AbstractActionFragment get() = resolve(AbstractActionFragment::class, null)
     /**
      * The pillbar fragment gets this camera as its injection parameter; the action fragment takes
      * none.
      */
-    override fun getPillbarFragment(): AbstractPillbarFragment =
+    override val pillbarFragment: AbstractPillbarFragment get() =
         resolve(AbstractPillbarFragment::class) { parametersOf(camera) }
 
     // Looks the instance up in the current scope first and falls back to the root scope; failures are logged.

@@ -147,27 +147,27 @@ class Dual640tControl(
 
     override fun setOffsetVertical(offset: Int): Completable = camera.setOffsetVertical(offset)
 
-    override fun getDisplayMode(): Observable<DisplayMode> = camera.displayMode
+    override val displayMode: Observable<DisplayMode> get() = camera.displayMode
 
-    override fun getSupportedDisplayModes(): Single<List<DisplayMode>> = camera.supportedDisplayModes
+    override val supportedDisplayModes: Single<List<DisplayMode>> get() = camera.supportedDisplayModes
 
-    override fun getThermalGain(): Observable<ThermalGain> = camera.thermalGain
+    override val thermalGain: Observable<ThermalGain> get() = camera.thermalGain
 
-    override fun getIsothermConfig(): Observable<IsothermConfig> = camera.isothermConfig
+    override val isothermConfig: Observable<IsothermConfig> get() = camera.isothermConfig
 
-    override fun isIsothermEnabled(): Observable<Boolean> = camera.isIsothermEnabled
+    override val isIsothermEnabled: Observable<Boolean> get() = camera.isIsothermEnabled
 
-    override fun getOffsetHorizontal(): Observable<Int> = camera.offsetHorizontal
+    override val offsetHorizontal: Observable<Int> get() = camera.offsetHorizontal
 
-    override fun getOffsetVertical(): Observable<Int> = camera.offsetVertical
+    override val offsetVertical: Observable<Int> get() = camera.offsetVertical
 
-    override fun getMaxIsothermRange(): Observable<IntRange> = camera.maxIsothermRange
+    override val maxIsothermRange: Observable<IntRange> get() = camera.maxIsothermRange
 
-    override fun getOffsetHorizontalRange(): Observable<IntRange> = camera.offsetHorizontalRange
+    override val offsetHorizontalRange: Observable<IntRange> get() = camera.offsetHorizontalRange
 
-    override fun getOffsetVerticalRange(): Observable<IntRange> = camera.offsetVerticalRange
+    override val offsetVerticalRange: Observable<IntRange> get() = camera.offsetVerticalRange
 
-    override fun getPresetFire(): IsothermConfig = camera.presetFire
+    override val presetFire: IsothermConfig get() = camera.presetFire
 
-    override fun getPresetPerson(): IsothermConfig = camera.presetPerson
+    override val presetPerson: IsothermConfig get() = camera.presetPerson
 }

@@ -99,15 +99,15 @@ class DualControl(
 
     override fun setOffsetVertical(offset: Int): Completable = camera.setOffsetVertical(offset)
 
-    override fun getDisplayMode(): Observable<DisplayMode> = camera.displayMode
+    override val displayMode: Observable<DisplayMode> get() = camera.displayMode
 
-    override fun getSupportedDisplayModes(): Single<List<DisplayMode>> = camera.supportedDisplayModes
+    override val supportedDisplayModes: Single<List<DisplayMode>> get() = camera.supportedDisplayModes
 
-    override fun getOffsetHorizontal(): Observable<Int> = camera.offsetHorizontal
+    override val offsetHorizontal: Observable<Int> get() = camera.offsetHorizontal
 
-    override fun getOffsetVertical(): Observable<Int> = camera.offsetVertical
+    override val offsetVertical: Observable<Int> get() = camera.offsetVertical
 
-    override fun getOffsetHorizontalRange(): Observable<IntRange> = camera.offsetHorizontalRange
+    override val offsetHorizontalRange: Observable<IntRange> get() = camera.offsetHorizontalRange
 
-    override fun getOffsetVerticalRange(): Observable<IntRange> = camera.offsetVerticalRange
+    override val offsetVerticalRange: Observable<IntRange> get() = camera.offsetVerticalRange
 }

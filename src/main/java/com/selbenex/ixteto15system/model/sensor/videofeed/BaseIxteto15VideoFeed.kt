@@ -36,7 +36,7 @@ class BaseIxteto15VideoFeed : VideoFeed {
     }
 
     override fun connect(
-        viewSurface: Either<SurfaceHolder, SurfaceTexture>,
+        viewSurface: Either<SurfaceHolder, SurfaceTexture>?,
         frameWidth: Int,
         frameHeight: Int
     ): Boolean {

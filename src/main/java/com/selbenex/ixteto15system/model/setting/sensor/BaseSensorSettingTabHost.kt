@@ -34,7 +34,7 @@ open class BaseSensorSettingTabHost(private val camera: Ixteto15Camera): Abstrac
      * Storage location is mapped out of the full storage state and deduplicated, so other storage
      * changes do not re-emit the same selection.
      */
-    override fun getSettings(): List<Setting> = listOf(
+    override val initialSettings: List<Setting> get() = listOf(
         BaseSelectSetting(this, "storage_location", R.string.storage_location, StorageLocation::toResource,
             listOf(StorageLocation.Internal, StorageLocation.SdCard),
             camera.storageState.map(Ixteto15StorageState::location).distinctUntilChanged(), camera::setStorageLocation),

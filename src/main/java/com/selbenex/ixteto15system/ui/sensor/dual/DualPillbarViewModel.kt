@@ -21,7 +21,7 @@ import io.reactivex.rxjava3.kotlin.ofType
 import io.reactivex.rxjava3.kotlin.plusAssign
 import org.koin.core.KoinApplication
 import org.koin.core.scope.Scope
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 import java.util.concurrent.TimeUnit
 
 class DualPillbarViewModel : ViewModel(), Ixteto15Component {
@@ -33,13 +33,13 @@ class DualPillbarViewModel : ViewModel(), Ixteto15Component {
             try {
                 it.get<Ixteto15CameraManager>()
             } catch (e: Exception) {
-                KoinApplication.logger.error("Can't get instance for ${Ixteto15CameraManager::class.fullName}")
+                KoinApplication.logger.error("Can't get instance for ${Ixteto15CameraManager::class.getFullName()}")
                 null
             }
         } ?: try {
             getKoin().rootScope.get<Ixteto15CameraManager>()
         } catch (e: Exception) {
-            KoinApplication.logger.error("Can't get instance for ${Ixteto15CameraManager::class.fullName}")
+            KoinApplication.logger.error("Can't get instance for ${Ixteto15CameraManager::class.getFullName()}")
             null
         }
         // A missing manager gives a stream that never emits, and a control that is not a

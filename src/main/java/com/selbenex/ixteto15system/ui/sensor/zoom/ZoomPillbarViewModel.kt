@@ -18,13 +18,13 @@ import java.util.concurrent.TimeUnit
 
 import org.koin.core.KoinApplication
 import org.koin.core.scope.Scope
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 class ZoomPillbarViewModel :
     AbstractStepZoomPillbarViewModel(), Ixteto15Component {
 
     // Looks up the camera manager in the current scope first, then in the root scope
-    private val control: Observable<StepZoomControl> = run {
+    override val control: Observable<StepZoomControl> = run {
         val scope: Scope? = scopeHolder.scope.get()
         val manager = scope?.getOrLog<Ixteto15CameraManager>()
             ?: koin.rootScope.getOrLog<Ixteto15CameraManager>()
@@ -45,8 +45,6 @@ class ZoomPillbarViewModel :
     }
 
     private val rxDisposable = CompositeDisposable()
-
-    override fun getControl(): Observable<StepZoomControl> = control
 
     override fun onCleared() {
         super.onCleared()
@@ -71,7 +69,7 @@ private inline fun <reified T : Any> Scope.getOrLog(): T? =
     try {
         get(T::class, null, null)
     } catch (e: Exception) {
-        KoinApplication.logger.error("Can't get instance for " + T::class.fullName)
+        KoinApplication.logger.error("Can't get instance for " + T::class.getFullName())
         // Null lets the caller fall back to the root scope.
         null
     }

@@ -26,8 +26,8 @@ import java.util.concurrent.TimeoutException
 import kotlin.ranges.IntRange
 
 class IsothermCameraDelegate(private val camera: IxtetoXT709): IsothermCamera {
-    private val presetFire = IsothermConfig.Custom()
-    private val presetPerson = IsothermConfig.Custom()
+    override val presetFire = IsothermConfig.Custom()
+    override val presetPerson = IsothermConfig.Custom()
 
     /**
      * An empty Optional means nothing has been set yet, so the value read from the camera is used.
@@ -92,7 +92,7 @@ class IsothermCameraDelegate(private val camera: IxtetoXT709): IsothermCamera {
      * A locally set flag wins. Otherwise the isotherm counts as enabled unless the camera reports
      * OFF or UNKNOWN.
      */
-    private val isIsothermEnabled = Observable.combineLatest(
+    override val isIsothermEnabled = Observable.combineLatest(
             currentEnabled,
             initialParam,
             BiFunction { a: Optional<Boolean>, b: IrThresholdParam ->
@@ -100,7 +100,7 @@ class IsothermCameraDelegate(private val camera: IxtetoXT709): IsothermCamera {
                         ?: (b.mode != IrIsoThermMode.OFF && b.mode != IrIsoThermMode.UNKNOWN)
             })
 
-    private val isothermConfig = Observable.combineLatest(
+    override val isothermConfig = Observable.combineLatest(
             currentConfig,
             initialParam,
             BiFunction { a: Optional<IsothermConfig>, b: IrThresholdParam ->
@@ -122,30 +122,15 @@ class IsothermCameraDelegate(private val camera: IxtetoXT709): IsothermCamera {
     /**
      * This range is fixed and is not read from the camera.
      */
-    private val maxIsothermRange =
+    override val maxIsothermRange =
             Observable.just(IntRange(-70, 500))
 
-    private val thermalGain = Observable.combineLatest(
+    override val thermalGain = Observable.combineLatest(
             currentGain,
             initialGain,
             BiFunction { a: Optional<ThermalGain>, b: IrGainMode ->
                 a.component1() ?: b.toThermalGain()
             })
-
-    override fun getPresetFire() = presetFire
-
-    override fun getPresetPerson() = presetPerson
-
-    override fun isIsothermEnabled() =
-            isIsothermEnabled
-
-    override fun getIsothermConfig() = isothermConfig
-
-    override fun getMaxIsothermRange() =
-            maxIsothermRange
-
-    override fun getThermalGain() =
-            thermalGain
 
     /**
      * The current enabled state is read once, so changing the config never turns the isotherm on

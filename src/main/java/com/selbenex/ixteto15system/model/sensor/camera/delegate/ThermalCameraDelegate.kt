@@ -209,7 +209,7 @@ class ThermalCameraDelegate(private val camera: IxtetoXT706) : ThermalCamera {
      * Not cached, so every subscription queries the camera again. backoff(200) is applied as in
      * initialMode.
      */
-    override fun getThermalPalette(): Single<IrColor> {
+    override val thermalPalette: Single<IrColor> get() {
         return Single.create<IrColor> { emitter ->
             camera.getIrColor(object : CallbackWithOneParam<IrColor?> {
                 override fun onSuccess(result: IrColor?) {

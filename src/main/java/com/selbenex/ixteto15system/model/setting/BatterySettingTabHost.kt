@@ -38,26 +38,26 @@ class BatterySettingTabHost :
             BaseRangeSetting(
                 host = this,
                 id = "battery_critical",
-                name = R.string.battery_critical,
-                rangeSource = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
+                nameId = R.string.battery_critical,
+                getSupportedValues = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
                     ?: koin.rootScope.get<Ixteto15BatteryManager>()).thresholdCriticalRange,
-                progressSource = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
+                getValue = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
                     ?: koin.rootScope.get<Ixteto15BatteryManager>()).thresholdCritical,
-                progressSetter = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
+                setValue = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
                     ?: koin.rootScope.get<Ixteto15BatteryManager>())::setThresholdCritical,
-                resource = BaseRangeSetting.percent
+                getText = BaseRangeSetting.percent
             ),
             BaseRangeSetting(
                 host = this,
                 id = "battery_low",
-                name = R.string.battery_low,
-                rangeSource = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
+                nameId = R.string.battery_low,
+                getSupportedValues = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
                     ?: koin.rootScope.get<Ixteto15BatteryManager>()).thresholdLowRange,
-                progressSource = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
+                getValue = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
                     ?: koin.rootScope.get<Ixteto15BatteryManager>()).thresholdLow,
-                progressSetter = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
+                setValue = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
                     ?: koin.rootScope.get<Ixteto15BatteryManager>())::setThresholdLow,
-                resource = BaseRangeSetting.percent
+                getText = BaseRangeSetting.percent
             )
         )
 

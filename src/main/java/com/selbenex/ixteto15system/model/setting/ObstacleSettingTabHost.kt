@@ -23,9 +23,9 @@ class ObstacleSettingTabHost :
 
     override val id = "obstacle"
     override val name = LocalizedIconResource(
-        icon = R.drawable.ic_setting_obstacle,
-        label = R.string.obstacle,
-        showLabel = true
+        drawableId = R.drawable.ic_setting_obstacle,
+        stringId = R.string.obstacle,
+        iconOnly = false
     )
     /**
      * This comes from the enum ordinal, so reordering SettingTabPriority changes this value and
@@ -78,7 +78,7 @@ class ObstacleSettingTabHost :
                     R.string.obstacle_avoidance,
                     cFlightControllerAvailable
                         .switchMap { flightController ->
-                            (flightController as ObstacleRadarCapable).isObstacleAvoidanceEnabled()
+                            (flightController as ObstacleRadarCapable).isObstacleAvoidanceEnabled
                         },
                     { enabled: Boolean ->
                         cFlightControllerAvailable
@@ -96,7 +96,7 @@ class ObstacleSettingTabHost :
                     R.string.obstacle_downward,
                     cFlightControllerAvailable
                         .switchMap { flightController ->
-                            (flightController as ObstacleRadarFlightController).isDownwardAvoidanceEnabled()
+                            (flightController as ObstacleRadarFlightController).isDownwardAvoidanceEnabled
                         },
                     { enabled: Boolean ->
                         cFlightControllerAvailable

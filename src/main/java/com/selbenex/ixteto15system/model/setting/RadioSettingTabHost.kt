@@ -49,16 +49,16 @@ class RadioSettingTabHost : AbstractSettingTabHost(), Ixteto15Component {
 						this,
 						"transmission_mode",
 						R.string.radio_transmission,
-						{ it.toResource() },
+						{ toResource() },
 						listOf(TransferMode.FLUENCY, TransferMode.HIGH_DEFINITION),
-						connected.switchMapSingle { it.getTransmissionMode() }.toSingle(),
+						connected.switchMapSingle { it.transmissionMode }.toSingle(),
 						{ value -> connected.take(1).flatMapCompletable { it.setTransmissionMode(value) } }),
 				BaseSelectSetting(
 						this,
 						"channel_number",
 						R.string.radio_channel_number,
 						::StringResource,
-						connected.switchMap { it.getChannel() }.map(::listOf),
-						connected.switchMap { it.getChannel() }))
+						connected.switchMap { it.channel }.map(::listOf),
+						connected.switchMap { it.channel }))
 	}
 }

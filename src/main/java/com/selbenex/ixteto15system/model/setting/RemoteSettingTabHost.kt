@@ -55,13 +55,13 @@ class RemoteSettingTabHost : AbstractSettingTabHost(), Ixteto15Component {
 	 * SystemDefault resolved when the list was built. The current value comes from a separately
 	 * resolved instance.
 	 */
-	override val settings get() =
+	override val initialSettings get() =
 		listOf(
 				BaseSelectSetting(
 						this,
 						"c1_button",
 						R.string.remote_button_c1,
-						{ it.getResource() },
+						{ getResource() },
 						Actions,
 						(scopeHolder.scope.get()?.get<SystemDefault>(SystemDefault::class, null, null)
 								?: getKoin().rootScope.get<SystemDefault>(SystemDefault::class, null, null))::setButtonC1Action,
@@ -71,7 +71,7 @@ class RemoteSettingTabHost : AbstractSettingTabHost(), Ixteto15Component {
 						this,
 						"c2_button",
 						R.string.remote_button_c2,
-						{ it.getResource() },
+						{ getResource() },
 						Actions,
 						(scopeHolder.scope.get()?.get<SystemDefault>(SystemDefault::class, null, null)
 								?: getKoin().rootScope.get<SystemDefault>(SystemDefault::class, null, null))::setButtonC2Action,

@@ -27,7 +27,7 @@ class ObstacleRadarFlightControllerDelegate(
 ) : ObstacleRadarFlightController {
     override val isDownwardAvoidanceEnabled: Observable<Boolean>
     override val bottomLedState: Observable<AuxiliaryLedState>
-    override val radarSectors: Observable<Map<ObstacleRadarSector, ObstacleRadarSectorState?>>
+    override val radarSectors: Observable<Map<ObstacleRadarSector, ObstacleRadarSectorState>>
     override val isObstacleAvoidanceEnabled: Observable<Boolean>
     override val obstacleAvoidanceState: Observable<ObstacleAvoidanceState>
 
@@ -131,14 +131,14 @@ class ObstacleRadarFlightControllerDelegate(
                 buildMap {
                     // Each side splits into two halves: indices 0..2 and 3..5 become two
                     // neighbouring sectors, going around the aircraft.
-                    put(ObstacleRadarSector.FrontMiddleRight, toState(front, 3..5))
-                    put(ObstacleRadarSector.FrontRight, toState(right, 0..2))
-                    put(ObstacleRadarSector.BackRight, toState(right, 3..5))
-                    put(ObstacleRadarSector.BackMiddleRight, toState(back, 0..2))
-                    put(ObstacleRadarSector.BackMiddleLeft, toState(back, 3..5))
-                    put(ObstacleRadarSector.BackLeft, toState(left, 0..2))
-                    put(ObstacleRadarSector.FrontLeft, toState(left, 3..5))
-                    put(ObstacleRadarSector.FrontMiddleLeft, toState(front, 0..2))
+                    toState(front, 3..5)?.let { put(ObstacleRadarSector.FrontMiddleRight, it) }
+                    toState(right, 0..2)?.let { put(ObstacleRadarSector.FrontRight, it) }
+                    toState(right, 3..5)?.let { put(ObstacleRadarSector.BackRight, it) }
+                    toState(back, 0..2)?.let { put(ObstacleRadarSector.BackMiddleRight, it) }
+                    toState(back, 3..5)?.let { put(ObstacleRadarSector.BackMiddleLeft, it) }
+                    toState(left, 0..2)?.let { put(ObstacleRadarSector.BackLeft, it) }
+                    toState(left, 3..5)?.let { put(ObstacleRadarSector.FrontLeft, it) }
+                    toState(front, 0..2)?.let { put(ObstacleRadarSector.FrontMiddleLeft, it) }
                 }
             }
         isObstacleAvoidanceEnabled = settingInfo.map { it.isAvoidanceSystemEnable }

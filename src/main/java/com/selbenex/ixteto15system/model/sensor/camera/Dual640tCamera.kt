@@ -192,7 +192,7 @@ class Dual640tCamera(override val camera: IxtetoXT709) : AbstractCamera(camera),
             .timeout(10, SECONDS, defaultScheduler, Completable.error(TimeoutException("setAlbumSaveLocation")))
             .doOnComplete { currentLocation.accept(Optional(location.toLocation())) }
 
-    fun getThermalDenoiseEnabled(): Single<Boolean> =
+    val thermalDenoiseEnabled: Single<Boolean> get() =
         Single.create(singleRequest("getIrDeNoise")).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getIrDeNoise")))
             .backoff(200)
@@ -200,7 +200,7 @@ class Dual640tCamera(override val camera: IxtetoXT709) : AbstractCamera(camera),
         Completable.create(completableRequest("setIrDeNoise", enabled)).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Completable.error(TimeoutException("setIrDeNoise")))
 
-    fun getThermalEnhance(): Single<IrEnhanceParam> =
+    val thermalEnhance: Single<IrEnhanceParam> get() =
         Single.create(singleRequest("getIrEnhance")).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getIrEnhance")))
             .backoff(200)
@@ -208,7 +208,7 @@ class Dual640tCamera(override val camera: IxtetoXT709) : AbstractCamera(camera),
         Completable.create(completableRequest("setIrEnhance", param)).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Completable.error(TimeoutException("setIrEnhance")))
 
-    fun getThermalImageMode(): Single<IrImageModeParam> =
+    val thermalImageMode: Single<IrImageModeParam> get() =
         Single.create(singleRequest("getIrImageMode")).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getIrImageMode")))
             .backoff(200)

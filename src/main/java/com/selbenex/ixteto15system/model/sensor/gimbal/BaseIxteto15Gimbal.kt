@@ -163,9 +163,9 @@ class BaseIxteto15Gimbal internal constructor(
     override fun resetAttitude(pitch: Boolean): Completable {
         return rotateGimbal(
                 RotateGimbalCommand(
-                        dontWait = true,
-                        absolutePitch = if (pitch) 0.deg else null,
-                        absoluteRoll = 0.deg
+                        absolute = true,
+                        pitch = if (pitch) 0.deg else null,
+                        roll = 0.deg
                 )
         )
     }

@@ -22,28 +22,28 @@ import java.util.concurrent.TimeUnit
  */
 open class BaseActionSettingHost(camera: Ixteto15Camera) : Ixteto15Component, Destroyable, SettingHost {
 
-    val settings: BehaviorRelay<List<Setting>> = BehaviorRelay.create<List<Setting>>()
+    override val settings: BehaviorRelay<List<Setting>> = BehaviorRelay.create<List<Setting>>()
 
     protected open val commonSettings: List<Setting> by lazy {
         // Resolve from the drone scope when available, otherwise from the root scope
         val component: DroneComponent = this
         val globalDefault = component.scopeHolder.scope.get()?.get<GlobalDefault>()
             ?: component.getKoin().rootScope.get<GlobalDefault>()
-        commonCameraSettings(this, globalDefault)
+        commonCameraSettings(globalDefault)
     }
 
     protected open val photoSettings: List<Setting> by lazy {
         listOf(
             BaseSelectSetting(
                 this, "aspect_ratio", R.string.aspect_ratio,
-                { it.toResource() },
+                { toResource() },
                 camera.supportedPhotoAspectRatios, camera.photoAspectRatio,
                 camera::setPhotoAspectRatio
             ),
 
             BaseSelectSetting(
                 this, "photo_format", R.string.image_format,
-                { it.toResource() },
+                { toResource() },
                 camera.supportedPhotoFormats, camera.photoFormat,
                 camera::setPhotoFormat
             )
@@ -54,14 +54,14 @@ open class BaseActionSettingHost(camera: Ixteto15Camera) : Ixteto15Component, De
         listOf(
             BaseSelectSetting(
                 this, "video_resolution", R.string.common_resolution,
-                { it.toResource() },
+                { toResource() },
                 camera.supportedVideoResolutions, camera.videoResolution,
                 camera::setVideoResolution
             ),
 
             BaseSelectSetting(
                 this, "video_format", R.string.video_format,
-                { it.toResource() },
+                { toResource() },
                 camera.supportedVideoFormats, camera.videoFormat,
                 camera::setVideoFormat
             )

@@ -24,7 +24,7 @@ class DualActionSettingHost(
                 this,
                 "thermal_palette",
                 R.string.thermal_palette,
-                { it.toResource() },
+                { toResource() },
                 IrColor.entries.filter { it != IrColor.UNKNOWN },
                 camera.thermalPalette,
                 camera::setThermalPalette,

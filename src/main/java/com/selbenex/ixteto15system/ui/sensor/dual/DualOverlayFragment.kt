@@ -26,25 +26,25 @@ class DualOverlayFragment : AbstractOverlayFragment(R.layout.fragment_overlay_pa
         // the value once, when the button is released.
         binding.horizontalMinusButton.onHold(
             { onTouchUpHorizontal(binding) },
-            nextValue = { binding.horizontalSliderView.decrement() }
+            onRepeat = { binding.horizontalSliderView.decrement() }
         )
         binding.horizontalPlusButton.onHold(
             { onTouchUpHorizontal(binding) },
-            nextValue = { binding.horizontalSliderView.increment() }
+            onRepeat = { binding.horizontalSliderView.increment() }
         )
-        binding.horizontalSliderView.setOnTouchUp { onTouchUpHorizontal(binding) }
+        binding.horizontalSliderView.onTouchUp = { onTouchUpHorizontal(binding) }
 
         binding.parallaxResetButton.onClick(viewModel::resetOffsets)
 
         binding.verticalMinusButton.onHold(
             { onTouchUpVertical(binding) },
-            nextValue = { binding.verticalSliderView.decrement() }
+            onRepeat = { binding.verticalSliderView.decrement() }
         )
         binding.verticalPlusButton.onHold(
             { onTouchUpVertical(binding) },
-            nextValue = { binding.verticalSliderView.increment() }
+            onRepeat = { binding.verticalSliderView.increment() }
         )
-        binding.verticalSliderView.setOnTouchUp { onTouchUpVertical(binding) }
+        binding.verticalSliderView.onTouchUp = { onTouchUpVertical(binding) }
 
         // observe
         viewModel.offsetHorizontalState.observe(viewLifecycleOwner) { setHorizontal(binding, it) }

@@ -62,12 +62,12 @@ class DualPillbarViewModel : ViewModel(), Ixteto15Component {
     val sensorStatus: LiveData<Triple<Boolean?, DisplayMode?, Float?>>
 
     val thermalOverlay: LiveData<ThermalOverlay> =
-        control.switchMap(DualControl::getThermalOverlay).toDistinctLiveData()
+        control.switchMap(DualControl::thermalOverlay).toDistinctLiveData()
 
     private val idleModeZoom = run {
-        val displayMode = control.switchMap(DualControl::getDisplayMode).toLiveData()
-        val sensorState = control.switchMap(DualControl::getSensorState).toDistinctLiveData()
-        val zoomFactor = control.switchMap(DualControl::getZoomFactor).toDistinctLiveData(0.01f)
+        val displayMode = control.switchMap(DualControl::displayMode).toLiveData()
+        val sensorState = control.switchMap(DualControl::sensorState).toDistinctLiveData()
+        val zoomFactor = control.switchMap(DualControl::zoomFactor).toDistinctLiveData(0.01f)
         // Each source replaces only its own slot of the Triple; a slot stays null until its source
         // first emits.
         val state = MediatorLiveData<Triple<Boolean?, DisplayMode?, Float?>>()

@@ -68,7 +68,7 @@ class Dual640tOverlayFragment : AbstractOverlayFragment(R.layout.fragment_overla
         isothermSliderView.isEnabled = sliderState != null
         // The formatter and limit labels are rebuilt on every emission so they follow the current
         // unit system. With a null state the limit labels are cleared.
-        isothermSliderView.setThumbFormatter { it.celsiusToString(resources, unitSystem) }
+        isothermSliderView.thumbFormatter = { it.celsiusToString(resources, unitSystem) }
         maximumText.text = sliderState?.range?.last?.celsiusToString(resources, unitSystem)
         minimumText.text = sliderState?.range?.first?.celsiusToString(resources, unitSystem)
         zoomInButton.isEnabled = sliderState != null
@@ -104,26 +104,26 @@ class Dual640tOverlayFragment : AbstractOverlayFragment(R.layout.fragment_overla
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = FragmentOverlayPipBinding.bind(view)
 
-        binding.areaView.setOnTouchDown(viewModel::setMeasureArea)
+        binding.areaView.onTouchDown = viewModel::setMeasureArea
         binding.fireButton.onClick(viewModel::setFirePreset)
         // onHold: the first block runs on release, the trailing block repeats while held
         binding.horizontalMinusButton.onHold({ onTouchUpHorizontal(binding) }) { binding.horizontalSliderView.decrement() }
         binding.horizontalPlusButton.onHold({ onTouchUpHorizontal(binding) }) { binding.horizontalSliderView.increment() }
-        binding.horizontalSliderView.setOnTouchUp { onTouchUpHorizontal(binding) }
+        binding.horizontalSliderView.onTouchUp = { onTouchUpHorizontal(binding) }
         // The isotherm buttons step only the thumb at lastIndex, so the lower thumb moves only by
         // dragging. The new pair is sent when the button is released.
         binding.isothermMinusButton.onHold({ onTouchUpIsotherm(binding) }) { binding.isothermSliderView.decrement(binding.isothermSliderView.lastIndex) }
         binding.isothermPlusButton.onHold({ onTouchUpIsotherm(binding) }) { binding.isothermSliderView.increment(binding.isothermSliderView.lastIndex) }
-        binding.isothermSliderView.setOnTouchUp { onTouchUpIsotherm(binding) }
+        binding.isothermSliderView.onTouchUp = { onTouchUpIsotherm(binding) }
         binding.parallaxResetButton.onClick(viewModel::resetOffsets)
         binding.personButton.onClick(viewModel::setPersonPreset)
         // The toggle's selection is the visibility state: setPresets stores visible in isSelected,
         // and each tap inverts it.
         binding.presetToggle?.let { toggle -> toggle.onClick { setPresets(binding, !toggle.isSelected) } }
-        binding.spotView.setOnTouchDown(viewModel::setMeasureSpot)
+        binding.spotView.onTouchDown = viewModel::setMeasureSpot
         binding.verticalMinusButton.onHold({ onTouchUpVertical(binding) }) { binding.verticalSliderView.decrement() }
         binding.verticalPlusButton.onHold({ onTouchUpVertical(binding) }) { binding.verticalSliderView.increment() }
-        binding.verticalSliderView.setOnTouchUp { onTouchUpVertical(binding) }
+        binding.verticalSliderView.onTouchUp = { onTouchUpVertical(binding) }
         binding.zoomInButton.onClick(viewModel::zoomMaxIsothermRange)
         binding.zoomOutButton.onClick(viewModel::resetMaxIsothermRange)
 
@@ -139,7 +139,7 @@ class Dual640tOverlayFragment : AbstractOverlayFragment(R.layout.fragment_overla
         viewModel.offsetHorizontalState.observe(viewLifecycleOwner) { setHorizontal(binding, it) }
         viewModel.offsetVerticalState.observe(viewLifecycleOwner) { setVertical(binding, it) }
         viewModel.sliderPair.observe(viewLifecycleOwner) { (sliderState, unitSystem) -> setIsotherm(binding, sliderState, unitSystem) }
-        viewModel.spotTemperature.observe(viewLifecycleOwner) { (temperature, unitSystem) -> binding.spotView.setText(temperature.celsiusToString(resources, unitSystem)) }
+        viewModel.spotTemperature.observe(viewLifecycleOwner) { (temperature, unitSystem) -> binding.spotView.text = temperature.celsiusToString(resources, unitSystem) }
         viewModel.thermalOverlay.observe(viewLifecycleOwner) { setThermalOverlay(binding, it) }
     }
 }

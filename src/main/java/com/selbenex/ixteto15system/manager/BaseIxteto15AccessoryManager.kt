@@ -44,7 +44,7 @@ class BaseIxteto15AccessoryManager(
         .distinctUntilChanged { (info) -> info?.workMode ?: -1 }
         // Map the work mode to an accessory
         .map { (info) ->
-            when {
+            Optional<Accessory>(when {
                 // Only an Evo2 controller gets an accessory. Any other work mode, or a stale
                 // heartbeat, yields none.
                 controller is Evo2FlyController && info != null -> {
@@ -56,9 +56,8 @@ class BaseIxteto15AccessoryManager(
                 }
 
                 else -> null
-            }
+            })
         }
-        .map { Optional<Accessory>(it) }
         .startWithItem(Optional(null))
         .buffer(2, 1)
         .map { (previous, current) ->

@@ -1,7 +1,7 @@
 package com.selbenex.ixteto15system.model.flightcontroller
 
 import com.ixteto.common.flycontroller.evo.EvoFlyControllerInfo
-import com.selbenex.ixteto15system.common.extension.isRth()
+import com.selbenex.ixteto15system.common.extension.isRth
 
 import io.reactivex.rxjava3.functions.Function
 

@@ -1,7 +1,7 @@
 package com.selbenex.ixteto15system.model.flightcontroller
 
 import com.ixteto.common.flycontroller.evo.EvoFlyControllerInfo
-import com.selbenex.ixteto15system.common.extension.isLanding()
+import com.selbenex.ixteto15system.common.extension.isLanding
 import io.reactivex.rxjava3.functions.Function
 
 /**

@@ -17,7 +17,7 @@ import org.koin.ext.getFullName
 
 class AccessorySettingViewModel : AbstractSettingViewModel(
     component = Ixteto15Component(),
-    rootSettings = accessoryNodes(Ixteto15Component())
+    settingNode = accessoryNodes(Ixteto15Component())
 ) {
     companion object {
         // Looks in the drone scope first and falls back to the root scope.
@@ -61,7 +61,7 @@ class AccessorySettingViewModel : AbstractSettingViewModel(
                 .map { (accessory, settings) ->
                     AccessorySettingNode(
                         accessory = accessory,
-                        baseNodes = settings,
+                        settings = settings,
                     )
                 }
         }

@@ -13,7 +13,7 @@ class Ixteto15SettingViewModel(
     index: Int,
 ) : AbstractSettingViewModel(
     component = Ixteto15Component(),
-    uiManager = uiManager(Ixteto15Component()),
+    manager = uiManager(Ixteto15Component()),
     index = index
 ) {
     companion object {

@@ -40,7 +40,7 @@ private fun getCameraManager(scope: Scope): Ixteto15CameraManager? {
     }
 }
 
-private fun sensorObservable(manager: Ixteto15CameraManager?): Observable<out ParentSettingNode>? {
+private fun sensorObservable(manager: Ixteto15CameraManager?): Observable<ParentSettingNode>? {
     // switchMap drops the previous control's node whenever control 0 emits a new control.
     return manager?.getControl(0)?.switchMap { control: Control -> control.appSettingNode }
 }

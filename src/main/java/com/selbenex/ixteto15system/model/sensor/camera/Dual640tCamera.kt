@@ -163,7 +163,7 @@ class Dual640tCamera(override val camera: IxtetoXT709) : AbstractCamera(camera),
      * not retried.
      */
     override val photoFormat: Single<PhotoFormat> get() =
-        Single.create(singleRequest("getPhotoFormat")).subscribeOn(ioScheduler)
+        Single.create(singleRequest<PhotoFormat>("getPhotoFormat")).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getPhotoFormat")))
             .backoff(200)
     override fun setPhotoFormat(format: PhotoFormat): Completable =
@@ -193,7 +193,7 @@ class Dual640tCamera(override val camera: IxtetoXT709) : AbstractCamera(camera),
             .doOnComplete { currentLocation.accept(Optional(location.toLocation())) }
 
     val thermalDenoiseEnabled: Single<Boolean> get() =
-        Single.create(singleRequest("getIrDeNoise")).subscribeOn(ioScheduler)
+        Single.create(singleRequest<Boolean>("getIrDeNoise")).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getIrDeNoise")))
             .backoff(200)
     fun setThermalDenoiseEnabled(enabled: Boolean): Completable =
@@ -201,7 +201,7 @@ class Dual640tCamera(override val camera: IxtetoXT709) : AbstractCamera(camera),
             .timeout(10, SECONDS, defaultScheduler, Completable.error(TimeoutException("setIrDeNoise")))
 
     val thermalEnhance: Single<IrEnhanceParam> get() =
-        Single.create(singleRequest("getIrEnhance")).subscribeOn(ioScheduler)
+        Single.create(singleRequest<IrEnhanceParam>("getIrEnhance")).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getIrEnhance")))
             .backoff(200)
     fun setThermalEnhance(param: IrEnhanceParam): Completable =
@@ -209,7 +209,7 @@ class Dual640tCamera(override val camera: IxtetoXT709) : AbstractCamera(camera),
             .timeout(10, SECONDS, defaultScheduler, Completable.error(TimeoutException("setIrEnhance")))
 
     val thermalImageMode: Single<IrImageModeParam> get() =
-        Single.create(singleRequest("getIrImageMode")).subscribeOn(ioScheduler)
+        Single.create(singleRequest<IrImageModeParam>("getIrImageMode")).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getIrImageMode")))
             .backoff(200)
     fun setThermalImageMode(param: IrImageModeParam): Completable =
@@ -217,7 +217,7 @@ class Dual640tCamera(override val camera: IxtetoXT709) : AbstractCamera(camera),
             .timeout(10, SECONDS, defaultScheduler, Completable.error(TimeoutException("setIrImageMode")))
 
     override val videoFormat: Single<VideoFormat> get() =
-        Single.create(singleRequest("getVideoFormat")).subscribeOn(ioScheduler)
+        Single.create(singleRequest<VideoFormat>("getVideoFormat")).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getVideoFormat")))
             .backoff(200)
     override fun setVideoFormat(format: VideoFormat): Completable =
@@ -228,14 +228,14 @@ class Dual640tCamera(override val camera: IxtetoXT709) : AbstractCamera(camera),
      * Same pattern as currentRatio: empty until a resolution is set here, then holds the last
      * accepted one.
      */
-    private val currentResolution = BehaviorRelay.createDefault<Optional<VideoResolutionAndFps?>>(Optional())
+    private val currentResolution = BehaviorRelay.createDefault<Optional<VideoResolutionAndFps>>(Optional())
     private val initialResolution = Single.create<VideoResolutionAndFps>(singleRequest("getVideoResolution")).subscribeOn(ioScheduler).timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getVideoResolution"))).backoff(200).cache().toObservable()
     override val videoResolution: Observable<VideoResolutionAndFps> = Observable.combineLatest(currentResolution, initialResolution, VideoResolutionCombiner)
     /**
      * The list is always taken for the VISIBLE display mode, whatever display mode the thermal
      * delegate is in; a null result gives an empty list.
      */
-    override fun getSupportedVideoResolutions(): Single<List<VideoResolutionAndFps>> =
+    override val supportedVideoResolutions: Single<List<VideoResolutionAndFps>> get() =
         Single.just(ResolutionFpsSupportUtil.SupportXT706(DisplayMode.VISIBLE)?.toList() ?: emptyList())
     /**
      * Only a completed set is recorded, so videoResolution keeps the previous value on error or
@@ -252,7 +252,7 @@ class Dual640tCamera(override val camera: IxtetoXT709) : AbstractCamera(camera),
     override val supportedZoomScales: Single<IntRange> get() =
         Single.just(internal.parameterRangeManager?.digitalZoomScale.toIntRange())
     override val zoomScale: Single<Int> get() =
-        Single.create(singleRequest("getDigitalZoomScale")).subscribeOn(ioScheduler)
+        Single.create(singleRequest<Int>("getDigitalZoomScale")).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getDigitalZoomScale")))
             .backoff(200)
     /**

@@ -405,7 +405,7 @@ class DualCamera(override val camera: IxtetoXT706) : AbstractCamera(camera),
      * Lists the resolutions for DisplayMode.VISIBLE only. Returns an empty list when the utility
      * returns null.
      */
-    override fun getSupportedVideoResolutions(): Single<List<VideoResolutionAndFps>> =
+    override val supportedVideoResolutions: Single<List<VideoResolutionAndFps>> get() =
         Single.just(
             ResolutionFpsSupportUtil.SupportXT706(
                 DisplayMode.VISIBLE

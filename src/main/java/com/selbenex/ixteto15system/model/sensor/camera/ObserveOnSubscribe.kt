@@ -1,5 +1,7 @@
 package com.selbenex.ixteto15system.model.sensor.camera
 
+import com.ixteto.common.CallbackWithOneParam
+import com.ixteto.common.camera.XT706.XT706CameraInfo
 import com.selbenex.ixteto15system.common.extension.tagToCallbacks
 
 import io.reactivex.rxjava3.core.ObservableEmitter

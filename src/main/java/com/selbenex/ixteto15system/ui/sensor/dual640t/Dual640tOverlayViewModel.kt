@@ -47,16 +47,16 @@ class Dual640tOverlayViewModel: AbstractIsothermOverlayViewModel(),
      * value, and switchMap drops the old control's streams when a new control arrives.
      */
     val offsetHorizontalState = Observable.combineLatest(
-        control.switchMap { it.getOffsetHorizontal() }.debounce(500, TimeUnit.MILLISECONDS),
-        control.switchMap { it.getOffsetHorizontalRange() },
+        control.switchMap { it.offsetHorizontal }.debounce(500, TimeUnit.MILLISECONDS),
+        control.switchMap { it.offsetHorizontalRange },
         BiFunction<Int, IntRange, Optional<SliderState>> { current, range ->
             Optional(SliderState.from(range = range, current = current))
         }
     ).toDistinctLiveData().map { (state) -> state }
 
     val offsetVerticalState = Observable.combineLatest(
-        control.switchMap { it.getOffsetVertical() }.debounce(500, TimeUnit.MILLISECONDS),
-        control.switchMap { it.getOffsetVerticalRange() },
+        control.switchMap { it.offsetVertical }.debounce(500, TimeUnit.MILLISECONDS),
+        control.switchMap { it.offsetVerticalRange },
         BiFunction<Int, IntRange, Optional<SliderState>> { current, range ->
             Optional(SliderState.from(range = range, current = current))
         }

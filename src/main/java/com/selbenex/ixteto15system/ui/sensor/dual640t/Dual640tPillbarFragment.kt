@@ -72,7 +72,7 @@ class Dual640tPillbarFragment :
 
         viewModel.spotTemperature
             .observe(viewLifecycleOwner) { (celsius, unitSystem) ->
-                viewBinding?.temperatureText?.text = celsiusToString(celsius, resources, unitSystem)
+                viewBinding?.temperatureText?.text = celsius.celsiusToString(resources, unitSystem)
             }
 
         viewModel.thermalOverlay.observe(viewLifecycleOwner) { setThermalButtons(it) }
@@ -180,7 +180,7 @@ class Dual640tPillbarFragment :
         val maxStart = sb.length
         sb.append(getText(PilotkitR.string.thermal_area_tool_max))
         sb.setSpan(redColor, maxStart, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        val maxString = celsiusToString(aggregate.high, resources, unitSystem)
+        val maxString = aggregate.high.celsiusToString(resources, unitSystem)
         sb.append(maxString)
         // A span object can be attached only once per text, so the min label needs its own
         // ForegroundColorSpan.
@@ -191,7 +191,7 @@ class Dual640tPillbarFragment :
         val minStart = sb.length
         sb.append(getText(PilotkitR.string.thermal_area_tool_min))
         sb.setSpan(blueColor, minStart, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        val minString = celsiusToString(aggregate.low, resources, unitSystem)
+        val minString = aggregate.low.celsiusToString(resources, unitSystem)
         sb.append(minString)
 
         binder.temperatureText.text = sb

@@ -56,7 +56,7 @@ class ZoomPillbarViewModel :
     override fun toggleZoom() {
         // Each toggle takes one control and sends one zoom-in step; the 5-second timeout also
         // covers waiting for a control.
-        rxDisposable += getControl()
+        rxDisposable += control
             .take(1)
             .flatMapCompletable { it.stepZoom(ZoomCommand.In()) }
             .timeout(5, TimeUnit.SECONDS)

@@ -137,7 +137,7 @@ class IsothermCameraDelegate(private val camera: IxtetoXT709): IsothermCamera {
      * or off.
      */
     override fun setIsothermConfig(config: IsothermConfig) =
-            isIsothermEnabled()
+            isIsothermEnabled
                     .take(1)
                     .flatMapCompletable {
                         setIsotherm(it, config)
@@ -149,7 +149,7 @@ class IsothermCameraDelegate(private val camera: IxtetoXT709): IsothermCamera {
      * stored config no longer equals either preset.
      */
     override fun setIsothermEnabled(enabled: Boolean) =
-            getIsothermConfig().take(1)
+            isothermConfig.take(1)
                     .flatMapCompletable { original ->
                         val adjusted = when {
                             enabled -> original

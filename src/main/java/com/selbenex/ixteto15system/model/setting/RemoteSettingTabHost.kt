@@ -61,7 +61,7 @@ class RemoteSettingTabHost : AbstractSettingTabHost(), Ixteto15Component {
 						this,
 						"c1_button",
 						R.string.remote_button_c1,
-						{ getResource() },
+						{ resource },
 						Actions,
 						(scopeHolder.scope.get()?.get<SystemDefault>(SystemDefault::class, null, null)
 								?: getKoin().rootScope.get<SystemDefault>(SystemDefault::class, null, null))::setButtonC1Action,
@@ -71,7 +71,7 @@ class RemoteSettingTabHost : AbstractSettingTabHost(), Ixteto15Component {
 						this,
 						"c2_button",
 						R.string.remote_button_c2,
-						{ getResource() },
+						{ resource },
 						Actions,
 						(scopeHolder.scope.get()?.get<SystemDefault>(SystemDefault::class, null, null)
 								?: getKoin().rootScope.get<SystemDefault>(SystemDefault::class, null, null))::setButtonC2Action,

@@ -50,7 +50,7 @@ class Dual640tOverlayViewModel: AbstractIsothermOverlayViewModel(),
         control.switchMap { it.offsetHorizontal }.debounce(500, TimeUnit.MILLISECONDS),
         control.switchMap { it.offsetHorizontalRange },
         BiFunction<Int, IntRange, Optional<SliderState>> { current, range ->
-            Optional(SliderState.from(range = range, current = current))
+            Optional(SliderState.from(range = range, value = current))
         }
     ).toDistinctLiveData().map { (state) -> state }
 
@@ -58,7 +58,7 @@ class Dual640tOverlayViewModel: AbstractIsothermOverlayViewModel(),
         control.switchMap { it.offsetVertical }.debounce(500, TimeUnit.MILLISECONDS),
         control.switchMap { it.offsetVerticalRange },
         BiFunction<Int, IntRange, Optional<SliderState>> { current, range ->
-            Optional(SliderState.from(range = range, current = current))
+            Optional(SliderState.from(range = range, value = current))
         }
     ).toDistinctLiveData().map { (state) -> state }
 

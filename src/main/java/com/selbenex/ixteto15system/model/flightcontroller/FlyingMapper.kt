@@ -8,5 +8,5 @@ import io.reactivex.rxjava3.functions.Function
  * Reads a single flag from the status. It is independent of the ready and landing mappers.
  */
 internal object FlyingMapper : Function<EvoFlyControllerInfo, Boolean> {
-    override fun apply(it: EvoFlyControllerInfo): Boolean = it.flyControllerStatus.isFlying
+    override fun apply(it: EvoFlyControllerInfo): Boolean = it.flyControllerStatus.isFlying()
 }

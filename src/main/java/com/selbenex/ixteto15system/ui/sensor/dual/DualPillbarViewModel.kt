@@ -21,7 +21,7 @@ import io.reactivex.rxjava3.kotlin.ofType
 import io.reactivex.rxjava3.kotlin.plusAssign
 import org.koin.core.KoinApplication
 import org.koin.core.scope.Scope
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 import java.util.concurrent.TimeUnit
 
 class DualPillbarViewModel : ViewModel(), Ixteto15Component {
@@ -33,13 +33,13 @@ class DualPillbarViewModel : ViewModel(), Ixteto15Component {
             try {
                 it.get<Ixteto15CameraManager>()
             } catch (e: Exception) {
-                KoinApplication.logger.error("Can't get instance for ${Ixteto15CameraManager::class.fullName}")
+                KoinApplication.logger.error("Can't get instance for ${Ixteto15CameraManager::class.getFullName()}")
                 null
             }
         } ?: try {
             getKoin().rootScope.get<Ixteto15CameraManager>()
         } catch (e: Exception) {
-            KoinApplication.logger.error("Can't get instance for ${Ixteto15CameraManager::class.fullName}")
+            KoinApplication.logger.error("Can't get instance for ${Ixteto15CameraManager::class.getFullName()}")
             null
         }
         // A missing manager gives a stream that never emits, and a control that is not a
@@ -62,12 +62,12 @@ class DualPillbarViewModel : ViewModel(), Ixteto15Component {
     val sensorStatus: LiveData<Triple<Boolean?, DisplayMode?, Float?>>
 
     val thermalOverlay: LiveData<ThermalOverlay> =
-        control.switchMap(DualControl::getThermalOverlay).toDistinctLiveData()
+        control.switchMap(DualControl::thermalOverlay).toDistinctLiveData()
 
     private val idleModeZoom = run {
-        val displayMode = control.switchMap(DualControl::getDisplayMode).toLiveData()
-        val sensorState = control.switchMap(DualControl::getSensorState).toDistinctLiveData()
-        val zoomFactor = control.switchMap(DualControl::getZoomFactor).toDistinctLiveData(0.01f)
+        val displayMode = control.switchMap(DualControl::displayMode).toLiveData()
+        val sensorState = control.switchMap(DualControl::sensorState).toDistinctLiveData()
+        val zoomFactor = control.switchMap(DualControl::zoomFactor).toDistinctLiveData(0.01f)
         // Each source replaces only its own slot of the Triple; a slot stays null until its source
         // first emits.
         val state = MediatorLiveData<Triple<Boolean?, DisplayMode?, Float?>>()

@@ -14,6 +14,7 @@ import com.selbenex.pilotkit.model.device.DeviceType
 import com.selbenex.pilotkit.model.battery.Battery
 import com.selbenex.pilotkit.model.battery.BatteryAggregate
 import com.selbenex.pilotkit.model.flightcontroller.type.FlightController
+import com.selbenex.pilotkit.model.flightplanning.contexts.FlightActionExecutionContext
 import com.selbenex.pilotkit.model.flightplanning.contexts.FlightPlanExecutionContext
 import com.selbenex.pilotkit.model.flightplanning.enums.FlightPlanExecutionState
 import com.selbenex.pilotkit.model.remotecontroller.RemoteController
@@ -82,42 +83,27 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
         )
     }
 
-    private val flightTime: Observable<Int> = flightController.switchMap { flightController -> flightController.flightTime }
+    private val flightTime: Observable<Int> = flightController.switchMap(FlightTimeMapper)
 
     val criticalInfo = run {
         Observable.combineLatest(
             isConnected,
             getKoin().get<ExternalControlService>().criticalFlightMessage.startWithItem(Optional(null)),
-            getKoin().get<HubService>().siteManager.switchMap { manager ->
-                manager.value?.activeSiteOptional?.map { activeSite -> activeSite.value != null }.orFalse()
-            },
+            getKoin().get<HubService>().activeSite.map(DsrSiteMapper),
             executionContext.switchMap { (context) ->
-                context?.currentAction?.map { action -> action.value != null }.orFalse()
-            },
+                context?.currentAction ?: Observable.just(Optional<FlightActionExecutionContext>())
+            }.map(HomeActionContextSelector),
+            // Go-now mode is an execution context in the Selecting state.
             executionContext.switchMap { (context) ->
-                context?.state?.map { state -> state == FlightPlanExecutionState.Paused }.orFalse()
+                context?.state?.map(SelectingStateSelector) ?: Observable.just(false)
             },
-            Observable.combineLatest(
-                flightController.switchMap { fc -> fc.isLandingGearDown },
-                flightController.switchMap { fc -> fc.isInsideGeofence },
-                { landingGearDown, insideGeofence -> landingGearDown && insideGeofence }
-            ).replay(1).refCount(),
-            flightController.switchMap { fc -> fc.motorsOn },
-            aircraft.switchMap { aircraft -> aircraft.thermalCalibration }.map { calibration -> calibration.value != null },
-            executionContext.map { (context) -> context != null },
-            { isConnected, criticalMessage, isDsrActive, isActionRunning, isPaused, remoteSafety, motorsOn, thermalCalibration, hasFlightPlan ->
-                CriticalInfo.of(
-                    isConnected = isConnected,
-                    message = criticalMessage.value,
-                    isDsrActive = isDsrActive,
-                    isActionRunning = isActionRunning,
-                    isPaused = isPaused,
-                    remoteSafety = remoteSafety,
-                    motorsOn = motorsOn,
-                    thermalCalibrationRequired = thermalCalibration,
-                    hasFlightPlan = hasFlightPlan,
-                )
-            }
+            flightController.switchMap { fc ->
+                Observable.combineLatest(fc.location, fc.homeLocation, NearHomeChecker)
+            },
+            flightController.switchMap(MotorsOnSelector),
+            aircraft.switchMap(FlightModeSelector).map(ReturnToHomeModeSelector),
+            executionContext.map(StartedContextSelector),
+            CriticalInfoCombiner
         ).toDistinctLiveData()
     }
 
@@ -133,7 +119,7 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
         Observable.combineLatest(
             commandPanelFocused,
             batteryAggregate.switchMap {
-                it.droneBatteryAggregate
+                it.chargeRemainingInPercent
             },
             dualBatteries
         ) { isCommandPanelFocused, aggregate, dualBatteries ->

@@ -166,9 +166,7 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
             commandPanelFocused,
             getKoin().get<ChecklistService>().checklists,
             getKoin().get<ChecklistService>().completedIds,
-            { isCommandPanelFocused, checklists, completedIds ->
-                isCommandPanelFocused to checklists.all { checklist -> checklist.id in completedIds }
-            }
+            ChecklistCompletionCombiner
         )
     }.toDistinctLiveData()
 

@@ -24,6 +24,8 @@ import com.selbenex.pilotkit.model.flightplanning.DroneConstraint
 import com.selbenex.pilotkit.model.flightplanning.FlightPlanDrone
 import com.selbenex.pilotkit.model.flightplanning.Location
 import com.selbenex.pilotkit.model.flightplanning.contexts.FlightActionContext
+import com.selbenex.pilotkit.model.flightplanning.contexts.FlightActionExecutionContext
+import com.selbenex.pilotkit.model.flightplanning.contexts.FlightPlanExecutionContext
 import com.selbenex.pilotkit.model.flightplanning.contexts.FlightActionEditContext
 import com.selbenex.pilotkit.model.flightplanning.contexts.FlightPlanEditContext
 import com.selbenex.pilotkit.model.flightplanning.contexts.LineSearchActionContext
@@ -177,28 +179,14 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
 
     val actions: LiveData<List<ViewFlightAction>> =
         getKoin().rootScope.get<FlightPlanService>().context
-            .switchMap {
-                it.value?.actions2 ?: Observable.just(emptyList())
-            }
-            .let {
+            .switchMap { (context) ->
                 Observables.combineLatest(
-                    it, getKoin().rootScope.get<FlightPlanService>().context
-                        .switchMap {
-                            it.value?.computedActions ?: Observable.just(emptyList())
-                        }
+                    context?.actions ?: Observable.just(Optional<List<FlightActionContext>>()),
+                    (context as? FlightPlanExecutionContext)?.currentAction
+                        ?: Observable.just(Optional<FlightActionExecutionContext>())
                 )
             }
-            .map {
-                val (actions, computed) = it.first to it.second
-
-                // The computed version of an action, matched by id, takes precedence over the
-                // stored one. Actions without a sequence are left out.
-                actions.mapNotNull { action ->
-                    val forComputedAction = computed.find { c -> c.id == action.id }
-                    ViewFlightAction(forComputedAction?.flightAction ?: action.flightAction)
-                        .takeIf { it.sequence != null }
-                }
-            }
+            .map(ViewFlightActionsMapper)
             .toLiveData()
     /**
      * A MutableLiveData with no value never emits, so with no plan or drone the constraint stays
@@ -786,16 +774,12 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                 setupPackage.postValue(it)
             }
 
-        // With no plan context, every action is allowed. Outside the flights use case, the plan's
-        // own list applies; otherwise the aircraft's list applies. The site and view-source flags
-        // only trigger a recompute; their values are ignored. The start items let this emit before
-        // the device mode or an aircraft is known.
+        // The aircraft's actions pass only for a drone in map view with no site, no execution
+        // running and no go-now selection. The start items let this emit before the device mode or
+        // an aircraft is known.
         supportedFlightActions = Observable.combineLatest(
             getKoin().rootScope.get<FlightPlanService>().context
-                .switchMap {
-                    it.value?.supportedFlightActions
-                        ?: Observable.just(SupportedFlightActions.all)
-                },
+                .switchMap(SupportedFlightActionsMapper),
             getKoin().rootScope.get<HubService>().deviceUseCaseMode
                 .filter {
                     it.value != null
@@ -803,32 +787,20 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                 .map {
                     it.value!!
                 }
-                .map {
-                    it == HubService.DeviceUseCaseMode.FLIGHTS
-                }
+                .map(SupportedDeviceType)
+                .map(SupportedIsDrone)
                 .startWithItem(true),
             getKoin().rootScope.get<FlightPlanService>().context
-                .map {
-                    it.value != null
-                },
+                .map(SupportedIsExecutionContext),
             getKoin().rootScope.get<HubService>().activeSite
-                .map {
-                    it.value != null
-                },
+                .map(SupportedSitePresent),
             getKoin().rootScope.get<ViewSourceService>().viewSourceConfig
-                .map {
-                    true
-                },
+                .map(SupportedIsMapSource),
             aircraft
                 .map(SupportedFromAircraft)
-                .startWithItem(SupportedFlightActions.all)
-        ) { supportedFlightActions, deviceUseCaseMode, hasContext, _, _, aircraftActions ->
-            when {
-                !hasContext -> SupportedFlightActions.all
-                !deviceUseCaseMode -> supportedFlightActions
-                else -> aircraftActions
-            }
-        }.distinctUntilChanged()
+                .startWithItem(SupportedFlightActions.all),
+            SupportedCombiner
+        ).distinctUntilChanged()
 
         // The drone stream only triggers a recompute; the ranges are always the defaults.
         sarRanges = Observables.combineLatest(

@@ -1200,8 +1200,8 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                 }
 
                 when (fac) {
+                    // Only a parallel search has a length; a line search is sized by its width.
                     is ParallelSearchActionEditContext -> fac.setLength(lengthMeters)
-                    is LineSearchActionEditContext -> fac.setLength(lengthMeters)
                 }
             }
     }

@@ -80,13 +80,12 @@ class ArService(
             system
                 .switchMap { it.system.aircraft.gimbalManager.connected }
                 .switchMap { gimbal -> gimbal.attitude },
-        ) { aircraftAttitude, gimbalAttitude ->
-            aircraftAttitude + gimbalAttitude
-        }
+            ArServiceAttitudeRelativeToWorld5,
+        )
 
     private val fov: Observable<Optional<FieldOfView>> = viewSourceService
         .currentSensor
-        .switchMap { sensor -> sensor.fieldOfView }
+        .switchMap(FieldOfViewSource)
 
     /**
      * A repeated login by the same pilot id does not restart the marker pipeline.
@@ -147,8 +146,8 @@ class ArService(
         }
 
     internal val features: Observable<Set<OpsHubFeature>> = hubService.activeMission
-        .switchMap { activeMission -> activeMission.tracers.observe() }
-        .switchMap { tracers -> tracers.features }
+        .switchMap(ArServiceFeatures1)
+        .switchMap(ArServiceFeatures2)
 
     /**
      * scan emits the seed first, which holds no changes. After that, each feature set is compared
@@ -156,10 +155,9 @@ class ArService(
      * feature.
      */
     internal fun Flow<Set<OpsHubFeature>>.splitIntoChangeEvents(): Flow<Differ<OpsHubFeature>> = scan(
-        Differ(emptySet<OpsHubFeature>(), emptyList())
-    ) { (previousFeatures), nextFeatures ->
-        nextFeatures differFrom previousFeatures
-    }
+        Differ<OpsHubFeature>(emptySet(), emptyList()),
+        updateDiffer,
+    )
 
     /**
      * flatMapMerge loads icons concurrently, so events can finish out of order. A Remove can
@@ -211,21 +209,7 @@ class ArService(
         takeOffAltitude: Msl,
         pilot: PilotStatus.LoggedIn,
     ): Flow<ArMarker> = flow {
-        // The asset is copied to a local val so the null check smart-casts it.
-        val asset = feature.asset
-        if (asset != null) {
-            loadDrawable(pilot, asset)
-                ?.let { drawable ->
-                    emit(
-                        ArMarker(
-                            id = feature.id,
-                            position = position,
-                            takeOffAltitude = takeOffAltitude,
-                            iconDrawable = drawable,
-                        ),
-                    )
-                }
-        }
+        loadMarker(this, position, takeOffAltitude, feature, pilot)
     }
 
     internal suspend fun loadDrawable(
@@ -269,20 +253,20 @@ class ArService(
                     // clamped at 0. For example, a feed left of 0 and a bounds left of 40 give
                     // cameraLeft 40. Bounds reaching past the feed give 0.
                     ArCamera(
-                        viewHorizontal = viewHorizontalAndVertical.horizontal,
-                        viewVertical = viewHorizontalAndVertical.vertical,
-                        location = latLngAlt,
+                        horizontalFov = viewHorizontalAndVertical.horizontal,
+                        verticalFov = viewHorizontalAndVertical.vertical,
+                        latLngAlt = latLngAlt,
                         attitude = attitude,
-                        cameraViewWidth = cameraViewWidth,
-                        cameraViewHeight = cameraViewHeight,
-                        cameraLeft = (boundsPx.left - feedLocationOnScreenPx.left)
-                            .coerceAtLeast(0),
-                        cameraRight = (feedLocationOnScreenPx.right - boundsPx.right)
-                            .coerceAtLeast(0),
-                        cameraTop = (boundsPx.top - feedLocationOnScreenPx.top)
-                            .coerceAtLeast(0),
-                        cameraBottom = (feedLocationOnScreenPx.bottom - boundsPx.bottom)
-                            .coerceAtLeast(0),
+                        viewportWidth = cameraViewWidth.toFloat(),
+                        viewportHeight = cameraViewHeight.toFloat(),
+                        marginLeft = (boundsPx.left - feedLocationOnScreenPx.left)
+                            .coerceAtLeast(0).toFloat(),
+                        marginRight = (feedLocationOnScreenPx.right - boundsPx.right)
+                            .coerceAtLeast(0).toFloat(),
+                        marginTop = (boundsPx.top - feedLocationOnScreenPx.top)
+                            .coerceAtLeast(0).toFloat(),
+                        marginBottom = (feedLocationOnScreenPx.bottom - boundsPx.bottom)
+                            .coerceAtLeast(0).toFloat(),
                     )
                 } else {
                     // Optional(null) is emitted rather than skipping, so consumers can drop a
@@ -302,7 +286,7 @@ class ArService(
                 // flowOn(Dispatchers.Main) applies to this onEach, so the simulation is always
                 // called on the main thread.
                 when (it) {
-                    is Add -> simulation.setMarkerAvailable(it.value)
+                    is Add -> simulation.addMarker(it.value)
                     is Remove -> simulation.removeMarker(it.id)
                 }
             }
@@ -313,7 +297,7 @@ class ArService(
         globalDefault
             .lengthUnitSystem
             .rx3AsFlow()
-            .onEach { simulation.setLengthUnit(it) }
+            .onEach { simulation.setLengthUnitSystem(it) }
             .flowOn(Dispatchers.Main)
             .launchIn(scope)
 

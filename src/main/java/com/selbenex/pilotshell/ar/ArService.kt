@@ -301,14 +301,12 @@ class ArService(
             .flowOn(Dispatchers.Main)
             .launchIn(scope)
 
-        // Every throttle mode other than Manual enables the inside-perimeter display.
+        // The home point follows the flight controller; an empty Optional clears it.
         getFc()
-            .switchMap { fc -> fc.throttleMode }
+            .switchMap(ArServiceConnect4)
             .rx3AsFlow()
-            .map { throttleMode -> throttleMode != ThrottleMode.Manual }
-            .onEach { insidePerimeterEnabled ->
-                simulation.setInsidePerimeterEnabled(insidePerimeterEnabled)
-            }
+            .let(::ArServiceConnectMap)
+            .onEach { simulation.setHomeLocation(it) }
             .flowOn(Dispatchers.Main)
             .launchIn(scope)
     }

@@ -180,10 +180,11 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
     val actions: LiveData<List<ViewFlightAction>> =
         getKoin().rootScope.get<FlightPlanService>().context
             .switchMap { (context) ->
-                Observables.combineLatest(
+                Observable.combineLatest(
                     context?.actions ?: Observable.just(Optional<List<FlightActionContext>>()),
                     (context as? FlightPlanExecutionContext)?.currentAction
-                        ?: Observable.just(Optional<FlightActionExecutionContext>())
+                        ?: Observable.just(Optional<FlightActionExecutionContext>()),
+                    ::Pair
                 )
             }
             .map(ViewFlightActionsMapper)

@@ -169,7 +169,7 @@ class ArService(
         pilot: PilotStatus.LoggedIn,
     ): Flow<AddOrRemove<ArMarker>> = flatMapMerge { differ ->
         differ.changes
-            .mapNotNull {
+            .mapNotNull<AddOrRemove<OpsHubFeature>, Flow<AddOrRemove<ArMarker>>> {
                 // A feature yields no marker when it has no geometry, its geometry JSON does not
                 // parse, the geometry is not a Point, or it has no asset. A Remove is passed on
                 // unchanged.
@@ -182,7 +182,7 @@ class ArService(
                         ?.projectGeometry()
                         ?.let { position -> loadMarker(it.value, position, takeOffAltitude, pilot) }
                         ?.map { marker -> Add(marker) }
-                    is Remove -> flowOf(it)
+                    is Remove -> flowOf(Remove(it.id))
                 }
             }
             .asFlow()

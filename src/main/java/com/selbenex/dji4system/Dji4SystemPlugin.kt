@@ -55,7 +55,7 @@ object Dji4SystemPlugin: DpsComponent, SystemPlugin {
                 Completable.error(IllegalStateException("DJI unsupported on API ${Build.VERSION.SDK_INT}"))
             }
             else -> {
-                (scopeHolder.scope.get()?.get<DpsSystemManager>() ?: koin.rootScope.get<DpsSystemManager>())
+                (scopeHolder.scope.get()?.get<DpsSystemManager>() ?: getKoin().rootScope.get<DpsSystemManager>())
                     .activate(context)
             }
         }
@@ -88,7 +88,7 @@ object Dji4SystemPlugin: DpsComponent, SystemPlugin {
         // The service is taken from the current drone scope if one exists, otherwise from the root
         // scope. Because the value is lazy, the check runs once, on first use, and its result is
         // kept for the life of the object.
-        !(scopeHolder.scope.get()?.get<AppInstallService>() ?: koin.rootScope.get<AppInstallService>())
+        !(scopeHolder.scope.get()?.get<AppInstallService>() ?: getKoin().rootScope.get<AppInstallService>())
             .isSdkSupportedByDevice(DroneSdk.DJI_V4)
     }
 

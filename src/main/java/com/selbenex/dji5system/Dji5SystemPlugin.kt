@@ -58,7 +58,7 @@ internal object Dji5SystemPlugin : Dji5Component, SystemPlugin {
     private val isWrongApp by lazy {
         // Resolve from the current scope first, then from the root scope
         val appInstallService = scopeHolder.scope.get()?.get<AppInstallService>()
-            ?: koin.rootScope.get<AppInstallService>()
+            ?: getKoin().rootScope.get<AppInstallService>()
 
         // Lazy, so the support check runs on the first activate and the result is reused
         // afterwards.
@@ -86,7 +86,7 @@ internal object Dji5SystemPlugin : Dji5Component, SystemPlugin {
                 )
             else -> {
                 val systemManager = scopeHolder.scope.get()?.get<Dji5SystemManager>()
-                    ?: koin.rootScope.get<Dji5SystemManager>()
+                    ?: getKoin().rootScope.get<Dji5SystemManager>()
 
                 systemManager.activate(context)
             }

@@ -32,7 +32,7 @@ internal object Ixteto15SystemPlugin : Ixteto15Component, SystemPlugin {
         // Evaluated once, on first use, so setContainer must already have run. Uses the held scope
         // when one exists, otherwise the root scope.
         val scope: Scope? = scopeHolder.scope.get()
-        !(scope?.get<AppInstallService>() ?: koin.rootScope.get<AppInstallService>())
+        !(scope?.get<AppInstallService>() ?: getKoin().rootScope.get<AppInstallService>())
                 .isSdkSupportedByDevice(DroneSdk.IXTETO_V1_5)
     }
 
@@ -41,7 +41,7 @@ internal object Ixteto15SystemPlugin : Ixteto15Component, SystemPlugin {
      */
     override fun activate(context: Context): Completable = if (isWrongApp) Completable.complete() else {
         val scope: Scope? = scopeHolder.scope.get()
-        (scope?.get<Ixteto15SystemManager>() ?: koin.rootScope.get<Ixteto15SystemManager>()).activate(context)
+        (scope?.get<Ixteto15SystemManager>() ?: getKoin().rootScope.get<Ixteto15SystemManager>()).activate(context)
     }
 
     override fun setContainer(application: Application, container: KoinApplication) {

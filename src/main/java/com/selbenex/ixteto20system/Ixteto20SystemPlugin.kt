@@ -33,7 +33,7 @@ internal object Ixteto20SystemPlugin : Ixteto20Component, SystemPlugin {
     private val isWrongApp: Boolean by lazy {
         // Resolve from the plugin scope first, falling back to the root scope
         val scope: Scope? = scopeHolder.scope.get()
-        val appInstallService = scope?.get<AppInstallService>() ?: koin.rootScope.get<AppInstallService>()
+        val appInstallService = scope?.get<AppInstallService>() ?: getKoin().rootScope.get<AppInstallService>()
         appInstallService.isSdkSupportedByDevice(DroneSdk.IXTETO_V2_0).not()
     }
 
@@ -44,7 +44,7 @@ internal object Ixteto20SystemPlugin : Ixteto20Component, SystemPlugin {
             isWrongApp -> Completable.complete()
             else -> {
                 val scope: Scope? = scopeHolder.scope.get()
-                val systemManager = scope?.get<Ixteto20SystemManager>() ?: koin.rootScope.get<Ixteto20SystemManager>()
+                val systemManager = scope?.get<Ixteto20SystemManager>() ?: getKoin().rootScope.get<Ixteto20SystemManager>()
                 systemManager.activate(context)
             }
         }

@@ -14,7 +14,7 @@ interface DpsComponent: DroneComponent {
 
     override val koinApplication get() = DpsComponent.koinApplication
 
-    override val koin get() = koinApplication.koin
+    override fun getKoin(): Koin = koinApplication.koin
 
     /**
      * Builds a new list on each access.

@@ -87,7 +87,7 @@ class BaseDpsBatteryManager(componentRelay: ComponentRelay
                     // from the root scope, passing the SDK battery as its parameter.
                     val battery = scopeHolder.scope.get()?.get<DpsBattery>(parameters = {
                         parametersOf(component)
-                    }) ?: koin.rootScope.get<DpsBattery>(parameters = {
+                    }) ?: getKoin().rootScope.get<DpsBattery>(parameters = {
                         parametersOf(component)
                     })
                     battery.connect()

@@ -73,7 +73,7 @@ class BaseDpsCameraManager(
         cameraToControls[dpsCamera]?.destroy()
         cameraToControls[dpsCamera] = scopeHolder.scope.get()?.get<Control>(parameters = {
             parametersOf(dpsCamera)
-        }) ?: koin.rootScope.get<Control>(parameters = {
+        }) ?: getKoin().rootScope.get<Control>(parameters = {
             parametersOf(dpsCamera)
         })
     }

@@ -93,7 +93,7 @@ class BaseDpsSystemManager(private val systemService: SystemService) :
         this.relay.set(relay)
         module.set(DpsModuleManager.getDroneModule(qualifier, relay).also { loadModule(it) })
         scopeHolder.createDroneScope(this, qualifier)
-        val system: DpsAircraftSystem = scopeHolder.scope.get()?.get() ?: koin.rootScope.get()
+        val system: DpsAircraftSystem = scopeHolder.scope.get()?.get() ?: getKoin().rootScope.get()
         this.system.set(system)
 
         // The aircraft's present components go in first; emit then announces them.

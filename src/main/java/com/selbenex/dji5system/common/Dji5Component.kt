@@ -16,8 +16,7 @@ interface Dji5Component : DroneComponent {
     override val koinApplication: KoinApplication
         get() = Companion.koinApplication
 
-    override val koin: Koin
-        get() = koinApplication.koin
+    override fun getKoin(): Koin = koinApplication.koin
 
     companion object : DroneScopeHolder() {
         /**

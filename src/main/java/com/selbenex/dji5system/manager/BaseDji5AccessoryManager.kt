@@ -59,7 +59,7 @@ class BaseDji5AccessoryManager(productType: ProductType) : Dji5AccessoryManager,
                             null
                         }
                     } ?: try {
-                        koin.rootScope.get<Accessory>(Accessory::class, null, parameters)
+                        getKoin().rootScope.get<Accessory>(Accessory::class, null, parameters)
                     } catch (e: Exception) {
                         KoinApplication.logger.error("Can't get instance for ${Accessory::class.getFullName()}")
                         null
@@ -106,7 +106,7 @@ class BaseDji5AccessoryManager(productType: ProductType) : Dji5AccessoryManager,
                             null
                         }
                     } ?: try {
-                        koin.rootScope.get<Accessory>(Accessory::class, null, parameters)
+                        getKoin().rootScope.get<Accessory>(Accessory::class, null, parameters)
                     } catch (e: Exception) {
                         KoinApplication.logger.error("Can't get instance for ${Accessory::class.getFullName()}")
                         null

@@ -95,7 +95,7 @@ class BaseDji5CameraManager(
         // Resolve from the component scope when one is open, otherwise from the root scope
         val scope: Scope? = scopeHolder.scope.get()
         indexToControls[camera.index] = scope?.get<HostControl>(null, parameters)
-            ?: koin.rootScope.get<HostControl>(null, parameters)
+            ?: getKoin().rootScope.get<HostControl>(null, parameters)
     }
 
     private fun removeCamera(index: ComponentIndexType) {
@@ -114,7 +114,7 @@ class BaseDji5CameraManager(
         // getOrNull turns a missing definition into an alert, keyed per index, instead of an
         // exception.
         return (scope?.getOrNull<Dji5Camera>(null, parameters)
-            ?: koin.rootScope.getOrNull<Dji5Camera>(null, parameters)).also {
+            ?: getKoin().rootScope.getOrNull<Dji5Camera>(null, parameters)).also {
             if (it == null) {
                 alertService.postAlert(FormattedResource(R.string.alert_bad_camera, this), "bad_camera_${index.value()}")
             }

@@ -40,7 +40,7 @@ class BaseDji5FlightControllerManager : AbstractComponentManager<Dji5FlightContr
                 Optional(if (it) {
                     // Resolve from the component scope when one is open, otherwise from the root scope
                     val scope: Scope? = scopeHolder.scope.get()
-                    scope?.get<Dji5FlightController>() ?: koin.rootScope.get<Dji5FlightController>()
+                    scope?.get<Dji5FlightController>() ?: getKoin().rootScope.get<Dji5FlightController>()
                 } else {
                     null
                 })

@@ -30,6 +30,6 @@ internal class BaseDji5FlightLogManager(
             val parameters = { parametersOf(aircraft, activeScheduler) }
             // Resolve from the current drone scope first, falling back to the root scope.
             return scopeHolder.scope.get()?.get<PilotLogger<out FlightLog>>(PilotLogger::class, null, parameters)
-                ?: koin.rootScope.get<PilotLogger<out FlightLog>>(PilotLogger::class, null, parameters)
+                ?: getKoin().rootScope.get<PilotLogger<out FlightLog>>(PilotLogger::class, null, parameters)
         }
 }

@@ -36,19 +36,19 @@ internal class BaseDji5FlightPlanManager(
         val missionBuilderParameters = { parametersOf(flightController, constraint, flightPlan.drone) }
         val missionBuilder: Dji5MissionBuilder =
             scopeHolder.scope.get()?.get<Dji5MissionBuilder>(Dji5MissionBuilder::class, null, missionBuilderParameters)
-                ?: koin.rootScope.get<Dji5MissionBuilder>(Dji5MissionBuilder::class, null, missionBuilderParameters)
+                ?: getKoin().rootScope.get<Dji5MissionBuilder>(Dji5MissionBuilder::class, null, missionBuilderParameters)
 
         val missionExecutorParameters = { parametersOf(flightController) }
         val missionExecutor: Dji5MissionExecutor =
             scopeHolder.scope.get()?.get<Dji5MissionExecutor>(Dji5MissionExecutor::class, null, missionExecutorParameters)
-                ?: koin.rootScope.get<Dji5MissionExecutor>(Dji5MissionExecutor::class, null, missionExecutorParameters)
+                ?: getKoin().rootScope.get<Dji5MissionExecutor>(Dji5MissionExecutor::class, null, missionExecutorParameters)
 
         // The context receives the builder and executor resolved above, and all three share the
         // same flight controller instance.
         val contextParameters = { parametersOf(flightPlan, missionBuilder, missionExecutor, flightController) }
         return scopeHolder.scope.get()
             ?.get<Dji5FlightPlanExecutionContext>(Dji5FlightPlanExecutionContext::class, null, contextParameters)
-            ?: koin.rootScope.get<Dji5FlightPlanExecutionContext>(Dji5FlightPlanExecutionContext::class, null, contextParameters)
+            ?: getKoin().rootScope.get<Dji5FlightPlanExecutionContext>(Dji5FlightPlanExecutionContext::class, null, contextParameters)
     }
 
     /**

@@ -134,7 +134,7 @@ internal class BaseDji5SystemManager(appService: AppService, private val systemS
         scopeHolder.createDroneScope(this, qualifier)
         val koinScope = scopeHolder.scope.get()
         // Falls back to the root scope when no drone scope was created.
-        val system: AircraftSystem = koinScope?.get() ?: koin.rootScope.get()
+        val system: AircraftSystem = koinScope?.get() ?: getKoin().rootScope.get()
         this.system.set(system)
         systemService.addSystem(system)
     }
@@ -160,7 +160,7 @@ internal class BaseDji5SystemManager(appService: AppService, private val systemS
         // background processes are only killed below API 34
         return if (Build.VERSION.SDK_INT < 34) {
             Completable.create { emitter ->
-                val context: Context = scopeHolder.scope.get()?.get() ?: koin.rootScope.get()
+                val context: Context = scopeHolder.scope.get()?.get() ?: getKoin().rootScope.get()
                 val manager = ContextCompat.getSystemService(context, ActivityManager::class.java)
                 // Dropping our own package keeps the app from killing itself; the set is mutated,
                 // so later calls find it already gone.

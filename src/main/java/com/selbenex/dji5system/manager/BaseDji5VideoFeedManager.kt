@@ -113,7 +113,7 @@ class BaseDji5VideoFeedManager(
                     // The relay itself is passed to feeds, not its current value. If no scope is
                     // held, the feed comes from the root scope.
                     type.value() to (scope?.get<Dji5VideoFeed>(null, parameters)
-                        ?: koin.rootScope.get<Dji5VideoFeed>(null, parameters))
+                        ?: getKoin().rootScope.get<Dji5VideoFeed>(null, parameters))
                 }.apply {
                     videoFeeds = values
                 }

@@ -14,7 +14,7 @@ internal interface Ixteto15Component : DroneComponent {
 
     override val koinApplication: KoinApplication get() = Companion.koinApplication
 
-    override val koin: Koin get() = koinApplication.koin
+    override fun getKoin(): Koin = koinApplication.koin
 
     companion object : DroneScopeHolder() {
 

@@ -112,7 +112,7 @@ class BaseIxteto15CameraManager(product: BaseProduct) : AbstractComponentManager
             addCamera(
                 scopeHolder.scope.get()
                     ?.get<Ixteto15Camera> { parametersOf(new) }
-                    ?: koin.get { parametersOf(new) }
+                    ?: getKoin().get { parametersOf(new) }
             )
         }
 
@@ -123,7 +123,7 @@ class BaseIxteto15CameraManager(product: BaseProduct) : AbstractComponentManager
         // This replaces any control already stored under the same index.
         indexToControls[camera.index] = scopeHolder.scope.get()
             ?.get<HostControl> { parametersOf(camera) }
-            ?: koin.get { parametersOf(camera) }
+            ?: getKoin().get { parametersOf(camera) }
         acceptConnected(camera)
     }
 }

@@ -34,5 +34,5 @@ class BaseIxteto15FlightLogManager(
     override val flightLogger: PilotLogger<FlightLog>
         get() = scopeHolder.scope.get()
             ?.get { parametersOf(aircraft, activeScheduler) }
-            ?: koin.get { parametersOf(aircraft, activeScheduler) }
+            ?: getKoin().get { parametersOf(aircraft, activeScheduler) }
 }

@@ -25,8 +25,7 @@ internal interface Ixteto20Component : DroneComponent {
     override val koinApplication: KoinApplication
         get() = Companion.koinApplication
 
-    override val koin: Koin
-        get() = koinApplication.koin
+    override fun getKoin(): Koin = koinApplication.koin
 
     override val scopeHolder: Companion
         get() = Companion

@@ -26,7 +26,7 @@ class BaseIxteto20CameraManager(
         // camera is passed in as the injection parameter.
         val scope: Scope? = scopeHolder.scope.get()
         val hostControl = scope?.get<HostControl>(qualifier = null, parameters = parameters)
-            ?: koin.rootScope.get<HostControl>(qualifier = null, parameters = parameters)
+            ?: getKoin().rootScope.get<HostControl>(qualifier = null, parameters = parameters)
 
         // Holds a single entry, keyed by this camera's index.
         indexToControls = Observable.just(

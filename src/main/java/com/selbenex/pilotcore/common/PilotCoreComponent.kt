@@ -6,10 +6,7 @@ import org.koin.core.Koin
 import org.koin.core.KoinApplication
 
 public interface PilotCoreComponent : PilotComponent {
-    val koin: Koin
-        get() = koinApplication.koin
-
-    override fun getKoin(): Koin = koin
+    override fun getKoin(): Koin = koinApplication.koin
 
     override val koinApplication: KoinApplication
         get() = Companion.koinApplication

@@ -691,7 +691,7 @@ class BaseDpsFlightController(override val flightAssistant: DpsFlightAssistant?,
 
     // Looks up a dependency in the current drone scope, falling back to the root scope
     private inline fun <reified T : Any> resolve(): T =
-            scopeHolder.scope.get()?.get<T>() ?: koin.rootScope.get()
+            scopeHolder.scope.get()?.get<T>() ?: getKoin().rootScope.get()
 
     // Forwards a DJI result callback to a Single emitter
     private fun <T : Any> resultCallback(emitter: SingleEmitter<T>) =

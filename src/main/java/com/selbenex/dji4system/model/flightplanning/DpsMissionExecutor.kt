@@ -100,7 +100,7 @@ internal class DpsMissionExecutor(
 
     // Photo delegate used while orbiting; taken from the current scope, or the root scope if there is none
     private val photoDelegate: TakePhotosCapable =
-        scopeHolder.scope.get()?.get<TakePhotosCapable>() ?: koin.rootScope.get<TakePhotosCapable>()
+        scopeHolder.scope.get()?.get<TakePhotosCapable>() ?: getKoin().rootScope.get<TakePhotosCapable>()
 
     /**
      * switchMap drops the previous aircraft's flight-mode stream when a new connected state
@@ -108,7 +108,7 @@ internal class DpsMissionExecutor(
      * once per repeated mode report. This subscription lives until destroy().
      */
     private val rx: CompositeDisposable =
-        CompositeDisposable((scopeHolder.scope.get()?.get<SystemService>() ?: koin.rootScope.get<SystemService>())
+        CompositeDisposable((scopeHolder.scope.get()?.get<SystemService>() ?: getKoin().rootScope.get<SystemService>())
             .systemState.ofType(SystemState.Connected::class.java)
             .map { it.system.aircraft }
             .switchMap { aircraft ->

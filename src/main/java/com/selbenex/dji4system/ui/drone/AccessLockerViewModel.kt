@@ -46,7 +46,7 @@ class AccessLockerViewModel : ViewModel(), DpsComponent {
                 null
             }
         } ?: try {
-            koin.rootScope.get<DpsFlightControllerManager>(DpsFlightControllerManager::class, null, null)
+            getKoin().rootScope.get<DpsFlightControllerManager>(DpsFlightControllerManager::class, null, null)
         } catch (e: Exception) {
             KoinApplication.logger.error("Can't get instance for " + DpsFlightControllerManager::class.getFullName())
             null
@@ -115,7 +115,7 @@ class AccessLockerViewModel : ViewModel(), DpsComponent {
         val scope = scopeHolder.scope.get()
         // The root scope is used when there is no current scope.
         val uiService = scope?.get<UiService>(UiService::class, null, null)
-            ?: koin.rootScope.get<UiService>(UiService::class, null, null)
+            ?: getKoin().rootScope.get<UiService>(UiService::class, null, null)
         uiService.setSettingTab(DroneSettingTab)
     }
 }

@@ -48,7 +48,7 @@ class BaseDji5MissionBuilder(
         // Missions are resolved from the current scope first, then from the root scope
         var currentMission: Dji5Mission =
             (scopeHolder.scope.get() as Scope?)?.get<Dji5WaypointMission>(null) { defaultArgs() }
-                ?: koin.rootScope.get<Dji5WaypointMission>(null) { defaultArgs() }
+                ?: getKoin().rootScope.get<Dji5WaypointMission>(null) { defaultArgs() }
         missions += currentMission
 
         // Build the home return action
@@ -77,7 +77,7 @@ class BaseDji5MissionBuilder(
                     // Create a new Waypoint Mission
                     currentMission =
                         (scopeHolder.scope.get() as Scope?)?.get<Dji5WaypointMission>(null) { defaultArgs() }
-                            ?: koin.rootScope.get<Dji5WaypointMission>(null) { defaultArgs() }
+                            ?: getKoin().rootScope.get<Dji5WaypointMission>(null) { defaultArgs() }
                     if (!currentMission.append(actionContext)) {
                         log.e("The action $actionContext could not be converted into a mission")
                         throw InvalidParameterException("Could not create mission entry for $actionContext, please remove it from the list")
@@ -109,7 +109,7 @@ class BaseDji5MissionBuilder(
                             { defaultArgs((currentMission as Dji5WaypointMission).commands.lastOrNull()) }
                         val orbitMission =
                             (scopeHolder.scope.get() as Scope?)?.get<Dji5OrbitMission>(null, orbitArgs)
-                                ?: koin.rootScope.get<Dji5OrbitMission>(null, orbitArgs)
+                                ?: getKoin().rootScope.get<Dji5OrbitMission>(null, orbitArgs)
                         if (!orbitMission.append(actionContext)) {
                             throw InvalidParameterException("Could not create the orbit Mission.")
                         }
@@ -119,7 +119,7 @@ class BaseDji5MissionBuilder(
                     is SarActionExecutionContext -> {
                         val sectorSearchMission =
                             (scopeHolder.scope.get() as Scope?)?.get<Dji5SarMission>(null) { defaultArgs() }
-                                ?: koin.rootScope.get<Dji5SarMission>(null) { defaultArgs() }
+                                ?: getKoin().rootScope.get<Dji5SarMission>(null) { defaultArgs() }
                         if (!sectorSearchMission.append(actionContext)) {
                             throw InvalidParameterException("Could not create the sector search mission.")
                         }
@@ -129,7 +129,7 @@ class BaseDji5MissionBuilder(
                         // Create a new Waypoint Mission
                         currentMission =
                             (scopeHolder.scope.get() as Scope?)?.get<Dji5WaypointMission>(null) { defaultArgs() }
-                                ?: koin.rootScope.get<Dji5WaypointMission>(null) { defaultArgs() }
+                                ?: getKoin().rootScope.get<Dji5WaypointMission>(null) { defaultArgs() }
                         // Seeds the next waypoint mission with the search's last position at
                         // maximum velocity, so later waypoints continue from there. With no last
                         // command, the new mission starts empty. A null index throws here.
@@ -150,7 +150,7 @@ class BaseDji5MissionBuilder(
                             { defaultArgs((currentMission as Dji5WaypointMission).commands.lastOrNull()) }
                         val surveyMission =
                             (scopeHolder.scope.get() as Scope?)?.get<Dji5SurveyMission>(null, surveyArgs)
-                                ?: koin.rootScope.get<Dji5SurveyMission>(null, surveyArgs)
+                                ?: getKoin().rootScope.get<Dji5SurveyMission>(null, surveyArgs)
                         if (!surveyMission.append(actionContext)) {
                             throw InvalidParameterException("Could not create survey mission.")
                         }
@@ -160,7 +160,7 @@ class BaseDji5MissionBuilder(
                         // Create new waypoint mission
                         currentMission =
                             (scopeHolder.scope.get() as Scope?)?.get<Dji5WaypointMission>(null) { defaultArgs() }
-                                ?: koin.rootScope.get<Dji5WaypointMission>(null) { defaultArgs() }
+                                ?: getKoin().rootScope.get<Dji5WaypointMission>(null) { defaultArgs() }
 
                         // Same seeding as after SAR, except copy() keeps the survey's own
                         // velocity.
@@ -197,7 +197,7 @@ class BaseDji5MissionBuilder(
 
         // Check to see if we need to perform batch upload
         val metadata = ((scopeHolder.scope.get() as Scope?)?.get<Dji5MetadataManager>()
-            ?: koin.rootScope.get<Dji5MetadataManager>()).getMetadata(drone)
+            ?: getKoin().rootScope.get<Dji5MetadataManager>()).getMetadata(drone)
 
         if (metadata.requireBatchUpload) {
             // Upload all of the mission KMZs

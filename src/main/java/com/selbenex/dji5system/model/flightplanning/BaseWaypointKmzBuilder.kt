@@ -43,7 +43,7 @@ internal class BaseWaypointKmzBuilder(
 		// Uses the current scope's Context when there is one, otherwise the root scope's.
 		val context = scopeHolder.scope.get()
 			?.get<Context>()
-			?: koin.rootScope.get<Context>()
+			?: getKoin().rootScope.get<Context>()
 
 		// The same suffix overwrites the previous file.
 		val filename = "waypoints$suffix.kmz"

@@ -27,7 +27,7 @@ class TemplateBuilder(
         }.replace(" standalone=\"yes\"", "")
 
         // Resolve the context from the component scope, falling back to the root scope
-        val context: Context = scopeHolder.scope.get()?.get<Context?>() ?: koin.rootScope.get()
+        val context: Context = scopeHolder.scope.get()?.get<Context?>() ?: getKoin().rootScope.get()
         // The file name is fixed, so each build overwrites the previous template in the app's
         // files directory.
         val file = context.filesDir.resolve("template.kml")

@@ -446,5 +446,5 @@ class BaseDji5RemoteController : Dji5Component, Dji5RemoteController, LTEDongleI
 	// Looks the dependency up in the component scope first, then falls back to the root scope.
 	private inline fun <reified T : Any> resolve(): T =
 		scopeHolder.scope.get()?.get<T>(T::class, null, null)
-			?: koin.rootScope.get(T::class, null, null)
+			?: getKoin().rootScope.get(T::class, null, null)
 }

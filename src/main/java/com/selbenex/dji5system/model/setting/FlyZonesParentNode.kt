@@ -40,7 +40,7 @@ internal class FlyZonesParentNode(
     init {
         // Prefer the current scope, fall back to the root scope
         val scoped: Dji5FlyZoneManager? = scopeHolder.scope.get()?.get()
-        flyZoneManager = scoped ?: koin.rootScope.get()
+        flyZoneManager = scoped ?: getKoin().rootScope.get()
         // Must run after flyZoneManager is set, because populateChildren reads it. The list is
         // built once, so this node is a snapshot of the manager's state when it was created.
         children = populateChildren()

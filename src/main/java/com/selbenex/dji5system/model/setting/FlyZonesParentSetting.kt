@@ -23,7 +23,7 @@ class FlyZonesParentSetting(host: DroneSettingTabHost) : Setting, Dji5Component 
     init {
         // Prefer the current scope, fall back to the root scope
         val scoped: Dji5FlyZoneManager? = scopeHolder.scope.get()?.get()
-        flyZoneManager = scoped ?: koin.rootScope.get()
+        flyZoneManager = scoped ?: getKoin().rootScope.get()
 
         // A change in either account status or the available zones rebuilds the settings, because
         // each node only captures state once.

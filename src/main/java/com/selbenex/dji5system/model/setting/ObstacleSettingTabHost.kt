@@ -46,7 +46,7 @@ internal class ObstacleSettingTabHost(private val productType: ProductType) :
         // tab's priority is handed to the fragment.
         val parameters = { parametersOf(priority) }
         return scopeHolder.scope.get()?.get<BaseSettingFragment>(parameters = parameters)
-            ?: koin.rootScope.get(parameters = parameters)
+            ?: getKoin().rootScope.get(parameters = parameters)
     }
 
     /**
@@ -54,7 +54,7 @@ internal class ObstacleSettingTabHost(private val productType: ProductType) :
      * the subscription reads this one.
      */
     private val perceptionManager: Dji5PerceptionManager =
-        scopeHolder.scope.get()?.get<Dji5PerceptionManager>() ?: koin.rootScope.get()
+        scopeHolder.scope.get()?.get<Dji5PerceptionManager>() ?: getKoin().rootScope.get()
     /**
      * All flags start false, so any settings list built before the first info emission leaves out
      * the optional toggles.
@@ -160,9 +160,9 @@ internal class ObstacleSettingTabHost(private val productType: ProductType) :
                         id = "obstacle_radar",
                         nameId = R.string.obstacle_radar,
                         setValue = (scopeHolder.scope.get()?.get<GlobalDefault>()
-                            ?: koin.rootScope.get<GlobalDefault>())::setObstacleRadarEnabled,
+                            ?: getKoin().rootScope.get<GlobalDefault>())::setObstacleRadarEnabled,
                         getValue = (scopeHolder.scope.get()?.get<GlobalDefault>()
-                            ?: koin.rootScope.get<GlobalDefault>()).obstacleRadarEnabled,
+                            ?: getKoin().rootScope.get<GlobalDefault>()).obstacleRadarEnabled,
                     )
                 )
             }

@@ -18,13 +18,13 @@ abstract class AbstractMegaphoneViewModel : ViewModel(), Dji5Component {
      */
 
     protected val megaphoneManager: Dji5MegaphoneManager =
-        scopeHolder.scope.get()?.get<Dji5MegaphoneManager>() ?: koin.rootScope.get()
+        scopeHolder.scope.get()?.get<Dji5MegaphoneManager>() ?: getKoin().rootScope.get()
 
     /**
      * Same lookup rule as megaphoneManager.
      */
     protected val audioManager: Dji5AudioManager =
-        scopeHolder.scope.get()?.get<Dji5AudioManager>() ?: koin.rootScope.get()
+        scopeHolder.scope.get()?.get<Dji5AudioManager>() ?: getKoin().rootScope.get()
 
     /*
         Fields

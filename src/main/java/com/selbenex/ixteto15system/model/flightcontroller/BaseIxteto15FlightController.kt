@@ -216,20 +216,20 @@ class BaseIxteto15FlightController private constructor(
         with(this as DroneComponent) {
             // Services come from the drone scope first and fall back to the root scope when that
             // scope is gone.
-            val alertService = scopeHolder.scope.get()?.get<AlertService>() ?: koin.rootScope.get<AlertService>()
+            val alertService = scopeHolder.scope.get()?.get<AlertService>() ?: getKoin().rootScope.get<AlertService>()
             alertService.postAlert(
                 R.string.compass_required,
                 id = ALERT_ID,
                 type = Alert.Type.Persistent,
                 severity = Alert.Severity.Critical,
                 action = Alert.Action(R.string.common_calibrate, true) {
-                    (scopeHolder.scope.get()?.get<AlertService>() ?: koin.rootScope.get<AlertService>())
+                    (scopeHolder.scope.get()?.get<AlertService>() ?: getKoin().rootScope.get<AlertService>())
                         .dismissAlert(ALERT_ID)
                     // These are resolved when the action runs, not when the alert is posted, so a
                     // scope that changed in between is respected.
-                    val uiService = scopeHolder.scope.get()?.get<UiService>() ?: koin.rootScope.get<UiService>()
+                    val uiService = scopeHolder.scope.get()?.get<UiService>() ?: getKoin().rootScope.get<UiService>()
                     val dialog = scopeHolder.scope.get()?.get<CompassCalibrationDialog>()
-                        ?: koin.rootScope.get<CompassCalibrationDialog>()
+                        ?: getKoin().rootScope.get<CompassCalibrationDialog>()
                     uiService.setDialog(dialog.javaClass)
                 }
             )

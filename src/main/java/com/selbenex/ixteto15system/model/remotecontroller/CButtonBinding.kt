@@ -29,17 +29,17 @@ class CButtonBinding(action: Observable<CButtonAction>, onClick: Observable<Remo
     // Dependencies are resolved from the current drone scope, falling back to the root scope.
     override val flightController: Observable<out Ixteto15FlightController> =
         (scopeHolder.scope.get()?.get<Ixteto15FlightControllerManager>()
-            ?: koin.rootScope.get<Ixteto15FlightControllerManager>()).connected
+            ?: getKoin().rootScope.get<Ixteto15FlightControllerManager>()).connected
     /**
      * Resolved once at construction from the scope current then; a later scope change does not
      * update this instance.
      */
     override val gimbalManager: Ixteto15GimbalManager =
         scopeHolder.scope.get()?.get<Ixteto15GimbalManager>()
-            ?: koin.rootScope.get<Ixteto15GimbalManager>()
+            ?: getKoin().rootScope.get<Ixteto15GimbalManager>()
     override val viewSourceService: ViewSourceService =
         scopeHolder.scope.get()?.get<ViewSourceService>()
-            ?: koin.rootScope.get<ViewSourceService>()
+            ?: getKoin().rootScope.get<ViewSourceService>()
 
     /**
      * Looks up the accessory manager on every call. take(1) pairs the current accessory with its
@@ -50,9 +50,9 @@ class CButtonBinding(action: Observable<CButtonAction>, onClick: Observable<Remo
     override fun toggleBeacon() : Completable =
         Observable.combineLatest(
             (scopeHolder.scope.get()?.get<Ixteto15AccessoryManager>()
-                ?: koin.rootScope.get<Ixteto15AccessoryManager>()).accessory,
+                ?: getKoin().rootScope.get<Ixteto15AccessoryManager>()).accessory,
             (scopeHolder.scope.get()?.get<Ixteto15AccessoryManager>()
-                ?: koin.rootScope.get<Ixteto15AccessoryManager>()).accessory.switchMap {
+                ?: getKoin().rootScope.get<Ixteto15AccessoryManager>()).accessory.switchMap {
                 (it.component1() as? Beacon)?.isEnabled ?: Observable.just(false)
             },
             BiFunction { a: Optional<out Accessory>, b: Boolean -> a.component1() as? Beacon to b }
@@ -68,9 +68,9 @@ class CButtonBinding(action: Observable<CButtonAction>, onClick: Observable<Remo
     override fun toggleSpotlight(): Completable =
         Observable.combineLatest(
             (scopeHolder.scope.get()?.get<Ixteto15AccessoryManager>()
-                ?: koin.rootScope.get<Ixteto15AccessoryManager>()).accessory,
+                ?: getKoin().rootScope.get<Ixteto15AccessoryManager>()).accessory,
             (scopeHolder.scope.get()?.get<Ixteto15AccessoryManager>()
-                ?: koin.rootScope.get<Ixteto15AccessoryManager>()).accessory.switchMap {
+                ?: getKoin().rootScope.get<Ixteto15AccessoryManager>()).accessory.switchMap {
                 (it.component1() as? Spotlight)?.isEnabled ?: Observable.just(false)
             },
             BiFunction { a: Optional<out Accessory>, b: Boolean -> a.component1() as? Spotlight to b }

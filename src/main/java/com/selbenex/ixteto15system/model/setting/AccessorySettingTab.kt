@@ -30,5 +30,5 @@ class AccessorySettingTab(accessory: Accessory) :
     // Resolves from the current drone scope first, falling back to the root scope.
     override fun createSettingFragment(): AccessorySettingFragment =
         scopeHolder.scope.get()?.get<AccessorySettingFragment>()
-            ?: koin.rootScope.get()
+            ?: getKoin().rootScope.get()
 }

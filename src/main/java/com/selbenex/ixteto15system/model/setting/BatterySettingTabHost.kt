@@ -40,11 +40,11 @@ class BatterySettingTabHost :
                 id = "battery_critical",
                 nameId = R.string.battery_critical,
                 getSupportedValues = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
-                    ?: koin.rootScope.get<Ixteto15BatteryManager>()).thresholdCriticalRange,
+                    ?: getKoin().rootScope.get<Ixteto15BatteryManager>()).thresholdCriticalRange,
                 getValue = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
-                    ?: koin.rootScope.get<Ixteto15BatteryManager>()).thresholdCritical,
+                    ?: getKoin().rootScope.get<Ixteto15BatteryManager>()).thresholdCritical,
                 setValue = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
-                    ?: koin.rootScope.get<Ixteto15BatteryManager>())::setThresholdCritical,
+                    ?: getKoin().rootScope.get<Ixteto15BatteryManager>())::setThresholdCritical,
                 getText = BaseRangeSetting.percent
             ),
             BaseRangeSetting(
@@ -52,11 +52,11 @@ class BatterySettingTabHost :
                 id = "battery_low",
                 nameId = R.string.battery_low,
                 getSupportedValues = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
-                    ?: koin.rootScope.get<Ixteto15BatteryManager>()).thresholdLowRange,
+                    ?: getKoin().rootScope.get<Ixteto15BatteryManager>()).thresholdLowRange,
                 getValue = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
-                    ?: koin.rootScope.get<Ixteto15BatteryManager>()).thresholdLow,
+                    ?: getKoin().rootScope.get<Ixteto15BatteryManager>()).thresholdLow,
                 setValue = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
-                    ?: koin.rootScope.get<Ixteto15BatteryManager>())::setThresholdLow,
+                    ?: getKoin().rootScope.get<Ixteto15BatteryManager>())::setThresholdLow,
                 getText = BaseRangeSetting.percent
             )
         )
@@ -69,6 +69,6 @@ class BatterySettingTabHost :
         // lookups the same parameters.
         val parameters: () -> DefinitionParameters = { parametersOf(priority) }
         return scopeHolder.scope.get()?.get<BaseSettingFragment>(parameters = parameters)
-            ?: koin.rootScope.get(parameters = parameters)
+            ?: getKoin().rootScope.get(parameters = parameters)
     }
 }

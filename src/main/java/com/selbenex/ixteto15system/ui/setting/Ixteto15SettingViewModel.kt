@@ -31,7 +31,7 @@ class Ixteto15SettingViewModel(
                     null
                 }
             } ?: run {
-                val scope: Scope = koin.rootScope
+                val scope: Scope = getKoin().rootScope
                 try {
                     scope.get<UiManager>()
                 } catch (e: Exception) {

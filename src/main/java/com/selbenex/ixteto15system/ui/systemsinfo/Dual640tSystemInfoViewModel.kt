@@ -29,7 +29,7 @@ class Dual640tSystemInfoViewModel : ViewModel(), Ixteto15Component {
     // Looks up the camera manager in the component scope first, then in the root scope.
     private val control: Observable<Dual640tControl> =
         (scopeHolder.scope.get()?.getOrNull<Ixteto15CameraManager>()
-            ?: koin.rootScope.getOrNull<Ixteto15CameraManager>())
+            ?: getKoin().rootScope.getOrNull<Ixteto15CameraManager>())
             ?.getControl(0).orNever().ofType<Dual640tControl>()
 
     val isIsothermEnabled: LiveData<Boolean> = control.switchMap { it.isIsothermEnabled }.toDistinctLiveData()
@@ -63,7 +63,7 @@ class Dual640tSystemInfoViewModel : ViewModel(), Ixteto15Component {
     }
 
     fun navigatePalette() {
-        (scopeHolder.scope.get()?.get<UiService>() ?: koin.rootScope.get<UiService>())
+        (scopeHolder.scope.get()?.get<UiService>() ?: getKoin().rootScope.get<UiService>())
             .setFocus(UiFocus.Right.SensorSettings)
         // Navigation is skipped when paletteNode has not emitted yet, because the return leaves
         // the lambda without calling navigateTo.

@@ -34,7 +34,7 @@ internal class DropAccessory(private val drone: IIxtetoDroneDevice, val gearStat
 
     // Resolved from the current scope, falling back to the root scope
     private val fragment: DropAccessoryFragment =
-        scopeHolder.scope.get()?.get<DropAccessoryFragment>() ?: koin.rootScope.get()
+        scopeHolder.scope.get()?.get<DropAccessoryFragment>() ?: getKoin().rootScope.get()
 
     /**
      * Starts collapsed; each tap toggles it and re-emits the pill button.

@@ -25,17 +25,17 @@ class CButtonBinding(
     // Dependencies, resolved from the current scope or else from the root scope
     override val flightController: Observable<out Ixteto20FlightController> =
         (scopeHolder.scope.get()?.get<Ixteto20FlightControllerManager>()
-            ?: koin.rootScope.get<Ixteto20FlightControllerManager>()).connected
+            ?: getKoin().rootScope.get<Ixteto20FlightControllerManager>()).connected
     /**
      * Resolved once at construction, so a scope that changes later is not picked up by this
      * binding.
      */
     override val gimbalManager: Ixteto20GimbalManager =
         scopeHolder.scope.get()?.get<Ixteto20GimbalManager>()
-            ?: koin.rootScope.get<Ixteto20GimbalManager>()
+            ?: getKoin().rootScope.get<Ixteto20GimbalManager>()
     override val viewSourceService: ViewSourceService =
         scopeHolder.scope.get()?.get<ViewSourceService>()
-            ?: koin.rootScope.get<ViewSourceService>()
+            ?: getKoin().rootScope.get<ViewSourceService>()
 
     // AbstractCButtonBinding implementation
     override fun toggleBeacon(): Completable =

@@ -26,9 +26,9 @@ class ObstacleRadarViewModel : ViewModel(), Ixteto20Component {
     init {
         // Dependencies are looked up in the current drone scope first, then in the root scope
         val globalDefault = scopeHolder.scope.get()?.get<GlobalDefault?>(GlobalDefault::class, null, null)
-            ?: koin.rootScope.get<GlobalDefault>(GlobalDefault::class, null, null)
+            ?: getKoin().rootScope.get<GlobalDefault>(GlobalDefault::class, null, null)
         val viewSourceService = scopeHolder.scope.get()?.get<ViewSourceService?>(ViewSourceService::class, null, null)
-            ?: koin.rootScope.get<ViewSourceService>(ViewSourceService::class, null, null)
+            ?: getKoin().rootScope.get<ViewSourceService>(ViewSourceService::class, null, null)
         // combineLatest emits only once both sources have emitted, and the result is true only
         // while the radar setting is on and the primary view source is not Map.
         isEnabled = Observable.combineLatest(
@@ -48,7 +48,7 @@ class ObstacleRadarViewModel : ViewModel(), Ixteto20Component {
         } ?: try {
             // Reached when there is no drone scope, when that scope yields null, or when its
             // lookup threw.
-            koin.rootScope.get<Ixteto20PerceptionManager?>(Ixteto20PerceptionManager::class, null, null)
+            getKoin().rootScope.get<Ixteto20PerceptionManager?>(Ixteto20PerceptionManager::class, null, null)
         } catch (e: Exception) {
             KoinApplication.logger.error("Can't get instance for " + Ixteto20PerceptionManager::class.getFullName())
             null
@@ -60,7 +60,7 @@ class ObstacleRadarViewModel : ViewModel(), Ixteto20Component {
 
         // Resolved again with the same scope-first order as above.
         val unitDefault = scopeHolder.scope.get()?.get<GlobalDefault?>(GlobalDefault::class, null, null)
-            ?: koin.rootScope.get<GlobalDefault>(GlobalDefault::class, null, null)
+            ?: getKoin().rootScope.get<GlobalDefault>(GlobalDefault::class, null, null)
         unitSystem = unitDefault.lengthUnitSystem.toDistinctLiveData()
     }
 }

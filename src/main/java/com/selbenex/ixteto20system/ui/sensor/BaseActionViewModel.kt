@@ -25,7 +25,7 @@ class BaseActionViewModel : AbstractActionViewModel(), Ixteto20Component {
             }
         } ?: try {
             // Reached when there is no drone scope, when it yields null, or when its lookup threw.
-            koin.rootScope.get<Ixteto20CameraManager?>(Ixteto20CameraManager::class, null, null)
+            getKoin().rootScope.get<Ixteto20CameraManager?>(Ixteto20CameraManager::class, null, null)
         } catch (e: Exception) {
             KoinApplication.logger.error("Can't get instance for " + Ixteto20CameraManager::class.getFullName())
             null
@@ -34,6 +34,6 @@ class BaseActionViewModel : AbstractActionViewModel(), Ixteto20Component {
         control = camera?.getControl(0).orNever()
         // Not caught, unlike the camera lookup, so a failure here ends construction.
         uiService = scopeHolder.scope.get()?.get<UiService?>(UiService::class, null, null)
-            ?: koin.rootScope.get<UiService>(UiService::class, null, null)
+            ?: getKoin().rootScope.get<UiService>(UiService::class, null, null)
     }
 }

@@ -39,8 +39,8 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
     internal var dsrEventsBound = false
     private var previousControlState: ControlState? = null
 
-    private val activeController = koin.rootScope.get<ExternalControlService>().activeController
-    private val activeSite = koin.rootScope.get<HubService>().activeSite
+    private val activeController = getKoin().rootScope.get<ExternalControlService>().activeController
+    private val activeSite = getKoin().rootScope.get<HubService>().activeSite
 
     private val controllerDisposables = CompositeDisposable()
     private val rxDisposable = CompositeDisposable()
@@ -156,7 +156,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
         .map { it.value!! }
         .distinctUntilChanged(HomeLocationChangedFilter)
         .switchMapSingle { location->
-            koin.rootScope.get<ElevationService>().getElevation(location)
+            getKoin().rootScope.get<ElevationService>().getElevation(location)
         }
         .replay(1)
         .refCount()
@@ -382,11 +382,11 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
         // Waits for a connected system state. With no active controller, control state and
         // emergency stay silent through never().
         rxDisposable += Observable.combineLatest(
-            koin.rootScope.get<SystemService>()
+            getKoin().rootScope.get<SystemService>()
                 .systemState
                 .ofType(SystemState.Connected::class.java)
                 .map(FlightPlanManagerMapper),
-            koin.rootScope.get<DsrFlightPlanService>().context,
+            getKoin().rootScope.get<DsrFlightPlanService>().context,
             activeController.switchMap(ControlStateSource),
             activeController.switchMap(EmergencyCommandSource),
             aircraft.onFlightController,

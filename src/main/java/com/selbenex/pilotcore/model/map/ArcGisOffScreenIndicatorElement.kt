@@ -49,7 +49,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 class ArcGisOffScreenIndicatorElement(
     private val coroutineScope: CoroutineScope
 ) : InteractiveElement, PilotCoreComponent {
-    private val rootScope get() = koin.rootScope
+    private val rootScope get() = getKoin().rootScope
 
     private val iconFactory: ArcGisIconFactory by lazy { rootScope.get() }
 

@@ -31,7 +31,7 @@ class ArcGisOpsHubFeature(
     }
 
     private val context: Context
-        get() = koin.rootScope.get()
+        get() = getKoin().rootScope.get()
     /**
      * Read once at construction from the root Koin scope, so Koin must hold a Context before any
      * feature is created.

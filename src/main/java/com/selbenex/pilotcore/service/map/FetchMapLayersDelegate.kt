@@ -47,7 +47,7 @@ class FetchMapLayersDelegate(
      * subscribers get the latest list at once.
      */
     internal val activeLayers =
-        koin.rootScope.get<PilotDatabase>().activeLayerDao.getAll().replay(1).refCount()
+        getKoin().rootScope.get<PilotDatabase>().activeLayerDao.getAll().replay(1).refCount()
 
     private val expandedImageryLayers = BehaviorRelay.createDefault<MutableList<String>>(arrayListOf())
     private val isServiceGeodatabaseExpanded =
@@ -89,7 +89,7 @@ class FetchMapLayersDelegate(
         activeLayers,
         expandedImageryLayers,
         opsHubImageryLayers,
-        koin.rootScope.get<PilotDatabase>().downloadedImageryLayerDao.getAll()
+        getKoin().rootScope.get<PilotDatabase>().downloadedImageryLayerDao.getAll()
             .map { it.map { layer -> layer.id } }
     ) { activeLayers, expandedLayers, opsHubImageryLayers, downloadedLayerIds ->
         generateImageryLayers(
@@ -240,7 +240,7 @@ class FetchMapLayersDelegate(
                     // rethrown, so the sibling loads keep running.
                     if (currentLayers.any { it.layerId == oldArcGISId }) {
                         try {
-                            koin.rootScope.get<PilotDatabase>().activeLayerDao.updateLayerId(oldArcGISId, newMapboxId)
+                            getKoin().rootScope.get<PilotDatabase>().activeLayerDao.updateLayerId(oldArcGISId, newMapboxId)
                             log.d("Migrated ArcGIS addresses to Mapbox.")
                         } catch (e: Exception) {
                             log.e("Failed to migrate ArcGIS addresses to Mapbox: ${e.message}", e)

@@ -21,7 +21,7 @@ class ImageryLayerCapableDelegate(private val httpdService: HttpdService) :
      */
     override val downloadedOpsHubImageryLayers: Observable<List<OpsHubImageryLayer>> =
 
-        koin.rootScope.get<PilotDatabase>().downloadedImageryLayerDao.getAll()
+        getKoin().rootScope.get<PilotDatabase>().downloadedImageryLayerDao.getAll()
             .map { list -> list.map(DbDataMapper::convertToDomain) }
 
 
@@ -30,7 +30,7 @@ class ImageryLayerCapableDelegate(private val httpdService: HttpdService) :
      */
     override val opsHubImageryLayers: Observable<List<OpsHubImageryLayer>> =
 
-        koin.rootScope.get<HubService>().imageryLayers
+        getKoin().rootScope.get<HubService>().imageryLayers
             .startWithItem(listOf())
 
 

@@ -65,7 +65,7 @@ class BaseDpsVideoFeed(
         MainScope().launch {
             // Uses the Context from this component's own scope when there is one, otherwise the
             // root scope's.
-            val ctx = scopeHolder.scope.get()?.get<Context>() ?: koin.rootScope.get<Context>()
+            val ctx = scopeHolder.scope.get()?.get<Context>() ?: getKoin().rootScope.get<Context>()
             // The manager is stored only after its listeners and YUV output are set, so other
             // methods never see a half-configured instance.
             DJICodecManager(ctx, null, 0, 0, viewSource).apply {

@@ -31,5 +31,5 @@ object BatterySettingTab : DpsComponent, SettingTab {
     // Resolved from the current drone scope, falling back to the root scope
     override fun createSettingFragment(): BatterySettingFragment =
         scopeHolder.scope.get()?.get<BatterySettingFragment>()
-            ?: koin.rootScope.get<BatterySettingFragment>()
+            ?: getKoin().rootScope.get<BatterySettingFragment>()
 }

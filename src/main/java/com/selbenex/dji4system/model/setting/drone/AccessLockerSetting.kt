@@ -48,17 +48,17 @@ class AccessLockerSetting(flightController: DpsFlightController) :
         state = value
         // Services are resolved from the current drone scope, falling back to the root scope
         (scopeHolder.scope.get()?.get<DpsAircraftSystem>()
-            ?: koin.rootScope.get<DpsAircraftSystem>()).reemitSettings()
+            ?: getKoin().rootScope.get<DpsAircraftSystem>()).reemitSettings()
 
         // Only LOCKED raises the alert; every other state dismisses it under the same ID.
         if (value == AccessLockerState.LOCKED) {
             val action = Alert.Action(R.string.access_unlock, true) {
                 (scopeHolder.scope.get()?.get<UiService>()
-                    ?: koin.rootScope.get<UiService>()).setDialog(AccessLockerDialog::class.java)
+                    ?: getKoin().rootScope.get<UiService>()).setDialog(AccessLockerDialog::class.java)
             }
 
             (scopeHolder.scope.get()?.get<AlertService>()
-                ?: koin.rootScope.get<AlertService>()).postAlert(
+                ?: getKoin().rootScope.get<AlertService>()).postAlert(
                 R.string.access_message,
                 ID,
                 Alert.Type.Persistent,
@@ -66,7 +66,7 @@ class AccessLockerSetting(flightController: DpsFlightController) :
             )
         } else {
             (scopeHolder.scope.get()?.get<AlertService>()
-                ?: koin.rootScope.get<AlertService>()).dismissAlert(ID)
+                ?: getKoin().rootScope.get<AlertService>()).dismissAlert(ID)
         }
     }
 

@@ -25,7 +25,7 @@ internal class AccessLockerSettingNode(override val id: String, override val isS
     override fun trigger(context: Context) {
         // Resolved from the current drone scope, falling back to the root scope
         (scopeHolder.scope.get()?.get<UiService>()
-            ?: koin.rootScope.get<UiService>()).setDialog(AccessLockerDialog::class.java)
+            ?: getKoin().rootScope.get<UiService>()).setDialog(AccessLockerDialog::class.java)
     }
 
     /**

@@ -25,6 +25,6 @@ object ObstacleSettingTab : DpsComponent, SettingTab {
         // 現在のスコープから取得し、なければルートスコープから取得する
         val scope: Scope? = scopeHolder.scope.get()
         return scope?.get<ObstacleSettingFragment>(ObstacleSettingFragment::class, null, null)
-            ?: koin.rootScope.get<ObstacleSettingFragment>(ObstacleSettingFragment::class, null, null)
+            ?: getKoin().rootScope.get<ObstacleSettingFragment>(ObstacleSettingFragment::class, null, null)
     }
 }

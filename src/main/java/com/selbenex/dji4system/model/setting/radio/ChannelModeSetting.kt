@@ -51,7 +51,7 @@ class ChannelModeSetting(
         rxDisposable += radio.setChannelMode(mode).execute({
             val scope: Scope? = scopeHolder.scope.get()
             val aircraftSystem = scope?.get<DpsAircraftSystem>(DpsAircraftSystem::class, null, null)
-                ?: koin.rootScope.get<DpsAircraftSystem>(DpsAircraftSystem::class, null, null)
+                ?: getKoin().rootScope.get<DpsAircraftSystem>(DpsAircraftSystem::class, null, null)
             aircraftSystem.reemitSettings()
         })
     }
@@ -65,7 +65,7 @@ class ChannelModeSetting(
         // there is none.
         val scope: Scope? = scopeHolder.scope.get()
         val aircraftSystem = scope?.get<DpsAircraftSystem>(DpsAircraftSystem::class, null, null)
-            ?: koin.rootScope.get<DpsAircraftSystem>(DpsAircraftSystem::class, null, null)
+            ?: getKoin().rootScope.get<DpsAircraftSystem>(DpsAircraftSystem::class, null, null)
         aircraftSystem.reemitSettings()
     }
 }

@@ -30,14 +30,14 @@ class C2ButtonSetting : AbstractSelectSetting<CButtonAction>("c2_button",
         // Resolve from the active scope, falling back to the root scope
         val scope: Scope? = scopeHolder.scope.get()
         val systemDefault = scope?.get<SystemDefault>(SystemDefault::class, null, null)
-            ?: koin.rootScope.get<SystemDefault>(SystemDefault::class, null, null)
+            ?: getKoin().rootScope.get<SystemDefault>(SystemDefault::class, null, null)
         rxDisposable = systemDefault.buttonC2Action.subscribe { update(it) }
     }
 
     override fun apply(value: CButtonAction) {
         val scope: Scope? = scopeHolder.scope.get()
         val systemDefault = scope?.get<SystemDefault>(SystemDefault::class, null, null)
-            ?: koin.rootScope.get<SystemDefault>(SystemDefault::class, null, null)
+            ?: getKoin().rootScope.get<SystemDefault>(SystemDefault::class, null, null)
         systemDefault.setButtonC2Action(value)
     }
 
@@ -57,7 +57,7 @@ class C2ButtonSetting : AbstractSelectSetting<CButtonAction>("c2_button",
             current = value
             val scope: Scope? = scopeHolder.scope.get()
             val aircraft = scope?.get<DpsAircraftSystem>(DpsAircraftSystem::class, null, null)
-                ?: koin.rootScope.get<DpsAircraftSystem>(DpsAircraftSystem::class, null, null)
+                ?: getKoin().rootScope.get<DpsAircraftSystem>(DpsAircraftSystem::class, null, null)
             aircraft.reemitSettings()
         }
     }

@@ -25,6 +25,6 @@ object RemoteSettingTab : DpsComponent, SettingTab {
     override fun createSettingFragment(): ControllerSettingFragment {
         val scope: Scope? = scopeHolder.scope.get()
         return scope?.get<ControllerSettingFragment>(ControllerSettingFragment::class, null, null)
-            ?: koin.rootScope.get<ControllerSettingFragment>(ControllerSettingFragment::class, null, null)
+            ?: getKoin().rootScope.get<ControllerSettingFragment>(ControllerSettingFragment::class, null, null)
     }
 }

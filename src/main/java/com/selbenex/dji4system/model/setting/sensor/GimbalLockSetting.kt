@@ -23,7 +23,7 @@ class GimbalLockSetting : DpsComponent, Setting {
   // Falls back to the root scope when no drone scope is active or it has no binding.
   private val rxDisposable = try {
     (scopeHolder.scope.get()?.get<SystemDefault>()
-      ?: koin.rootScope.get<SystemDefault>())
+      ?: getKoin().rootScope.get<SystemDefault>())
       .isGimbalLocked
       .subscribe { value -> update(value) }
   } catch (exception: NoBeanDefFoundException) {
@@ -40,7 +40,7 @@ class GimbalLockSetting : DpsComponent, Setting {
 
   override fun toSettingNode(isSelected: Boolean, parent: ParentSettingNode?): SettingNode? {
     val manager = scopeHolder.scope.get()?.get<DpsGimbalManager>()
-      ?: koin.rootScope.get<DpsGimbalManager>()
+      ?: getKoin().rootScope.get<DpsGimbalManager>()
 
     // With zero or one gimbal, the entry is hidden.
     if (manager.size < 2) {
@@ -55,7 +55,7 @@ class GimbalLockSetting : DpsComponent, Setting {
       isEnabled = value
 
       val manager = scopeHolder.scope.get()?.get<DpsCameraManager>()
-        ?: koin.rootScope.get<DpsCameraManager>()
+        ?: getKoin().rootScope.get<DpsCameraManager>()
 
       manager.components
         .forEach(DpsCamera::reemitSettings)

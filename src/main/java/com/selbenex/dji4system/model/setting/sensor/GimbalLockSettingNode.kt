@@ -22,7 +22,7 @@ internal class GimbalLockSettingNode(
    */
   override fun apply(value: Boolean) {
     (scopeHolder.scope.get()?.get<SystemDefault>()
-      ?: koin.rootScope.get<SystemDefault>())
+      ?: getKoin().rootScope.get<SystemDefault>())
       .setGimbalLocked(value)
   }
 

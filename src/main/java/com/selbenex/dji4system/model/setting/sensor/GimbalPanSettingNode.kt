@@ -26,7 +26,7 @@ internal class GimbalPanSettingNode(
 
   override fun trigger(context: Context) {
     (scopeHolder.scope.get()?.get<DpsGimbalManager>()
-      ?: koin.rootScope.get<DpsGimbalManager>())
+      ?: getKoin().rootScope.get<DpsGimbalManager>())
       .indexToGimbal
       .take(1)
       .flatMapCompletable { gimbals ->

@@ -119,7 +119,7 @@ class M2aOverlayViewModel(index: Int) : ViewModel(
         }
         return try {
             // This is reached when the component has no scope or its scope lookup failed.
-            koin.rootScope.get<T>(clazz, null, null)
+            getKoin().rootScope.get<T>(clazz, null, null)
         } catch (e: Exception) {
             KoinApplication.logger.error("Can't get instance for " + clazz.getFullName())
             null
@@ -129,5 +129,5 @@ class M2aOverlayViewModel(index: Int) : ViewModel(
     // Looks up in the component's own scope first, falling back to the root scope.
     private fun <T : Any> DroneComponent.getInstance(clazz: KClass<T>): T =
             (scopeHolder.scope.get() as Scope?)?.get<T?>(clazz, null, null)
-                    ?: koin.rootScope.get(clazz, null, null)
+                    ?: getKoin().rootScope.get(clazz, null, null)
 }

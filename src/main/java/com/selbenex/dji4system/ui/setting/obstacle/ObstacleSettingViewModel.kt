@@ -43,7 +43,7 @@ private fun Scope.findAircraftSystem(): DpsAircraftSystem? {
 private fun DroneComponent.findAircraftSystem(): DpsAircraftSystem? {
     return scopeHolder.scope.get()
         ?.findAircraftSystem()
-        ?: koin.rootScope
+        ?: getKoin().rootScope
             .findAircraftSystem()
 }
 

@@ -20,7 +20,7 @@ class AutomationCapableDelegate(
         // Resolve the manager from the current scope, falling back to the root scope
         val scope: Scope? = scopeHolder.scope.get()
         val flightPlanManager: FlightPlanManager =
-            scope?.get<FlightPlanManager>() ?: koin.rootScope.get()
+            scope?.get<FlightPlanManager>() ?: getKoin().rootScope.get()
 
         return flightPlanManager.stop()
             // Just prevent any error when stopping playback
@@ -55,7 +55,7 @@ class AutomationCapableDelegate(
     override fun stopGoTo(): Completable {
         val scope: Scope? = scopeHolder.scope.get()
         val flightPlanManager: FlightPlanManager =
-            scope?.get<FlightPlanManager>() ?: koin.rootScope.get()
+            scope?.get<FlightPlanManager>() ?: getKoin().rootScope.get()
         return flightPlanManager.stop()
     }
 }

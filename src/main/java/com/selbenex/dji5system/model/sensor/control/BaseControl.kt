@@ -61,7 +61,7 @@ open class BaseControl(
                 }
             }
             return try {
-                koin.rootScope.get<AbstractActionFragment>(AbstractActionFragment::class, null, parameters)
+                getKoin().rootScope.get<AbstractActionFragment>(AbstractActionFragment::class, null, parameters)
             } catch (e: Exception) {
                 KoinApplication.logger.error("Can't get instance for " + AbstractActionFragment::class.getFullName())
                 null
@@ -95,7 +95,7 @@ open class BaseControl(
         // failures are not caught here and reach the caller.
         val manager: Dji5MediaManager =
                 scopeHolder.scope.get()?.get<Dji5MediaManager>(Dji5MediaManager::class, null, parameters)
-                        ?: koin.rootScope.get(Dji5MediaManager::class, null, parameters)
+                        ?: getKoin().rootScope.get(Dji5MediaManager::class, null, parameters)
 
         return manager.closeManager()
     }
@@ -104,7 +104,7 @@ open class BaseControl(
         val parameters = { parametersOf(camera) }
         val manager: Dji5MediaManager =
                 scopeHolder.scope.get()?.get<Dji5MediaManager>(Dji5MediaManager::class, null, parameters)
-                        ?: koin.rootScope.get(Dji5MediaManager::class, null, parameters)
+                        ?: getKoin().rootScope.get(Dji5MediaManager::class, null, parameters)
 
         // The manager is emitted once, and only after openManager completes. If opening fails, the
         // stream errors and nothing is emitted.

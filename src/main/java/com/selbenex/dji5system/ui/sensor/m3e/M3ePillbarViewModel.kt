@@ -53,7 +53,7 @@ class M3ePillbarViewModel(index: Int) :
                 null
             }
         } ?: try {
-            koin.rootScope.get<Dji5CameraManager?>(Dji5CameraManager::class, null, null)
+            getKoin().rootScope.get<Dji5CameraManager?>(Dji5CameraManager::class, null, null)
         } catch (e: Exception) {
             KoinApplication.logger.error("Can't get instance for ${Dji5CameraManager::class.getFullName()}")
             null
@@ -68,7 +68,7 @@ class M3ePillbarViewModel(index: Int) :
         // lookup throws out of init.
         val sensorManager: SensorManager =
             sensorScope?.get<SensorManager?>(SensorManager::class, null, null)
-                ?: koin.rootScope.get<SensorManager>(SensorManager::class, null, null)
+                ?: getKoin().rootScope.get<SensorManager>(SensorManager::class, null, null)
         // The choice is recomputed on every connect or disconnect event, so it follows the sensors
         // that are present at that moment.
         autoTracking = Observable.merge(

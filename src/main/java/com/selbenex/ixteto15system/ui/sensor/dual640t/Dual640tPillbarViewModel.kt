@@ -32,7 +32,7 @@ class Dual640tPillbarViewModel : ViewModel(), Ixteto15Component {
     // The camera manager may be missing; the control stream then never emits.
     private val control: Observable<Dual640tControl> =
         (scopeHolder.scope.get()?.getOrNull<Ixteto15CameraManager>()
-            ?: koin.rootScope.getOrNull<Ixteto15CameraManager>())
+            ?: getKoin().rootScope.getOrNull<Ixteto15CameraManager>())
             ?.getControl(0)
             .orNever()
             .ofType(Dual640tControl::class.java)
@@ -52,14 +52,14 @@ class Dual640tPillbarViewModel : ViewModel(), Ixteto15Component {
     val spotTemperature: LiveData<Pair<Float, UnitSystem>> =
         Observables.combineLatest(
             control.switchMap { it.measureSpotTemperature },
-            (scopeHolder.scope.get()?.get<GlobalDefault>() ?: koin.rootScope.get<GlobalDefault>())
+            (scopeHolder.scope.get()?.get<GlobalDefault>() ?: getKoin().rootScope.get<GlobalDefault>())
                 .temperatureUnitSystem
         ).toDistinctLiveData()
 
     val areaAggregate: LiveData<Pair<AreaAggregate, UnitSystem>> =
         Observables.combineLatest(
             control.switchMap { it.measureAreaAggregate },
-            (scopeHolder.scope.get()?.get<GlobalDefault>() ?: koin.rootScope.get<GlobalDefault>())
+            (scopeHolder.scope.get()?.get<GlobalDefault>() ?: getKoin().rootScope.get<GlobalDefault>())
                 .temperatureUnitSystem
         ).toDistinctLiveData()
 
@@ -96,7 +96,7 @@ class Dual640tPillbarViewModel : ViewModel(), Ixteto15Component {
      */
     private val reset: (Throwable) -> Unit = { _ ->
         idleModeZoom.value?.let { idleModeZoom.postValue(it) }
-        (scopeHolder.scope.get()?.get<AlertService>() ?: koin.rootScope.get<AlertService>())
+        (scopeHolder.scope.get()?.get<AlertService>() ?: getKoin().rootScope.get<AlertService>())
             .postAlert(Ixteto15Timeout.alert)
     }
 

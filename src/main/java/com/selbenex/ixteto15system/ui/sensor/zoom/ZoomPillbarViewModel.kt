@@ -27,7 +27,7 @@ class ZoomPillbarViewModel :
     override val control: Observable<StepZoomControl> = run {
         val scope: Scope? = scopeHolder.scope.get()
         val manager = scope?.getOrLog<Ixteto15CameraManager>()
-            ?: koin.rootScope.getOrLog<Ixteto15CameraManager>()
+            ?: getKoin().rootScope.getOrLog<Ixteto15CameraManager>()
         // Only control index 0 is used, and emissions that aren't StepZoomControl are dropped.
         manager?.getControl(0).orNever()
             .ofType(StepZoomControl::class.java)
@@ -40,7 +40,7 @@ class ZoomPillbarViewModel :
     private val reset: (Throwable) -> Unit = { _ ->
         resetZoom()
         val scope: Scope? = scopeHolder.scope.get()
-        val alertService = scope?.get<AlertService>() ?: koin.rootScope.get<AlertService>()
+        val alertService = scope?.get<AlertService>() ?: getKoin().rootScope.get<AlertService>()
         alertService.postAlert(Ixteto15Timeout.alert)
     }
 

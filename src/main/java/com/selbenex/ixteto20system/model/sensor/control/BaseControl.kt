@@ -73,7 +73,7 @@ open class BaseControl(
             }
         }
         return try {
-            koin.rootScope.get<AbstractActionFragment?>(AbstractActionFragment::class, null, null)
+            getKoin().rootScope.get<AbstractActionFragment?>(AbstractActionFragment::class, null, null)
         } catch (e: Exception) {
             KoinApplication.logger.error("Can't get instance for ${AbstractActionFragment::class.getFullName()}")
             null
@@ -111,7 +111,7 @@ open class BaseControl(
         // Unlike getActionFragment, lookup exceptions here are not caught and reach the caller; a
         // null from both scopes is emitted as an empty Optional.
         val mediaManager = scope?.get<Ixteto20MediaManager?>(Ixteto20MediaManager::class, null, null)
-            ?: koin.rootScope.get<Ixteto20MediaManager?>(Ixteto20MediaManager::class, null, null)
+            ?: getKoin().rootScope.get<Ixteto20MediaManager?>(Ixteto20MediaManager::class, null, null)
         return Observable.just(Optional(mediaManager))
     }
 

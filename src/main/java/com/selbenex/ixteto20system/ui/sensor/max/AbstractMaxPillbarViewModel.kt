@@ -88,7 +88,7 @@ abstract class AbstractMaxPillbarViewModel : AbstractSmoothZoomPillbarViewModel(
         // Resolved once, on first access of this lazy property, so a later change of scope is not
         // picked up here.
         val globalDefault = scope?.get<GlobalDefault>()
-            ?: koin.rootScope.get<GlobalDefault>()
+            ?: getKoin().rootScope.get<GlobalDefault>()
         // combineLatest emits only once every source has emitted. The aggregate and spot streams
         // start with defaults, so the first value waits only on the overlay and the unit system.
         // With the AreaTool overlay the pair holds the area aggregate (left), otherwise the spot
@@ -177,8 +177,7 @@ abstract class AbstractMaxPillbarViewModel : AbstractSmoothZoomPillbarViewModel(
 
     override fun unloadModules(vararg modules: Module) = super<Ixteto20Component>.unloadModules(*modules)
 
-    override val koin: Koin
-        get() = super<Ixteto20Component>.koin
+    override fun getKoin(): Koin = super<Ixteto20Component>.getKoin()
     override val koinApplication: KoinApplication
         get() = super<Ixteto20Component>.koinApplication
     override val log: Log

@@ -87,12 +87,12 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
     }
 
     private val activeController =
-        koin.rootScope.get<ExternalControlService>().activeController
+        getKoin().rootScope.get<ExternalControlService>().activeController
 
     /**
      * Alert service.
      */
-    internal val alertService = koin.rootScope.get<AlertService>()
+    internal val alertService = getKoin().rootScope.get<AlertService>()
 
     /**
      * Disposables that live for the lifetime of this controller.
@@ -273,7 +273,7 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
 
             // Cancel/stop any flight
             ecsDisposables += it.cancelGoTo
-                .withLatestFrom(koin.rootScope.get<DsrFlightPlanService>().context, AllowExternalControlContextSelector)
+                .withLatestFrom(getKoin().rootScope.get<DsrFlightPlanService>().context, AllowExternalControlContextSelector)
                 .switchMapCompletable { (context) ->
                     emitMessage(null)
                     // Both stop calls run in order even if the first fails, and any error is
@@ -326,9 +326,9 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
             ecsDisposables += it.goTo
                 .withLatestFrom(
                     flightController.homeLocation,
-                    koin.rootScope.get<AltitudeCorrectionService>().altitudeCorrectionState,
-                    koin.rootScope.get<DsrFlightPlanService>().context,
-                    koin.rootScope.get<SystemService>().systemState.ofType(SystemState.Connected::class.java),
+                    getKoin().rootScope.get<AltitudeCorrectionService>().altitudeCorrectionState,
+                    getKoin().rootScope.get<DsrFlightPlanService>().context,
+                    getKoin().rootScope.get<SystemService>().systemState.ofType(SystemState.Connected::class.java),
                     AllowExternalControlGoToStateFunction
                 )
                 .switchMapCompletable {
@@ -410,7 +410,7 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
 
             // Bind RTH command (and prepare the dock in dock mode)
             ecsDisposables += it.returnToHome
-                .withLatestFrom(koin.rootScope.get<DockService>().dockId.map(AllowExternalControlHasValueFunction))
+                .withLatestFrom(getKoin().rootScope.get<DockService>().dockId.map(AllowExternalControlHasValueFunction))
                 .switchMapCompletable {
                     val launchDock = it.first
                     val dockMode = it.second
@@ -421,7 +421,7 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
                             if (dockMode) {
 
                                 // Prepare the dock for landing
-                                add(koin.rootScope.get<DockService>().prepareLanding())
+                                add(getKoin().rootScope.get<DockService>().prepareLanding())
 
                             }
                             if (flightController is ReturnToHomeCapable) {
@@ -448,7 +448,7 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
                             // Dock mode
                             if (dockMode) {
 
-                                add(koin.rootScope.get<DockService>().cancelLanding())
+                                add(getKoin().rootScope.get<DockService>().cancelLanding())
 
                             }
                         }
@@ -516,7 +516,7 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
      * along with the other external-control bindings.
      */
     private fun bindSnapshotState(webController: WebControlService) {
-        ecsDisposables += koin.rootScope.get<DockService>().dockId.subscribe { dockId ->
+        ecsDisposables += getKoin().rootScope.get<DockService>().dockId.subscribe { dockId ->
             latestDockMode = dockId.value != null
         }
         ecsDisposables += webController.controlState.subscribe {
@@ -544,7 +544,7 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
                 .buffer(2, 1)
                 .filter(StartVirtualSticksTransition)
                 .withLatestFrom(
-                    koin.rootScope.get<DockService>().dockId.map(StartVirtualSticksHasValue),
+                    getKoin().rootScope.get<DockService>().dockId.map(StartVirtualSticksHasValue),
                     webController?.controlState ?: Observable.just(ControlState.Unknown),
                     StartVirtualSticksDockAndControlState
                 )
@@ -608,7 +608,7 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
                     .distinctUntilChanged(),
                 flightController.location.distinctUntilChanged(),
                 flightController.homeLocation.distinctUntilChanged(),
-                koin.rootScope.get<GlobalDefault>().lengthUnitSystem,
+                getKoin().rootScope.get<GlobalDefault>().lengthUnitSystem,
                 DroneSnapshotAssembler(this)
             )
             // Only one move pipeline may exist, so any previous one is disposed before the new
@@ -860,8 +860,8 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
         moveDisposable?.dispose()
         stopFirstStickWatchdog()
         stopVirtualSticksMonitor()
-        koin.rootScope.get<FlightPlanService>().clearFlightPlan()
-        koin.rootScope.get<DsrFlightPlanService>().clearFlightPlan()
+        getKoin().rootScope.get<FlightPlanService>().clearFlightPlan()
+        getKoin().rootScope.get<DsrFlightPlanService>().clearFlightPlan()
         (flightController as? AutomationCapable)?.stopGoTo()
             .orComplete()
             .execute(onError = { log.e("Error stopping go-to:", it) })
@@ -889,7 +889,7 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
             emitMessage(format)
             return Completable.error(EcsFlightControllerException.InvalidHeight)
         }
-        return koin.rootScope.get<AltitudeCorrectionService>()
+        return getKoin().rootScope.get<AltitudeCorrectionService>()
             .altitudeCorrectionState
             .take(1)
             .flatMapCompletable(ApplyGoHomeAltitudeFunction(homeAlt, this))
@@ -950,7 +950,7 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
      */
     private fun applySiteAgl(site: DsrSite): Completable {
         return Completable.create {
-            koin.rootScope.get<AltitudeCorrectionService>()
+            getKoin().rootScope.get<AltitudeCorrectionService>()
                 .setBuildingHeight(site.buildingHeight?.toDouble() ?: 0.0)
             it.onComplete()
         }

@@ -53,11 +53,11 @@ class BaseEcsSensorManager : EcsSensorManager, PilotCoreComponent {
     private val rxDisposable: CompositeDisposable
 
     init {
-        activeSensor = koin.get<ViewSourceService>().currentSensor
+        activeSensor = getKoin().get<ViewSourceService>().currentSensor
         activeControl = activeSensor.map { Optional(it.value?.control) }
         // Non-EcsController values are dropped, so the command streams below stay switched to the
         // last EcsController seen.
-        activeController = koin.get<ExternalControlService>().activeController
+        activeController = getKoin().get<ExternalControlService>().activeController
             .filter { (it as? EcsController) != null }
             .map { it as EcsController }
         // With no active control this emits an empty array, so the factor channels still get a

@@ -82,7 +82,7 @@ internal class BaseOpsHubAircraftManager(
         hubSubscriptions.add(connection.on(DRONE_REMOVED, { handleAircraftRemoved(it) }, SerializableOpsHubDroneMetadata::class.java))
         hubSubscriptions.add(connection.on(DRONE_UPDATED, { handleDroneUpdated(it) }, SerializableOpsHubDroneMetadata::class.java))
 
-        compositeDisposable += koin.rootScope.get<SystemService>()
+        compositeDisposable += getKoin().rootScope.get<SystemService>()
             .systemState.switchMap { (it as? SystemState.Connected)?.system?.aircraft?.serialNumber.mapNull() }
             .subscribe { (serialNumber) -> currentSerial = serialNumber }
     }

@@ -137,7 +137,7 @@ class BaseDsrDataSession(
     readPeerConnectionState = false
 
     // reset control state
-    val controllerStateDisposable: Completable = koin.get<DockService>().dockId
+    val controllerStateDisposable: Completable = getKoin().get<DockService>().dockId
       .take(1)
       .map { (dockId) -> dockId != null }
       .flatMapCompletable { isOnsite ->
@@ -180,7 +180,7 @@ class BaseDsrDataSession(
   
     // track the latest states for snapshot logging
     private fun bindSnapshotState() {
-      rxDisposable += koin.get<DockService>().dockId
+      rxDisposable += getKoin().get<DockService>().dockId
         .subscribe { (dockId) ->
           latestDockMode = dockId != null
         }
@@ -555,7 +555,7 @@ class BaseDsrDataSession(
                             onEnable: () -> Unit) {
       log.d("$mode, $request received")
 
-      val picApprovalGranted: Single<Boolean> = koin.get<DockService>().dockId
+      val picApprovalGranted: Single<Boolean> = getKoin().get<DockService>().dockId
         .toSingle()
         .flatMap { (dockId) ->
           // PIC approval is only requested without a dock and with an approval prompt

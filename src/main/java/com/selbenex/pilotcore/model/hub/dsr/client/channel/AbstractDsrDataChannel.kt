@@ -117,7 +117,7 @@ abstract class AbstractDsrDataChannel(
                 is Long -> sendLong(value)
                 is String -> sendString(value)
                 else -> {
-                    val dataString = koin.get<Serializer>().serialize(value)
+                    val dataString = getKoin().get<Serializer>().serialize(value)
                     if (dataString != null) {
                         sendString(dataString)
                     } else {

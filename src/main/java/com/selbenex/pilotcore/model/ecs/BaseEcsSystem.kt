@@ -146,8 +146,8 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
     )
 
     /**
-     * Homepoint jitter below 5 decimal places of coordinates or 4 of elevation is ignored, so the
-     * elevation service is not queried again for it. switchMapSingle drops a lookup still in
+     * A homepoint near the previous one is ignored, so the elevation service is not queried again
+     * for it. switchMapSingle drops a lookup still in
      * flight when a newer homepoint arrives.
      */
     val homeElevationMslObs: Observable<Msl> = aircraft.aircraft.flightControllerManager.connected
@@ -163,7 +163,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
 
     val targetElevationMslObs: Observable<Optional<Msl>> = activeController
         .switchMap {
-            // A goTo with no waypoints gets altitude 0.0.
+            // A goTo with no waypoints gives no location and no elevation lookup.
             it.value
                 ?.goTo
                 ?.map(GoToWaypointLocation)

@@ -17,7 +17,7 @@ object DbDataMapper {
      */
     fun convertToDb(item: OpsHubImageryLayerMetadata):
             DownloadedImageryLayer = DownloadedImageryLayer(
-        id = item.id,
+        id = item.id.orEmpty(),
         createDate = item.createDate,
         createUserId = item.createUserId,
         modifiedDate = item.modifiedDate,

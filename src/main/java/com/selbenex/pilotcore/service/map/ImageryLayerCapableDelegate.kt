@@ -60,7 +60,7 @@ class ImageryLayerCapableDelegate(private val httpdService: HttpdService) :
                 // zIndex 0. If layerIds repeat, the first matching entry wins.
                 ImageryLayer(
                     children = generateImageryLayers(
-                        parentId = it.id,
+                        parentId = it.id.orEmpty(),
                         opsHubImageryLayers = opsHubImageryLayers.filter { layer ->
                             layer.parentLayerId != parentId
                         },

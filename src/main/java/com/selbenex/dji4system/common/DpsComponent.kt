@@ -7,6 +7,7 @@ package com.selbenex.dji4system.common
 import com.selbenex.pilotkit.model.koin.DroneComponent
 import com.selbenex.pilotkit.model.koin.DroneScopeHolder
 import dji.common.product.Model
+import org.koin.core.Koin
 
 interface DpsComponent: DroneComponent {
 

@@ -228,7 +228,7 @@ class BaseDpsFlightPlanManager(
         // The service is looked up again for each new context rather than cached, and the root
         // scope is used when the component scope is null or has no binding.
         val service: FlightPlanService = scope?.get<FlightPlanService?>(FlightPlanService::class, null, null)
-                ?: this.koin.rootScope.get(FlightPlanService::class, null, null)
+                ?: this.getKoin().rootScope.get(FlightPlanService::class, null, null)
 
         // Every context gets the same executor instance, so its error and update streams keep
         // flowing through the subscriptions set up in init across plan changes.
@@ -250,7 +250,7 @@ class BaseDpsFlightPlanManager(
         // The alert service is resolved only once, at construction, unlike the FlightPlanService
         // resolved in assembleContext.
         this.alertService = scope?.get<AlertService?>(AlertService::class, null, null)
-                ?: this.koin.rootScope.get(AlertService::class, null, null)
+                ?: this.getKoin().rootScope.get(AlertService::class, null, null)
         this.executor = DpsMissionExecutor(
                 componentRelay.aircraft,
                 missionControl

@@ -216,7 +216,7 @@ class BaseDpsBattery(
             // Prefer the current drone scope, fall back to the root scope.
             val scope: Scope? = component.scopeHolder.scope.get()
             val alertService = scope?.get<AlertService>()
-                ?: component.koin.rootScope.get<AlertService>()
+                ?: component.getKoin().rootScope.get<AlertService>()
             alertService.postAlert(alert)
         }
     }

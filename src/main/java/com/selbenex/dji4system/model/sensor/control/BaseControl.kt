@@ -79,7 +79,7 @@ open class BaseControl(
                     null
                 }
             } ?: try {
-                component.koin.rootScope.get<AbstractActionFragment?>(AbstractActionFragment::class, null, parameters)
+                component.getKoin().rootScope.get<AbstractActionFragment?>(AbstractActionFragment::class, null, parameters)
             } catch (e: Exception) {
                 KoinApplication.logger.error(
                     "Can't get instance for " + AbstractActionFragment::class.getFullName()

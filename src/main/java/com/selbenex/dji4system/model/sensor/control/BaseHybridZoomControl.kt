@@ -71,7 +71,7 @@ class BaseHybridZoomControl(
                     null
                 }
             } ?: try {
-                component.koin.rootScope.get<AbstractPillbarFragment?>(AbstractPillbarFragment::class, null, parameters)
+                component.getKoin().rootScope.get<AbstractPillbarFragment?>(AbstractPillbarFragment::class, null, parameters)
             } catch (e: Exception) {
                 KoinApplication.logger.error(
                     "Can't get instance for " + AbstractPillbarFragment::class.getFullName()

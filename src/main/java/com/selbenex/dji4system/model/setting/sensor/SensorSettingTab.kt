@@ -38,7 +38,7 @@ data class SensorSettingTab(
         // Resolve from the drone scope if there is one, otherwise from the root scope
         val fragment = (component.scopeHolder.scope.get() as Scope?)
             ?.get<SensorSettingFragment>(SensorSettingFragment::class, null, null)
-            ?: component.koin.rootScope.get<SensorSettingFragment>(SensorSettingFragment::class, null, null)
+            ?: component.getKoin().rootScope.get<SensorSettingFragment>(SensorSettingFragment::class, null, null)
         return fragment.apply {
             // Passing the index under the key index is what ties the created fragment to this
             // tab's camera.

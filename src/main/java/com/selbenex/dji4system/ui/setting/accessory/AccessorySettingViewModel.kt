@@ -31,7 +31,7 @@ private fun accessorySettings(id: String): Observable<ParentSettingNode> {
 
     // Look in the component's own scope first, then fall back to the root scope
     val manager = component.scopeHolder.scope.get()?.findDPSAccessoryManager()
-        ?: component.koin.rootScope.findDPSAccessoryManager()
+        ?: component.getKoin().rootScope.findDPSAccessoryManager()
 
     return manager?.getAccessory(id)?.switchMap { accessory ->
         (accessory as? SettingHost)?.settings?.map { accessory to it }.orNever()

@@ -28,7 +28,7 @@ internal class DroneSettingViewModel() : AbstractSettingViewModel(
         private fun settingsNodes(): Observable<ParentSettingNode> {
             val koinComponent = DpsComponent() as DroneComponent
             val system = koinComponent.scopeHolder.scope.get()?.getAircraftSystem()
-                ?: koinComponent.koin.rootScope.getAircraftSystem()
+                ?: koinComponent.getKoin().rootScope.getAircraftSystem()
             return system?.settings.orNever().map<ParentSettingNode> { DroneSettingNode(it) }
         }
 

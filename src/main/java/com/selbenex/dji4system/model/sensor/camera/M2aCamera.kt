@@ -85,16 +85,16 @@ internal class M2aCamera(camera: Camera)
 		DisplayModeCameraDelegate(camera)
 
 	private val hybridZoomDelegate: HybridZoomCameraDelegate =
-		HybridZoomCameraDelegate(camera.zoomLens.right(), 32.0f)
+		HybridZoomCameraDelegate(right(camera.zoomLens), 32.0f)
 
 	private val thermalDelegate: ThermalCameraDelegate =
-		ThermalCameraDelegate(camera.thermalLens.right())
+		ThermalCameraDelegate(right(camera.thermalLens))
 
 	private val thermalSceneDelegate: ThermalSceneCameraDelegate =
-		ThermalSceneCameraDelegate(camera.thermalLens.right())
+		ThermalSceneCameraDelegate(right(camera.thermalLens))
 
 	private val thermalZoomDelegate: ThermalZoomCameraDelegate =
-		ThermalZoomCameraDelegate(camera.thermalLens.right())
+		ThermalZoomCameraDelegate(right(camera.thermalLens))
 
 	private val videoResolutionDelegate: VideoResolutionCameraDelegate =
 		VideoResolutionCameraDelegate(camera, camera.zoomLens)

@@ -112,17 +112,17 @@ class M2dCamera(
      * Hybrid zoom is driven on the optical lens, wrapped with left() like the thermal delegates
      * below, and 4f is passed through unchanged as the delegate's second argument.
      */
-    private val hybridZoomDelegate = HybridZoomCameraDelegate(opticalCamera.left(), 4f)
+    private val hybridZoomDelegate = HybridZoomCameraDelegate(left(opticalCamera), 4f)
     /**
      * Palette and flat field correction are handled by this delegate on the thermal camera.
      */
-    private val thermalDelegate = ThermalCameraDelegate(thermalCamera.left())
+    private val thermalDelegate = ThermalCameraDelegate(left(thermalCamera))
     /**
      * Spot and area measurement and the thermal scene run through this delegate on the thermal
      * camera.
      */
     private val thermalSceneDelegate =
-        ThermalSceneCameraDelegate(thermalCamera.left())
+        ThermalSceneCameraDelegate(left(thermalCamera))
     /**
      * Isotherm settings and thermal gain both live on this delegate, so getThermalGain and
      * setThermalGain route here rather than to thermalDelegate; the two ranges and both presets

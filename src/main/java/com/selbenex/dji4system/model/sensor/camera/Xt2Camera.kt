@@ -69,9 +69,9 @@ class Xt2Camera(
     MsxCamera by MsxCameraDelegate(thermalCamera, -8..8, *arrayOf(DisplayMode.Visual, DisplayMode.Mix,
         DisplayMode.Thermal, DisplayMode.PictureInPicture, DisplayMode.SideBySide)),
     PhotoFormatCamera by PhotoFormatCameraDelegate(opticalCamera),
-    ThermalCamera by ThermalCameraDelegate(thermalCamera.left()),
-    ThermalSceneCamera by ThermalSceneCameraDelegate(thermalCamera.left()),
-    ThermalZoomCamera by ThermalZoomCameraDelegate(thermalCamera.left()),
+    ThermalCamera by ThermalCameraDelegate(left(thermalCamera)),
+    ThermalSceneCamera by ThermalSceneCameraDelegate(left(thermalCamera)),
+    ThermalZoomCamera by ThermalZoomCameraDelegate(left(thermalCamera)),
     VideoFormatCamera by VideoFormatCameraDelegate(opticalCamera),
     VideoResolutionCamera by VideoResolutionCameraDelegate(opticalCamera)
 {

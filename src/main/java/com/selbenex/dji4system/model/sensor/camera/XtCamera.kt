@@ -41,7 +41,7 @@ import io.reactivex.rxjava3.core.Single
  * Kotlin interface delegation forwards every member of each listed interface to its delegate,
  * created once per XtCamera. A member declared in this class, such as supportedThermalPalettes,
  * takes precedence over the delegate's version. The isotherm and photo-format delegates receive
- * the camera itself, while the three thermal delegates receive camera.left(). The isotherm
+ * the camera itself, while the three thermal delegates receive left(camera). The isotherm
  * delegate gets two integer ranges and then two extended configs, in that order.
  */
 class XtCamera(
@@ -63,9 +63,9 @@ class XtCamera(
         ),
     ),
     PhotoFormatCamera by PhotoFormatCameraDelegate(camera),
-    ThermalCamera by ThermalCameraDelegate(camera.left()),
-    ThermalSceneCamera by ThermalSceneCameraDelegate(camera.left()),
-    ThermalZoomCamera by ThermalZoomCameraDelegate(camera.left()) {
+    ThermalCamera by ThermalCameraDelegate(left(camera)),
+    ThermalSceneCamera by ThermalSceneCameraDelegate(left(camera)),
+    ThermalZoomCamera by ThermalZoomCameraDelegate(left(camera)) {
 
     /**
      * Single.just takes an already computed value, so the capability range is read when this

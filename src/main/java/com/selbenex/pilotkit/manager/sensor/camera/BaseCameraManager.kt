@@ -13,7 +13,7 @@ open class BaseCameraManager<T : Camera> : AbstractComponentManager<T>(), Camera
     /**
      * Starts as an empty map, so new subscribers get an empty mapping at once instead of waiting.
      */
-    val cameraToControls: BehaviorRelay<Map<T, Control>> = BehaviorRelay.createDefault<Map<T, Control>>(LinkedHashMap())
+    val cameraToControls: BehaviorRelay<MutableMap<T, Control>> = BehaviorRelay.createDefault<MutableMap<T, Control>>(LinkedHashMap())
 
     /**
      * Keys come from each camera's index, so cameras sharing an index collapse into one entry and

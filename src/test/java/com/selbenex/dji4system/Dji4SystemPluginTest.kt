@@ -29,7 +29,7 @@ class Dji4SystemPluginTest {
         val installService = Proxy.newProxyInstance(
             AppInstallService::class.java.classLoader, arrayOf(AppInstallService::class.java)
         ) { _, method, args ->
-            if (method.name == "isSdkSupportedByDevice") asked += args[0]
+            if (method.name == "isSdkSupportedByDevice") asked += args!![0]
             false
         } as AppInstallService
         val application = RuntimeEnvironment.getApplication()

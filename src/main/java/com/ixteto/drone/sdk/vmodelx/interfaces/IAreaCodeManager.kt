@@ -5,12 +5,12 @@ import com.ixteto.drone.sdk.vmodelx.manager.areacode.AreaCodeData
 
 interface IAreaCodeManager {
 
-    val areaCode: AreaCodeData
+    fun getAreaCode(): AreaCodeData?
 
     /**
      * The result arrives through the callback. priorityCode is optional and defaults to null.
      */
-    fun getCountryCodeByLocation(latitude: Double, longitude: Double, priorityCode: String? = null, callback: (countryCode: String) -> Unit)
+    fun getCountryCodeByLocation(latitude: Double, longitude: Double, priorityCode: String? = null, callback: (countryCode: String?) -> Unit)
 
     fun addAreaCodeChangeListener(listener: AreaCodeChangeListener)
 

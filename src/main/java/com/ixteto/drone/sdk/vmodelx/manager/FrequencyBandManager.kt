@@ -643,7 +643,7 @@ class FrequencyBandManager private constructor() : IFrequencyBandManager {
                     "https://app.frequency-config.example/personal_center/index.php/Utils/fetchZoneComplicantFreqBandCfg",
                     Headers(),
                     object : ResponseCallBack<String>() {
-                        override fun onSuccess(response: String?) {
+                        override fun onSuccess(response: String) {
                             if (!TextUtils.isEmpty(response)) {
                                 val result = gson.fromJson(response, FrequencyResult::class.java)
                                 SDKLog.i(TAG, "requestFrequencyConfig success dataVersion:${result?.data?.dataVersion}")
@@ -665,7 +665,7 @@ class FrequencyBandManager private constructor() : IFrequencyBandManager {
                             }
                         }
 
-                        override fun onFailure(errorCode: Int, e: Throwable?) {
+                        override fun onFailure(errorCode: Int, e: Throwable) {
                             SDKLog.e(TAG, "requestFrequencyConfig failed:[errorCode:$errorCode;msg:${e?.message}")
                         }
                     })

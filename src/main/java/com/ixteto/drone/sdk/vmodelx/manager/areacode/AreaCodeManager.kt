@@ -294,7 +294,7 @@ class AreaCodeManager private constructor() : IAreaCodeManager {
         // An empty string means nothing is cached.
         val stringValue = SDKStorage.getStringValue("drone_country_code_sdk", "")
         SDKLog.i(TAG, "getCacheAreaCode = $stringValue")
-        return stringValue
+        return stringValue ?: ""
     }
 
     /**

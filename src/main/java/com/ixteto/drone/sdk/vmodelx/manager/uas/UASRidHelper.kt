@@ -47,7 +47,7 @@ class UASRidHelper : NetworkListener {
      * area code.
      */
     private fun isInRidCountry(zone: String): Boolean {
-        val areaId = AreaCodeManager.get().areaCode?.areaCode
+        val areaId = AreaCodeManager.get().getAreaCode()?.areaCode
         SDKLog.i(TAG, "isInRidCountry code=$areaId")
         val list = ridCountryMap[zone] ?: return false
         if (!TextUtils.isEmpty(areaId) && list.isNotEmpty()) {

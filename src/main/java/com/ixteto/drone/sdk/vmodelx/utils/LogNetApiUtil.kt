@@ -659,7 +659,7 @@ class LogNetApiUtil {
                         listener?.onFailed(IxtetoStatusCode.FILE_UPLOAD_FAILED, message)
                     }
                 },
-                progress
+                progress.toLong()
             )
         val builder = Request.Builder()
             .url(url)

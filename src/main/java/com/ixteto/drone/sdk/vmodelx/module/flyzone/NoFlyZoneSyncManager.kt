@@ -99,7 +99,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
                     uploadTask.clear()
                 } else {
                     uploadTask.removeAll {
-                        !it.drone.isConnected
+                        !it.drone.isConnected()
                     }
                 }
                 handler?.sendEmptyMessageDelayed(CHECK_DRONE_CONNECT_STATUS, 5000)
@@ -572,7 +572,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
                 TAG,
                 "开始上传" + fileTypeName + "文件 : " + absoluteFile + " , fileType : " + fileType + " , " + droneSn
             )
-            task.drone.fileServiceManager.uploadNoFlyZoneFile(
+            task.drone.getFileServiceManager()?.uploadNoFlyZoneFile(
                 file,
                 fileType,
                 object : FileTransmitListener<String> {
@@ -619,7 +619,13 @@ object NoFlyZoneSyncManager : Handler.Callback {
                         }
                     }
 
+                }) ?: run {
+                // No file service on this drone: the upload cannot start.
+                FlyZoneThreadUtils.launchMain({
+                    task.callback?.onFailure(IxtetoStatusCode.DEVICE_DISCONNECTED)
                 })
+                if (cont.isActive) cont.resume(false)
+            }
         }
 
 

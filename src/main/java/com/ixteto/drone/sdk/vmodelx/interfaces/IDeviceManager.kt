@@ -37,7 +37,7 @@ interface IDeviceManager {
     /**
      * Nullable, unlike the RCHidden getters, which return non-null types.
      */
-    fun getLocalRemoteDevice(): RemoteDevice?
+    fun getLocalRemoteDevice(): RemoteDevice
     fun getFirstRCHiddenRedirectDevice(): RCHiddenRedirectDevice?
 
     fun getFirstRCHiddenForceDevice(): RCHiddenForceDevice?

@@ -8,15 +8,15 @@ interface IFrequencyBandManager {
     /**
      * callback is nullable; the no-argument overload returns the band directly.
      */
-    fun getCurrFrequencyBand(callback: ((FrequencyBand) -> Unit)?,)
-    fun getSupportFrequencyBand(callback: ((List<FrequencyBand>) -> Unit)?)
+    fun getCurrFrequencyBand(callback: (FrequencyBand) -> Unit)
+    fun getSupportFrequencyBand(callback: (List<FrequencyBand>) -> Unit)
     /**
      * The result arrives through onSuccess, or through onFailed with a String message.
      */
     fun setFrequencyBand(
         frequencyBand: FrequencyBand,
         onSuccess: () -> Unit,
-        onFailed: (String) -> Unit
+        onFailed: (String?) -> Unit
     )
     fun addListener(onFrequencyBandListener: OnFrequencyBandListener)
     fun removeListener(onFrequencyBandListener: OnFrequencyBandListener)

@@ -43,7 +43,7 @@ interface IMultiDeviceOperator {
 
     fun getConnectedDeviceIds(): List<Int>
 
-    fun getLocalRemoteDevice(): RemoteDevice?
+    fun getLocalRemoteDevice(): RemoteDevice
 
     /*获取控制类型*/
     fun getControlMode(): ControlMode

@@ -6,5 +6,5 @@ import com.ixteto.drone.sdk.vmodelx.enums.FrequencyBand
  * Gets a country string with a list of FrequencyBand values.
  */
 interface OnFrequencyBandListener {
-    fun onChange(country:String, list: List<FrequencyBand>)
+    fun onChange(country:String?, list: List<FrequencyBand>)
 }

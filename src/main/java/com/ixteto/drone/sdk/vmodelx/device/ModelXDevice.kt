@@ -871,7 +871,7 @@ class ModelXDevice constructor(id: Int) : IIxtetoDroneDevice {
      * True only for CAN_FLIGHT; missing flight-control data gives false.
      */
     override fun isPreFlightOK(): Boolean {
-        return getDeviceStateData().getFlightControlData()?.getPreflightCheckResult() == PerFlightCheckResultEnum.CAN_FLIGHT
+        return getDeviceStateData().flightControlData.preflightCheckResult == PerFlightCheckResultEnum.CAN_FLIGHT
     }
 
     override fun clearCache() {

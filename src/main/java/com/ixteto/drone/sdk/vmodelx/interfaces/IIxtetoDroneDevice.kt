@@ -58,7 +58,7 @@ interface IIxtetoDroneDevice : IBaseDevice {
 
     fun getDeviceStatusManager(): IDeviceStatusManager?
 
-    fun getDeviceStateData(): DroneStateData?
+    fun getDeviceStateData(): DroneStateData
 
     fun getDeviceCapabilitiesManager()
 

@@ -54,7 +54,7 @@ interface IIxtetoDroneDevice : IBaseDevice {
 
     fun getAbilitySetManager(): IAbilitySetManager?
 
-    fun getFileServiceManager(): FileServiceManager?
+    fun getFileServiceManager(): FileServiceManager
 
     fun getDeviceStatusManager(): IDeviceStatusManager?
 

@@ -61,7 +61,7 @@ class AccurateRetakeManager(private val device: IIxtetoDroneDevice) : IAccurateR
      */
     override fun enterTaskRecordMode(callback: (Boolean) -> Unit) {
         switchCameraTaskRecordMode(true)
-        val key: IxtetoKey.ActionKey = KeyTools.createKey(AccurateRetakeKey.keyEnterKeyFrameMode)
+        val key = KeyTools.createKey(AccurateRetakeKey.keyEnterKeyFrameMode)
         device.getKeyManager().performAction(key, null, object : CommonCallbacks.CompletionCallbackWithParam<Void> {
             override fun onSuccess(isSuccess: Void?) {
                 SDKLog.i(TAG, "enterTaskRecordMode onSuccess")
@@ -87,7 +87,7 @@ class AccurateRetakeManager(private val device: IIxtetoDroneDevice) : IAccurateR
      */
     override fun exitTaskRecordMode(callback: (Boolean) -> Unit) {
         switchCameraTaskRecordMode(false)
-        val key: IxtetoKey.ActionKey = KeyTools.createKey(AccurateRetakeKey.keyExitKeyFrameMode)
+        val key = KeyTools.createKey(AccurateRetakeKey.keyExitKeyFrameMode)
         device.getKeyManager().performAction(key, null, object : CommonCallbacks.CompletionCallbackWithParam<Void> {
             override fun onSuccess(isSuccess: Void?) {
                 SDKLog.i(TAG, "exitTaskRecordMode onSuccess")
@@ -112,7 +112,7 @@ class AccurateRetakeManager(private val device: IIxtetoDroneDevice) : IAccurateR
         } else {
             "$INTERNAL_PATH/"
         } + mapID
-        val key: IxtetoKey.ActionKey = KeyTools.createKey(AccurateRetakeKey.keyStartTaskRecord)
+        val key = KeyTools.createKey(AccurateRetakeKey.keyStartTaskRecord)
         device.getKeyManager().performAction(key, path, object : CommonCallbacks.CompletionCallbackWithParam<Void> {
             override fun onSuccess(isSuccess: Void?) {
                 SDKLog.i(TAG, "startTaskRecord-{saveSdcard:$saveSdcard; mapId:$mapID; path:$path} onSuccess")
@@ -135,7 +135,7 @@ class AccurateRetakeManager(private val device: IIxtetoDroneDevice) : IAccurateR
     }
 
     override fun finishTaskRecord(saveMap: Boolean, onSuccess: () -> Unit, onFailed: (errorCode: IIxtetoCode, msg: String?) -> Unit) {
-        val key: IxtetoKey.ActionKey = KeyTools.createKey(AccurateRetakeKey.keyFinishTaskRecord)
+        val key = KeyTools.createKey(AccurateRetakeKey.keyFinishTaskRecord)
         device.getKeyManager().performAction(key, saveMap, object : CommonCallbacks.CompletionCallbackWithParam<Void> {
             override fun onSuccess(isSuccess: Void?) {
                 SDKLog.i(TAG, "finishTaskRecord[saveMap:$saveMap] success")
@@ -170,10 +170,10 @@ class AccurateRetakeManager(private val device: IIxtetoDroneDevice) : IAccurateR
 
         }
         if (open) {
-            val key: IxtetoKey.ActionKey = KeyTools.createKey(CameraKey.keyStartRecord)
+            val key = KeyTools.createKey(CameraKey.keyStartRecord)
             device.getKeyManager().performAction(key, null, callback2)
         } else {
-            val key: IxtetoKey.ActionKey = KeyTools.createKey(CameraKey.keyStopRecord)
+            val key = KeyTools.createKey(CameraKey.keyStopRecord)
             device.getKeyManager().performAction(key, null, callback2)
 
         }
@@ -206,12 +206,12 @@ class AccurateRetakeManager(private val device: IIxtetoDroneDevice) : IAccurateR
     }
 
     override fun stopSaveMap(callback: CommonCallbacks.CompletionCallbackWithParam<Void>) {
-        val key: IxtetoKey.ActionKey = KeyTools.createKey(AccurateRetakeKey.keyUAVStopSaveMap)
+        val key = KeyTools.createKey(AccurateRetakeKey.keyUAVStopSaveMap)
         device.getKeyManager().performAction(key, null, callback)
     }
 
     override fun querySavedMapSize(callback: CommonCallbacks.CompletionCallbackWithParam<Int>) {
-        val key: IxtetoKey.ActionKey = KeyTools.createKey(AccurateRetakeKey.keyUAVQueryMapSize)
+        val key = KeyTools.createKey(AccurateRetakeKey.keyUAVQueryMapSize)
         device.getKeyManager().performAction(key, null, callback)
     }
 

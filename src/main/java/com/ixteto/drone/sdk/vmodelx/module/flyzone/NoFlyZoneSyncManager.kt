@@ -572,7 +572,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
                 TAG,
                 "开始上传" + fileTypeName + "文件 : " + absoluteFile + " , fileType : " + fileType + " , " + droneSn
             )
-            task.drone.getFileServiceManager()?.uploadNoFlyZoneFile(
+            task.drone.getFileServiceManager().uploadNoFlyZoneFile(
                 file,
                 fileType,
                 object : FileTransmitListener<String> {
@@ -619,13 +619,7 @@ object NoFlyZoneSyncManager : Handler.Callback {
                         }
                     }
 
-                }) ?: run {
-                // No file service on this drone: the upload cannot start.
-                FlyZoneThreadUtils.launchMain({
-                    task.callback?.onFailure(IxtetoStatusCode.DEVICE_DISCONNECTED)
                 })
-                if (cont.isActive) cont.resume(false)
-            }
         }
 
 

@@ -83,15 +83,15 @@ interface IDeviceManager {
     /**
      * get DroneDevices state
      * */
-    fun <Result : Any> addDroneDevicesListener(ixtetoKey: IxtetoKey<Result>, listener: DeviceManager.KeyManagerListenerCallBack)
+    fun <Result> addDroneDevicesListener(key: IxtetoKey<Result>, callbacks: DeviceManager.KeyManagerListenerCallBack)
 
     /**
      * Pair with addDroneDevicesListener using the same key and listener.
      */
-    fun <Result : Any> removeDroneDevicesListener(ixtetoKey: IxtetoKey<Result>, listener: DeviceManager.KeyManagerListenerCallBack)
+    fun <Result> removeDroneDevicesListener(key: IxtetoKey<Result>, callbacks: DeviceManager.KeyManagerListenerCallBack)
 
 
-    fun <Result : Any> addDroneDevicesChannelListener(ixtetoKey: IxtetoKey<Result>, listener: DeviceManager.KeyManagerListenerCallBack)
+    fun <Result> addDroneDevicesChannelListener(key: IxtetoKey<Result>, callbacks: DeviceManager.KeyManagerListenerCallBack)
 
     /**
      * initRCHidden and unInitRCHidden are meant to be called as a pair.

@@ -95,9 +95,9 @@ interface IMultiDeviceOperator {
      */
     fun <Param, Result> performActionList(
         deviceIdList: List<Int>,
-        key: IxtetoKey.ActionKey<Param, Result?>,
-        param: Param?,
-        callback: DeviceManager.CompletionCallbackWithParam<DeviceManager.DeviceActionResult<Result?>?>?
+        key: IxtetoKey.ActionKey<Param, Result>,
+        param: Param,
+        callback: DeviceManager.CompletionCallbackWithParam<DeviceManager.DeviceActionResult<Result>>?
     )
 
 
@@ -105,7 +105,7 @@ interface IMultiDeviceOperator {
      * The callbacks argument is nullable, so callers must pass the same reference to
      * removeDroneDevicesListener.
      */
-    fun <Result> addDroneDevicesListener(key: IxtetoKey<Result?>, callbacks: DeviceManager.KeyManagerListenerCallBack?)
+    fun <Result> addDroneDevicesListener(key: IxtetoKey<Result>, callbacks: DeviceManager.KeyManagerListenerCallBack)
 
-    fun <Result> removeDroneDevicesListener(key: IxtetoKey<Result?>, callbacks: DeviceManager.KeyManagerListenerCallBack?)
+    fun <Result> removeDroneDevicesListener(key: IxtetoKey<Result>, callbacks: DeviceManager.KeyManagerListenerCallBack)
 }

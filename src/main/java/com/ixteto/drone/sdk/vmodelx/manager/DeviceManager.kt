@@ -676,7 +676,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
      * */
     override fun getDroneDeviceByNodeId(nodeId:Int) : IIxtetoDroneDevice? {
         return droneDeviceList.firstOrNull {
-            it.nodeId == nodeId
+            it.getNodeId() == nodeId
         }
     }
 

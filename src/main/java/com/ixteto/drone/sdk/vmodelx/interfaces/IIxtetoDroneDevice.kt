@@ -54,11 +54,11 @@ interface IIxtetoDroneDevice : IBaseDevice {
 
     fun getAbilitySetManager(): IAbilitySetManager?
 
-    fun getFileServiceManager(): FileServiceManager?
+    fun getFileServiceManager(): FileServiceManager
 
     fun getDeviceStatusManager(): IDeviceStatusManager?
 
-    fun getDeviceStateData(): DroneStateData?
+    fun getDeviceStateData(): DroneStateData
 
     fun getDeviceCapabilitiesManager()
 

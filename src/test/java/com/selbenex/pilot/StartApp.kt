@@ -1,0 +1,109 @@
+package com.selbenex.pilot
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The start command (not a test: surefire runs it only when asked, -Dtest=StartApp): launches the manifest's
+ * application and PilotActivity as Android does, lets start-up run, writes the screen to build/app/target/start.png
+ * and prints the texts that it shows.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+
+    @Test
+    fun start() {
+        val activity = startPilot()
+        val screen = activity.window.decorView
+
+        val png = File("target/start.png")
+        png.outputStream().use { screenshot(screen).compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        println("Screen: " + currentDestination(activity))
+        texts(screen).forEach { println("  $it") }
+        println("Picture: " + png.absolutePath)
+    }
+
+    companion object {
+
+        /** Creates, starts and resumes PilotActivity in the manifest's application and runs the start-up out. */
+        fun startPilot(): FragmentActivity {
+            val activity = Robolectric.buildActivity(PilotActivity::class.java).setup().get()
+            settle { currentDestination(activity) != "landing" }
+            return activity
+        }
+
+        /** Runs the main looper, with time for the background start-up, until [done] or a few seconds pass. */
+        fun settle(done: () -> Boolean) {
+            val looper = shadowOf(Looper.getMainLooper())
+            repeat(100) {
+                looper.idle()
+                if (done()) {
+                    looper.idle()
+                    return
+                }
+                Thread.sleep(50)
+                looper.idleFor(java.time.Duration.ofMillis(50))
+            }
+        }
+
+        /** The name of the current destination of the main navigation host. */
+        fun currentDestination(activity: FragmentActivity): String? {
+            val host = activity.supportFragmentManager
+                .findFragmentById(com.selbenex.pilotcore.R.id.mainContainer) as? NavHostFragment
+            val id = host?.navController?.currentDestination?.id ?: return null
+            return activity.resources.getResourceEntryName(id)
+        }
+
+        private fun screenshot(view: View): Bitmap {
+            val width = view.width.takeIf { it > 0 } ?: 1080
+            val height = view.height.takeIf { it > 0 } ?: 1920
+            if (view.width <= 0) {
+                view.measure(
+                    View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+                view.layout(0, 0, width, height)
+            }
+            val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            return bitmap
+        }
+
+        /** The texts of the shown views: TextViews (and Buttons), and the text semantics of Compose screens. */
+        fun texts(view: View): List<String> {
+            val found = mutableListOf<String>()
+            fun walk(v: View) {
+                if (v.visibility != View.VISIBLE) return
+                if (v is TextView && v.text.isNotBlank()) found += v.text.toString()
+                if (v is ViewRootForTest) semantics(v.semanticsOwner.unmergedRootSemanticsNode, found)
+                if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+            }
+            walk(view)
+            return found
+        }
+
+        private fun semantics(node: SemanticsNode, found: MutableList<String>) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { if (it.isNotBlank()) found += it.text }
+            node.config.getOrNull(SemanticsProperties.EditableText)?.let { if (it.isNotBlank()) found += it.text }
+            node.children.forEach { semantics(it, found) }
+        }
+    }
+}

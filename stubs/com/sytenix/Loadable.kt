@@ -12,6 +12,9 @@ public sealed class LoadStatus {
     public object Loading : LoadStatus()
     public object Loaded : LoadStatus()
     public data class FailedToLoad(val error: Throwable) : LoadStatus()
+
+    /** Loading has ended: loaded or failed. */
+    public val isTerminal: Boolean get() = this is Loaded || this is FailedToLoad
 }
 
 /**

@@ -32,7 +32,7 @@ class AccessorySettingViewModel : AbstractSettingViewModel(
                     null
                 }
             } ?: run {
-                val scope = droneComponent.koin.rootScope
+                val scope = droneComponent.getKoin().rootScope
                 try {
                     scope.get<Ixteto15AccessoryManager>()
                 } catch (e: Exception) {

@@ -26,7 +26,7 @@ private fun findCameraManager(drone: DroneComponent): Ixteto15CameraManager? {
      * fall through to the root scope.
      */
     return drone.scopeHolder.scope.get()?.let { scope -> getCameraManager(scope) }
-        ?: getCameraManager(drone.koin.rootScope)
+        ?: getCameraManager(drone.getKoin().rootScope)
 }
 
 private fun getCameraManager(scope: Scope): Ixteto15CameraManager? {

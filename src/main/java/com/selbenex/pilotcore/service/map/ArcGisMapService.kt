@@ -496,7 +496,7 @@ class ArcGisMapService(
     }
 
     override fun zoomTo(mapLayer: MapLayer) {
-        onZoomToEnvelope.tryEmit(mapLayer.fullExtent to ZOOM_PADDING)
+        mapLayer.fullExtent?.let { onZoomToEnvelope.tryEmit(it to ZOOM_PADDING) }
     }
 
     // endregion

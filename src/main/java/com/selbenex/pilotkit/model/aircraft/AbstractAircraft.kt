@@ -97,7 +97,7 @@ abstract class AbstractAircraft(viewSourceService: ViewSourceService) : Aircraft
             // Distances under 1 m or over MAX_POI_DISTANCE are treated as implausible.
             if (distance in 1f..MAX_POI_DISTANCE) {
                 // The bearing is the aircraft heading plus the gimbal yaw.
-                return project(location, heading + attitude.yaw, distance, getEarthRadius(location))
+                return location.project(heading + attitude.yaw, distance, getEarthRadius(location))
             }
         }
         // Reached with no attitude, with the pitch out of range, or with an implausible distance.

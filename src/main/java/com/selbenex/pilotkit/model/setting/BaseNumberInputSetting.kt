@@ -19,7 +19,7 @@ class BaseNumberInputSetting<T : Number>(
     private val name: Resource,
     getValue: Observable<Optional<T>>,
     private val type: NumberType<T>,
-    private val setValue: (T) -> Completable
+    private val setValue: (T?) -> Completable
 ) : Setting {
 
     /**
@@ -56,7 +56,7 @@ class BaseNumberInputSetting<T : Number>(
         rxDisposable.dispose()
     }
 
-    private fun apply(value: T) {
+    private fun apply(value: T?) {
         // Each apply adds its disposable here, where it stays until destroy; after destroy, a new
         // one is disposed at once.
         rxDisposable += setValue(value).execute()

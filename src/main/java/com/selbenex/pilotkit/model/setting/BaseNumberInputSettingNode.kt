@@ -10,11 +10,11 @@ data class BaseNumberInputSettingNode<T : Number>(
     override val name: Resource,
     override val number: T?,
     override val type: NumberType<T>,
-    private val onApply: (T) -> Unit,
+    private val onApply: (T?) -> Unit,
 ) : NumberInputSettingNode<T> {
 
     /**
      * Calls back into the owning setting; the node holds no value it could change.
      */
-    override fun apply(number: T) = onApply(number)
+    override fun apply(number: T?) = onApply(number)
 }

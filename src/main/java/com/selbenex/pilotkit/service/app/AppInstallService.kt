@@ -26,7 +26,7 @@ interface AppInstallService {
 	/** emits an action to run with an activity to show the Play update modal */
 	val showPlayUpdateModal: Observable<Function1<Activity, Unit>>
 
-	@Throws(IOException::class)
+	@get:Throws(IOException::class)
 	val appInstallState: Single<Optional<AppInstallState>>
 	val supportedSdksForDevice: Collection<DroneSdk>
 	fun getSupportedAppIdForSdks(droneSdks: Collection<DroneSdk>): String?

@@ -10,5 +10,5 @@ abstract class AbstractPortalMapLayer(protected val portalItem: PortalItem) : Ab
    */
   override val id: String = portalItem.itemId
   override val title: String get() = portalItem.title
-  override val fullExtent: Envelope get() = portalItem.extent
+  override val fullExtent: Envelope? get() = portalItem.extent
 }

@@ -36,7 +36,7 @@ interface MapLayer {
   val isFolder: Boolean get() = false
   val children: List<MapLayer>
 
-  val fullExtent: Envelope
+  val fullExtent: Envelope?
   val agsLayers: List<Layer>
 
   /**

@@ -152,8 +152,8 @@ public class ObstacleRadarView : View {
                 canvas.drawPath(path, redPaint)
                 drawText(canvas, path, sector.distance)
             }
-            ObstacleRadarSectorLevel.Weak -> {
-                // With the 24dp path width, Weak is 8dp wide and Medium 16dp.
+            ObstacleRadarSectorLevel.Far -> {
+                // With the 24dp path width, Far is 8dp wide and Medium 16dp.
                 yellowPaint.strokeWidth = 1.toFloat() * pathWidth / 3L
                 canvas.drawPath(path, yellowPaint)
             }

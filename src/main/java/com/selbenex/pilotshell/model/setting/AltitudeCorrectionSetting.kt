@@ -56,7 +56,7 @@ class AltitudeCorrectionSetting(
                 type = NumberType.UnsignedInteger,
                 setValue = { value ->
                     Completable.create { emitter ->
-                        service.setBuildingHeight(value.wholeUnitsToMeters(unitSystem))
+                        service.setBuildingHeight(value?.wholeUnitsToMeters(unitSystem))
                         // The write is synchronous, so the Completable completes as soon as it is
                         // made.
                         emitter.onComplete()
@@ -81,7 +81,7 @@ class AltitudeCorrectionSetting(
                 type = NumberType.SignedInteger,
                 setValue = { value ->
                     Completable.create { emitter ->
-                        service.setMslCorrection(value.wholeUnitsToMeters(unitSystem))
+                        service.setMslCorrection(value?.wholeUnitsToMeters(unitSystem))
                         emitter.onComplete()
                     }
                 },
@@ -122,7 +122,7 @@ class AltitudeCorrectionSetting(
             type = NumberType.UnsignedInteger,
             setValue = { value ->
                 Completable.create { emitter ->
-                    service.setAltimeterSettingInHg(value.toDouble().hpaToInHg())
+                    service.setAltimeterSettingInHg(value?.toDouble()?.hpaToInHg())
                     emitter.onComplete()
                 }
             },

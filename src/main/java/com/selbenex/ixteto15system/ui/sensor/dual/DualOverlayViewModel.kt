@@ -30,7 +30,7 @@ class DualOverlayViewModel : AbstractParallaxOverlayViewModel(), Ixteto15Compone
 
         // Look in the component's own scope first, then fall back to the root scope
         val scope = component.scopeHolder.scope.get()
-        val manager = scope?.let { resolve(it) } ?: resolve(component.koin.rootScope)
+        val manager = scope?.let { resolve(it) } ?: resolve(component.getKoin().rootScope)
 
         // Only the control at index 0 is read, and emissions that are not a DualControl are
         // filtered out.

@@ -22,7 +22,7 @@ interface OpsHubFeature : OpsHubMobileSymbol {
     fun getSymbolType(): OpsHubSymbolType? {
         // Tries the mobile symbol's type first, then the custom symbol's mapped type, then NONE.
         // The result is never null despite the nullable return type.
-        return symbol?.symbolType ?: customSymbol?.getSymbolType() ?: OpsHubSymbolType.NONE
+        return symbol?.getSymbolType() ?: customSymbol?.getSymbolType() ?: OpsHubSymbolType.NONE
     }
 
     /**

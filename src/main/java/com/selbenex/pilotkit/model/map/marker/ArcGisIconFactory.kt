@@ -85,14 +85,14 @@ class ArcGisIconFactory(
     private val map: ConcurrentHashMap<MarkerKey, PictureMarkerSymbol> = ConcurrentHashMap()
 
     /**
-     * onReady turns true only if initializeMarkers returns without throwing. On failure the error
+     * onReady turns true only if launchMarkerLoads returns without throwing. On failure the error
      * is logged and onReady stays false until initialize is called again.
      */
     suspend fun initialize() {
         withContext(Threads.defaultDispatcher) {
             try {
                 supervisorScope {
-                    initializeMarkers(this@ArcGisIconFactory)
+                    launchMarkerLoads(this)
                 }
                 ready.value = true
             } catch (e: Exception) {
@@ -188,9 +188,9 @@ class ArcGisIconFactory(
             else -> null
         }
         return AircraftIconSet(
-            background = cone,
-            icon = typeIcon.first,
-            iconBack = labelBackground,
+            directionPointer = cone,
+            systemIcon = typeIcon.first,
+            background = labelBackground,
             headingAppearance = typeIcon.second
         )
     }
@@ -487,8 +487,8 @@ class ArcGisIconFactory(
      * The background colour id is resolved to a colour int here; null means no background.
      */
     fun createMarker(symbol: Symbol, @ColorRes backgroundColor: Int? = null) = ArcGisMarker(
-        symbol = symbol,
-        background = backgroundColor?.let { context.getColor(it) }
+        icon = symbol,
+        backgroundColor = backgroundColor?.let { context.getColor(it) }
     )
 
     /**
@@ -555,7 +555,7 @@ class ArcGisIconFactory(
         // Loading runs on the IO dispatcher. Two callers that miss on the same key at once may
         // both load, and the later store replaces the earlier one in the map.
         val symbol = withContext(Threads.ioDispatcher) {
-            loadMarkerSymbol(themeId, context, resource, iconColor)
+            context.loadMarkerSymbol(themeId, resource, iconColor)
         }
         map[id] = symbol
         return symbol.clone()

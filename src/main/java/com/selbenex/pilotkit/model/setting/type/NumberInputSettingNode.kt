@@ -7,5 +7,5 @@ interface NumberInputSettingNode<T : Number> : SettingNode {
     val number: T?
     val type: NumberType<T>
 
-    fun apply(number: T)
+    fun apply(number: T?)
 }

@@ -23,7 +23,7 @@ abstract class AbstractParallaxOverlayViewModel: ViewModel() {
      * Lazy, so the abstract control, which the subclass sets up after this constructor runs, is
      * not read during base-class setup.
      */
-    val offsetHorizontalState: LiveData<SliderState> by lazy {
+    val offsetHorizontalState: LiveData<SliderState?> by lazy {
         // Only the offset is debounced (500 ms), so rapid drags collapse while range changes pass
         // at once; nothing emits until both have a value.
         Observable.combineLatest(
@@ -33,7 +33,7 @@ abstract class AbstractParallaxOverlayViewModel: ViewModel() {
         ).toDistinctLiveData().map { (state) -> state }
     }
 
-    val offsetVerticalState: LiveData<SliderState> by lazy {
+    val offsetVerticalState: LiveData<SliderState?> by lazy {
         Observable.combineLatest(
             control.switchMap { control -> control.offsetVertical }.debounce(500, TimeUnit.MILLISECONDS),
             control.switchMap { control -> control.offsetVerticalRange },

@@ -27,7 +27,7 @@ abstract class AbstractStepZoomPillbarFragment :
         }
 
         // Set observers
-        this.viewModel.zoomFactor.observe(viewLifecycleOwner, ::setZoomText)
+        this.viewModel.zoomFactor.observe(viewLifecycleOwner) { factor -> factor?.let(::setZoomText) }
     }
 
     /**

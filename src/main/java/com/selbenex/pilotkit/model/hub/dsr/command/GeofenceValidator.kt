@@ -350,12 +350,12 @@ class GeofenceValidator(
     }
 
     /**
-     * All geofence alerts share one userInfoKey.
+     * All geofence alerts share one id.
      */
     private fun showAlert(message: Int, severity: Alert.Severity) {
         alertService.postAlert(
-            messageText = message,
-            userInfoKey = "dsr_geofence",
+            message = message,
+            id = "dsr_geofence",
             type = Alert.Type.Persistent,
             severity = severity
         )

@@ -1,4 +1,4 @@
-// Stand-in for the info.mqtt Android service's Ack: how received messages are acknowledged.
+// Stand-in for the Android MQTT service's acknowledgement modes Ack (the library is not served; paho mqttv3 is).
 package info.mqtt.android.service
 
 enum class Ack {

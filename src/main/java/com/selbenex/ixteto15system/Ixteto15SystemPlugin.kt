@@ -15,7 +15,7 @@ import hu.akarnokd.rxjava3.bridge.RxJavaBridge
 import io.reactivex.rxjava3.core.Completable
 import org.koin.core.KoinApplication
 import org.koin.core.scope.Scope
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 internal object Ixteto15SystemPlugin : Ixteto15Component, SystemPlugin {
 
@@ -32,7 +32,7 @@ internal object Ixteto15SystemPlugin : Ixteto15Component, SystemPlugin {
         // Evaluated once, on first use, so setContainer must already have run. Uses the held scope
         // when one exists, otherwise the root scope.
         val scope: Scope? = scopeHolder.scope.get()
-        !(scope?.get<AppInstallService>() ?: koin.rootScope.get<AppInstallService>())
+        !(scope?.get<AppInstallService>() ?: getKoin().rootScope.get<AppInstallService>())
                 .isSdkSupportedByDevice(DroneSdk.IXTETO_V1_5)
     }
 
@@ -41,13 +41,13 @@ internal object Ixteto15SystemPlugin : Ixteto15Component, SystemPlugin {
      */
     override fun activate(context: Context): Completable = if (isWrongApp) Completable.complete() else {
         val scope: Scope? = scopeHolder.scope.get()
-        (scope?.get<Ixteto15SystemManager>() ?: koin.rootScope.get<Ixteto15SystemManager>()).activate(context)
+        (scope?.get<Ixteto15SystemManager>() ?: getKoin().rootScope.get<Ixteto15SystemManager>()).activate(context)
     }
 
     override fun setContainer(application: Application, container: KoinApplication) {
         // Stored before the module loads, because koin reads it through the companion.
         Ixteto15Component.koinApplication = container
-        loadModule(Ixteto15ModuleManager.baseModule)
+        loadModule(Ixteto15ModuleManager.getBaseModule())
     }
 
     override val dangerousPermissions = listOf<String>()
@@ -55,7 +55,7 @@ internal object Ixteto15SystemPlugin : Ixteto15Component, SystemPlugin {
     /**
      * The match is case-sensitive and checks the full class name, package included.
      */
-    override fun hasUsbReceiver(receiver: BroadcastReceiver): Boolean = receiver::class.fullName.contains("ixteto")
+    override fun hasUsbReceiver(receiver: BroadcastReceiver): Boolean = receiver::class.getFullName().contains("ixteto")
 
     override fun onUsbAttached(context: Context, accessory: UsbAccessory) {
         if (isWrongApp) return

@@ -30,7 +30,7 @@ class BaseIxteto15CameraManager(product: BaseProduct) : AbstractComponentManager
 
     private var currentCamera: Ixteto15Camera? = null
 
-    override val indexToControls: BehaviorRelay<Map<Int, HostControl>> =
+    override val indexToControls: BehaviorRelay<MutableMap<Int, HostControl>> =
         BehaviorRelay.createDefault(mutableMapOf())
 
     /**
@@ -112,7 +112,7 @@ class BaseIxteto15CameraManager(product: BaseProduct) : AbstractComponentManager
             addCamera(
                 scopeHolder.scope.get()
                     ?.get<Ixteto15Camera> { parametersOf(new) }
-                    ?: koin.get { parametersOf(new) }
+                    ?: getKoin().get { parametersOf(new) }
             )
         }
 
@@ -123,7 +123,7 @@ class BaseIxteto15CameraManager(product: BaseProduct) : AbstractComponentManager
         // This replaces any control already stored under the same index.
         indexToControls[camera.index] = scopeHolder.scope.get()
             ?.get<HostControl> { parametersOf(camera) }
-            ?: koin.get { parametersOf(camera) }
+            ?: getKoin().get { parametersOf(camera) }
         acceptConnected(camera)
     }
 }

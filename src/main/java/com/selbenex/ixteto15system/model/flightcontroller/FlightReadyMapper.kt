@@ -8,5 +8,5 @@ import io.reactivex.rxjava3.functions.Function
  * Reads a single flag from the status. It does not cross-check the flying or landing flags.
  */
 internal object FlightReadyMapper : Function<EvoFlyControllerInfo, Boolean> {
-    override fun apply(it: EvoFlyControllerInfo): Boolean = it.flyControllerStatus.isFlightReady
+    override fun apply(it: EvoFlyControllerInfo): Boolean = it.flyControllerStatus.isFlightReady()
 }

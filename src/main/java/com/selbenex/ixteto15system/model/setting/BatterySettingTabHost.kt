@@ -38,26 +38,26 @@ class BatterySettingTabHost :
             BaseRangeSetting(
                 host = this,
                 id = "battery_critical",
-                name = R.string.battery_critical,
-                rangeSource = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
-                    ?: koin.rootScope.get<Ixteto15BatteryManager>()).thresholdCriticalRange,
-                progressSource = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
-                    ?: koin.rootScope.get<Ixteto15BatteryManager>()).thresholdCritical,
-                progressSetter = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
-                    ?: koin.rootScope.get<Ixteto15BatteryManager>())::setThresholdCritical,
-                resource = BaseRangeSetting.percent
+                nameId = R.string.battery_critical,
+                getSupportedValues = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
+                    ?: getKoin().rootScope.get<Ixteto15BatteryManager>()).thresholdCriticalRange,
+                getValue = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
+                    ?: getKoin().rootScope.get<Ixteto15BatteryManager>()).thresholdCritical,
+                setValue = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
+                    ?: getKoin().rootScope.get<Ixteto15BatteryManager>())::setThresholdCritical,
+                getText = BaseRangeSetting.percent
             ),
             BaseRangeSetting(
                 host = this,
                 id = "battery_low",
-                name = R.string.battery_low,
-                rangeSource = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
-                    ?: koin.rootScope.get<Ixteto15BatteryManager>()).thresholdLowRange,
-                progressSource = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
-                    ?: koin.rootScope.get<Ixteto15BatteryManager>()).thresholdLow,
-                progressSetter = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
-                    ?: koin.rootScope.get<Ixteto15BatteryManager>())::setThresholdLow,
-                resource = BaseRangeSetting.percent
+                nameId = R.string.battery_low,
+                getSupportedValues = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
+                    ?: getKoin().rootScope.get<Ixteto15BatteryManager>()).thresholdLowRange,
+                getValue = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
+                    ?: getKoin().rootScope.get<Ixteto15BatteryManager>()).thresholdLow,
+                setValue = (scopeHolder.scope.get()?.get<Ixteto15BatteryManager>()
+                    ?: getKoin().rootScope.get<Ixteto15BatteryManager>())::setThresholdLow,
+                getText = BaseRangeSetting.percent
             )
         )
 
@@ -69,6 +69,6 @@ class BatterySettingTabHost :
         // lookups the same parameters.
         val parameters: () -> DefinitionParameters = { parametersOf(priority) }
         return scopeHolder.scope.get()?.get<BaseSettingFragment>(parameters = parameters)
-            ?: koin.rootScope.get(parameters = parameters)
+            ?: getKoin().rootScope.get(parameters = parameters)
     }
 }

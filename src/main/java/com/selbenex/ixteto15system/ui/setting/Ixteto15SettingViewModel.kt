@@ -13,7 +13,7 @@ class Ixteto15SettingViewModel(
     index: Int,
 ) : AbstractSettingViewModel(
     component = Ixteto15Component(),
-    uiManager = uiManager(Ixteto15Component()),
+    manager = uiManager(Ixteto15Component()),
     index = index
 ) {
     companion object {
@@ -31,7 +31,7 @@ class Ixteto15SettingViewModel(
                     null
                 }
             } ?: run {
-                val scope: Scope = koin.rootScope
+                val scope: Scope = getKoin().rootScope
                 try {
                     scope.get<UiManager>()
                 } catch (e: Exception) {

@@ -1,5 +1,6 @@
 package com.selbenex.pilotcore.model.map
 
+import com.selbenex.pilotkit.model.map.ElementTouchPoint.Companion.addTouchpoint
 import com.sytenix.Color
 import com.sytenix.geometry.MultipointBuilder
 import com.sytenix.geometry.PolygonBuilder
@@ -92,7 +93,7 @@ class ArcGisSurveyElement(
     /**
      * The list is kept even when photos are off, so turning takePhotos back on can redraw it.
      */
-    private var capturePointList by Delegates.observable<Optional<List<Location>>>(Optional()) { _, _, newValue ->
+    private var capturePointList by Delegates.observable<Optional<List<Location>?>>(Optional()) { _, _, newValue ->
         if (takePhotos) {
             rebuildCapturePoints(newValue)
         } else {
@@ -103,7 +104,7 @@ class ArcGisSurveyElement(
     /**
      * A repeated value does nothing. Only a real toggle redraws or hides the capture points.
      */
-    private var takePhotos by Delegates.observable(true) { _, oldValue, newValue ->
+    private var takePhotos: Boolean by Delegates.observable(true) { _, oldValue, newValue ->
         if (oldValue != newValue) {
             if (newValue) {
                 rebuildCapturePoints(capturePointList)
@@ -113,7 +114,7 @@ class ArcGisSurveyElement(
         }
     }
 
-    override var action: SurveyActionContext? = action
+    override var action: SurveyActionContext = action
         set(value) {
             field = value
             bindToAction()
@@ -174,11 +175,11 @@ class ArcGisSurveyElement(
     init {
         buildGraphic(
             createTouchPoint(
-                isPressable = { graphic?.isVisible ?: false }
+                accept = { graphic?.isVisible ?: false }
             )
         )
 
-        setPointGraphicIndex(1)
+        pointGraphicIndex = 1
 
         // Draw order: polygon fill (1), paths (2), capture points (3).
         flightPath = Graphic(flightPathBuilder.toGeometry(), pathSymbol).apply { zIndex = 2 }
@@ -193,16 +194,15 @@ class ArcGisSurveyElement(
 
         stopGraphic.symbol = stopMarker.marker.symbol
 
-        ElementTouchPoint.addTouchpoint(
-            element = stopGraphic,
-            owner = this,
-            touchPoint = createTouchPoint(
-                isPressable = {
+        stopGraphic.addTouchpoint(
+            element = this,
+            tp = createTouchPoint(
+                accept = {
                     log.d("🧨 state: $state")
                     state.isSelectingActiveOrInactive()
                 },
-                onActivated = {},
-                onDeactivated = {
+                onDown = {},
+                onUp = {
                     selectedSubStep?.state = ElementState.Selecting
                     selectedSubStep = stopMarker
                     stopMarker.state = ElementState.Active
@@ -241,18 +241,18 @@ class ArcGisSurveyElement(
                 if (index % 2 == 0) {
                     val element = ArcGisMarkerElement(
                         location = location,
-                        markerType = MarkerType.Blank,
-                        elementTouchPointProvider = { _element ->
+                        type = MarkerType.Blank,
+                        boundTouchPoint = { _element ->
                             ElementTouchPoint(
-                                owner = this@ArcGisSurveyElement,
+                                element = this@ArcGisSurveyElement,
                                 touchPoint = createTouchPoint(
-                                    isPressable = {
+                                    accept = {
                                         state == ElementState.Selecting
                                                 || state == ElementState.Active
                                                 || state == ElementState.Inactive
                                     },
-                                    onActivated = {},
-                                    onDeactivated = {
+                                    onDown = {},
+                                    onUp = {
                                         selectedSubStep?.state = ElementState.Selecting
                                         selectedSubStep = _element
                                         _element.state = ElementState.Active
@@ -548,7 +548,7 @@ class ArcGisSurveyElement(
     private var capturePointsCache: List<Location>? = null
     private var flightPathCache: List<Location>? = null
 
-    internal fun rebuildCapturePoints(capturePoints: Optional<List<Location>>) {
+    internal fun rebuildCapturePoints(capturePoints: Optional<List<Location>?>) {
         // Always clears first, so an empty Optional leaves an empty multipoint and hides the
         // points.
         capturePointsBuilder.points.clear()
@@ -562,7 +562,7 @@ class ArcGisSurveyElement(
     private var selectedPolygonEditMarker: ArcGisMarkerElement? = null
     private var selectedSubStep: ArcGisMarkerElement? = null
 
-    private fun rebuildPolygon(polygon: Optional<List<Location>>) {
+    private fun rebuildPolygon(polygon: Optional<List<Location>?>) {
         polygonBuilder.parts.clear()
         // A null value still clears the fill to an empty polygon.
         polygon.value
@@ -596,18 +596,18 @@ class ArcGisSurveyElement(
                 polygonEditMarkers.add(
                     ArcGisMarkerElement(
                         location = location,
-                        markerType = MarkerType.Drag,
-                        elementTouchPointProvider = { _element ->
+                        type = MarkerType.Drag,
+                        boundTouchPoint = { _element ->
                             ElementTouchPoint(
-                                owner = this@ArcGisSurveyElement,
+                                element = this@ArcGisSurveyElement,
                                 touchPoint = createTouchPoint(
-                                    isPressable = {
+                                    accept = {
                                         state == ElementState.Editing
                                     },
-                                    onActivated = {
+                                    onDown = {
                                         selectedPolygonEditMarker = _element
                                     },
-                                    onDeactivated = {
+                                    onUp = {
                                         selectedPolygonEditMarker = null
                                         updateAction()
                                         false
@@ -631,18 +631,18 @@ class ArcGisSurveyElement(
                 polygonMiddleMarkers.add(
                     ArcGisMarkerElement(
                         location = location,
-                        markerType = MarkerType.Plus,
-                        elementTouchPointProvider = { _element ->
+                        type = MarkerType.Plus,
+                        boundTouchPoint = { _element ->
                             ElementTouchPoint(
-                                owner = this@ArcGisSurveyElement,
+                                element = this@ArcGisSurveyElement,
                                 touchPoint = createTouchPoint(
-                                    isPressable = {
+                                    accept = {
                                         state == ElementState.Editing
                                     },
-                                    onActivated = {
+                                    onDown = {
                                         updateAction(index + 1, _element.location)
                                     },
-                                    onDeactivated = {
+                                    onUp = {
                                         false
                                     }
                                 )

@@ -72,7 +72,7 @@ internal class BaseElevationService(
                             }
                             .backoff(1, 0, TimeUnit.SECONDS, 2f)
                             .flatMapCompletable {
-                                Completables.fromEmitter {
+                                Completables.run {
                                     if (!directory.exists()) directory.mkdir()
                                     ZipInputStream(it.byteStream()).use { inflatedStream ->
                                         val entry = inflatedStream.nextEntry
@@ -96,7 +96,7 @@ internal class BaseElevationService(
                     }
                 } else Completable.complete()
             }
-            .andThen(getElevation(file, location))
+            .andThen(getElevation(File(directory, getFilename(location)), location))
 
     private fun getElevation(file: File, location: Location): Single<Msl> =
         Single.create<Msl> {

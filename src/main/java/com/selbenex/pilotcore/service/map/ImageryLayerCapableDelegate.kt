@@ -21,7 +21,7 @@ class ImageryLayerCapableDelegate(private val httpdService: HttpdService) :
      */
     override val downloadedOpsHubImageryLayers: Observable<List<OpsHubImageryLayer>> =
 
-        koin.rootScope.get<PilotDatabase>().downloadedImageryLayerDao.getAll()
+        getKoin().rootScope.get<PilotDatabase>().downloadedImageryLayerDao.getAll()
             .map { list -> list.map(DbDataMapper::convertToDomain) }
 
 
@@ -30,7 +30,7 @@ class ImageryLayerCapableDelegate(private val httpdService: HttpdService) :
      */
     override val opsHubImageryLayers: Observable<List<OpsHubImageryLayer>> =
 
-        koin.rootScope.get<HubService>().imageryLayers
+        getKoin().rootScope.get<HubService>().imageryLayers
             .startWithItem(listOf())
 
 
@@ -59,8 +59,8 @@ class ImageryLayerCapableDelegate(private val httpdService: HttpdService) :
                 // A layer missing from activeLayers is inactive and invisible, with opacity 1 and
                 // zIndex 0. If layerIds repeat, the first matching entry wins.
                 ImageryLayer(
-                    layers = generateImageryLayers(
-                        parentId = it.id,
+                    children = generateImageryLayers(
+                        parentId = it.id.orEmpty(),
                         opsHubImageryLayers = opsHubImageryLayers.filter { layer ->
                             layer.parentLayerId != parentId
                         },
@@ -68,10 +68,10 @@ class ImageryLayerCapableDelegate(private val httpdService: HttpdService) :
                         activeLayers = activeLayers,
                         downloadedLayerIds = downloadedLayerIds,
                     ),
-                    downloaded = downloadedLayerIds.contains(it.id),
-                    expanded = expandedLayers.contains(it.id),
+                    isDownloaded = downloadedLayerIds.contains(it.id),
+                    isExpanded = expandedLayers.contains(it.id),
                     httpdService = httpdService,
-                    active = activeLayers.indexOfFirst { layer ->
+                    preselected = activeLayers.indexOfFirst { layer ->
                         layer.layerId == it.id
                     }.let { idx -> idx != -1 },
                     opacity = activeLayers
@@ -84,7 +84,7 @@ class ImageryLayerCapableDelegate(private val httpdService: HttpdService) :
                         .getOrNull(activeLayers.indexOfFirst { layer -> layer.layerId == it.id })
                         ?.visible ?: false,
                     parentId = parentId,
-                    itemInfo = it
+                    opsHubImageryLayer = it
                 )
             }
             .sortedBy {

@@ -55,7 +55,7 @@ interface UiService {
     /**
      * Sets the value of the info button to be show in the UI.
      */
-    fun setDroneButton(button: SystemInfoButton)
+    fun setDroneButton(button: SystemInfoButton?)
 
     /**
      * This method sets the value of the setting tab to render.

@@ -18,16 +18,16 @@ import java.util.concurrent.TimeUnit
 
 import org.koin.core.KoinApplication
 import org.koin.core.scope.Scope
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 class ZoomPillbarViewModel :
     AbstractStepZoomPillbarViewModel(), Ixteto15Component {
 
     // Looks up the camera manager in the current scope first, then in the root scope
-    private val control: Observable<StepZoomControl> = run {
+    override val control: Observable<StepZoomControl> = run {
         val scope: Scope? = scopeHolder.scope.get()
         val manager = scope?.getOrLog<Ixteto15CameraManager>()
-            ?: koin.rootScope.getOrLog<Ixteto15CameraManager>()
+            ?: getKoin().rootScope.getOrLog<Ixteto15CameraManager>()
         // Only control index 0 is used, and emissions that aren't StepZoomControl are dropped.
         manager?.getControl(0).orNever()
             .ofType(StepZoomControl::class.java)
@@ -40,13 +40,11 @@ class ZoomPillbarViewModel :
     private val reset: (Throwable) -> Unit = { _ ->
         resetZoom()
         val scope: Scope? = scopeHolder.scope.get()
-        val alertService = scope?.get<AlertService>() ?: koin.rootScope.get<AlertService>()
+        val alertService = scope?.get<AlertService>() ?: getKoin().rootScope.get<AlertService>()
         alertService.postAlert(Ixteto15Timeout.alert)
     }
 
     private val rxDisposable = CompositeDisposable()
-
-    override fun getControl(): Observable<StepZoomControl> = control
 
     override fun onCleared() {
         super.onCleared()
@@ -58,7 +56,7 @@ class ZoomPillbarViewModel :
     override fun toggleZoom() {
         // Each toggle takes one control and sends one zoom-in step; the 5-second timeout also
         // covers waiting for a control.
-        rxDisposable += getControl()
+        rxDisposable += control
             .take(1)
             .flatMapCompletable { it.stepZoom(ZoomCommand.In()) }
             .timeout(5, TimeUnit.SECONDS)
@@ -71,7 +69,7 @@ private inline fun <reified T : Any> Scope.getOrLog(): T? =
     try {
         get(T::class, null, null)
     } catch (e: Exception) {
-        KoinApplication.logger.error("Can't get instance for " + T::class.fullName)
+        KoinApplication.logger.error("Can't get instance for " + T::class.getFullName())
         // Null lets the caller fall back to the root scope.
         null
     }

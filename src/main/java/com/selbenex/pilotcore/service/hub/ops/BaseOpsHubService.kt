@@ -49,13 +49,19 @@ class BaseOpsHubService(
     OpsHubClient by BaseOpsHubClient(context, okHttpClient),
     OpsHubSymbolManager by BaseOpsHubSymbolManager() {
 
-    override var confirmMarkerDelete: Boolean = true
+    override val confirmMarkerDelete: Boolean
+        get() = confirmMarkerDeleteValue
+    private var confirmMarkerDeleteValue = true
+
+    override fun setConfirmMarkerDelete(confirmMarkerDelete: Boolean) {
+        confirmMarkerDeleteValue = confirmMarkerDelete
+    }
 
     private val rawDeviceUseCaseMode =
         BehaviorRelay.createDefault<Optional<Pair<DeviceType, UseCaseMode>>>(Optional())
     override val activeMission: BehaviorRelay<Optional<OpsHubMission>> =
         BehaviorRelay.createDefault(Optional())
-    override val addedMissions: BehaviorRelay<List<OpsHubMission>> =
+    override val addedMissions: BehaviorRelay<MutableList<OpsHubMission>> =
         BehaviorRelay.createDefault(mutableListOf())
     override val orgMissions: BehaviorRelay<List<OpsHubMission>> = BehaviorRelay.create()
     override val orgMissionMetas: BehaviorRelay<List<OpsHubMissionStatsMeta>> =

@@ -31,12 +31,12 @@ class AppendingCrashlyticsAnrListener : AnrWatchDog.AnrListener,
 
     private fun sendToFirebase(error: Throwable, duration: Long) {
         // The freeze length is attached as the "duration" custom key.
-        Firebase.crashlytics.recordException(
-            error,
+        Firebase.crashlytics.setCustomKeys(
             CustomKeysAndValues.Builder()
                 .putLong("duration", duration)
                 .build()
         )
+        Firebase.crashlytics.recordException(error)
     }
 
     companion object {

@@ -81,8 +81,7 @@ class BaseProfileImportService(
             val exportData = try {
                 ExportData.readExportData(context, app.key, serializer)
             } catch (e: Throwable) {
-                Firebase.crashlytics.recordException(
-                    e,
+                Firebase.crashlytics.setCustomKeys(
                     CustomKeysAndValues.Builder()
                         .putString("import_app_package", context.packageName)
                         .putInt("import_app_payload_version", 1)
@@ -92,6 +91,7 @@ class BaseProfileImportService(
                         .putInt("export_app_pilot_db_version", app.value.pilotDbVersion)
                         .build()
                 )
+                Firebase.crashlytics.recordException(e)
                 null
             }
 

@@ -94,7 +94,7 @@ class BaseOpsHubConnection(
 		)
 			.shouldSkipNegotiate(true)
 			.withAccessTokenProvider(Single.just(pilot.tokenId.value))
-			.withHttpClient(okHttpClient)
+			.setHttpClientBuilderCallback { builder -> okHttpClient.interceptors.forEach { builder.addInterceptor(it) } }
 			.withTransport(TransportEnum.WEBSOCKETS)
 			.build()
 

@@ -85,7 +85,7 @@ internal class BaseDsrHubConnection(
         )
         .shouldSkipNegotiate(true)
         .withAccessTokenProvider(Single.just(pilot.tokenId.value))
-        .withHttpClient(okHttpClient)
+        .setHttpClientBuilderCallback { builder -> okHttpClient.interceptors.forEach { builder.addInterceptor(it) } }
         .withTransport(TransportEnum.WEBSOCKETS)
         .build()
         .apply {

@@ -84,6 +84,14 @@ public class ArcGISMapImageLayer(public val url: String) : Layer(CoreLayer()) {
     override fun clone(): ArcGISMapImageLayer = copyTo(ArcGISMapImageLayer(url))
 }
 
+public class ArcGISTiledLayer(public val url: String) : Layer(CoreLayer()) {
+    override fun clone(): ArcGISTiledLayer = copyTo(ArcGISTiledLayer(url))
+}
+
+public class ArcGISVectorTiledLayer(public val url: String) : Layer(CoreLayer()) {
+    override fun clone(): ArcGISVectorTiledLayer = copyTo(ArcGISVectorTiledLayer(url))
+}
+
 public class GroupLayer(layers: Iterable<Layer> = emptyList()) : Layer(CoreLayer()) {
     public val layers: MutableList<Layer> = layers.toMutableList()
 

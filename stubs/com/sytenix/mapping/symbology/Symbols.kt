@@ -16,7 +16,44 @@ public abstract class Symbol internal constructor(internal val coreSymbol: CoreS
     /** A copy of the symbol with the same properties. */
     public abstract fun clone(): Symbol
 
-    public companion object Factory : WrappingFactory<CoreSymbol, Symbol>({ it.owner as Symbol })
+    public companion object Factory : WrappingFactory<CoreSymbol, Symbol>({ it.owner as Symbol }) {
+        /** The symbol that a symbol's JSON (esriSMS, esriSLS, esriSFS, esriPMS, esriTS) describes, or null. */
+        public fun fromJsonOrNull(json: String): Symbol? = runCatching { fromJson(org.json.JSONObject(json)) }.getOrNull()
+
+        private fun fromJson(o: org.json.JSONObject): Symbol? {
+            val color = o.optJSONArray("color")?.let { c ->
+                Color(android.graphics.Color.argb(c.optInt(3, 255), c.getInt(0), c.getInt(1), c.getInt(2)))
+            } ?: Color.black
+            val style = o.optString("style")
+            val outline = o.optJSONObject("outline")?.let { fromJson(it) as? LineSymbol }
+            return when (o.optString("type")) {
+                "esriSMS" -> SimpleMarkerSymbol(
+                    if (style == "esriSMSSquare") SimpleMarkerSymbolStyle.Square else SimpleMarkerSymbolStyle.Circle,
+                    color, o.optDouble("size", 8.0).toFloat()
+                ).also { it.outline = outline as? SimpleLineSymbol; it.angle = o.optDouble("angle", 0.0).toFloat() }
+                "esriSLS" -> SimpleLineSymbol(
+                    when (style) {
+                        "esriSLSDash" -> SimpleLineSymbolStyle.Dash
+                        "esriSLSDot" -> SimpleLineSymbolStyle.Dot
+                        "esriSLSNull" -> SimpleLineSymbolStyle.Null
+                        else -> SimpleLineSymbolStyle.Solid
+                    }, color, o.optDouble("width", 1.0).toFloat()
+                )
+                "esriSFS" -> SimpleFillSymbol(
+                    if (style == "esriSFSForwardDiagonal") SimpleFillSymbolStyle.ForwardDiagonal else SimpleFillSymbolStyle.Solid,
+                    color, outline
+                )
+                "esriPMS" -> o.optString("url").takeIf { it.isNotEmpty() }?.let { url ->
+                    PictureMarkerSymbol(url).also {
+                        it.width = o.optDouble("width", 0.0).toFloat()
+                        it.height = o.optDouble("height", 0.0).toFloat()
+                    }
+                }
+                "esriTS" -> TextSymbol(o.optString("text"), color, o.optJSONObject("font")?.optDouble("size", 8.0)?.toFloat() ?: 8f)
+                else -> null
+            }
+        }
+    }
 }
 
 public abstract class MarkerSymbol internal constructor() : Symbol() {

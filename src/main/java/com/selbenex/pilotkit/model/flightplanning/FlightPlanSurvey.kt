@@ -198,7 +198,7 @@ class FlightPlanSurvey(
         return result
     }
 
-    fun getCaptureDistance(): Float? {
+    val captureDistance: Float? get() {
         return verticalDistance?.let {
             // The `return null` leaves the whole function, so a missing overlap or missing
             // vertical distance yields null. Example: verticalDistance 50 and frontOverlapPercent

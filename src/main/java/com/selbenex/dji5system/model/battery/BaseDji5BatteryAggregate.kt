@@ -127,7 +127,7 @@ class BaseDji5BatteryAggregate : Dji5BatteryAggregate, Dji5Component {
             if (battery != null) return battery
         }
         return try {
-            component.koin.rootScope.get<Dji5Battery>(Dji5Battery::class, null, parameters)
+            component.getKoin().rootScope.get<Dji5Battery>(Dji5Battery::class, null, parameters)
         } catch (e: Exception) {
             KoinApplication.logger.error("Can't get instance for " + Dji5Battery::class.getFullName())
             null

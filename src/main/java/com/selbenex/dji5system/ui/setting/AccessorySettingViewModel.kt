@@ -24,7 +24,7 @@ class AccessorySettingViewModel(type: Int) :
         // Looks the manager up in the current drone scope, falling back to the root scope.
         private fun accessoryManager(): Dji5AccessoryManager = Dji5Component().let {
             it.scopeHolder.scope.get()?.get<Dji5AccessoryManager>()
-                ?: it.koin.rootScope.get<Dji5AccessoryManager>()
+                ?: it.getKoin().rootScope.get<Dji5AccessoryManager>()
         }
 
         /**

@@ -39,7 +39,7 @@ class CellularViewModel : ViewModel(), Dji5Component {
                 null
             }
         } ?: try {
-            component.koin.rootScope.get<Dji5RemoteControllerManager>()
+            component.getKoin().rootScope.get<Dji5RemoteControllerManager>()
         } catch (e: Exception) {
             KoinApplication.logger.error("Can't get instance for ${Dji5RemoteControllerManager::class.getFullName()}")
             null

@@ -27,7 +27,7 @@ class Dji5SettingViewModel(index: Int) :
           null
         }
       } ?: try {
-        component.koin.rootScope.get<UiManager>()
+        component.getKoin().rootScope.get<UiManager>()
       } catch (e: Exception) {
         KoinApplication.logger.error("Can't get instance for ${UiManager::class.getFullName()}")
         null

@@ -41,7 +41,7 @@ class H20nPillbarViewModel(index: Int) : ThermalPillbarViewModel(index) {
             null
         }
         val scope: Scope? = component.scopeHolder.scope.get()
-        val manager = scope?.let { lookup(it) } ?: lookup(component.koin.rootScope)
+        val manager = scope?.let { lookup(it) } ?: lookup(component.getKoin().rootScope)
         // Controls that are not H20nControl are dropped, so the LiveData below only follow an H20n
         // camera.
         manager?.getControl(index).orNever().ofType<H20nControl>()

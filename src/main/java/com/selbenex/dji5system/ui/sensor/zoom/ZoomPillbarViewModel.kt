@@ -36,7 +36,7 @@ class ZoomPillbarViewModel(index: Int) : AbstractSmoothZoomPillbarViewModel(),
                 null
             }
         } ?: try {
-            component.koin.rootScope.get<Dji5CameraManager>()
+            component.getKoin().rootScope.get<Dji5CameraManager>()
         } catch (e: Exception) {
             KoinApplication.logger.error("Can't get instance for ${Dji5CameraManager::class.getFullName()}")
             null

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Class holding the Drone Scope for the DroneComponents to use.
  * The Drone Scope is created and closed manually.
  */
-class DroneScopeHolder : KoinHolder() {
+open class DroneScopeHolder : KoinHolder() {
     /**
      * Null until createDroneScope runs, and null again after closeDroneScope.
      */

@@ -234,7 +234,7 @@ object Dji5ModuleManager {
                             name = model,
                             speakerConfigFactory = {
                                 SpeakerConfig(
-                                    it.map { widgets -> widgets.isNotEmpty() }.distinctUntilChanged(),
+                                    it.map { widgets -> !widgets.configInterfaceWidgetList.isNullOrEmpty() }.distinctUntilChanged(),
                                     Observable.just(false),
                                     Observable.just(false),
                                 )

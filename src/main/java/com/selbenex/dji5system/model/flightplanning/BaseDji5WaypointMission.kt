@@ -34,6 +34,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.functions.Function7
 import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -63,6 +64,9 @@ open class BaseDji5WaypointMission(
      * Commands are appended in flight order, and each one has a matching mapping.
      */
     override val commands: MutableList<NavigateToWaypointCommand> = mutableListOf()
+
+    /** Set by stop(), cleared by play(). */
+    private val stopRequested = BehaviorSubject.createDefault(false)
 
     override val droneAltitude get() = flightController.currentAltitude
     override val droneLocation get() = flightController.currentLocation

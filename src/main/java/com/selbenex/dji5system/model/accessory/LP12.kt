@@ -187,12 +187,12 @@ class LP12(private val manager: IPayloadManager) : AbstractLightAccessory(
             // add(1, …) needs at least one existing entry, which the isNotEmpty check guarantees.
             // Tone goes to index 1 and speed to index 2.
             currentSettingsList.add(
-                1, BaseSelectSetting(this, "tts_tone", R.string.tts_tone, { StringResource(it.subItemsName) }, ttsToneList, selectedTtsTone) { selected ->
+                1, BaseSelectSetting(this, "tts_tone", R.string.tts_tone, { StringResource(subItemsName) }, ttsToneList, selectedTtsTone) { selected ->
                     val index = ttsToneList.value?.indexOf(selected) ?: -1
                     setWidgetValue(Settings.TTS_TONE.firmwareName, index)
                 })
             currentSettingsList.add(
-                2, BaseSelectSetting(this, "tts_speed", R.string.tts_speed, { StringResource(it.subItemsName) }, ttsSpeedList, selectedTtsSpeed) { selected ->
+                2, BaseSelectSetting(this, "tts_speed", R.string.tts_speed, { StringResource(subItemsName) }, ttsSpeedList, selectedTtsSpeed) { selected ->
                     val index = ttsSpeedList.value?.indexOf(selected) ?: -1
                     setWidgetValue(Settings.TTS_SPEED.firmwareName, index)
             })
@@ -216,7 +216,7 @@ class LP12(private val manager: IPayloadManager) : AbstractLightAccessory(
             BaseParentSetting("saved_audio", R.string.recorded_audio, *savedAudios.value!!.toTypedArray()),
             BaseParentSetting("text_to_speech", R.string.text_to_speech, *savedTts.value!!.toTypedArray()),
             BaseParentSetting("audio_files", R.string.audio_files, *savedUploads.value!!.toTypedArray()),
-            BaseSelectSetting(this, "light_mode", R.string.spotlight_mode, { Settings.getResource(it) }, listOf(Settings.LIGHT_MODE_NORMAL.firmwareName, Settings.LIGHT_MODE_FLASH.firmwareName), lightMode) { mode ->
+            BaseSelectSetting(this, "light_mode", R.string.spotlight_mode, { Settings.getResource(this) }, listOf(Settings.LIGHT_MODE_NORMAL.firmwareName, Settings.LIGHT_MODE_FLASH.firmwareName), lightMode) { mode ->
                 // the firmware switches follow the lightMode change (see init)
                 Completable.create { emitter ->
                     lightMode.accept(mode)
@@ -230,11 +230,11 @@ class LP12(private val manager: IPayloadManager) : AbstractLightAccessory(
 
     private fun getAdditionalTtsSettings() : List<Setting> {
         return listOf(
-            BaseSelectSetting(this, "tts_tone", R.string.tts_tone, { StringResource(it.subItemsName) }, ttsToneList, selectedTtsTone) { selected ->
+            BaseSelectSetting(this, "tts_tone", R.string.tts_tone, { StringResource(subItemsName) }, ttsToneList, selectedTtsTone) { selected ->
                 val index = ttsToneList.value?.indexOf(selected) ?: -1
                 setWidgetValue(Settings.TTS_TONE.firmwareName, index)
             },
-            BaseSelectSetting(this, "tts_speed", R.string.tts_speed, { StringResource(it.subItemsName) }, ttsSpeedList, selectedTtsSpeed) { selected ->
+            BaseSelectSetting(this, "tts_speed", R.string.tts_speed, { StringResource(subItemsName) }, ttsSpeedList, selectedTtsSpeed) { selected ->
                 val index = ttsSpeedList.value?.indexOf(selected) ?: -1
                 setWidgetValue(Settings.TTS_SPEED.firmwareName, index)
             },

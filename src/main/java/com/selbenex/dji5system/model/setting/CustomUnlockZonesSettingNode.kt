@@ -1,5 +1,6 @@
 package com.selbenex.dji5system.model.setting
 
+import com.selbenex.pilotkit.model.koin.get
 import com.selbenex.dji5system.common.Dji5Component
 import com.selbenex.dji5system.manager.type.Dji5FlyZoneManager
 import com.selbenex.pilotkit.common.extension.execute

@@ -111,7 +111,7 @@ internal class ObstacleSettingTabHost(private val productType: ProductType) :
                     host = this@ObstacleSettingTabHost,
                     id = "obstacle_avoidance_type",
                     nameId = R.string.obstacle_type,
-                    getResource = { type: AvoidanceType -> type.resource },
+                    getResource = { resource },
                     getSupportedValues = perceptionManager.info.map { it.avoidance.supported },
                     getValue = perceptionManager.info.map { it.avoidance.type },
                     setValue = perceptionManager::setAvoidanceType,

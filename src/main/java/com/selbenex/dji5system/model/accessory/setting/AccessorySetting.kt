@@ -100,7 +100,7 @@ open class AccessorySetting(private val host: SettingHost, private val configWid
                         widget.widgetName,
                         StringResource(widget.widgetName),
                         getResource = {
-                            StringResource(it.subItemsName)
+                            StringResource(subItemsName)
                         },
                         widget.subItemsList,
                         getValue = configWidgetsObs

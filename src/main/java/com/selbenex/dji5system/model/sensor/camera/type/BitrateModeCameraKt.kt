@@ -18,7 +18,7 @@ fun SettingHost.videoBitrate(camera: BitrateModeCamera): Setting =
         host = this,
         id = "video_bitrate",
         nameId = R.string.video_bitrate,
-        getResource = { it.toResource() },
+        getResource = { toResource() },
         supportedValues =
             listOf(
                 VideoBitrateMode.CBR,

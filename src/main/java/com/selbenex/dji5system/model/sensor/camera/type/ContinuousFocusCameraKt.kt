@@ -18,7 +18,7 @@ fun SettingHost.continuousFocus(value: ContinuousFocusCamera): Setting =
         host = this,
         id = "focus_mode",
         nameId = R.string.focus_mode,
-        getResource = { it.toResource() },
+        getResource = { toResource() },
         supportedValues =
             listOf(
                 CameraFocusMode.AF,

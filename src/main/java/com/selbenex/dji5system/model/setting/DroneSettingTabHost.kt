@@ -142,7 +142,7 @@ class DroneSettingTabHost(private val productType: ProductType) : AbstractSettin
                     this@DroneSettingTabHost,
                     "lost_action",
                     R.string.lost_action,
-                    { it.resource },
+                    { resource },
                     LostAction.entries.filter { it != LostAction.Unknown },
                     fc.switchMap { (it as LostActionCapable).lostAction },
                     { fc.take(1).flatMapCompletable { c -> (c as LostActionCapable).setLostAction(it) } }

@@ -119,7 +119,7 @@ class LedSettingTabHost(
                     this,
                     "led_top",
                     R.string.led_top,
-                    { it.toResource() },
+                    { toResource() },
                     listOf(
                         AuxiliaryLightMode.AUTO,
                         AuxiliaryLightMode.ON,
@@ -136,7 +136,7 @@ class LedSettingTabHost(
             this,
             "led_bottom",
             R.string.led_bottom,
-            { it.toResource() },
+            { toResource() },
             listOf(
                 AuxiliaryLightMode.AUTO,
                 AuxiliaryLightMode.ON,

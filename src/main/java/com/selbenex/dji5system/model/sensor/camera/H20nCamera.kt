@@ -183,8 +183,8 @@ class H20nCamera private constructor(
     override val zoomFactor: Observable<Float> get() = zoom.zoomFactor
     override val isCaptureLedEnabled get() = base.isCaptureLedEnabled
     override val isIsothermEnabled get() = thermal.isIsothermEnabled
-    override fun isRecordingVideo() = base.isRecordingVideo()
-    override fun isShootingPhoto() = base.isShootingPhoto()
+    override val isRecordingVideo get() = base.isRecordingVideo
+    override val isShootingPhoto get() = base.isShootingPhoto
     override fun recordVideo() = base.recordVideo()
     override fun resetCamera() = base.resetCamera()
     override fun setAperture(aperture: Float) = base.setAperture(aperture)

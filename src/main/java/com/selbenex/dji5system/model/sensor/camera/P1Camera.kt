@@ -169,8 +169,8 @@ class P1Camera private constructor(
     override fun recordVideo() = base.recordVideo()
     override fun stopVideo() = base.stopVideo()
 
-    override fun isShootingPhoto() = base.isShootingPhoto()
-    override fun isRecordingVideo() = base.isRecordingVideo()
+    override val isShootingPhoto get() = base.isShootingPhoto
+    override val isRecordingVideo get() = base.isRecordingVideo
 
     override fun setCameraMode(mode: CameraMode) = base.setCameraMode(mode)
 

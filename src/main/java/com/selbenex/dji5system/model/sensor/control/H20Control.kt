@@ -78,7 +78,7 @@ internal class H20Control(
         super.destroy()
     }
 
-    override fun getOverlayFragment(): AbstractOverlayFragment {
+    override val overlayFragment: AbstractOverlayFragment get() {
         // The same camera parameter is given to the fragment definition in whichever scope
         // resolves it.
         val parameters: () -> DefinitionParameters = { parametersOf(camera) }
@@ -111,7 +111,7 @@ internal class H20Control(
     /**
      * Same two-step lookup as getOverlayFragment, for the pillbar fragment.
      */
-    override fun getPillbarFragment(): AbstractPillbarFragment {
+    override val pillbarFragment: AbstractPillbarFragment get() {
         val parameters: () -> DefinitionParameters = { parametersOf(camera) }
         // Look up in the drone scope first, then fall back to the root scope
         val scope = scopeHolder.scope.get() as Scope?

@@ -95,7 +95,7 @@ class H30Control internal constructor(
     }
 
     // Resolved from the drone scope first, falling back to the root scope.
-    override fun getOverlayFragment(): AbstractOverlayFragment? {
+    override val overlayFragment: AbstractOverlayFragment? get() {
         // The camera is passed to the fragment factory, so each fragment is built for this camera.
         val parameters: ParametersDefinition = { parametersOf(camera) }
         // If there is no drone scope, the lookup goes straight to the root scope.
@@ -120,7 +120,7 @@ class H30Control internal constructor(
     }
 
     // Resolved from the drone scope first, falling back to the root scope.
-    override fun getPillbarFragment(): AbstractPillbarFragment? {
+    override val pillbarFragment: AbstractPillbarFragment? get() {
         // Same lookup order and failure handling as getOverlayFragment().
         val parameters: ParametersDefinition = { parametersOf(camera) }
         val scope: Scope? = scopeHolder.scope.get()
@@ -149,7 +149,7 @@ class H30Control internal constructor(
     override val nightSceneMode: Observable<NightSceneMode> get() = camera.nightSceneMode
     override val rangefinderInfo: Observable<Either<RangefinderInfo, Unit>> get() = camera.rangefinderInfo
     override val supportedDisplayModes: Single<List<DisplayMode>> get() = camera.supportedDisplayModes
-    override fun getSupportedNightSceneModes(): List<NightSceneMode> = camera.supportedNightSceneModes
+    override val supportedNightSceneModes: List<NightSceneMode> get() = camera.supportedNightSceneModes
     override val tapAvailability: Observable<TapControl.Availability> get() = camera.tapAvailability
     override val tapPoint: Observable<TapControl.TapPoint> get() = camera.tapPoint
     override val virtualFov: Observable<Optional<VirtualFovControl.VirtualFov>> get() = camera.virtualFov

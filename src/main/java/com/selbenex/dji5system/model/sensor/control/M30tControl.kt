@@ -87,7 +87,7 @@ class M30tControl(private val camera: M30tCamera, private val unifiedZoom: Unifi
     }
 
     // Looks the fragment up in the drone scope first, then falls back to the root scope.
-    override fun getOverlayFragment(): AbstractOverlayFragment? {
+    override val overlayFragment: AbstractOverlayFragment? get() {
         // Passed to every lookup so the resolved fragment receives this camera as its constructor
         // parameter.
         val parameters = { parametersOf(camera) }
@@ -118,7 +118,7 @@ class M30tControl(private val camera: M30tCamera, private val unifiedZoom: Unifi
     }
 
     // Looks the fragment up in the drone scope first, then falls back to the root scope.
-    override fun getPillbarFragment(): AbstractPillbarFragment? {
+    override val pillbarFragment: AbstractPillbarFragment? get() {
         val parameters = { parametersOf(camera) }
         // A null scope skips straight to the root scope.
         val scope: Scope? = scopeHolder.scope.get()
@@ -163,7 +163,7 @@ class M30tControl(private val camera: M30tCamera, private val unifiedZoom: Unifi
     override val presetPerson get() = camera.presetPerson
     override val rangefinderInfo get() = camera.rangefinderInfo
     override val supportedDisplayModes get() = camera.supportedDisplayModes
-    override fun getSupportedNightSceneModes() = camera.supportedNightSceneModes
+    override val supportedNightSceneModes get() = camera.supportedNightSceneModes
     override val supportedThermalGains get() = camera.supportedThermalGains
     override val tapAvailability get() = camera.tapAvailability
     override val tapPoint get() = camera.tapPoint

@@ -70,7 +70,7 @@ class M4eControl private constructor(
     }
 
     // Resolved from the component scope first, then from the root scope.
-    override fun getOverlayFragment(): AbstractOverlayFragment? {
+    override val overlayFragment: AbstractOverlayFragment? get() {
         // The camera is passed as the definition parameter in both lookups.
         val parameters: () -> DefinitionParameters = { parametersOf(camera) }
         val scope = scopeHolder.scope.get()
@@ -95,7 +95,7 @@ class M4eControl private constructor(
     }
 
     // Resolved from the component scope first, then from the root scope.
-    override fun getPillbarFragment(): AbstractPillbarFragment? {
+    override val pillbarFragment: AbstractPillbarFragment? get() {
         val parameters: () -> DefinitionParameters = { parametersOf(camera) }
         val scope = scopeHolder.scope.get()
         if (scope != null) {

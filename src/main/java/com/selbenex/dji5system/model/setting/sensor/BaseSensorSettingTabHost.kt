@@ -44,8 +44,8 @@ open class BaseSensorSettingTabHost(
         ) {
             // Looked up each time the reset lambda runs, so it uses whichever drone scope is
             // current then.
-            val gimbalManager = scopeHolder.scope.get()?.get<Dji5GimbalManager>(Dji5GimbalManager::class)
-                ?: getKoin().rootScope.get<Dji5GimbalManager>(Dji5GimbalManager::class)
+            val gimbalManager = scopeHolder.scope.get()?.get<Dji5GimbalManager>()
+                ?: getKoin().rootScope.get<Dji5GimbalManager>()
             // take(1) reads one snapshot of the gimbal map, so the reset finishes instead of
             // repeating on later map updates. With no gimbal at this index, the null result goes
             // through orComplete.

@@ -19,9 +19,9 @@ class GimbalLockSensorSettingTabHost(
         this@GimbalLockSensorSettingTabHost,
         "gimbal_lock",
         R.string.gimbal_lock,
-        (scopeHolder.scope.get()?.get<SystemDefault>(SystemDefault::class)
-            ?: getKoin().rootScope.get<SystemDefault>(SystemDefault::class))::setGimbalLocked,
-        (scopeHolder.scope.get()?.get<SystemDefault>(SystemDefault::class)
-            ?: getKoin().rootScope.get<SystemDefault>(SystemDefault::class)).isGimbalLocked
+        (scopeHolder.scope.get()?.get<SystemDefault>()
+            ?: getKoin().rootScope.get<SystemDefault>())::setGimbalLocked,
+        (scopeHolder.scope.get()?.get<SystemDefault>()
+            ?: getKoin().rootScope.get<SystemDefault>()).isGimbalLocked
     )
 }

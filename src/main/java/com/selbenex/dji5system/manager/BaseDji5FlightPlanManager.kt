@@ -54,14 +54,13 @@ internal class BaseDji5FlightPlanManager(
     /**
      * Any Mini 3 product is reported as an unsupported configuration.
      */
-    override val isSupportedConfiguration: Boolean
-        get() = !productType.isMini3
+    override fun isSupportedConfiguration(): Boolean = !productType.isMini3
 
     /**
      * All eight flight actions are reported as supported whatever the product type.
      */
-    override val supportedFlightActions: SupportedFlightActions
-        get() = SupportedFlightActions(true, true, true, true, true, true, true, true)
+    override fun getSupportedFlightActions(): SupportedFlightActions =
+        SupportedFlightActions(true, true, true, true, true, true, true, true)
 
     /**
      * Waits until a controller is connected and its RTH mode has been emitted, then acts on that

@@ -187,8 +187,8 @@ internal class BaseDji5UiManager(
         },
         aircraft.perceptionManager.info.map { it.state }.distinctUntilChanged().subscribe { state ->
             // The system info button is bound to the lifecycle of this manager.
-            this.uiService.droneButton =
-                ObstacleSystemInfoButton(obstacleTab, state, this.uiService) as SystemInfoButton
+            this.uiService.setDroneButton(
+                ObstacleSystemInfoButton(obstacleTab, state, this.uiService) as SystemInfoButton)
         },
         authService.pilotStatus.withLatestFrom(simulatorSettingHost) { status, optional ->
             val (simulatorSettingHost) = optional
@@ -251,7 +251,7 @@ internal class BaseDji5UiManager(
         }
         // The simulator host is not in baseSettingTabHosts, so it must be destroyed here.
         simulatorSettingHost.value?.value?.second?.destroy()
-        uiService.droneButton = null
+        uiService.setDroneButton(null)
     }
 
     override fun onDeviceHealthInfoUpdate(infos: MutableList<out DJIDeviceHealthInfo>) {

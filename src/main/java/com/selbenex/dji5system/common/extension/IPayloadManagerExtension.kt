@@ -60,7 +60,7 @@ fun IPayloadManager.observeWidgetInfo(): Observable<PayloadWidgetInfo> {
         // Empty widget info: ask the payload for it, and fail after 2 seconds so that retry re-subscribes
         if (info.mainInterfaceWidgetList.orEmpty().isEmpty() && info.configInterfaceWidgetList.orEmpty().isEmpty()) {
             val extract = Observable.just(info)
-            val pull = pullWidgetInfo().toObservable()
+            val pull = pullWidgetInfo().toObservable<PayloadWidgetInfo>()
 
             val timeout = Observable.timer(2, TimeUnit.SECONDS).flatMap {
                 Observable.error<PayloadWidgetInfo>(Exception("Widget info empty, re-initializing"))

@@ -60,7 +60,7 @@ open class BaseAccessory(
     protected val rxDisposable: CompositeDisposable = CompositeDisposable()
 
 
-    protected val mainWidgets: Observable<List<PayloadWidget>> = observeWidgetInfo(manager)
+    protected val mainWidgets: Observable<List<PayloadWidget>> = manager.observeWidgetInfo()
         .delayReplayAutoConnect()
         .map { it.mainInterfaceWidgetList ?: emptyList() }
         .doOnError { log.e("Error retrieving mainWidgets", it) }

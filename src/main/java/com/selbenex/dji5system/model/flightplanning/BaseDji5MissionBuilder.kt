@@ -46,7 +46,7 @@ class BaseDji5MissionBuilder(
 
         val currentAction = context.currentAction_2
         // Missions are resolved from the current scope first, then from the root scope
-        var currentMission: Dji5Mission =
+        var currentMission: Dji5WaypointMission =
             (scopeHolder.scope.get() as Scope?)?.get<Dji5WaypointMission>(null) { defaultArgs() }
                 ?: getKoin().rootScope.get<Dji5WaypointMission>(null) { defaultArgs() }
         missions += currentMission

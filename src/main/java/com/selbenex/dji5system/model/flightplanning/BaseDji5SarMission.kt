@@ -271,7 +271,7 @@ open class BaseDji5SarMission(
 		val terrainFollow = if (isTerrainFollowing) {
 			TerrainFollow(action.currentAltitude!!, false)
 		} else {
-			TerrainFollow.Default
+			TerrainFollow.default
 		}
 
 		// The mapping is updated only when one exists at this index; the command is added either

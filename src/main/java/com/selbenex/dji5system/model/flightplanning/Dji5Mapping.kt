@@ -7,11 +7,11 @@ import com.selbenex.pilotkit.model.flightplanning.contexts.FlightPlanActionMappi
 
 /**
  * Equality and hashing cover all six fields; missionIndex and subStep may be null, and
- * terrainFollow falls back to TerrainFollow.Default when omitted.
+ * terrainFollow falls back to TerrainFollow.default when omitted.
  */
 data class Dji5Mapping(override val action: FlightActionExecutionContext,
                        override val isStopPoint: Boolean,
                        override val missionIndex: Int?,
                        override val state: FlightActionExecutionState,
                        override val subStep: Int? = null,
-                       override val terrainFollow: TerrainFollow = TerrainFollow.Default) : FlightPlanActionMapping
+                       override val terrainFollow: TerrainFollow = TerrainFollow.default) : FlightPlanActionMapping

@@ -342,7 +342,7 @@ class GenericAccessory(
         // Only the first pilot status is used for the icon base URL. The options wait for both the
         // URL and the symbols.
         val webUrl = authService.pilotStatus
-            .map { status -> Optional(status.webUrl) }
+            .map(GenericAccessoryWebUrl)
             .take(1)
         val options = Observable.combineLatest(
             webUrl,
@@ -365,7 +365,7 @@ class GenericAccessory(
                 selections,
                 { list, selection -> pickSelectedDropMarkerOption(list, selection) }
             ),
-            selectionHandler = { option -> setDropMarkerSelection(widgetName, option) }
+            setValue = { option -> setDropMarkerSelection(widgetName, option) }
         )
     }
 
@@ -404,7 +404,7 @@ class GenericAccessory(
                 selections,
                 { list, selection -> pickSelectedCustomButtonTargetOption(list, selection) }
             ),
-            selectionHandler = { option -> setCustomButtonTargetSelection(buttonId, option) }
+            setValue = { option -> setCustomButtonTargetSelection(buttonId, option) }
         )
     }
 
@@ -470,7 +470,7 @@ class GenericAccessory(
 
     private fun dropMarkerAtDroneLocation(symbol: OpsHubSymbol) {
         val location: Observable<Location> = flightControllerManager.connected
-            .switchMap { controller -> controller.value?.location ?: Observable.empty() }
+            .switchMap { controller -> controller.location }
             .take(1)
 
         rxDisposable += location.subscribe(
@@ -480,7 +480,7 @@ class GenericAccessory(
     }
 
     private fun filterPointSymbols(symbols: List<OpsHubSymbol>): List<OpsHubSymbol> =
-        symbols.filter { it.symbolType == OpsHubSymbolType.POINT }
+        symbols.filter { it.getSymbolType() == OpsHubSymbolType.POINT }
 
     private fun buildDropMarkerOptions(
         webUrl: String?,

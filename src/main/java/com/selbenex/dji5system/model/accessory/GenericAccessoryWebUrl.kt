@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Wraps null unless the status is LoggedIn with a pilot and a web URL.
  */
-private object GenericAccessoryWebUrl : Function<PilotStatus, Optional<String>> {
+internal object GenericAccessoryWebUrl : Function<PilotStatus, Optional<String>> {
     override fun apply(
         pilotStatus: PilotStatus
     ): Optional<String> = Optional((pilotStatus as? PilotStatus.LoggedIn)?.pilot?.webUrl?.value)

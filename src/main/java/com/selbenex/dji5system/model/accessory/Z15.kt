@@ -34,8 +34,8 @@ class Z15(private val manager: IPayloadManager) : AbstractLightAccessory(manager
                     this,
                     "light_mode",
                     R.string.spotlight_mode,
-                    { mode: Int ->
-                        when (mode) {
+                    {
+                        when (this) {
                             // Values outside 0..2 show as unknown.
                             0 -> LocalizedResource(R.string.common_normal) as Resource
                             1 -> LocalizedResource(R.string.spotlight_mode_slow) as Resource

@@ -38,13 +38,13 @@ class AccessoryDialogHelper(
         fun prepareForPicker() {
             // The empty listener keeps the previous one from running on this deliberate dismissal;
             // restoreDismissListener puts it back.
-            dialog.setDismissListener { }
+            dialog.dismissListener = DismissListener { }
             dialog.dismissAllowingStateLoss()
             forcedDismiss = true
         }
 
         fun restoreDismissListener() {
-            dialog.setDismissListener(previousDismissListener)
+            dialog.dismissListener = previousDismissListener
         }
 
         fun restoreIfNeeded(): Boolean {

@@ -54,7 +54,7 @@ class BaseDji5AircraftSystem(
 
     override val priority: Int = 0
 
-    override fun createOverlayFragment(): Fragment = uiManager.createOverlayFragment()
+    override fun createOverlayFragment(): Fragment? = uiManager.createOverlayFragment()
 
     /**
      * Emits Disconnected before tearing anything down, so subscribers to connectionState see the

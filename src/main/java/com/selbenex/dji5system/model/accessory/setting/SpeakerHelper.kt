@@ -236,7 +236,7 @@ class SpeakerHelper(
                 .run {
                     // Row order: the create row (or the new-text field while creating), then
                     // additionalElements, then volume, then the saved TTS rows.
-                    buildList {
+                    buildList<Setting> {
                         add(
                             if (creatingTts) BaseTextFieldSetting(
                                 host = settingHost,
@@ -292,7 +292,7 @@ class SpeakerHelper(
                     updateItem = { item, name -> audioManager.updateAudio(item.copy(name = name)) }
                 )
                 .run {
-                    buildList {
+                    buildList<Setting> {
                         add(BaseActionSetting(
                             host = settingHost,
                             id = "add_audio",
@@ -337,7 +337,7 @@ class SpeakerHelper(
                     updateItem = { item, name -> audioManager.updateAudio(item.copy(name = name)) }
                 )
                 .run {
-                    buildList {
+                    buildList<Setting> {
                         add(BaseActionSetting(
                             host = settingHost,
                             id = "upload_audio",

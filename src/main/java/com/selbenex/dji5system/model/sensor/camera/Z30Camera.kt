@@ -41,7 +41,7 @@ class Z30Camera private constructor(
     type = type,
     name = "Zenmuse Z30",
     shortName = "Z30",
-    delegate = ManualCameraDelegate(type, useLens = false),
+    manual = ManualCameraDelegate(type, useLens = false),
   ),
 ) : Dji5Camera by base,
   FlightPlanningCamera,

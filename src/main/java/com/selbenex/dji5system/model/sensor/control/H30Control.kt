@@ -77,7 +77,7 @@ class H30Control internal constructor(
     private val buttonBindings = listOf(
         MatriceMediaButtonBinding(
             camera,
-            getSensorState()
+            sensorState
         ),
         ZoomWheelBinding(
             this,

@@ -318,7 +318,7 @@ fun settings(camera: M4tCamera) = CompositeActionSettingHost(
                 host,
                 "thermal_upscale",
                 R.string.thermal_upscale,
-                { it!!.toResource() },
+                { this!!.toResource() },
                 listOf(
                     true,
                     false

@@ -49,8 +49,11 @@ class Mini4Control(
     ZoomCapable by unifiedZoom.zoomCapable,
     VirtualFovControl by camera {
 
-    /** Zoom is unavailable while the photo resolution is 48 MP. */
-    private val isZoomEnabled = camera.photoResolution
+    /**
+     * Zoom is unavailable while the photo resolution is 48 MP. Emits false until the camera
+     * reports a photo resolution, so zoom starts disabled.
+     */
+    override val isZoomEnabled: Observable<Boolean> = camera.photoResolution
         .map { it != Megapixel.FortyEight }
         .startWithItem(false)
 
@@ -62,11 +65,6 @@ class Mini4Control(
             sensorState = sensorState
         )
     )
-
-    /**
-     * Emits false until the camera reports a photo resolution, so zoom starts disabled.
-     */
-    override fun isZoomEnabled(): Observable<Boolean> = isZoomEnabled
 
 
     /**

@@ -2,7 +2,7 @@ package com.selbenex.pilotkit.model.ui.pill
 
 import com.selbenex.pilotkit.model.ui.resource.type.Resource
 
-sealed interface PillButton {
+interface PillButton {
     val name: Resource
     val backgroundId: Int
     val textColorId: Int

@@ -82,8 +82,8 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                     host = this,
                     id = "reset_channel",
                     nameId = R.string.radio_reset,
-                    id = R.string.common_reset,
-                    action = { view -> connected.take(1).flatMapCompletable { it.resetChannel() } }
+                    actionId = R.string.common_reset,
+                    onTrigger = { connected.take(1).flatMapCompletable { it.resetChannel() } }
                 ),
                 BaseToggleSetting(
                     host = this,

@@ -14,8 +14,8 @@ import org.koin.ext.getFullName
  * to orNever().
  */
 class SensorSettingViewModel(index: Int): AbstractSettingViewModel(
-    pilotComponent = Dji5Component(),
-    settings = Dji5Component().findCameraManager()
+    component = Dji5Component(),
+    settingNode = Dji5Component().findCameraManager()
                               ?.getControl(index)
                               ?.switchMap { control -> control.appSettingNode }
                               .orNever()

@@ -87,7 +87,7 @@ class OnboardAutoTrackingDelegate(
     autoSensorInfo,
     camera?.displayMode ?: Observable.just(DisplayMode.Visual),
     target.startWithItem(Optional(null)),
-    Function3<AutoSensingInfo, DisplayMode, Optional<Target>, List<Proposal>> { autoSensingInfo, displayMode, (target) ->
+    Function3<AutoSensingInfo, DisplayMode, Optional<AutoTracking.Target>, List<Proposal>> { autoSensingInfo, displayMode, (target) ->
       val isVisualDisplayMode = (displayMode == DisplayMode.Visual || displayMode == DisplayMode.Zoom)
       if(target == null && isVisualDisplayMode){
         autoSensingInfo.targets.map { Proposal(it) }

@@ -55,7 +55,7 @@ class BatterySettingTabHost : AbstractSettingTabHost(), Dji5Component {
             host = this,
             id = "smart_rth",
             nameId = R.string.battery_rth,
-            getValue = get<Dji5BatteryManager>().isSmartRth(),
+            getValue = get<Dji5BatteryManager>().isSmartRth,
             setValue = get<Dji5BatteryManager>()::setSmartRth
         )
     )

@@ -19,7 +19,7 @@ fun SettingHost.videoBitrate(camera: BitrateModeCamera): Setting =
         id = "video_bitrate",
         nameId = R.string.video_bitrate,
         getResource = { toResource() },
-        supportedValues =
+        getSupportedValues =
             listOf(
                 VideoBitrateMode.CBR,
                 VideoBitrateMode.VBR,

@@ -19,7 +19,7 @@ fun SettingHost.continuousFocus(value: ContinuousFocusCamera): Setting =
         id = "focus_mode",
         nameId = R.string.focus_mode,
         getResource = { toResource() },
-        supportedValues =
+        getSupportedValues =
             listOf(
                 CameraFocusMode.AF,
                 CameraFocusMode.AFC,

@@ -365,7 +365,7 @@ class GenericAccessory(
                 selections,
                 { list, selection -> pickSelectedDropMarkerOption(list, selection) }
             ),
-            setValue = { option -> setDropMarkerSelection(widgetName, option) }
+            { option -> setDropMarkerSelection(widgetName, option) }
         )
     }
 
@@ -404,7 +404,7 @@ class GenericAccessory(
                 selections,
                 { list, selection -> pickSelectedCustomButtonTargetOption(list, selection) }
             ),
-            setValue = { option -> setCustomButtonTargetSelection(buttonId, option) }
+            { option -> setCustomButtonTargetSelection(buttonId, option) }
         )
     }
 

@@ -76,7 +76,7 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                     getResource = { toResource() },
                     getSupportedValues = connected.switchMap { it.supportedFrequencyBands },
                     getValue = connected.switchMap { it.frequencyBand },
-                    setValue = { value -> connected.take(1).flatMapCompletable { it.setFrequencyBand(value) } }
+                    { value -> connected.take(1).flatMapCompletable { it.setFrequencyBand(value) } }
                 ),
                 BaseActionSetting(
                     host = this,
@@ -90,7 +90,7 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                     id = "auto_select",
                     nameId = R.string.radio_auto_select,
                     getValue = connected.switchMap { it.channelMode }.map { it == ChannelSelectionMode.AUTO },
-                    setValue = { value ->
+                    { value ->
                         connected.take(1).flatMapCompletable { if (value) it.setChannelMode(ChannelSelectionMode.AUTO) else it.setChannelMode(ChannelSelectionMode.MANUAL) }
                     }
                 ),
@@ -106,7 +106,7 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                         { auto, frequency, allValues -> if (auto == ChannelSelectionMode.AUTO) listOf(frequency) else allValues }
                     ),
                     getValue = connected.switchMap { it.frequency },
-                    setValue = { value ->
+                    { value ->
                         connected.switchMap { it.channelMode }.take(1).flatMapCompletable { mode ->
                             when (mode) {
                                 // In AUTO mode a chosen frequency is not sent and the update
@@ -152,7 +152,7 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                         }
                     ),
                     getValue = connected.switchMap { it.bandwidth },
-                    setValue = { value ->
+                    { value ->
                         connected.switchMap { it.channelMode }.take(1).flatMapCompletable { mode ->
                             when (mode) {
                                 // In AUTO mode a chosen bandwidth is not sent and the update

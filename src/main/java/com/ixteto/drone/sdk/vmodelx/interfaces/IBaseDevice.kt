@@ -49,7 +49,7 @@ interface IBaseDevice {
 
     fun clearCache() {}
 
-    fun getDeviceInfoBean(): DeviceInfoBean
+    fun getDeviceInfoBean(): DeviceInfoBean?
     fun setDeviceInfoBean(bean: DeviceInfoBean)
     /**
      * Nullable Boolean, so callers must treat null as a third state, not as false.

@@ -89,7 +89,7 @@ interface IIxtetoDroneDevice : IBaseDevice {
 
     fun getDroneSn(): String? = null
 
-    fun getProductDroneType(): String = ""
+    fun getProductDroneType(): String? = ""
 
     fun getGimbalDeviceType(): GimbalTypeEnum
 

@@ -31,25 +31,25 @@ interface IKeyManager {
 
     fun <T> getValue(key: IxtetoKey<T>, callback: CommonCallbacks.CompletionCallbackWithParam<T>, retryCount: Int = RETRY_MAX_COUNTS)
 
-    fun <T> setValue(key: IxtetoKey<T>, param: T, callback: CommonCallbacks.CompletionCallback, retryCount: Int = RETRY_MAX_COUNTS)
+    fun <T> setValue(key: IxtetoKey<T>, param: T, callback: CommonCallbacks.CompletionCallback?, retryCount: Int = RETRY_MAX_COUNTS)
 
     fun <Param, Result> performAction(
         key: IxtetoKey.ActionKey<Param, Result>,
         param: Param? = null,
-        callback: CommonCallbacks.CompletionCallbackWithParam<Result>,
+        callback: CommonCallbacks.CompletionCallbackWithParam<Result>?,
         retryCount: Int = RETRY_MAX_COUNTS,
         bizType: String? =null)
 
     fun <Param> performAction2(
         key: IxtetoKey.ActionKey<Param, Int>,
         param: Param? = null,
-        callback: CommonCallbacks.CompletionCallbackWithParam<Int>,
+        callback: CommonCallbacks.CompletionCallbackWithParam<Int>?,
         retryCount: Int = RETRY_MAX_COUNTS)
 
     fun <Param, Result> setFrequencyReport(
         key: IxtetoKey.ActionKey<Param, Result>,
         param: Param,
-        callback: CommonCallbacks.CompletionCallbackWithParam<Result>)
+        callback: CommonCallbacks.CompletionCallbackWithParam<Result>?)
 
     fun <Param> setFrequencyReport(key: IxtetoKey<Param>, param: Param)
 
@@ -59,7 +59,7 @@ interface IKeyManager {
      * Unlike getValueList, this takes no retryCount, and neither does either setFrequencyReport
      * overload.
      */
-    fun setValueList(keyList: List<IxtetoKey<Any>>, paramList: List<Any>, callback: CommonCallbacks.CompletionCallbackWithParam<List<*>>)
+    fun setValueList(keyList: List<IxtetoKey<Any>>, paramList: List<Any>, callback: CommonCallbacks.CompletionCallbackWithParam<List<*>>?)
 
     fun setValueChangeListener(l: IValueChangeListener)
 

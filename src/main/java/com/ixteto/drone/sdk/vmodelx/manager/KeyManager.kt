@@ -110,11 +110,11 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
      * Delegates to protocol. It decides which device future messages and listener registrations
      * are bound to.
      */
-    override var deviceId: Int
-        get() = protocol.deviceId
-        set(value) {
-            protocol.deviceId = value
-        }
+    override fun getDeviceId(): Int = protocol.deviceId
+
+    override fun setDeviceId(id: Int) {
+        protocol.deviceId = id
+    }
 
     /**
      * Common keys always use CommonMsg, and parameterType stays -1. GET uses message type 1 and
@@ -157,8 +157,8 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
         checkMsgToReport(msgType, parameterType, key.keyInfo?.keyName)
 
         //注意传参数的位置
-        return BaseProtoMsg(msgType, Constants.getSequence(), headerType, deviceId,
-            if (SDKConfig.isSingle() || key.mComponentIndex == ComponentType.CloudApi.value) deviceId else DeviceManager.get().getLocalRemoteDevice().deviceNumber(), parameterType, key.mComponentIndex, key.mSubComponentIndex)
+        return BaseProtoMsg(msgType, Constants.getSequence(), headerType, getDeviceId(),
+            if (SDKConfig.isSingle() || key.mComponentIndex == ComponentType.CloudApi.value) getDeviceId() else DeviceManager.get().getLocalRemoteDevice().deviceNumber(), parameterType, key.mComponentIndex, key.mSubComponentIndex)
     }
 
     override fun <Result> getValue(
@@ -855,7 +855,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
      */
     override fun <Param> performAction2(
         key: IxtetoKey.ActionKey<Param, Int>,
-        param: Param,
+        param: Param?,
         callback: CommonCallbacks.CompletionCallbackWithParam<Int>?,
         retryCount: Int,
     ) {
@@ -912,7 +912,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
      */
     override fun <Param, Result> performAction(
         key: IxtetoKey.ActionKey<Param, Result>,
-        param: Param,
+        param: Param?,
         callback: CommonCallbacks.CompletionCallbackWithParam<Result>?,
         retryCount: Int,
         bizType: String?,
@@ -1123,11 +1123,11 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
 
                                     if (LogCfg.DEBUG) {
                                         SDKLog.i(TAG,
-                                            "listen ====" + "deviceId=" + deviceId + " msgType=" + msg.msgType + "+," + result)
+                                            "listen ====" + "deviceId=" + getDeviceId() + " msgType=" + msg.msgType + "+," + result)
                                     }
 
                                     if (DRONE_SYSTEM_STATUS_HF_NTFY.number == msg.msgType) {
-                                        SDKLog.i(TAG,"listen ====" + "deviceId=" + deviceId + " msgType=" + msg.msgType + " sequence = " + msg.messageSequence + " time = " + msg.mGenerateTime + ", " + result)
+                                        SDKLog.i(TAG,"listen ====" + "deviceId=" + getDeviceId() + " msgType=" + msg.msgType + " sequence = " + msg.messageSequence + " time = " + msg.mGenerateTime + ", " + result)
                                     }
                                 }
 
@@ -1158,7 +1158,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
                     }
 
                     if (LogCfg.DEBUG) {
-                        SDKLog.i(ERROR_TAG,"listen ====" + "deviceId=" + deviceId + " msgType=" + msg.msgType + "+," + realResult)
+                        SDKLog.i(ERROR_TAG,"listen ====" + "deviceId=" + getDeviceId() + " msgType=" + msg.msgType + "+," + realResult)
                     }
 
                     handler.post {
@@ -1427,14 +1427,14 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
      * An unknown deviceId counts as not connected.
      */
     private fun isConnected(): Boolean {
-        DeviceManager.get().getDroneDeviceById(deviceId)?.apply {
+        DeviceManager.get().getDroneDeviceById(getDeviceId())?.apply {
             return isConnected()
         }
         return false
     }
 
     private fun isDroneDestroy(): Boolean {
-        DeviceManager.get().getDroneDeviceById(deviceId)?.apply {
+        DeviceManager.get().getDroneDeviceById(getDeviceId())?.apply {
             return hasDestroy()
         }
         return false

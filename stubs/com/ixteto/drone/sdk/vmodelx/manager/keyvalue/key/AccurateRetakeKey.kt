@@ -2,6 +2,7 @@
 package com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key
 
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.converter.IxtetoEmptyConvert
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.converter.IxtetoIntConvert
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.converter.ixtetoBeanConvert
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.base.ComponentType
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.base.IxtetoActionKeyInfo
@@ -27,4 +28,9 @@ object AccurateRetakeKey {
     /** Parameter: whether to keep the map. */
     val keyFinishTaskRecord: IxtetoActionKeyInfo<Boolean, Void> =
         IxtetoActionKeyInfo(component, "FINISH_TASK_RECORD_MSG", ixtetoBeanConvert<Boolean>(), IxtetoEmptyConvert()).canPerformAction(true)
+    val keyUAVStopSaveMap: IxtetoActionKeyInfo<Void, Void> =
+        IxtetoActionKeyInfo(component, "UAV_STOP_SAVE_MAP_MSG", IxtetoEmptyConvert(), IxtetoEmptyConvert()).canPerformAction(true)
+    /** Answer: size of the saved map. */
+    val keyUAVQueryMapSize: IxtetoActionKeyInfo<Void, Int> =
+        IxtetoActionKeyInfo(component, "UAV_QUERY_MAP_SIZE_MSG", IxtetoEmptyConvert(), IxtetoIntConvert()).canPerformAction(true)
 }

@@ -188,7 +188,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
         protoMsg: BaseProtoMsg,
         callback: CommonCallbacks.CompletionCallbackWithParam<Result>,
     ) {
-        send(protoMsg, object : ProtoMsgSendMonitor {
+        send(protoMsg, object : ProtoMsgSendMonitor() {
             override fun onSuccess(src: BaseProtoMsg, dst: BaseProtoMsg?) {
                 val ixtetoMessage = dst?.ixtetoMessage
                 dst?.parameterType = src.parameterType
@@ -415,7 +415,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
         }
 
         protoMsg.createListIxtetoMessage(parameterList)
-        send(protoMsg, object : ProtoMsgSendMonitor {
+        send(protoMsg, object : ProtoMsgSendMonitor() {
             override fun onSuccess(src: BaseProtoMsg, dst: BaseProtoMsg?) {
                 val responseList = convertProtoMsg(dst)
                 if (!responseList.isNullOrEmpty()) {
@@ -521,7 +521,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
         protoMsg: BaseProtoMsg,
         callback: CommonCallbacks.CompletionCallback?,
     ) {
-        send(protoMsg, object : ProtoMsgSendMonitor {
+        send(protoMsg, object : ProtoMsgSendMonitor() {
             override fun onSuccess(src: BaseProtoMsg, dst: BaseProtoMsg?) {
                 val message = dst?.ixtetoMessage
                 dst?.parameterType = src.parameterType
@@ -808,7 +808,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
         }
 
         protoMsg.createListIxtetoMessage(parameterList)
-        send(protoMsg, object : ProtoMsgSendMonitor {
+        send(protoMsg, object : ProtoMsgSendMonitor() {
             override fun onSuccess(src: BaseProtoMsg, dst: BaseProtoMsg?) {
                 val responseList = convertProtoMsg(dst)
                 if (!responseList.isNullOrEmpty()) {
@@ -873,7 +873,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
 
         val protoMsg = createProtoMsg(key, OTHER)
         protoMsg.createIxtetoMessage(key.keyInfo?.typeConverter?.pack(param))
-        send(protoMsg, object : ProtoMsgSendMonitor {
+        send(protoMsg, object : ProtoMsgSendMonitor() {
             override fun onSuccess(src: BaseProtoMsg, dst: BaseProtoMsg?) {
                 // On a null result, convertProtoData has already reported the failure.
                 val rspMessage = convertProtoData(dst, callback) ?: return
@@ -981,7 +981,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
         protoMsg: BaseProtoMsg,
         callback: CommonCallbacks.CompletionCallbackWithParam<Result>?,
     ) {
-        send(protoMsg, object : ProtoMsgSendMonitor {
+        send(protoMsg, object : ProtoMsgSendMonitor() {
             override fun onSuccess(src: BaseProtoMsg, dst: BaseProtoMsg?) {
                 var rspMessage = dst?.parsePieceData()
                 if (rspMessage == null) {

@@ -18,8 +18,8 @@ fun SettingHost.videoBitrate(camera: BitrateModeCamera): Setting =
         host = this,
         id = "video_bitrate",
         nameId = R.string.video_bitrate,
-        getResource = { it.toResource() },
-        supportedValues =
+        getResource = { toResource() },
+        getSupportedValues =
             listOf(
                 VideoBitrateMode.CBR,
                 VideoBitrateMode.VBR,

@@ -5,10 +5,12 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 
 /** The app starts from the manifest and, on a fresh install, the landing screen leads to registration. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = PilotApplication::class)
 class StartTest {
 
     @Test

@@ -7,6 +7,7 @@ package com.selbenex.dji4system.common
 import com.selbenex.pilotkit.model.koin.DroneComponent
 import com.selbenex.pilotkit.model.koin.DroneScopeHolder
 import dji.common.product.Model
+import org.koin.core.Koin
 
 interface DpsComponent: DroneComponent {
 
@@ -14,7 +15,7 @@ interface DpsComponent: DroneComponent {
 
     override val koinApplication get() = DpsComponent.koinApplication
 
-    override val koin get() = koinApplication.koin
+    override fun getKoin(): Koin = koinApplication.koin
 
     /**
      * Builds a new list on each access.

@@ -1,5 +1,6 @@
 package com.selbenex.dji5system.model.setting
 
+import com.selbenex.pilotkit.model.koin.get
 import com.selbenex.dji5system.common.Dji5Component
 import com.selbenex.dji5system.manager.type.Dji5BatteryManager
 import com.selbenex.dji5system.ui.setting.BaseSettingFragment
@@ -54,7 +55,7 @@ class BatterySettingTabHost : AbstractSettingTabHost(), Dji5Component {
             host = this,
             id = "smart_rth",
             nameId = R.string.battery_rth,
-            getValue = get<Dji5BatteryManager>().isSmartRth(),
+            getValue = get<Dji5BatteryManager>().isSmartRth,
             setValue = get<Dji5BatteryManager>()::setSmartRth
         )
     )

@@ -73,24 +73,24 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                     host = this,
                     id = "frequency_band",
                     nameId = R.string.radio_frequency_band,
-                    getResource = { it.toResource() },
+                    getResource = { toResource() },
                     getSupportedValues = connected.switchMap { it.supportedFrequencyBands },
                     getValue = connected.switchMap { it.frequencyBand },
-                    setValue = { value -> connected.take(1).flatMapCompletable { it.setFrequencyBand(value) } }
+                    { value -> connected.take(1).flatMapCompletable { it.setFrequencyBand(value) } }
                 ),
                 BaseActionSetting(
                     host = this,
                     id = "reset_channel",
                     nameId = R.string.radio_reset,
-                    id = R.string.common_reset,
-                    action = { view -> connected.take(1).flatMapCompletable { it.resetChannel() } }
+                    actionId = R.string.common_reset,
+                    onTrigger = { connected.take(1).flatMapCompletable { it.resetChannel() } }
                 ),
                 BaseToggleSetting(
                     host = this,
                     id = "auto_select",
                     nameId = R.string.radio_auto_select,
                     getValue = connected.switchMap { it.channelMode }.map { it == ChannelSelectionMode.AUTO },
-                    setValue = { value ->
+                    { value ->
                         connected.take(1).flatMapCompletable { if (value) it.setChannelMode(ChannelSelectionMode.AUTO) else it.setChannelMode(ChannelSelectionMode.MANUAL) }
                     }
                 ),
@@ -98,7 +98,7 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                     host = this,
                     id = "frequency",
                     nameId = R.string.radio_frequency,
-                    getResource = { FormattedResource(R.string.unit_megahertz, it) },
+                    getResource = { FormattedResource(R.string.unit_megahertz, this) },
                     getSupportedValues = Observable.combineLatest(
                         connected.switchMap { it.channelMode },
                         connected.switchMap { it.frequency },
@@ -106,7 +106,7 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                         { auto, frequency, allValues -> if (auto == ChannelSelectionMode.AUTO) listOf(frequency) else allValues }
                     ),
                     getValue = connected.switchMap { it.frequency },
-                    setValue = { value ->
+                    { value ->
                         connected.switchMap { it.channelMode }.take(1).flatMapCompletable { mode ->
                             when (mode) {
                                 // In AUTO mode a chosen frequency is not sent and the update
@@ -122,7 +122,7 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                     host = this,
                     id = "data_rate",
                     nameId = com.selbenex.dji5system.R.string.radio_data_rate,
-                    getResource = { FormattedResource(R.string.unit_megabit_per_second, it) },
+                    getResource = { FormattedResource(R.string.unit_megabit_per_second, this) },
                     getSupportedValues = connected.switchMap { it.dataRate }.throttleLatest(500, TimeUnit.MILLISECONDS).map { listOf(it) },
                     getValue = connected.switchMap { it.dataRate }.throttleLatest(500, TimeUnit.MILLISECONDS)
                 ),
@@ -130,7 +130,7 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                     host = this,
                     id = "noise",
                     nameId = com.selbenex.dji5system.R.string.radio_noise,
-                    getResource = { FormattedResource(R.string.unit_decibel_milliwatt, it) },
+                    getResource = { FormattedResource(R.string.unit_decibel_milliwatt, this) },
                     getSupportedValues = connected.switchMap { it.noise }.map { listOf(it) },
                     getValue = connected.switchMap { it.noise }
                 ),
@@ -138,7 +138,7 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                     host = this,
                     id = "downlink_bandwidth",
                     nameId = R.string.radio_downlink_bandwidth,
-                    getResource = { it.toResource() },
+                    getResource = { toResource() },
                     getSupportedValues = Observable.combineLatest(
                         connected.switchMap { it.channelMode },
                         connected.switchMap { it.bandwidth },
@@ -152,7 +152,7 @@ internal class RadioSettingTabHost : AbstractSettingTabHost(),
                         }
                     ),
                     getValue = connected.switchMap { it.bandwidth },
-                    setValue = { value ->
+                    { value ->
                         connected.switchMap { it.channelMode }.take(1).flatMapCompletable { mode ->
                             when (mode) {
                                 // In AUTO mode a chosen bandwidth is not sent and the update

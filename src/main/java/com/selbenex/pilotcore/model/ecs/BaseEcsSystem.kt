@@ -39,8 +39,8 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
     internal var dsrEventsBound = false
     private var previousControlState: ControlState? = null
 
-    private val activeController = koin.rootScope.get<ExternalControlService>().activeController
-    private val activeSite = koin.rootScope.get<HubService>().activeSite
+    private val activeController = getKoin().rootScope.get<ExternalControlService>().activeController
+    private val activeSite = getKoin().rootScope.get<HubService>().activeSite
 
     private val controllerDisposables = CompositeDisposable()
     private val rxDisposable = CompositeDisposable()
@@ -146,8 +146,8 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
     )
 
     /**
-     * Homepoint jitter below 5 decimal places of coordinates or 4 of elevation is ignored, so the
-     * elevation service is not queried again for it. switchMapSingle drops a lookup still in
+     * A homepoint near the previous one is ignored, so the elevation service is not queried again
+     * for it. switchMapSingle drops a lookup still in
      * flight when a newer homepoint arrives.
      */
     val homeElevationMslObs: Observable<Msl> = aircraft.aircraft.flightControllerManager.connected
@@ -156,14 +156,14 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
         .map { it.value!! }
         .distinctUntilChanged(HomeLocationChangedFilter)
         .switchMapSingle { location->
-            koin.rootScope.get<ElevationService>().getElevation(location)
+            getKoin().rootScope.get<ElevationService>().getElevation(location)
         }
         .replay(1)
         .refCount()
 
     val targetElevationMslObs: Observable<Optional<Msl>> = activeController
         .switchMap {
-            // A goTo with no waypoints gets altitude 0.0.
+            // A goTo with no waypoints gives no location and no elevation lookup.
             it.value
                 ?.goTo
                 ?.map(GoToWaypointLocation)
@@ -382,11 +382,11 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
         // Waits for a connected system state. With no active controller, control state and
         // emergency stay silent through never().
         rxDisposable += Observable.combineLatest(
-            koin.rootScope.get<SystemService>()
+            getKoin().rootScope.get<SystemService>()
                 .systemState
                 .ofType(SystemState.Connected::class.java)
                 .map(FlightPlanManagerMapper),
-            koin.rootScope.get<DsrFlightPlanService>().context,
+            getKoin().rootScope.get<DsrFlightPlanService>().context,
             activeController.switchMap(ControlStateSource),
             activeController.switchMap(EmergencyCommandSource),
             aircraft.onFlightController,

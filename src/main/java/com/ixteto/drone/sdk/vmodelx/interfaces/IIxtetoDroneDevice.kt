@@ -54,11 +54,11 @@ interface IIxtetoDroneDevice : IBaseDevice {
 
     fun getAbilitySetManager(): IAbilitySetManager?
 
-    fun getFileServiceManager(): FileServiceManager?
+    fun getFileServiceManager(): FileServiceManager
 
     fun getDeviceStatusManager(): IDeviceStatusManager?
 
-    fun getDeviceStateData(): DroneStateData?
+    fun getDeviceStateData(): DroneStateData
 
     fun getDeviceCapabilitiesManager()
 
@@ -89,7 +89,7 @@ interface IIxtetoDroneDevice : IBaseDevice {
 
     fun getDroneSn(): String? = null
 
-    fun getProductDroneType(): String = ""
+    fun getProductDroneType(): String? = ""
 
     fun getGimbalDeviceType(): GimbalTypeEnum
 

@@ -18,8 +18,8 @@ fun SettingHost.continuousFocus(value: ContinuousFocusCamera): Setting =
         host = this,
         id = "focus_mode",
         nameId = R.string.focus_mode,
-        getResource = { it.toResource() },
-        supportedValues =
+        getResource = { toResource() },
+        getSupportedValues =
             listOf(
                 CameraFocusMode.AF,
                 CameraFocusMode.AFC,

@@ -450,6 +450,9 @@ class NestModelManager private constructor() {
         }
     }
 
+    private suspend fun CoroutineScope.handleJoyStickValueChange(value: DroneKeyInfoLFNtfyBean) =
+        NestModelManagerDroneKeyInfoLFCallBack1OnValueChange1(value)(this)
+
     private fun cancelListening() {
         val key = KeyTools.createKey(CommonKey.KeyDroneLfNtfy)
         droneKeyManager?.cancelListen(key, droneKeyInfoLFCallBack)
@@ -787,7 +790,7 @@ class NestModelManager private constructor() {
         val key = KeyTools.createKey(NestKey.KeyNestSystemInfoNtfy)
         // A fresh NestSystemInfoListener is created per call and no reference is kept, so nothing
         // here can cancel it.
-        val listener=NestSystemInfoListener()
+        val listener=NestModelManagerInitSystemInfoListener1()
         keyManager?.listen(key, listener)
     }
 
@@ -840,7 +843,7 @@ class NestModelManager private constructor() {
         val key = KeyTools.createKey(NestKey.KeyNestMotorDriveStateNtfy)
         // The manager itself is handed to NestMotorDriverStatusListener along with the caller's
         // listener, and a new wrapper is registered per call.
-        keyManager?.listen(key,NestMotorDriverStatusListener(listener,this))
+        keyManager?.listen(key,NestModelManagerSetNestMotorDriverStatusListener1(listener,this))
     }
 
     /**
@@ -915,7 +918,7 @@ class NestModelManager private constructor() {
         val err_code = nestStatusInfoBean.chg0?.err_code?.toShort()!!
         //充电错误
         chargeInfoA.chargeErrorA =
-            NestDataUtil.getInstance().isError(err_code)
+            NestDataUtil.getInstance().isError(err_code.toInt())
         //充电口打开位置
         chargeInfoA.chargeOpeningPos =
             NestDataUtil.getInstance().isError(BytesUtils.shortToBit(err_code,7))
@@ -942,7 +945,7 @@ class NestModelManager private constructor() {
         var chargeInfoB = ChargeInfo()
         val err_code1 = nestStatusInfoBean.chg1?.err_code?.toShort()!!
         //充电错误
-        chargeInfoA.chargeErrorB =  NestDataUtil.getInstance().isError(err_code1)
+        chargeInfoA.chargeErrorB =  NestDataUtil.getInstance().isError(err_code1.toInt())
         //充电口打开位置
         chargeInfoB.chargeOpeningPos =
             NestDataUtil.getInstance().isError(BytesUtils.shortToBit(err_code1,7))
@@ -1005,7 +1008,7 @@ class NestModelManager private constructor() {
         //湿度
         tempStatus.humididy = nestStatusInfoBean.temp0?.humidity!!
         //表面温度
-        tempStatus.surfaceTemp = nestStatusInfoBean.temp0?.surface_temperature!!
+        tempStatus.surface_temp = nestStatusInfoBean.temp0?.surface_temperature!!
         ixtetoNestInfo.inTempStatus = tempStatus
 
         //外部温湿度
@@ -1017,7 +1020,7 @@ class NestModelManager private constructor() {
         //湿度
         tempStatus2.humididy = nestStatusInfoBean.temp1?.humidity!!
         //表面温度
-        tempStatus2.surfaceTemp = nestStatusInfoBean.temp1?.surface_temperature!!
+        tempStatus2.surface_temp = nestStatusInfoBean.temp1?.surface_temperature!!
         ixtetoNestInfo.outTempStatus = tempStatus2
 
 

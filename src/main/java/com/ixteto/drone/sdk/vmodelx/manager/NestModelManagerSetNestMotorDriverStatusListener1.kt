@@ -22,7 +22,7 @@ public class NestModelManagerSetNestMotorDriverStatusListener1 (
     val doorStatus = newValue.door_status
     // Masking with 7 keeps bits 0 to 2. For example, 0x1A gives state 2 with the pause and scram
     // flags set. Bit 6 is never read.
-    info.cabinStatus = DoorStatusEnum.findEnum((doorStatus.toByte().toInt() and 7).toByte())
+    info.cabinStatus = DoorStatusEnum.findEnum(doorStatus.toByte().toInt() and 7)
     info.doorPause = (BytesUtils.byteToBit(doorStatus.toByte(), 3) == 1)
     info.cabinScram = (BytesUtils.byteToBit(doorStatus.toByte(), 4) == 1)
     info.cabinStall = (BytesUtils.byteToBit(doorStatus.toByte(), 5) == 1)
@@ -34,7 +34,7 @@ public class NestModelManagerSetNestMotorDriverStatusListener1 (
     info.cabinLimit = (newValue.door_limit_sw_status == 1)
     val xbarStatus = newValue.xbar_status
     // The rods share the door's bit layout, but their low bits map through RodStatusEnum.
-    info.XBarStatus = RodStatusEnum.findEnum((xbarStatus.toByte().toInt() and 7).toByte())
+    info.XBarStatus = RodStatusEnum.findEnum(xbarStatus.toByte().toInt() and 7)
     info.XBarAngle = newValue.xbar_angle
     info.XBarLimitCode = newValue.xbar_limit_sw_status
     info.XBarLimit = (newValue.xbar_limit_sw_status == 1)
@@ -43,7 +43,7 @@ public class NestModelManagerSetNestMotorDriverStatusListener1 (
     info.XBarStall = (BytesUtils.byteToBit(xbarStatus.toByte(), 5) == 1)
     info.XBarDefault = (BytesUtils.byteToBit(xbarStatus.toByte(), 7) == 1)
     val ybarStatus = newValue.ybar_status
-    info.YBarStatus = RodStatusEnum.findEnum((ybarStatus.toByte().toInt() and 7).toByte())
+    info.YBarStatus = RodStatusEnum.findEnum(ybarStatus.toByte().toInt() and 7)
     info.YBarAngle = newValue.ybar_angle
     info.YBarLimitCode = newValue.ybar_limit_sw_status
     info.YBarLimit = (newValue.ybar_limit_sw_status == 1)
@@ -52,7 +52,7 @@ public class NestModelManagerSetNestMotorDriverStatusListener1 (
     info.YBarStall = (BytesUtils.byteToBit(ybarStatus.toByte(), 5) == 1)
     info.YBarDefault = (BytesUtils.byteToBit(ybarStatus.toByte(), 7) == 1)
     val zbarStatus = newValue.zbar_status
-    info.ZBarStatus = RodStatusEnum.findEnum((zbarStatus.toByte().toInt() and 7).toByte())
+    info.ZBarStatus = RodStatusEnum.findEnum(zbarStatus.toByte().toInt() and 7)
     info.ZBarAngle = newValue.zbar_angle
     info.ZBarLimitCode = newValue.zbar_limit_sw_status
     info.ZBarLimit = (newValue.zbar_limit_sw_status == 1)

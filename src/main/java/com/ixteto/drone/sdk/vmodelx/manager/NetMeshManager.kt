@@ -138,7 +138,7 @@ class NetMeshManager : NetMeshApi() {
                     droneInfoList.addAll(deviceList.filter { it.isDrone() })
                     remoterInfoList.clear()
                     remoterInfoList.addAll(deviceList.filter { it.isRc })
-                    mainRcWatchNodeId = meshDevices.mainRcWatchId
+                    mainRcWatchNodeId = meshDevices.mainRcWatch
                     controlMode = ControlMode.find(meshDevices.controlType)
                     groupList = meshDevices.groupList
                     // A groupID of zero or below means the drone belongs to no group.
@@ -156,7 +156,7 @@ class NetMeshManager : NetMeshApi() {
                     startNotify()
                     // New-device tracking ends once pairing succeeds. The accumulated list is sent
                     // by startNotify first and cleared afterwards.
-                    if (meshDevices.meshStatus == MeshPairStateEnum.SUCCESS) {
+                    if (meshDevices.meshPair == MeshPairStateEnum.SUCCESS) {
                         meshDisband.set(false)
                         callStartMatch = false
                         meshState = DeviceNetworkStatusType.SUCCESS
@@ -507,7 +507,7 @@ class NetMeshManager : NetMeshApi() {
         // does not affect this pass.
         CopyOnWriteArrayList(meshDeviceChangedListener).forEach { listener ->
             this@NetMeshManager.runOnUiThread {
-                listener.onDroneDeviceChanged(newList, oldList)
+                listener.onDroneDeviceChanged(newList?.toMutableList(), oldList?.toMutableList())
             }
         }
     }
@@ -522,7 +522,7 @@ class NetMeshManager : NetMeshApi() {
         )
         CopyOnWriteArrayList(meshDeviceChangedListener).forEach { listener ->
             this@NetMeshManager.runOnUiThread {
-                listener.onRemoteDeviceChanged(newList, oldList)
+                listener.onRemoteDeviceChanged(newList?.toMutableList(), oldList?.toMutableList())
             }
         }
     }
@@ -643,7 +643,7 @@ class NetMeshManager : NetMeshApi() {
     ) {
         CopyOnWriteArrayList(groupChangeListeners).forEach {
             this.runOnUiThread {
-                it.onGroupListChange(groups, singleControlList)
+                it.onGroupListChange(groups.toMutableList(), singleControlList.toMutableList())
             }
         }
     }
@@ -717,7 +717,7 @@ class NetMeshManager : NetMeshApi() {
         val droneList = DeviceManager.get().getDroneDevices()
         val list = mutableListOf<GroupDeviceData>()
         groupList.forEach {
-            val ids = it.deviceNodeIds
+            val ids = it.deviceNodeIdsList
             // The first drone in the group flagged as leader is used. It is null when no group
             // member is flagged.
             val leader = droneList.find { drone -> ids.contains(drone.nodeId) && drone.isLeader() }

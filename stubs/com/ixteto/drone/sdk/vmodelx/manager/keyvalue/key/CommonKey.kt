@@ -13,6 +13,7 @@ import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.SystemProfileI
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.SystemTimeConvert
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.WarningInfoConvert
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.bean.DroneAllLedStatusBean
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.bean.DroneKeyInfoLFNtfyBean
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.bean.DroneLedStatusBean
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.bean.DroneVersionItemBean
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.bean.FileInfoListDataBean
@@ -72,4 +73,6 @@ object CommonKey {
     val keyDroneCleanNoflyZone: IxtetoActionKeyInfo<CleanNoFlyZoneEnum, Void> =
         IxtetoActionKeyInfo(component, "DRONE_CLEAN_NOFLY_ZONE_MSG", CleanNoFlyZoneConvert(), IxtetoEmptyConvert())
             .canPerformAction(true)
+    val KeyDroneLfNtfy: IxtetoKeyInfo<DroneKeyInfoLFNtfyBean> =
+        IxtetoKeyInfo(component, "DRONE_KEY_INFO_LF_NTFY", ixtetoBeanConvert<DroneKeyInfoLFNtfyBean>()).canListen(true)
 }

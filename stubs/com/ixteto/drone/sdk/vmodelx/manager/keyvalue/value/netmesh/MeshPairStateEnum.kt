@@ -3,10 +3,11 @@ package com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.netmesh
 
 enum class MeshPairStateEnum(val value: Int) {
     SUCCESS(0),
+    UNKNOWN(-1),
     ;
 
     companion object {
         @JvmStatic
-        fun findEnum(value: Int): MeshPairStateEnum = entries.firstOrNull { it.value == value } ?: SUCCESS
+        fun findEnum(value: Int): MeshPairStateEnum = entries.firstOrNull { it.value == value } ?: UNKNOWN
     }
 }

@@ -76,7 +76,7 @@ class FlyZoneManager private constructor() : IFlyZoneManager {
     }
 
     override fun getFlyZonesInSurroundingArea(
-        location: LocationCoordinate2D,
+        location: LocationCoordinate2D?,
         callback: CommonCallbacks.CompletionCallbackWithParam<List<FlyZoneInformation>>
     ) {
         SDKLog.i(TAG,"getFlyZonesInSurroundingArea, location = $location")
@@ -97,8 +97,8 @@ class FlyZoneManager private constructor() : IFlyZoneManager {
     }
 
     override fun downloadAuthFlyZoneFromServer(
-        aircraftSN: String,
-        location: LocationCoordinate2D,
+        aircraftSN: String?,
+        location: LocationCoordinate2D?,
         callback: CommonCallbacks.CompletionCallbackWithParam<List<FlyZoneAuthInformation>>
     ) {
         SDKLog.i(TAG,"downloadAuthFlyZoneFromServer, SN = $aircraftSN, location = $location")
@@ -107,9 +107,9 @@ class FlyZoneManager private constructor() : IFlyZoneManager {
     }
 
     override fun downloadAuthFlyZoneFromServer(
-        aircraftSN: String,
-        token: String,
-        location: LocationCoordinate2D,
+        aircraftSN: String?,
+        token: String?,
+        location: LocationCoordinate2D?,
         callback: CommonCallbacks.CompletionCallbackWithParam<List<FlyZoneAuthInformation>>
     ) {
         SDKLog.i(TAG,"downloadAuthFlyZoneFromServer token, SN = $aircraftSN, location = $location")
@@ -117,13 +117,13 @@ class FlyZoneManager private constructor() : IFlyZoneManager {
     }
 
     override fun pushAuthFlyZoneToAircraft(
-        drone: IIxtetoDroneDevice,
+        drone: IIxtetoDroneDevice?,
         callback: CommonCallbacks.UpLoadFileCallbackWithProgress<Int>
     ) {
-        SDKLog.i(TAG,"pushAuthFlyZoneToAircraft, SN = ${drone.getDroneSn()}")
+        SDKLog.i(TAG,"pushAuthFlyZoneToAircraft, SN = ${drone?.getDroneSn()}")
         // Reads droneSn once into a local so the null check below holds for the value that is
         // used.
-        val droneSn = drone.getDroneSn()
+        val droneSn = drone?.getDroneSn()
         if (droneSn == null){
             callback.onFailure(IxtetoStatusCode.FLY_ZONE_DRONE_ERROR)
         }else{
@@ -164,10 +164,10 @@ class FlyZoneManager private constructor() : IFlyZoneManager {
     }
 
     override fun deleteAuthFlyZoneFromAircraft(
-        drone: IIxtetoDroneDevice,
+        drone: IIxtetoDroneDevice?,
         callback: CommonCallbacks.CompletionCallback
     ) {
-        SDKLog.i(TAG,"deleteAuthFlyZoneFromAircraft, SN = ${drone.getDroneSn()}")
+        SDKLog.i(TAG,"deleteAuthFlyZoneFromAircraft, SN = ${drone?.getDroneSn()}")
         aircraftFlyZoneManger.deleteAuthFlyZoneFromAircraft(drone,callback)
     }
 
@@ -214,7 +214,7 @@ class FlyZoneManager private constructor() : IFlyZoneManager {
         flyZoneDataManager.pushGeoFenceToAircraft(callback)
     }
 
-    override fun getAircraftFlyZoneCountryCode(aircraftSN : String, callback: CommonCallbacks.CompletionCallbackWithParam<List<FlyableZoneInfo>>){
+    override fun getAircraftFlyZoneCountryCode(aircraftSN : String?, callback: CommonCallbacks.CompletionCallbackWithParam<List<FlyableZoneInfo>>){
         SDKLog.i(TAG,"getAircraftFlyZoneCountryCode, SN = $aircraftSN")
         flyZoneDataManager.getAircraftFlyZoneCountryCode(aircraftSN, callback)
     }

@@ -33,7 +33,7 @@ suspend fun CoroutineScope.processPowerLogDownload(manager:DeviceLogManager,call
             SDKLog.d("DeviceLogManager","pake speed ="+packSpeed+" kb/s，  packProgress = "+multiDownResponse.processRate+ " totalProgress = "+(multiDownResponse.processRate * 0.3)+")")
             // Packing is reported as a share of total progress: a processRate of 0.5 gives 0.1.
             // The speed passed on is random, not measured.
-            callback.onProgressUpdate(multiDownResponse.processRate * 0.2, packSpeed)
+            callback.onProgressUpdate(multiDownResponse.processRate * 0.2, packSpeed.toDouble())
         }
     }
 

@@ -16,7 +16,7 @@ internal suspend fun CoroutineScope.queryLogInfoListCoroutine(
 ) {
     // Both requests run one after another, because each async is awaited at once; ben may be null.
     val ben =
-        async { deviceLogQueryResponseBen(sn, deviceType) }.await()
+        async { queryLogInfoListResponse(sn, deviceType) }.await()
     var list: DeviceSysLog? = null
     // Without a response or its deviceType, no result is built, and onSuccess receives null.
     if (null != ben?.deviceType && null != ben) {
@@ -30,7 +30,7 @@ internal suspend fun CoroutineScope.queryLogInfoListCoroutine(
         val oncePowerList = arrayListOf<DeviceSysLogModule>()
         // Each power-on entry triggers its own download query, awaited before the next.
         val downloadBen =
-            async { deviceLogDownloadResponseBen(bean, deviceType) }.await()
+            async { queryPowerOnLogInfo(bean, deviceType) }.await()
         // A null response or packlist adds no modules here.
         downloadBen?.params?.packlist?.run {
             for (queryPack in this) {

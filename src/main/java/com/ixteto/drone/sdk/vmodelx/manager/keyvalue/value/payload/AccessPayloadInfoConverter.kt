@@ -34,7 +34,7 @@ class AccessPayloadInfoConverter : IIxtetoConverter<PayloadInfoBean,payloadInfo>
      */
     override fun unpack(message: Any?): PayloadInfoBean? {
         var protoBuf = message?.let {
-            unpackMessage(message, payloadInfo::class.java)
+            AnyUtil.unpackMessage(message, payloadInfo::class.java)
         }
         protoBuf?.let {
             return PayloadInfoBean(

@@ -23,7 +23,7 @@ class AccessPayloadListConverter : IIxtetoConverter<PayloadListBean,payloadList>
         // Entries are added in list order, so proto indices match bean indices.
         bean.payloadList.forEach {
             // the single converter returns a packed Any, so take the payloadInfo back out of it
-            val payload = AccessPayloadInfoConverter().pack(it)!!.unpack(payloadInfo::class.java)
+            val payload = AnyUtil.unpackMessage(AccessPayloadInfoConverter().pack(it)!!, payloadInfo::class.java)
             builder.addPayloadList(payload)
         }
         return AnyUtil.packMessage(builder.build())
@@ -34,7 +34,7 @@ class AccessPayloadListConverter : IIxtetoConverter<PayloadListBean,payloadList>
      */
     override fun unpack(message: Any?): PayloadListBean? {
         var protoBuf = message?.let {
-            unpackMessage(message, payloadList::class.java)
+            AnyUtil.unpackMessage(message, payloadList::class.java)
         }
         protoBuf?.let {
             var data = mutableListOf<PayloadInfoBean>()

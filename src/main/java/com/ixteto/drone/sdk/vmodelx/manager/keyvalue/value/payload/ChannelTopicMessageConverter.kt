@@ -31,7 +31,7 @@ class ChannelTopicMessageConverter : IIxtetoConverter<ChannelTopicMessageBean, c
      */
     override fun unpack(message: Any?): ChannelTopicMessageBean? {
         var protoBuf = message?.let {
-            unpackMessage(message, channelTopicMessage::class.java)
+            AnyUtil.unpackMessage(message, channelTopicMessage::class.java)
         }
         protoBuf?.let {
             return ChannelTopicMessageBean(

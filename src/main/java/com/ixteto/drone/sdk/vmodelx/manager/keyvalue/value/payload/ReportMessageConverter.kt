@@ -36,7 +36,7 @@ class ReportMessageConverter : IIxtetoConverter<ReportMessageBean, reportMessage
      */
     override fun unpack(message: Any?): ReportMessageBean? {
         var protoBuf = message?.let {
-            unpackMessage(it, reportMessage::class.java)
+            AnyUtil.unpackMessage(it, reportMessage::class.java)
         }
         protoBuf?.let {
             return ReportMessageBean(

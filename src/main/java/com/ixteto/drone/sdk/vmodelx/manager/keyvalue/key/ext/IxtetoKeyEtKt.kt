@@ -24,8 +24,8 @@ fun <Result> IxtetoKey.ActionKey<*, Result>.action(
 ) {
     // If no key manager is found, the call is skipped and neither callback ever runs.
     getKeyManager(this)?.performAction(this, null, object : CompletionCallbackWithParam<Result> {
-        override fun onSuccess(t: Result) {
-            onSuccess?.invoke(t)
+        override fun onSuccess(t: Result?) {
+            onSuccess?.invoke(t as Result)
         }
 
         override fun onFailure(error: IIxtetoCode, msg: String?) {
@@ -41,8 +41,8 @@ fun <Param, Result> IxtetoKey.ActionKey<Param, Result>.action(
     onFailure: ((error: IIxtetoCode) -> Unit)? = null
 ) {
     getKeyManager(this)?.performAction(this, param, object : CompletionCallbackWithParam<Result> {
-        override fun onSuccess(t: Result) {
-            onSuccess?.invoke(t)
+        override fun onSuccess(t: Result?) {
+            onSuccess?.invoke(t as Result)
         }
 
         override fun onFailure(error: IIxtetoCode, msg: String?) {
@@ -62,8 +62,8 @@ fun <T> IxtetoKey<T>.get(
     onFailure: ((error: IIxtetoCode) -> Unit)? = null
 ) {
     getKeyManager(this)?.getValue(this, object : CompletionCallbackWithParam<T> {
-        override fun onSuccess(t: T) {
-            onSuccess?.invoke(t)
+        override fun onSuccess(t: T?) {
+            onSuccess?.invoke(t as T)
         }
 
         override fun onFailure(error: IIxtetoCode, msg: String?) {
@@ -81,7 +81,7 @@ fun <T> IxtetoKey<T>.listen(
     onChange: (newValue: T) -> Unit
 ) {
     getKeyManager(this)?.listen(this, object : KeyListener<T> {
-        override fun onValueChange(oldValue: T, newValue: T) {
+        override fun onValueChange(oldValue: T?, newValue: T) {
             onChange.invoke(newValue)
         }
     })
@@ -94,7 +94,7 @@ fun <T> IxtetoKey<T>.listen(
 // Forwards the first value whose "seq" property equals sequence, then stops listening.
 fun <T : Any> IxtetoKey<T>.listenWithSequence(sequence: Int, callback: KeyListener<T>) {
     listen(object : KeyListener<T> {
-        override fun onValueChange(oldValue: T, newValue: T) {
+        override fun onValueChange(oldValue: T?, newValue: T) {
             @Suppress("UNCHECKED_CAST")
             val value = (newValue::class.memberProperties
                 .firstOrNull { it.name == "seq" } as? KProperty1<Any, *>)?.get(newValue) as Int?

@@ -45,8 +45,8 @@ class AdsbManager(device: IIxtetoDroneDevice) : IADSBManager() {
      * immediately if ADS-B was left enabled.
      */
     init {
-        openStatus = DeviceManager.deviceManager.getConfigManager().adsbOpenStatus()
-        warnShowLevelEnum = DeviceManager.deviceManager.getConfigManager().warnShowLevel
+        openStatus = DeviceManager.get().getConfigManager().adsbOpenStatus()
+        warnShowLevelEnum = DeviceManager.get().getConfigManager().getWarnShowLevel()
         SDKLog.i(
             TAG,
             "init: openStatus: $openStatus  warnShowLevelEnum:$warnShowLevelEnum toDroneDevice: ${droneDevice.getDeviceInfoBean()?.deviceName}"
@@ -299,7 +299,7 @@ class AdsbManager(device: IIxtetoDroneDevice) : IADSBManager() {
             }
         }
 
-        droneDevice.getDeviceDataManager().adsbWarningAtom = warningAtoms
+        droneDevice.getDeviceDataManager().setAdsbWarningAtom(warningAtoms)
     }
 
     private fun stopReceiveAdsb(droneDevice: IIxtetoDroneDevice) {

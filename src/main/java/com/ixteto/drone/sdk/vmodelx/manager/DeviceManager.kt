@@ -82,7 +82,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
         var mDisconnectTimeInterval: Long = 0
         var costTime = 0
 
-        private var lensMap: MutableMap<GimbalTypeEnum, MutableMap<LensTypeEnum, Int>> = HashMap()
+        private var lensMap: Map<GimbalTypeEnum, Map<LensTypeEnum, Int>> = HashMap()
 
         @JvmStatic
         val deviceManager: IDeviceManager = DeviceManager()
@@ -406,7 +406,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
             // kept.
             for (drone in drones) {
                 if (baseDrone.deviceNumber() == drone.iDeviceID) {
-                    baseDrone.deviceInfoBean = drone
+                    baseDrone.setDeviceInfoBean(drone)
                     isFind = true
                 }
             }
@@ -455,7 +455,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
             var isFind = false
             for (drone in notLocalRc) {
                 if (baseRemote.deviceNumber() == drone.iDeviceID) {
-                    baseRemote.deviceInfoBean = drone
+                    baseRemote.setDeviceInfoBean(drone)
                     isFind = true
                 }
             }
@@ -582,7 +582,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
         onDroneCreateNotify(device)
         SDKLog.i(
             TAG,
-            "${CLASS_NAME}[createDroneDevice end] id =" + deviceId + " localIP =$" + deviceInfoBean.getIP()+ " config:"+device.getProtoProtocol().getMConfig()
+            "${CLASS_NAME}[createDroneDevice end] id =" + deviceId + " localIP =$" + deviceInfoBean.getIP()+ " config:"+device.getProtoProtocol().mConfig
         )
     }
 
@@ -945,7 +945,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
     private fun getHeartBeatProcess(id: Int): HeartbeatProcessor? {
         for (drone in droneDeviceList) {
             if (drone.deviceNumber() == id) {
-                return drone.getProtoProtocol().heartBeatProcess
+                return drone.getProtoProtocol().getHeartBeatProcess()
             }
         }
         return null
@@ -971,7 +971,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
     private fun getMessageProcess(id: Int): MessageProcessor? {
         for (drone in droneDeviceList) {
             if (drone.deviceNumber() == id) {
-                return drone.getProtoProtocol().messageProcess
+                return drone.getProtoProtocol().getMessageProcess()
             }
         }
         return null
@@ -1092,11 +1092,11 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
         SDKLog.i(TAG, "$CLASS_NAME [performActionList] size=${keyManagers.size}")
         keyManagers.forEach { manager ->
             manager.performAction(key, param, object : CommonCallbacks.CompletionCallbackWithParam<Result> {
-                override fun onSuccess(t: Result) {
+                override fun onSuccess(t: Result?) {
                     callback?.onSuccess(
                         DeviceActionResult(
                             manager.getDeviceId(),
-                            t
+                            t as Result
                         )
                     )
                 }
@@ -1350,14 +1350,14 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
      * gimbal type to lens map, loaded in initGimbalList
      *
      */
-    override fun getLensMap(): Map<GimbalTypeEnum, MutableMap<LensTypeEnum, Int>> {
+    override fun getLensMap(): Map<GimbalTypeEnum, Map<LensTypeEnum, Int>> {
         return lensMap
     }
 
     override fun getCameraSupport(gimbalType: GimbalTypeEnum, callback: (ICameraSupport2) -> Unit) {
         // The callback runs on an IO dispatcher thread, not on the main thread.
         CoroutineScope(Dispatchers.IO).launch {
-            callback.invoke(CameraJsonParser.get().getCameraSupport(gimbalType))
+            CameraJsonParser.get().getCameraSupport(gimbalType)?.let(callback)
         }
     }
 

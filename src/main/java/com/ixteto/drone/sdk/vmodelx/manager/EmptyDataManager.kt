@@ -22,13 +22,13 @@ class EmptyDataManager : IDeviceDataManager {
     /**
      * Always null, since saveKeyData stores nothing.
      */
-    override fun <Result> getKeyState(key: IxtetoKey<Result>): Result? {
+    override fun <Result : Any> getKeyState(key: IxtetoKey<Result>): Result? {
         return null
     }
 
-    override fun <Result> saveKeyData(key: IxtetoKey<*>, componentId: Int, subComponentId: Int, data: Result, isState: Boolean) {
+    override fun <Result : Any> saveKeyData(key: IxtetoKey<*>, componentId: Int, subComponentId: Int, data: Result, isState: Boolean) {
     }
 
-    override fun setAdsbWarningAtom(warningAtom: ArrayList<WarningAtom>) {
+    override fun setAdsbWarningAtom(warningAtom: ArrayList<WarningAtom>?) {
     }
 }

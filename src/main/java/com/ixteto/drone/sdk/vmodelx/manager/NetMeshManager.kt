@@ -269,7 +269,7 @@ class NetMeshManager : NetMeshApi() {
         return meshDisband.get()
     }
 
-    fun getRemoterList(): List<DeviceInfoBean> {
+    fun getRemoterList(): MutableList<DeviceInfoBean> {
         val list = arrayListOf<DeviceInfoBean>()
         for (entry in allRemoteDevices.entries.iterator()) {
             list.add(entry.value)

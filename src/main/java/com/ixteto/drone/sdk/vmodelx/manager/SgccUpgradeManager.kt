@@ -373,7 +373,7 @@ class SgccUpgradeManager : BaseUpgradeManager() {
         OTAUpgradeManger.getInstance()
             .downloadFile(url = firmwareUrl,
                 fileName = fileName,
-                listener = object : FileTransmitListener<File> {
+                downloadCallback = object : FileTransmitListener<File> {
                     override fun onSuccess(result: File?) {
                         SDKLog.i(TAG, "下载成功 $result")
                         if (result != null) {
@@ -472,9 +472,17 @@ class SgccUpgradeManager : BaseUpgradeManager() {
         }
     }
 
+    private fun droneDownloadProgressHandler(callback: UpgradeProgressListener, devType: String, progress: Int) {
+        callback.onUpgradeProgress(devType, progress, OTAUpgradeProgressState.DOWNLOADING)
+    }
+
+    private fun nestDownloadProgressHandler(callback: UpgradeProgressListener, devType: String, progress: Int) {
+        callback.onUpgradeProgress(devType, progress, OTAUpgradeProgressState.DOWNLOADING)
+    }
+
     private fun convertUpgradeErrorState(state: UpgradeErrorStateEnum): OTAUpgradeProgressState {
         // The when has no else branch, so a new UpgradeErrorStateEnum constant will not compile
-        // until it is mapped here. Both state-error variants map to the same result.
+        // until it is mapped here. The state-error and end-of-time variants map to the same result.
         val rst = when(state){
             UpgradeErrorStateEnum.UPGRADE_UNKNOWN_DEVICE_CLIENT-> OTAUpgradeProgressState.UPGRADE_FAILED_UNKNOWN_DEVICE_CLIENT
             UpgradeErrorStateEnum.UPGRADE_DEVICE_DISCONNECT-> OTAUpgradeProgressState.UPGRADE_FAILED_DEVICE_DISCONNECT
@@ -492,6 +500,9 @@ class SgccUpgradeManager : BaseUpgradeManager() {
             UpgradeErrorStateEnum.UPGRADE_EXECUTE_ERROR-> OTAUpgradeProgressState.UPGRADE_FAILED_EXECUTE_ERROR
             UpgradeErrorStateEnum.UPGRADE_STATE_ERROR-> OTAUpgradeProgressState.UPGRADE_FAILED_STATE_ERROR
             UpgradeErrorStateEnum.UPGRADE_STATE_ERROR_FOR_IDLE-> OTAUpgradeProgressState.UPGRADE_FAILED_STATE_ERROR
+            UpgradeErrorStateEnum.UPGRADE_TOTAL_TIME_OUT-> OTAUpgradeProgressState.UPGRADE_FAILED_STATE_ERROR
+            UpgradeErrorStateEnum.UPGRADE_IDLE-> OTAUpgradeProgressState.UPGRADE_FAILED_STATE_ERROR
+            UpgradeErrorStateEnum.UPGRADE_ALREADY_IDLE-> OTAUpgradeProgressState.UPGRADE_FAILED_STATE_ERROR
         }
         return rst;
     }

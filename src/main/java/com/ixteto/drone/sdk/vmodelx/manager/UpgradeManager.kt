@@ -181,7 +181,7 @@ class UpgradeManager(val deviceId: Int) : IUpgradeManager {
      *  @param file     升级文件
      *  @param md5      文件MD5值
      */
-    override fun startUpgradeFlow(file: File, md5: String?) {
+    override fun startUpgradeFlow(file: File, md5: String) {
         SDKLog.i(TAG, logPre() + "[=======startUpgradeFlow md5=${md5}========], file=${file.absoluteFile}")
         if (file.exists() && file.length() > 0 && file.canRead()) {
             currentMd5 = md5
@@ -487,7 +487,7 @@ class UpgradeManager(val deviceId: Int) : IUpgradeManager {
     }
 
     // 将升级文件上传
-    private fun uploadOTAFile(file: File, retryCount: Int = 10) {
+    internal fun uploadOTAFile(file: File, retryCount: Int = 10) {
         SDKLog.i(TAG, logPre() + " [uploadOTAFile] ${file.absoluteFile}, retryCount=$retryCount")
 
         if (clientType != UpgradeClientTypeEnum.CLIENT_BASE_STATION) { // 基站设备不进行校验
@@ -567,7 +567,7 @@ class UpgradeManager(val deviceId: Int) : IUpgradeManager {
      * md5 校验, 正确则 执行更新; 错误则报错
      */
     internal fun performUpgradeCheck(
-        md5: String?,
+        md5: String,
         fileName: String,
         retryCount: Int = 20
     ) {

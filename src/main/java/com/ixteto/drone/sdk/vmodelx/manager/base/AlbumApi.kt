@@ -29,7 +29,7 @@ abstract class AlbumApi constructor(val droneDevice: IIxtetoDroneDevice) : IAlbu
 
     val device = droneDevice
 
-    internal fun getMediaFileList(type: MediaTypeEnum,  storageType: StorageTypeEnum, albumName: String?,
+    override fun getMediaFileList(type: MediaTypeEnum,  storageType: StorageTypeEnum, albumName: String?,
                               offset: Int, count: Int, order: OrderTypeEnum,
                               callback: CommonCallbacks.CompletionCallbackWithParam<AlbumResultBean>){
         // A null or empty albumName drops the folder parameter completely, so the listing is not
@@ -140,7 +140,7 @@ abstract class AlbumApi constructor(val droneDevice: IIxtetoDroneDevice) : IAlbu
      * long-timeout client, and the returned request is handed to the caller.
      */
     internal fun downloadMediaFile(sourcePath: String, desPath: String, listener: FileTransmitListener<File>): BaseRequest{
-        return OkHttpManager.getForLongTimeOut().get(sourcePath, getHeader(), desPath, object : ProgressCallBack<File>(){
+        return OkHttpManager.getForLongTimeOut().get(sourcePath, getHeader(), desPath, object : ProgressCallBack<File?>(){
             override fun onSuccess(response: File?) {
                 SDKLog.e(TAG, "${CLASS_NAME}[downloadMediaFile][onSuccess] [File]=${response?.length()}")
                 listener.onSuccess(response)

@@ -120,9 +120,9 @@ class CameraFetcher(device: IIxtetoDroneDevice) : ICameraFetcher {
             // A null parse result leaves the previous cameraSupport in place, and the lens list
             // and notification below still go out.
             CameraJsonParser.get().parseCameraJsonFile(file)?.let { result ->
-                droneDevice.getCameraAbilitySetManger().cameraSupport = result.second
+                droneDevice.getCameraAbilitySetManger()?.setCameraSupport(result.second)
             }
-            val lensList = droneDevice.getCameraAbilitySetManger().getLensList(gimbalTypeEnum)
+            val lensList = droneDevice.getCameraAbilitySetManger()?.getLensList(gimbalTypeEnum)
             SDKLog.e(
                 TAG, "onMeshCameraAbilityFetchNotify($logTag) gimbalType=$gimbalType "
                         + "local=false, remote=true, drone=${droneDevice.deviceNumber()}，$lensList"
@@ -139,9 +139,9 @@ class CameraFetcher(device: IIxtetoDroneDevice) : ICameraFetcher {
         SDKLog.i(TAG, "processAbilityAsset${logPre()}")
         coroutineScope.launch(Dispatchers.IO) {
             CameraJsonParser.get().parseCameraJsonAssert(gimbalType)?.let { result ->
-                droneDevice.getCameraAbilitySetManger().cameraSupport = result.second
+                droneDevice.getCameraAbilitySetManger()?.setCameraSupport(result.second)
             }
-            val lensList = droneDevice.getCameraAbilitySetManger().getLensList(gimbalTypeEnum)
+            val lensList = droneDevice.getCameraAbilitySetManger()?.getLensList(gimbalTypeEnum)
             SDKLog.e(
                 TAG, "onMeshCameraAbilityFetchNotify(assert) gimbalType=$gimbalType "
                         + "local=true, remote=false, drone=${droneDevice.deviceNumber()}, $lensList"
@@ -166,7 +166,7 @@ class CameraFetcher(device: IIxtetoDroneDevice) : ICameraFetcher {
     private fun fetchCameraDeviceInfo() {
         SDKLog.i(TAG, "fetchCameraDeviceInfo${logPre()} start")
         val key = KeyTools.createKey(CameraKey.keyCameraDeviceInfo)
-        keyManager.getValue(key, object : CompletionCallbackWithParam<CameraDeviceInfoBean>() {
+        keyManager.getValue(key, object : CompletionCallbackWithParam<CameraDeviceInfoBean> {
             override fun onSuccess(t: CameraDeviceInfoBean?) {
                 SDKLog.i(TAG, "fetchCameraDeviceInfo${logPre()} success $t")
                 // An empty value or the text "null" leaves the cached type unchanged.
@@ -196,7 +196,7 @@ class CameraFetcher(device: IIxtetoDroneDevice) : ICameraFetcher {
     fun fetchCameraAbilityVersion() {
         SDKLog.i(TAG, "fetchCameraAbilityVersion${logPre()} start")
         val key = KeyTools.createKey(CameraKey.keyCameraCapabilityVersion)
-        keyManager.getValue(key, object : CompletionCallbackWithParam<CameraCapabilityBean>() {
+        keyManager.getValue(key, object : CompletionCallbackWithParam<CameraCapabilityBean> {
             override fun onSuccess(bean: CameraCapabilityBean?) {
                 SDKLog.i(TAG, "fetchCameraAbilityVersion${logPre()} success $bean")
                 bean?.run {

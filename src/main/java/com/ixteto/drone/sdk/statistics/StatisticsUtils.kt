@@ -140,9 +140,9 @@ class StatisticsUtils {
     /**
      * Entries look like ", [type-msgType-parameterType]".
      */
-    fun rosErrorMsg(type: Int, msg: BaseProtoMsg) {
+    fun rosErrorMsg(type: Int, msg: BaseProtoMsg?) {
         rosErrorCount++
-        rosErrorList.append(", [$type-${msg.msgType}-${msg.parameterType}]")
+        rosErrorList.append(", [$type-${msg?.msgType}-${msg?.parameterType}]")
     }
 
     /**

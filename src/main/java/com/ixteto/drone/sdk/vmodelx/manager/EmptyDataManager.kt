@@ -22,11 +22,11 @@ class EmptyDataManager : IDeviceDataManager {
     /**
      * Always null, since saveKeyData stores nothing.
      */
-    override fun <Result : Any> getKeyState(key: IxtetoKey<Result>): Result? {
+    override fun <Result> getKeyState(key: IxtetoKey<Result>): Result? {
         return null
     }
 
-    override fun <Result : Any> saveKeyData(key: IxtetoKey<*>, componentId: Int, subComponentId: Int, data: Result, isState: Boolean) {
+    override fun <Result> saveKeyData(key: IxtetoKey<*>, componentId: Int, subComponentId: Int, data: Result, isState: Boolean) {
     }
 
     override fun setAdsbWarningAtom(warningAtom: ArrayList<WarningAtom>?) {

@@ -723,7 +723,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
                     // reply is not missed. Its action calls onSuccess directly, not through the
                     // handler.
                     listen(
-                        key.keyInfo.responseKey,
+                        key.keyInfo.responseKey as IxtetoKey<ChannelTopicMessageBean?>,
                         object : FrequencyJudgment<ChannelTopicMessageBean?>(seq) {
                             override fun action(any: ChannelTopicMessageBean?) {
                                 ref.element = true
@@ -1132,7 +1132,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
                                 }
 
                                 handler.post {
-                                    msg.resultMessage?.let { result -> callback.onValueChange(currentValue, result) }
+                                    msg.resultMessage?.let { result -> callback.onValueChange(currentValue, result as Result) }
 
                                     showReportLog(key.keyInfo.keyName, msg, msg.resultMessage)
                                 }
@@ -1178,7 +1178,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
             }
 
             // Channel-topic messages are forwarded unchanged on the main thread.
-            override fun onChannelTopicMessageReceive(value: ChannelTopicMessageBean?) {
+            override fun onChannelTopicMessageReceive(value: ChannelTopicMessageBean) {
                 handler.post { callback.onChannelTopicMessageReceive(value) }
             }
         }

@@ -720,9 +720,9 @@ class NetMeshManager : NetMeshApi() {
             val ids = it.deviceNodeIdsList
             // The first drone in the group flagged as leader is used. It is null when no group
             // member is flagged.
-            val leader = droneList.find { drone -> ids.contains(drone.nodeId) && drone.isLeader() }
+            val leader = droneList.find { drone -> ids.contains(drone.getNodeId()) && drone.isLeader() }
             val groupDevices = mutableListOf<IIxtetoDroneDevice>()
-            droneList.forEach { drone -> if (ids.contains(drone.nodeId)) groupDevices.add(drone) }
+            droneList.forEach { drone -> if (ids.contains(drone.getNodeId())) groupDevices.add(drone) }
             val groupData = GroupDeviceData(it.id, it.name, it.active, leader, groupDevices)
             list.add(groupData)
         }

@@ -13,7 +13,7 @@ interface OnPayloadProtoMsgProcessListener {
     /**
      * Turns a raw protobuf Any into a bean and must always return one.
      */
-    fun onChannelTopic(msg: Any): ChannelTopicMessageBean
+    fun onChannelTopic(msg: Any): ChannelTopicMessageBean?
 
     /**
      * May return null, which callers have to handle.

@@ -7,6 +7,6 @@ interface IAbilitySetManager {
     /**
      * Both accessors here are non-null, unlike the nullable ones on IIxtetoDroneDevice.
      */
-    fun getRtkManager() : IRTKManager
-    fun getCameraAbilitySetManager(): ICameraAbilitySetManager
+    fun getRtkManager() : IRTKManager?
+    fun getCameraAbilitySetManager(): ICameraAbilitySetManager?
 }

@@ -39,7 +39,7 @@ class FrequencyReportKeyListener(
             keyManager.handler.removeCallbacks(timeoutRunnable)
             keyManager.handler.post { callback?.onSuccess(newValue) }
 
-            keyManager.cancelListen(key.keyInfo.getResponseKey(), this)
+            keyManager.cancelListen(key.keyInfo.getResponseKey() as IxtetoKey<Any?>, this)
         }
     }
 }

@@ -32,7 +32,7 @@ class PayloadManager {
     init {
         PayloadKey.keyAccessPayloadList.create().listen {
             payloadListBean = it
-            it.payloadList.forEach { bean ->
+            it?.payloadList?.forEach { bean ->
                 SDKLog.d(TAG, " payloadType is ${bean.payloadType}  payloadInfoBean $bean")
             }
         }

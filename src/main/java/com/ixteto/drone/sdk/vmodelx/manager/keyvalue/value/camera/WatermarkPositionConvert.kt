@@ -16,7 +16,7 @@ class WatermarkPositionConvert : IIxtetoConverter<WatermarkPositionEnum, Paramet
         return WatermarkPositionEnum.TopLeft.value.toString()
     }
 
-    override fun fromJsonStr(str: String): WatermarkPositionEnum {
+    override fun fromJsonStr(str: String): WatermarkPositionEnum? {
         // Only non-numeric text falls back to TopLeft. A numeric string goes straight to findEnum.
         return try {
             WatermarkPositionEnum.findEnum(str.toInt())

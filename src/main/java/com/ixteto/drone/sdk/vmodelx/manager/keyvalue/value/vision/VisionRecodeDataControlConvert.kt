@@ -12,8 +12,8 @@ import com.google.protobuf.Any
 
 class VisionRecodeDataControlConvert : IIxtetoConverter<VisionRecodeDataControlBean, VisionMessage.VisionRecodeDataControl>() {
     override fun getJsonStr(): String {
-        // The default JSON is a bean with both fields set to 0.
-        return Gson().toJson(VisionRecodeDataControlBean(0, 0))
+        // The default JSON is a bean with its field set to 0.
+        return Gson().toJson(VisionRecodeDataControlBean(0))
     }
 
     override fun fromJsonStr(str: String): VisionRecodeDataControlBean? {

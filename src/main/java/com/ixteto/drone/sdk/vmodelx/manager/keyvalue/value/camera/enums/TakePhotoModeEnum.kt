@@ -31,6 +31,7 @@ enum class TakePhotoModeEnum(var value: Int) {
                 HYPERSEN -> return CameraModeEnum.MFNR
                 PANORAMA -> return CameraModeEnum.PANORAMA
                 MATRIX -> return CameraModeEnum.ECAPTUREMATRIX
+                else -> {}
             }
             return CameraModeEnum.UNKNOW
         }

@@ -945,7 +945,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
     private fun getHeartBeatProcess(id: Int): HeartbeatProcessor? {
         for (drone in droneDeviceList) {
             if (drone.deviceNumber() == id) {
-                return drone.getProtoProtocol().getHeartBeatProcess()
+                return drone.getProtoProtocol()?.getHeartBeatProcess()
             }
         }
         return null
@@ -971,7 +971,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
     private fun getMessageProcess(id: Int): MessageProcessor? {
         for (drone in droneDeviceList) {
             if (drone.deviceNumber() == id) {
-                return drone.getProtoProtocol().getMessageProcess()
+                return drone.getProtoProtocol()?.getMessageProcess()
             }
         }
         return null

@@ -788,7 +788,7 @@ class NestModelManager private constructor() {
      */
     fun initSystemInfoListener() {
         val key = KeyTools.createKey(NestKey.KeyNestSystemInfoNtfy)
-        // A fresh NestSystemInfoListener is created per call and no reference is kept, so nothing
+        // A fresh NestModelManagerInitSystemInfoListener1 is created per call and no reference is kept, so nothing
         // here can cancel it.
         val listener=NestModelManagerInitSystemInfoListener1()
         keyManager?.listen(key, listener)
@@ -841,7 +841,7 @@ class NestModelManager private constructor() {
      */
     fun setNestMotorDriverStatusListener(listener: CommonCallbacks.KeyListener<NestMotorInfo>) {
         val key = KeyTools.createKey(NestKey.KeyNestMotorDriveStateNtfy)
-        // The manager itself is handed to NestMotorDriverStatusListener along with the caller's
+        // The manager itself is handed to NestModelManagerSetNestMotorDriverStatusListener1 along with the caller's
         // listener, and a new wrapper is registered per call.
         keyManager?.listen(key,NestModelManagerSetNestMotorDriverStatusListener1(listener,this))
     }

@@ -47,7 +47,7 @@ import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.StorageT
 import com.ixteto.drone.sdk.vmodelx.module.camera.bean.IrcutSwitchEnum
 import com.ixteto.drone.sdk.vmodelx.module.camera.bean.IRTempSpanValue
 
-interface ICameraSupport2 {
+interface ICameraSupport2 : ICameraSupport {
     fun getResolutionAndFrameRate(lensType: LensTypeEnum, flightMode: FightModeEnum?, recordMode: RecordModeEnum?): List<VideoResolutionFrameBean>
     fun getHDRSupportPhoto(lensType: LensTypeEnum, flightMode: FightModeEnum, photoFormat: PhotoFormatEnum, modeEnum: CameraModeEnum): List<PhotoResolutionEnum>
     fun getCameraModeRange(lensType: LensTypeEnum, flightMode: FightModeEnum, modeEnum: TakePhotoModeEnum): ArrayList<CameraModeEnum>

@@ -695,7 +695,7 @@ class ModelXDevice constructor(id: Int) : IIxtetoDroneDevice {
             override fun onFailure(error: IIxtetoCode, msg: String?) {
                 SDKLog.e(TAG, "$CLASS_NAME[getDroneActivate onFailure][id:$id][error:$error,$msg")
             }
-        }, timeOut = 10)
+        }, retryCount = 10)
     }
 
     /**
@@ -719,7 +719,7 @@ class ModelXDevice constructor(id: Int) : IIxtetoDroneDevice {
                     )
                 }
             },
-            timeOut = 10)
+            retryCount = 10)
     }
 
     /**
@@ -960,7 +960,7 @@ class ModelXDevice constructor(id: Int) : IIxtetoDroneDevice {
                     }
                 }
 
-                override fun onChannelTopicMessageReceive(value: ChannelTopicMessageBean) {
+                override fun onChannelTopicMessageReceive(value: ChannelTopicMessageBean?) {
                     callbacks.onListenerValueChanged(
                         DeviceManager.DeviceListenerResult(
                             this@ModelXDevice,
@@ -1113,7 +1113,7 @@ class ModelXDevice constructor(id: Int) : IIxtetoDroneDevice {
                 }
 
             },
-            timeOut = 0
+            retryCount = 0
         )
     }
 

@@ -1,6 +1,7 @@
 package com.ixteto.drone.sdk.vmodelx.interfaces
 
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.callback.CommonCallbacks
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.mission.bean.IMissionWaypointBean
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.mission.bean.MissionWaypointBreakRspBean
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.mission.bean.MissionWaypointStatusReportNtfyBean
 import com.ixteto.internal.mission.v2.MissionInfoJNI

@@ -11,6 +11,9 @@ import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.base.IxtetoActionKeyInf
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.base.IxtetoKeyInfo
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.accessories.bean.JettisionGearControlBean
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.accessories.bean.JettisionGearStatusBean
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.accessories.bean.LoudspeakerLightingJzControlBean
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.accessories.bean.LoudspeakerLightingJzQueryBean
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.accessories.bean.LoudspeakerLightingJzSpeakRealtimeMsgBean
 
 object AccessoriesProxyKey {
     private val component = ComponentType.ACCESSORIES.value
@@ -19,5 +22,15 @@ object AccessoriesProxyKey {
         IxtetoKeyInfo(component, "ACCESSORIES_JETTISION_GEAR_STATUS", ixtetoBeanConvert<JettisionGearStatusBean>()).canListen(true)
     val keyJettisionGearControl: IxtetoActionKeyInfo<JettisionGearControlBean, Void> =
         IxtetoActionKeyInfo(component, "ACCESSORIES_JETTISION_GEAR_CONTROL", ixtetoBeanConvert<JettisionGearControlBean>(), IxtetoEmptyConvert())
+            .canPerformAction(true)
+
+    val keyJZLoudSpeakerLightingControl: IxtetoActionKeyInfo<LoudspeakerLightingJzControlBean, Void> =
+        IxtetoActionKeyInfo(component, "ACCESSORIES_JZ_LOUDSPEAKER_LIGHTING_CONTROL", ixtetoBeanConvert<LoudspeakerLightingJzControlBean>(), IxtetoEmptyConvert())
+            .canPerformAction(true)
+    val keyJZLoudSpeakerLightingQuery: IxtetoActionKeyInfo<LoudspeakerLightingJzQueryBean, Int> =
+        IxtetoActionKeyInfo(component, "ACCESSORIES_JZ_LOUDSPEAKER_LIGHTING_QUERY", ixtetoBeanConvert<LoudspeakerLightingJzQueryBean>(), IxtetoIntConvert())
+            .canPerformAction(true)
+    val keyJZSPEAKEControl: IxtetoActionKeyInfo<LoudspeakerLightingJzSpeakRealtimeMsgBean, Void> =
+        IxtetoActionKeyInfo(component, "ACCESSORIES_JZ_SPEAK_CONTROL", ixtetoBeanConvert<LoudspeakerLightingJzSpeakRealtimeMsgBean>(), IxtetoEmptyConvert())
             .canPerformAction(true)
 }

@@ -1168,9 +1168,6 @@ class CameraXLSupport2(): ICameraSupport2 {
 
 
     // Camera range and option queries for each lens type.
-    companion object {
-        private const val TAG:String = "CameraXLSupport2"
-    }
 
     /**
      * Unlike the other queries, Thermal and TeleThermal read a real list here. Every raw value is
@@ -2266,7 +2263,7 @@ class CameraXLSupport2(): ICameraSupport2 {
             LensTypeEnum.NightVision -> false
             LensTypeEnum.WideAngle -> {
                 // The wide-angle lens reports AI as in use unless the drone is MODEL_H or MODEL_M.
-                !(drone.droneType == DroneType.MODEL_H || drone.droneType == DroneType.MODEL_M)
+                !(drone.getDroneType() == DroneType.MODEL_H || drone.getDroneType() == DroneType.MODEL_M)
             }
             LensTypeEnum.Telephoto -> false
             LensTypeEnum.Visible -> false
@@ -2320,16 +2317,16 @@ class CameraXLSupport2(): ICameraSupport2 {
         return list
     }
 
-    private fun photoResolutionEnumConverter(photoResolution: List<String>?): List<PhotoResolutionEnum?> {
-        val list = mutableListOf<PhotoResolutionEnum?>()
+    private fun photoResolutionEnumConverter(photoResolution: List<String>?): List<PhotoResolutionEnum> {
+        val list = mutableListOf<PhotoResolutionEnum>()
         photoResolution?.forEach { item ->
             list.add(PhotoResolutionEnum.find(item))
         }
         return list
     }
 
-    private fun photoResolutionConverter(photoResolution: List<String>?): List<PhotoResolution?> {
-        val list = mutableListOf<PhotoResolution?>()
+    private fun photoResolutionConverter(photoResolution: List<String>?): List<PhotoResolution> {
+        val list = mutableListOf<PhotoResolution>()
         photoResolution?.forEach { item ->
             val pxArray = item.split("x")
             val width = pxArray[0].toInt()
@@ -2524,5 +2521,4 @@ class CameraXLSupport2(): ICameraSupport2 {
         return cameraXL.gimbal?.wideAngle?.task?.takePhotoCostTime?.defaultX?.firstOrNull()?.toIntOrNull() ?: 0
     }
 
-    companion object
 }

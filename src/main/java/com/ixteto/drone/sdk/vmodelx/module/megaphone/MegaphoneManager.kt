@@ -62,8 +62,7 @@ class MegaphoneManager : IMegaphoneManager {
 
         if (payLoadInfo != null) {
             val payloadId = payLoadInfo.payloadId
-            report(
-                PayloadKey.keyLightSpeakerControl.setDestNodeId(payloadId).create(),
+            PayloadKey.keyLightSpeakerControl.setDestNodeId(payloadId).create().report(
                 LoudspeakerLightingControlBean(
                     Constants.getSequence(),
                     ModuleIDEnum.LOUDSPEAKER,
@@ -94,8 +93,7 @@ class MegaphoneManager : IMegaphoneManager {
             val payloadId = payLoadInfo.payloadId
             val sequence = Constants.getSequence()
             // The answer arrives on the query response key; match it by sequence number
-            listen(
-                PayloadKey.keyLightSpeakerQueryRsp.create(),
+            PayloadKey.keyLightSpeakerQueryRsp.create().listen(
                 object : CommonCallbacks.KeyListener<LightSpeakerQueryRspMessageBean> {
                     override fun onValueChange(
                         oldValue: LightSpeakerQueryRspMessageBean?,
@@ -107,8 +105,7 @@ class MegaphoneManager : IMegaphoneManager {
                     }
                 }
             )
-            report(
-                PayloadKey.keyLightSpeakerQuery.setDestNodeId(payloadId).create(),
+            PayloadKey.keyLightSpeakerQuery.setDestNodeId(payloadId).create().report(
                 LoudspeakerQueryBean(
                     sequence,
                     ModuleIDEnum.LOUDSPEAKER,
@@ -137,8 +134,7 @@ class MegaphoneManager : IMegaphoneManager {
         if (payLoadInfo != null) {
             val payloadId = payLoadInfo.payloadId
             val sequenceNumber = Constants.getSequence()
-            report(
-                PayloadKey.keyLightSpeakerControl.setDestNodeId(payloadId).create(),
+            PayloadKey.keyLightSpeakerControl.setDestNodeId(payloadId).create().report(
                 LoudspeakerLightingControlBean(
                     sequenceNumber,
                     ModuleIDEnum.LOUDSPEAKER,
@@ -175,8 +171,7 @@ class MegaphoneManager : IMegaphoneManager {
         if (payLoadInfo != null) {
             val payloadId = payLoadInfo.payloadId
             val sequenceNumber = Constants.getSequence()
-            report(
-                PayloadKey.keyLightSpeakerControl.setDestNodeId(payloadId).create(),
+            PayloadKey.keyLightSpeakerControl.setDestNodeId(payloadId).create().report(
                 LoudspeakerLightingControlBean(
                     sequenceNumber,
                     ModuleIDEnum.LOUDSPEAKER,
@@ -227,8 +222,7 @@ class MegaphoneManager : IMegaphoneManager {
         if (payLoadInfo != null) {
             val payloadId = payLoadInfo.payloadId
             // The payload path numbers chunks with the shared protocol sequence, not with index.
-            report(
-                PayloadKey.keyLightSpeakerRunTime.setDestNodeId(payloadId).create(),
+            PayloadKey.keyLightSpeakerRunTime.setDestNodeId(payloadId).create().report(
                 LoudspeakerRealTimeMsgBean(
                     Constants.getSequence(),
                     ByteString.copyFrom(data)

@@ -247,8 +247,8 @@ class MeshDeviceDiscover {
                 deviceInfoBean.active = deviceInfo.active == 1
                 deviceInfoBean.isLocal = deviceInfo.local == 1
                 deviceInfoBean.watched = deviceInfo.isWatched == 1
-                deviceInfoBean.leader = deviceInfo.isLeader == 1
-                deviceInfoBean.online = deviceInfo.isOnline == 1
+                deviceInfoBean.isLeader = deviceInfo.isLeader == 1
+                deviceInfoBean.isOnline = deviceInfo.isOnline == 1
                 deviceInfoBean.realDeviceID = deviceInfo.realDeviceID
                 deviceList.add(deviceInfoBean)
                 mDeviceList.add(deviceInfoBean)

@@ -6,6 +6,7 @@ import com.ixteto.drone.sdk.log.SDKLog
 import com.ixteto.drone.sdk.vmodelx.device.IIxtetoDroneListener
 import com.ixteto.drone.sdk.vmodelx.interfaces.IIxtetoDroneDevice
 import com.ixteto.drone.sdk.vmodelx.interfaces.IPayloadManager
+import com.ixteto.drone.sdk.vmodelx.interfaces.IPayloadManager.IPayloadBasicInfoListener
 import com.ixteto.drone.sdk.vmodelx.manager.DeviceManager
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.payload.bean.PayloadInfoBean
 import com.ixteto.drone.sdk.vmodelx.module.payload.listener.PayloadDeviceListener

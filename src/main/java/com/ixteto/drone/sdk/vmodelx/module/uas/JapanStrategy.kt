@@ -36,7 +36,7 @@ class JapanStrategy : BaseUASStrategy() {
         }
         // Runs even when sn is empty, so the base class sees every call whether or not the values
         // were stored locally.
-        super.uASRegistrationNumber = sn, number, dataBlock, callback
+        super.setUASRegistrationNumber(sn, number, dataBlock, callback)
     }
 
 

@@ -1,0 +1,62 @@
+// Stand-in for the drone SDK's AlbumManager2 (the drone's album over its media service): with no drone connected every
+// request answers "device disconnected"; downloads hand back an interceptor/request that nothing runs.
+package com.ixteto.drone.sdk.vmodelx.manager
+
+import com.ixteto.drone.sdk.http.BaseRequest
+import com.ixteto.drone.sdk.libbase.error.IxtetoStatusCode
+import com.ixteto.drone.sdk.vmodelx.device.ModelXDevice
+import com.ixteto.drone.sdk.vmodelx.interfaces.AlbumCallback
+import com.ixteto.drone.sdk.vmodelx.interfaces.IAlbumManager
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.callback.CommonCallbacks
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.AlbumFolderResultBean
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.AlbumResultBean
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.MediaTypeEnum
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.OrderTypeEnum
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.StorageTypeEnum
+import com.ixteto.drone.sdk.vmodelx.utils.S3DownloadInterceptor
+import java.util.concurrent.CopyOnWriteArrayList
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+class AlbumManager2(@Suppress("UNUSED_PARAMETER") device: ModelXDevice) : IAlbumManager {
+
+    private val mediaCallbacks = CopyOnWriteArrayList<AlbumCallback>()
+
+    override fun getMediaFolderList(storageType: StorageTypeEnum, order: OrderTypeEnum, callback: CommonCallbacks.CompletionCallbackWithParam<AlbumFolderResultBean>) {
+        callback.onFailure(IxtetoStatusCode.DEVICE_DISCONNECTED)
+    }
+
+    override fun getMediaFileList(type: MediaTypeEnum, storageType: StorageTypeEnum, albumName: String?, offset: Int, count: Int, order: OrderTypeEnum, callback: CommonCallbacks.CompletionCallbackWithParam<AlbumResultBean>) {
+        callback.onFailure(IxtetoStatusCode.DEVICE_DISCONNECTED)
+    }
+
+    override fun downloadMediaFileNew(sourcePath: String, destPath: String, callback: CommonCallbacks.DownLoadCallbackWithProgress<Double>): S3DownloadInterceptor {
+        callback.onFailure(IxtetoStatusCode.DEVICE_DISCONNECTED)
+        return S3DownloadInterceptor(destPath, 0L, null)
+    }
+
+    override fun downloadMediaFile(sourcePath: String, destPath: String, callback: CommonCallbacks.DownLoadCallbackWithProgress<Double>): BaseRequest {
+        callback.onFailure(IxtetoStatusCode.DEVICE_DISCONNECTED)
+        return BaseRequest(OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1/").build())).apply { cancel() }
+    }
+
+    override fun cancelDownload(request: BaseRequest?) {
+        request?.cancel()
+    }
+
+    override fun registerMediaChangeInfoCallBack(mRtkCallBackReportInfo: AlbumCallback) {
+        mediaCallbacks.addIfAbsent(mRtkCallBackReportInfo)
+    }
+
+    override fun unRegisterMediaChangeInfoCallBack(mRtkCallBackReportInfo: AlbumCallback) {
+        mediaCallbacks.remove(mRtkCallBackReportInfo)
+    }
+
+    override fun deleteMediaFile(indexId: Int, callback: CommonCallbacks.CompletionCallback) {
+        callback.onFailure(IxtetoStatusCode.DEVICE_DISCONNECTED)
+    }
+
+    override fun deleteMediaFolder(folder: String, callback: CommonCallbacks.CompletionCallback) {
+        callback.onFailure(IxtetoStatusCode.DEVICE_DISCONNECTED)
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the drone SDK's key value stores DroneDataManager (a drone's) and RemoteDataManager (a remote controller's):
+// the last value saved for each key; the keys' own reports fill them.
+package com.ixteto.drone.sdk.vmodelx.manager
+
+import com.ixteto.drone.sdk.vmodelx.device.ModelXDevice
+import com.ixteto.drone.sdk.vmodelx.interfaces.IDeviceDataManager
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.base.IxtetoKey
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.bean.WarningAtom
+import com.ixteto.drone.sdk.vmodelx.remotestate.RemoteCacheData
+import java.util.concurrent.ConcurrentHashMap
+
+abstract class KeyStateDataManager : IDeviceDataManager {
+    private val values = ConcurrentHashMap<IxtetoKey<*>, Any>()
+
+    @Volatile
+    var adsbWarningAtom: ArrayList<WarningAtom>? = null
+        private set
+
+    override fun <Result : Any> saveKeyData(ixtetoKey: IxtetoKey<*>, keyIndex: Int, componentType: Int, keyValue: Result, isState: Boolean) {
+        values[ixtetoKey] = keyValue
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <Result : Any> getKeyState(ixtetoKey: IxtetoKey<Result>): Result? = values[ixtetoKey] as Result?
+
+    override fun registerListenData(keyManager: KeyManager) {}
+
+    override fun unRegisterListenData(keyManager: KeyManager) {}
+
+    override fun resetAllKeyData() {
+        values.clear()
+    }
+
+    override fun setAdsbWarningAtom(warningAtom: ArrayList<WarningAtom>?) {
+        adsbWarningAtom = warningAtom
+    }
+}
+
+class DroneDataManager(val device: ModelXDevice) : KeyStateDataManager()
+
+class RemoteDataManager(val remoteCacheData: RemoteCacheData) : KeyStateDataManager()

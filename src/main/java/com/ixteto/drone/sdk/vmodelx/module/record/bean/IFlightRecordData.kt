@@ -1,7 +1,6 @@
 package com.ixteto.drone.sdk.vmodelx.module.record.bean
 
 import com.ixteto.drone.sdk.vmodelx.module.record.annotation.FlightRecordData
-import com.ixteto.drone.sdk.vmodelx.module.record.utils.RecordDataConvert
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -15,7 +14,7 @@ abstract class IFlightRecordData {
         data: T,
         fields: List<FieldMap>
     ): ByteArray {
-        return RecordDataConvert.convert(data, fields)
+        return convert(data, fields)
     }
 
     /**

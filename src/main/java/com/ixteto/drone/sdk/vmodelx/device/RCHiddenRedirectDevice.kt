@@ -56,14 +56,13 @@ class RCHiddenRedirectDevice(var id: Int) : IBaseDevice {
     /**
      * A new Config is built on every read; it targets UDP on the local loopback host.
      */
-    override val config: Config
-        get() = Config("UDP", "127.0.0.1", 18182, 18172, 8192)
+    override fun getConfig(): Config = Config("UDP", "127.0.0.1", 18182, 18172, 8192)
 
     override fun getProtoProtocol(): ProtoProtocol {
         if (null == protoProtocol) {
             // The protocol gets the device number current at its first creation; later changes
             // reach only the key manager through setDeviceId.
-            protoProtocol = ProtoProtocol(type(), deviceNumber(), config)
+            protoProtocol = ProtoProtocol(type(), deviceNumber(), getConfig())
         }
         return protoProtocol!!
     }

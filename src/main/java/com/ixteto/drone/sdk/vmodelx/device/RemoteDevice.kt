@@ -197,7 +197,7 @@ class RemoteDevice(var id: Int, var local: Boolean) : IIxtetoRemoteDevice {
     }
 
     override fun getSnImmediately(): String {
-        return remoteInfo.getSN()
+        return remoteInfo.SN ?: ""
     }
 
     /**
@@ -206,13 +206,13 @@ class RemoteDevice(var id: Int, var local: Boolean) : IIxtetoRemoteDevice {
      * thread. A null serial becomes "".
      */
     override fun getRemoteSn(onSuccess: (String) -> Unit) {
-        if (TextUtils.isEmpty(remoteInfo.getSN())) {
+        if (TextUtils.isEmpty(remoteInfo.SN)) {
             remoteInfo.reGetInfo()
             handler.postDelayed({
-                onSuccess(remoteInfo.getSN() ?: "")
+                onSuccess(remoteInfo.SN ?: "")
             }, 3000)
         } else {
-            onSuccess(remoteInfo.getSN() ?: "")
+            onSuccess(remoteInfo.SN ?: "")
         }
     }
 
@@ -265,7 +265,7 @@ class RemoteDevice(var id: Int, var local: Boolean) : IIxtetoRemoteDevice {
         getKeyManager().performAction(
             key,
             SystemTimeInfoBean(System.currentTimeMillis(), getTimeZoneOffset()),
-            object : CommonCallbacks.CompletionCallbackWithParam<Void> {
+            object : CommonCallbacks.CompletionCallbackWithParam<Void?> {
                 override fun onSuccess(t: Void?) {
                     SDKLog.i(TAG, "$CLASS_NAME[KeyRcSystemTime] success")
                 }
@@ -346,17 +346,17 @@ class RemoteDevice(var id: Int, var local: Boolean) : IIxtetoRemoteDevice {
     }
 
     override fun getRcType(): String {
-        return remoteInfo.getType()
+        return remoteInfo.type
     }
 
     override fun getVersion(): String {
-        return remoteInfo.getVersion()
+        return remoteInfo.version ?: ""
     }
 
     /**
      * A null from the wrapper is passed through unchanged.
      */
     override fun isSupportDiff(): Boolean? {
-        return remoteInfo.isSupportDiff()
+        return remoteInfo.isSupportDiff
     }
 }

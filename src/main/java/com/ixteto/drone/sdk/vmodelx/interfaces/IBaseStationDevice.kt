@@ -5,7 +5,7 @@ import com.ixteto.drone.sdk.linkage.common.Type
 interface IBaseStationDevice {
     fun setConnectState(connect: Boolean)
 
-    fun getSn(): String
+    fun getSn(): String?
 
     fun deviceNumber(): Int
 
@@ -19,7 +19,7 @@ interface IBaseStationDevice {
         return null
     }
 
-    fun getVersion(): String
+    fun getVersion(): String?
 
     /**
      * Defaults to 0, and the two URL getters below default to an empty string, unless an

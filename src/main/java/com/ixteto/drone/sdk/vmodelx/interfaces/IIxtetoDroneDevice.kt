@@ -34,7 +34,7 @@ interface IIxtetoDroneDevice : IBaseDevice {
     /**
      * Defaults to true, and hasDestroy defaults to false, unless an implementation overrides them.
      */
-    override fun isConnected(): Boolean = true
+    fun isConnected(): Boolean = true
 
     fun hasDestroy(): Boolean = false
 

@@ -116,8 +116,8 @@ class FirmwareUpdateNetApi {
             // double resume.
             return suspendCancellableCoroutine { continuation ->
                 keyManager.performAction(key, null,
-                    object : CommonCallbacks.CompletionCallbackWithParam<Any?> {
-                        override fun onSuccess(t: Any?) {
+                    object : CommonCallbacks.CompletionCallbackWithParam<Result> {
+                        override fun onSuccess(t: Result?) {
                             if (continuation.isCompleted) return
                             // The cast is unchecked because Result is erased. A value of the wrong
                             // type is not rejected here; it fails with ClassCastException where

@@ -1,14 +1,20 @@
-// Stand-in for the drone SDK's file helper FileUtil (the calls its callers make).
+// Stand-in for the drone SDK's file helper FileUtil (delete a file, make a folder).
 package com.ixteto.drone.sdk.libbase.utils
 
 import java.io.File
 
 object FileUtil {
-    /** Makes the folder and its parents; true when it exists afterwards. */
+    /** True when nothing is left at [path]. */
     @JvmStatic
-    fun createDirectory(path: String): Boolean = File(path).let { it.isDirectory || it.mkdirs() }
+    fun deleteFile(path: String): Boolean {
+        val file = File(path)
+        return !file.exists() || file.delete()
+    }
 
-    /** Deletes the file; true when it is gone afterwards. */
+    /** True when [path] is a folder afterwards. */
     @JvmStatic
-    fun deleteFile(path: String): Boolean = File(path).let { !it.exists() || it.delete() }
+    fun createDirectory(path: String): Boolean {
+        val dir = File(path)
+        return dir.isDirectory || dir.mkdirs()
+    }
 }

@@ -16,12 +16,12 @@ abstract class KeyStateDataManager : IDeviceDataManager {
     var adsbWarningAtom: ArrayList<WarningAtom>? = null
         private set
 
-    override fun <Result : Any> saveKeyData(ixtetoKey: IxtetoKey<*>, keyIndex: Int, componentType: Int, keyValue: Result, isState: Boolean) {
-        values[ixtetoKey] = keyValue
+    override fun <Result> saveKeyData(ixtetoKey: IxtetoKey<*>, keyIndex: Int, componentType: Int, keyValue: Result, isState: Boolean) {
+        if (keyValue == null) values.remove(ixtetoKey) else values[ixtetoKey] = keyValue
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <Result : Any> getKeyState(ixtetoKey: IxtetoKey<Result>): Result? = values[ixtetoKey] as Result?
+    override fun <Result> getKeyState(ixtetoKey: IxtetoKey<Result>): Result? = values[ixtetoKey] as Result?
 
     override fun registerListenData(keyManager: KeyManager) {}
 

@@ -6,7 +6,7 @@ import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.bean.WarningAt
 
 interface IDeviceDataManager {
 
-    fun <Result : Any> saveKeyData(
+    fun <Result> saveKeyData(
         ixtetoKey: IxtetoKey<*>,
         keyIndex: Int,
         componentType: Int,
@@ -17,7 +17,7 @@ interface IDeviceDataManager {
     /**
      * Nullable, so callers must handle a key with no stored value.
      */
-    fun <Result : Any> getKeyState(ixtetoKey: IxtetoKey<Result>): Result?
+    fun <Result> getKeyState(ixtetoKey: IxtetoKey<Result>): Result?
 
     fun registerListenData(keyManager: KeyManager)
 

@@ -25,7 +25,7 @@ interface IGroupMeshApi {
      * 切换组网控制模式
      *
      */
-    fun switchControlMode(mode: ControlMode, id: Int, callback: CommonCallbacks.CompletionCallbackWithParam<Void>)
+    fun switchControlMode(mode: ControlMode, id: Int, callback: CommonCallbacks.CompletionCallbackWithParam<Void>?)
 
    /**
      * 设置群组主机

@@ -17,7 +17,7 @@ object ReflectUtil {
      * + name setter. Fields of other types, fields marked ConvertIgnore and null values are
      * skipped. A failing field is logged and the loop moves on.
      */
-    fun <T, D> evaluationToProto(bean: T, builder: D, clazzT: Class<T>, clazzD: Class<D>){
+    fun <T, D> evaluationToProto(bean: T, builder: D, clazzT: Class<out T>, clazzD: Class<out D>){
         clazzT.declaredFields.forEach { it ->
             val paramType = it.type
             if (!isBasicClass(paramType)) return@forEach
@@ -63,7 +63,7 @@ object ReflectUtil {
      * Reverse of evaluationToProto: reads get<Name> from builder into the fields of bean, using
      * the same type and ConvertIgnore filters.
      */
-    fun <T, D> evaluationFromProto(bean: T, builder: D, clazzT: Class<T>, clazzD: Class<D>){
+    fun <T, D> evaluationFromProto(bean: T, builder: D, clazzT: Class<out T>, clazzD: Class<out D>){
         clazzT.declaredFields.forEach {
             val paramType = it.type
             if (!isBasicClass(paramType))

@@ -189,7 +189,7 @@ object PayloadKey {
      * 照明扬声器控制响应
      */
     val keyLightSpeakerControlRsp =
-        IxtetoKeyInfo<LightSpeakerRspMessageBean?>(
+        IxtetoKeyInfo<LightSpeakerRspMessageBean>(
             componentID = UavComponentID.UAV_COMPONENT_ID.COMPONENT_ID_CHANNEL.number,
             keyName = "PAYLOAD_LIGHT_SPEAKER_CONTROL_RSP",
             converter = LightSpeakerRspMessageConverter()
@@ -251,7 +251,7 @@ object PayloadKey {
      * 照明扬声器查询响应
      */
     val keyLightSpeakerQueryRsp =
-        IxtetoKeyInfo<LightSpeakerQueryRspMessageBean?>(
+        IxtetoKeyInfo<LightSpeakerQueryRspMessageBean>(
             componentID = UavComponentID.UAV_COMPONENT_ID.COMPONENT_ID_CHANNEL.number,
             keyName = "PAYLOAD_LIGHT_SPEAKER_QUERY_RSP",
             converter = LightSpeakerQueryRspMessageConverter()

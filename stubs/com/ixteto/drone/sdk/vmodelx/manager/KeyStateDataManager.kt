@@ -12,10 +12,6 @@ import java.util.concurrent.ConcurrentHashMap
 abstract class KeyStateDataManager : IDeviceDataManager {
     private val values = ConcurrentHashMap<IxtetoKey<*>, Any>()
 
-    @Volatile
-    var adsbWarningAtom: ArrayList<WarningAtom>? = null
-        private set
-
     override fun <Result> saveKeyData(ixtetoKey: IxtetoKey<*>, keyIndex: Int, componentType: Int, keyValue: Result, isState: Boolean) {
         if (keyValue == null) values.remove(ixtetoKey) else values[ixtetoKey] = keyValue
     }
@@ -31,11 +27,10 @@ abstract class KeyStateDataManager : IDeviceDataManager {
         values.clear()
     }
 
-    override fun setAdsbWarningAtom(warningAtom: ArrayList<WarningAtom>?) {
-        adsbWarningAtom = warningAtom
-    }
+    /** The levels grade the ADS-B planes a drone reports; no drone reports any here. */
+    override fun setAdsbWarningAtom(warningAtom: ArrayList<WarningAtom>?) {}
 }
 
-class DroneDataManager(val device: ModelXDevice) : KeyStateDataManager()
+class DroneDataManager(@Suppress("UNUSED_PARAMETER") device: ModelXDevice) : KeyStateDataManager()
 
-class RemoteDataManager(val remoteCacheData: RemoteCacheData) : KeyStateDataManager()
+class RemoteDataManager(@Suppress("UNUSED_PARAMETER") remoteCacheData: RemoteCacheData) : KeyStateDataManager()

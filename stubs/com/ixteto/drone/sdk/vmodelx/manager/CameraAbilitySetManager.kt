@@ -29,8 +29,8 @@ class CameraAbilitySetManager(private val device: ModelXDevice) : ICameraAbility
     override fun getCameraSupport(): ICameraSupport = getCameraSupport2()
 
     override fun getCameraSupport2(): ICameraSupport2 = cameraSupport
-        ?: CameraJsonParser.get().getCameraSupport(device.getGimbalDeviceType())
-        ?: CameraXLSupport2().apply { cameraXL = CameraXL() }
+        ?: (CameraJsonParser.get().getCameraSupport(device.getGimbalDeviceType())
+            ?: CameraXLSupport2().apply { cameraXL = CameraXL(); setDroneDevice(device) }).also { cameraSupport = it }
 
     override fun getGimbals(gimbalTypes: GimbalTypeEnum?): Map<LensTypeEnum, Int> =
         lensMap[gimbalTypes ?: device.getGimbalDeviceType()] ?: emptyMap()

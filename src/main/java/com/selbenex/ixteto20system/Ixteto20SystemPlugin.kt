@@ -55,6 +55,6 @@ internal object Ixteto20SystemPlugin : Ixteto20Component, SystemPlugin {
         // Companion.koinApplication.
         Ixteto20Component.koinApplication = container
 
-        loadModule(Ixteto20ModuleManager.baseModule)
+        loadModule(Ixteto20ModuleManager.getBaseModule())
     }
 }

@@ -6,7 +6,7 @@ import com.selbenex.pilotkit.model.koin.DroneScopeHolder
 import org.koin.core.Koin
 import org.koin.core.KoinApplication
 
-internal interface Ixteto20Component : DroneComponent {
+interface Ixteto20Component : DroneComponent {
     companion object : DroneScopeHolder() {
         val Max4n = GimbalTypeEnum.XL811
         val Max4t = GimbalTypeEnum.XL801

@@ -70,9 +70,8 @@ class BaseIxteto20BatteryManager(
     override val thresholdCriticalRange: Observable<IntRange> = thresholdLow
         .map { IntRange(8, minOf(it - 5, 25)) }
 
-    override fun getHotSwapEnabled(): Single<Boolean> {
-        return drone.get(FlightPropertyKey.keyFCSEnSuperCap)
-    }
+    override val hotSwapEnabled: Single<Boolean>
+        get() = drone.get(FlightPropertyKey.keyFCSEnSuperCap)
 
     override fun setHotSwapEnabled(enabled: Boolean): Completable {
         return drone.set(enabled, FlightPropertyKey.keyFCSEnSuperCap)

@@ -25,7 +25,7 @@ class BaseIxteto20FlightLogManager(
     }
 
     // Resolves the logger from the component scope, falling back to the root scope.
-    override fun getFlightLogger(): PilotLogger<FlightLog> {
+    override val flightLogger: PilotLogger<FlightLog> get() {
         val component: DroneComponent = this
         // Both lookups receive the aircraft and the active scheduler as injection parameters.
         val parameters = { parametersOf(aircraft, activeScheduler) }

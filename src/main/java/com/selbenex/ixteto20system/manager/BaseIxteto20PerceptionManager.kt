@@ -351,7 +351,7 @@ internal class BaseIxteto20PerceptionManager(
         .observe(VisionKey.keyReportEmergency)
         .map { items ->
             val rear = items.find { it.position == VisionSensorPositionEnum.REAR }?.distances
-            // A sensor position missing from the report leaves its sectors null.
+            // A sensor position missing from the report leaves its sectors out.
             val front = items.find { it.position == VisionSensorPositionEnum.FRONT }?.distances
             val left = items.find { it.position == VisionSensorPositionEnum.LEFT }?.distances
             val right = items.find { it.position == VisionSensorPositionEnum.RIGHT }?.distances
@@ -366,6 +366,6 @@ internal class BaseIxteto20PerceptionManager(
                 put(ObstacleRadarSector.BackLeft, toState(left))
                 put(ObstacleRadarSector.FrontLeft, toState(left))
                 put(ObstacleRadarSector.FrontMiddleLeft, toState(front, 0..2))
-            }
+            }.mapNotNull { (sector, state) -> state?.let { sector to it } }.toMap()
         }
 }

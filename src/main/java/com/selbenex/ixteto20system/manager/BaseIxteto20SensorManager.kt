@@ -43,13 +43,13 @@ class BaseIxteto20SensorManager(cameraManager: Ixteto20CameraManager, gimbalMana
             .subscribe { (camera, index, ixteto20Gimbal) ->
                 val newSensor: Sensor? = index[0]?.let { control ->
                     Sensor(
-                        fullName = control.fullName,
-                        name = control.name,
+                        name = control.fullName,
+                        displayName = control.name,
                         gimbal = ixteto20Gimbal,
                         videoFeed = camera.videoFeed,
-                        zoom = null,
+                        videoFrameListener = null,
                         videoControl = BasicVideoControl(
-                            aspectRatios = Observable.just(AspectRatio.of(4, 3)),
+                            aspectRatio = Observable.just(AspectRatio.of(4, 3)),
                             autoTracking = camera as? AutoTracking,
                         ),
                         control = control

@@ -19,17 +19,22 @@ internal fun AdsbReportBean.toAircraft(drone: Altitude): AdsbInfo.Aircraft? {
             ?: return null
 
     return AdsbInfo.Aircraft(
-        acceleration = horVelocity,
-        callsign = callsign.trim(),
-        emitterType = Traffic.Type.Unknown,
+        speed = horVelocity,
+        callSign = callsign.trim(),
+        trafficType = Traffic.Type.Unknown,
         heading = heading,
-        icaoAddress = icaoAddress.toString(16).uppercase(),
+        code = icaoAddress.toString(16).uppercase(),
         location = location,
-        altitudeDiff = altitude - msl.value,
-        altitude = altitude,
-        altitudeSource = when (altitudeType) {
+        relativeAltitude = altitude - msl.value,
+        absoluteAltitude = altitude,
+        absoluteAltitudeSource = when (altitudeType) {
             AdsbAltitudeType.ALT_PRESSURE_QNH -> AdsbInfo.Aircraft.AltitudeSource.BAROMETER
             AdsbAltitudeType.ALT_GEOMETRIC -> AdsbInfo.Aircraft.AltitudeSource.GPS
         },
+        warningLevel = null,
+        distance = 0,
+        relativeDirection = null,
+        remainTime = 0,
+        trendsInRelativeHeight = null,
     )
 }

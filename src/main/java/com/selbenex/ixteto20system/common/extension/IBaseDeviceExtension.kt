@@ -22,7 +22,7 @@ import java.util.concurrent.TimeoutException
  * Reads a key once. Any SDK failure, a null value or no answer within timeout seconds becomes an
  * error named after the key.
  */
-operator fun <T> IBaseDevice.get(
+operator fun <T : Any> IBaseDevice.get(
     info: IxtetoKeyInfo<T>,
     index: Int? = null,
     timeout: Long = 10,
@@ -59,17 +59,16 @@ operator fun <T> IBaseDevice.get(
  * Emits each change of the key with no timeout or retry. It never completes on its own, and
  * disposing it stops listening.
  */
-fun <T> IBaseDevice.observe(
+fun <T : Any> IBaseDevice.observe(
     info: IxtetoKeyInfo<T>,
     index: Int? = null,
     scheduler: Scheduler? = null
 ): Observable<T> {
     val key = info.createKey(index)
     return Observable.create<T> { emitter ->
-        val listener = object : CommonCallbacks.KeyListener {
-            override fun onValueChange(oldValue: Any?, newValue: Any) {
-                // The cast is unchecked, so a value of the wrong type only fails where it is used.
-                emitter.onNext(newValue as T)
+        val listener = object : CommonCallbacks.KeyListener<T> {
+            override fun onValueChange(oldValue: T?, newValue: T) {
+                emitter.onNext(newValue)
             }
         }
         // Registered before listening, so the listener is removed even if disposal races the
@@ -134,7 +133,7 @@ fun IBaseDevice.action(
  * Runs an action with an argument. A timeout in seconds ends it with TimeoutException, and it is
  * not retried.
  */
-fun <U, V> IBaseDevice.action(
+fun <U, V : Any> IBaseDevice.action(
     value: U,
     info: IxtetoActionKeyInfo<U, V>,
     index: Int? = null,

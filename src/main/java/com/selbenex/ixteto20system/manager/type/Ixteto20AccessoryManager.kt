@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Observable
 /**
  * Wrapped in Optional so that having no accessory can itself be emitted.
  */
-internal interface Ixteto20AccessoryManager {
+interface Ixteto20AccessoryManager {
 
     val accessory: Observable<Optional<Accessory>>
 }

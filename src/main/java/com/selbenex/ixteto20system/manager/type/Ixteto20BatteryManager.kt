@@ -7,7 +7,7 @@ import com.selbenex.pilotkit.manager.battery.ThresholdBatteryManager
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 
-internal interface Ixteto20BatteryManager :
+interface Ixteto20BatteryManager :
     BatteryManager<Ixteto20BatteryAggregate>,
     ThresholdBatteryManager {
 

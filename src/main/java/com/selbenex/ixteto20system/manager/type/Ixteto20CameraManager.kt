@@ -6,7 +6,7 @@ import com.selbenex.pilotkit.model.sensor.control.type.HostControl
 
 import io.reactivex.rxjava3.core.Observable
 
-internal interface Ixteto20CameraManager : CameraManager<Ixteto20Camera> {
+interface Ixteto20CameraManager : CameraManager<Ixteto20Camera> {
 
     /**
      * Declared with `out`, so an Observable of any Map subtype satisfies it.

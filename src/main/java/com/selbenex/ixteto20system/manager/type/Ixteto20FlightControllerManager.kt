@@ -6,4 +6,4 @@ import com.selbenex.pilotkit.manager.flightcontroller.FlightControllerManager
 /**
  * Binds the generic flight controller manager to the Ixteto20 controller model.
  */
-internal interface Ixteto20FlightControllerManager : FlightControllerManager<Ixteto20FlightController>
+interface Ixteto20FlightControllerManager : FlightControllerManager<Ixteto20FlightController>

@@ -6,4 +6,4 @@ import com.selbenex.pilotkit.model.FlightLog
 /**
  * Uses the common FlightLog model rather than an Ixteto20-specific one.
  */
-internal interface Ixteto20FlightLogManager : FlightLogManager<FlightLog>
+interface Ixteto20FlightLogManager : FlightLogManager<FlightLog>

@@ -6,4 +6,4 @@ import com.selbenex.pilotkit.manager.sensor.gimbal.GimbalManager
 /**
  * Binds the generic gimbal manager to the Ixteto20 gimbal model.
  */
-internal interface Ixteto20GimbalManager : GimbalManager<Ixteto20Gimbal>
+interface Ixteto20GimbalManager : GimbalManager<Ixteto20Gimbal>

@@ -5,4 +5,4 @@ import com.selbenex.pilotkit.model.media.MediaManager
 /**
  * Adds nothing to MediaManager; serves as the Ixteto20-specific binding type.
  */
-internal interface Ixteto20MediaManager : MediaManager
+interface Ixteto20MediaManager : MediaManager

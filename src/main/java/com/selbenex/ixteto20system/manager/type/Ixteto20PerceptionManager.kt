@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.core.Single
 
 import kotlin.ranges.IntRange
 
-internal interface Ixteto20PerceptionManager : ObstacleRadarCapable {
+interface Ixteto20PerceptionManager : ObstacleRadarCapable {
 
     val firmwareVersion: Single<String>
 

@@ -6,4 +6,4 @@ import com.selbenex.pilotkit.manager.remotecontroller.RemoteControllerManager
 /**
  * Binds the generic remote controller manager to the Ixteto20 model.
  */
-internal interface Ixteto20RemoteControllerManager : RemoteControllerManager<Ixteto20RemoteController>
+interface Ixteto20RemoteControllerManager : RemoteControllerManager<Ixteto20RemoteController>

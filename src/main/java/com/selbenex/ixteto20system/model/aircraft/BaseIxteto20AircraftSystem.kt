@@ -35,7 +35,7 @@ class BaseIxteto20AircraftSystem(
     override val pillButtons: Observable<out Collection<PillButton>> = uiManager.pillButtons
     override val settingTabs: Observable<out Collection<SettingTab>> = uiManager.settingTabs
 
-    override fun createOverlayFragment(): Fragment = uiManager.createOverlayFragment()
+    override fun createOverlayFragment(): Fragment? = uiManager.createOverlayFragment()
 
     /**
      * Disconnected is published first, so subscribers see it before the aircraft and managers are

@@ -12,8 +12,8 @@ import com.selbenex.pilotkit.model.aircraft.Aircraft
  * them.
  */
 interface Ixteto20Aircraft : Aircraft, Destroyable {
-    val cameraManager: Ixteto20CameraManager
+    override val cameraManager: Ixteto20CameraManager
     val accessoryManager: Ixteto20AccessoryManager
-    val flightControllerManager: Ixteto20FlightControllerManager
+    override val flightControllerManager: Ixteto20FlightControllerManager
     val perceptionManager: Ixteto20PerceptionManager
 }

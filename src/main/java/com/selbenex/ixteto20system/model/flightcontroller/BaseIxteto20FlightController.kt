@@ -133,7 +133,7 @@ class BaseIxteto20FlightController private constructor(
         .cache()
         .toObservable()!!
 
-    override val velocity: Observable<Vector3d> = hfnStatus.map { Vector3d(it.velocityX, it.velocityY, it.velocityZ) }
+    override val velocity: Observable<Vector3d> = hfnStatus.map { Vector3d(it.velocityX.toDouble(), it.velocityY.toDouble(), it.velocityZ.toDouble()) }
 
     private val elevationCalculator = ElevationCalculator(
         this, homeLocation, location,

@@ -63,17 +63,16 @@ abstract class AbstractMediaItem(
                 .downloadMediaFileNew(
                     media.originPath,
                     target.absolutePath,
-                    object : CommonCallbacks.DownLoadCallbackWithProgress {
+                    object : CommonCallbacks.DownLoadCallbackWithProgress<Double> {
                         // running is the byte total reported so far; previous is the last progress
                         // fraction.
                         var running = 0L
                         var previous = 0.0
 
                         // Reports the bytes downloaded since the previous progress update
-                        override fun onProgressUpdate(progress: Number?, speed: Double) {
-                            // progress is read as a fraction of size, and a null value throws
-                            // here.
-                            val current = progress!!.toDouble()
+                        override fun onProgressUpdate(progress: Double, speed: Double) {
+                            // progress is read as a fraction of size.
+                            val current = progress
                             // For example, with a size of 1000 and progress moving from 0.25 to
                             // 0.5, the diff is 250. toLong truncates, so the diffs can add up to
                             // less than size.

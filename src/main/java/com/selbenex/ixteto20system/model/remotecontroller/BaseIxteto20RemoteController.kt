@@ -48,17 +48,17 @@ class BaseIxteto20RemoteController(private val drone: IIxtetoDroneDevice, remote
     private val buttonBindings = listOf(
         CButtonBinding(
             // Resolved from the current scope, falling back to the root scope
-            buttonAction = (scopeHolder.scope.get()?.get<SystemDefault>()
+            action = (scopeHolder.scope.get()?.get<SystemDefault>()
                 ?: getKoin().rootScope.get<SystemDefault>()).buttonC1Action,
-            buttonPress = hardwareInfo.filter { it.buttonType == RCButtonTypeEnum.LEFT_CUSTOM }.map {
+            isPressed = hardwareInfo.filter { it.buttonType == RCButtonTypeEnum.LEFT_CUSTOM }.map {
                 // Only CLICK counts as a press. Every other state on this button emits false.
                 it.clickType == RcButtonStateEnum.CLICK
             }
         ),
         CButtonBinding(
-            buttonAction = (scopeHolder.scope.get()?.get<SystemDefault>()
+            action = (scopeHolder.scope.get()?.get<SystemDefault>()
                 ?: getKoin().rootScope.get<SystemDefault>()).buttonC2Action,
-            buttonPress = hardwareInfo.filter { it.buttonType == RCButtonTypeEnum.RIGHT_CUSTOM }.map {
+            isPressed = hardwareInfo.filter { it.buttonType == RCButtonTypeEnum.RIGHT_CUSTOM }.map {
                 it.clickType == RcButtonStateEnum.CLICK
             }
         ),
@@ -75,13 +75,13 @@ class BaseIxteto20RemoteController(private val drone: IIxtetoDroneDevice, remote
             val leftX = (state.leftHorizontalValue - 1024) / 665f
             val leftY = (state.leftVerticalValue - 1024) / 665f
             JoysticksState(
-                leftStick = PointF(leftX, leftY),
-                rightStick = PointF(-rightX, -rightY),
+                leftThumbStick = PointF(leftX, leftY),
+                rightThumbStick = PointF(-rightX, -rightY),
             )
         }
-        remoteLevel = rcState.map { Signal(value = it.rcSignalQuality) }
+        remoteLevel = rcState.map { Signal(percent = it.rcSignalQuality) }
         serialNumber = versionInfo.map { it.value?.componentSN?.trim().orEmpty() }
-        videoLevel = rcState.map { Signal(value = it.dspSignalQuality) }
+        videoLevel = rcState.map { Signal(percent = it.dspSignalQuality) }
     }
 
     // MARK: Methods

@@ -1,5 +1,6 @@
 package com.selbenex.ixteto20system.model.setting
 
+import com.selbenex.pilotkit.model.koin.get
 import com.selbenex.ixteto20system.common.Ixteto20Component
 import com.selbenex.ixteto20system.manager.type.Ixteto20BatteryManager
 import com.selbenex.ixteto20system.ui.setting.BaseSettingFragment
@@ -16,7 +17,7 @@ class BatterySettingTabHost
 
   override val id = "battery"
 
-  override val name = LocalizedIconResource(resource = R.drawable.ic_setting_battery, localized = R.string.drone, monochrome = true)
+  override val name = LocalizedIconResource(drawableId = R.drawable.ic_setting_battery, stringId = R.string.drone, iconOnly = true)
 
   // Ordinal of SettingTabPriority.Battery, so reordering that enum's constants changes this tab's
   // priority.
@@ -27,10 +28,10 @@ class BatterySettingTabHost
 
   // Both thresholds and the hot-swap toggle read and write through the Ixteto20BatteryManager from
   // Koin; the percent unit applies only to the two threshold ranges.
-  override fun getSettings() = listOf(
-    BaseRangeSetting(host = this, id = "battery_critical", name = R.string.battery_critical, value = get<Ixteto20BatteryManager>().thresholdCriticalRange, current = get<Ixteto20BatteryManager>().thresholdCritical, current_setter = get<Ixteto20BatteryManager>()::setThresholdCritical, unit = BaseRangeSetting.percent),
-    BaseRangeSetting(host = this, id = "battery_low", name = R.string.battery_low, value = get<Ixteto20BatteryManager>().thresholdLowRange, current = get<Ixteto20BatteryManager>().thresholdLow, current_setter = get<Ixteto20BatteryManager>()::setThresholdLow, unit = BaseRangeSetting.percent),
-    BaseToggleSetting(host = this, id = "battery_swap", name = com.selbenex.ixteto20system.R.string.battery_swap, value = get<Ixteto20BatteryManager>().hotSwapEnabled, current_setter = get<Ixteto20BatteryManager>()::setHotSwapEnabled),
+  override val initialSettings get() = listOf(
+    BaseRangeSetting(host = this, id = "battery_critical", nameId = R.string.battery_critical, getSupportedValues = get<Ixteto20BatteryManager>().thresholdCriticalRange, getValue = get<Ixteto20BatteryManager>().thresholdCritical, setValue = get<Ixteto20BatteryManager>()::setThresholdCritical, getText = BaseRangeSetting.percent),
+    BaseRangeSetting(host = this, id = "battery_low", nameId = R.string.battery_low, getSupportedValues = get<Ixteto20BatteryManager>().thresholdLowRange, getValue = get<Ixteto20BatteryManager>().thresholdLow, setValue = get<Ixteto20BatteryManager>()::setThresholdLow, getText = BaseRangeSetting.percent),
+    BaseToggleSetting(host = this, id = "battery_swap", nameId = com.selbenex.ixteto20system.R.string.battery_swap, getValue = get<Ixteto20BatteryManager>().hotSwapEnabled, setValue = get<Ixteto20BatteryManager>()::setHotSwapEnabled),
   )
 
 }

@@ -54,17 +54,17 @@ class DroneSettingTabHost : AbstractSettingTabHost(), Ixteto20Component {
                     host = this,
 
                     id = "rth_altitude",
-                    description = R.string.drone_rth_altitude,
+                    nameId = R.string.drone_rth_altitude,
 
-                    ranges = connected.switchMap {
+                    getSupportedValues = connected.switchMap {
                         it.supportedRthAltitudes
                     },
 
-                    value = connected.switchMap {
+                    getValue = connected.switchMap {
                         it.rthAltitude
                     },
 
-                    setter = { altitude ->
+                    setValue = { altitude ->
                         connected.take(1)
                             .flatMapCompletable {
                                 // take(1) sends the write only to the controller connected at call
@@ -75,24 +75,24 @@ class DroneSettingTabHost : AbstractSettingTabHost(), Ixteto20Component {
                             }
                     },
 
-                    unit = BaseRangeSetting.meters,
+                    getText = BaseRangeSetting.meters,
 
-                    spec = BaseRangeSetting.altitude
+                    getWarning = BaseRangeSetting.altitude
                 ),
 
                 BaseToggleSetting(
                     host = this,
 
                     id = "max_altitude_enable",
-                    description = R.string.drone_max_altitude_enable,
+                    nameId = R.string.drone_max_altitude_enable,
 
-                    value = connected.switchMap {
+                    getValue = connected.switchMap {
                         // The toggle reads as on only when maxAltitude holds an Either.Left; any
                         // other value reads as off.
                         it.maxAltitude
                     }.map { it is Either.Left },
 
-                    setter = { enabled ->
+                    setValue = { enabled ->
                         connected.take(1)
                             .flatMapCompletable {
                                 it.setMaxAltitudeEnabled(enabled)
@@ -104,42 +104,42 @@ class DroneSettingTabHost : AbstractSettingTabHost(), Ixteto20Component {
                     host = this,
 
                     id = "max_altitude",
-                    description = LocalizedResource(R.string.drone_max_altitude),
+                    name = LocalizedResource(R.string.drone_max_altitude),
 
-                    ranges = connected.switchMap {
+                    getSupportedValues = connected.switchMap {
                         it.supportedMaxAltitudes
                     },
 
-                    value = connected.switchMap {
+                    getValue = connected.switchMap {
                         // Only a Left carries an altitude. Any other value maps to an empty
                         // Optional, so no altitude is shown while the limit is off.
                         it.maxAltitude
                     }.map { Optional(if (it is Either.Left) it.left else null) },
 
-                    setter = { altitude ->
+                    setValue = { altitude ->
                         connected.take(1)
                             .flatMapCompletable {
                                 it.setMaxAltitude(altitude)
                             }
                     },
 
-                    unit = BaseRangeSetting.meters,
+                    getText = BaseRangeSetting.meters,
 
-                    spec = BaseRangeSetting.altitude
+                    getWarning = BaseRangeSetting.altitude
                 ),
 
                 BaseToggleSetting(
                     host = this,
 
                     id = "max_distance_enable",
-                    description = R.string.drone_max_distance_enable,
+                    nameId = R.string.drone_max_distance_enable,
 
-                    value = connected.switchMap {
+                    getValue = connected.switchMap {
                         // Same rule as the altitude toggle: on only for an Either.Left.
                         it.maxDistance
                     }.map { it is Either.Left },
 
-                    setter = { enabled ->
+                    setValue = { enabled ->
                         connected.take(1)
                             .flatMapCompletable {
                                 it.setMaxDistanceEnabled(enabled)
@@ -151,44 +151,44 @@ class DroneSettingTabHost : AbstractSettingTabHost(), Ixteto20Component {
                     host = this,
 
                     id = "max_distance",
-                    description = LocalizedResource(R.string.drone_max_distance),
+                    name = LocalizedResource(R.string.drone_max_distance),
 
-                    ranges = connected.switchMap {
+                    getSupportedValues = connected.switchMap {
                         it.supportedMaxDistances
                     },
 
-                    value = connected.switchMap {
+                    getValue = connected.switchMap {
                         // Same as max_altitude: an empty Optional unless maxDistance holds a Left.
                         it.maxDistance
                     }.map { Optional(if (it is Either.Left) it.left else null) },
 
-                    setter = { distance ->
+                    setValue = { distance ->
                         connected.take(1)
                             .flatMapCompletable {
                                 it.setMaxDistance(distance)
                             }
                     },
 
-                    unit = BaseRangeSetting.meters
+                    getText = BaseRangeSetting.meters
                 ),
 
                 BaseSelectSetting(
                     host = this,
 
                     id = "flight_mode",
-                    description = R.string.drone_flight_mode,
+                    nameId = R.string.drone_flight_mode,
 
-                    descriptor = GearLevelEnum::toResource,
+                    getResource = GearLevelEnum::toResource,
 
-                    options = GearLevelEnum.entries
+                    getSupportedValues = GearLevelEnum.entries
                         .filter { it != GearLevelEnum.UNKNOWN }
                         .sorted(),
 
-                    value = connected.switchMap {
+                    getValue = connected.switchMap {
                         it.flightMode
                     },
 
-                    setter = { mode ->
+                    setValue = { mode ->
                         connected.take(1)
                             .flatMapCompletable {
                                 it.setFlightMode(mode)
@@ -200,16 +200,16 @@ class DroneSettingTabHost : AbstractSettingTabHost(), Ixteto20Component {
                     host = this,
 
                     id = "lost_action",
-                    description = R.string.lost_action,
+                    nameId = R.string.lost_action,
 
-                    descriptor = LostAction::resource,
-                    options = LostAction.entries.filter { it != LostAction.Unknown },
+                    getResource = LostAction::resource,
+                    getSupportedValues = LostAction.entries.filter { it != LostAction.Unknown },
 
-                    value = connected.switchMap {
+                    getValue = connected.switchMap {
                         it.lostAction
                     },
 
-                    setter = { action ->
+                    setValue = { action ->
                         connected.take(1)
                             .flatMapCompletable {
                                 it.setLostAction(action)

@@ -1,6 +1,7 @@
 package com.selbenex.ixteto20system.model.setting
 
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.enums.DroneLedStatusEnum
+import com.selbenex.pilotkit.model.koin.get
 import com.selbenex.ixteto20system.common.Ixteto20Component
 import com.selbenex.ixteto20system.common.extension.toResource
 import com.selbenex.ixteto20system.manager.type.Ixteto20FlightControllerManager
@@ -19,7 +20,7 @@ class LedSettingTabHost
 
   override val id = "led"
 
-  override val name = LocalizedIconResource(resource = R.drawable.ic_setting_led, localized = R.string.led, monochrome = true)
+  override val name = LocalizedIconResource(drawableId = R.drawable.ic_setting_led, stringId = R.string.led, iconOnly = true)
 
   override val priority = SettingTabPriority.Led.ordinal
 
@@ -27,14 +28,14 @@ class LedSettingTabHost
 
   // take(1) in the setters ends each write after the first controller; without it, the Completable
   // would also wait for the connected stream itself to complete.
-  override fun getSettings() : List<Setting> {
+  override val initialSettings : List<Setting> get() {
     // Stream of the connected flight controller; switchMap keeps each displayed value bound to the
     // latest controller and drops updates from one that was replaced.
     val connected = get<Ixteto20FlightControllerManager>().connected
     // Setters apply the change to the controller connected at that moment
     return listOf(
-      BaseToggleSetting(host = this, id = "led", name = R.string.led_all, value = connected.switchMap { it.isLedEnabled }, current_setter = { value -> connected.take(1).flatMapCompletable { controller -> controller.setLedEnabled(value) } }),
-      BaseSelectSetting(host = this, id = "led_bottom", name = R.string.led_bottom, items_factory = DroneLedStatusEnum::toResource, items = listOf(DroneLedStatusEnum.AUTO, DroneLedStatusEnum.OPEN, DroneLedStatusEnum.CLOSE), current = connected.switchMap { it.bottomLightMode }, current_setter = { value -> connected.take(1).flatMapCompletable { controller -> controller.setBottomLightMode(value) } }),
+      BaseToggleSetting(host = this, id = "led", nameId = R.string.led_all, getValue = connected.switchMap { it.isLedEnabled }, setValue = { value -> connected.take(1).flatMapCompletable { controller -> controller.setLedEnabled(value) } }),
+      BaseSelectSetting(host = this, id = "led_bottom", nameId = R.string.led_bottom, getResource = DroneLedStatusEnum::toResource, getSupportedValues = listOf(DroneLedStatusEnum.AUTO, DroneLedStatusEnum.OPEN, DroneLedStatusEnum.CLOSE), getValue = connected.switchMap { it.bottomLightMode }, setValue = { value -> connected.take(1).flatMapCompletable { controller -> controller.setBottomLightMode(value) } }),
     )
   }
 

@@ -27,9 +27,9 @@ class ObstacleSettingTabHost : AbstractSettingTabHost(), Ixteto20Component {
      * This tab's name is reused as the name of the obstacle_info entry in settings.
      */
     override val name = LocalizedIconResource(
-        icon = R.drawable.ic_setting_obstacle,
-        text = R.string.obstacle,
-        concrete = true
+        drawableId = R.drawable.ic_setting_obstacle,
+        stringId = R.string.obstacle,
+        iconOnly = true
     )
 
     /**
@@ -59,94 +59,94 @@ class ObstacleSettingTabHost : AbstractSettingTabHost(), Ixteto20Component {
             BaseParentSetting(
                 id = "obstacle_info",
                 name = name,
-                icons = arrayOf<Resource>(
+                resources = *arrayOf<Resource>(
                     LocalizedIconResource(
-                        icon = R.drawable.ic_setting_obstacle_full,
-                        text = R.string.obstacle_full
+                        drawableId = R.drawable.ic_setting_obstacle_full,
+                        stringId = R.string.obstacle_full
                     ),
                     LocalizedIconResource(
-                        icon = R.drawable.ic_setting_obstacle_partial,
-                        text = R.string.obstacle_partial
+                        drawableId = R.drawable.ic_setting_obstacle_partial,
+                        stringId = R.string.obstacle_partial
                     ),
                     LocalizedIconResource(
-                        icon = R.drawable.ic_setting_obstacle_none,
-                        text = R.string.obstacle_none
+                        drawableId = R.drawable.ic_setting_obstacle_none,
+                        stringId = R.string.obstacle_none
                     )
                 )
             ),
             BaseToggleSetting(
                 host = this,
                 id = "landing_protection",
-                name = com.selbenex.ixteto20system.R.string.obstacle_landing,
-                default = perceptionManager.isLandingProtectionEnabled,
-                onValueChanged = perceptionManager::setLandingProtectionEnabled
+                nameId = com.selbenex.ixteto20system.R.string.obstacle_landing,
+                getValue = perceptionManager.isLandingProtectionEnabled,
+                setValue = perceptionManager::setLandingProtectionEnabled
             ),
             BaseSelectSetting(
                 host = this,
                 id = "obstacle_avoidance_type",
-                name = R.string.obstacle_type,
-                valueToStringRes = { it.resource },
-                values = perceptionManager.supportedAvoidanceTypes,
-                default = perceptionManager.avoidanceType,
-                onValueChanged = perceptionManager::setAvoidanceType
+                nameId = R.string.obstacle_type,
+                getResource = { resource },
+                getSupportedValues = perceptionManager.supportedAvoidanceTypes,
+                getValue = perceptionManager.avoidanceType,
+                setValue = perceptionManager::setAvoidanceType
             ),
             AvoidanceRangeSetting(
                 host = this,
                 id = "horizontal_brake",
-                name = R.string.obstacle_horizontal_brake,
-                range = perceptionManager.supportedHorizontalBrakeDistances,
-                value = perceptionManager.horizontalBrakeDistance,
-                onValueChanged = perceptionManager::setHorizontalBrakeDistance
+                nameId = R.string.obstacle_horizontal_brake,
+                getSupportedValues = perceptionManager.supportedHorizontalBrakeDistances,
+                getValue = perceptionManager.horizontalBrakeDistance,
+                setValue = perceptionManager::setHorizontalBrakeDistance
             ),
             BaseRangeSetting(
                 host = this,
                 id = "horizontal_warning",
-                name = R.string.obstacle_horizontal_warning,
-                range = perceptionManager.supportedHorizontalWarningDistances,
-                value = perceptionManager.horizontalWarningDistance,
-                onValueChanged = perceptionManager::setHorizontalWarningDistance,
-                unit = BaseRangeSetting.meters
+                nameId = R.string.obstacle_horizontal_warning,
+                getSupportedValues = perceptionManager.supportedHorizontalWarningDistances,
+                getValue = perceptionManager.horizontalWarningDistance,
+                setValue = perceptionManager::setHorizontalWarningDistance,
+                getText = BaseRangeSetting.meters
             ),
             AvoidanceRangeSetting(
                 host = this,
                 id = "upward_brake",
-                name = R.string.obstacle_upward_brake,
-                range = perceptionManager.supportedUpwardBrakeDistances,
-                value = perceptionManager.upwardBrakeDistance,
-                onValueChanged = perceptionManager::setUpwardBrakeDistance
+                nameId = R.string.obstacle_upward_brake,
+                getSupportedValues = perceptionManager.supportedUpwardBrakeDistances,
+                getValue = perceptionManager.upwardBrakeDistance,
+                setValue = perceptionManager::setUpwardBrakeDistance
             ),
             BaseRangeSetting(
                 host = this,
                 id = "upward_warning",
-                name = R.string.obstacle_upward_warning,
-                range = perceptionManager.supportedUpwardWarningDistances,
-                value = perceptionManager.upwardWarningDistance,
-                onValueChanged = perceptionManager::setUpwardWarningDistance,
-                unit = BaseRangeSetting.meters
+                nameId = R.string.obstacle_upward_warning,
+                getSupportedValues = perceptionManager.supportedUpwardWarningDistances,
+                getValue = perceptionManager.upwardWarningDistance,
+                setValue = perceptionManager::setUpwardWarningDistance,
+                getText = BaseRangeSetting.meters
             ),
             AvoidanceRangeSetting(
                 host = this,
                 id = "downward_brake",
-                name = R.string.obstacle_downward_brake,
-                range = perceptionManager.supportedDownwardBrakeDistances,
-                value = perceptionManager.downwardBrakeDistance,
-                onValueChanged = perceptionManager::setDownwardBrakeDistance
+                nameId = R.string.obstacle_downward_brake,
+                getSupportedValues = perceptionManager.supportedDownwardBrakeDistances,
+                getValue = perceptionManager.downwardBrakeDistance,
+                setValue = perceptionManager::setDownwardBrakeDistance
             ),
             BaseRangeSetting(
                 host = this,
                 id = "downward_warning",
-                name = R.string.obstacle_downward_warning,
-                range = perceptionManager.supportedDownwardWarningDistances,
-                value = perceptionManager.downwardWarningDistance,
-                onValueChanged = perceptionManager::setDownwardWarningDistance,
-                unit = BaseRangeSetting.meters
+                nameId = R.string.obstacle_downward_warning,
+                getSupportedValues = perceptionManager.supportedDownwardWarningDistances,
+                getValue = perceptionManager.downwardWarningDistance,
+                setValue = perceptionManager::setDownwardWarningDistance,
+                getText = BaseRangeSetting.meters
             ),
             BaseToggleSetting(
                 host = this,
                 id = "obstacle_radar",
-                name = R.string.obstacle_radar,
-                onValueChanged = globalDefault::setObstacleRadarEnabled,
-                default = globalDefault.obstacleRadarEnabled
+                nameId = R.string.obstacle_radar,
+                setValue = globalDefault::setObstacleRadarEnabled,
+                getValue = globalDefault.obstacleRadarEnabled
             )
         )
 

@@ -32,7 +32,7 @@ class RadioSettingTabHost : AbstractSettingTabHost(), Ixteto20Component {
         parametersOf(priority)
     }
 
-    override fun getSettings(): List<Setting> {
+    override val initialSettings: List<Setting> get() {
         // Read once per getSettings call; the value reader and the setter below both go through
         // this same stream.
         val connected = resolve<Ixteto20RemoteControllerManager>().connected
@@ -46,7 +46,7 @@ class RadioSettingTabHost : AbstractSettingTabHost(), Ixteto20Component {
                 connected.switchMapSingle {
                     // switchMapSingle drops a pending read when a newer controller is emitted, so
                     // the shown mode comes from the latest connection.
-                    it.transmissionMode
+                    it.getTransmissionMode()
                 }.toSingle(),
                 { mode ->
                     connected.take(1).flatMapCompletable {

@@ -34,7 +34,7 @@ class RemoteSettingTabHost : AbstractSettingTabHost(), Ixteto20Component {
      * C1 and C2 offer the same action list. Each resolves SystemDefault when the list is built,
      * and its setter stays bound to that instance.
      */
-    override fun getSettings(): List<Setting> = listOf(
+    override val initialSettings: List<Setting> get() = listOf(
         BaseSelectSetting(
             this,
             "c1_button",

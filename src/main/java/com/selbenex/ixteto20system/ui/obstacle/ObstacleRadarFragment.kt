@@ -21,10 +21,10 @@ class ObstacleRadarFragment : Fragment(R.layout.fragment_obstacle_radar) {
             viewBinding?.radarView?.visibility = if (enabled) View.VISIBLE else View.GONE
         }
         viewModel.sectors.observe(viewLifecycleOwner) { sectors ->
-            viewBinding?.radarView?.setSectors(sectors)
+            viewBinding?.radarView?.sectors = sectors
         }
         viewModel.unitSystem.observe(viewLifecycleOwner) { system ->
-            viewBinding?.radarView?.setUnitSystem(system)
+            viewBinding?.radarView?.unitSystem = system
         }
     }
 

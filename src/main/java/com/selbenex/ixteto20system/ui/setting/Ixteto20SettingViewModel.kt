@@ -13,7 +13,7 @@ class Ixteto20SettingViewModel(priority: Int) : AbstractSettingViewModel(
 
     component = Ixteto20Component(),
     manager = findUiManager(Ixteto20Component()),
-    priority = priority
+    index = priority
 
 ) {
 
@@ -23,7 +23,7 @@ class Ixteto20SettingViewModel(priority: Int) : AbstractSettingViewModel(
         private fun findUiManager(component: DroneComponent): UiManager? {
 
             return component.scopeHolder.scope.get()?.getOrNull<UiManager>()
-                ?: component.koin.rootScope.getOrNull()
+                ?: component.getKoin().rootScope.getOrNull()
 
         }
 

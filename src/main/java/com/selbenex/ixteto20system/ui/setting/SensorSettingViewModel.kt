@@ -10,7 +10,7 @@ class SensorSettingViewModel : AbstractSettingViewModel(
 
     component = Ixteto20Component(),
 
-    observable = findCameraManager(Ixteto20Component())
+    settingNode = findCameraManager(Ixteto20Component())
         ?.getControl(0)
         ?.switchMap { control -> control.appSettingNode }
         .orNever()
@@ -23,7 +23,7 @@ class SensorSettingViewModel : AbstractSettingViewModel(
         private fun findCameraManager(component: DroneComponent): Ixteto20CameraManager? {
 
             return component.scopeHolder.scope.get()?.getOrNull<Ixteto20CameraManager>()
-                ?: component.koin.rootScope.getOrNull()
+                ?: component.getKoin().rootScope.getOrNull()
 
         }
 

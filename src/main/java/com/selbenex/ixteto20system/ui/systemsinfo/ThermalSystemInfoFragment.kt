@@ -31,16 +31,16 @@ class ThermalSystemInfoFragment : AbstractSystemInfoFragment(R.layout.fragment_s
         viewBinding = binding
 
         // Observers use viewLifecycleOwner, so they stop when the view is destroyed.
-        viewModel.isIsothermEnabled().observe(viewLifecycleOwner) { isothermEnabled ->
+        viewModel.isIsothermEnabled.observe(viewLifecycleOwner) { isothermEnabled ->
             setIsothermText(isothermEnabled)
         }
 
         // The isotherm button is only usable while the thermal camera is enabled
-        viewModel.isThermalEnabled().observe(viewLifecycleOwner) { thermalAvailable ->
+        viewModel.isThermalEnabled.observe(viewLifecycleOwner) { thermalAvailable ->
             viewBinding?.isothermButton?.isEnabled = thermalAvailable
         }
 
-        viewModel.getPaletteNode().observe(viewLifecycleOwner) { paletteNode ->
+        viewModel.paletteNode.observe(viewLifecycleOwner) { paletteNode ->
             setPaletteText(paletteNode)
         }
     }

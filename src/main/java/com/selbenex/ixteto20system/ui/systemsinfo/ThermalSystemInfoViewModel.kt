@@ -31,8 +31,8 @@ import io.reactivex.rxjava3.kotlin.plusAssign
 class ThermalSystemInfoViewModel : ViewModel(), Ixteto20Component {
     // Looks up the camera manager in the current scope first, then in the root scope.
     private val control: Observable<out Control> =
-        orNever((scopeHolder.scope.get()?.getOrNull<Ixteto20CameraManager>()
-            ?: getKoin().rootScope.getOrNull<Ixteto20CameraManager>())?.getControl(0))
+        (scopeHolder.scope.get()?.getOrNull<Ixteto20CameraManager>()
+            ?: getKoin().rootScope.getOrNull<Ixteto20CameraManager>())?.getControl(0).orNever()
     /**
      * ofType passes only controls of that type. If the control lacks the capability, the derived
      * stream never emits.
@@ -48,12 +48,12 @@ class ThermalSystemInfoViewModel : ViewModel(), Ixteto20Component {
         .switchMap { it.isIsothermEnabled }
         .toDistinctLiveData()
 
-    val isThermalEnabled: LiveData<Boolean> = orNever((scopeHolder.scope.get()
+    val isThermalEnabled: LiveData<Boolean> = (scopeHolder.scope.get()
         ?.getOrNull<Ixteto20FlightControllerManager>()
         ?: getKoin().rootScope.getOrNull<Ixteto20FlightControllerManager>())
-        ?.connected)
+        ?.connected.orNever()
         .switchMap { it.warningAtoms }
-        .map { it.isThermalEnabled }
+        .map { it.isThermalEnabled() }
         .toDistinctLiveData()
 
     val paletteNode: LiveData<ParentSettingNode> = hostControl

@@ -35,8 +35,8 @@ class FlightLimitationCapableDelegate(private val drone: IIxtetoDroneDevice) : F
         BiFunction<Optional<Int>, Int, Either<Int, Unit>> { (current), initial ->
             val maxAltitude = current ?: initial
             when {
-                maxAltitude == DISABLE_ALTITUDE.toInt() -> Unit.right()
-                else -> maxAltitude.left()
+                maxAltitude == DISABLE_ALTITUDE.toInt() -> right(Unit)
+                else -> left(maxAltitude)
             }
         })
 
@@ -71,8 +71,8 @@ class FlightLimitationCapableDelegate(private val drone: IIxtetoDroneDevice) : F
         BiFunction<Optional<Int>, Int, Either<Int, Unit>> { (current), initial ->
             val maxDistance = current ?: initial
             when {
-                maxDistance == DISABLE_DISTANCE.toInt() -> Unit.right()
-                else -> maxDistance.left()
+                maxDistance == DISABLE_DISTANCE.toInt() -> right(Unit)
+                else -> left(maxDistance)
             }
         })
 

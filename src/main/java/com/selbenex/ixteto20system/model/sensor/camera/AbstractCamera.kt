@@ -30,7 +30,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import java.util.concurrent.TimeUnit
 
-internal abstract class AbstractCamera(
+abstract class AbstractCamera(
     protected val drone: IIxtetoDroneDevice
 ) : Ixteto20Camera {
     private companion object {
@@ -110,9 +110,9 @@ internal abstract class AbstractCamera(
 
     override val storageLocation = storageState.map { it.location }
 
-    override fun isRecordingVideo(): Observable<Int> = recordingVideo
+    override val isRecordingVideo: Observable<Int> get() = recordingVideo
 
-    override fun isShootingPhoto(): Observable<Boolean> = shootingPhoto
+    override val isShootingPhoto: Observable<Boolean> get() = shootingPhoto
 
     override fun recordVideo(): Completable =
         drone.action(CameraKey.keyStartRecord)

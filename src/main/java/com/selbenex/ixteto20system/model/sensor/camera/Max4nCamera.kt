@@ -59,7 +59,7 @@ import io.reactivex.rxjava3.core.Observable
  * class.
  */
 internal class Max4nCamera private constructor(
-    private val drone: IIxtetoDroneDevice,
+    drone: IIxtetoDroneDevice,
     override val videoFeed: Ixteto20VideoFeed,
     nightScene: NightSceneCameraDelegate = NightSceneCameraDelegate(drone)
 ) :

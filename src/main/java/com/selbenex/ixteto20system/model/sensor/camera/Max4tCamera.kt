@@ -42,8 +42,8 @@ import io.reactivex.rxjava3.disposables.Disposable
  * two-argument call for callers.
  */
 class Max4tCamera private constructor(
-    private val drone: IIxtetoDroneDevice,
-    private val videoFeed: Ixteto20VideoFeed,
+    drone: IIxtetoDroneDevice,
+    override val videoFeed: Ixteto20VideoFeed,
     photoFormat: PhotoFormatCameraDelegate = PhotoFormatCameraDelegate(drone)
 ) : AbstractCamera(drone), Ixteto20Component,
     AutoTracking by AutoTrackingDelegate(drone),
@@ -88,10 +88,10 @@ class Max4tCamera private constructor(
      * While tracking is on this always reports Current. Otherwise a source set in this session
      * wins over the one read from the gimbal.
      */
-    private val photoSource = Observable.combineLatest(
+    override val photoSource = Observable.combineLatest(
         currentPhoto,
         initialPhoto,
-        systemDefault().isTrackPhotoSource()
+        systemDefault().isTrackPhotoSource
     ) { (current), initial, trackCurrent ->
             if (trackCurrent) CaptureSource.Current
             else current ?: initial
@@ -99,10 +99,10 @@ class Max4tCamera private constructor(
 
     private val currentVideo: BehaviorRelay<Optional<CaptureSource>> = BehaviorRelay.createDefault(Optional())
     private val initialVideo: Observable<CaptureSource> = getCaptureSource(CameraWorkModeEnum.RECORD).cache().toObservable()
-    private val videoSource = Observable.combineLatest(
+    override val videoSource = Observable.combineLatest(
         currentVideo,
         initialVideo,
-        systemDefault().isTrackVideoSource()
+        systemDefault().isTrackVideoSource
     ) { (current), initial, trackCurrent ->
             if (trackCurrent) CaptureSource.Current
             else current ?: initial
@@ -114,8 +114,8 @@ class Max4tCamera private constructor(
         rxDisposable = Observable.combineLatest(
             cameraMode,
             displayMode,
-            systemDefault().isTrackPhotoSource(),
-            systemDefault().isTrackVideoSource()
+            systemDefault().isTrackPhotoSource,
+            systemDefault().isTrackVideoSource
         ) { mode, displayMode, trackPhotoSource, trackVideoSource ->
             when(mode) {
                 CameraMode.ShootPhoto -> if(trackPhotoSource) setCaptureSource(CameraWorkModeEnum.PHOTO) { it == displayMode } else Completable.complete()
@@ -134,10 +134,6 @@ class Max4tCamera private constructor(
     private fun systemDefault(): SystemDefault =
         scopeHolder.scope.get()?.get<SystemDefault>() ?: getKoin().rootScope.get()
 
-    override fun getVideoFeed() = videoFeed
-
-    override fun getPhotoSource() = photoSource
-
     /**
      * Current leaves the gimbal untouched. The relay and the tracking flag change only after the
      * gimbal call completes, so a failed set leaves both as they were. Choosing Current turns
@@ -150,8 +146,6 @@ class Max4tCamera private constructor(
         currentPhoto.accept(Optional(source))
         systemDefault().setTrackPhotoSource(source == CaptureSource.Current)
     }
-
-    override fun getVideoSource() = videoSource
 
     /**
      * Same rules as setPhotoSource, applied to the record work mode.

@@ -57,7 +57,7 @@ open class BaseControl(
     }
 
     // Looks up the fragment in the current scope first, then in the root scope; lookup failures are logged
-    override fun getActionFragment(): AbstractActionFragment? {
+    override val actionFragment: AbstractActionFragment? get() {
         val scope: Scope? = scopeHolder.scope.get()
         if (scope != null) {
             val fragment = try {

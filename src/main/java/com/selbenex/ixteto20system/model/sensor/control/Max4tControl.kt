@@ -71,10 +71,10 @@ class Max4tControl(
     private val thermalOverlayDelegate =
         ThermalOverlayControlDelegate(camera as DisplayModeCamera, camera)
 
-    private val systemInfoButton = ThermalSystemInfoButton { ThermalSystemInfoFragment() }
-    private val measureAreaAggregate: Observable<AreaAggregate>
-    private val measureSpotTemperature: Observable<Float>
-    private val zoomFactor: Observable<Float>
+    override val systemInfoButton = ThermalSystemInfoButton { ThermalSystemInfoFragment() }
+    override val measureAreaAggregate: Observable<AreaAggregate>
+    override val measureSpotTemperature: Observable<Float>
+    override val zoomFactor: Observable<Float>
 
     private val rxDisposable: Disposable
 
@@ -100,14 +100,6 @@ class Max4tControl(
             .subscribe()
     }
 
-    override fun getSystemInfoButton() = systemInfoButton
-
-    override fun getMeasureAreaAggregate() = measureAreaAggregate
-
-    override fun getMeasureSpotTemperature() = measureSpotTemperature
-
-    override fun getZoomFactor() = zoomFactor
-
     /**
      * Smooth zoom is torn down and remote button events are unsubscribed before the base teardown,
      * so no new zoom command is issued from the button stream after this point.
@@ -120,7 +112,7 @@ class Max4tControl(
     }
 
     // Resolved from the drone scope first, falling back to the root scope
-    override fun getOverlayFragment(): AbstractOverlayFragment? {
+    override val overlayFragment: AbstractOverlayFragment? get() {
         // Passed as a lambda so parametersOf is built only when a definition is resolved. The
         // camera is the parameter handed to the fragment definition.
         val parameters = { parametersOf(camera) }
@@ -149,7 +141,7 @@ class Max4tControl(
     }
 
     // Resolved from the drone scope first, falling back to the root scope
-    override fun getPillbarFragment(): AbstractPillbarFragment? {
+    override val pillbarFragment: AbstractPillbarFragment? get() {
         val parameters = { parametersOf(camera) }
         val scope: Scope? = scopeHolder.scope.get()
         if (scope != null) {
@@ -197,56 +189,56 @@ class Max4tControl(
 
     override fun enableTracking(isEnabled: Boolean) = camera.enableTracking(isEnabled)
 
-    override fun getDisplayMode() = camera.displayMode
+    override val displayMode get() = camera.displayMode
 
-    override fun getExposeValue() = camera.exposeValue
+    override val exposeValue get() = camera.exposeValue
 
-    override fun getFocusValue() = camera.focusValue
+    override val focusValue get() = camera.focusValue
 
-    override fun getIsothermConfig() = camera.isothermConfig
+    override val isothermConfig get() = camera.isothermConfig
 
-    override fun getMaxIsothermRange() = camera.maxIsothermRange
+    override val maxIsothermRange get() = camera.maxIsothermRange
 
-    override fun getNightSceneMode() = camera.nightSceneMode
+    override val nightSceneMode get() = camera.nightSceneMode
 
-    override fun getPresetFire() = camera.presetFire
+    override val presetFire get() = camera.presetFire
 
-    override fun getPresetPerson() = camera.presetPerson
+    override val presetPerson get() = camera.presetPerson
 
-    override fun getProposals() = camera.proposals
+    override val proposals get() = camera.proposals
 
-    override fun getRangefinderInfo() = camera.rangefinderInfo
+    override val rangefinderInfo get() = camera.rangefinderInfo
 
-    override fun getSupportedDisplayModes() = camera.supportedDisplayModes
+    override val supportedDisplayModes get() = camera.supportedDisplayModes
 
-    override fun getSupportedNightSceneModes() = camera.supportedNightSceneModes
+    override val supportedNightSceneModes get() = camera.supportedNightSceneModes
 
-    override fun getSupportsManualBox() = camera.supportsManualBox
+    override val supportsManualBox get() = camera.supportsManualBox
 
-    override fun getTapAvailability() = camera.tapAvailability
+    override val tapAvailability get() = camera.tapAvailability
 
-    override fun getTapPoint() = camera.tapPoint
+    override val tapPoint get() = camera.tapPoint
 
-    override fun getTarget() = camera.target
+    override val target get() = camera.target
 
-    override fun getThermalGain() = camera.thermalGain
+    override val thermalGain get() = camera.thermalGain
 
     /**
      * This overlay state is what gates the area and spot measurement streams built in init.
      */
-    override fun getThermalOverlay() = thermalOverlayDelegate.thermalOverlay
+    override val thermalOverlay get() = thermalOverlayDelegate.thermalOverlay
 
-    override fun isIsothermEnabled() = camera.isIsothermEnabled
+    override val isIsothermEnabled get() = camera.isIsothermEnabled
 
-    override fun isTrackingAvailable() = camera.isTrackingAvailable
+    override val isTrackingAvailable get() = camera.isTrackingAvailable
 
-    override fun isTrackingEnabled() = camera.isTrackingEnabled
+    override val isTrackingEnabled get() = camera.isTrackingEnabled
 
     /**
      * Zoom enablement, start, stop, reset and destroy all go through the smooth zoom delegate,
      * while remote buttons call the camera directly through setZoom.
      */
-    override fun isZoomEnabled() = smoothZoomDelegate.isZoomEnabled
+    override val isZoomEnabled get() = smoothZoomDelegate.isZoomEnabled
 
     override fun manualTarget(box: AutoTracking.Box) = camera.manualTarget(box)
 

@@ -6,4 +6,4 @@ import com.selbenex.pilotkit.model.sensor.videofeed.VideoFeed
 /**
  * A camera with selectable display modes that also supplies video.
  */
-internal interface Ixteto20VideoFeed : DisplayModeCamera, VideoFeed
+interface Ixteto20VideoFeed : DisplayModeCamera, VideoFeed

@@ -29,17 +29,15 @@ internal class Ixteto20VideoView : IxtetoPlayerView, IVideoStreamListener {
             else -> return
         }
 
-        // The player's stride and slice height are passed as the two strides, with rotation fixed
-        // at 0.
+        // The player's stride and slice height are passed on, with rotation fixed at 0.
         frameProcessor?.onFrame(
-            data = data,
+            buffer = data,
             width = info.width,
             height = info.height,
             format = colorFormat,
-            planelize = true,
             rotation = 0,
-            stride0 = info.stride,
-            stride1 = info.sliceHeight
+            stride = info.stride,
+            sliceHeight = info.sliceHeight
         )
     }
 

@@ -10,6 +10,6 @@ internal class Max4nVideoFeed : AbstractVideoFeed() {
      */
     override val displayMode: BehaviorRelay<DisplayMode> = BehaviorRelay.createDefault(DisplayMode.Visual)
 
-    override fun getSupportedDisplayModes(): Single<List<DisplayMode>> =
+    override val supportedDisplayModes: Single<List<DisplayMode>> get() =
         Single.just(listOf(DisplayMode.Visual, DisplayMode.Night, DisplayMode.Thermal))
 }

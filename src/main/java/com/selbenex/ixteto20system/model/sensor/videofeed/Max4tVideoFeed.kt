@@ -18,7 +18,7 @@ internal class Max4tVideoFeed(private val drone: IIxtetoDroneDevice) : AbstractV
      */
     override val displayMode: BehaviorRelay<DisplayMode> = BehaviorRelay.createDefault(DisplayMode.Zoom)
 
-    override fun getSupportedDisplayModes(): Single<List<DisplayMode>> =
+    override val supportedDisplayModes: Single<List<DisplayMode>> get() =
         Single.just(listOf(DisplayMode.Zoom, DisplayMode.Thermal))
 
     // Only the zoom mode is allowed while the drone warnings report thermal as disabled

@@ -16,13 +16,13 @@ open class BaseActionSettingHost(
     camera: Ixteto20Camera
 ) : Ixteto20Component, Destroyable, SettingHost {
 
-    val settings = BehaviorRelay.create<List<Setting>>()
+    override val settings = BehaviorRelay.create<List<Setting>>()
 
     protected open val commonSettings: List<Setting> by lazy {
         val component: DroneComponent = this
         // Resolve from the component's own scope first, falling back to the root scope
         val globalDefault = component.scopeHolder.scope.get()?.get<GlobalDefault>()
-            ?: component.koin.rootScope.get<GlobalDefault>()
+            ?: component.getKoin().rootScope.get<GlobalDefault>()
         commonCameraSettings(globalDefault)
     }
     protected open val photoSettings: List<Setting> = listOf()

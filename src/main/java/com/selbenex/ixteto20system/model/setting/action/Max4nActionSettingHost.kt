@@ -16,7 +16,7 @@ import com.selbenex.pilotkit.model.sensor.camera.type.rangefinder
 import com.selbenex.pilotkit.model.sensor.camera.type.videoCaptureSource
 import com.selbenex.pilotkit.model.setting.BaseSelectSetting
 
-class Max4nActionSettingHost(private val camera: Max4nCamera) : BaseActionSettingHost(camera = camera) {
+internal class Max4nActionSettingHost(private val camera: Max4nCamera) : BaseActionSettingHost(camera = camera) {
 
     /**
      * Built lazily on first read from the base class's mode subscription or destroy. Extends the
@@ -28,38 +28,38 @@ class Max4nActionSettingHost(private val camera: Max4nCamera) : BaseActionSettin
                 nightScene(camera) +
                 rangefinder(camera) +
                 BaseSelectSetting(
-                    settingHost = this,
-                    identifier = "thermal_palette",
-                    title = R.string.thermal_palette,
-                    descriptionConverter = { it.toResource() },
-                    listProvider = ThermalColorEnum.entries.filter { it != ThermalColorEnum.UNKNOWN && !it.name.startsWith("GD_") },
-                    valueProvider = camera.thermalPalette,
-                    valueSetter = { camera.setThermalPalette(it) }
+                    host = this,
+                    id = "thermal_palette",
+                    nameId = R.string.thermal_palette,
+                    getResource = { toResource() },
+                    getSupportedValues = ThermalColorEnum.entries.filter { it != ThermalColorEnum.UNKNOWN && !it.name.startsWith("GD_") },
+                    getValue = camera.thermalPalette,
+                    setValue = { camera.setThermalPalette(it) }
                 ) +
                 BaseSelectSetting(
-                    settingHost = this,
-                    identifier = "thermal_gain",
-                    title = R.string.thermal_gain,
-                    descriptionConverter = { it.resource },
-                    listProvider = listOf(ThermalGain.High, ThermalGain.Low),
-                    valueProvider = camera.thermalGain,
-                    valueSetter = { camera.setThermalGain(it) }
+                    host = this,
+                    id = "thermal_gain",
+                    nameId = R.string.thermal_gain,
+                    getResource = { resource },
+                    getSupportedValues = listOf(ThermalGain.High, ThermalGain.Low),
+                    getValue = camera.thermalGain,
+                    setValue = { camera.setThermalGain(it) }
                 ) +
                 BaseSelectSetting(
-                    settingHost = this,
-                    identifier = "thermal_denoise",
-                    title = R.string.thermal_denoise,
-                    descriptionConverter = { it.toResource() },
-                    listProvider = listOf(true, false),
-                    valueProvider = camera.thermalDenoiseEnabled,
-                    valueSetter = { camera.setThermalDenoiseEnabled(it) }
+                    host = this,
+                    id = "thermal_denoise",
+                    nameId = R.string.thermal_denoise,
+                    getResource = { toResource() },
+                    getSupportedValues = listOf(true, false),
+                    getValue = camera.thermalDenoiseEnabled,
+                    setValue = { camera.setThermalDenoiseEnabled(it) }
                 ) +
                 BaseSelectSetting(
-                    settingHost = this,
-                    identifier = "thermal_enhance",
-                    title = R.string.thermal_enhance,
-                    descriptionConverter = { it.toResource() },
-                    listProvider = listOf(
+                    host = this,
+                    id = "thermal_enhance",
+                    nameId = R.string.thermal_enhance,
+                    getResource = { toResource() },
+                    getSupportedValues = listOf(
                         ThermalEnhanceBean(
                             enable = false,
                             level = 1
@@ -77,8 +77,8 @@ class Max4nActionSettingHost(private val camera: Max4nCamera) : BaseActionSettin
                             level = 3
                         )
                     ),
-                    valueProvider = camera.thermalEnhance,
-                    valueSetter = { camera.setThermalEnhance(it) }
+                    getValue = camera.thermalEnhance,
+                    setValue = { camera.setThermalEnhance(it) }
                 )
     }
 
@@ -99,16 +99,16 @@ class Max4nActionSettingHost(private val camera: Max4nCamera) : BaseActionSettin
         super.videoSettings +
                 videoCaptureSource(camera) +
                 BaseSelectSetting(
-                    settingHost = this,
-                    identifier = "video_standard",
-                    title = R.string.video_standard,
-                    descriptionConverter = { it.resource },
-                    listProvider = listOf(
+                    host = this,
+                    id = "video_standard",
+                    nameId = R.string.video_standard,
+                    getResource = { resource },
+                    getSupportedValues = listOf(
                         VideoStandard.H264,
                         VideoStandard.H265
                     ),
-                    valueProvider = camera.videoStandard,
-                    valueSetter = { camera.setVideoStandard(it) }
+                    getValue = camera.videoStandard,
+                    setValue = { camera.setVideoStandard(it) }
                 )
     }
 }

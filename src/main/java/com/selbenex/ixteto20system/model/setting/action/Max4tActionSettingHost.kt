@@ -36,53 +36,53 @@ class Max4tActionSettingHost(
         // shooting, night scene, rangefinder and the four thermal settings. The thermal enhance
         // choices are one disabled entry plus enabled entries at 1, 2 and 3.
         super.commonSettings +
-                ledShooting(this, camera) +
-                nightScene(this, camera) +
-                rangefinder(this, camera) +
+                ledShooting(camera) +
+                nightScene(camera) +
+                rangefinder(camera) +
                 BaseSelectSetting(
                     host = this,
-                    key = "thermal_palette",
-                    title = R.string.thermal_palette,
-                    valueToResource = ThermalColorEnum::toResource,
+                    id = "thermal_palette",
+                    nameId = R.string.thermal_palette,
+                    getResource = ThermalColorEnum::toResource,
                     // XE variants only offer the "GD_" palettes, other variants only the rest
-                    values = ThermalColorEnum.entries.filter { palette ->
+                    getSupportedValues = ThermalColorEnum.entries.filter { palette ->
                         palette != ThermalColorEnum.UNKNOWN
                                 && (isXeVariant == palette.name.startsWith("GD_"))
                     },
-                    currentValue = camera.thermalPalette,
-                    onValueChanged = camera::setThermalPalette,
+                    getValue = camera.thermalPalette,
+                    setValue = camera::setThermalPalette,
                 ) +
                 BaseSelectSetting(
                     host = this,
-                    key = "thermal_gain",
-                    title = R.string.thermal_gain,
-                    valueToResource = ThermalGain::resource,
-                    values = listOf(ThermalGain.High, ThermalGain.Low),
-                    currentValue = camera.thermalGain,
-                    onValueChanged = camera::setThermalGain,
+                    id = "thermal_gain",
+                    nameId = R.string.thermal_gain,
+                    getResource = ThermalGain::resource,
+                    getSupportedValues = listOf(ThermalGain.High, ThermalGain.Low),
+                    getValue = camera.thermalGain,
+                    setValue = camera::setThermalGain,
                 ) +
                 BaseSelectSetting(
                     host = this,
-                    key = "thermal_denoise",
-                    title = R.string.thermal_denoise,
-                    valueToResource = Boolean::toResource,
-                    values = listOf(true, false),
-                    currentValue = camera.thermalDenoiseEnabled,
-                    onValueChanged = camera::setThermalDenoiseEnabled,
+                    id = "thermal_denoise",
+                    nameId = R.string.thermal_denoise,
+                    getResource = Boolean::toResource,
+                    getSupportedValues = listOf(true, false),
+                    getValue = camera.thermalDenoiseEnabled,
+                    setValue = camera::setThermalDenoiseEnabled,
                 ) +
                 BaseSelectSetting(
                     host = this,
-                    key = "thermal_enhance",
-                    title = R.string.thermal_enhance,
-                    valueToResource = ThermalEnhanceBean::toResource,
-                    values = listOf(
+                    id = "thermal_enhance",
+                    nameId = R.string.thermal_enhance,
+                    getResource = ThermalEnhanceBean::toResource,
+                    getSupportedValues = listOf(
                         ThermalEnhanceBean(false, 1),
                         ThermalEnhanceBean(true, 1),
                         ThermalEnhanceBean(true, 2),
                         ThermalEnhanceBean(true, 3),
                     ),
-                    currentValue = camera.thermalEnhance,
-                    onValueChanged = camera::setThermalEnhance,
+                    getValue = camera.thermalEnhance,
+                    setValue = camera::setThermalEnhance,
                 )
     }
 
@@ -93,15 +93,15 @@ class Max4tActionSettingHost(
         super.photoSettings +
                 BaseSelectSetting(
                     host = this,
-                    key = "image_format",
-                    title = R.string.image_format,
-                    valueToResource = PhotoFormatEnum::toResource,
-                    values = camera.supportedPhotoFormats,
-                    currentValue = camera.photoFormat,
-                    onValueChanged = camera::setPhotoFormat,
+                    id = "image_format",
+                    nameId = R.string.image_format,
+                    getResource = PhotoFormatEnum::toResource,
+                    getSupportedValues = camera.supportedPhotoFormats,
+                    getValue = camera.photoFormat,
+                    setValue = camera::setPhotoFormat,
                 ) +
-                photoCaptureSource(this, camera) +
-                photoResolution(this, camera)
+                photoCaptureSource(camera) +
+                photoResolution(camera)
     }
 
     /**
@@ -109,15 +109,15 @@ class Max4tActionSettingHost(
      */
     override val videoSettings: List<Setting> by lazy {
         super.videoSettings +
-                videoCaptureSource(this, camera) +
+                videoCaptureSource(camera) +
                 BaseSelectSetting(
                     host = this,
-                    key = "video_standard",
-                    title = R.string.video_standard,
-                    valueToResource = VideoStandard::resource,
-                    values = listOf(VideoStandard.H264, VideoStandard.H265),
-                    currentValue = camera.videoStandard,
-                    onValueChanged = camera::setVideoStandard,
+                    id = "video_standard",
+                    nameId = R.string.video_standard,
+                    getResource = VideoStandard::resource,
+                    getSupportedValues = listOf(VideoStandard.H264, VideoStandard.H265),
+                    getValue = camera.videoStandard,
+                    setValue = camera::setVideoStandard,
                 )
     }
 }

@@ -25,7 +25,7 @@ open class BaseSensorSettingTabHost(
 
     override val name: StringIconResource =
         StringIconResource(
-            resId = R.drawable.ic_sensor_tab,
+            drawableId = R.drawable.ic_sensor_tab,
             string = camera.shortName
         )
 
@@ -44,15 +44,15 @@ open class BaseSensorSettingTabHost(
      * The gimbal reset acts only on the first gimbal that connected emits, then completes; if none
      * ever emits, the action never completes.
      */
-    override fun getSettings(): List<Setting> =
+    override val initialSettings: List<Setting> get() =
         listOf(
             storageLocation(camera),
             StorageSetting(this, camera),
             BaseActionSetting(
                 host = this,
-                category = "gimbal_pan",
-                name = R.string.gimbal_reset,
-                action = R.string.common_reset
+                id = "gimbal_pan",
+                nameId = R.string.gimbal_reset,
+                actionId = R.string.common_reset
             ) {
                 // Resolved from the active drone scope, falling back to the root scope
                 (scopeHolder.scope.get()?.get<Ixteto20GimbalManager>()

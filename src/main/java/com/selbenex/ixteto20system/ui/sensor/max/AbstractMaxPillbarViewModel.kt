@@ -108,7 +108,7 @@ abstract class AbstractMaxPillbarViewModel : AbstractSmoothZoomPillbarViewModel(
                         spot: Float,
                         overlay: ThermalOverlay,
                         unitSystem: UnitSystem ->
-                val distance = if (overlay === ThermalOverlay.AreaTool) aggregate.left() else spot.right()
+                val distance = if (overlay === ThermalOverlay.AreaTool) left(aggregate) else right(spot)
                 distance to unitSystem
             }
         ).toDistinctLiveData()

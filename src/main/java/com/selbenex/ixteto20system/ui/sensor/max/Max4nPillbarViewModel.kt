@@ -10,7 +10,7 @@ import org.koin.core.KoinApplication
 import org.koin.core.scope.Scope
 import org.koin.ext.getFullName
 
-class Max4nPillbarViewModel :
+internal class Max4nPillbarViewModel :
         AbstractMaxPillbarViewModel() {
 
     override val control: Observable<Max4nControl>

@@ -110,7 +110,7 @@ class MaxOverlayFragment : AbstractOverlayFragment(R.layout.fragment_overlay_max
             it.plusButton.isEnabled = sliderState != null
             it.sliderView.isEnabled = sliderState != null
             // Reset on every emission so thumb labels follow the current unit system.
-            it.sliderView.setThumbFormatter { value -> value.celsiusToString(resources, unitSystem) }
+            it.sliderView.thumbFormatter = { value -> value.celsiusToString(resources, unitSystem) }
             it.zoomInButton.isEnabled = sliderState != null
             it.zoomOutButton.isEnabled = sliderState != null
             // A null state leaves the slider's previous values in place, and only the controls are

@@ -44,13 +44,13 @@ class RangefinderCameraDelegate(private val drone: IIxtetoDroneDevice) : Rangefi
                     .toLocation("ixteto")
                     .project(attitude.yawDegree, hDist)
 
-                RangefinderInfo(null, distance, location).left()
+                left(RangefinderInfo(null, distance, location))
             } else if (enabled ?: initialEnabled){
                 // Ranging is on but there is no usable reading, so an empty info is sent instead
                 // of Unit.
-                RangefinderInfo().left()
+                left(RangefinderInfo())
             } else {
-                Unit.right()
+                right(Unit)
             }
         }.share()
 

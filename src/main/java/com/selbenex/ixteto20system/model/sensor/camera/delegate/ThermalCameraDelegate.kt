@@ -26,9 +26,9 @@ internal class ThermalCameraDelegate(
     private val drone: IIxtetoDroneDevice,
 ) : ThermalCamera {
 
-    override fun getThermalDenoiseEnabled(): Single<Boolean> = drone.get(CameraKey.keyThermalDenoising)
-    override fun getThermalEnhance(): Single<ThermalEnhanceBean> = drone.get(CameraKey.keyThermalEnhance)
-    override fun getThermalPalette(): Single<ThermalColorEnum> = drone.get(CameraKey.keyThermalColor)
+    override val thermalDenoiseEnabled: Single<Boolean> get() = drone.get(CameraKey.keyThermalDenoising)
+    override val thermalEnhance: Single<ThermalEnhanceBean> get() = drone.get(CameraKey.keyThermalEnhance)
+    override val thermalPalette: Single<ThermalColorEnum> get() = drone.get(CameraKey.keyThermalColor)
 
     override fun setThermalDenoiseEnabled(enabled: Boolean): Completable {
         return drone.set(enabled, CameraKey.keyThermalDenoising)
@@ -67,13 +67,13 @@ internal class ThermalCameraDelegate(
     override val measureAreaAggregate: Observable<AreaAggregate> = tempInfo.map { bean ->
         AreaAggregate(
             average = bean.averageTemp / 10F,
-            hot = bean.hotTemp / 10F,
-            cold = bean.coldTemp / 10F,
-            hotPoint = PointF(
+            high = bean.hotTemp / 10F,
+            low = bean.coldTemp / 10F,
+            highPoint = PointF(
                 bean.hotX / MAX_SIZE,
                 bean.hotY / MAX_SIZE,
             ),
-            coldPoint = PointF(
+            lowPoint = PointF(
                 bean.coldX / MAX_SIZE,
                 bean.coldY / MAX_SIZE,
             ),

@@ -90,7 +90,7 @@ class BaseIxteto20UiManager(
     /**
      * Keys are enum ordinals, so reordering SettingTabPriority changes these ids.
      */
-    private val idToHosts = mapOf(
+    private val idToHosts: Map<Int, SettingTabHost> = mapOf(
         SettingTabPriority.Drone.ordinal to DroneSettingTabHost(),
         SettingTabPriority.Battery.ordinal to BatterySettingTabHost(),
         SettingTabPriority.Obstacle.ordinal to obstacleTab,

@@ -92,7 +92,7 @@ class DroneSettingTabHost : AbstractSettingTabHost(), Ixteto20Component {
                         it.maxAltitude
                     }.map { it is Either.Left },
 
-                    setValue = { enabled ->
+                    { enabled ->
                         connected.take(1)
                             .flatMapCompletable {
                                 it.setMaxAltitudeEnabled(enabled)
@@ -139,7 +139,7 @@ class DroneSettingTabHost : AbstractSettingTabHost(), Ixteto20Component {
                         it.maxDistance
                     }.map { it is Either.Left },
 
-                    setValue = { enabled ->
+                    { enabled ->
                         connected.take(1)
                             .flatMapCompletable {
                                 it.setMaxDistanceEnabled(enabled)
@@ -188,7 +188,7 @@ class DroneSettingTabHost : AbstractSettingTabHost(), Ixteto20Component {
                         it.flightMode
                     },
 
-                    setValue = { mode ->
+                    { mode ->
                         connected.take(1)
                             .flatMapCompletable {
                                 it.setFlightMode(mode)
@@ -209,7 +209,7 @@ class DroneSettingTabHost : AbstractSettingTabHost(), Ixteto20Component {
                         it.lostAction
                     },
 
-                    setValue = { action ->
+                    { action ->
                         connected.take(1)
                             .flatMapCompletable {
                                 it.setLostAction(action)

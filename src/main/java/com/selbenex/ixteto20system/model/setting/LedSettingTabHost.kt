@@ -34,8 +34,8 @@ class LedSettingTabHost
     val connected = get<Ixteto20FlightControllerManager>().connected
     // Setters apply the change to the controller connected at that moment
     return listOf(
-      BaseToggleSetting(host = this, id = "led", nameId = R.string.led_all, getValue = connected.switchMap { it.isLedEnabled }, setValue = { value -> connected.take(1).flatMapCompletable { controller -> controller.setLedEnabled(value) } }),
-      BaseSelectSetting(host = this, id = "led_bottom", nameId = R.string.led_bottom, getResource = DroneLedStatusEnum::toResource, getSupportedValues = listOf(DroneLedStatusEnum.AUTO, DroneLedStatusEnum.OPEN, DroneLedStatusEnum.CLOSE), getValue = connected.switchMap { it.bottomLightMode }, setValue = { value -> connected.take(1).flatMapCompletable { controller -> controller.setBottomLightMode(value) } }),
+      BaseToggleSetting(host = this, id = "led", nameId = R.string.led_all, getValue = connected.switchMap { it.isLedEnabled }, { value -> connected.take(1).flatMapCompletable { controller -> controller.setLedEnabled(value) } }),
+      BaseSelectSetting(host = this, id = "led_bottom", nameId = R.string.led_bottom, getResource = DroneLedStatusEnum::toResource, getSupportedValues = listOf(DroneLedStatusEnum.AUTO, DroneLedStatusEnum.OPEN, DroneLedStatusEnum.CLOSE), getValue = connected.switchMap { it.bottomLightMode }, { value -> connected.take(1).flatMapCompletable { controller -> controller.setBottomLightMode(value) } }),
     )
   }
 

@@ -43,7 +43,7 @@ internal class Max4nActionSettingHost(private val camera: Max4nCamera) : BaseAct
                     getResource = { resource },
                     getSupportedValues = listOf(ThermalGain.High, ThermalGain.Low),
                     getValue = camera.thermalGain,
-                    setValue = { camera.setThermalGain(it) }
+                    { camera.setThermalGain(it) }
                 ) +
                 BaseSelectSetting(
                     host = this,
@@ -108,7 +108,7 @@ internal class Max4nActionSettingHost(private val camera: Max4nCamera) : BaseAct
                         VideoStandard.H265
                     ),
                     getValue = camera.videoStandard,
-                    setValue = { camera.setVideoStandard(it) }
+                    { camera.setVideoStandard(it) }
                 )
     }
 }

@@ -8,7 +8,7 @@ data class MeshDeviceBean(
     val controlType: Int,
     val mainRcWatch: Int,
     val groupList: MutableList<GroupInfoBean>,
-    val deviceList: List<DeviceInfoBean>,
+    val deviceList: MutableList<DeviceInfoBean>,
     val maxDroneNum: Int,
     val maxRcNum: Int,
     val modemMode: ModemModeEnum,

@@ -74,7 +74,7 @@ class MqttCommunicateManager private constructor() {
                     if (mqttClientManager == null) {
                         mqttClientManager = MqttClientManager(ctx, mqttConfig, mqttCallbackHandler, it)
                     } else {
-                        mqttClientManager?.setMqttConfig(mqttConfig)
+                        mqttClientManager?.mqttConfig = mqttConfig
                     }
                     SDKLog.i(TAG, "开始连接慧眼平台 :${mqttConfig} ,  sn : $it")
                     val callback = object: IMqttActionListener {

@@ -11,7 +11,7 @@ interface IxtetoDeviceStatusChangeListener {
     /**
      * Passes the old status first, then the new one.
      */
-    fun onDeviceStatusUpdate(from: IxtetoDeviceStatus, to: IxtetoDeviceStatus)
+    fun onDeviceStatusUpdate(from: IxtetoDeviceStatus?, to: IxtetoDeviceStatus)
 
     fun onDeviceStatusListUpdate(from: List<IxtetoDeviceStatus>, to: List<IxtetoDeviceStatus>)
 }

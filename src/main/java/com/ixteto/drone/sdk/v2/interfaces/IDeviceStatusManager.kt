@@ -12,7 +12,7 @@ interface IDeviceStatusManager {
     /**
      * 获取当前设备的状态。
      */
-    fun getCurrentDeviceStatus(): IxtetoDeviceStatus
+    fun getCurrentDeviceStatus(): IxtetoDeviceStatus?
 
     /**
      * 获取当前设备的状态列表。

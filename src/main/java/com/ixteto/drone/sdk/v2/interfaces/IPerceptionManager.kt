@@ -12,14 +12,14 @@ interface IPerceptionManager {
     /**
      * 获取雷达管理器实例。
      */
-    fun getRadarManager(): IRadarManager
+    fun getRadarManager(): IRadarManager?
 
     /**
      * 设置避障类型。
      * @param type 避障类型
      * @param callback 完成的回调函数
      */
-    fun setObstacleAvoidanceType(type: ObstacleAvoidActionEnum, callback: CommonCallbacks.CompletionCallback?)
+    fun setObstacleAvoidanceType(type: ObstacleAvoidActionEnum, callback: CommonCallbacks.CompletionCallback)
 
     /**
      * 设置避障的制动距离。
@@ -29,7 +29,7 @@ interface IPerceptionManager {
      */
     fun setObstacleAvoidanceBrakingDistance(
         distance: Double, direction: PerceptionDirection,
-        callback: CommonCallbacks.CompletionCallback?
+        callback: CommonCallbacks.CompletionCallback
     )
 
     /**
@@ -41,14 +41,14 @@ interface IPerceptionManager {
     fun setObstacleAvoidanceWarningDistance(
         distance: Double,
         direction: PerceptionDirection,
-        callback: CommonCallbacks.CompletionCallback?
+        callback: CommonCallbacks.CompletionCallback
     )
 
     /**
      * 获取避障类型。
      * @param callback 返回避障类型的回调函数
      */
-    fun getObstacleAvoidanceType(callback: CommonCallbacks.CompletionCallbackWithParam<ObstacleAvoidActionEnum?>?)
+    fun getObstacleAvoidanceType(callback: CommonCallbacks.CompletionCallbackWithParam<ObstacleAvoidActionEnum>)
 
     /**
      * 获取避障的制动距离。
@@ -57,7 +57,7 @@ interface IPerceptionManager {
      */
     fun getObstacleAvoidanceBrakingDistance(
         direction: PerceptionDirection,
-        callback: CommonCallbacks.CompletionCallbackWithParam<Double?>?
+        callback: CommonCallbacks.CompletionCallbackWithParam<Double>
     )
 
     /**
@@ -67,6 +67,6 @@ interface IPerceptionManager {
      */
     fun getObstacleAvoidanceWarningDistance(
         direction: PerceptionDirection,
-        callback: CommonCallbacks.CompletionCallbackWithParam<Double?>?
+        callback: CommonCallbacks.CompletionCallbackWithParam<Double>
     )
 }

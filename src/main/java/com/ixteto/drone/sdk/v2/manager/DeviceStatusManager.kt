@@ -75,18 +75,18 @@ class DeviceStatusManager(val drone: IIxtetoDroneDevice) : IDeviceStatusManager 
             if (collectionEquals(oldValue, newValue)) return
             val oldContent = oldValue?.map { warning ->
                 IxtetoDeviceStatus(
-                    statusId = warning.warningId.value.toString(),
-                    statusDescription = warning.warningId.name,
-                    statusLevel = WarningLevel.findEnum(warning.warningId.level)
+                    statusCode = warning.warningId.value.toString(),
+                    description = warning.warningId.name,
+                    warningLevel = WarningLevel.findEnum(warning.warningId.level)
                 )
             } ?: emptyList()
             // The list is replaced before listeners run, so getCurrentDeviceStatusList called from
             // a listener returns the new list.
             currentStatusList = newValue.map { warning ->
                 IxtetoDeviceStatus(
-                    statusId = warning.warningId.value.toString(),
-                    statusDescription = warning.warningId.name,
-                    statusLevel = WarningLevel.findEnum(warning.warningId.level)
+                    statusCode = warning.warningId.value.toString(),
+                    description = warning.warningId.name,
+                    warningLevel = WarningLevel.findEnum(warning.warningId.level)
                 )
             }
             listeners.forEach {
@@ -103,9 +103,9 @@ class DeviceStatusManager(val drone: IIxtetoDroneDevice) : IDeviceStatusManager 
             val oldContent = if (oldValue != null) {
                 if (oldValue.warningId != null) {
                     IxtetoDeviceStatus(
-                        statusId = oldValue.warningId.value.toString(),
-                        statusDescription = oldValue.warningId.name,
-                        statusLevel = WarningLevel.findEnum(oldValue.warningId.level)
+                        statusCode = oldValue.warningId.value.toString(),
+                        description = oldValue.warningId.name,
+                        warningLevel = WarningLevel.findEnum(oldValue.warningId.level)
                     )
                 } else {
                     null
@@ -115,9 +115,9 @@ class DeviceStatusManager(val drone: IIxtetoDroneDevice) : IDeviceStatusManager 
             }
             // Set before listeners run, which is why the non-null assertion below holds.
             currentStatus = IxtetoDeviceStatus(
-                statusId = newValue.warningId.value.toString(),
-                statusDescription = newValue.warningId.name,
-                statusLevel = WarningLevel.findEnum(newValue.warningId.level)
+                statusCode = newValue.warningId.value.toString(),
+                description = newValue.warningId.name,
+                warningLevel = WarningLevel.findEnum(newValue.warningId.level)
             )
             listeners.forEach {
                 it.onDeviceStatusUpdate(oldContent, currentStatus!!)

@@ -11,6 +11,7 @@ import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.CleanNoFlyZone
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.DroneAllLedStatusConverter
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.SystemProfileInfoConvert
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.SystemTimeConvert
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.WarningAtomConvert
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.WarningInfoConvert
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.bean.DroneAllLedStatusBean
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.bean.DroneLedStatusBean
@@ -40,6 +41,8 @@ object CommonKey {
         IxtetoKeyInfo(component, "DRONE_WORK_STATUS_INFO_REPORT", DroneWorkStatusInfoConvert()).canListen(true)
     val keyDroneWarning: IxtetoKeyInfo<List<WarningAtom>> =
         IxtetoKeyInfo(component, "DRONE_WARNING_NTFY", WarningInfoConvert()).canListen(true)
+    val KeyDroneRuntimeWarning: IxtetoKeyInfo<WarningAtom> =
+        IxtetoKeyInfo(component, "DRONE_RUNTIME_WARNING_NTFY", WarningAtomConvert()).canListen(true)
 
     val keyGetDroneDevicesInfo: IxtetoActionKeyInfo<Void?, List<DroneVersionItemBean>> =
         IxtetoActionKeyInfo<Void?, List<DroneVersionItemBean>>(component, "DRONE_QUERY_DEVICE_INFO_MSG", IxtetoEmptyConvert(), SystemProfileInfoConvert())

@@ -1,7 +1,8 @@
 // Stand-in for the drone SDK's enum WaringIdEnum (the entries its callers name; value is the number on the wire).
 package com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.enums
 
-enum class WaringIdEnum(val value: Int) {
+// level: the warning grade the SDK reports (WarningLevel values); the stand-in grades every id as a notice (0).
+enum class WaringIdEnum(val value: Int, val level: Int = 0) {
     LOW_POWER_MODE_INFRARED_OFF(0),
     ALL_ROTOR_FAILURE(1),
     LOW_BATTERY_VOLTAGE(2),

@@ -10,17 +10,17 @@ interface INetWorkRTKSourceManager {
     /**
      * 设置服务器信息
      */
-    fun setNetWorkConfig(rtkConfig: NetWorkRTKConfig)
+    fun setNetWorkConfig(rtkConfig: NetWorkRTKConfig?)
 
     /**
      * 开启网络RTK
      */
-    fun startNetworkRtk(onSuccess: () -> Unit, onFailure: (IIxtetoCode, String) -> Unit)
+    fun startNetworkRtk(onSuccess: () -> Unit, onFailure: (IIxtetoCode, String?) -> Unit)
 
     /**
      * 关闭网络RTK
      */
-    fun stopNetworkRtk(onSuccess: () -> Unit, onFailure: (IIxtetoCode, String) -> Unit)
+    fun stopNetworkRtk(onSuccess: (() -> Unit)?, onFailure: ((IIxtetoCode, String?) -> Unit)?)
 
     fun onDestroy()
 }

@@ -31,12 +31,12 @@ interface IRTKCenter {
     fun clearAllRTKSystemStateListener()
 
      //设置RTK模块(开启/关闭)
-    fun setAircraftRTKModuleEnabled(isEnabled: Boolean, onSuccess: () -> Unit, onFailure: (IIxtetoCode, String) -> Unit)
+    fun setAircraftRTKModuleEnabled(isEnabled: Boolean, onSuccess: () -> Unit, onFailure: (IIxtetoCode, String?) -> Unit)
 
      //获取RTK模块状态
     fun getAircraftRTKModuleEnabled(
         onSuccess: (Boolean) -> Unit,
-        onFailure: (IIxtetoCode, String) -> Unit
+        onFailure: (IIxtetoCode, String?) -> Unit
     )
 
     /**
@@ -46,16 +46,16 @@ interface IRTKCenter {
         rtkSignal: RTKSignalEnum,
         rtkConfig: NetWorkRTKConfig,
         onSuccess: () -> Unit,
-        onFailure: (IIxtetoCode, String) -> Unit
+        onFailure: (IIxtetoCode, String?) -> Unit
     )
 
      //获取 RTK信息源
-    fun getRTKSignalType(onSuccess: (RTKSignalEnum) -> Unit, onFailure: (IIxtetoCode, String) -> Unit)
+    fun getRTKSignalType(onSuccess: (RTKSignalEnum) -> Unit, onFailure: (IIxtetoCode, String?) -> Unit)
 
 
      // 获取 RTK工作模式
 
-     fun getRTKSignalMode(onSuccess: (RTKSignalModeEnum) -> Unit, onFailure: (IIxtetoCode, String) -> Unit)
+     fun getRTKSignalMode(onSuccess: (RTKSignalModeEnum?) -> Unit, onFailure: (IIxtetoCode, String?) -> Unit)
 
     /**
      * 	功能描述：切换RTK工作模式(快速收敛模式,精密定位模式)
@@ -63,7 +63,7 @@ interface IRTKCenter {
     fun switchRTKSignalMode(
         rtkSignalMode: RTKSignalModeEnum,
         onSuccess: () -> Unit,
-        onFailure: (IIxtetoCode, String) -> Unit
+        onFailure: (IIxtetoCode, String?) -> Unit
     )
 
 

@@ -12,12 +12,12 @@ interface RTKSystemStateListener {
     /**
      * 监听RTK信息上报
      */
-    fun onRTKReportInfo(report: RtkReportBean)
+    fun onRTKReportInfo(report: RtkReportBean?)
 
     /**
      * 监听RTK登陆信息
      */
-    fun onLoginStatus(status: RtkSystemStatusBean)
+    fun onLoginStatus(status: RtkSystemStatusBean?)
 
     /**
      * 获取RTK登出状态
@@ -27,7 +27,7 @@ interface RTKSystemStateListener {
     /**
      * 获取RTK初始化状态
      */
-    fun onRTKInitStatus(status: RtkSystemStatusBean)
+    fun onRTKInitStatus(status: RtkSystemStatusBean?)
 
     fun onDestory()
 }

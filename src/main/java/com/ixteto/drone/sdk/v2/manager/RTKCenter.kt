@@ -810,14 +810,14 @@ class RTKCenter : IRTKCenter {
      */
     internal fun getCachedRTKAccount(): String {
         getCurrentDroneDevice()?.let {
-            return SDKStorage.getStringValue(key(it, "SP_NTRIP_RTK_USERNAME"), "")
+            return SDKStorage.getStringValue(key(it, "SP_NTRIP_RTK_USERNAME"), "") ?: ""
         }
         return ""
     }
 
     internal fun getCachedRTKPassword(): String {
         getCurrentDroneDevice()?.let {
-            return SDKStorage.getStringValue(key(it, "SP_NTRIP_RTK_PASSWORD"), "")
+            return SDKStorage.getStringValue(key(it, "SP_NTRIP_RTK_PASSWORD"), "") ?: ""
         }
         return ""
     }
@@ -827,7 +827,7 @@ class RTKCenter : IRTKCenter {
      */
     internal fun getCachedRTKMountPoint(): String {
         getCurrentDroneDevice()?.let {
-            return SDKStorage.getStringValue(key(it, "SP_NTRIP_RTK_MOUNTPOINT"), "AUTO")
+            return SDKStorage.getStringValue(key(it, "SP_NTRIP_RTK_MOUNTPOINT"), "AUTO") ?: "AUTO"
         }
         return "AUTO"
     }

@@ -208,7 +208,7 @@ class DroneNetworkSourceRTKManager constructor(private val rtkCenter: RTKCenter)
         // The lambda after the elvis runs only when the safe-call chain yields null, such as when
         // there is no current drone device or no keyManager. In that case onFailure fires at once
         // with DEVICE_DISCONNECTED and no key is written. The setters below share this shape.
-        rtkCenter.getCurrentDroneDevice()?.keyManager?.setValue(
+        rtkCenter.getCurrentDroneDevice()?.getKeyManager()?.setValue(
             enableKey,
             if (enable) 1 else 0,
             object : CommonCallbacks.CompletionCallback {
@@ -237,7 +237,7 @@ class DroneNetworkSourceRTKManager constructor(private val rtkCenter: RTKCenter)
         onSuccess: () -> Unit,
         onFailure: (IIxtetoCode, String?) -> Unit
     ) {
-        rtkCenter.getCurrentDroneDevice()?.keyManager?.setValue(
+        rtkCenter.getCurrentDroneDevice()?.getKeyManager()?.setValue(
             domainKey,
             domainName,
             object : CommonCallbacks.CompletionCallback {
@@ -264,7 +264,7 @@ class DroneNetworkSourceRTKManager constructor(private val rtkCenter: RTKCenter)
         onSuccess: () -> Unit,
         onFailure: (IIxtetoCode, String?) -> Unit
     ) {
-        rtkCenter.getCurrentDroneDevice()?.keyManager?.setValue(
+        rtkCenter.getCurrentDroneDevice()?.getKeyManager()?.setValue(
             userNameKey,
             userName,
             object : CommonCallbacks.CompletionCallback {
@@ -291,7 +291,7 @@ class DroneNetworkSourceRTKManager constructor(private val rtkCenter: RTKCenter)
         onSuccess: () -> Unit,
         onFailure: (IIxtetoCode, String?) -> Unit
     ) {
-        rtkCenter.getCurrentDroneDevice()?.keyManager?.setValue(
+        rtkCenter.getCurrentDroneDevice()?.getKeyManager()?.setValue(
             passwordKey,
             password,
             object : CommonCallbacks.CompletionCallback {
@@ -318,7 +318,7 @@ class DroneNetworkSourceRTKManager constructor(private val rtkCenter: RTKCenter)
         onSuccess: () -> Unit,
         onFailure: (IIxtetoCode, String?) -> Unit
     ) {
-        rtkCenter.getCurrentDroneDevice()?.keyManager?.setValue(
+        rtkCenter.getCurrentDroneDevice()?.getKeyManager()?.setValue(
             mountPointKey,
             mountPoint,
             object : CommonCallbacks.CompletionCallback {
@@ -345,7 +345,7 @@ class DroneNetworkSourceRTKManager constructor(private val rtkCenter: RTKCenter)
         onSuccess: () -> Unit,
         onFailure: (IIxtetoCode, String?) -> Unit
     ) {
-        rtkCenter.getCurrentDroneDevice()?.keyManager?.setValue(
+        rtkCenter.getCurrentDroneDevice()?.getKeyManager()?.setValue(
             portKey,
             port,
             object : CommonCallbacks.CompletionCallback {

@@ -6,6 +6,7 @@ import com.ixteto.drone.sdk.pbprotocol.utils.AnyUtil
 import com.ixteto.drone.sdk.vmodelx.extensions.unpackMessage
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.converter.IIxtetoConverter
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.flight.bean.DroneSystemStateLFNtfyBean
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.flight.enums.NtripStatusEnumm
 import ixteto.protocol.FlightControlMessage
 
 class DroneSystemStateLFNtfyConvert :
@@ -21,6 +22,7 @@ class DroneSystemStateLFNtfyConvert :
             batteryCurrent = bean.fuseBatteryCurrent
             batteryTemperature = bean.fuseBatteryTemperature
             batteryVoltage = bean.fuseBatteryVoltage
+            ntripStatus = bean.ntripStatus.value
         }.build().let { AnyUtil.packMessage(it) }
 
     override fun unpack(message: Any?): DroneSystemStateLFNtfyBean? =
@@ -34,6 +36,7 @@ class DroneSystemStateLFNtfyConvert :
                 fuseBatteryCurrent = it.batteryCurrent
                 fuseBatteryTemperature = it.batteryTemperature
                 fuseBatteryVoltage = it.batteryVoltage
+                ntripStatus = NtripStatusEnumm.findEnum(it.ntripStatus)
             }
         }
 }

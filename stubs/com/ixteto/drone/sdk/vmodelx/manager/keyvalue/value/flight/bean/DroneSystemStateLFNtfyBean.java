@@ -1,6 +1,8 @@
 // Stand-in for the drone SDK's slow status report DroneSystemStateLFNtfyBean (GNSS and the fused battery state).
 package com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.flight.bean;
 
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.flight.enums.NtripStatusEnumm;
+
 public class DroneSystemStateLFNtfyBean {
     private int gpsStrengthPercentage;
     private int satelliteCount;
@@ -15,6 +17,7 @@ public class DroneSystemStateLFNtfyBean {
     private float fuseBatteryTemperature;
     /** Volts. */
     private float fuseBatteryVoltage;
+    private NtripStatusEnumm ntripStatus = NtripStatusEnumm.RTK_STATUS_NOT_SUPPORT;
 
     public int getGpsStrengthPercentage() { return gpsStrengthPercentage; }
     public void setGpsStrengthPercentage(int value) { gpsStrengthPercentage = value; }
@@ -32,4 +35,6 @@ public class DroneSystemStateLFNtfyBean {
     public void setFuseBatteryTemperature(float value) { fuseBatteryTemperature = value; }
     public float getFuseBatteryVoltage() { return fuseBatteryVoltage; }
     public void setFuseBatteryVoltage(float value) { fuseBatteryVoltage = value; }
+    public NtripStatusEnumm getNtripStatus() { return ntripStatus; }
+    public void setNtripStatus(NtripStatusEnumm value) { ntripStatus = value; }
 }

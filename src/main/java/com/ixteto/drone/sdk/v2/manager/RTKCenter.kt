@@ -835,5 +835,5 @@ class RTKCenter : IRTKCenter {
     /**
      * Prefixing with deviceNumber keeps accounts of different drones apart.
      */
-    private fun key(droneDevice: IIxtetoDroneDevice, key: String) = droneDevice.deviceNumber() + key
+    private fun key(droneDevice: IIxtetoDroneDevice, key: String) = droneDevice.deviceNumber().toString() + key
 }

@@ -13,4 +13,9 @@ public class DeviceTypeManager {
     public void setAdvance(boolean advance) {
         this.advance = advance;
     }
+
+    /** The stand-in runs on no WiMAX-linked remote controller. */
+    public boolean isWiMaxDevice() {
+        return false;
+    }
 }

@@ -1,41 +1,19 @@
-// Stand-in for com.ixteto.common.flycontroller.visual.AvoidanceRadarInfo of the older drone SDK generation, which no registry serves.
+// Stand-in for com.ixteto.common.flycontroller.visual.AvoidanceRadarInfo of the older drone SDK generation, which no registry serves; the tree's AvoidanceRadarInfoFix implements it.
 package com.ixteto.common.flycontroller.visual;
 
-public class AvoidanceRadarInfo {
-    private float[] front;
-    private float[] rear;
-    private float[] left;
-    private float[] right;
+/** Obstacle distances per direction, six sectors each, in metres. */
+public interface AvoidanceRadarInfo {
+    long getTimeStamp();
 
-    public float[] getFront() {
-        return front;
-    }
+    float[] getFront();
 
-    public void setFront(float[] front) {
-        this.front = front;
-    }
+    float[] getRear();
 
-    public float[] getRear() {
-        return rear;
-    }
+    float[] getLeft();
 
-    public void setRear(float[] rear) {
-        this.rear = rear;
-    }
+    float[] getRight();
 
-    public float[] getLeft() {
-        return left;
-    }
+    float[] getTop();
 
-    public void setLeft(float[] left) {
-        this.left = left;
-    }
-
-    public float[] getRight() {
-        return right;
-    }
-
-    public void setRight(float[] right) {
-        this.right = right;
-    }
+    float[] getBottom();
 }

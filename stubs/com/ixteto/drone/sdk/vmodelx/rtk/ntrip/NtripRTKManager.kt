@@ -120,5 +120,6 @@ class NtripRTKManager(@Suppress("UNUSED_PARAMETER") device: IIxtetoDroneDevice) 
     fun onDestroy() {
         close()
         callback = null
+        sender.shutdown()
     }
 }

@@ -1,7 +1,6 @@
 package com.selbenex.dji5system.model.flightplanning
 
 import android.content.Context
-import androidx.test.core.app.ApplicationProvider
 import com.selbenex.dji5system.common.Dji5Component
 import com.selbenex.pilotkit.model.flightplanning.DroneConstraint
 import com.selbenex.pilotkit.model.flightplanning.Location
@@ -13,6 +12,7 @@ import org.junit.runner.RunWith
 import org.koin.dsl.koinApplication
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,7 +21,7 @@ class BaseWaypointKmzBuilderTest {
 
     @Test
     fun waypointsOfAKitFlightPlanBecomeAKmzWithTemplateAndWaylines() {
-        val context: Context = ApplicationProvider.getApplicationContext()
+        val context: Context = RuntimeEnvironment.getApplication()
         Dji5Component.koinApplication = koinApplication { modules(module { single { context } }) }
         val constraint = DroneConstraint(
             ascentVelocity = 5f, descentVelocity = 3f, flightTime = 1800f, maximumAltitude = 120f,

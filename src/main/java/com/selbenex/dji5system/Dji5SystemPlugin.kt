@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.Build
 import com.cySdkyc.clx.Helper
 import com.selbenex.dji5system.common.Dji5Component
+import com.selbenex.dji5system.common.Dji5Exception
 import com.selbenex.dji5system.manager.Dji5ModuleManager
 import com.selbenex.dji5system.manager.type.Dji5SystemManager
 import com.selbenex.pilotkit.model.app.DroneSdk
@@ -84,11 +85,15 @@ internal object Dji5SystemPlugin : Dji5Component, SystemPlugin {
                 Completable.error(
                     IllegalStateException("DJI unsupported on API $sdkInt")
                 )
-            else -> {
+            else -> try {
                 val systemManager = scopeHolder.scope.get()?.get<Dji5SystemManager>()
                     ?: getKoin().rootScope.get<Dji5SystemManager>()
 
                 systemManager.activate(context)
+            } catch (e: LinkageError) {
+                // Without the SDK's classes or native library the manager fails to load; that
+                // fails activation instead of the app.
+                Completable.error(Dji5Exception("init", null).apply { initCause(e) })
             }
         }
     }

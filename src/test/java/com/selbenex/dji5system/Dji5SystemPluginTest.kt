@@ -1,12 +1,8 @@
 package com.selbenex.dji5system
 
 import android.app.Application
-import android.os.Looper
 import com.selbenex.dji5system.common.Dji5Exception
 import com.selbenex.pilotkit.service.app.AppInstallService
-import com.selbenex.pilotkit.service.app.AppService
-import com.selbenex.pilotkit.service.system.SystemService
-import io.reactivex.rxjava3.core.Observable
 import java.lang.reflect.Proxy
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +10,6 @@ import org.koin.dsl.koinApplication
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -26,29 +21,18 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class Dji5SystemPluginTest {
 
-    private inline fun <reified T> service(crossinline answer: (String) -> Any?): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
-            answer(method.name)
-        } as T
-
     @Test
     fun missingSdk_failsActivationAndDeactivates() {
-        val installService = service<AppInstallService> { it == "isSdkSupportedByDevice" }
-        val appService = service<AppService> { if (it == "getAppState") Observable.never<Any>() else null }
-        val systemService = service<SystemService> { null }
+        val installService = Proxy.newProxyInstance(
+            AppInstallService::class.java.classLoader, arrayOf(AppInstallService::class.java)
+        ) { _, method, _ -> method.name == "isSdkSupportedByDevice" } as AppInstallService
         val application = RuntimeEnvironment.getApplication()
 
         Dji5SystemPlugin.setContainer(application, koinApplication {
-            modules(module {
-                single { installService }
-                single { appService }
-                single { systemService }
-            })
+            modules(module { single { installService } })
         })
-        val activation = Dji5SystemPlugin.activate(application).test()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        activation.assertError { it is Dji5Exception && it.cause is LinkageError }
+        Dji5SystemPlugin.activate(application).test()
+            .assertError { it is Dji5Exception && it.cause is LinkageError }
         Dji5SystemPlugin.deactivate(application).test().assertComplete()
     }
 }

@@ -150,13 +150,7 @@ internal class BaseDji5SystemManager(appService: AppService, private val systemS
             // this works only because concatArray subscribes registerSdk after initializeSdk
             // completes.
             sdkCallback.emitter = emitter
-            // Without the SDK's native library the SDK classes fail to load; that fails activation
-            // instead of the app.
-            try {
-                SDKManager.getInstance().init(context, sdkCallback)
-            } catch (e: LinkageError) {
-                emitter.onError(Dji5Exception("init", null).apply { initCause(e) })
-            }
+            SDKManager.getInstance().init(context, sdkCallback)
         }
     
     /**

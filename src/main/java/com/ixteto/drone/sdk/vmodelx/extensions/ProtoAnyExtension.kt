@@ -26,7 +26,7 @@ fun <T, D> IIxtetoConverter<T, D>.test(): Boolean {
     if (jsonStr != null) {
         val obj: T? = fromJsonStr(jsonStr!!)
         // If the JSON gives a null object, packing is skipped and unpack receives null.
-        val pb: D? = if (obj == null) null else pack(obj)
+        val pb: Any? = if (obj == null) null else pack(obj)
         val objOther: T? = unpack(pb)
         return objOther == obj
     }

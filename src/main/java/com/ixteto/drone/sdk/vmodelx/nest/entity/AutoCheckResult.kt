@@ -1,5 +1,7 @@
 package com.ixteto.drone.sdk.vmodelx.nest.entity
 
+import com.ixteto.nest.entity.AutoCheckStateEnum
+
 /**
  * Self-check flags all start false and the state starts at NOT_START, so a default instance reads
  * as a check not yet run.

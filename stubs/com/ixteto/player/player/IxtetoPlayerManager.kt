@@ -31,9 +31,9 @@ class IxtetoPlayerManager private constructor() {
     }
 
     companion object {
-        private val instance by lazy { IxtetoPlayerManager() }
+        private val single by lazy { IxtetoPlayerManager() }
 
         @JvmStatic
-        fun getInstance(): IxtetoPlayerManager = instance
+        fun getInstance(): IxtetoPlayerManager = single
     }
 }

@@ -42,9 +42,9 @@ class DataMockUtils private constructor() {
 
     companion object {
         private const val NO_DATA = "no debug data"
-        private val instance by lazy { DataMockUtils() }
+        private val single by lazy { DataMockUtils() }
 
         @JvmStatic
-        fun getInstance(): DataMockUtils = instance
+        fun getInstance(): DataMockUtils = single
     }
 }

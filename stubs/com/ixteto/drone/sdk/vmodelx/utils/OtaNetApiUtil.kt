@@ -24,10 +24,10 @@ class OtaNetApiUtil private constructor() {
         /** Folder on the device that receives upgrade packages. */
         const val OTA_PATH = "/upgrade/"
 
-        private val instance by lazy { OtaNetApiUtil() }
+        private val single by lazy { OtaNetApiUtil() }
 
         @JvmStatic
-        fun getInstance(): OtaNetApiUtil = instance
+        fun getInstance(): OtaNetApiUtil = single
     }
 
     fun packageName(context: Context?): String = context?.packageName ?: ""

@@ -14,9 +14,9 @@ class AuthorityManager private constructor() {
     }
 
     companion object {
-        private val instance by lazy { AuthorityManager() }
+        private val single by lazy { AuthorityManager() }
 
         @JvmStatic
-        fun getInstance(): AuthorityManager = instance
+        fun getInstance(): AuthorityManager = single
     }
 }

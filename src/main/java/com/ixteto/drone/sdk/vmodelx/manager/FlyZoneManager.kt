@@ -238,12 +238,12 @@ class FlyZoneManager private constructor() : IFlyZoneManager {
      */
     class Holder {
         companion object {
-            private val instance: IFlyZoneManager by lazy {
+            private val single: IFlyZoneManager by lazy {
                 FlyZoneManager()
             }
 
              fun getInstance(): IFlyZoneManager {
-                return instance
+                return single
             }
         }
     }

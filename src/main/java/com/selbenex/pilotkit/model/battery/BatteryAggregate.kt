@@ -14,4 +14,10 @@ interface BatteryAggregate {
     val chargeRemainingInPercent: Observable<Int>
 
     val batteryTimeRemaining: Observable<Int>
+
+    /**
+     * Packs still to fly after the ones in use. An aggregate sees only the packs in the aircraft,
+     * so it counts none unless it can tell of more.
+     */
+    val remainingBatteries: Observable<Int> get() = Observable.just(0)
 }

@@ -28,7 +28,7 @@ data class ViewSite(
      * geofence and geometry are separate members of site. Each is passed on as it is, with no
      * conversion between them.
      */
-    override val geofence: Geometry get() = site.geofence
+    override val geofence: Geometry? get() = site.geofence
     override val geometry: String? get() = site.geometry
     override val goHomeAltitude: Float? get() = site.goHomeAltitude
     override val id: String get() = site.id

@@ -210,8 +210,8 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
 
     val remainingFlightRatio = run {
         batteryAggregate.switchMap {
-            it.droneBatteryAggregate
-        }.map { it.remainingFlightRatio }
+            it.chargeRemainingInPercent
+        }.map { it / 100f }
     }.toDistinctLiveData(0.01f)
 
     // Re-evaluated every second so the shown times keep counting between updates.

@@ -152,25 +152,10 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
 
     val flightPlanBatteries: LiveData<Optional<String>> = Observables
         .combineLatest(
-            flightPlanEditContext.switchMap {
-                it.value?.batteries1 ?: Observable.just(Optional<String>(null))
-            },
-            flightPlanEditContext.switchMap {
-                it.value?.batteries2 ?: Observable.just(Optional<String>(null))
-            }
+            flightPlanEditContext.switchMap(FlightTimeMapper),
+            flightPlanEditContext.switchMap(FlightPlanDroneMapper)
         )
-        .map { pair ->
-            val (batteries1, batteries2) = pair.first to pair.second
-
-            // Blank and missing counts are dropped. "2" and "" give "2", two missing values give
-            // an empty Optional, and two present values are joined with ", ".
-            val joinedStr = listOfNotNull(batteries1.value, batteries2.value)
-                .filter { it.isNotBlank() }
-                .joinToString()
-                .takeIf(String::isNotBlank)
-
-            Optional(joinedStr)
-        }
+        .map(FlightTimeTextMapper)
         .toLiveData()
 
     val actionEditContextLD: LiveData<Optional<FlightActionEditContext>> = flightPlanEditContextLD.switchMap {

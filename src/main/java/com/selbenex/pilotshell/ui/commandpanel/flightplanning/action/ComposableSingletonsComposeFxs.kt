@@ -16,7 +16,7 @@ import com.selbenex.pilotkit.ui.compose.subtitleTextStyle
  * Each lambda is stored once in this object, so every caller reuses the same instance instead of
  * building a new one.
  */
-internal object `ComposableSingletons$ComposeFxsKt` {
+internal object ComposableSingletonsComposeFxs {
     /**
      * Upper-cased with the current locale, so the cancel label follows the device's language
      * rules.

@@ -6,7 +6,7 @@ import androidx.compose.material.icons.filled.Clear
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-internal object `ComposableSingletons$FlightPlanComposeFxsKt` {
+internal object ComposableSingletonsFlightPlanComposeFxs {
     /**
      * The tint stays white whatever the theme, and the content description is a fixed,
      * untranslated string.

@@ -11,7 +11,7 @@ import com.selbenex.pilotkit.ui.compose.subtitleTextStyle
  * These labels show whatever ParallelSearchMode's toString() returns, so renaming its values or
  * changing toString() changes the visible text.
  */
-internal object `ComposableSingletons$ParallelSearchScreenKt` {
+internal object ComposableSingletonsParallelSearchScreen {
     internal val `lambda$1319068233`: @Composable RowScope.() -> Unit = {
         Text(
             text = ParallelSearchMode.Single.toString(),

@@ -4,6 +4,7 @@ package com.ixteto.common.error;
 public class IxtetoError {
     /** What the SDK reports for any request while no drone is attached. */
     public static final IxtetoError NOT_CONNECTED = new IxtetoError("No drone connected");
+    public static final IxtetoError COMMON_TIMEOUT = new IxtetoError("Timeout");
 
     private final String description;
 

@@ -9,4 +9,8 @@ public class IxtetoBaseApplication {
     public static void setAppContext(Context context) {
         appContext = context;
     }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
 }

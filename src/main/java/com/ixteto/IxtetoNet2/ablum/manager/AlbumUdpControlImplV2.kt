@@ -543,7 +543,7 @@ class AlbumUdpControlImplV2 : BaseController<Int>(), AblumUdpControl, Handler.Ca
             TAG,
             "添加一个下载任务 : $task"
         )
-        task.onAlbumStateListener = downloadListener
+        task.setOnAlbumStateListener(downloadListener)
         if (priority) {
             priorityTasks.offer(task)
         } else {

@@ -21,7 +21,7 @@ import java.util.Date
 
 import org.greenrobot.eventbus.EventBus
 
-class AlbumDownloadTask(controller: BaseController<*>, val file: AblumJsonFactory.RequestFile,
+open class AlbumDownloadTask(controller: BaseController<*>, val file: AblumJsonFactory.RequestFile,
                         val offset: Int, val index: Int, private val totalTask: Int,var fileTotalLength: Long = 0
                         , val path: String? = null , val sourcePath: String? = null,val needPostBack: Boolean = false) : AlbumRetryTask(controller) {
 

@@ -1,0 +1,38 @@
+// Stand-in for the drone SDK's SetRidDataBlockPacket: writes one remote ID data block.
+package com.ixteto.IxtetoNet2.rid.message;
+
+import com.google.gson.JsonObject;
+import com.ixteto.IxtetoNet2.constant.MsgType;
+import com.ixteto.IxtetoNet2.core.message.BaseMsgPacket;
+
+public class SetRidDataBlockPacket extends BaseMsgPacket {
+    private final JsonObject params = new JsonObject();
+
+    public SetRidDataBlockPacket(int index, String content) {
+        params.addProperty("index", index);
+        params.addProperty("content", content);
+    }
+
+    @Override
+    protected void loadHead() {
+        msg_head.msg_type = MsgType.AU_RID_DATABLOCK_SETTING;
+    }
+
+    @Override
+    protected String loadBody() {
+        JsonObject body = new JsonObject();
+        body.add("params", params);
+        return body.toString();
+    }
+
+    /** The reply's type, the key under which this request's callback waits. */
+    @Override
+    public int getType() {
+        return MsgType.AU_RID_DATABLOCK_SETTING_ACK;
+    }
+
+    @Override
+    public BaseMsgPacket parseBody() {
+        return this;
+    }
+}

@@ -1,7 +1,8 @@
-// Stand-in for the older drone SDK's PostRunnable: a task that MsgPostManager runs on the main thread.
+// Stand-in for the drone SDK's posted task PostRunnable: run() does the task.
 package com.ixteto.internal.sdk.product.datapost;
 
 public abstract class PostRunnable implements Runnable {
+
     protected abstract void task();
 
     @Override

@@ -99,8 +99,8 @@ class ArService(
         .switchMap { it.system.aircraft.flightControllerManager.connected }
 
     private val takeOffAltitude: Observable<Optional<Msl>> = getFc()
-        .switchMap { fc -> fc.takeOffAltitude }
-        .map { Optional(it) }
+        .switchMap(FlightControllerAltitude)
+        .map(AltitudeToMsl)
         .distinctByDiff { (takeOffAltitude), (previousTakeOffAltitude) ->
             DsLog.w("$takeOffAltitude $previousTakeOffAltitude", tag = "ar-takeoff")
             // Returning true marks the new value as equal, so it is dropped. Two nulls count as

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 
 /**
@@ -46,10 +47,12 @@ class StartApp {
 
     companion object {
 
-        /** Creates, starts and resumes PilotActivity in the manifest's application and runs the start-up out. */
+        /** Creates, starts and resumes PilotActivity in the manifest's application and runs the start-up out, until a screen past landing shows its texts. */
         fun startPilot(): FragmentActivity {
+            // Frames come as the clock moves (as on a device), so a running animation does not keep idle() busy.
+            ShadowChoreographer.setPaused(true)
             val activity = Robolectric.buildActivity(PilotActivity::class.java).setup().get()
-            settle { currentDestination(activity) != "landing" }
+            settle { currentDestination(activity) != "landing" && texts(activity.window.decorView).isNotEmpty() }
             return activity
         }
 

@@ -2,7 +2,7 @@
 package com.sytenix.internal.jni;
 
 public class CoreAuthenticationManager extends CoreObject {
-    public CoreArcGISCredentialStore arcGISCredentialStore;
+    public CoreArcGISCredentialStore arcGISCredentialStore = new CoreArcGISCredentialStore();
     public String refererAppId;
     public CoreAuthenticationManager() {}
     public static short getRequestRetryCount() { return 0; }

@@ -3,6 +3,7 @@ package com.selbenex.ixteto20system
 import android.app.Application
 import android.content.Context
 import com.ixteto.drone.sdk.vmodelx.SDKManager
+import com.ixteto.drone.sdk.vmodelx.module.countrycode.db.CountryCodeDbHelper
 import com.selbenex.pilot.Plugins
 import com.selbenex.pilotkit.model.app.AppState
 import com.selbenex.pilotkit.model.app.DroneSdk
@@ -11,9 +12,13 @@ import com.selbenex.pilotkit.service.app.AppService
 import com.selbenex.pilotkit.service.system.SystemService
 import io.reactivex.rxjava3.core.Observable
 import java.lang.reflect.Proxy
+import java.util.concurrent.FutureTask
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertSame
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.dsl.koinApplication
@@ -36,6 +41,14 @@ class Ixteto20SystemPluginTest {
         Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
             answer(method.name)
         } as T
+
+    private val crashes = mutableListOf<Throwable>()
+
+    @Before
+    fun catchCrashes() = Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(crashes) { crashes += e } }
+
+    @After
+    fun releaseCrashes() = Thread.setDefaultUncaughtExceptionHandler(null)
 
     @Test
     fun noDrone_activatesAndDeactivatesFromPluginsSystem() {
@@ -64,7 +77,16 @@ class Ixteto20SystemPluginTest {
 
         assertEquals(listOf<Any?>(DroneSdk.IXTETO_V2_0), asked)
         assertSame(application, SDKManager.get().sContext)
-        assertNull(SDKManager.get().getDeviceManager().getFirstDroneDevice())
+        assertFalse(SDKManager.get().getDeviceManager().isConnected())
+        // the SDK opens its country code store in the background, without bringing the app down
+        val deadline = System.currentTimeMillis() + 10_000
+        while (runCatching { CountryCodeDbHelper.getDatabase() }.isFailure && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+        }
+        val rows = FutureTask { CountryCodeDbHelper.getDatabase().getCountryCodeDao().queryAll() }
+        Thread(rows).start()
+        assertTrue(rows.get().isEmpty())
+        assertEquals(listOf<Throwable>(), crashes)
         assertEquals(
             listOf("com.ixteto.enterprise.action.KILL_SELF"),
             shadowOf(application).broadcastIntents.filter { it.`package` == "com.ixteto.enterprise" }.map { it.action }

@@ -44,7 +44,7 @@ class KeyValueMessageTest {
             with(received) { listOf(msgType, messageSequence, headType, targetDeviceId, sourceDeviceId, componentId) }
         )
         val param = AnyUtil.unpackMessage(received.ixtetoMessage!!.data, DroneParamMessageRequest::class.java)!!
-            .paramsList.single()
+            .paramsListList.single()
         assertEquals(paramId, param.paramId)
         assertEquals(DroneParameterType.INT32, param.paramType)
         assertEquals(1, ParameterInt32.parseFrom(param.data.value).value)

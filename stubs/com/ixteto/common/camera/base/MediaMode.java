@@ -2,5 +2,10 @@
 package com.ixteto.common.camera.base;
 
 public enum MediaMode {
-    SINGLE, VIDEO, UNKNOWN
+    SINGLE, VIDEO, HDR, MFNR, UNKNOWN;
+
+    /** The camera's code is the declaration order here. */
+    public static MediaMode find(int value) {
+        return value >= 0 && value < UNKNOWN.ordinal() ? values()[value] : UNKNOWN;
+    }
 }

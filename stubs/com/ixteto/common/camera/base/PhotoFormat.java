@@ -2,5 +2,10 @@
 package com.ixteto.common.camera.base;
 
 public enum PhotoFormat {
-    JPEG, RAW, RawAndJPEG, JpgAndTiff, UNKNOWN
+    JPEG, RAW, RawAndJPEG, JpgAndTiff, UNKNOWN;
+
+    /** The camera's code is the declaration order here. */
+    public static PhotoFormat find(int value) {
+        return value >= 0 && value < UNKNOWN.ordinal() ? values()[value] : UNKNOWN;
+    }
 }

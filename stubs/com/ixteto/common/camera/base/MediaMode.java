@@ -2,7 +2,7 @@
 package com.ixteto.common.camera.base;
 
 public enum MediaMode {
-    SINGLE, VIDEO, HDR, MFNR, UNKNOWN;
+    SINGLE, VIDEO, AEB, BURST, TIMELAPSE, HDR, MFNR, UNKNOWN;
 
     /** The camera's code is the declaration order here. */
     public static MediaMode find(int value) {

@@ -2,7 +2,7 @@
 package com.ixteto.common.camera.media;
 
 public enum VideoFps {
-    FPS_24(24), FPS_25(25), FPS_30(30), FPS_48(48), FPS_50(50), FPS_60(60), FPS_120(120), UNKNOWN(-1);
+    FrameRate_24ps(24), FrameRate_25ps(25), FrameRate_30ps(30), FrameRate_48ps(48), FrameRate_50ps(50), FrameRate_60ps(60), FrameRate_120ps(120), UNKNOWN(-1);
 
     private final int fps;
 

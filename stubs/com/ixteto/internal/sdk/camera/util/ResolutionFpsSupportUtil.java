@@ -3,6 +3,8 @@ package com.ixteto.internal.sdk.camera.util;
 
 import com.ixteto.common.camera.CameraProduct;
 import com.ixteto.common.camera.XT706.DisplayMode;
+import com.ixteto.common.camera.media.VideoFps;
+import com.ixteto.common.camera.media.VideoResolution;
 import com.ixteto.common.camera.media.VideoResolutionAndFps;
 
 /**
@@ -21,5 +23,9 @@ public final class ResolutionFpsSupportUtil {
 
     public static VideoResolutionAndFps[] SupportXT706(DisplayMode mode) {
         return NONE;
+    }
+
+    public static boolean isSupport(CameraProduct product, VideoResolution resolution, VideoFps fps) {
+        return false;
     }
 }

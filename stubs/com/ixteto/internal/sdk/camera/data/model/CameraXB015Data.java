@@ -6,12 +6,16 @@ import com.ixteto.common.camera.media.VideoResolutionAndFps;
 
 /**
  * The SDK's cache of the camera's last known state. The camera fills it as it reports; with no
- * drone attached nothing has been reported, so each code reads 0 and the resolution null.
+ * drone attached nothing has been reported, so each code reads -1 (none), the flag false and
+ * the objects null.
  */
 public class CameraXB015Data {
     private static final CameraXB015Data INSTANCE = new CameraXB015Data();
     private volatile FlashCardStatus flashCardStatus;
-    private volatile int cameraMode, currentMode, shutterMode, shutter, picType, cameraGear;
+    private volatile int cameraMode = -1, currentMode = -1, shutterMode = -1, shutter = -1, picType = -1,
+            cameraGear = -1, storageType = -1, videoMainEncoding = -1, picResolution = -1, sdCardStatus = -1,
+            workStatus = -1;
+    private volatile boolean imageRoiStatus;
     private volatile VideoResolutionAndFps videoMainResolutionAndFps;
 
     public static CameraXB015Data instance() {
@@ -48,5 +52,33 @@ public class CameraXB015Data {
 
     public VideoResolutionAndFps getVideoMainResolutionAndFps() {
         return videoMainResolutionAndFps;
+    }
+
+    public int getStorageType() {
+        return storageType;
+    }
+
+    public int getVideoMainEncoding() {
+        return videoMainEncoding;
+    }
+
+    public int getPicResolution() {
+        return picResolution;
+    }
+
+    public int getSdCardStatus() {
+        return sdCardStatus;
+    }
+
+    public int getWorkStatus() {
+        return workStatus;
+    }
+
+    public boolean isImageRoiStatus() {
+        return imageRoiStatus;
+    }
+
+    public FlashCardStatus getFlashCardStatus() {
+        return flashCardStatus;
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for com.ixteto.common.camera.base.SettingEvent of the older drone SDK generation, which no registry serves.
+package com.ixteto.common.camera.base;
+
+public enum SettingEvent {
+    UNKNOWN
+}

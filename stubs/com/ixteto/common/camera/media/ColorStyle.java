@@ -1,0 +1,6 @@
+// Stand-in for com.ixteto.common.camera.media.ColorStyle of the older drone SDK generation, which no registry serves.
+package com.ixteto.common.camera.media;
+
+public enum ColorStyle {
+    UNKNOWN
+}

@@ -1,0 +1,6 @@
+// Stand-in for com.ixteto.common.camera.media.VideoEncoderConfiguration of the older drone SDK generation, which no registry serves.
+package com.ixteto.common.camera.media;
+
+/** Reported by the camera; with no drone attached none is made. */
+public class VideoEncoderConfiguration {
+}

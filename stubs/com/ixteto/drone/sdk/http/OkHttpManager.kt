@@ -77,6 +77,19 @@ class OkHttpManager private constructor(timeoutSeconds: Long) {
         return BaseRequest(call)
     }
 
+    /** Downloads url into the file desPath without progress reports. */
+    fun download(url: String, desPath: String, callback: ResponseCallBack<File>) {
+        downloadCancelable(url, desPath, callback)
+    }
+
+    /** Like download; the returned request can cancel it. */
+    fun downloadCancelable(url: String, desPath: String, callback: ResponseCallBack<File>): BaseRequest =
+        get(url, null, desPath, object : ProgressCallBack<File>() {
+            override fun Progress(sendLength: Long, totalLength: Long) {}
+            override fun onSuccess(response: File) = callback.onSuccess(response)
+            override fun onFailure(code: Int, e: Throwable) = callback.onFailure(code, e)
+        })
+
     private fun enqueueText(request: Request, callback: ResponseCallBack<String>) {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) = callback.onFailure(-1, e)

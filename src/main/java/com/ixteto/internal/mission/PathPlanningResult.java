@@ -7,8 +7,8 @@
  */
 package com.ixteto.internal.mission;
 
-import com.ixteto.modelblib.lib.domain.model.map.data.IxtetoLatLng;
-import com.ixteto.modelblib.lib.domain.model.map.data.DirectionLatLng;
+import com.ixteto.msdk.lib.domain.model.map.data.IxtetoLatLng;
+import com.ixteto.msdk.lib.domain.model.map.data.DirectionLatLng;
 import com.ixteto.sdk.mission.wp.PathResultMission;
 
 import java.util.ArrayList;

@@ -2,9 +2,9 @@ package com.ixteto.drone.sdk.algor;
 
 import android.text.TextUtils;
 
-import com.ixteto.drone.sdk.algor.bean.ObliqueMission;
+import com.ixteto.sdk.mission.wp.ObliqueMission;
 import com.ixteto.drone.sdk.algor.bean.PolyLineMission;
-import com.ixteto.drone.sdk.algor.bean.PolygonMission;
+import com.ixteto.sdk.mission.wp.PolygonMission;
 import com.ixteto.drone.sdk.algor.utils.AirLineUtil;
 import com.ixteto.drone.sdk.libbase.callback.CallbackWithParam;
 import com.ixteto.drone.sdk.libbase.common.dsp.FileConstants;
@@ -12,13 +12,13 @@ import com.ixteto.drone.sdk.libbase.error.IxtetoStatusCode;
 import com.ixteto.drone.sdk.log.SDKLog;
 import com.ixteto.internal.mission.v2.MissionInfoJNI;
 import com.ixteto.internal.mission.v2.NativeHelper;
-import com.ixteto.internal.mission.v2.ObliquePathPlanningResult;
-import com.ixteto.internal.mission.v2.PathPlanningResult;
-import com.ixteto.internal.mission.v2.PolyLineResult;
+import com.ixteto.internal.mission.ObliquePathPlanningResult;
+import com.ixteto.internal.mission.PathPlanningResult;
+import com.ixteto.internal.mission.PolyLineResult;
 import com.ixteto.msdk.lib.domain.model.noFlyZone.AuthAreaBean;
 import com.ixteto.msdk.lib.domain.model.noFlyZone.NoFlyAreaBaseBean;
 import com.ixteto.sdk.mission.wp.v2.PathMission;
-import com.ixteto.sdk.mission.wp.v2.PathResultMission;
+import com.ixteto.sdk.mission.wp.PathResultMission;
 import com.google.gson.Gson;
 
 import java.io.File;

@@ -2,9 +2,9 @@ package com.ixteto.drone.sdk.algor;
 
 import android.text.TextUtils;
 
-import com.ixteto.drone.sdk.algor.bean.ObliqueMission;
+import com.ixteto.sdk.mission.wp.ObliqueMission;
 import com.ixteto.drone.sdk.algor.bean.PolyLineMission;
-import com.ixteto.drone.sdk.algor.bean.PolygonMission;
+import com.ixteto.sdk.mission.wp.PolygonMission;
 import com.ixteto.drone.sdk.algor.utils.AirLineUtil;
 import com.ixteto.drone.sdk.libbase.callback.CallbackWithParam;
 import com.ixteto.drone.sdk.libbase.common.dsp.FileConstants;

@@ -10,7 +10,7 @@ import com.ixteto.libupdrage.upgrade.entity.AppRequestInfo;
 import com.ixteto.libupdrage.upgrade.entity.AppVerBeanInfo;
 import com.ixteto.libupdrage.upgrade.entity.HardwareUpgradeResultBean;
 import com.ixteto.libupdrage.upgrade.entity.UpgradeBeanInfo;
-import com.ixteto.util.okhttp.callback.ResponseCallBack;
+import com.ixteto.drone.sdk.http.ResponseCallBack;
 
 import java.io.File;
 import java.util.List;

@@ -1,0 +1,5 @@
+// Stand-in for the upgrade server's entity AppRequestInfo (UpgradeRequest passes it through only).
+package com.ixteto.libupdrage.upgrade.entity;
+
+public class AppRequestInfo {
+}

@@ -36,7 +36,7 @@ class CameraSettingExtensionTest {
     fun videoSettingLabelShowsResolutionAndRateOrUnknown() {
         assertEquals(
             FormattedResource(R.string.video_resolution_framerate, "1920\u00d71080", "30"),
-            VideoResolutionAndFps(VideoResolution.Resolution_1920x1080, VideoFps.FPS_30).toResource()
+            VideoResolutionAndFps(VideoResolution.Resolution_1920x1080, VideoFps.FrameRate_30ps).toResource()
         )
         assertEquals(
             LocalizedResource(R.string.common_unknown),
@@ -44,7 +44,7 @@ class CameraSettingExtensionTest {
         )
         assertSame(
             AspectRatio.of(256, 135),
-            VideoResolutionAndFps(VideoResolution.Resolution_4096x2160, VideoFps.FPS_30).toAspectRatio()
+            VideoResolutionAndFps(VideoResolution.Resolution_4096x2160, VideoFps.FrameRate_30ps).toAspectRatio()
         )
     }
 }

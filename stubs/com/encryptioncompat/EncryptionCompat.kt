@@ -36,6 +36,7 @@ class EncryptionCompat(context: Context, versions: IntRange) {
     }
 
     suspend fun encrypt(plaintext: String): String {
+        if (plaintext.isEmpty()) return ""
         val iv = ByteArray(IV_SIZE).also { SecureRandom().nextBytes(it) }
         val cipher = Cipher.getInstance(TRANSFORMATION)
         cipher.init(Cipher.ENCRYPT_MODE, key, GCMParameterSpec(TAG_BITS, iv))
@@ -43,6 +44,7 @@ class EncryptionCompat(context: Context, versions: IntRange) {
     }
 
     suspend fun decrypt(ciphertext: String): String {
+        if (ciphertext.isEmpty()) return ""
         val bytes = Base64.decode(ciphertext, Base64.NO_WRAP)
         val cipher = Cipher.getInstance(TRANSFORMATION)
         cipher.init(Cipher.DECRYPT_MODE, key, GCMParameterSpec(TAG_BITS, bytes, 0, IV_SIZE))

@@ -36,6 +36,7 @@ import io.netty.handler.ssl.SslHandler
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.util.concurrent.ConcurrentHashMap
 import javax.net.ssl.SSLContext
 
 /** One HTTP request as a part of the server sees it. [query] holds the first value of each parameter. */
@@ -67,7 +68,19 @@ interface Part {
     fun accept(socket: Socket): Boolean = false
 }
 
-class Server(val settings: JsonObject, val parts: MutableList<Part> = mutableListOf()) {
+/** Who holds a token that sign-in gave (the REST part issues them; every part that needs a pilot checks them). */
+class Session(val email: String, val orgId: String, val expiresAt: Long)
+
+class Server(val settings: JsonObject) {
+
+    val parts = mutableListOf<Part>()
+    val sessions = ConcurrentHashMap<String, Session>()
+
+    /** The session of the request's bearer token (or its access_token parameter, as hub sockets send it), if it is valid. */
+    fun session(request: Request): Session? {
+        val token = request.header("authorization")?.removePrefix("Bearer ") ?: request.query["access_token"] ?: return null
+        return sessions[token]?.takeIf { it.expiresAt > System.currentTimeMillis() }
+    }
 
     private val boss = NioEventLoopGroup(1)
     private val workers = NioEventLoopGroup(4)
@@ -159,11 +172,11 @@ class Server(val settings: JsonObject, val parts: MutableList<Part> = mutableLis
 /** The README's command: `server.ServerKt [settings.json]`; serves until the process ends. */
 fun main(args: Array<String>) {
     val settings = Server.settings(File(args.firstOrNull() ?: "stubs/server/settings.json"))
-    val server = Server(settings, parts(settings))
+    val server = Server(settings).apply { parts += parts(this) }
     val port = server.listen(settings.get("port").asInt)
     println("Stand-in server on http://localhost:$port")
     Thread.currentThread().join()
 }
 
 /** The parts of the server, in the order in which they are asked. */
-fun parts(settings: JsonObject): MutableList<Part> = mutableListOf()
+fun parts(server: Server): List<Part> = listOf()

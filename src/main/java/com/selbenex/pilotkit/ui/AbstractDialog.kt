@@ -32,9 +32,9 @@ abstract class AbstractDialog(
      * must supply their own view.
      */
     constructor(
+        isDismissible : Boolean = true,
         @DimenRes widthId: Int = R.dimen.dialog_width_normal,
-        @DimenRes heightId: Int = WRAP_CONTENT,
-        isDismissible : Boolean = true) : this(layoutId = 0, widthId = widthId, heightId = heightId, isDismissible = isDismissible)
+        @DimenRes heightId: Int = WRAP_CONTENT) : this(layoutId = 0, widthId = widthId, heightId = heightId, isDismissible = isDismissible)
 
     /**
      * Unlike the other constructors, this one makes the dialog non-dismissible unless told

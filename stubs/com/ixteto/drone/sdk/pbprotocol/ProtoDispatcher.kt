@@ -1,4 +1,5 @@
-// Stand-in for the drone SDK's ProtoDispatcher: joins one device's UDP socket, message processor and heartbeat processor.
+// Stand-in for the drone SDK's ProtoDispatcher: joins one device's UDP socket, message processor and heartbeat processor;
+// a drone's link starts the stand-in aircraft (StandInAircraft) when that is switched on.
 package com.ixteto.drone.sdk.pbprotocol
 
 import com.ixteto.drone.sdk.linkage.common.Type
@@ -9,7 +10,7 @@ import com.ixteto.drone.sdk.pbprotocol.interaction.listener.OnPayloadProtoMsgPro
 import com.ixteto.drone.sdk.pbprotocol.interaction.listener.OnProtoMsgReceiveListener
 import com.ixteto.drone.sdk.pbprotocol.interaction.msg.BaseProtoMsg
 
-class ProtoDispatcher(private val deviceId: Int, private val type: Type, config: Config) {
+class ProtoDispatcher(private val deviceId: Int, private val type: Type, private val config: Config) {
 
     private val socketService = ProtoSocketService(config.ip, config.port, config.sendPort, config.packetSize, type)
     val messageProcessor = MessageProcessor(socketService)
@@ -49,6 +50,8 @@ class ProtoDispatcher(private val deviceId: Int, private val type: Type, config:
     fun open() {
         if (running) return
         running = true
+        heartbeatProcessor?.doActive()
+        if (type == Type.DEV_DRONE && config.port == Config.DRONE_PORT) StandInAircraft.serve(config.sendPort, deviceId)
         socketService.open()
         workers = listOf(
             worker("read") {

@@ -1,0 +1,186 @@
+// Stand-in for the aircraft (and its remote controller link) at the far end of the vmodelx drone link, which
+// can't be had here. Switched on by the system property ixteto.aircraft=2.0; without it nothing answers.
+// A plain state machine on 127.0.0.1: keeps each key's value (a set reads back, an unset key reads its zero
+// value), reports its flight state, and moves plainly on the actions it gets.
+package com.ixteto.drone.sdk.pbprotocol
+
+import com.google.gson.JsonParser
+import com.google.protobuf.Any
+import com.ixteto.drone.sdk.pbprotocol.utils.AnyUtil
+import ixteto.protocol.CommonHeadOuterClass.CommonHead
+import ixteto.protocol.CommonMessage.ParameterString
+import ixteto.protocol.DroneBaseParamModel.DroneParamMessageRequest
+import ixteto.protocol.DroneBaseParamModel.DroneParamMessageResponse
+import ixteto.protocol.DroneBaseParamModel.DroneParamResponse
+import ixteto.protocol.FlightControlMessage.Attitude
+import ixteto.protocol.FlightControlMessage.DroneSystemStateHFNtfy
+import ixteto.protocol.FlightControlMessage.DroneSystemStateLFNtfy
+import ixteto.protocol.FlightControlMessage.DroneWorkStatusInfoReport
+import ixteto.protocol.IxtetoMessageOuterClass.IxtetoMessage
+import ixteto.protocol.IxtetoMessageOuterClass.RspMessage
+import ixteto.protocol.IxtetoMessageOuterClass.StatusCode
+import ixteto.protocol.MessageTypeOuterClass.MessageType
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.InetSocketAddress
+import java.net.SocketAddress
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.concurrent.thread
+import kotlin.math.cos
+import kotlin.math.hypot
+import kotlin.math.min
+
+object StandInAircraft {
+    const val PROPERTY = "ixteto.aircraft"
+
+    private const val STEP_MS = 200L
+    private const val SPEED = 10.0 // m/s, horizontal and vertical alike
+    private const val METERS_PER_DEGREE = 111_320.0
+
+    val on: Boolean get() = System.getProperty(PROPERTY) == "2.0"
+
+    private var socket: DatagramSocket? = null
+    @Volatile private var peer: SocketAddress? = null
+    private var deviceId = 0
+    private val values = ConcurrentHashMap<String, Any>()
+
+    // Flight state: it stands at home, motors off, until an action moves it.
+    private val home = (System.getProperty("$PROPERTY.home") ?: "47.0,8.0").split(",").map { it.trim().toDouble() }
+    var latitude = home[0]; private set
+    var longitude = home[1]; private set
+    var altitude = 0.0; private set
+    var flightMode = 1 // DroneFlightModeEnum: 0 disarm, 1 landed, 5 GPS flight
+    var workMode = 0 // DroneWorkModeEnum: 0 none, 0x0A return, 0x0E land
+    private var target: DoubleArray? = null
+    var gimbalPitch = 0f; private set
+    var battery = 100f; private set
+    var recording = false; private set
+    var photos = 0; private set
+
+    /** Answers the link's messages on [port] of 127.0.0.1 (the port the SDK sends the drone's messages to). */
+    @Synchronized
+    fun serve(port: Int, drone: Int) {
+        if (!on || socket != null) return
+        deviceId = drone
+        val link = DatagramSocket(InetSocketAddress("127.0.0.1", port)).also { socket = it }
+        thread(isDaemon = true, name = "StandInAircraft-link") {
+            val buffer = ByteArray(64 * 1024)
+            while (true) {
+                val packet = DatagramPacket(buffer, buffer.size)
+                link.receive(packet)
+                peer = packet.socketAddress
+                runCatching { answer(IxtetoMessage.parseFrom(buffer.copyOf(packet.length))) }
+            }
+        }
+        thread(isDaemon = true, name = "StandInAircraft-flight") {
+            var tick = 0
+            while (true) {
+                Thread.sleep(STEP_MS)
+                step()
+                report(tick++)
+            }
+        }
+    }
+
+    private fun answer(message: IxtetoMessage) {
+        val head = message.headData
+        if (head.headType != 1) return // only requests get answers
+        val name = MessageType.forNumber(head.messageIdValue)?.name ?: ""
+        val data: Any = when (head.messageIdValue) {
+            1, 2 -> {
+                val request = DroneParamMessageRequest.parseFrom(message.data.value)
+                DroneParamMessageResponse.newBuilder().apply {
+                    request.paramsListList.forEach { param ->
+                        val key = "${head.componentId}/${param.paramId}"
+                        if (head.messageIdValue == 2) values[key] = param.data
+                        addParamsList(DroneParamResponse.newBuilder().setParamId(param.paramId).setResponseCode(0)
+                            .setData(values[key] ?: Any.getDefaultInstance()))
+                    }
+                }.build().let { AnyUtil.packMessage(it) }
+            }
+            else -> {
+                act(name, message.data)
+                values[name] = message.data
+                Any.getDefaultInstance()
+            }
+        }
+        val rsp = RspMessage.newBuilder().setStatusCode(StatusCode.SUCCESS).setData(data).build()
+        send(head.messageIdValue, 2, head.messageSequence, head.componentId, AnyUtil.packMessage(rsp))
+    }
+
+    /** The actions that move the aircraft, its gimbal or its camera. */
+    @Synchronized
+    private fun act(name: String, data: Any) {
+        val text = runCatching { ParameterString.parseFrom(data.value).value }.getOrDefault("")
+        when {
+            name == "startStopAutoback" -> {
+                val start = runCatching { JsonParser.parseString(text).asJsonObject.get("isStart").asBoolean }.getOrDefault(false)
+                workMode = if (start) 0x0A else 0
+                target = if (start) doubleArrayOf(home[0], home[1], altitude) else null
+            }
+            name.contains("TAKEOFF") || name.contains("TAKE_OFF") -> {
+                flightMode = 5
+                target = doubleArrayOf(latitude, longitude, 20.0)
+            }
+            name.contains("LAND") && !name.contains("PROTECTION") -> {
+                workMode = 0x0E
+                target = doubleArrayOf(latitude, longitude, 0.0)
+            }
+            name == "GIMBAL_ORIENTATION_CONTROL" -> gimbalPitch = when (text.trim('"')) {
+                "DOWN" -> -90f
+                "DOWN_45" -> -45f
+                else -> 0f
+            }
+            name == "CAMERA_START_TAKE_PHOTO" -> photos++
+            name == "CAMERA_START_RECORD" -> recording = true
+            name == "CAMERA_STOP_RECORD" -> recording = false
+        }
+    }
+
+    /** Moves plainly toward the target; return ends in a landing, a landing on the ground. */
+    @Synchronized
+    private fun step() {
+        val goal = target ?: return
+        val reach = SPEED * STEP_MS / 1000
+        val north = (goal[0] - latitude) * METERS_PER_DEGREE
+        val east = (goal[1] - longitude) * METERS_PER_DEGREE * cos(Math.toRadians(latitude))
+        val distance = hypot(north, east)
+        val part = if (distance > 0) min(1.0, reach / distance) else 1.0
+        latitude += (goal[0] - latitude) * part
+        longitude += (goal[1] - longitude) * part
+        if (distance <= reach) altitude += (goal[2] - altitude).coerceIn(-reach, reach)
+        if (flightMode != 1 || altitude > 0) battery = (battery - 0.01f).coerceAtLeast(0f)
+        if (distance > reach || altitude != goal[2]) return
+        when {
+            workMode == 0x0A -> { workMode = 0x0E; target = doubleArrayOf(latitude, longitude, 0.0) }
+            altitude <= 0.0 -> { altitude = 0.0; flightMode = 1; workMode = 0; target = null }
+            else -> target = null
+        }
+    }
+
+    private fun report(tick: Int) {
+        val flying = altitude > 0 || target != null
+        val hf = DroneSystemStateHFNtfy.newBuilder()
+            .setLatitude(latitude).setLongitude(longitude).setAltitude(altitude.toFloat()).setAltitudeMSL(altitude.toFloat())
+            .setFlightMode(if (flying && flightMode == 1) 5 else flightMode).setWorkMode(workMode)
+            .setDroneAttitude(Attitude.getDefaultInstance())
+            .setGimbalAttitude(Attitude.newBuilder().setPitch(gimbalPitch))
+            .build()
+        send(MessageType.DRONE_SYSTEM_STATUS_HF_NTFY_VALUE, 3, 0, 0, AnyUtil.packMessage(hf))
+        if (tick % 5 != 0) return
+        val lf = DroneSystemStateLFNtfy.newBuilder().setGpsStrengthPercentage(100).setSatelliteCount(20)
+            .setBatteryPercentage(battery).setBatteryRemainingPower(battery.toInt())
+            .setRemainingFlightTime(battery * 30).build()
+        send(MessageType.DRONE_SYSTEM_STATUS_LF_NTFY_VALUE, 3, 0, 0, AnyUtil.packMessage(lf))
+        val work = DroneWorkStatusInfoReport.newBuilder().setHomeLatitude(home[0]).setHomeLongitude(home[1]).build()
+        send(MessageType.DRONE_WORK_STATUS_INFO_REPORT_VALUE, 3, 0, 0, AnyUtil.packMessage(work))
+    }
+
+    private fun send(type: Int, headType: Int, sequence: Int, component: Int, data: Any) {
+        val to = peer ?: return
+        val head = CommonHead.newBuilder().setHeadType(headType).setMessageIdValue(type).setMessageSequence(sequence)
+            .setDeviceId(deviceId).setSourceId(deviceId).setComponentId(component).setTimeStamp(System.currentTimeMillis())
+        val bytes = IxtetoMessage.newBuilder().setHeadData(head).setData(data).build().toByteArray()
+        runCatching { socket?.send(DatagramPacket(bytes, bytes.size, to)) }
+    }
+}

@@ -26,6 +26,7 @@ import io.netty.handler.codec.http.HttpResponseStatus
 import io.netty.handler.codec.http.HttpServerCodec
 import io.netty.handler.codec.http.HttpVersion
 import io.netty.handler.codec.http.QueryStringDecoder
+import io.netty.handler.codec.http.websocketx.BinaryWebSocketFrame
 import io.netty.handler.codec.http.websocketx.CloseWebSocketFrame
 import io.netty.handler.codec.http.websocketx.PingWebSocketFrame
 import io.netty.handler.codec.http.websocketx.PongWebSocketFrame
@@ -111,6 +112,8 @@ class Server(val settings: JsonObject) {
             when (msg) {
                 is FullHttpRequest -> request(ctx, msg)
                 is TextWebSocketFrame -> socket?.onText?.invoke(msg.text())
+                // SignalR's Java client sends its (UTF-8) messages as binary frames.
+                is BinaryWebSocketFrame -> socket?.onText?.invoke(msg.content().toString(Charsets.UTF_8))
                 is PingWebSocketFrame -> ctx.writeAndFlush(PongWebSocketFrame(msg.content().retain()))
                 is CloseWebSocketFrame -> handshaker?.close(ctx.channel(), msg.retain())
             }
@@ -138,7 +141,8 @@ class Server(val settings: JsonObject) {
                 val url = (if (secure) "wss://" else "ws://") + msg.headers()[HttpHeaderNames.HOST] + decoder.path()
                 val shaker = WebSocketServerHandshakerFactory(url, null, true, 1 shl 24).newHandshaker(msg)
                 val socket = Socket(ctx.channel(), request)
-                if (shaker == null || parts.none { it.accept(socket) }) return write(ctx, Response(404))
+                if (shaker == null || parts.none { it.accept(socket) })
+                    return write(ctx, parts.firstNotNullOfOrNull { it.answer(request) } ?: Response(404))
                 handshaker = shaker
                 this.socket = socket
                 shaker.handshake(ctx.channel(), msg)
@@ -179,4 +183,7 @@ fun main(args: Array<String>) {
 }
 
 /** The parts of the server, in the order in which they are asked. */
-fun parts(server: Server): List<Part> = listOf()
+fun parts(server: Server): List<Part> = listOf(
+    OpsHub(server),
+    DsrHub(server),
+)

@@ -7,7 +7,7 @@ public class CoreMapView extends CoreGeoView {
     public CoreBackgroundGrid backgroundGrid;
     public CoreWrapAroundMode wrapAroundMode;
     public CoreGeometryEditor geometryEditor;
-    public CoreInsets viewInsets;
+    public CoreInsets viewInsets = new CoreInsets(0, 0, 0, 0);
     private CoreScaleChangedCallbackListener scaleChanged;
     private CoreRotationChangedCallbackListener rotationChanged;
     private double lastScale = Double.NaN, lastRotation = Double.NaN;

@@ -96,9 +96,11 @@ class FractionalSliderLayout : ConstraintLayout {
 
     /**
      * The first element is unused. The metric or imperial value is picked by unitSystem, then
-     * snapped to the step and clamped so the slider accepts it.
+     * snapped to the step and clamped so the slider accepts it. A NaN value (no action picked on
+     * the map yet) leaves the slider as it is, since the slider cannot hold NaN.
      */
     fun setValue(value: Triple<UnitSystem, Float, Float>) {
+        if (value.second.isNaN()) return
         valueSlider.value = when (unitSystem) {
             UnitSystem.Metric -> value.second.roundToMultipleOf(valueSlider.stepSize).coerceIn(
                 valueSlider.valueFrom,

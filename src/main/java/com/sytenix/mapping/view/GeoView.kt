@@ -824,7 +824,7 @@ public sealed class GeoView(context: Context, attrs: AttributeSet?) :
         /**
          * Egl display.
          */
-        private var eglDisplay: EGLDisplay = EGL14.EGL_NO_DISPLAY
+        private var eglDisplay: EGLDisplay? = EGL14.EGL_NO_DISPLAY
 
         /**
          * Dispatcher running on the looper of this thread.

@@ -41,34 +41,11 @@ import org.robolectric.shadows.ShadowSettings
 @Config(application = PilotApplication::class)
 class LayerManagerTest {
 
-    private fun text(value: String) = EncryptedString(value)
-
     @Test
     fun aLibraryLayerAddedIsKeptActive() {
-        val app = RuntimeEnvironment.getApplication() as PilotApplication
-        val koin = app.koinApplication.koin
-        // The pilot grants what the permission prompt asks for.
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions!!)
-        ShadowSettings.setCanDrawOverlays(true)
-        val pilot = Pilot(
-            id = "p1", avatarUrl = null, callSign = text("Eagle"), email = text("ada@example.org"), expiresAt = null,
-            lastDeviceType = null, lastUseCaseMode = null, lastMissionId = null, lastCoaId = null, nameFirst = text("Ada"),
-            nameLast = text("Lovelace"), orgId = "org1", orgName = text("Org"), pin = text("4321"), ssoState = null,
-            tokenId = text("id"), tokenRefresh = text("refresh"), accountsUrl = text(""), apiUrl = text(""),
-            dsrHubUrl = text(""), keycloakUrl = text(""), opsHubUrl = text(""), webUrl = text(""), lastFlightTypeId = null
-        )
-        val caches = koin.get<AuthCacheHolder>()
-        caches.organizationCache.insertOrganization(Organization(
-            id = "org1", deviceId = "d1", deviceName = text("Tablet"), installationId = "i1", isDsrEnabled = false,
-            token = text("token"), isFratEnabled = false, isCtaEnabled = false, isScreenSharingEnabled = false,
-            canDeskFly = false, isArEnabled = false, removeAxonBranding = false, isAxonEdition = false,
-            isManualMslCorrectionEnabled = false
-        )).subscribeOn(Schedulers.io()).blockingAwait()
-        caches.pilotCache.insertPilot(pilot).subscribeOn(Schedulers.io()).blockingAwait()
-        koin.get<AuthService>().setPilot(pilot).blockingAwait()
-        val activity = StartApp.startPilot()
-        val host = activity.supportFragmentManager.findFragmentById(com.selbenex.pilotcore.R.id.mainContainer) as NavHostFragment
-        val main = host.childFragmentManager.primaryNavigationFragment!!
+        val koin = (RuntimeEnvironment.getApplication() as PilotApplication).koinApplication.koin
+        val main = startSignedIn()
+        val activity = main.requireActivity()
         @Suppress("UNCHECKED_CAST")
         (koin.get<HubService>().imageryLayers as BehaviorRelay<List<OpsHubImageryLayer>>).accept(listOf(
             BaseOpsHubImageryLayer(BaseOpsHubImageryLayersMetadata("f1", "Survey", "http://localhost/f1", "00000000-0000-0000-0000-000000000000", "")),
@@ -91,6 +68,38 @@ class LayerManagerTest {
         StartApp.settle { koin.get<PilotDatabase>().activeLayerDao.getAll().blockingFirst().isNotEmpty() }
 
         assertEquals(listOf("l1"), koin.get<PilotDatabase>().activeLayerDao.getAll().blockingFirst().map { it.layerId })
+    }
+
+    companion object {
+        private fun text(value: String) = EncryptedString(value)
+
+        /** Starts the app with a pilot signed in (as the sign-in stores one) and returns the main screen. */
+        fun startSignedIn(): androidx.fragment.app.Fragment {
+            val app = RuntimeEnvironment.getApplication() as PilotApplication
+            val koin = app.koinApplication.koin
+            // The pilot grants what the permission prompt asks for.
+            shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+            ShadowSettings.setCanDrawOverlays(true)
+            val pilot = Pilot(
+                id = "p1", avatarUrl = null, callSign = text("Eagle"), email = text("ada@example.org"), expiresAt = null,
+                lastDeviceType = null, lastUseCaseMode = null, lastMissionId = null, lastCoaId = null, nameFirst = text("Ada"),
+                nameLast = text("Lovelace"), orgId = "org1", orgName = text("Org"), pin = text("4321"), ssoState = null,
+                tokenId = text("id"), tokenRefresh = text("refresh"), accountsUrl = text(""), apiUrl = text(""),
+                dsrHubUrl = text(""), keycloakUrl = text(""), opsHubUrl = text(""), webUrl = text(""), lastFlightTypeId = null
+            )
+            val caches = koin.get<AuthCacheHolder>()
+            caches.organizationCache.insertOrganization(Organization(
+                id = "org1", deviceId = "d1", deviceName = text("Tablet"), installationId = "i1", isDsrEnabled = false,
+                token = text("token"), isFratEnabled = false, isCtaEnabled = false, isScreenSharingEnabled = false,
+                canDeskFly = false, isArEnabled = false, removeAxonBranding = false, isAxonEdition = false,
+                isManualMslCorrectionEnabled = false
+            )).subscribeOn(Schedulers.io()).blockingAwait()
+            caches.pilotCache.insertPilot(pilot).subscribeOn(Schedulers.io()).blockingAwait()
+            koin.get<AuthService>().setPilot(pilot).blockingAwait()
+            val activity = StartApp.startPilot()
+            val host = activity.supportFragmentManager.findFragmentById(com.selbenex.pilotcore.R.id.mainContainer) as NavHostFragment
+            return host.childFragmentManager.primaryNavigationFragment!!
+        }
     }
 
     /** The list's row at [position] (the folder, then its layers), laid out at a fixed size. */

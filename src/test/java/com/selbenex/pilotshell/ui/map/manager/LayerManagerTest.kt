@@ -52,10 +52,6 @@ class LayerManagerTest {
             BaseOpsHubImageryLayer(BaseOpsHubImageryLayersMetadata("l1", "Orthophoto", "http://localhost/l1", "f1", "")),
         ))
 
-        // fragment_main stacks its containers at 0dp height: the layer manager's gets the screen (see the report).
-        main.requireView().findViewById<View>(R.id.layerManagerContainer).layoutParams =
-            androidx.constraintlayout.widget.ConstraintLayout.LayoutParams(-1, -1)
-        StartApp.settle { false }
         main.requireView().findViewById<View>(R.id.layerButton).performClick()
         StartApp.settle { false }
         tap(activity.window.decorView, "Data and imagery layers")

@@ -71,8 +71,8 @@ internal class DefaultMapViewOnTouchListener(context: Context, private val mapVi
         }.launchIn(CoroutineScope(Dispatchers.Main.immediate))
     }
 
-    /** The view's lifecycle has started: the listener needs nothing more to handle touches. */
-    fun onLifecycleReady() = Unit
+    /** The view's lifecycle has started: the listener takes the view's touches from now on. */
+    fun onLifecycleReady() = mapView.setOnTouchListener(this)
 
     private fun MotionEvent.screen() = DoubleXY(x.toDouble(), y.toDouble())
 

@@ -11,6 +11,7 @@ internal class LoadMarkersCollector(
      */
     override suspend fun emit(value: Boolean) {
         if (value) {
+            service.iconFactory.initialize()
             service.deviceRenderer?.start()
             service.dsrFlightPlanRenderer.start()
             service.dsrGeofenceRenderer.start()

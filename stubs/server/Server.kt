@@ -179,4 +179,8 @@ fun main(args: Array<String>) {
 }
 
 /** The parts of the server, in the order in which they are asked. */
-fun parts(server: Server): List<Part> = listOf()
+fun parts(server: Server): List<Part> = listOf(
+    SignIn(server),
+    Api(server),
+    HubsAccept(server),
+)

@@ -180,6 +180,7 @@ fun main(args: Array<String>) {
 
 /** The parts of the server, in the order in which they are asked. */
 fun parts(server: Server): List<Part> = listOf(
+    MediaServer(),
     SignIn(server),
     Api(server),
     HubsAccept(server),

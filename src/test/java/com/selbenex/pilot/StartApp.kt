@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -51,6 +52,9 @@ class StartApp {
         fun startPilot(): FragmentActivity {
             // Frames come as the clock moves (as on a device), so a running animation does not keep idle() busy.
             ShadowChoreographer.setPaused(true)
+            // Installed as a file (no store), as a device reports it: Robolectric has no install source until one is set.
+            val application = RuntimeEnvironment.getApplication()
+            shadowOf(application.packageManager).setInstallSourceInfo(application.packageName, null, null)
             val activity = Robolectric.buildActivity(PilotActivity::class.java).setup().get()
             settle { currentDestination(activity) != "landing" && texts(activity.window.decorView).isNotEmpty() }
             return activity

@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -79,6 +80,18 @@ object Screens {
     fun clickables() = nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
     fun fields() = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
 
+    /** Registers an account without MFA through the screens, up to the pilot profile list that shows [name]. */
+    fun register(activity: FragmentActivity, port: Int, orgId: String, email: String, password: String, name: String) {
+        enterOrganization(orgId, port)
+        type("email hint", email)
+        type("password", password)
+        click("Common submit")
+        settle { "Register device alias" in texts() }
+        click("Common submit")
+        settle { destination(activity) == "pilot" }
+        settle(2000) { look(); name in texts() }
+    }
+
     /** On the PIN screen: taps the digits of [pin] on the pad. */
     fun enterPin(pin: String) {
         settle { "Auth pin forgot" in texts() }
@@ -86,9 +99,14 @@ object Screens {
         pin.forEach { digit -> clickables().last { it.text() == digit.toString() }.click(); settle(200) }
     }
 
-    /** Clicks the last shown clickable node whose text holds [text]. */
-    fun click(text: String) = (clickables().lastOrNull { it.text().contains(text, ignoreCase = true) }
-        ?: throw AssertionError("No $text in ${texts()}")).click()
+    /** Clicks the last shown clickable Compose node whose text holds [text], else the shown view with that text. */
+    fun click(text: String) {
+        clickables().lastOrNull { it.text().contains(text, ignoreCase = true) }?.let { it.click(); return }
+        fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+        val view = roots().flatMap(::views).lastOrNull { it.isShown && it is TextView && it.text.toString().equals(text, ignoreCase = true) }
+            ?: throw AssertionError("No $text in ${texts()}")
+        view.performClick()
+    }
 
     /** Types into the last shown text field whose label holds [label]. */
     fun type(label: String, value: String) = (fields().lastOrNull { it.text().contains(label, ignoreCase = true) }

@@ -73,7 +73,7 @@ object Screens {
     }
 
     fun SemanticsNode.text(): String = (config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text } ?: "") +
-        children.joinToString("") { it.text() }
+        (config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString("") ?: "") + children.joinToString("") { it.text() }
 
     fun SemanticsNode.click() = config[SemanticsActions.OnClick].action!!.invoke()
 

@@ -187,4 +187,6 @@ fun parts(server: Server): List<Part> = listOf(
     OpsHub(server),
     DsrHub(server),
     MediaServer(),
+    SignIn(server),
+    Api(server),
 )

@@ -36,7 +36,9 @@ import io.netty.handler.ssl.SslHandler
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.security.KeyStore
 import java.util.concurrent.ConcurrentHashMap
+import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
 /** One HTTP request as a part of the server sees it. [query] holds the first value of each parameter. */
@@ -166,6 +168,19 @@ class Server(val settings: JsonObject) {
 
     companion object {
         fun settings(file: File): JsonObject = JsonParser.parseString(file.readText()).asJsonObject
+
+        /** A file that the settings name from the repository's root (the tests run in build/app). */
+        fun file(name: String): File = File(name).takeIf { it.isAbsolute || it.exists() } ?: File("../..", name)
+
+        /** TLS with the key store of the settings' "tls" section (the build makes it with keytool). */
+        fun tls(settings: JsonObject): SSLContext {
+            val tls = settings.getAsJsonObject("tls")
+            val password = tls.get("password").asString.toCharArray()
+            val keys = KeyStore.getInstance("PKCS12").apply { file(tls.get("keyStore").asString).inputStream().use { load(it, password) } }
+            return SSLContext.getInstance("TLS").apply {
+                init(KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, password) }.keyManagers, null, null)
+            }
+        }
     }
 }
 
@@ -175,6 +190,7 @@ fun main(args: Array<String>) {
     val server = Server(settings).apply { parts += parts(this) }
     val port = server.listen(settings.get("port").asInt)
     println("Stand-in server on http://localhost:$port")
+    println("Outside services on https port " + server.listen(settings.getAsJsonObject("tls").get("port").asInt, Server.tls(settings)))
     Thread.currentThread().join()
 }
 

@@ -54,10 +54,14 @@ public class Resources {
                 "-M", root.resolve("src/main/AndroidManifest.xml").toString(), "-I", framework,
                 "-F", out.resolve("resources.ap_").toString(), "-m", "-J", symbols.toString(), "--output-text-symbols", symbols.toString(),
                 "-S", appRes.toString()));
-        if (Files.isDirectory(root.resolve("src/main/assets"))) command.addAll(List.of("-A", root.resolve("src/main/assets").toString()));
         Map<String, Path> aarPackages = new TreeMap<>();
         File[] dirs = aars.toFile().listFiles(File::isDirectory);
         Arrays.sort(dirs);
+        // The merged assets, as an Android build merges them: the AARs' (threetenabp's time zone data, ...) and the app's
+        Path assets = out.resolve("assets");
+        for (File dir : dirs) if (Files.isDirectory(dir.toPath().resolve("assets"))) copyTree(dir.toPath().resolve("assets"), assets);
+        if (Files.isDirectory(root.resolve("src/main/assets"))) copyTree(root.resolve("src/main/assets"), assets);
+        if (Files.isDirectory(assets)) command.addAll(List.of("-A", assets.toString()));
         cardview = Arrays.stream(dirs).anyMatch(d -> d.getName().startsWith("cardview-"));
         for (File dir : dirs) {
             Path res = dir.toPath().resolve("res");
@@ -84,7 +88,6 @@ public class Resources {
         // Robolectric's configuration
         Path config = out.resolve("test-config/com/android/tools/test_config.properties");
         Files.createDirectories(config.getParent());
-        Path assets = root.resolve("src/main/assets");
         Files.writeString(config, "android_merged_manifest=" + root.resolve("src/main/AndroidManifest.xml").toAbsolutePath() + "\n"
                 + "android_resource_apk=" + out.resolve("resources.apk").toAbsolutePath() + "\n"
                 + "android_merged_assets=" + assets.toAbsolutePath() + "\n"

@@ -195,4 +195,13 @@ fun main(args: Array<String>) {
 }
 
 /** The parts of the server, in the order in which they are asked. */
-fun parts(server: Server): List<Part> = listOf()
+fun parts(server: Server): List<Part> = listOf(
+    Weather(),
+    SafeSky(server),
+    ElneVia(),
+    SpeedTest(),
+    Hex(server),
+    Bucket(server),
+    Mapbox(server),
+    Apps(server),
+)

@@ -29,7 +29,7 @@ internal class HexStatus_StatusJsonAdapter(
    * Both a null value and a missing key leave location as null.
    */
   private val nullableListOfDoubleAdapter: JsonAdapter<List<Double>?> =
-      moshi.adapter(Types.newParameterizedType(List::class.java, Double::class.java), emptySet(),
+      moshi.adapter(Types.newParameterizedType(List::class.java, Double::class.javaObjectType), emptySet(),
       "location")
 
   override fun toString(): String = buildString(38) {

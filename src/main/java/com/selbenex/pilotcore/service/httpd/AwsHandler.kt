@@ -52,7 +52,7 @@ class AwsHandler(
 
     private fun decodeUrl(url: String): String {
         return if (url.startsWith("/$PATH/")) {
-            url.substringAfter("/$PATH/")
+            orgUrl + url.substringAfter("/$PATH/")
         } else {
             url.replace(hostUrl, orgUrl)
         }

@@ -204,4 +204,5 @@ fun parts(server: Server): List<Part> = listOf(
     Bucket(server),
     Mapbox(server),
     Apps(server),
+    Evidence(server),
 )

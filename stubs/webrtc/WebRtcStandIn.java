@@ -582,6 +582,35 @@ public class WebRtcStandIn {
         }
     }
 
+    /** A local media stream holds its tracks on the Java side; the engine only takes them in. */
+    @Implements(value = MediaStream.class, isInAndroidSdk = false)
+    public static class ShadowMediaStream {
+        @Implementation
+        protected static boolean nativeAddVideoTrackToNativeStream(long stream, long track) {
+            return true;
+        }
+
+        @Implementation
+        protected static boolean nativeAddAudioTrackToNativeStream(long stream, long track) {
+            return true;
+        }
+
+        @Implementation
+        protected static boolean nativeRemoveVideoTrack(long stream, long track) {
+            return true;
+        }
+
+        @Implementation
+        protected static boolean nativeRemoveAudioTrack(long stream, long track) {
+            return true;
+        }
+
+        @Implementation
+        protected static String nativeGetId(long stream) {
+            return get(stream) instanceof String label ? label : "stream" + stream;
+        }
+    }
+
     @Implements(value = JniCommon.class, isInAndroidSdk = false)
     public static class ShadowJniCommon {
         @Implementation

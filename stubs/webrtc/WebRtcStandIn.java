@@ -380,7 +380,7 @@ public class WebRtcStandIn {
                 if (!track.kind.equals("video")) continue;
                 Map<String, Object> out = new HashMap<>();
                 out.put("bytesSent", BigInteger.valueOf(track.source.bytes));
-                out.put("packetsSent", track.source.frames);
+                out.put("packetsSent", BigInteger.valueOf(track.source.frames));
                 out.put("framesSent", track.source.frames);
                 synchronized (track.source.lastSecond) {
                     out.put("framesPerSecond", (double) track.source.lastSecond.size());

@@ -380,7 +380,7 @@ public class WebRtcStandIn {
                 if (!track.kind.equals("video")) continue;
                 Map<String, Object> out = new HashMap<>();
                 out.put("bytesSent", BigInteger.valueOf(track.source.bytes));
-                out.put("packetsSent", track.source.frames);
+                out.put("packetsSent", BigInteger.valueOf(track.source.frames));
                 out.put("framesSent", track.source.frames);
                 synchronized (track.source.lastSecond) {
                     out.put("framesPerSecond", (double) track.source.lastSecond.size());
@@ -579,6 +579,35 @@ public class WebRtcStandIn {
                 }
                 if (track.enabled) for (VideoSink sink : sinks) sink.onFrame(frame);
             }
+        }
+    }
+
+    /** A local media stream holds its tracks on the Java side; the engine only takes them in. */
+    @Implements(value = MediaStream.class, isInAndroidSdk = false)
+    public static class ShadowMediaStream {
+        @Implementation
+        protected static boolean nativeAddVideoTrackToNativeStream(long stream, long track) {
+            return true;
+        }
+
+        @Implementation
+        protected static boolean nativeAddAudioTrackToNativeStream(long stream, long track) {
+            return true;
+        }
+
+        @Implementation
+        protected static boolean nativeRemoveVideoTrack(long stream, long track) {
+            return true;
+        }
+
+        @Implementation
+        protected static boolean nativeRemoveAudioTrack(long stream, long track) {
+            return true;
+        }
+
+        @Implementation
+        protected static String nativeGetId(long stream) {
+            return get(stream) instanceof String label ? label : "stream" + stream;
         }
     }
 

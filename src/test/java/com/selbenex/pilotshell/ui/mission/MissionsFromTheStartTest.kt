@@ -4,6 +4,12 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -42,7 +48,7 @@ import server.parts
 /**
  * From the start against the stand-in server: a signed-in pilot of an organization on Wi-Fi reaches the mission
  * selector, whose modes follow the organization (streaming licence, DFR), finds a mission by its code, joins it,
- * reaches the main screen and leaves it again.
+ * reaches the main screen, shares the mission's video link and leaves the mission again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = PilotApplication::class)
@@ -56,7 +62,7 @@ class MissionsFromTheStartTest {
     fun stop() = server.stop()
 
     @Test
-    fun aMissionFoundByItsCodeIsJoinedAndLeft() {
+    fun aMissionFoundByItsCodeIsJoinedItsVideoLinkSharedAndLeft() {
         val activity = start("org-rescue")
         assertTrue(activity.find<View>(R.id.msatLayout).isEnabled)
         assertTrue(activity.find<View>(R.id.remoteLayout).isEnabled)
@@ -68,6 +74,12 @@ class MissionsFromTheStartTest {
         activity.click(R.id.joinButton)
         assertEquals("main", StartApp.currentDestination(activity))
         assertEquals(1, devicesIn("mission-river"))
+
+        activity.click(R.id.streamButton)
+        activity.tap("Common share")
+        val link = fragments(activity).filterIsInstance<MagicVideoLinkQRDialog>().single()
+        assertEquals("http://127.0.0.1:$port/video/code/link-river", link.requireArguments().getString(MagicVideoLinkQRDialog.ARG_MAGIC_VIDEO_LINK))
+        link.dismiss()
 
         activity.click(R.id.pilotButton)
         activity.click(R.id.firstButton)
@@ -115,7 +127,7 @@ class MissionsFromTheStartTest {
             nameFirst = EncryptedString("Ann"), nameLast = EncryptedString("Pilot"), orgId = orgId, orgName = blank, pin = blank,
             ssoState = null, tokenId = EncryptedString("t1"), tokenRefresh = blank, accountsUrl = blank, apiUrl = blank,
             dsrHubUrl = EncryptedString("http://127.0.0.1:$port/dispatch"), keycloakUrl = blank,
-            opsHubUrl = EncryptedString("http://127.0.0.1:$port/orghub"), webUrl = blank, lastFlightTypeId = null
+            opsHubUrl = EncryptedString("http://127.0.0.1:$port/orghub"), webUrl = EncryptedString("http://127.0.0.1:$port"), lastFlightTypeId = null
         )
         val database = koin.get<PilotDatabase>()
         database.organizationDao.insertOrganization(Organization(
@@ -132,6 +144,18 @@ class MissionsFromTheStartTest {
 
     private fun FragmentActivity.click(id: Int) {
         find<View>(id).performClick()
+        StartApp.settle { false }
+    }
+
+    /** Clicks the Compose element that holds [text]. */
+    private fun FragmentActivity.tap(text: String) {
+        fun roots(view: View): List<ViewRootForTest> = listOfNotNull(view as? ViewRootForTest) +
+            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { roots(group.getChildAt(it)) } } ?: listOf())
+        fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::nodes)
+        var node: SemanticsNode? = roots(window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
         StartApp.settle { false }
     }
 

@@ -52,7 +52,7 @@ class HubsOnTheStandInServerTest {
 
     @Test
     fun missionsAreListedFoundByCodeJoinedAndLeft() {
-        val org = connect("org-rescue")
+        val org = connect("rescue")
         assertEquals(listOf("River Search", "Weekly Training"), first(org.missions.filter { it.isNotEmpty() }).map { it.name })
         val training = wait(org.getMission("TRAIN1"))
         assertEquals("mission-training", training.id)
@@ -64,10 +64,10 @@ class HubsOnTheStandInServerTest {
 
     @Test
     fun theOrganizationsVideoLicenceDecidesStreaming() {
-        connect("org-rescue")
+        connect("rescue")
         assertTrue(first(hub.isMsatEnabled.filter { it }))
         wait(hub.disconnectOps())
-        val survey = connect("org-survey", "t2")
+        val survey = connect("harbour", "t2")
         assertFalse(survey.hasVideoLicense)
         assertFalse(wait(survey.hasVideoLicense().map { it }))
     }
@@ -110,7 +110,7 @@ class HubsOnTheStandInServerTest {
 
     @Test
     fun theDsrHubConnectsAndListsTheActiveSites() {
-        wait(hub.connectDsr(pilot("t1", "org-rescue")))
+        wait(hub.connectDsr(pilot("t1", "rescue")))
         assertTrue(first(hub.isDsrHubConnected.filter { it }))
         assertEquals(listOf("Station 1"), first(hub.availableSites.filter { it.isNotEmpty() }).map { it.name })
         wait(hub.disconnectDsr())
@@ -118,7 +118,7 @@ class HubsOnTheStandInServerTest {
 
     /** A second app of the organization: its own ops hub connection. */
     private inner class OpsHub(token: String) {
-        val connection = BaseOpsHubConnection("other", OkHttpClient(), pilot(token, "org-rescue")).also { wait(it.connect()) }
+        val connection = BaseOpsHubConnection("other", OkHttpClient(), pilot(token, "rescue")).also { wait(it.connect()) }
         val organization = first(BaseOpsHubOrgManager(connection).organization.filter { it.value != null }).value!!
     }
 
@@ -126,7 +126,7 @@ class HubsOnTheStandInServerTest {
         .let { first(hub.organization.filter { it.value?.id == orgId }).value!! }
 
     private fun activeMission(): OpsHubMission {
-        val mission = first(connect("org-rescue").missions.filter { it.isNotEmpty() }).first()
+        val mission = first(connect("rescue").missions.filter { it.isNotEmpty() }).first()
         hub.setMission(mission, "Eagle", DeviceType.Drone, UseCaseMode.NativeDrone)
         first(mission.isMissionLoading.skip(1).filter { !it })
         return mission

@@ -63,7 +63,7 @@ class MissionsFromTheStartTest {
 
     @Test
     fun aMissionFoundByItsCodeIsJoinedItsVideoLinkSharedAndLeft() {
-        val activity = start("org-rescue")
+        val activity = start("rescue")
         assertTrue(activity.find<View>(R.id.msatLayout).isEnabled)
         assertTrue(activity.find<View>(R.id.remoteLayout).isEnabled)
 

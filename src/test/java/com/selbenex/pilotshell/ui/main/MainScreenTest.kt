@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
@@ -35,50 +36,9 @@ import java.io.File
 @Config(application = PilotApplication::class, qualifiers = "w1024dp-h600dp-land-mdpi")
 class MainScreenTest {
 
-    private fun text(value: String) = EncryptedString(value)
-
     @Test
     fun signedInPilotGrantsPermissionsAndSeesTheMainScreen() {
-        val app = RuntimeEnvironment.getApplication() as PilotApplication
-        val koin = app.koinApplication.koin
-        val pilot = Pilot(
-            id = "p1", avatarUrl = null, callSign = text("Eagle"), email = text("ada@example.org"),
-            expiresAt = null, lastDeviceType = null, lastUseCaseMode = null, lastMissionId = null,
-            lastCoaId = null, nameFirst = text("Ada"), nameLast = text("Lovelace"), orgId = "org1",
-            orgName = text("Org"), pin = text("4321"), ssoState = null, tokenId = text("id"),
-            tokenRefresh = text("refresh"), accountsUrl = text(""), apiUrl = text(""), dsrHubUrl = text(""),
-            keycloakUrl = text(""), opsHubUrl = text(""), webUrl = text(""), lastFlightTypeId = null
-        )
-        // Stored as sign-in stores it: the organization first, then its pilot.
-        val database = koin.get<PilotDatabase>()
-        database.organizationDao.insertOrganization(
-            Organization(
-                id = "org1", deviceId = "d1", deviceName = text("Tablet"), installationId = "i1", isDsrEnabled = false,
-                token = text("token"), isFratEnabled = false, isCtaEnabled = false, isScreenSharingEnabled = false,
-                canDeskFly = false, isArEnabled = false, removeAxonBranding = false, isAxonEdition = false,
-                isManualMslCorrectionEnabled = false
-            )
-        ).subscribeOn(Schedulers.io()).blockingAwait()
-        database.pilotDao.insertPilot(pilot).subscribeOn(Schedulers.io()).blockingAwait()
-        val activity = StartApp.startPilot()
-        // The pilot signs in (the PIN screen's submit sets the pilot).
-        koin.get<AuthService>().setPilot(pilot).blockingAwait()
-        StartApp.settle { false }
-
-        val permission = activity.supportFragmentManager.findFragmentByTag("permission") as DialogFragment
-        assertTrue(permission.dialog!!.isShowing)
-        permission.requireView().findViewById<View>(com.selbenex.pilotkit.R.id.actionButton).performClick()
-        val request = shadowOf(activity).lastRequestedPermission
-        shadowOf(app).grantPermissions(*request.requestedPermissions)
-        ShadowSettings.setCanDrawOverlays(true)
-        activity.onRequestPermissionsResult(
-            request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size)
-        )
-        StartApp.settle { false }
-
-        // The mission screen shows its offline page (no ops hub here).
-        activity.window.decorView.findViewById<View>(R.id.offlineButton).performClick()
-        StartApp.settle { StartApp.currentDestination(activity) == "main" }
+        val activity = signInToMain()
         assertEquals("main", StartApp.currentDestination(activity))
 
         val main = mainScreen(activity)
@@ -91,12 +51,104 @@ class MainScreenTest {
         screenshot(activity.window.decorView, File("target/main.png"))
     }
 
-    private fun mainScreen(activity: FragmentActivity) =
-        activity.supportFragmentManager.fragments[0].childFragmentManager.primaryNavigationFragment!!
+    @Test
+    fun theSystemInfoTabsAndEntriesOpenWhatTheyOpen() {
+        val activity = signInToMain()
+        val main = mainScreen(activity)
+        val systemInfo = main.childFragmentManager.findFragmentById(R.id.systemInfoContainer)!!
+        val tabs = listOf(R.id.deviceBatteryButton, R.id.streamButton, R.id.pilotButton).map { tab ->
+            systemInfo.requireView().findViewById<View>(R.id.infoLayout).findViewById<View>(tab).performClick()
+            StartApp.settle { false }
+            systemInfo.childFragmentManager.findFragmentById(R.id.dropdownContainer)!!.javaClass.simpleName
+        }
+        assertEquals(listOf("DeviceSystemInfoFragment", "StreamSystemInfoFragment", "PilotSystemInfoFragment"), tabs)
+
+        val entries = listOf(R.id.settingsButton, R.id.safetyButton, R.id.markerButton).map { entry ->
+            main.requireView().findViewById<View>(entry).performClick()
+            StartApp.settle { false }
+            shownDialog(activity).also { it.dialog!!.onBackPressed(); StartApp.settle { false } }.javaClass.simpleName
+        }
+        assertEquals(listOf("GeneralSettingDialog", "SafetyDialog", "MarkerDialog"), entries)
+    }
+
+    @Test
+    fun logoutAsksAndLogsOut() {
+        val activity = signInToMain()
+        val systemInfo = mainScreen(activity).childFragmentManager.findFragmentById(R.id.systemInfoContainer)!!
+        systemInfo.requireView().findViewById<View>(R.id.infoLayout).findViewById<View>(R.id.pilotButton).performClick()
+        StartApp.settle { false }
+        systemInfo.childFragmentManager.findFragmentById(R.id.dropdownContainer)!!.requireView()
+            .findViewById<View>(R.id.pilotButton).performClick()
+        StartApp.settle { false }
+        val logout = shownDialog(activity)
+        assertEquals("LogoutDialog", logout.javaClass.simpleName)
+        assertTrue(StartApp.texts(logout.requireView()).toString(), "Ada Lovelace?" in StartApp.texts(logout.requireView()).last())
+        logout.requireView().findViewById<View>(com.selbenex.pilotkit.R.id.actionButton).performClick()
+        StartApp.settle { StartApp.currentDestination(activity) == "pilot" }
+        assertEquals("pilot", StartApp.currentDestination(activity))
+    }
+
+    private fun shownDialog(activity: FragmentActivity): DialogFragment {
+        fun all(fragments: List<Fragment>): List<Fragment> = fragments.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        return all(activity.supportFragmentManager.fragments).filterIsInstance<DialogFragment>().single { it.dialog?.isShowing == true }
+    }
 
     private fun screenshot(view: View, file: File) {
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    companion object {
+        private fun text(value: String) = EncryptedString(value)
+
+        /** A stored pilot signs in, is asked for the permissions, grants them and flies offline: the main screen. */
+        fun signInToMain(): FragmentActivity {
+            val app = RuntimeEnvironment.getApplication() as PilotApplication
+            val koin = app.koinApplication.koin
+            val pilot = Pilot(
+                id = "p1", avatarUrl = null, callSign = text("Eagle"), email = text("ada@example.org"),
+                expiresAt = null, lastDeviceType = null, lastUseCaseMode = null, lastMissionId = null,
+                lastCoaId = null, nameFirst = text("Ada"), nameLast = text("Lovelace"), orgId = "org1",
+                orgName = text("Org"), pin = text("4321"), ssoState = null, tokenId = text("id"),
+                tokenRefresh = text("refresh"), accountsUrl = text(""), apiUrl = text(""), dsrHubUrl = text(""),
+                keycloakUrl = text(""), opsHubUrl = text(""), webUrl = text(""), lastFlightTypeId = null
+            )
+            // Stored as sign-in stores it: the organization first, then its pilot.
+            val database = koin.get<PilotDatabase>()
+            database.organizationDao.insertOrganization(
+                Organization(
+                    id = "org1", deviceId = "d1", deviceName = text("Tablet"), installationId = "i1", isDsrEnabled = false,
+                    token = text("token"), isFratEnabled = false, isCtaEnabled = false, isScreenSharingEnabled = false,
+                    canDeskFly = false, isArEnabled = false, removeAxonBranding = false, isAxonEdition = false,
+                    isManualMslCorrectionEnabled = false
+                )
+            ).subscribeOn(Schedulers.io()).blockingAwait()
+            database.pilotDao.insertPilot(pilot).subscribeOn(Schedulers.io()).blockingAwait()
+            val activity = StartApp.startPilot()
+            // The pilot signs in (the PIN screen's submit sets the pilot).
+            koin.get<AuthService>().setPilot(pilot).blockingAwait()
+            StartApp.settle { false }
+
+            val permission = activity.supportFragmentManager.findFragmentByTag("permission") as DialogFragment
+            assertTrue(permission.dialog!!.isShowing)
+            permission.requireView().findViewById<View>(com.selbenex.pilotkit.R.id.actionButton).performClick()
+            val request = shadowOf(activity).lastRequestedPermission
+            shadowOf(app).grantPermissions(*request.requestedPermissions)
+            ShadowSettings.setCanDrawOverlays(true)
+            activity.onRequestPermissionsResult(
+                request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size)
+            )
+            StartApp.settle { false }
+
+            // The mission screen shows its offline page (no ops hub here).
+            activity.window.decorView.findViewById<View>(R.id.offlineButton).performClick()
+            StartApp.settle { StartApp.currentDestination(activity) == "main" }
+
+            return activity
+        }
+
+        fun mainScreen(activity: FragmentActivity) =
+            activity.supportFragmentManager.fragments[0].childFragmentManager.primaryNavigationFragment!!
     }
 }

@@ -5,13 +5,20 @@
 package com.ixteto.drone.sdk.pbprotocol
 
 import com.google.gson.JsonParser
+import com.google.gson.Gson
 import com.google.protobuf.Any
 import com.ixteto.drone.sdk.pbprotocol.utils.AnyUtil
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.CardStatusBean
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.IxtetoMediaBean
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.RecordStatusBean
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.CardStatusEnum
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.RecordStatusEnum
 import ixteto.protocol.CommonHeadOuterClass.CommonHead
 import ixteto.protocol.CommonMessage.ParameterString
 import ixteto.protocol.DroneBaseParamModel.DroneParamMessageRequest
 import ixteto.protocol.DroneBaseParamModel.DroneParamMessageResponse
 import ixteto.protocol.DroneBaseParamModel.DroneParamResponse
+import ixteto.protocol.DroneBaseParamModel.ParameterType
 import ixteto.protocol.FlightControlMessage.Attitude
 import ixteto.protocol.FlightControlMessage.DroneSystemStateHFNtfy
 import ixteto.protocol.FlightControlMessage.DroneSystemStateLFNtfy
@@ -25,6 +32,7 @@ import java.net.DatagramSocket
 import java.net.InetSocketAddress
 import java.net.SocketAddress
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 import kotlin.math.cos
 import kotlin.math.hypot
@@ -56,6 +64,14 @@ object StandInAircraft {
     var battery = 100f; private set
     var recording = false; private set
     var photos = 0; private set
+    private var recordStart = 0L
+    /** Its camera's SD card and internal memory, ready (space in megabytes) until a set changes them. */
+    private val storages = Gson().toJson(CardStatusBean(CardStatusEnum.READY, 60_000, 64_000)).let { card ->
+        val value = AnyUtil.packMessage(ParameterString.newBuilder().setValue(card).build())
+        mapOf(ParameterType.CAMERA_SD_CARD_STATUS_VALUE to value, ParameterType.CAMERA_MMC_STATUS_VALUE to value)
+    }
+    /** The album: each photo and video taken, with the storage (StorageTypeEnum's name) it went to. */
+    val media = CopyOnWriteArrayList<Pair<String, IxtetoMediaBean>>()
 
     /** Answers the link's messages on [port] of 127.0.0.1 (the port the SDK sends the drone's messages to). */
     @Synchronized
@@ -94,7 +110,7 @@ object StandInAircraft {
                         val key = "${head.componentId}/${param.paramId}"
                         if (head.messageIdValue == 2) values[key] = param.data
                         addParamsList(DroneParamResponse.newBuilder().setParamId(param.paramId).setResponseCode(0)
-                            .setData(values[key] ?: Any.getDefaultInstance()))
+                            .setData(values[key] ?: storages[param.paramId] ?: Any.getDefaultInstance()))
                     }
                 }.build().let { AnyUtil.packMessage(it) }
             }
@@ -131,10 +147,22 @@ object StandInAircraft {
                 "DOWN_45" -> -45f
                 else -> 0f
             }
-            name == "CAMERA_START_TAKE_PHOTO" -> photos++
-            name == "CAMERA_START_RECORD" -> recording = true
-            name == "CAMERA_STOP_RECORD" -> recording = false
+            name == "CAMERA_START_TAKE_PHOTO" -> { photos++; store("JPG", null) }
+            name == "CAMERA_START_RECORD" -> { recording = true; recordStart = System.currentTimeMillis() }
+            name == "CAMERA_STOP_RECORD" && recording -> {
+                recording = false
+                store("MP4", (System.currentTimeMillis() - recordStart) / 1000.0)
+            }
         }
+    }
+
+    /** Stores a file on the camera's storage: the CAMERA_STORAGE_TYPE key's value, the SD card while unset. */
+    private fun store(extension: String, duration: Double?) {
+        val storage = values.entries.firstOrNull { it.key.endsWith("/${ParameterType.CAMERA_STORAGE_TYPE_VALUE}") }
+            ?.let { runCatching { ParameterString.parseFrom(it.value.value).value.trim('"') }.getOrNull() } ?: "SD"
+        val index = media.size + 1
+        val path = "/DCIM/%04d.%s".format(index, extension)
+        media += storage to IxtetoMediaBean(index, System.currentTimeMillis(), path, path, path, 0L, duration)
     }
 
     /** Moves plainly toward the target; return ends in a landing, a landing on the ground. */
@@ -167,6 +195,10 @@ object StandInAircraft {
             .setGimbalAttitude(Attitude.newBuilder().setPitch(gimbalPitch))
             .build()
         send(MessageType.DRONE_SYSTEM_STATUS_HF_NTFY_VALUE, 3, 0, 0, AnyUtil.packMessage(hf))
+        val record = RecordStatusBean(if (recording) RecordStatusEnum.RECORDING else RecordStatusEnum.END,
+            if (recording) ((System.currentTimeMillis() - recordStart) / 1000).toInt() else 0)
+        send(MessageType.CAMERA_RECORD_STATUS_NTFY_VALUE, 3, 0, 0,
+            AnyUtil.packMessage(ParameterString.newBuilder().setValue(Gson().toJson(record)).build()))
         if (tick % 5 != 0) return
         val lf = DroneSystemStateLFNtfy.newBuilder().setGpsStrengthPercentage(100).setSatelliteCount(20)
             .setBatteryPercentage(battery).setBatteryRemainingPower(battery.toInt())

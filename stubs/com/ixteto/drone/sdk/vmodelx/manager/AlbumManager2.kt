@@ -1,9 +1,10 @@
 // Stand-in for the drone SDK's AlbumManager2 (the drone's album over its media service): with no drone connected every
-// request answers "device disconnected"; downloads hand back an interceptor/request that nothing runs.
+// request answers "device disconnected" (with the stand-in aircraft on, the file list is its album); downloads hand back an interceptor/request that nothing runs.
 package com.ixteto.drone.sdk.vmodelx.manager
 
 import com.ixteto.drone.sdk.http.BaseRequest
 import com.ixteto.drone.sdk.libbase.error.IxtetoStatusCode
+import com.ixteto.drone.sdk.pbprotocol.StandInAircraft
 import com.ixteto.drone.sdk.vmodelx.device.ModelXDevice
 import com.ixteto.drone.sdk.vmodelx.interfaces.AlbumCallback
 import com.ixteto.drone.sdk.vmodelx.interfaces.IAlbumManager
@@ -27,7 +28,10 @@ class AlbumManager2(@Suppress("UNUSED_PARAMETER") device: ModelXDevice) : IAlbum
     }
 
     override fun getMediaFileList(type: MediaTypeEnum, storageType: StorageTypeEnum, albumName: String?, offset: Int, count: Int, order: OrderTypeEnum, callback: CommonCallbacks.CompletionCallbackWithParam<AlbumResultBean>) {
-        callback.onFailure(IxtetoStatusCode.DEVICE_DISCONNECTED)
+        if (!StandInAircraft.on) return callback.onFailure(IxtetoStatusCode.DEVICE_DISCONNECTED)
+        val files = StandInAircraft.media.filter { it.first == storageType.name }.map { it.second }
+        val ordered = if (order == OrderTypeEnum.REVERSE) files.reversed() else files
+        callback.onSuccess(AlbumResultBean(ordered.drop(offset).take(count)))
     }
 
     override fun downloadMediaFileNew(sourcePath: String, destPath: String, callback: CommonCallbacks.DownLoadCallbackWithProgress<Double>): S3DownloadInterceptor {

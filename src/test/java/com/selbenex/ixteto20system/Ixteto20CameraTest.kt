@@ -1,0 +1,78 @@
+package com.selbenex.ixteto20system
+
+import android.content.pm.PackageManager
+import com.ixteto.drone.sdk.pbprotocol.StandInAircraft
+import com.selbenex.ixteto20system.model.sensor.camera.type.Ixteto20Camera
+import com.selbenex.pilot.PilotApplication
+import com.selbenex.pilot.Plugins
+import com.selbenex.pilot.StartApp
+import com.selbenex.pilotkit.model.SystemState
+import com.selbenex.pilotkit.model.media.MediaItem
+import com.selbenex.pilotkit.model.sensor.camera.StorageLocation
+import com.selbenex.pilotkit.model.sensor.gimbal.PresetGimbal
+import com.selbenex.pilotkit.service.system.SystemService
+import com.selbenex.pilotshell.common.PilotShellComponent
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBuild
+
+/**
+ * Through the Ixteto 2.0 plugin on the stand-in aircraft: the camera's storage set to internal reads back, a photo
+ * and a video are taken onto it, the gimbal turns to its next preset, and the media manager lists what was taken.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PilotApplication::class)
+class Ixteto20CameraTest {
+
+    @Test
+    fun standInAircraft_cameraGimbalAndAlbum() {
+        System.setProperty(StandInAircraft.PROPERTY, "2.0")
+        ShadowBuild.setManufacturer("QUALCOMM")
+        ShadowBuild.setModel("RCPad")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+        StartApp.startPilot()
+        Plugins.system[1].activate(app).subscribe()
+        fun await(done: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + 30_000
+            while (!done() && System.currentTimeMillis() < deadline) StartApp.settle(done)
+        }
+        var state: SystemState? = null
+        PilotShellComponent().getKoin().get<SystemService>().systemState.subscribe { state = it }
+        await { state is SystemState.Connected }
+        val aircraft = (state as SystemState.Connected).system.aircraft
+
+        val camera = aircraft.cameraManager.components.first() as Ixteto20Camera
+        var location: StorageLocation? = null
+        camera.setStorageLocation(StorageLocation.Internal).test().also { await { it.await(0, TimeUnit.SECONDS) } }.assertComplete()
+        camera.storageLocation.subscribe { location = it }
+        await { location == StorageLocation.Internal }
+        assertEquals(StorageLocation.Internal, location)
+
+        var recordTime: Int? = null
+        camera.isRecordingVideo.subscribe { recordTime = it }
+        camera.takePhoto().test().also { await { it.await(0, TimeUnit.SECONDS) } }.assertComplete()
+        camera.recordVideo().test().also { await { recordTime!! >= 0 } }.assertComplete()
+        camera.stopVideo().test().also { await { recordTime == -1 } }.assertComplete()
+        assertEquals(-1, recordTime)
+
+        val gimbal = aircraft.gimbalManager.components.first() as PresetGimbal
+        var pitch: Float? = null
+        gimbal.attitude.subscribe { pitch = it.pitch }
+        await { pitch != null }
+        gimbal.cyclePreset().test().also { await { pitch == -45f } }.assertComplete()
+        assertEquals(-45f, pitch)
+
+        var items: Collection<MediaItem> = emptyList()
+        val media = aircraft.cameraManager.getControl(camera.index).blockingFirst().openMedia().blockingFirst().value!!
+        media.mediaItems.subscribe { items = it }
+        media.refreshItems().test().also { await { items.size == 2 } }.assertComplete()
+        assertEquals(listOf(StorageLocation.Internal, StorageLocation.Internal), items.map { it.location })
+    }
+}

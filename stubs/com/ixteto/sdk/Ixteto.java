@@ -6,7 +6,7 @@ import com.ixteto.common.CallbackWithNoParam;
 
 /**
  * The SDK's entry point. Initialising needs no drone; products are announced to the listener when
- * the drone link comes up, which with no drone attached never happens.
+ * the drone link comes up, which with no drone attached never happens (with the stand-in aircraft on, it connects).
  */
 public final class Ixteto {
     private static volatile Context appContext;
@@ -24,5 +24,6 @@ public final class Ixteto {
 
     public static void setProductConnectListener(ProductConnectListener listener) {
         productConnectListener = listener;
+        StandInAircraft.connect(listener);
     }
 }

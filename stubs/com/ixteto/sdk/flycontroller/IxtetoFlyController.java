@@ -8,9 +8,10 @@ import com.ixteto.common.flycontroller.LedPilotLamp;
 import com.ixteto.common.flycontroller.FlyControllerVersionInfo;
 import com.ixteto.common.flycontroller.CalibrateCompassStatus;
 import com.ixteto.common.flycontroller.evo.EvoFlyControllerInfo;
+import com.ixteto.sdk.StandInAircraft;
 import com.ixteto.sdk.base.IxtetoComponent;
 
-/** The drone's flight controller. */
+/** The drone's flight controller (with the stand-in aircraft on, it reports and flies home on it). */
 public class IxtetoFlyController extends IxtetoComponent {
     private volatile CallbackWithOneParam<EvoFlyControllerInfo> flyControllerInfoListener;
 
@@ -34,8 +35,15 @@ public class IxtetoFlyController extends IxtetoComponent {
         notConnected(callback);
     }
 
+    /** Hands the drone's state to the listener, as the drone link does. */
+    public void report(EvoFlyControllerInfo info) {
+        CallbackWithOneParam<EvoFlyControllerInfo> listener = flyControllerInfoListener;
+        if (listener != null) listener.onSuccess(info);
+    }
+
     public void getSerialNumber(CallbackWithOneParam<String> callback) {
-        notConnected(callback);
+        if (StandInAircraft.on()) callback.onSuccess("STANDIN" + Integer.toHexString(hashCode()).toUpperCase());
+        else notConnected(callback);
     }
 
     public void getVersionInfo(CallbackWithOneParam<FlyControllerVersionInfo> callback) {
@@ -79,11 +87,13 @@ public class IxtetoFlyController extends IxtetoComponent {
     }
 
     public void goHome(CallbackWithNoParam callback) {
-        notConnected(callback);
+        if (!StandInAircraft.on()) notConnected(callback);
+        else { StandInAircraft.goHome(); callback.onSuccess(); }
     }
 
     public void cancelReturn(CallbackWithNoParam callback) {
-        notConnected(callback);
+        if (!StandInAircraft.on()) notConnected(callback);
+        else { StandInAircraft.cancelReturn(); callback.onSuccess(); }
     }
 
     public void isBeginnerModeEnable(CallbackWithOneParam<Boolean> callback) {

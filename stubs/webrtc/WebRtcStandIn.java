@@ -619,6 +619,40 @@ public class WebRtcStandIn {
         }
     }
 
+    /** libyuv's ABGRToI420 (bytes R, G, B, A per pixel) with its BT.601 studio-swing coefficients; chroma of each 2x2 block. */
+    @Implements(value = org.webrtc.YuvHelper.class, isInAndroidSdk = false)
+    public static class ShadowYuvHelper {
+        @Implementation
+        protected static void nativeABGRToI420(ByteBuffer src, int srcStride, ByteBuffer dstY, int dstStrideY,
+                ByteBuffer dstU, int dstStrideU, ByteBuffer dstV, int dstStrideV, int width, int height) {
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    int p = y * srcStride + x * 4;
+                    int r = src.get(p) & 0xff, g = src.get(p + 1) & 0xff, b = src.get(p + 2) & 0xff;
+                    dstY.put(y * dstStrideY + x, (byte) (((66 * r + 129 * g + 25 * b + 128) >> 8) + 16));
+                }
+            }
+            for (int y = 0; y < (height + 1) / 2; y++) {
+                for (int x = 0; x < (width + 1) / 2; x++) {
+                    int r = 0, g = 0, b = 0, n = 0;
+                    for (int dy = 0; dy < 2 && 2 * y + dy < height; dy++) {
+                        for (int dx = 0; dx < 2 && 2 * x + dx < width; dx++, n++) {
+                            int p = (2 * y + dy) * srcStride + (2 * x + dx) * 4;
+                            r += src.get(p) & 0xff;
+                            g += src.get(p + 1) & 0xff;
+                            b += src.get(p + 2) & 0xff;
+                        }
+                    }
+                    r /= n;
+                    g /= n;
+                    b /= n;
+                    dstU.put(y * dstStrideU + x, (byte) (((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128));
+                    dstV.put(y * dstStrideV + x, (byte) (((112 * r - 94 * g - 18 * b + 128) >> 8) + 128));
+                }
+            }
+        }
+    }
+
     @Implements(value = DataChannel.class, isInAndroidSdk = false)
     public static class ShadowDataChannel {
         @RealObject private DataChannel real;

@@ -25,6 +25,7 @@ import com.selbenex.pilotkit.model.storage.Pilot
 import com.selbenex.pilotkit.service.auth.AuthService
 import com.selbenex.pilotkit.service.hub.HubService
 import com.selbenex.pilotshell.R
+import com.selbenex.pilotshell.ui.main.NoDroneDialog
 import com.selbenex.pilotshell.ui.systeminfo.LeaveDialog
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
@@ -88,6 +89,21 @@ class MissionsFromTheStartTest {
         StartApp.settle { false }
         assertEquals("mission", StartApp.currentDestination(activity))
         assertEquals(0, devicesIn("mission-river"))
+    }
+
+    @Test
+    fun withADroneMissionAndNoDroneTheAlertLeadsToTheNoDroneDialog() {
+        val activity = start("rescue")
+        activity.click(R.id.flyLayout)
+        activity.find<EditText>(R.id.searchText).setText("RIVER1")
+        activity.click(R.id.addButton)
+        activity.click(R.id.joinButton)
+        // No drone connects; 30 s after the start the alert offers to troubleshoot.
+        repeat(12) { StartApp.settle { "Boot troubleshoot" in StartApp.texts(activity.window.decorView) } }
+        val troubleshoot = activity.find<View>(R.id.alertContainer).findViewById<View>(R.id.actionButton)
+        troubleshoot.performClick()
+        StartApp.settle { false }
+        assertTrue(fragments(activity).filterIsInstance<NoDroneDialog>().single().dialog!!.isShowing)
     }
 
     private fun devicesIn(missionId: String) = wait(wait(koin.get<HubService>().organization.firstOrError()).value!!.missionMetas)

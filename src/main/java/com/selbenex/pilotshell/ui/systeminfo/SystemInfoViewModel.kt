@@ -53,7 +53,7 @@ class SystemInfoViewModel : ViewModel(), PilotShellComponent {
         .map { state -> state.system.aircraft }
 
     private val commandPanelFocused: Observable<Boolean> = getKoin().get<PilotUiService>().uiFocus
-        .map { focus -> focus is UiFocus.Left.CommandPanel }
+        .map { focus -> focus.left is UiFocus.Left.CommandPanel }
 
     private val batteryManager: Observable<BatteryManager<out Battery>> = aircraft.map { aircraft -> aircraft.batteryManager }
 

@@ -41,17 +41,8 @@ class WaypointPlanTest {
 
     @Test
     fun tappedWaypointsArePlannedAndDrawn() {
-        // Robolectric's spinner tells its listener of every setSelection; a device's only of a changed one (the
-        // waypoint pane sets its spinner from the plan and would otherwise loop).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        val root = openActions()
         val koin = (RuntimeEnvironment.getApplication() as PilotApplication).koinApplication.koin
-        val root = LayerManagerTest.startSignedIn().requireView()
-        // The plugins that can't run here post their alerts, which take the left pane; then the pilot opens the menu.
-        StartApp.settle { koin.get<PilotUiService>().uiFocus.blockingFirst().left != null }
-        root.findViewById<View>(R.id.menuButton).performClick()
-        StartApp.settle { false }
-        root.findViewById<View>(R.id.actionsButton).performClick()
-        StartApp.settle { false }
         val map = find(root.findViewById(R.id.mapContainer))
         map.setViewpoint(Viewpoint(45.5, -73.5, 5000.0))
         for (x in listOf(100f, 400f)) {
@@ -77,29 +68,47 @@ class WaypointPlanTest {
         assertNotEquals(indeterminate, root.findViewById<TextView>(R.id.distanceText).text.toString())
     }
 
-    private fun find(view: View): MapView = view as? MapView
-        ?: (view as ViewGroup).let { group -> (0 until group.childCount).firstNotNullOf { runCatching { find(group.getChildAt(it)) }.getOrNull() } }
-
-    private fun clickText(view: View, text: String) {
-        fun click(node: SemanticsNode): Boolean {
-            if (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) {
-                var clickable: SemanticsNode? = node
-                while (clickable != null && clickable.config.getOrNull(SemanticsActions.OnClick) == null) clickable = clickable.parent
-                clickable?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
-                return true
-            }
-            return node.children.any(::click)
+    companion object {
+        /** Starts the main screen signed in, opens the command panel from the menu and its actions tab. */
+        fun openActions(): View {
+            // Robolectric's spinner tells its listener of every setSelection; a device's only of a changed one (the
+            // waypoint pane sets its spinner from the plan and would otherwise loop).
+            System.setProperty("robolectric.useRealSpinnerSelection", "true")
+            val koin = (RuntimeEnvironment.getApplication() as PilotApplication).koinApplication.koin
+            val root = LayerManagerTest.startSignedIn().requireView()
+            // The plugins that can't run here post their alerts, which take the left pane; then the pilot opens the menu.
+            StartApp.settle { koin.get<PilotUiService>().uiFocus.blockingFirst().left != null }
+            root.findViewById<View>(R.id.menuButton).performClick()
+            StartApp.settle { false }
+            root.findViewById<View>(R.id.actionsButton).performClick()
+            StartApp.settle { false }
+            return root
         }
-        fun walk(v: View): Boolean = (v is ViewRootForTest && click(v.semanticsOwner.unmergedRootSemanticsNode)) ||
-            (v is ViewGroup && (0 until v.childCount).any { walk(v.getChildAt(it)) })
-        assertTrue(walk(view))
-        StartApp.settle { false }
-    }
 
-    private fun tap(view: View, x: Float, y: Float) {
-        val time = android.os.SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
-        StartApp.settle { false }
+        fun find(view: View): MapView = view as? MapView
+            ?: (view as ViewGroup).let { group -> (0 until group.childCount).firstNotNullOf { runCatching { find(group.getChildAt(it)) }.getOrNull() } }
+
+        fun clickText(view: View, text: String) {
+            fun click(node: SemanticsNode): Boolean {
+                if (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) {
+                    var clickable: SemanticsNode? = node
+                    while (clickable != null && clickable.config.getOrNull(SemanticsActions.OnClick) == null) clickable = clickable.parent
+                    clickable?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
+                    return true
+                }
+                return node.children.any(::click)
+            }
+            fun walk(v: View): Boolean = (v is ViewRootForTest && click(v.semanticsOwner.unmergedRootSemanticsNode)) ||
+                (v is ViewGroup && (0 until v.childCount).any { walk(v.getChildAt(it)) })
+            assertTrue(walk(view))
+            StartApp.settle { false }
+        }
+
+        fun tap(view: View, x: Float, y: Float) {
+            val time = android.os.SystemClock.uptimeMillis()
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+            StartApp.settle { false }
+        }
     }
 }

@@ -42,10 +42,10 @@ import java.util.concurrent.ConcurrentHashMap
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
-/** One HTTP request as a part of the server sees it. [query] holds the first value of each parameter. */
+/** One HTTP request as a part of the server sees it. [query] holds the first value of each parameter; [secure]: over TLS. */
 class Request(
     val method: String, val path: String, val query: Map<String, String>, val headers: Map<String, String>,
-    val body: ByteArray, val host: String,
+    val body: ByteArray, val host: String, val secure: Boolean = false,
 ) {
     val text get() = String(body)
     fun header(name: String) = headers[name.lowercase()]
@@ -137,7 +137,7 @@ class Server(val settings: JsonObject) {
             val request = Request(
                 msg.method().name(), decoder.path(), decoder.parameters().mapValues { it.value.first() },
                 msg.headers().associate { it.key.lowercase() to it.value }, body,
-                msg.headers()[HttpHeaderNames.HOST]?.substringBefore(':') ?: "",
+                msg.headers()[HttpHeaderNames.HOST]?.substringBefore(':') ?: "", secure,
             )
             if (msg.headers()[HttpHeaderNames.UPGRADE].equals("websocket", ignoreCase = true)) {
                 val url = (if (secure) "wss://" else "ws://") + msg.headers()[HttpHeaderNames.HOST] + decoder.path()

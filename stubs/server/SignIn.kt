@@ -21,9 +21,8 @@ class SignIn(private val server: Server) : Part {
     /** Sign-in sessions waiting for their MFA code, and refresh tokens: each to its account's email. */
     private val challenges = ConcurrentHashMap<String, String>()
     private val refreshTokens = ConcurrentHashMap<String, String>()
-    /** Realm sign-ins: authorization codes, access and refresh tokens of a realm, each to its account's email. */
+    /** Realm sign-ins: authorization codes and refresh tokens of a realm, each to its account's email (access tokens are sessions). */
     private val codes = ConcurrentHashMap<String, String>()
-    private val accessTokens = ConcurrentHashMap<String, Pair<String, Long>>()
     private val realmRefreshTokens = ConcurrentHashMap<String, String>()
 
     private fun organization(id: String?) = organizations.firstOrNull { it.get("id").asString == id }
@@ -83,10 +82,10 @@ class SignIn(private val server: Server) : Part {
 
     /** Sign-in (and its refresh) with a realm's access token, for the realm of the organization. */
     private fun ssoLogin(request: Request): Response {
-        val (email, expiresAt) = accessTokens[request.header("authorization")?.removePrefix("Bearer ") ?: ""] ?: return Response(401)
+        val session = server.session(request) ?: return Response(401)
         val organization = organization(request.header("orgId"))
-        val account = account(email)?.takeIf {
-            expiresAt > System.currentTimeMillis() && it.text("organization") == organization?.text("id") &&
+        val account = account(session.email)?.takeIf {
+            it.text("organization") == organization?.text("id") &&
                 organization?.text("realm") == request.header("realm")
         } ?: return Response(401)
         return signedIn(account)
@@ -119,7 +118,7 @@ class SignIn(private val server: Server) : Part {
     /** A realm's OpenID endpoints: discovery, authorization (the browser sign-in), token and user info. */
     private fun realm(request: Request, realm: String, endpoint: String): Response {
         val organization = organizations.firstOrNull { it.text("realm") == realm } ?: return Response(404)
-        val issuer = "${request.header("x-forwarded-proto") ?: scheme}://${request.header("host")}/realms/$realm"
+        val issuer = "${if (request.secure) "https" else "http"}://${request.header("host")}/realms/$realm"
         return when (endpoint) {
             ".well-known/openid-configuration" -> json(JsonObject().apply {
                 addProperty("issuer", issuer)
@@ -148,7 +147,7 @@ class SignIn(private val server: Server) : Part {
                 } ?: return json(JsonObject().apply { addProperty("error", "invalid_grant") }, 400)
                 val access = UUID.randomUUID().toString()
                 val refresh = UUID.randomUUID().toString()
-                accessTokens[access] = email to System.currentTimeMillis() + tokenMillis
+                server.sessions[access] = Session(email, organization.text("id")!!, System.currentTimeMillis() + tokenMillis)
                 realmRefreshTokens[refresh] = email
                 json(JsonObject().apply {
                     addProperty("access_token", access)
@@ -158,20 +157,17 @@ class SignIn(private val server: Server) : Part {
                 })
             }
             "protocol/openid-connect/userinfo" -> {
-                val (email, expiresAt) = accessTokens[request.header("authorization")?.removePrefix("Bearer ") ?: ""]
-                    ?.takeIf { it.second > System.currentTimeMillis() } ?: return Response(401)
+                val email = server.session(request)?.email ?: return Response(401)
                 json(JsonObject().apply {
                     addProperty("email", email)
                     addProperty("user_sub", account(email)?.text("id"))
                     addProperty("agency_id", organization.text("id"))
+                    addProperty("agency_domain", server.settings.getAsJsonObject("evidence").get("domain").asString)
                 })
             }
             else -> Response(404)
         }
     }
-
-    /** The scheme the server is reached by (set when it listens over TLS). */
-    var scheme = "http"
 
     companion object {
         fun json(body: Any, status: Int = 200) = Response(status, body.toString())

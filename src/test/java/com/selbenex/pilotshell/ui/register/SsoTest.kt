@@ -6,12 +6,16 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.hardware.biometrics.BiometricManager
 import android.content.pm.Signature
 import android.net.Uri
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
+import com.selbenex.pilotkit.storage.GlobalDefault
 import com.selbenex.pilotshell.ui.register.Screens.click
 import com.selbenex.pilotshell.ui.register.Screens.destination
+import com.selbenex.pilotshell.ui.register.Screens.enterPin
 import com.selbenex.pilotshell.ui.register.Screens.look
 import com.selbenex.pilotshell.ui.register.Screens.settle
 import com.selbenex.pilotshell.ui.register.Screens.texts
@@ -27,13 +31,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
 import server.Server
 import java.net.HttpURLConnection
 import java.net.URL
 
 /**
  * SSO for an organization with a realm: the app opens the realm's sign-in in the device's browser, which ends on the
- * app's redirect with a code; the app swaps it for tokens, signs in with them and lists the pilot.
+ * app's redirect with a code; the app swaps it for tokens, signs in with them and lists the pilot. The device offers
+ * a fingerprint: after the PIN the pilot enrols it, the prompt accepts the finger and the mission screen shows.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,8 +56,11 @@ class SsoTest {
     fun stop() = server.stop()
 
     @Test
-    fun ssoSignInListsThePilot() {
+    fun ssoSignInListsThePilotWhoEnrolsBiometrics() {
         installBrowser()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
         val activity = StartApp.startPilot()
         settle { "Register organization header" in texts() }
         with(Screens) { clickables().first { it.text().isEmpty() }.click() }
@@ -73,8 +84,17 @@ class SsoTest {
         click("Common submit")
         settle { destination(activity) == "pilot" }
         settle(2000) { look(); "Alan Turing" in texts() }
-        assertEquals("pilot", destination(activity))
         assertTrue(texts().toString(), "Alan Turing" in texts())
+
+        click("Alan Turing")
+        enterPin("9753")
+        settle { "Common yes" in texts() }
+        click("Common yes")
+        settle { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        settle { destination(activity) == "mission" }
+        assertEquals("mission", destination(activity))
+        assertEquals(setOf("u-alan"), (app as PilotApplication).koinApplication.koin.get<GlobalDefault>().biometricsEnrolled.blockingFirst())
     }
 
     /** The activity of this device that takes [intent] (by its component, else the app that resolves it). */

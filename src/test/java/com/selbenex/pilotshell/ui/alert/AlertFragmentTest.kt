@@ -1,0 +1,70 @@
+package com.selbenex.pilotshell.ui.alert
+
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import com.selbenex.pilot.PilotApplication
+import com.selbenex.pilot.StartApp
+import com.selbenex.pilotcore.common.room.PilotDatabase
+import com.selbenex.pilotkit.common.room.EncryptedString
+import com.selbenex.pilotkit.model.alert.Alert
+import com.selbenex.pilotkit.model.storage.Organization
+import com.selbenex.pilotkit.model.storage.Pilot
+import com.selbenex.pilotkit.service.alert.AlertService
+import com.selbenex.pilotkit.service.auth.AuthService
+import com.selbenex.pilotshell.R
+import io.reactivex.rxjava3.schedulers.Schedulers
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSettings
+
+/** On the main screen, an alert that a service raises shows in the left panel and the pilot clears it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PilotApplication::class, qualifiers = "w1024dp-h600dp-land-mdpi")
+class AlertFragmentTest {
+
+    private fun text(value: String) = EncryptedString(value)
+
+    @Test
+    fun raisedAlertShowsAndIsCleared() {
+        val app = RuntimeEnvironment.getApplication() as PilotApplication
+        val koin = app.koinApplication.koin
+        val pilot = Pilot(
+            "p1", null, text("Eagle"), text("ada@example.org"), null, null, null, null, null, text("Ada"), text("Lovelace"),
+            "org1", text("Org"), text("4321"), null, text("id"), text("refresh"), text(""), text(""), text(""),
+            text(""), text(""), text(""), null
+        )
+        val database = koin.get<PilotDatabase>()
+        database.organizationDao.insertOrganization(Organization(
+            "org1", "d1", text("Tablet"), "i1", false, text("token"), false, false, false, false, false, false, false, false
+        )).subscribeOn(Schedulers.io()).blockingAwait()
+        database.pilotDao.insertPilot(pilot).subscribeOn(Schedulers.io()).blockingAwait()
+        val activity = StartApp.startPilot()
+        koin.get<AuthService>().setPilot(pilot).blockingAwait()
+        StartApp.settle { false }
+        (activity.supportFragmentManager.findFragmentByTag("permission") as DialogFragment)
+            .requireView().findViewById<View>(com.selbenex.pilotkit.R.id.actionButton).performClick()
+        val request = shadowOf(activity).lastRequestedPermission
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        ShadowSettings.setCanDrawOverlays(true)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        StartApp.settle { false }
+        activity.window.decorView.findViewById<View>(R.id.offlineButton).performClick()
+        StartApp.settle { false } // the main screen and its left panel
+
+        koin.get<AlertService>().postAlert("Battery low on the remote", severity = Alert.Severity.Warning)
+        StartApp.settle { false }
+        assertTrue("Battery low on the remote" in StartApp.texts(activity.window.decorView))
+
+        activity.window.decorView.findViewById<View>(R.id.clearButton).performClick()
+        StartApp.settle { false }
+        assertFalse("Battery low on the remote" in StartApp.texts(activity.window.decorView))
+        assertEquals(emptyList<Alert>(), koin.get<AlertService>().alerts.blockingFirst())
+    }
+}

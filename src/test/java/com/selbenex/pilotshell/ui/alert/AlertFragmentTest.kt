@@ -54,7 +54,7 @@ class AlertFragmentTest {
         shadowOf(app).grantPermissions(*request.requestedPermissions)
         ShadowSettings.setCanDrawOverlays(true)
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
-        StartApp.settle { false }
+        StartApp.settle { activity.window.decorView.findViewById<View>(R.id.offlineButton)?.isShown == true }
         activity.window.decorView.findViewById<View>(R.id.offlineButton).performClick()
         StartApp.settle { false } // the main screen and its left panel
 

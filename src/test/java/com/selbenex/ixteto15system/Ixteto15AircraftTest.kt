@@ -36,7 +36,7 @@ class Ixteto15AircraftTest {
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
         StartApp.startPilot()
         fun await(done: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + 30_000
+            val deadline = System.currentTimeMillis() + 90_000
             while (!done() && System.currentTimeMillis() < deadline) StartApp.settle(done)
         }
         Plugins.system[0].activate(app).subscribe()

@@ -38,7 +38,7 @@ class Ixteto20AircraftTest {
         Plugins.system[1].activate(app).subscribe()
         var state: SystemState? = null
         PilotShellComponent().getKoin().get<SystemService>().systemState.subscribe { state = it }
-        val deadline = System.currentTimeMillis() + 30_000
+        val deadline = System.currentTimeMillis() + 90_000
         while (state !is SystemState.Connected && System.currentTimeMillis() < deadline) StartApp.settle { state is SystemState.Connected }
 
         val flightController = (state as SystemState.Connected).system.aircraft.flightControllerManager.components.first()

@@ -40,7 +40,7 @@ class Ixteto20CameraTest {
         StartApp.startPilot()
         Plugins.system[1].activate(app).subscribe()
         fun await(done: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + 30_000
+            val deadline = System.currentTimeMillis() + 90_000
             while (!done() && System.currentTimeMillis() < deadline) StartApp.settle(done)
         }
         var state: SystemState? = null

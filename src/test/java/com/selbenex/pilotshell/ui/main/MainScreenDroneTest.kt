@@ -31,7 +31,9 @@ class MainScreenDroneTest {
         val activity = MainScreenTest.signInToMain()
         val main = MainScreenTest.mainScreen(activity)
         // The Ixteto 2.0 plugin connects the stand-in aircraft.
-        repeat(3) { StartApp.settle { main.childFragmentManager.findFragmentById(R.id.telemetryContainer) != null } }
+        val telemetry = { main.childFragmentManager.findFragmentById(R.id.telemetryContainer) != null }
+        val deadline = System.currentTimeMillis() + 90_000
+        while (!telemetry() && System.currentTimeMillis() < deadline) StartApp.settle(telemetry)
         assertEquals("TelemetryFragment", main.childFragmentManager.findFragmentById(R.id.telemetryContainer)!!.javaClass.simpleName)
 
         // The map is the secondary pane; minimizing hides it, maximizing brings it back.

@@ -9,7 +9,11 @@ package server
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.util.UUID
+import javax.imageio.ImageIO
 
 class OpsHub(server: Server) : Hub(server, "/orghub") {
 
@@ -30,6 +34,14 @@ class OpsHub(server: Server) : Hub(server, "/orghub") {
     init {
         organizations.values.forEach { org -> org.list("features").forEach { org.features[it.get("id").asString] = it } }
     }
+
+    /** The symbols' pictures (their assetUrl under the web URL): a plain solid square each. */
+    override fun answer(request: Request): Response? =
+        if (request.method == "GET" && request.path.startsWith("/symbols/")) Response(200, picture, "image/png") else super.answer(request)
+
+    private val picture = ByteArrayOutputStream().also { out ->
+        ImageIO.write(BufferedImage(24, 24, BufferedImage.TYPE_INT_RGB).apply { createGraphics().apply { color = Color.ORANGE; fillRect(0, 0, 24, 24) } }, "png", out)
+    }.toByteArray()
 
     private val Connection.org get() = organizations[session.orgId] ?: throw HubError("Unknown organization")
 

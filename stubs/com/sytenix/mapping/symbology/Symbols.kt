@@ -1,6 +1,7 @@
 // Stand-in for the map SDK's symbols: their properties are kept; the stand-in engine draws none of them.
 package com.sytenix.mapping.symbology
 
+import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import com.sytenix.Color
 import com.sytenix.Loadable
@@ -81,13 +82,18 @@ public class SimpleMarkerSymbol(
 }
 
 public class PictureMarkerSymbol private constructor(
-    public val image: BitmapDrawable?,
+    picture: BitmapDrawable?,
     public val url: String?
 ) : MarkerSymbol(), Loadable by LoadableImplWithCore(null) {
     public constructor(url: String) : this(null, url)
 
-    public var width: Float = image?.intrinsicWidth?.toFloat() ?: 0f
-    public var height: Float = image?.intrinsicHeight?.toFloat() ?: 0f
+    /** A symbol made from a URL has its picture fetched from there when first asked for, as the SDK loads it to draw it. */
+    public val image: BitmapDrawable? by lazy {
+        picture ?: url?.let { runCatching { java.net.URL(it).openStream().use(BitmapFactory::decodeStream) }.getOrNull() }
+            ?.let { BitmapDrawable(null, it) }
+    }
+    public var width: Float = picture?.intrinsicWidth?.toFloat() ?: 0f
+    public var height: Float = picture?.intrinsicHeight?.toFloat() ?: 0f
     public var opacity: Float = 1f
 
     override fun clone(): PictureMarkerSymbol = copyMarkerTo(PictureMarkerSymbol(image, url)).also {

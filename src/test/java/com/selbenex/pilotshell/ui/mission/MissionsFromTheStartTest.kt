@@ -3,6 +3,8 @@ package com.selbenex.pilotshell.ui.mission
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -18,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
 import com.selbenex.pilotcore.common.PilotCoreComponent
+import com.selbenex.pilotcore.model.hub.ops.BaseOpsHubOrgManager
+import com.selbenex.pilotcore.model.hub.ops.client.BaseOpsHubConnection
 import com.selbenex.pilotcore.common.room.PilotDatabase
 import com.selbenex.pilotkit.common.room.EncryptedString
 import com.selbenex.pilotkit.model.storage.Organization
@@ -25,11 +29,18 @@ import com.selbenex.pilotkit.model.storage.Pilot
 import com.selbenex.pilotkit.service.auth.AuthService
 import com.selbenex.pilotkit.service.hub.HubService
 import com.selbenex.pilotshell.R
+import com.selbenex.pilotshell.ui.marker.DeleteDialog
+import com.selbenex.pilotshell.ui.marker.MarkerDialog
 import com.selbenex.pilotshell.ui.systeminfo.LeaveDialog
+import com.sytenix.mapping.Viewpoint
+import com.sytenix.mapping.view.GeoView
+import com.sytenix.mapping.view.MapView
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,7 +59,8 @@ import server.parts
 /**
  * From the start against the stand-in server: a signed-in pilot of an organization on Wi-Fi reaches the mission
  * selector, whose modes follow the organization (streaming licence, DFR), finds a mission by its code, joins it,
- * reaches the main screen, shares the mission's video link and leaves the mission again.
+ * reaches the main screen, shares the mission's video link and leaves the mission again; a marker put on the map reaches
+ * a second app of the organization and goes from it when deleted.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = PilotApplication::class)
@@ -57,6 +69,7 @@ class MissionsFromTheStartTest {
     private val server = Server(Server.settings(File("../../stubs/server/settings.json"))).apply { parts += parts(this) }
     private val port = server.listen(0)
     private val koin = PilotCoreComponent.koinApplication.koin
+    private var pilot: Pilot? = null
 
     @After
     fun stop() = server.stop()
@@ -89,6 +102,50 @@ class MissionsFromTheStartTest {
         assertEquals("mission", StartApp.currentDestination(activity))
         assertEquals(0, devicesIn("mission-river"))
     }
+
+    @Test
+    fun aMarkerPutOnTheMapComesBackFromTheHubShowsAndIsDeletedInASecondAppToo() {
+        val activity = start("rescue")
+        activity.click(R.id.flyLayout)
+        activity.click(R.id.joinButton)
+        server.sessions["t2"] = Session("t2@example.org", "rescue", System.currentTimeMillis() + 3_600_000)
+        val other = BaseOpsHubConnection("other", OkHttpClient(), pilot!!.copy(tokenId = EncryptedString("t2"))).also { wait(it.connect()) }
+        val otherMission = first(first(BaseOpsHubOrgManager(other).organization.filter { it.value != null }).value!!.missions
+            .filter { it.isNotEmpty() }).single { it.id == "mission-river" }
+        wait(otherMission.join())
+        val otherLayer = first(otherMission.onFeatureLayerReceived)
+
+        activity.click(R.id.markerButton)
+        val symbols = fragments(activity).filterIsInstance<MarkerDialog>().single().requireView().findViewById<RecyclerView>(R.id.markerList)
+        symbols.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+        symbols.layout(0, 0, 1000, 1000)
+        symbols.getChildAt(0).performClick()
+        val map = views(activity.window.decorView).filterIsInstance<MapView>().single()
+        // Robolectric gives the map's TextureView no surface, which is where the map hears its size.
+        GeoView::class.java.getDeclaredMethod("resize", Integer.TYPE, Integer.TYPE).apply { isAccessible = true }
+            .invoke(map, map.measuredWidth, map.measuredHeight)
+        map.setViewpoint(Viewpoint(45.5, -73.5, 5000.0))
+        map.tap()
+        val marker = first(otherLayer.features.filter { it.isNotEmpty() }).single()
+        assertEquals("Person", marker.name)
+        StartApp.settle { map.graphicsOverlays.any { overlay -> overlay.graphics.any { it.attributes["identifier"] == marker.id } } }
+
+        map.tap()
+        views(activity.window.decorView).single { it.id == R.id.fabRemove }.performClick()
+        StartApp.settle { false }
+        fragments(activity).filterIsInstance<DeleteDialog>().single().requireView().findViewById<View>(R.id.deleteButton).performClick()
+        first(otherLayer.features.filter { it.isEmpty() })
+    }
+
+    private fun MapView.tap() {
+        val time = SystemClock.uptimeMillis()
+        dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100f, 60f, 0))
+        dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 100f, 60f, 0))
+        StartApp.settle { false }
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: listOf())
 
     private fun devicesIn(missionId: String) = wait(wait(koin.get<HubService>().organization.firstOrError()).value!!.missionMetas)
         .single { it.id == missionId }.deviceCount
@@ -137,6 +194,7 @@ class MissionsFromTheStartTest {
             isManualMslCorrectionEnabled = false
         )).subscribeOn(Schedulers.io()).blockingAwait()
         database.pilotDao.insertPilot(pilot).subscribeOn(Schedulers.io()).blockingAwait()
+        this.pilot = pilot
         return pilot
     }
 
@@ -178,4 +236,5 @@ class MissionsFromTheStartTest {
     }
 
     private fun wait(source: Completable) = wait(source.toSingleDefault(Unit))
+    private fun <T : Any> first(source: Observable<T>) = wait(source.firstOrError())
 }

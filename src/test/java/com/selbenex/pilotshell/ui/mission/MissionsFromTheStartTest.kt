@@ -22,8 +22,13 @@ import com.selbenex.pilot.StartApp
 import com.selbenex.pilotcore.common.PilotCoreComponent
 import com.selbenex.pilotcore.model.hub.ops.BaseOpsHubOrgManager
 import com.selbenex.pilotcore.model.hub.ops.client.BaseOpsHubConnection
+import com.selbenex.pilotcore.model.hub.ops.request.BaseHubConnectDroneRequest
+import com.selbenex.pilotcore.model.hub.ops.request.HubAddDroneToMissionRequest
+import com.selbenex.pilotcore.model.hub.ops.response.BaseOpsHubAddDroneToMissionResponse
 import com.selbenex.pilotcore.common.room.PilotDatabase
 import com.selbenex.pilotkit.common.room.EncryptedString
+import com.selbenex.pilotkit.model.hub.HubPosition
+import com.selbenex.pilotkit.model.hub.ops.OpsHubConnectionResult
 import com.selbenex.pilotkit.model.storage.Organization
 import com.selbenex.pilotkit.model.storage.Pilot
 import com.selbenex.pilotkit.service.auth.AuthService
@@ -32,6 +37,7 @@ import com.selbenex.pilotshell.R
 import com.selbenex.pilotshell.ui.marker.DeleteDialog
 import com.selbenex.pilotshell.ui.marker.MarkerDialog
 import com.selbenex.pilotshell.ui.systeminfo.LeaveDialog
+import com.sytenix.geometry.Point
 import com.sytenix.mapping.Viewpoint
 import com.sytenix.mapping.view.GeoView
 import com.sytenix.mapping.view.MapView
@@ -60,7 +66,7 @@ import server.parts
  * From the start against the stand-in server: a signed-in pilot of an organization on Wi-Fi reaches the mission
  * selector, whose modes follow the organization (streaming licence, DFR), finds a mission by its code, joins it,
  * reaches the main screen, shares the mission's video link and leaves the mission again; a marker put on the map reaches
- * a second app of the organization and goes from it when deleted.
+ * a second app of the organization and goes from it when deleted; another member's drone moves on the map.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = PilotApplication::class)
@@ -104,12 +110,11 @@ class MissionsFromTheStartTest {
     }
 
     @Test
-    fun aMarkerPutOnTheMapComesBackFromTheHubShowsAndIsDeletedInASecondAppToo() {
+    fun aMarkerPutOnTheMapReachesASecondAppUntilDeletedAndTheSecondAppsDroneMovesOnTheMap() {
         val activity = start("rescue")
         activity.click(R.id.flyLayout)
         activity.click(R.id.joinButton)
-        server.sessions["t2"] = Session("t2@example.org", "rescue", System.currentTimeMillis() + 3_600_000)
-        val other = BaseOpsHubConnection("other", OkHttpClient(), pilot!!.copy(tokenId = EncryptedString("t2"))).also { wait(it.connect()) }
+        val other = otherApp()
         val otherMission = first(first(BaseOpsHubOrgManager(other).organization.filter { it.value != null }).value!!.missions
             .filter { it.isNotEmpty() }).single { it.id == "mission-river" }
         wait(otherMission.join())
@@ -135,6 +140,27 @@ class MissionsFromTheStartTest {
         StartApp.settle { false }
         fragments(activity).filterIsInstance<DeleteDialog>().single().requireView().findViewById<View>(R.id.deleteButton).performClick()
         first(otherLayer.features.filter { it.isEmpty() })
+
+        // The second app's member adds a drone to the mission and sends its positions: it moves on the map.
+        val drone = wait(other.hubConnection.invoke(BaseOpsHubAddDroneToMissionResponse::class.java, "AddDroneToMission",
+            HubAddDroneToMissionRequest("SN-2", "Mavic 3", "mission-river", "RIVER1", "Hawk", true))).hubDrone
+        val token = wait(other.hubConnection.invoke(OpsHubConnectionResult::class.java, "connectDrone",
+            BaseHubConnectDroneRequest(drone.id, "p-t2", "mission-river", "RIVER1"))).token
+        fun drawnAt(latitude: Double, longitude: Double) = map.graphicsOverlays.flatMap { it.graphics }
+            .any { (it.geometry as? Point)?.let { point -> point.y == latitude && point.x == longitude } == true && it.isVisible }
+
+        other.hubConnection.send("updatePosition", drone.id, token, HubPosition(47.6, -122.3))
+        StartApp.settle { drawnAt(47.6, -122.3) }
+        assertTrue(drawnAt(47.6, -122.3))
+        other.hubConnection.send("updatePosition", drone.id, token, HubPosition(47.7, -122.4))
+        StartApp.settle { drawnAt(47.7, -122.4) }
+        assertTrue(drawnAt(47.7, -122.4) && !drawnAt(47.6, -122.3))
+    }
+
+    /** A second app of the organization: its own ops hub connection, signed in as another member. */
+    private fun otherApp(): BaseOpsHubConnection {
+        server.sessions["t2"] = Session("t2@example.org", "rescue", System.currentTimeMillis() + 3_600_000)
+        return BaseOpsHubConnection("other", OkHttpClient(), pilot!!.copy(tokenId = EncryptedString("t2"))).also { wait(it.connect()) }
     }
 
     private fun MapView.tap() {

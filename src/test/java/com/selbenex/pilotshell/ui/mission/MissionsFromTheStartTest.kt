@@ -3,6 +3,8 @@ package com.selbenex.pilotshell.ui.mission
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -18,19 +20,34 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
 import com.selbenex.pilotcore.common.PilotCoreComponent
+import com.selbenex.pilotcore.model.hub.ops.BaseOpsHubOrgManager
+import com.selbenex.pilotcore.model.hub.ops.client.BaseOpsHubConnection
+import com.selbenex.pilotcore.model.hub.ops.request.BaseHubConnectDroneRequest
+import com.selbenex.pilotcore.model.hub.ops.request.HubAddDroneToMissionRequest
+import com.selbenex.pilotcore.model.hub.ops.response.BaseOpsHubAddDroneToMissionResponse
 import com.selbenex.pilotcore.common.room.PilotDatabase
 import com.selbenex.pilotkit.common.room.EncryptedString
+import com.selbenex.pilotkit.model.hub.HubPosition
+import com.selbenex.pilotkit.model.hub.ops.OpsHubConnectionResult
 import com.selbenex.pilotkit.model.storage.Organization
 import com.selbenex.pilotkit.model.storage.Pilot
 import com.selbenex.pilotkit.service.auth.AuthService
 import com.selbenex.pilotkit.service.hub.HubService
 import com.selbenex.pilotshell.R
 import com.selbenex.pilotshell.ui.main.NoDroneDialog
+import com.selbenex.pilotshell.ui.marker.DeleteDialog
+import com.selbenex.pilotshell.ui.marker.MarkerDialog
 import com.selbenex.pilotshell.ui.systeminfo.LeaveDialog
+import com.sytenix.geometry.Point
+import com.sytenix.mapping.Viewpoint
+import com.sytenix.mapping.view.GeoView
+import com.sytenix.mapping.view.MapView
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,21 +63,117 @@ import server.Server
 import server.Session
 import server.parts
 
-/**
- * From the start against the stand-in server: a signed-in pilot of an organization on Wi-Fi reaches the mission
- * selector, whose modes follow the organization (streaming licence, DFR), finds a mission by its code, joins it,
- * reaches the main screen, shares the mission's video link and leaves the mission again.
- */
-@RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = PilotApplication::class)
-class MissionsFromTheStartTest {
+/** From the start against the stand-in server: a pilot of an organization, signed in on Wi-Fi, and the helpers its tests share. */
+abstract class FromTheStart {
 
-    private val server = Server(Server.settings(File("../../stubs/server/settings.json"))).apply { parts += parts(this) }
-    private val port = server.listen(0)
-    private val koin = PilotCoreComponent.koinApplication.koin
+    protected val server = Server(Server.settings(File("../../stubs/server/settings.json"))).apply { parts += parts(this) }
+    protected val port = server.listen(0)
+    protected val koin = PilotCoreComponent.koinApplication.koin
+    protected var pilot: Pilot? = null
 
     @After
     fun stop() = server.stop()
+
+    protected fun devicesIn(missionId: String) = wait(wait(koin.get<HubService>().organization.firstOrError()).value!!.missionMetas)
+        .single { it.id == missionId }.deviceCount
+
+    /** The stored pilot signs in; the user grants the permissions that the app asks for; the device is on Wi-Fi. */
+    protected fun start(orgId: String): FragmentActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, null, null)
+        val pilot = store(orgId)
+
+        val activity = StartApp.startPilot()
+        wait(koin.get<AuthService>().setPilot(pilot))
+        StartApp.settle { false }
+        val permission = activity.supportFragmentManager.findFragmentByTag("permission") as DialogFragment
+        permission.requireView().findViewById<View>(com.selbenex.pilotkit.R.id.actionButton).performClick()
+        val request = shadowOf(activity).lastRequestedPermission
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        ShadowSettings.setCanDrawOverlays(true)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+        StartApp.settle { activity.window.decorView.findViewById<View>(R.id.flyLayout)?.isEnabled == true }
+        StartApp.settle { false }
+        return activity
+    }
+
+    /** The organization and pilot as sign-in stores them, with a token of the server's sessions. */
+    protected fun store(orgId: String): Pilot {
+        server.sessions["t1"] = Session("t1@example.org", orgId, System.currentTimeMillis() + 3_600_000)
+        val blank = EncryptedString("")
+        val pilot = Pilot(
+            id = "p1", avatarUrl = null, callSign = EncryptedString("Eagle"), email = EncryptedString("t1@example.org"),
+            expiresAt = null, lastDeviceType = null, lastUseCaseMode = null, lastMissionId = null, lastCoaId = null,
+            nameFirst = EncryptedString("Ann"), nameLast = EncryptedString("Pilot"), orgId = orgId, orgName = blank, pin = blank,
+            ssoState = null, tokenId = EncryptedString("t1"), tokenRefresh = blank, accountsUrl = blank, apiUrl = blank,
+            dsrHubUrl = EncryptedString("http://127.0.0.1:$port/dispatch"), keycloakUrl = blank,
+            opsHubUrl = EncryptedString("http://127.0.0.1:$port/orghub"), webUrl = EncryptedString("http://127.0.0.1:$port"), lastFlightTypeId = null
+        )
+        val database = koin.get<PilotDatabase>()
+        database.organizationDao.insertOrganization(Organization(
+            id = orgId, deviceId = "d1", deviceName = EncryptedString("Tablet"), installationId = "i1", isDsrEnabled = true,
+            token = EncryptedString("token"), isFratEnabled = false, isCtaEnabled = false, isScreenSharingEnabled = false,
+            canDeskFly = false, isArEnabled = false, removeAxonBranding = false, isAxonEdition = false,
+            isManualMslCorrectionEnabled = false
+        )).subscribeOn(Schedulers.io()).blockingAwait()
+        database.pilotDao.insertPilot(pilot).subscribeOn(Schedulers.io()).blockingAwait()
+        this.pilot = pilot
+        return pilot
+    }
+
+    protected fun <V : View> FragmentActivity.find(id: Int): V = window.decorView.findViewById(id)
+
+    protected fun FragmentActivity.click(id: Int) {
+        find<View>(id).performClick()
+        StartApp.settle { false }
+    }
+
+    /** Clicks the Compose element that holds [text]. */
+    protected fun FragmentActivity.tap(text: String) {
+        fun roots(view: View): List<ViewRootForTest> = listOfNotNull(view as? ViewRootForTest) +
+            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { roots(group.getChildAt(it)) } } ?: listOf())
+        fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::nodes)
+        var node: SemanticsNode? = roots(window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        StartApp.settle { false }
+    }
+
+    protected fun fragments(activity: FragmentActivity): List<Fragment> {
+        fun all(fragment: Fragment): List<Fragment> = listOf(fragment) + fragment.childFragmentManager.fragments.flatMap(::all)
+        return activity.supportFragmentManager.fragments.flatMap(::all)
+    }
+
+    /** Waits for [source] while the main looper runs. */
+    protected fun <T : Any> wait(source: Single<T>): T {
+        var result: Result<T>? = null
+        val subscription = source.subscribe({ result = Result.success(it) }, { result = Result.failure(it) })
+        repeat(200) {
+            result?.let { return it.getOrThrow() }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        subscription.dispose()
+        throw AssertionError("No answer in 10 s")
+    }
+
+    protected fun wait(source: Completable) = wait(source.toSingleDefault(Unit))
+    protected fun <T : Any> first(source: Observable<T>) = wait(source.firstOrError())
+}
+
+/**
+ * A signed-in pilot reaches the mission selector, whose modes follow the organization (streaming licence, DFR), finds
+ * a mission by its code, joins it, reaches the main screen, shares the mission's video link and leaves the mission
+ * again; with no drone in a drone mission the no-drone alert comes.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = PilotApplication::class)
+class MissionsFromTheStartTest : FromTheStart() {
 
     @Test
     fun aMissionFoundByItsCodeIsJoinedItsVideoLinkSharedAndLeft() {
@@ -105,93 +218,75 @@ class MissionsFromTheStartTest {
         StartApp.settle { false }
         assertTrue(fragments(activity).filterIsInstance<NoDroneDialog>().single().dialog!!.isShowing)
     }
+}
 
-    private fun devicesIn(missionId: String) = wait(wait(koin.get<HubService>().organization.firstOrError()).value!!.missionMetas)
-        .single { it.id == missionId }.deviceCount
+/** A marker put on the map reaches a second app of the organization and goes from it when deleted; another member's drone moves on the map. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = PilotApplication::class)
+class MarkersFromTheStartTest : FromTheStart() {
 
-    /** The stored pilot signs in; the user grants the permissions that the app asks for; the device is on Wi-Fi. */
-    private fun start(orgId: String): FragmentActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
-        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, null, null)
-        val pilot = store(orgId)
+    @Test
+    fun aMarkerPutOnTheMapReachesASecondAppUntilDeletedAndTheSecondAppsDroneMovesOnTheMap() {
+        val activity = start("rescue")
+        activity.click(R.id.flyLayout)
+        activity.click(R.id.joinButton)
+        val other = otherApp()
+        val otherMission = first(first(BaseOpsHubOrgManager(other).organization.filter { it.value != null }).value!!.missions
+            .filter { it.isNotEmpty() }).single { it.id == "mission-river" }
+        wait(otherMission.join())
+        val otherLayer = first(otherMission.onFeatureLayerReceived)
 
-        val activity = StartApp.startPilot()
-        wait(koin.get<AuthService>().setPilot(pilot))
+        activity.click(R.id.markerButton)
+        val symbols = fragments(activity).filterIsInstance<MarkerDialog>().single().requireView().findViewById<RecyclerView>(R.id.markerList)
+        symbols.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+        symbols.layout(0, 0, 1000, 1000)
+        symbols.getChildAt(0).performClick()
+        val map = views(activity.window.decorView).filterIsInstance<MapView>().single()
+        // Robolectric gives the map's TextureView no surface, which is where the map hears its size.
+        GeoView::class.java.getDeclaredMethod("resize", Integer.TYPE, Integer.TYPE).apply { isAccessible = true }
+            .invoke(map, map.measuredWidth, map.measuredHeight)
+        map.setViewpoint(Viewpoint(45.5, -73.5, 5000.0))
+        map.tap()
+        val marker = first(otherLayer.features.filter { it.isNotEmpty() }).single()
+        assertEquals("Person", marker.name)
+        StartApp.settle { map.graphicsOverlays.any { overlay -> overlay.graphics.any { it.attributes["identifier"] == marker.id } } }
+
+        map.tap()
+        views(activity.window.decorView).single { it.id == R.id.fabRemove }.performClick()
         StartApp.settle { false }
-        val permission = activity.supportFragmentManager.findFragmentByTag("permission") as DialogFragment
-        permission.requireView().findViewById<View>(com.selbenex.pilotkit.R.id.actionButton).performClick()
-        val request = shadowOf(activity).lastRequestedPermission
-        shadowOf(app).grantPermissions(*request.requestedPermissions)
-        ShadowSettings.setCanDrawOverlays(true)
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
-        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
-        StartApp.settle { activity.window.decorView.findViewById<View>(R.id.flyLayout)?.isEnabled == true }
-        StartApp.settle { false }
-        return activity
+        fragments(activity).filterIsInstance<DeleteDialog>().single().requireView().findViewById<View>(R.id.deleteButton).performClick()
+        first(otherLayer.features.filter { it.isEmpty() })
+
+        // The second app's member adds a drone to the mission and sends its positions: it moves on the map.
+        val drone = wait(other.hubConnection.invoke(BaseOpsHubAddDroneToMissionResponse::class.java, "AddDroneToMission",
+            HubAddDroneToMissionRequest("SN-2", "Mavic 3", "mission-river", "RIVER1", "Hawk", true))).hubDrone
+        val token = wait(other.hubConnection.invoke(OpsHubConnectionResult::class.java, "connectDrone",
+            BaseHubConnectDroneRequest(drone.id, "p-t2", "mission-river", "RIVER1"))).token
+        fun drawnAt(latitude: Double, longitude: Double) = map.graphicsOverlays.flatMap { it.graphics }
+            .any { (it.geometry as? Point)?.let { point -> point.y == latitude && point.x == longitude } == true && it.isVisible }
+
+        other.hubConnection.send("updatePosition", drone.id, token, HubPosition(47.6, -122.3))
+        StartApp.settle { drawnAt(47.6, -122.3) }
+        assertTrue(drawnAt(47.6, -122.3))
+        other.hubConnection.send("updatePosition", drone.id, token, HubPosition(47.7, -122.4))
+        StartApp.settle { drawnAt(47.7, -122.4) }
+        assertTrue(drawnAt(47.7, -122.4) && !drawnAt(47.6, -122.3))
     }
 
-    /** The organization and pilot as sign-in stores them, with a token of the server's sessions. */
-    private fun store(orgId: String): Pilot {
-        server.sessions["t1"] = Session("t1@example.org", orgId, System.currentTimeMillis() + 3_600_000)
-        val blank = EncryptedString("")
-        val pilot = Pilot(
-            id = "p1", avatarUrl = null, callSign = EncryptedString("Eagle"), email = EncryptedString("t1@example.org"),
-            expiresAt = null, lastDeviceType = null, lastUseCaseMode = null, lastMissionId = null, lastCoaId = null,
-            nameFirst = EncryptedString("Ann"), nameLast = EncryptedString("Pilot"), orgId = orgId, orgName = blank, pin = blank,
-            ssoState = null, tokenId = EncryptedString("t1"), tokenRefresh = blank, accountsUrl = blank, apiUrl = blank,
-            dsrHubUrl = EncryptedString("http://127.0.0.1:$port/dispatch"), keycloakUrl = blank,
-            opsHubUrl = EncryptedString("http://127.0.0.1:$port/orghub"), webUrl = EncryptedString("http://127.0.0.1:$port"), lastFlightTypeId = null
-        )
-        val database = koin.get<PilotDatabase>()
-        database.organizationDao.insertOrganization(Organization(
-            id = orgId, deviceId = "d1", deviceName = EncryptedString("Tablet"), installationId = "i1", isDsrEnabled = true,
-            token = EncryptedString("token"), isFratEnabled = false, isCtaEnabled = false, isScreenSharingEnabled = false,
-            canDeskFly = false, isArEnabled = false, removeAxonBranding = false, isAxonEdition = false,
-            isManualMslCorrectionEnabled = false
-        )).subscribeOn(Schedulers.io()).blockingAwait()
-        database.pilotDao.insertPilot(pilot).subscribeOn(Schedulers.io()).blockingAwait()
-        return pilot
+    /** A second app of the organization: its own ops hub connection, signed in as another member. */
+    private fun otherApp(): BaseOpsHubConnection {
+        server.sessions["t2"] = Session("t2@example.org", "rescue", System.currentTimeMillis() + 3_600_000)
+        return BaseOpsHubConnection("other", OkHttpClient(), pilot!!.copy(tokenId = EncryptedString("t2"))).also { wait(it.connect()) }
     }
 
-    private fun <V : View> FragmentActivity.find(id: Int): V = window.decorView.findViewById(id)
-
-    private fun FragmentActivity.click(id: Int) {
-        find<View>(id).performClick()
-        StartApp.settle { false }
-    }
-
-    /** Clicks the Compose element that holds [text]. */
-    private fun FragmentActivity.tap(text: String) {
-        fun roots(view: View): List<ViewRootForTest> = listOfNotNull(view as? ViewRootForTest) +
-            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { roots(group.getChildAt(it)) } } ?: listOf())
-        fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::nodes)
-        var node: SemanticsNode? = roots(window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
-            .first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
-        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
-        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+    private fun MapView.tap() {
+        val time = SystemClock.uptimeMillis()
+        dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100f, 60f, 0))
+        dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 100f, 60f, 0))
         StartApp.settle { false }
     }
 
-    private fun fragments(activity: FragmentActivity): List<Fragment> {
-        fun all(fragment: Fragment): List<Fragment> = listOf(fragment) + fragment.childFragmentManager.fragments.flatMap(::all)
-        return activity.supportFragmentManager.fragments.flatMap(::all)
-    }
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: listOf())
 
-    /** Waits for [source] while the main looper runs. */
-    private fun <T : Any> wait(source: Single<T>): T {
-        var result: Result<T>? = null
-        val subscription = source.subscribe({ result = Result.success(it) }, { result = Result.failure(it) })
-        repeat(200) {
-            result?.let { return it.getOrThrow() }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        subscription.dispose()
-        throw AssertionError("No answer in 10 s")
-    }
-
-    private fun wait(source: Completable) = wait(source.toSingleDefault(Unit))
 }

@@ -57,7 +57,7 @@ object StandInAircraft {
     var latitude = home[0]; private set
     var longitude = home[1]; private set
     var altitude = 0.0; private set
-    var flightMode = 1 // DroneFlightModeEnum: 0 disarm, 1 landed, 5 GPS flight
+    var flightMode = 0 // DroneFlightModeEnum: 0 disarm, 5 GPS flight
     var workMode = 0 // DroneWorkModeEnum: 0 none, 0x0A return, 0x0E land
     private var target: DoubleArray? = null
     var gimbalPitch = 0f; private set
@@ -177,11 +177,11 @@ object StandInAircraft {
         latitude += (goal[0] - latitude) * part
         longitude += (goal[1] - longitude) * part
         if (distance <= reach) altitude += (goal[2] - altitude).coerceIn(-reach, reach)
-        if (flightMode != 1 || altitude > 0) battery = (battery - 0.01f).coerceAtLeast(0f)
+        if (flightMode != 0 || altitude > 0) battery = (battery - 0.01f).coerceAtLeast(0f)
         if (distance > reach || altitude != goal[2]) return
         when {
             workMode == 0x0A -> { workMode = 0x0E; target = doubleArrayOf(latitude, longitude, 0.0) }
-            altitude <= 0.0 -> { altitude = 0.0; flightMode = 1; workMode = 0; target = null }
+            altitude <= 0.0 -> { altitude = 0.0; flightMode = 0; workMode = 0; target = null }
             else -> target = null
         }
     }
@@ -190,7 +190,7 @@ object StandInAircraft {
         val flying = altitude > 0 || target != null
         val hf = DroneSystemStateHFNtfy.newBuilder()
             .setLatitude(latitude).setLongitude(longitude).setAltitude(altitude.toFloat()).setAltitudeMSL(altitude.toFloat())
-            .setFlightMode(if (flying && flightMode == 1) 5 else flightMode).setWorkMode(workMode)
+            .setFlightMode(if (flying && flightMode == 0) 5 else flightMode).setWorkMode(workMode)
             .setDroneAttitude(Attitude.getDefaultInstance())
             .setGimbalAttitude(Attitude.newBuilder().setPitch(gimbalPitch))
             .build()

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
 import com.selbenex.pilotcore.common.room.PilotDatabase
@@ -29,7 +30,7 @@ import java.io.File
 
 /**
  * A signed-in pilot is asked for the permissions; after granting them, flying offline shows the main screen with
- * its parts.
+ * its parts, and the alert list shows that the DJI plugins are unsupported here.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +48,11 @@ class MainScreenTest {
             "PrimaryFragment", "MapFragment", "BorderFragment", "MapControlFragment", "SystemInfoFragment",
             "LeftPanelFragment", "PillbarFragment"
         )))
+        // DJI v5 and v4 can't initialise or register here: each failed activation shows in the alert list, and the app stays up.
+        val alerts = main.childFragmentManager.findFragmentById(R.id.leftPanelContainer)!!.childFragmentManager.findFragmentById(R.id.alertContainer)!!
+        StartApp.settle { "Common unsupported DJI" in StartApp.texts(alerts.requireView()) }
+        assertEquals(2, alerts.requireView().findViewById<RecyclerView>(R.id.alertList).adapter!!.itemCount)
+        assertTrue(StartApp.texts(alerts.requireView()).toString(), "Common unsupported DJI" in StartApp.texts(alerts.requireView()))
         StartApp.settle { false }
         screenshot(activity.window.decorView, File("target/main.png"))
     }

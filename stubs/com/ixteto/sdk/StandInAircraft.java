@@ -1,9 +1,10 @@
 // Stand-in for the aircraft of the older drone SDK generation (an EVO II with its remote controller), which can't be
 // had here. Switched on by the system property ixteto.aircraft=1.5 (optional ixteto.aircraft.home=LAT,LON); without
-// it no product connects. It stands at home, motors off, reports its flight state, and flies plainly home and lands
-// when told to go home.
+// it no product connects. It stands at home, motors off, reports its flight state and battery, and flies plainly home
+// and lands when told to go home.
 package com.ixteto.sdk;
 
+import com.ixteto.common.battery.evo.EvoBatteryInfo;
 import com.ixteto.common.flycontroller.FlyControllerStatus;
 import com.ixteto.common.flycontroller.FlyMode;
 import com.ixteto.common.flycontroller.evo.EvoAttitudeInfo;
@@ -25,6 +26,7 @@ public final class StandInAircraft {
     public static volatile double longitude = homeLongitude;
     public static volatile double altitude = 0;
     public static volatile FlyMode flyMode = FlyMode.DISARM;
+    public static volatile double batteryPercent = 100;
     private static Evo2Aircraft product;
 
     private StandInAircraft() {
@@ -42,6 +44,7 @@ public final class StandInAircraft {
             listener.productConnected(product);
             while (true) {
                 product.getFlyController().report(info());
+                product.getBattery().report(battery());
                 step();
                 try {
                     Thread.sleep(STEP_MS);
@@ -65,6 +68,7 @@ public final class StandInAircraft {
     /** Flies straight home, then comes down; on the ground the motors stop. */
     private static synchronized void step() {
         double reach = SPEED * STEP_MS / 1000;
+        if (flyMode != FlyMode.DISARM) batteryPercent = Math.max(0, batteryPercent - 0.01);
         if (flyMode == FlyMode.NORMAL_GO_HOME) {
             double north = (homeLatitude - latitude) * METERS_PER_DEGREE;
             double east = (homeLongitude - longitude) * METERS_PER_DEGREE * Math.cos(Math.toRadians(latitude));
@@ -76,6 +80,19 @@ public final class StandInAircraft {
             altitude = Math.max(0, altitude - reach);
             if (altitude == 0) flyMode = FlyMode.DISARM;
         }
+    }
+
+    /** A 4-cell battery of 7100 mAh whose charge goes down while the motors run. */
+    private static EvoBatteryInfo battery() {
+        EvoBatteryInfo info = new EvoBatteryInfo();
+        info.setRemainingPercent((int) Math.round(batteryPercent));
+        info.setCellNumber(4);
+        info.setVoltageCells(new int[] {3900, 3900, 3900, 3900});
+        info.setVoltage(15600);
+        info.setFullCapacity(7100);
+        info.setTemperature(25);
+        info.setResidualTime((int) (batteryPercent * 24));
+        return info;
     }
 
     private static EvoFlyControllerInfo info() {

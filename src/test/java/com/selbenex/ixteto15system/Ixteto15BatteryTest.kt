@@ -1,0 +1,53 @@
+package com.selbenex.ixteto15system
+
+import android.content.pm.PackageManager
+import com.ixteto.sdk.StandInAircraft
+import com.selbenex.ixteto15system.model.battery.Ixteto15BatteryAggregate
+import com.selbenex.pilot.PilotApplication
+import com.selbenex.pilot.Plugins
+import com.selbenex.pilot.StartApp
+import com.selbenex.pilotkit.manager.battery.ThresholdBatteryManager
+import com.selbenex.pilotkit.model.SystemState
+import com.selbenex.pilotkit.service.system.SystemService
+import com.selbenex.pilotshell.common.PilotShellComponent
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBuild
+
+/** With the older SDK's stand-in aircraft on, the EVO II's battery reports its charge and keeps a set threshold. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PilotApplication::class)
+class Ixteto15BatteryTest {
+
+    @Test
+    fun standInAircraft_reportsChargeAndKeepsThreshold() {
+        System.setProperty(StandInAircraft.PROPERTY, "1.5")
+        ShadowBuild.setManufacturer("QUALCOMM")
+        ShadowBuild.setModel("RCPad")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+        StartApp.startPilot()
+        fun await(done: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + 30_000
+            while (!done() && System.currentTimeMillis() < deadline) StartApp.settle(done)
+        }
+        Plugins.system[0].activate(app).subscribe()
+        var state: SystemState? = null
+        PilotShellComponent().getKoin().get<SystemService>().systemState.subscribe { state = it }
+        await { state is SystemState.Connected }
+
+        val batteryManager = (state as SystemState.Connected).system.aircraft.batteryManager
+        var percent: Int? = null
+        batteryManager.batteryAggregate.chargeRemainingInPercent.take(1).subscribe { percent = it }
+        await { percent != null }
+        assertEquals(100, percent)
+
+        (batteryManager as ThresholdBatteryManager).setThresholdLow(30).blockingAwait()
+        assertEquals(30, (batteryManager.batteryAggregate as Ixteto15BatteryAggregate).thresholdLow.blockingGet())
+    }
+}

@@ -1,6 +1,6 @@
 // Stand-in for the aircraft of the older drone SDK generation (an EVO II with its remote controller), which can't be
 // had here. Switched on by the system property ixteto.aircraft=1.5 (optional ixteto.aircraft.home=LAT,LON); without
-// it no product connects. It stands at home, motors off, reports its flight state and battery, and flies plainly home
+// it no product connects. It stands at home, motors off, reports its flight state, battery and gimbal, and flies plainly home
 // and lands when told to go home.
 package com.ixteto.sdk;
 
@@ -45,6 +45,7 @@ public final class StandInAircraft {
             while (true) {
                 product.getFlyController().report(info());
                 product.getBattery().report(battery());
+                product.getGimbal().report();
                 step();
                 try {
                     Thread.sleep(STEP_MS);

@@ -1,7 +1,10 @@
 package com.selbenex.pilotshell.ui.map.manager
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.widget.ListPopupWindow
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -14,15 +17,20 @@ import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
 import com.selbenex.pilotcore.common.room.PilotDatabase
 import com.selbenex.pilotcore.model.auth.AuthCacheHolder
+import com.selbenex.pilotcore.service.map.ArcGisMapService
 import com.selbenex.pilotcore.model.hub.ops.BaseOpsHubImageryLayer
 import com.selbenex.pilotcore.model.hub.ops.response.BaseOpsHubImageryLayersMetadata
 import com.selbenex.pilotkit.common.room.EncryptedString
 import com.selbenex.pilotkit.model.hub.ops.OpsHubImageryLayer
+import com.selbenex.pilotkit.model.map.ActiveLayer
 import com.selbenex.pilotkit.model.storage.Organization
 import com.selbenex.pilotkit.model.storage.Pilot
 import com.selbenex.pilotkit.service.auth.AuthService
 import com.selbenex.pilotkit.service.hub.HubService
+import com.selbenex.pilotkit.service.map.MapService
 import com.selbenex.pilotshell.R
+import com.selbenex.pilotshell.ui.map.manager.dataimagery.ActiveLayerAction
+import com.google.android.material.slider.Slider
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -31,11 +39,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSettings
+import java.util.concurrent.TimeUnit
 
 /**
  * The layer manager from the main screen's map control: the organization's imagery layers (as the ops hub hands them
- * to the app) are listed in the layer library, and adding one keeps it as an active layer.
+ * to the app) are listed in the layer library, and adding one keeps it as an active layer; active layers are turned
+ * off, faded and reordered, and are back as kept at the next start.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PilotApplication::class)
@@ -46,11 +57,7 @@ class LayerManagerTest {
         val koin = (RuntimeEnvironment.getApplication() as PilotApplication).koinApplication.koin
         val main = startSignedIn()
         val activity = main.requireActivity()
-        @Suppress("UNCHECKED_CAST")
-        (koin.get<HubService>().imageryLayers as BehaviorRelay<List<OpsHubImageryLayer>>).accept(listOf(
-            BaseOpsHubImageryLayer(BaseOpsHubImageryLayersMetadata("f1", "Survey", "http://localhost/f1", "00000000-0000-0000-0000-000000000000", "")),
-            BaseOpsHubImageryLayer(BaseOpsHubImageryLayersMetadata("l1", "Orthophoto", "http://localhost/l1", "f1", "")),
-        ))
+        handImageryLayers("l1" to "Orthophoto")
 
         main.requireView().findViewById<View>(R.id.layerButton).performClick()
         StartApp.settle { false }
@@ -64,6 +71,89 @@ class LayerManagerTest {
         StartApp.settle { koin.get<PilotDatabase>().activeLayerDao.getAll().blockingFirst().isNotEmpty() }
 
         assertEquals(listOf("l1"), koin.get<PilotDatabase>().activeLayerDao.getAll().blockingFirst().map { it.layerId })
+    }
+
+    @Test
+    fun activeLayersAreHiddenFadedAndReordered() {
+        val koin = (RuntimeEnvironment.getApplication() as PilotApplication).koinApplication.koin
+        val main = startSignedIn()
+        val activity = main.requireActivity()
+        val dao = koin.get<PilotDatabase>().activeLayerDao
+        handImageryLayers("l1" to "Orthophoto", "l2" to "Roads")
+        main.requireView().findViewById<View>(R.id.layerButton).performClick()
+        StartApp.settle { false }
+        tap(activity.window.decorView, "Data and imagery layers")
+        tap(activity.window.decorView, "Layer library")
+        var list = main.requireView().findViewById<RecyclerView>(R.id.layerList)
+        row(list, 0).findViewById<View>(R.id.addRemoveBtn).performClick()
+        StartApp.settle { dao.getAll().blockingFirst().size == 2 }
+        activity.onBackPressedDispatcher.onBackPressed()
+        StartApp.settle { false }
+        list = main.requireView().findViewById(R.id.layerList)
+
+        // Orthophoto turned off, Roads at 40 % opacity through its menu, then Roads dragged under Orthophoto.
+        row(list, 0).findViewById<View>(R.id.visibleBtn).performClick()
+        StartApp.settle { false }
+        row(list, 1).findViewById<View>(R.id.overflowMenuButton).performClick()
+        val holder = list.findViewHolderForAdapterPosition(1)!!
+        val menu = holder.javaClass.getDeclaredField("popUpWindow").apply { isAccessible = true }.get(holder) as ListPopupWindow
+        menu.performItemClick((0 until menu.listView!!.adapter.count).first { menu.listView!!.adapter.getItem(it) == ActiveLayerAction.AdjustOpacity })
+        StartApp.settle { false }
+        activity.findViewById<Slider>(R.id.slider).value = 40f
+        activity.findViewById<View>(R.id.saveBtn).performClick()
+        StartApp.settle { false }
+        tap(activity.window.decorView, "Command flight plan reorder")
+        dragFirstRowDown(list)
+
+        StartApp.settle { dao.getAll().blockingFirst().first { it.layerId == "l1" }.zIndex == 1 }
+        val stored = dao.getAll().blockingFirst().associateBy { it.layerId }
+        assertEquals(listOf(false, true), listOf(stored["l1"]!!.visible, stored["l2"]!!.visible))
+        assertEquals(0.4f, stored["l2"]!!.opacity, 1e-6f)
+        assertEquals(listOf(1, 0), listOf(stored["l1"]!!.zIndex, stored["l2"]!!.zIndex))
+        val onMap = (koin.get<MapService>() as ArcGisMapService).map.value!!.operationalLayers
+        assertEquals(listOf(true to 0.4f, false to 1f), onMap.map { it.isVisible to it.opacity })
+    }
+
+    @Test
+    fun storedActiveLayersAreBackAtStart() {
+        val koin = (RuntimeEnvironment.getApplication() as PilotApplication).koinApplication.koin
+        // As an earlier run left them: Roads under a hidden Orthophoto, at 40 % opacity.
+        koin.get<PilotDatabase>().activeLayerDao.insertAll(listOf(
+            ActiveLayer(0, "l1", "Orthophoto", 1, 1f, false), ActiveLayer(0, "l2", "Roads", 0, 0.4f, true),
+        )).subscribeOn(Schedulers.io()).blockingAwait()
+        startSignedIn()
+        handImageryLayers("l1" to "Orthophoto", "l2" to "Roads")
+
+        val onMap = (koin.get<MapService>() as ArcGisMapService).map.value!!.operationalLayers
+        StartApp.settle { onMap.size == 2 }
+        assertEquals(listOf(true to 0.4f, false to 1f), onMap.map { it.isVisible to it.opacity })
+    }
+
+    /** The organization's imagery layers in one folder, as the ops hub hands them to the app. */
+    private fun handImageryLayers(vararg layers: Pair<String, String>) {
+        val koin = (RuntimeEnvironment.getApplication() as PilotApplication).koinApplication.koin
+        @Suppress("UNCHECKED_CAST")
+        (koin.get<HubService>().imageryLayers as BehaviorRelay<List<OpsHubImageryLayer>>).accept(
+            listOf(BaseOpsHubImageryLayer(BaseOpsHubImageryLayersMetadata("f1", "Survey", "http://localhost/f1", "00000000-0000-0000-0000-000000000000", ""))) +
+                layers.map { (id, title) -> BaseOpsHubImageryLayer(BaseOpsHubImageryLayersMetadata(id, title, "http://localhost/$id", "f1", "")) }
+        )
+    }
+
+    /** A long press on the first row, moved down past the second, and let go. */
+    private fun dragFirstRowDown(list: RecyclerView) {
+        val start = row(list, 0)
+        val y = start.top + start.height / 2f
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, at: Float) = list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 50f, at, 0))
+        touch(MotionEvent.ACTION_DOWN, y)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        for (step in 1..10) {
+            touch(MotionEvent.ACTION_MOVE, y + step * start.height * 0.2f)
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            row(list, 0)
+        }
+        touch(MotionEvent.ACTION_UP, y + 2 * start.height)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
     }
 
     companion object {

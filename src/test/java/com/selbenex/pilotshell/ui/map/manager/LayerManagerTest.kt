@@ -1,5 +1,7 @@
 package com.selbenex.pilotshell.ui.map.manager
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -40,8 +42,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSettings
 import java.util.concurrent.TimeUnit
+import server.Server
+import server.Session
 
 /**
  * The layer manager from the main screen's map control: the organization's imagery layers (as the ops hub hands them
@@ -111,6 +116,7 @@ class LayerManagerTest {
         assertEquals(0.4f, stored["l2"]!!.opacity, 1e-6f)
         assertEquals(listOf(1, 0), listOf(stored["l1"]!!.zIndex, stored["l2"]!!.zIndex))
         val onMap = (koin.get<MapService>() as ArcGisMapService).map.value!!.operationalLayers
+        StartApp.settle { onMap.firstOrNull()?.opacity == 0.4f }
         assertEquals(listOf(true to 0.4f, false to 1f), onMap.map { it.isVisible to it.opacity })
     }
 
@@ -159,30 +165,43 @@ class LayerManagerTest {
     companion object {
         private fun text(value: String) = EncryptedString(value)
 
-        /** Starts the app with a pilot signed in (as the sign-in stores one) and returns the main screen. */
-        fun startSignedIn(): androidx.fragment.app.Fragment {
+        /**
+         * Starts the app with a pilot signed in (as the sign-in stores one) and returns the main screen; with a stand-in
+         * [server], the pilot's hubs are the server's (organization "rescue") and the device is on Wi-Fi.
+         */
+        fun startSignedIn(server: Server? = null, port: Int = 0): androidx.fragment.app.Fragment {
             val app = RuntimeEnvironment.getApplication() as PilotApplication
             val koin = app.koinApplication.koin
             // The pilot grants what the permission prompt asks for.
             shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions!!)
             ShadowSettings.setCanDrawOverlays(true)
+            val orgId = if (server == null) "org1" else "rescue"
+            server?.sessions?.set("id", Session("ada@example.org", orgId, System.currentTimeMillis() + 3_600_000))
+            val hub = { path: String -> text(if (server == null) "" else "http://127.0.0.1:$port$path") }
             val pilot = Pilot(
                 id = "p1", avatarUrl = null, callSign = text("Eagle"), email = text("ada@example.org"), expiresAt = null,
                 lastDeviceType = null, lastUseCaseMode = null, lastMissionId = null, lastCoaId = null, nameFirst = text("Ada"),
-                nameLast = text("Lovelace"), orgId = "org1", orgName = text("Org"), pin = text("4321"), ssoState = null,
+                nameLast = text("Lovelace"), orgId = orgId, orgName = text("Org"), pin = text("4321"), ssoState = null,
                 tokenId = text("id"), tokenRefresh = text("refresh"), accountsUrl = text(""), apiUrl = text(""),
-                dsrHubUrl = text(""), keycloakUrl = text(""), opsHubUrl = text(""), webUrl = text(""), lastFlightTypeId = null
+                dsrHubUrl = hub("/dispatch"), keycloakUrl = text(""), opsHubUrl = hub("/orghub"), webUrl = hub(""), lastFlightTypeId = null
             )
             val caches = koin.get<AuthCacheHolder>()
             caches.organizationCache.insertOrganization(Organization(
-                id = "org1", deviceId = "d1", deviceName = text("Tablet"), installationId = "i1", isDsrEnabled = false,
+                id = orgId, deviceId = "d1", deviceName = text("Tablet"), installationId = "i1", isDsrEnabled = false,
                 token = text("token"), isFratEnabled = false, isCtaEnabled = false, isScreenSharingEnabled = false,
                 canDeskFly = false, isArEnabled = false, removeAxonBranding = false, isAxonEdition = false,
                 isManualMslCorrectionEnabled = false
             )).subscribeOn(Schedulers.io()).blockingAwait()
             caches.pilotCache.insertPilot(pilot).subscribeOn(Schedulers.io()).blockingAwait()
             koin.get<AuthService>().setPilot(pilot).blockingAwait()
+            val connectivity = app.getSystemService(ConnectivityManager::class.java)
+            if (server != null) shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+                ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
             val activity = StartApp.startPilot()
+            if (server != null) {
+                shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+                StartApp.settle { koin.get<HubService>().isOpsHubConnected.blockingFirst() }
+            }
             val host = activity.supportFragmentManager.findFragmentById(com.selbenex.pilotcore.R.id.mainContainer) as NavHostFragment
             return host.childFragmentManager.primaryNavigationFragment!!
         }

@@ -380,7 +380,7 @@ public class WebRtcStandIn {
                 if (!track.kind.equals("video")) continue;
                 Map<String, Object> out = new HashMap<>();
                 out.put("bytesSent", BigInteger.valueOf(track.source.bytes));
-                out.put("packetsSent", track.source.frames);
+                out.put("packetsSent", BigInteger.valueOf(track.source.frames));
                 out.put("framesSent", track.source.frames);
                 synchronized (track.source.lastSecond) {
                     out.put("framesPerSecond", (double) track.source.lastSecond.size());
@@ -582,11 +582,74 @@ public class WebRtcStandIn {
         }
     }
 
+    /** A local media stream holds its tracks on the Java side; the engine only takes them in. */
+    @Implements(value = MediaStream.class, isInAndroidSdk = false)
+    public static class ShadowMediaStream {
+        @Implementation
+        protected static boolean nativeAddVideoTrackToNativeStream(long stream, long track) {
+            return true;
+        }
+
+        @Implementation
+        protected static boolean nativeAddAudioTrackToNativeStream(long stream, long track) {
+            return true;
+        }
+
+        @Implementation
+        protected static boolean nativeRemoveVideoTrack(long stream, long track) {
+            return true;
+        }
+
+        @Implementation
+        protected static boolean nativeRemoveAudioTrack(long stream, long track) {
+            return true;
+        }
+
+        @Implementation
+        protected static String nativeGetId(long stream) {
+            return get(stream) instanceof String label ? label : "stream" + stream;
+        }
+    }
+
     @Implements(value = JniCommon.class, isInAndroidSdk = false)
     public static class ShadowJniCommon {
         @Implementation
         protected static ByteBuffer nativeAllocateByteBuffer(int size) {
             return ByteBuffer.allocateDirect(size);
+        }
+    }
+
+    /** libyuv's ABGRToI420 (bytes R, G, B, A per pixel) with its BT.601 studio-swing coefficients; chroma of each 2x2 block. */
+    @Implements(value = org.webrtc.YuvHelper.class, isInAndroidSdk = false)
+    public static class ShadowYuvHelper {
+        @Implementation
+        protected static void nativeABGRToI420(ByteBuffer src, int srcStride, ByteBuffer dstY, int dstStrideY,
+                ByteBuffer dstU, int dstStrideU, ByteBuffer dstV, int dstStrideV, int width, int height) {
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    int p = y * srcStride + x * 4;
+                    int r = src.get(p) & 0xff, g = src.get(p + 1) & 0xff, b = src.get(p + 2) & 0xff;
+                    dstY.put(y * dstStrideY + x, (byte) (((66 * r + 129 * g + 25 * b + 128) >> 8) + 16));
+                }
+            }
+            for (int y = 0; y < (height + 1) / 2; y++) {
+                for (int x = 0; x < (width + 1) / 2; x++) {
+                    int r = 0, g = 0, b = 0, n = 0;
+                    for (int dy = 0; dy < 2 && 2 * y + dy < height; dy++) {
+                        for (int dx = 0; dx < 2 && 2 * x + dx < width; dx++, n++) {
+                            int p = (2 * y + dy) * srcStride + (2 * x + dx) * 4;
+                            r += src.get(p) & 0xff;
+                            g += src.get(p + 1) & 0xff;
+                            b += src.get(p + 2) & 0xff;
+                        }
+                    }
+                    r /= n;
+                    g /= n;
+                    b /= n;
+                    dstU.put(y * dstStrideU + x, (byte) (((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128));
+                    dstV.put(y * dstStrideV + x, (byte) (((112 * r - 94 * g - 18 * b + 128) >> 8) + 128));
+                }
+            }
         }
     }
 

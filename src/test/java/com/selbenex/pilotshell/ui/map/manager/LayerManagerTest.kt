@@ -182,7 +182,7 @@ class LayerManagerTest {
                 id = "p1", avatarUrl = null, callSign = text("Eagle"), email = text("ada@example.org"), expiresAt = null,
                 lastDeviceType = null, lastUseCaseMode = null, lastMissionId = null, lastCoaId = null, nameFirst = text("Ada"),
                 nameLast = text("Lovelace"), orgId = orgId, orgName = text("Org"), pin = text("4321"), ssoState = null,
-                tokenId = text("id"), tokenRefresh = text("refresh"), accountsUrl = text(""), apiUrl = text(""),
+                tokenId = text("id"), tokenRefresh = text("refresh"), accountsUrl = text(""), apiUrl = hub(""),
                 dsrHubUrl = hub("/dispatch"), keycloakUrl = text(""), opsHubUrl = hub("/orghub"), webUrl = hub(""), lastFlightTypeId = null
             )
             val caches = koin.get<AuthCacheHolder>()

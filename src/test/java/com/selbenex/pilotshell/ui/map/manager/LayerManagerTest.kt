@@ -215,10 +215,14 @@ class LayerManagerTest {
     }
 
     private fun tap(root: View, label: String) {
-        var node = nodes(root).first {
-            it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true ||
-                it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(label) == true
+        val find = {
+            nodes(root).firstOrNull {
+                it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true ||
+                    it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(label) == true
+            }
         }
+        StartApp.settle { find() != null }
+        var node = find()!!
         while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent!!
         node.config[SemanticsActions.OnClick].action!!.invoke()
         StartApp.settle { false }

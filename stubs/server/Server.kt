@@ -18,6 +18,7 @@ import io.netty.channel.SimpleChannelInboundHandler
 import io.netty.channel.nio.NioEventLoopGroup
 import io.netty.channel.socket.SocketChannel
 import io.netty.channel.socket.nio.NioServerSocketChannel
+import io.netty.handler.codec.DateFormatter
 import io.netty.handler.codec.http.DefaultFullHttpResponse
 import io.netty.handler.codec.http.FullHttpRequest
 import io.netty.handler.codec.http.HttpHeaderNames
@@ -38,6 +39,7 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.security.KeyStore
+import java.util.Date
 import java.util.concurrent.ConcurrentHashMap
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
@@ -165,6 +167,7 @@ class Server(val settings: JsonObject) {
             )
             out.headers().set(HttpHeaderNames.CONTENT_TYPE, response.type)
             out.headers().set(HttpHeaderNames.CONTENT_LENGTH, response.body.size)
+            out.headers().set(HttpHeaderNames.DATE, DateFormatter.format(Date())) // from this machine's clock, as HTTP servers send it
             response.headers.forEach { (name, value) -> out.headers().set(name, value) }
             ctx.writeAndFlush(out)
         }
@@ -194,6 +197,7 @@ fun main(args: Array<String>) {
     val server = Server(settings).apply { parts += parts(this) }
     val port = server.listen(settings.get("port").asInt)
     println("Stand-in server on http://localhost:$port")
+    println("The app's plain backend (api.flightops.example) on http port " + server.listen(80))
     println("Outside services on https port " + server.listen(settings.getAsJsonObject("tls").get("port").asInt, Server.tls(settings)))
     Thread.currentThread().join()
 }

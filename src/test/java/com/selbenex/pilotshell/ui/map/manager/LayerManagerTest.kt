@@ -70,7 +70,7 @@ class LayerManagerTest {
         private fun text(value: String) = EncryptedString(value)
 
         /** Starts the app with a pilot signed in (as the sign-in stores one) and returns the main screen. */
-        fun startSignedIn(): androidx.fragment.app.Fragment {
+        fun startSignedIn(apiUrl: String = ""): androidx.fragment.app.Fragment {
             val app = RuntimeEnvironment.getApplication() as PilotApplication
             val koin = app.koinApplication.koin
             // The pilot grants what the permission prompt asks for.
@@ -80,7 +80,7 @@ class LayerManagerTest {
                 id = "p1", avatarUrl = null, callSign = text("Eagle"), email = text("ada@example.org"), expiresAt = null,
                 lastDeviceType = null, lastUseCaseMode = null, lastMissionId = null, lastCoaId = null, nameFirst = text("Ada"),
                 nameLast = text("Lovelace"), orgId = "org1", orgName = text("Org"), pin = text("4321"), ssoState = null,
-                tokenId = text("id"), tokenRefresh = text("refresh"), accountsUrl = text(""), apiUrl = text(""),
+                tokenId = text("id"), tokenRefresh = text("refresh"), accountsUrl = text(""), apiUrl = text(apiUrl),
                 dsrHubUrl = text(""), keycloakUrl = text(""), opsHubUrl = text(""), webUrl = text(""), lastFlightTypeId = null
             )
             val caches = koin.get<AuthCacheHolder>()

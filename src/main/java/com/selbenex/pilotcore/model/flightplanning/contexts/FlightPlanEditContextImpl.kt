@@ -443,6 +443,7 @@ internal class FlightPlanEditContextImpl(
             undoManager.registerUndo({ actions.accept(Optional(initial)) }) { actions.accept(Optional(updated)) }
 
             stopListeningForSummaryChanges(action)
+            recalculateSummary()
 
             true
         } else {

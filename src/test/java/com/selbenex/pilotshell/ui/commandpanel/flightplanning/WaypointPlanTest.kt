@@ -33,7 +33,8 @@ import org.robolectric.annotation.Config
 /**
  * The waypoint job on the main screen: the pilot opens the command panel from the menu, picks the waypoint in the
  * actions tab, taps the map twice and adds each to the plan; the map draws both and the line between them, and the
- * plan tab shows the plan's distance and flight time.
+ * plan tab shows the plan's distance, flight time and battery estimate; a waypoint deleted from the plan's list leaves
+ * the plan, the map and the distance.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PilotApplication::class, qualifiers = "w1024dp-h600dp-land-mdpi")
@@ -52,8 +53,8 @@ class WaypointPlanTest {
             StartApp.settle { false }
         }
 
-        val plan = (koin.get<FlightPlanService>().context.blockingFirst().value as FlightPlanEditContext).export()
-        val waypoints = plan.actions!!.map { it as FlightPlanWaypoint }
+        fun plan() = (koin.get<FlightPlanService>().context.blockingFirst().value as FlightPlanEditContext).export()
+        val waypoints = plan().actions!!.map { it as FlightPlanWaypoint }
         assertEquals(2, waypoints.size)
         assertTrue(waypoints.all { it.altitude!! > 0f && it.speed!! > 0f })
         val graphics = map.graphicsOverlays.flatMap { it.graphics }.map { it.geometry }
@@ -63,19 +64,31 @@ class WaypointPlanTest {
         assertTrue(graphics.any { it is Polyline })
         root.findViewById<View>(R.id.flightPlanButton).performClick()
         StartApp.settle { false }
+        val tab = root.findViewById<View>(R.id.flightPlanningHost)
+        fun summary() = listOf(R.id.timeText, R.id.distanceText, R.id.batteriesText).map { tab.findViewById<TextView>(it).text.toString() }
         val indeterminate = root.context.getString(R.string.flight_plan_indeterminate)
-        assertNotEquals(indeterminate, root.findViewById<TextView>(R.id.timeText).text.toString())
-        assertNotEquals(indeterminate, root.findViewById<TextView>(R.id.distanceText).text.toString())
+        val twoWaypoints = summary()
+        assertTrue(twoWaypoints.none { it == indeterminate })
+        assertEquals("1.0", twoWaypoints[2])
+
+        // The pilot deletes a waypoint from the plan's list: the plan, the map and the distance follow.
+        val list = tab.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.actionsRecyclerView)
+        list.getChildAt(0).findViewById<View>(R.id.trashcanView).performClick()
+        StartApp.settle { false }
+        val left = plan().actions!!.single() as FlightPlanWaypoint
+        val gone = waypoints.single { it.id != left.id }.location!!
+        assertTrue(map.graphicsOverlays.flatMap { it.graphics }.mapNotNull { it.geometry as? Point }.none { Math.abs(it.x - gone.longitude) < 1e-6 })
+        assertNotEquals(twoWaypoints[1], summary()[1])
     }
 
     companion object {
-        /** Starts the main screen signed in, opens the command panel from the menu and its actions tab. */
-        fun openActions(): View {
+        /** Starts the main screen signed in (against the server at [apiUrl] if given), opens the command panel from the menu and its actions tab. */
+        fun openActions(apiUrl: String = ""): View {
             // Robolectric's spinner tells its listener of every setSelection; a device's only of a changed one (the
             // waypoint pane sets its spinner from the plan and would otherwise loop).
             System.setProperty("robolectric.useRealSpinnerSelection", "true")
             val koin = (RuntimeEnvironment.getApplication() as PilotApplication).koinApplication.koin
-            val root = LayerManagerTest.startSignedIn().requireView()
+            val root = LayerManagerTest.startSignedIn(apiUrl).requireView()
             // The plugins that can't run here post their alerts, which take the left pane; then the pilot opens the menu.
             StartApp.settle { koin.get<PilotUiService>().uiFocus.blockingFirst().left != null }
             root.findViewById<View>(R.id.menuButton).performClick()

@@ -167,9 +167,10 @@ class LayerManagerTest {
 
         /**
          * Starts the app with a pilot signed in (as the sign-in stores one) and returns the main screen; with a stand-in
-         * [server], the pilot's hubs are the server's (organization "rescue") and the device is on Wi-Fi.
+         * [server], the pilot's hubs are the server's (organization "rescue") and the device is on Wi-Fi; without one,
+         * [apiUrl] is the pilot's API.
          */
-        fun startSignedIn(server: Server? = null, port: Int = 0): androidx.fragment.app.Fragment {
+        fun startSignedIn(server: Server? = null, port: Int = 0, apiUrl: String = ""): androidx.fragment.app.Fragment {
             val app = RuntimeEnvironment.getApplication() as PilotApplication
             val koin = app.koinApplication.koin
             // The pilot grants what the permission prompt asks for.
@@ -182,7 +183,7 @@ class LayerManagerTest {
                 id = "p1", avatarUrl = null, callSign = text("Eagle"), email = text("ada@example.org"), expiresAt = null,
                 lastDeviceType = null, lastUseCaseMode = null, lastMissionId = null, lastCoaId = null, nameFirst = text("Ada"),
                 nameLast = text("Lovelace"), orgId = orgId, orgName = text("Org"), pin = text("4321"), ssoState = null,
-                tokenId = text("id"), tokenRefresh = text("refresh"), accountsUrl = text(""), apiUrl = hub(""),
+                tokenId = text("id"), tokenRefresh = text("refresh"), accountsUrl = text(""), apiUrl = if (server == null) text(apiUrl) else hub(""),
                 dsrHubUrl = hub("/dispatch"), keycloakUrl = text(""), opsHubUrl = hub("/orghub"), webUrl = hub(""), lastFlightTypeId = null
             )
             val caches = koin.get<AuthCacheHolder>()

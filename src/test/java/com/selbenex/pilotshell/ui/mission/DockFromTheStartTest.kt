@@ -1,0 +1,54 @@
+package com.selbenex.pilotshell.ui.mission
+
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.selbenex.pilot.PilotApplication
+import com.selbenex.pilot.StartApp
+import com.selbenex.pilotkit.service.dsr.DockService
+import com.selbenex.pilotkit.service.hub.HubService
+import com.selbenex.pilotkit.service.ui.PilotUiService
+import com.selbenex.pilotshell.R
+import com.selbenex.pilotshell.ui.dsr.EnterDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import server.Server
+
+/** A DFR organization: its DSR hub connects, the remote mode lists the hub's sites, and dock mode logs in to the dock (Hex). */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = PilotApplication::class)
+class DockFromTheStartTest : FromTheStart() {
+
+    @Test
+    fun aSiteOfTheHubIsJoinedAndDockModeLogsInToTheDock() {
+        server.listen(443, Server.tls(server.settings))
+        val activity = start("rescue")
+        assertTrue(first(koin.get<HubService>().isDsrHubConnected))
+
+        activity.click(R.id.remoteLayout)
+        val sites = activity.find<RecyclerView>(R.id.siteList)
+        sites.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+        sites.layout(0, 0, 1000, 1000)
+        assertEquals(1, sites.adapter!!.itemCount)
+        assertTrue("Station 1" in StartApp.texts(sites))
+        sites.getChildAt(0).performClick()
+        StartApp.settle { false }
+        activity.click(R.id.nextButton)
+        assertEquals("main", StartApp.currentDestination(activity))
+
+        // The settings' dock mode entry asks for this dialog.
+        koin.get<PilotUiService>().setDialog(EnterDialog::class.java)
+        StartApp.settle { false }
+        val enter = fragments(activity).filterIsInstance<EnterDialog>().single().requireView()
+        enter.findViewById<EditText>(R.id.idText).setText("dock1")
+        enter.findViewById<EditText>(R.id.passwordText).setText("dock-pass")
+        enter.findViewById<View>(R.id.continueButton).performClick()
+        StartApp.settle { StartApp.currentDestination(activity) == "dock" }
+        assertEquals("dock", StartApp.currentDestination(activity))
+        assertEquals("HX1-0001", first(koin.get<DockService>().dockStatus).serial)
+    }
+}

@@ -30,13 +30,14 @@ class DsrHub(server: Server) : Hub(server, "/dispatch") {
                 val serial = request.get("serial").asString
                 val (id, token) = Triple(UUID.randomUUID().toString(), UUID.randomUUID().toString(), connection.id)
                     .also { registered[serial] = it }
-                mapOf("success" to true, "id" to id, "token" to token,
-                    "dockId" to if (target == "RegisterDock") docks[serial]?.get("id")?.asString ?: id else null)
+                // The app sends RegisterDock before its CreateDock is answered: the dock's id is made here, CreateDock keeps it.
+                mapOf("success" to true, "id" to id, "token" to token, "dockId" to if (target == "RegisterDock")
+                    docks.getOrPut(serial) { JsonObject().apply { addProperty("id", id); addProperty("serial", serial) } }.get("id").asString else null)
             }
             "GetDock" -> docks[request.get("serial")?.asString]?.let { mapOf("success" to true, "dock" to it) }
                 ?: mapOf("success" to false, "error" to "No such dock")
             "CreateDock", "UpdateDock" -> {
-                request.addProperty("id", request.get("id")?.asString ?: UUID.randomUUID().toString())
+                request.addProperty("id", request.get("id")?.asString ?: docks[request.get("serial").asString]?.get("id")?.asString ?: UUID.randomUUID().toString())
                 docks[request.get("serial").asString] = request
                 mapOf("success" to true, "dock" to request)
             }

@@ -44,7 +44,7 @@ class Evidence(private val server: Server) : Part {
             tokens[token] = session.email
             return Response(200, """{"access_token":"$token","token_type":"Bearer"}""")
         }
-        if (request.host != settings.get("domain").asString) return null
+        if (request.host != settings.get("domain").asString.substringBefore(':')) return null
         if (request.header("authorization")?.removePrefix("Bearer ")?.let(tokens::containsKey) != true) return Response(401, """{"errors":[{"status":"401"}]}""")
         val path = request.path.split("/")
         return when {

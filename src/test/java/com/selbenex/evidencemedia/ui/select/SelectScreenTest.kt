@@ -13,7 +13,27 @@ import com.selbenex.pilotkit.service.system.SystemService
 import com.selbenex.pilotshell.common.PilotShellComponent
 import com.selbenex.pilotshell.ui.main.MainScreenTest
 import com.selbenex.pilotshell.ui.register.Screens
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import com.selbenex.evidencemedia.common.koin.EvidenceComponent
+import com.selbenex.evidencemedia.model.prepare.Session
+import com.selbenex.evidencemedia.service.prepare.PrepareService
+import com.selbenex.pilotkit.common.room.EncryptedString
 import io.reactivex.rxjava3.core.Completable
+import android.net.Uri
+import java.net.HttpURLConnection
+import java.net.URL
+import net.openid.appauth.AuthState
+import net.openid.appauth.AuthorizationServiceConfiguration
+import net.openid.appauth.AuthorizationServiceDiscovery
+import net.openid.appauth.GrantTypeValues
+import net.openid.appauth.TokenRequest
+import net.openid.appauth.TokenResponse
+import org.json.JSONObject
+import org.junit.After
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import server.Server
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,12 +54,41 @@ import org.robolectric.shadows.ShadowBuild
 @Config(application = PilotApplication::class, qualifiers = "w1024dp-h600dp-land-mdpi")
 class SelectScreenTest {
 
+    private val server = Screens.server()
+    private val tlsPort = server.listen(0, Server.tls(server.settings))
+
+    @After
+    fun stop() = server.stop()
+
     @Test
     fun mediaEntry_listsTheDronesMediaByDay_previewsOne() {
         System.setProperty(StandInAircraft.PROPERTY, "2.0")
         ShadowBuild.setManufacturer("QUALCOMM")
         ShadowBuild.setModel("RCPad")
-        val activity = MainScreenTest.signInToMain()
+        // An SSO pilot of the realm's organization, with the tokens that the realm gives for its sign-in's code.
+        val api = "https://api.localhost:$tlsPort"
+        server.settings.getAsJsonObject("evidence").addProperty("domain", "evidence.localhost:$tlsPort")
+        val realm = AuthorizationServiceConfiguration(AuthorizationServiceDiscovery(JSONObject(URL("$api/realms/harbour/.well-known/openid-configuration").readText())))
+        val signIn = URL("$api/realms/harbour/protocol/openid-connect/auth?redirect_uri=app:/done").openConnection() as HttpURLConnection
+        signIn.instanceFollowRedirects = false
+        val code = Uri.parse(signIn.getHeaderField("Location")).getQueryParameter("code")!!
+        val tokens = TokenRequest.Builder(realm, "account-mobile").setGrantType(GrantTypeValues.AUTHORIZATION_CODE)
+            .setAuthorizationCode(code).setRedirectUri(Uri.parse("app:/done")).build()
+        val exchange = URL(realm.tokenEndpoint.toString()).openConnection() as HttpURLConnection
+        exchange.doOutput = true
+        exchange.outputStream.use { out -> out.write("grant_type=authorization_code&code=$code".toByteArray()) }
+        val ssoState = AuthState(realm).apply {
+            update(TokenResponse.Builder(tokens).fromResponseJson(JSONObject(exchange.inputStream.reader().readText())).build(), null)
+        }
+        val activity = MainScreenTest.signInToMain {
+            it.copy(orgId = "harbour", email = EncryptedString("alan@harbour.test"), ssoState = ssoState, tokenId = EncryptedString(ssoState.accessToken!!),
+                apiUrl = EncryptedString(api), keycloakUrl = EncryptedString(api))
+        }
+        val app = activity.application
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
         Plugins.system[1].activate(activity.application).subscribe()
         fun await(done: () -> Boolean) {
             val deadline = System.currentTimeMillis() + 30_000
@@ -69,5 +118,15 @@ class SelectScreenTest {
         activity.onBackPressedDispatcher.onBackPressed()
         await { StartApp.currentDestination(activity) == "select" }
         assertEquals("select", StartApp.currentDestination(activity))
+
+        // Signed in to the evidence service, the pilot selects the video and goes on to prepare it.
+        val session = EvidenceComponent.koinApplication.koin.get<PrepareService>().session
+        await { session.blockingFirst() is Session.LoggedIn }
+        assertTrue(session.blockingFirst().toString(), session.blockingFirst() is Session.LoggedIn)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        StartApp.settle { false }
+        MainScreenTest.mainScreen(activity).requireView().findViewById<View>(R.id.nextButton).performClick()
+        await { StartApp.currentDestination(activity) == "prepare" }
+        assertEquals("prepare", StartApp.currentDestination(activity))
     }
 }

@@ -108,8 +108,8 @@ class MainScreenTest {
     companion object {
         private fun text(value: String) = EncryptedString(value)
 
-        /** A stored pilot signs in, is asked for the permissions, grants them and flies offline: the main screen. */
-        fun signInToMain(): FragmentActivity {
+        /** A stored pilot ([stored] from the default) signs in, is asked for the permissions, grants them and flies offline: the main screen. */
+        fun signInToMain(stored: (Pilot) -> Pilot = { it }): FragmentActivity {
             val app = RuntimeEnvironment.getApplication() as PilotApplication
             val koin = app.koinApplication.koin
             val pilot = Pilot(
@@ -119,12 +119,12 @@ class MainScreenTest {
                 orgName = text("Org"), pin = text("4321"), ssoState = null, tokenId = text("id"),
                 tokenRefresh = text("refresh"), accountsUrl = text(""), apiUrl = text(""), dsrHubUrl = text(""),
                 keycloakUrl = text(""), opsHubUrl = text(""), webUrl = text(""), lastFlightTypeId = null
-            )
+            ).let(stored)
             // Stored as sign-in stores it: the organization first, then its pilot.
             val database = koin.get<PilotDatabase>()
             database.organizationDao.insertOrganization(
                 Organization(
-                    id = "org1", deviceId = "d1", deviceName = text("Tablet"), installationId = "i1", isDsrEnabled = false,
+                    id = pilot.orgId, deviceId = "d1", deviceName = text("Tablet"), installationId = "i1", isDsrEnabled = false,
                     token = text("token"), isFratEnabled = false, isCtaEnabled = false, isScreenSharingEnabled = false,
                     canDeskFly = false, isArEnabled = false, removeAxonBranding = false, isAxonEdition = false,
                     isManualMslCorrectionEnabled = false

@@ -1,6 +1,9 @@
 package com.selbenex.evidencemedia.ui.select
 
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.google.android.material.textfield.TextInputLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.ixteto.drone.sdk.pbprotocol.StandInAircraft
 import com.selbenex.evidencemedia.R
@@ -47,7 +50,8 @@ import org.robolectric.shadows.ShadowBuild
 /**
  * With the stand-in aircraft's camera as the primary source, the left panel's media entry (after the caution) swaps
  * the main host to the evidence plugin's select screen: the photo and video taken show under their day's group, one
- * previews, and going back returns to the list.
+ * previews, and going back returns to the list. Signed in by SSO and on Wi-Fi, the pilot is signed in to the evidence
+ * service too: the selected video goes on to prepare, where the case id is checked by the agency's pattern.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -128,5 +132,21 @@ class SelectScreenTest {
         MainScreenTest.mainScreen(activity).requireView().findViewById<View>(R.id.nextButton).performClick()
         await { StartApp.currentDestination(activity) == "prepare" }
         assertEquals("prepare", StartApp.currentDestination(activity))
+
+        // The case id must match the agency's pattern before the upload shows; the agency's categories are offered.
+        val prepare = activity.window.decorView
+        await { prepare.findViewById<EditText>(R.id.idText) != null }
+        val idText = prepare.findViewById<EditText>(R.id.idText)
+        idText.setText("case-7")
+        await { prepare.findViewById<TextInputLayout>(R.id.idLayout).error != null }
+        assertEquals(View.GONE, prepare.findViewById<View>(R.id.bottomLayout).visibility)
+        idText.setText("2026")
+        StartApp.settle { false }
+        assertEquals(View.VISIBLE, prepare.findViewById<View>(R.id.bottomLayout).visibility)
+        prepare.findViewById<View>(R.id.categoryText).performClick()
+        val categories = prepare.findViewById<RecyclerView>(R.id.categoryList)
+        await { categories.findViewHolderForAdapterPosition(0) != null }
+        assertEquals(listOf("Incident", "Search and rescue", "Training"),
+            (0 until categories.childCount).map { (categories.getChildAt(it) as TextView).text.toString() })
     }
 }

@@ -6,6 +6,7 @@ package com.ixteto.drone.sdk.pbprotocol
 
 import com.google.gson.JsonParser
 import com.google.gson.Gson
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.flight.bean.SystemInfoData
 import com.google.protobuf.Any
 import com.ixteto.drone.sdk.pbprotocol.utils.AnyUtil
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.CardStatusBean
@@ -114,6 +115,8 @@ object StandInAircraft {
                     }
                 }.build().let { AnyUtil.packMessage(it) }
             }
+            MessageType.DRONE_SYSTEM_INIT_DATA_MSG_VALUE ->
+                AnyUtil.packMessage(ParameterString.newBuilder().setValue(Gson().toJson(SystemInfoData(droneSN = "SN$deviceId"))).build())
             else -> {
                 act(name, message.data)
                 values[name] = message.data

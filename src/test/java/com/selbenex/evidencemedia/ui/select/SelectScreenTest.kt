@@ -1,5 +1,6 @@
 package com.selbenex.evidencemedia.ui.select
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -25,6 +26,7 @@ import com.selbenex.pilotkit.common.room.EncryptedString
 import io.reactivex.rxjava3.core.Completable
 import android.net.Uri
 import java.net.HttpURLConnection
+import java.time.Duration
 import java.net.URL
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationServiceConfiguration
@@ -51,7 +53,8 @@ import org.robolectric.shadows.ShadowBuild
  * With the stand-in aircraft's camera as the primary source, the left panel's media entry (after the caution) swaps
  * the main host to the evidence plugin's select screen: the photo and video taken show under their day's group, one
  * previews, and going back returns to the list. Signed in by SSO and on Wi-Fi, the pilot is signed in to the evidence
- * service too: the selected video goes on to prepare, where the case id is checked by the agency's pattern.
+ * service too: the selected video goes on to prepare, where the case id is checked by the agency's pattern,
+ * and with a category the upload opens.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -148,5 +151,13 @@ class SelectScreenTest {
         await { categories.findViewHolderForAdapterPosition(0) != null }
         assertEquals(listOf("Incident", "Search and rescue", "Training"),
             (0 until categories.childCount).map { (categories.getChildAt(it) as TextView).text.toString() })
+
+        // A category picked and a title given, the upload (with the drone registered as the agency's device) opens.
+        fun tap(view: View) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100)).also { view.performClick() }
+        tap(categories.getChildAt(0))
+        prepare.findViewById<EditText>(R.id.titleText).setText("Harbour wall")
+        tap(prepare.findViewById(R.id.uploadButton))
+        await { StartApp.currentDestination(activity) == "upload" }
+        assertEquals("upload", StartApp.currentDestination(activity))
     }
 }

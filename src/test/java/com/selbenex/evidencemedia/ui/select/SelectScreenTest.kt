@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowBuild
  * With the stand-in aircraft's camera as the primary source, the left panel's media entry (after the caution) swaps
  * the main host to the evidence plugin's select screen: the photo and video taken show under their day's group, one
  * previews, and going back returns to the list. Signed in by SSO and on Wi-Fi, the pilot is signed in to the evidence
- * service too: the selected video goes on to prepare, where the case id is checked by the agency's pattern,
+ * service too: next goes on to prepare, where the case id is checked by the agency's pattern,
  * and with a category the upload opens.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -126,7 +126,7 @@ class SelectScreenTest {
         await { StartApp.currentDestination(activity) == "select" }
         assertEquals("select", StartApp.currentDestination(activity))
 
-        // Signed in to the evidence service, the pilot selects the video and goes on to prepare it.
+        // Signed in to the evidence service, the pilot goes on to prepare (the tap on the video falls within the click debounce and selects nothing yet).
         val session = EvidenceComponent.koinApplication.koin.get<PrepareService>().session
         await { session.blockingFirst() is Session.LoggedIn }
         assertTrue(session.blockingFirst().toString(), session.blockingFirst() is Session.LoggedIn)

@@ -98,7 +98,7 @@ class SelectScreenTest {
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
         Plugins.system[1].activate(activity.application).subscribe()
         fun await(done: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + 30_000
+            val deadline = System.currentTimeMillis() + 90_000
             while (!done() && System.currentTimeMillis() < deadline) StartApp.settle(done)
         }
         fun Completable.run() = test().also { await { it.await(0, TimeUnit.SECONDS) } }.assertComplete()

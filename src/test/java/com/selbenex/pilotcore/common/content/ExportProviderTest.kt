@@ -21,8 +21,15 @@ class ExportProviderTest {
         val probe = resolver.call(Uri.parse("content://com.selbenex.pilot"), "probe-compatibility", null, null)!!
         assertEquals(0, probe.getInt("arg_num_profiles"))
 
-        val export = resolver.openInputStream(Uri.parse("content://com.selbenex.pilot/export"))!!
-        Thread.sleep(500) // the export is written from the IO dispatcher (Robolectric's pipe is a file read as it stands)
-        assertEquals("{\"organizations\":[],\"pilots\":[]}", export.bufferedReader().readText())
+        val export = resolver.openInputStream(Uri.parse("content://com.selbenex.pilot/export"))!!.bufferedReader()
+        // The export is written from the IO dispatcher, and Robolectric's pipe is a file read as it stands: read on
+        // until the whole export has come.
+        var text = ""
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!text.endsWith("}") && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100)
+            text += export.readText()
+        }
+        assertEquals("{\"organizations\":[],\"pilots\":[]}", text)
     }
 }

@@ -72,25 +72,8 @@ class BaseIxteto15FlightController private constructor(
     ObstacleRadarFlightController by obstacleRadarFlightController,
     ReturnToHomeCapable by returnToHomeCapable {
 
-    /**
-     * Cold stream with no sharing. Every subscription registers the listener again, and disposing
-     * it sets the listener to null.
-     */
-    private val controllerInfo: Observable<EvoFlyControllerInfo> = Observable.create<EvoFlyControllerInfo> { emitter ->
-        controller.setFlyControllerInfoListener(object : CallbackWithOneParam<EvoFlyControllerInfo> {
-            override fun onSuccess(data: EvoFlyControllerInfo) {
-                emitter.onNext(data)
-            }
-
-            override fun onFailure(error: IxtetoError) {
-                // tryOnError drops the error if the emitter is already disposed, so a late SDK
-                // failure does not raise an undeliverable error.
-                emitter.tryOnError(Exception("setFlyControllerInfoListener: ${error.description}"))
-            }
-        })
-        // Without this, the SDK listener would keep pushing into a disposed emitter.
-        emitter.setCancellable { controller.setFlyControllerInfoListener(null) }
-    }.subscribeOn(Threads.ioScheduler)
+    private val controllerInfo: Observable<EvoFlyControllerInfo> =
+        Observable.create(FlyControllerInfoObservable("setFlyControllerInfoListener", this)).subscribeOn(Threads.ioScheduler)
 
     override val attitude: Observable<Attitude> = controllerInfo
         .map { Attitude(it.attitudeInfo.pitch, it.attitudeInfo.roll, it.attitudeInfo.yaw) }

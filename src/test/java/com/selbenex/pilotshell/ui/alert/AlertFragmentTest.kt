@@ -1,7 +1,6 @@
 package com.selbenex.pilotshell.ui.alert
 
 import android.view.View
-import androidx.fragment.app.DialogFragment
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
 import com.selbenex.pilotcore.common.room.PilotDatabase
@@ -12,6 +11,7 @@ import com.selbenex.pilotkit.model.storage.Pilot
 import com.selbenex.pilotkit.service.alert.AlertService
 import com.selbenex.pilotkit.service.auth.AuthService
 import com.selbenex.pilotshell.R
+import com.selbenex.pilotshell.ui.register.Screens
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,9 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowSettings
 
 /** On the main screen, an alert that a service raises shows in the left panel and the pilot clears it. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,12 +46,8 @@ class AlertFragmentTest {
         val activity = StartApp.startPilot()
         koin.get<AuthService>().setPilot(pilot).blockingAwait()
         StartApp.settle { false }
-        (activity.supportFragmentManager.findFragmentByTag("permission") as DialogFragment)
-            .requireView().findViewById<View>(com.selbenex.pilotkit.R.id.actionButton).performClick()
-        val request = shadowOf(activity).lastRequestedPermission
-        shadowOf(app).grantPermissions(*request.requestedPermissions)
-        ShadowSettings.setCanDrawOverlays(true)
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        // The user grants the permissions that the app asks for
+        Screens.grantPermissions(activity)
         StartApp.settle { activity.window.decorView.findViewById<View>(R.id.offlineButton)?.isShown == true }
         activity.window.decorView.findViewById<View>(R.id.offlineButton).performClick()
         StartApp.settle { false } // the main screen and its left panel

@@ -3,8 +3,6 @@ package com.selbenex.pilotshell.ui.landing
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.view.View
-import androidx.fragment.app.DialogFragment
 import com.selbenex.pilot.PilotActivity
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
@@ -14,6 +12,7 @@ import com.selbenex.pilotkit.common.room.EncryptedString
 import com.selbenex.pilotkit.model.storage.Organization
 import com.selbenex.pilotkit.model.storage.Pilot
 import com.selbenex.pilotkit.service.hub.HubService
+import com.selbenex.pilotshell.ui.register.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowSettings
 import server.Server
 import server.Session
 import server.parts
@@ -60,12 +58,7 @@ class MedicRestoreTest {
         assertTrue("Medic app restarting" in StartApp.texts(activity.window.decorView))
 
         // The user grants the permissions that the app asks for
-        val permission = activity.supportFragmentManager.findFragmentByTag("permission") as DialogFragment
-        permission.requireView().findViewById<View>(com.selbenex.pilotkit.R.id.actionButton).performClick()
-        val request = shadowOf(activity).lastRequestedPermission
-        shadowOf(app).grantPermissions(*request.requestedPermissions)
-        ShadowSettings.setCanDrawOverlays(true)
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        Screens.grantPermissions(activity)
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
         StartApp.settle { StartApp.currentDestination(activity) == "main" }
         assertEquals("main", StartApp.currentDestination(activity))

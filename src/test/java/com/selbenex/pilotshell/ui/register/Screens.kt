@@ -12,10 +12,12 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.selbenex.pilot.StartApp
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowSettings
 import server.Server
 import server.parts
 import java.io.File
@@ -111,6 +113,16 @@ object Screens {
     /** Types into the last shown text field whose label holds [label]. */
     fun type(label: String, value: String) = (fields().lastOrNull { it.text().contains(label, ignoreCase = true) }
         ?: throw AssertionError("No $label in ${texts()}")).config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+
+    /** In the permission dialog, the user grants what the app asks for, and the overlay permission. */
+    fun grantPermissions(activity: FragmentActivity) {
+        (activity.supportFragmentManager.findFragmentByTag("permission") as DialogFragment)
+            .requireView().findViewById<View>(com.selbenex.pilotkit.R.id.actionButton).performClick()
+        val request = shadowOf(activity).lastRequestedPermission
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
+        ShadowSettings.setCanDrawOverlays(true)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+    }
 
     /** Runs the main looper (background work goes on) until [done] or [ms] pass. */
     fun settle(ms: Int = 10000, done: () -> Boolean = { false }) {

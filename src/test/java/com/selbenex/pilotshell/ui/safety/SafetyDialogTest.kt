@@ -6,7 +6,6 @@ import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.Checkable
 import android.widget.EditText
-import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
@@ -25,7 +24,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowSettings
 
 /**
  * A signed-in pilot of an organization with FRAT on joins a mission; the safety button lists the organization's
@@ -54,12 +52,7 @@ class SafetyDialogTest {
         Screens.enterPin("2468")
         Screens.settle { StartApp.currentDestination(activity) == "mission" }
         // The user grants the permissions that the app asks for
-        val permission = activity.supportFragmentManager.findFragmentByTag("permission") as DialogFragment
-        permission.requireView().findViewById<View>(com.selbenex.pilotkit.R.id.actionButton).performClick()
-        val request = shadowOf(activity).lastRequestedPermission
-        shadowOf(app).grantPermissions(*request.requestedPermissions)
-        ShadowSettings.setCanDrawOverlays(true)
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        Screens.grantPermissions(activity)
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
         StartApp.settle { activity.window.decorView.findViewById<View>(R.id.flyLayout)?.isEnabled == true }
         fun click(id: Int) = activity.window.decorView.findViewById<View>(id).performClick().also { StartApp.settle { false } }

@@ -7,6 +7,7 @@ import com.selbenex.pilot.StartApp
 import com.selbenex.pilotshell.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,15 +17,21 @@ import org.robolectric.shadows.ShadowBuild
 
 /**
  * On an Ixteto smart controller with the stand-in aircraft, the main screen shows the drone's telemetry and the map
- * as the secondary pane, which the minimize and maximize buttons switch.
+ * as the secondary pane, which the minimize and maximize buttons switch; once the motors run, play asks about the
+ * unsupported configuration.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = PilotApplication::class, qualifiers = "w1024dp-h600dp-land-mdpi")
 class MainScreenDroneTest {
 
+    @After
+    fun motorsOff() {
+        StandInAircraft.flightMode = 0
+    }
+
     @Test
-    fun withAConnectedDroneTelemetryShowsAndTheButtonsSwitchThePanes() {
+    fun withAConnectedDroneTelemetryShowsTheButtonsSwitchThePanesAndPlayAsksAboutTheConfiguration() {
         System.setProperty(StandInAircraft.PROPERTY, "2.0")
         ShadowBuild.setManufacturer("QUALCOMM")
         ShadowBuild.setModel("RCPad")
@@ -46,5 +53,19 @@ class MainScreenDroneTest {
         view.findViewById<View>(R.id.maximizeButton).performClick()
         StartApp.settle { false }
         assertTrue(view.findViewById<View>(R.id.minimizeButton).isShown && view.findViewById<View>(R.id.mapContainer).width > 0)
+
+        // The pilot starts the motors on the remote controller: play shows. The plan being edited (the blank one) is
+        // not one that the Ixteto 2.0 plugin's plan manager flies, so play asks first.
+        StandInAircraft.flightMode = 5
+        val play = view.findViewById<View>(R.id.playButton)
+        val motorsOn = System.currentTimeMillis() + 60_000
+        while (!play.isShown && System.currentTimeMillis() < motorsOn) StartApp.settle { play.isShown }
+        play.performClick()
+        val asked = { activity.supportFragmentManager.fragments.any { it is UnsupportedConfigDialog } }
+        val askedDeadline = System.currentTimeMillis() + 30_000
+        while (!asked() && System.currentTimeMillis() < askedDeadline) StartApp.settle(asked)
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<UnsupportedConfigDialog>().single()
+        assertTrue(dialog.dialog!!.isShowing)
+        assertTrue(activity.getString(R.string.unsupported_title) in StartApp.texts(dialog.requireView()))
     }
 }

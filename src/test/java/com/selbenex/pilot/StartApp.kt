@@ -2,6 +2,7 @@ package com.selbenex.pilot
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -92,7 +93,8 @@ class StartApp {
                 view.layout(0, 0, width, height)
             }
             val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-            view.draw(Canvas(bitmap))
+            // The display shows black where the app draws nothing: its activity drops the window background.
+            view.draw(Canvas(bitmap).apply { drawColor(Color.BLACK) })
             return bitmap
         }
 

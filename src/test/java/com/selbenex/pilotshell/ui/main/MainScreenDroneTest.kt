@@ -7,13 +7,13 @@ import com.selbenex.pilot.StartApp
 import com.selbenex.pilotshell.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowBuild
+import java.io.File
 
 /**
  * On an Ixteto smart controller with the stand-in aircraft, the main screen shows the drone's telemetry and the map
@@ -24,11 +24,6 @@ import org.robolectric.shadows.ShadowBuild
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = PilotApplication::class, qualifiers = "w1024dp-h600dp-land-mdpi")
 class MainScreenDroneTest {
-
-    @After
-    fun motorsOff() {
-        StandInAircraft.flightMode = 0
-    }
 
     @Test
     fun withAConnectedDroneTelemetryShowsTheButtonsSwitchThePanesAndPlayAsksAboutTheConfiguration() {
@@ -42,6 +37,8 @@ class MainScreenDroneTest {
         val deadline = System.currentTimeMillis() + 90_000
         while (!telemetry() && System.currentTimeMillis() < deadline) StartApp.settle(telemetry)
         assertEquals("TelemetryFragment", main.childFragmentManager.findFragmentById(R.id.telemetryContainer)!!.javaClass.simpleName)
+        StartApp.settle { false }
+        MainScreenTest.screenshot(activity.window.decorView, File("target/main-drone.png"))
 
         // The map is the secondary pane; minimizing hides it, maximizing brings it back.
         val view = main.requireView()
@@ -55,17 +52,19 @@ class MainScreenDroneTest {
         assertTrue(view.findViewById<View>(R.id.minimizeButton).isShown && view.findViewById<View>(R.id.mapContainer).width > 0)
 
         // The pilot starts the motors on the remote controller: play shows. The plan being edited (the blank one) is
-        // not one that the Ixteto 2.0 plugin's plan manager flies, so play asks first.
+        // not one that the Ixteto 2.0 plugin's plan manager flies, so play asks first (the pilot taps again where a
+        // slow GPS report gave "no GPS lock").
         StandInAircraft.flightMode = 5
         val play = view.findViewById<View>(R.id.playButton)
         val motorsOn = System.currentTimeMillis() + 60_000
         while (!play.isShown && System.currentTimeMillis() < motorsOn) StartApp.settle { play.isShown }
-        play.performClick()
-        val asked = { activity.supportFragmentManager.fragments.any { it is UnsupportedConfigDialog } }
-        val askedDeadline = System.currentTimeMillis() + 30_000
-        while (!asked() && System.currentTimeMillis() < askedDeadline) StartApp.settle(asked)
-        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<UnsupportedConfigDialog>().single()
-        assertTrue(dialog.dialog!!.isShowing)
-        assertTrue(activity.getString(R.string.unsupported_title) in StartApp.texts(dialog.requireView()))
+        assertTrue(play.isShown)
+        val dialog = { activity.supportFragmentManager.fragments.filterIsInstance<UnsupportedConfigDialog>().firstOrNull { it.dialog?.isShowing == true } }
+        val asked = System.currentTimeMillis() + 60_000
+        while (dialog() == null && System.currentTimeMillis() < asked) {
+            play.performClick()
+            StartApp.settle { dialog() != null }
+        }
+        assertTrue(activity.getString(R.string.unsupported_title) in StartApp.texts(dialog()!!.requireView()))
     }
 }

@@ -2,6 +2,7 @@ package com.selbenex.pilotshell.ui.main
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -99,14 +100,15 @@ class MainScreenTest {
         return all(activity.supportFragmentManager.fragments).filterIsInstance<DialogFragment>().single { it.dialog?.isShowing == true }
     }
 
-    private fun screenshot(view: View, file: File) {
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
-
     companion object {
         private fun text(value: String) = EncryptedString(value)
+
+        /** Writes [view] as the display shows it, black where the app draws nothing (its activity drops the window background). */
+        fun screenshot(view: View, file: File) {
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap).apply { drawColor(Color.BLACK) })
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
 
         /** A stored pilot ([stored] from the default) signs in, is asked for the permissions, grants them and flies offline: the main screen. */
         fun signInToMain(stored: (Pilot) -> Pilot = { it }): FragmentActivity {
@@ -149,7 +151,9 @@ class MainScreenTest {
 
             // The mission screen shows its offline page (no ops hub here).
             activity.window.decorView.findViewById<View>(R.id.offlineButton).performClick()
-            StartApp.settle { StartApp.currentDestination(activity) == "main" }
+            val main = { activity.supportFragmentManager.fragments[0].childFragmentManager.primaryNavigationFragment is MainFragment }
+            val deadline = System.currentTimeMillis() + 60_000
+            while (!main() && System.currentTimeMillis() < deadline) StartApp.settle(main)
 
             return activity
         }

@@ -71,7 +71,7 @@ object StandInAircraft {
         val value = AnyUtil.packMessage(ParameterString.newBuilder().setValue(card).build())
         mapOf(ParameterType.CAMERA_SD_CARD_STATUS_VALUE to value, ParameterType.CAMERA_MMC_STATUS_VALUE to value)
     }
-    /** The album: each photo and video taken, with the storage (StorageTypeEnum's name) it went to. */
+    /** The album: each photo and video taken (64 KiB of zeros), with the storage (StorageTypeEnum's name) it went to. */
     val media = CopyOnWriteArrayList<Pair<String, IxtetoMediaBean>>()
 
     /** Answers the link's messages on [port] of 127.0.0.1 (the port the SDK sends the drone's messages to). */
@@ -165,7 +165,7 @@ object StandInAircraft {
             ?.let { runCatching { ParameterString.parseFrom(it.value.value).value.trim('"') }.getOrNull() } ?: "SD"
         val index = media.size + 1
         val path = "/DCIM/%04d.%s".format(index, extension)
-        media += storage to IxtetoMediaBean(index, System.currentTimeMillis(), path, path, path, 0L, duration)
+        media += storage to IxtetoMediaBean(index, System.currentTimeMillis(), path, path, path, 65_536L, duration)
     }
 
     /** Moves plainly toward the target; return ends in a landing, a landing on the ground. */

@@ -1,5 +1,6 @@
 // Stand-in for the drone SDK's AlbumManager2 (the drone's album over its media service): with no drone connected every
-// request answers "device disconnected" (with the stand-in aircraft on, the file list is its album); downloads hand back an interceptor/request that nothing runs.
+// request answers "device disconnected" (with the stand-in aircraft on, the file list is its album and a new download
+// writes an album file's bytes); downloads hand back an interceptor/request that nothing runs.
 package com.ixteto.drone.sdk.vmodelx.manager
 
 import com.ixteto.drone.sdk.http.BaseRequest
@@ -15,6 +16,7 @@ import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.MediaTyp
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.OrderTypeEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.StorageTypeEnum
 import com.ixteto.drone.sdk.vmodelx.utils.S3DownloadInterceptor
+import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -35,7 +37,11 @@ class AlbumManager2(@Suppress("UNUSED_PARAMETER") device: ModelXDevice) : IAlbum
     }
 
     override fun downloadMediaFileNew(sourcePath: String, destPath: String, callback: CommonCallbacks.DownLoadCallbackWithProgress<Double>): S3DownloadInterceptor {
-        callback.onFailure(IxtetoStatusCode.DEVICE_DISCONNECTED)
+        val file = StandInAircraft.media.map { it.second }.firstOrNull { StandInAircraft.on && it.originPath == sourcePath }
+            ?: return S3DownloadInterceptor(destPath, 0L, null).also { callback.onFailure(IxtetoStatusCode.DEVICE_DISCONNECTED) }
+        File(destPath).writeBytes(ByteArray(file.size?.toInt() ?: 0))
+        callback.onProgressUpdate(1.0, 0.0)
+        callback.onSuccess(File(destPath))
         return S3DownloadInterceptor(destPath, 0L, null)
     }
 

@@ -38,7 +38,13 @@ import org.json.JSONObject
 import org.junit.After
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import server.Part
+import server.Request
 import server.Server
+import com.selbenex.evidencemedia.ui.upload.UploadDialog
+import java.util.concurrent.CountDownLatch
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,8 +59,8 @@ import org.robolectric.shadows.ShadowBuild
  * With the stand-in aircraft's camera as the primary source, the left panel's media entry (after the caution) swaps
  * the main host to the evidence plugin's select screen: the photo and video taken show under their day's group, one
  * previews, and going back returns to the list. Signed in by SSO and on Wi-Fi, the pilot is signed in to the evidence
- * service too: next goes on to prepare, where the case id is checked by the agency's pattern,
- * and with a category the upload opens.
+ * service too: the video selected, next goes on to prepare, where the case id is checked by the agency's pattern, and
+ * with a category the upload shows its progress, cancels, and on retry sends the video to the evidence service.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -126,13 +132,15 @@ class SelectScreenTest {
         await { StartApp.currentDestination(activity) == "select" }
         assertEquals("select", StartApp.currentDestination(activity))
 
-        // Signed in to the evidence service, the pilot goes on to prepare (the tap on the video falls within the click debounce and selects nothing yet).
+        // Signed in to the evidence service, the pilot selects the video (in the select screen's new view) and goes on to prepare it.
         val session = EvidenceComponent.koinApplication.koin.get<PrepareService>().session
         await { session.blockingFirst() is Session.LoggedIn }
         assertTrue(session.blockingFirst().toString(), session.blockingFirst() is Session.LoggedIn)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        StartApp.settle { false }
-        MainScreenTest.mainScreen(activity).requireView().findViewById<View>(R.id.nextButton).performClick()
+        fun tap(view: View) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100)).also { view.performClick() }
+        val shownList = MainScreenTest.mainScreen(activity).requireView().findViewById<RecyclerView>(R.id.mediaList)
+        await { shownList.findViewHolderForAdapterPosition(1)?.itemView?.isAttachedToWindow == true }
+        tap(shownList.findViewHolderForAdapterPosition(1)!!.itemView)
+        tap(MainScreenTest.mainScreen(activity).requireView().findViewById(R.id.nextButton))
         await { StartApp.currentDestination(activity) == "prepare" }
         assertEquals("prepare", StartApp.currentDestination(activity))
 
@@ -152,12 +160,34 @@ class SelectScreenTest {
         assertEquals(listOf("Incident", "Search and rescue", "Training"),
             (0 until categories.childCount).map { (categories.getChildAt(it) as TextView).text.toString() })
 
-        // A category picked and a title given, the upload (with the drone registered as the agency's device) opens.
-        fun tap(view: View) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100)).also { view.performClick() }
+        // A category picked and a title given, the upload (with the drone registered as the agency's device) opens and
+        // shows its progress while the service holds the upload back; cancelled, it fails and offers retry.
+        val gate = CountDownLatch(1)
+        server.parts.add(0, object : Part { override fun answer(request: Request) = null.also { if (request.path == "/index.aspx") gate.await(90, TimeUnit.SECONDS) } })
         tap(categories.getChildAt(0))
         prepare.findViewById<EditText>(R.id.titleText).setText("Harbour wall")
         tap(prepare.findViewById(R.id.uploadButton))
         await { StartApp.currentDestination(activity) == "upload" }
         assertEquals("upload", StartApp.currentDestination(activity))
+        fun fragments(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+        val upload = fragments(activity.supportFragmentManager).filterIsInstance<UploadDialog>().single().requireView()
+        val status = upload.findViewById<TextView>(R.id.statusText)
+        await { status.text?.toString() == activity.getString(R.string.evidence_active, 1, 1) }
+        assertEquals(activity.getString(R.string.evidence_active, 1, 1), status.text?.toString())
+        tap(upload.findViewById(R.id.cancelButton))
+        await { status.text?.toString() == activity.getString(R.string.evidence_fail) }
+        assertEquals(activity.getString(R.string.evidence_fail), status.text?.toString())
+
+        // Retried, the video reaches the evidence service whole, and dismissing returns to the main screen.
+        gate.countDown()
+        val folder = Server.file(server.settings.getAsJsonObject("evidence").get("folder").asString)
+        fun kept() = folder.walk().count { it.isFile && it.name != "manifest.xml" && it.length() == 65_536L }
+        val before = kept()
+        tap(upload.findViewById(R.id.cancelButton))
+        await { status.text?.toString() == activity.getString(R.string.evidence_complete) }
+        assertEquals(before + 1, kept())
+        tap(upload.findViewById(R.id.dismissButton))
+        await { StartApp.currentDestination(activity) == "main" }
+        assertEquals("main", StartApp.currentDestination(activity))
     }
 }

@@ -78,13 +78,13 @@ abstract class FromTheStart {
         .single { it.id == missionId }.deviceCount
 
     /** The stored pilot signs in; the user grants the permissions that the app asks for; the device is on Wi-Fi. */
-    protected fun start(orgId: String): FragmentActivity {
+    protected fun start(orgId: String, screenSharing: Boolean = false): FragmentActivity {
         val app = RuntimeEnvironment.getApplication()
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
         shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, null, null)
-        val pilot = store(orgId)
+        val pilot = store(orgId, screenSharing)
 
         val activity = StartApp.startPilot()
         wait(koin.get<AuthService>().setPilot(pilot))
@@ -102,7 +102,7 @@ abstract class FromTheStart {
     }
 
     /** The organization and pilot as sign-in stores them, with a token of the server's sessions. */
-    protected fun store(orgId: String): Pilot {
+    protected fun store(orgId: String, screenSharing: Boolean = false): Pilot {
         server.sessions["t1"] = Session("t1@example.org", orgId, System.currentTimeMillis() + 3_600_000)
         val blank = EncryptedString("")
         val pilot = Pilot(
@@ -116,7 +116,7 @@ abstract class FromTheStart {
         val database = koin.get<PilotDatabase>()
         database.organizationDao.insertOrganization(Organization(
             id = orgId, deviceId = "d1", deviceName = EncryptedString("Tablet"), installationId = "i1", isDsrEnabled = true,
-            token = EncryptedString("token"), isFratEnabled = false, isCtaEnabled = false, isScreenSharingEnabled = false,
+            token = EncryptedString("token"), isFratEnabled = false, isCtaEnabled = false, isScreenSharingEnabled = screenSharing,
             canDeskFly = false, isArEnabled = false, removeAxonBranding = false, isAxonEdition = false,
             isManualMslCorrectionEnabled = false
         )).subscribeOn(Schedulers.io()).blockingAwait()

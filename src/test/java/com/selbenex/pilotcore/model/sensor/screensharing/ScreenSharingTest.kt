@@ -77,7 +77,7 @@ class ScreenSharingTest {
     }
 
     /** The system's side of a granted screen capture (MediaProjectionManagerService's projection). */
-    private class SystemGrant : IMediaProjection.Stub() {
+    internal class SystemGrant : IMediaProjection.Stub() {
         private val callbacks = mutableListOf<IMediaProjectionCallback>()
         override fun start(callback: IMediaProjectionCallback) { callbacks += callback }
         override fun stop() = callbacks.forEach { it.onStop() }

@@ -174,8 +174,9 @@ class SelectScreenTest {
         val status = upload.findViewById<TextView>(R.id.statusText)
         await { status.text?.toString() == activity.getString(R.string.evidence_active, 1, 1) }
         assertEquals(activity.getString(R.string.evidence_active, 1, 1), status.text?.toString())
-        tap(upload.findViewById(R.id.cancelButton))
-        await { status.text?.toString() == activity.getString(R.string.evidence_fail) }
+        val cancel = upload.findViewById<TextView>(R.id.cancelButton)
+        tap(cancel)
+        await { status.text?.toString() == activity.getString(R.string.evidence_fail) && cancel.text.toString() == activity.getString(com.selbenex.pilotkit.R.string.common_retry) }
         assertEquals(activity.getString(R.string.evidence_fail), status.text?.toString())
 
         // Retried, the video reaches the evidence service whole, and dismissing returns to the main screen.
@@ -183,7 +184,7 @@ class SelectScreenTest {
         val folder = Server.file(server.settings.getAsJsonObject("evidence").get("folder").asString)
         fun kept() = folder.walk().count { it.isFile && it.name != "manifest.xml" && it.length() == 65_536L }
         val before = kept()
-        tap(upload.findViewById(R.id.cancelButton))
+        tap(cancel)
         await { status.text?.toString() == activity.getString(R.string.evidence_complete) }
         assertEquals(before + 1, kept())
         tap(upload.findViewById(R.id.dismissButton))

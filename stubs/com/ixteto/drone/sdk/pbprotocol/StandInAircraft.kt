@@ -137,7 +137,7 @@ object StandInAircraft {
                 workMode = if (start) 0x0A else 0
                 target = if (start) doubleArrayOf(home[0], home[1], altitude) else null
             }
-            name.contains("TAKEOFF") || name.contains("TAKE_OFF") -> {
+            name == "takeOffAircraft" || name.contains("TAKEOFF") || name.contains("TAKE_OFF") -> {
                 flightMode = 5
                 target = doubleArrayOf(latitude, longitude, 20.0)
             }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the operations hub (SignalR, accounts URL + /orghub): keeps each organization's state (missions,
  * feature layers and features, symbols, imagery layers, magic video links and video licence from the settings'
- * "opsHub" section; the drones, sensors and features that apps add) and tells the other connected apps, with the
+ * "opsHub" section; the drones, sensors and features that apps add; signed URLs of its bucket's objects, as
+ * [Bucket.sign] makes them) and tells the other connected apps, with the
  * methods and events that the app's hub code (pilotcore/model/hub/ops) invokes and listens for.
  */
 package server
@@ -185,6 +186,8 @@ class OpsHub(server: Server) : Hub(server, "/orghub") {
                     layer.getAsJsonArray("teamIds")?.map { it.asString }?.let { ids -> ids.any { it in teamIds } } ?: true
                 })
             }
+            "GetSignedTileUrl" -> request.get("bucketName")?.asString?.takeIf { it == org.id }
+                ?.let { Bucket.sign(server, it, request.get("objectKey").asString) } ?: throw HubError("Not the organization's bucket")
             "GetMagicVideoLinks" -> success("magicVideoLinks" to org.list("magicVideoLinks")
                 .filter { it.get("hubMissionId")?.asString == request.get("missionId")?.asString })
             else -> if (target.matches(DRONE_CHANNEL)) {

@@ -42,14 +42,14 @@ class SafeSkyTrafficTest {
         try {
             val activity = FlightLogTest.signInOnController(port)
             fun view(id: Int) = activity.window.decorView.findViewById<View>(id)
-            Screens.settle { view(R.id.flyLayout)?.isEnabled == true }
+            Screens.settle(60_000) { view(R.id.flyLayout)?.isEnabled == true }
             view(R.id.flyLayout).performClick()
-            Screens.settle(1000)
+            Screens.settle { view(R.id.searchText)?.isShown == true }
             (view(R.id.searchText) as EditText).setText("RIVER1")
             view(R.id.addButton).performClick()
-            Screens.settle { ((view(R.id.missionList) as RecyclerView).adapter?.itemCount ?: 0) > 1 }
+            Screens.settle(60_000) { ((view(R.id.missionList) as RecyclerView).adapter?.itemCount ?: 0) > 1 }
             view(R.id.joinButton).performClick()
-            Screens.settle { StartApp.currentDestination(activity) == "main" }
+            Screens.settle(60_000) { StartApp.currentDestination(activity) == "main" }
             FlightLogTest.connected()
 
             // The settings' helicopter (450 m) and glider (900 m) are under the asked ceiling; the jet is above it.

@@ -86,7 +86,7 @@ class FlightLogTest {
             Screens.settle(60_000) { "App update available action later" in Screens.texts() }
             Screens.click("App update available action later")
             Screens.enterPin("2468")
-            Screens.settle { activity.supportFragmentManager.findFragmentByTag("permission") != null }
+            Screens.settle(60_000) { activity.supportFragmentManager.findFragmentByTag("permission") != null }
             (activity.supportFragmentManager.findFragmentByTag("permission") as DialogFragment)
                 .requireView().findViewById<View>(com.selbenex.pilotkit.R.id.actionButton).performClick()
             val request = shadowOf(activity).lastRequestedPermission

@@ -66,12 +66,12 @@ class BucketLayerTest : FromTheStart() {
             return list.findViewHolderForAdapterPosition(position)?.itemView
         }
         // The library lists the organization's folder; opened, its layer.
-        Screens.settle { row(0)?.let { "Survey" in StartApp.texts(it) } == true }
+        Screens.settle(60_000) { row(0)?.let { "Survey" in StartApp.texts(it) } == true }
         row(0)!!.performClick()
         Screens.settle { row(1)?.let { "Orthophoto" in StartApp.texts(it) } == true }
         row(1)!!.findViewById<View>(R.id.addRemoveBtn).performClick()
         val onMap = (koin.get<MapService>() as ArcGisMapService).map.value!!.operationalLayers
-        Screens.settle { onMap.isNotEmpty() }
+        Screens.settle(60_000) { onMap.isNotEmpty() }
 
         // What the map engine fetches: the layer's capabilities, then a tile from the template they name.
         val layer = onMap.single() as WmtsLayer

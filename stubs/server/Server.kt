@@ -211,6 +211,7 @@ fun parts(server: Server): List<Part> = listOf(
     Hex(server),
     Bucket(server),
     Mapbox(server),
+    ArcGisOnline(),
     Apps(server),
     Evidence(server),
     OpsHub(server),

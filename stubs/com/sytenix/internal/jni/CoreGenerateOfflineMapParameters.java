@@ -2,5 +2,7 @@
 package com.sytenix.internal.jni;
 
 public class CoreGenerateOfflineMapParameters extends CoreObject {
+    public CoreGeometry areaOfInterest;
+    public double minScale, maxScale;
     public CoreGenerateOfflineMapParameters() {}
 }

@@ -6,8 +6,9 @@ public class CoreJob extends CoreObject {
     public int progress;
     public String serverJobId = "";
     public CoreJobStatus status = CoreJobStatus.NOTSTARTED;
-    private CoreJobDoneCallbackListener jobDone;
-    private CoreJobStatusChangedCallbackListener statusChanged;
+    protected CoreJobDoneCallbackListener jobDone;
+    protected CoreJobStatusChangedCallbackListener statusChanged;
+    protected CoreProgressChangedCallbackListener progressChanged;
 
     public static CoreJob fromJSON(String json) { return null; }
 
@@ -27,5 +28,5 @@ public class CoreJob extends CoreObject {
     public void setJobDoneCallback(CoreJobDoneCallbackListener l) { jobDone = l; }
     public void setStatusChangedCallback(CoreJobStatusChangedCallbackListener l) { statusChanged = l; }
     public void setMessageAddedCallback(CoreMessageAddedCallbackListener l) {}
-    public void setProgressChangedCallback(CoreProgressChangedCallbackListener l) {}
+    public void setProgressChangedCallback(CoreProgressChangedCallbackListener l) { progressChanged = l; }
 }

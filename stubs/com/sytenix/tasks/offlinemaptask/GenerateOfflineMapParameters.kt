@@ -14,8 +14,9 @@ public class GenerateOfflineMapParameters internal constructor(internal val core
     }
 
     public var areaOfInterest: Geometry? = null
-    public var minScale: Double = 0.0
-    public var maxScale: Double = 0.0
+        set(value) { field = value; coreGenerateOfflineMapParameters.areaOfInterest = value?.coreGeometry }
+    public var minScale: Double by coreGenerateOfflineMapParameters::minScale
+    public var maxScale: Double by coreGenerateOfflineMapParameters::maxScale
     public var updateMode: GenerateOfflineMapUpdateMode = GenerateOfflineMapUpdateMode.NoUpdates
     public var esriVectorTilesDownloadOption: EsriVectorTilesDownloadOption = EsriVectorTilesDownloadOption.UseReducedFontsService
 

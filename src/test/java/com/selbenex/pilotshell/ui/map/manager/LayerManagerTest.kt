@@ -206,6 +206,29 @@ class LayerManagerTest {
             val host = activity.supportFragmentManager.findFragmentById(com.selbenex.pilotcore.R.id.mainContainer) as NavHostFragment
             return host.childFragmentManager.primaryNavigationFragment!!
         }
+
+        /** Clicks the Compose node showing [label] (or its nearest clickable parent) once it shows. */
+        fun tap(root: View, label: String) {
+            val find = {
+                nodes(root).firstOrNull {
+                    it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true ||
+                        it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(label) == true
+                }
+            }
+            StartApp.settle { find() != null }
+            var node = find()!!
+            while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent!!
+            node.config[SemanticsActions.OnClick].action!!.invoke()
+            StartApp.settle { false }
+        }
+
+        fun nodes(view: View): List<SemanticsNode> {
+            val found = mutableListOf<SemanticsNode>()
+            fun walk(node: SemanticsNode) { found += node; node.children.forEach(::walk) }
+            if (view is ViewRootForTest) walk(view.semanticsOwner.unmergedRootSemanticsNode)
+            if (view is ViewGroup) for (i in 0 until view.childCount) found += nodes(view.getChildAt(i))
+            return found
+        }
     }
 
     /** The list's row at [position] (the folder, then its layers), laid out at a fixed size. */
@@ -213,27 +236,5 @@ class LayerManagerTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 400, 600)
         return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun tap(root: View, label: String) {
-        val find = {
-            nodes(root).firstOrNull {
-                it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true ||
-                    it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(label) == true
-            }
-        }
-        StartApp.settle { find() != null }
-        var node = find()!!
-        while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent!!
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-        StartApp.settle { false }
-    }
-
-    private fun nodes(view: View): List<SemanticsNode> {
-        val found = mutableListOf<SemanticsNode>()
-        fun walk(node: SemanticsNode) { found += node; node.children.forEach(::walk) }
-        if (view is ViewRootForTest) walk(view.semanticsOwner.unmergedRootSemanticsNode)
-        if (view is ViewGroup) for (i in 0 until view.childCount) found += nodes(view.getChildAt(i))
-        return found
     }
 }

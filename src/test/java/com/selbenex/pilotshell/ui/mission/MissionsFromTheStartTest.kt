@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.ixteto.drone.sdk.pbprotocol.StandInAircraft
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
 import com.selbenex.pilotcore.common.PilotCoreComponent
@@ -33,7 +34,13 @@ import com.selbenex.pilotkit.model.storage.Organization
 import com.selbenex.pilotkit.model.storage.Pilot
 import com.selbenex.pilotkit.service.auth.AuthService
 import com.selbenex.pilotkit.service.hub.HubService
+import com.selbenex.pilotcore.service.map.ArcGisMapService
+import com.selbenex.pilotkit.service.map.MapService
 import com.selbenex.pilotshell.R
+import com.selbenex.pilotshell.ui.map.manager.LayerManagerTest
+import com.sytenix.mapping.symbology.CompositeSymbol
+import com.sytenix.mapping.symbology.TextSymbol
+import org.robolectric.shadows.ShadowBuild
 import com.selbenex.pilotshell.ui.main.NoDroneDialog
 import com.selbenex.pilotshell.ui.marker.DeleteDialog
 import com.selbenex.pilotshell.ui.marker.MarkerDialog
@@ -109,7 +116,7 @@ abstract class FromTheStart {
             id = "p1", avatarUrl = null, callSign = EncryptedString("Eagle"), email = EncryptedString("t1@example.org"),
             expiresAt = null, lastDeviceType = null, lastUseCaseMode = null, lastMissionId = null, lastCoaId = null,
             nameFirst = EncryptedString("Ann"), nameLast = EncryptedString("Pilot"), orgId = orgId, orgName = blank, pin = blank,
-            ssoState = null, tokenId = EncryptedString("t1"), tokenRefresh = blank, accountsUrl = blank, apiUrl = blank,
+            ssoState = null, tokenId = EncryptedString("t1"), tokenRefresh = blank, accountsUrl = blank, apiUrl = EncryptedString("http://127.0.0.1:$port"),
             dsrHubUrl = EncryptedString("http://127.0.0.1:$port/dispatch"), keycloakUrl = blank,
             opsHubUrl = EncryptedString("http://127.0.0.1:$port/orghub"), webUrl = EncryptedString("http://127.0.0.1:$port"), lastFlightTypeId = null
         )
@@ -289,4 +296,39 @@ class MarkersFromTheStartTest : FromTheStart() {
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: listOf())
 
+}
+
+/**
+ * With the stand-in aircraft connected and a mission joined, SafeSky's aircraft near the drone show as traffic, each
+ * labelled in the colour of its level; the traffic layers tab of the layer manager switches them off.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = PilotApplication::class)
+class TrafficFromTheStartTest : FromTheStart() {
+
+    @Test
+    fun safeSkyTrafficShowsByLevelUntilSwitchedOff() {
+        System.setProperty(StandInAircraft.PROPERTY, "2.0")
+        ShadowBuild.setManufacturer("QUALCOMM")
+        ShadowBuild.setModel("RCPad")
+        server.listen(server.settings.getAsJsonObject("tls").get("port").asInt, Server.tls(server.settings))
+        val activity = start("rescue")
+        activity.click(R.id.flyLayout)
+        activity.click(R.id.joinButton)
+        val traffic = (koin.get<MapService>() as ArcGisMapService).trafficRenderer.graphicsLayer.graphics
+        fun levelColours() = traffic.mapNotNull { it.symbol as? CompositeSymbol }.flatMap { it.symbols.filterIsInstance<TextSymbol>() }.map { it.color.value }.toSet()
+        val deadline = System.currentTimeMillis() + 90_000
+        while (levelColours().size < 2 && System.currentTimeMillis() < deadline) StartApp.settle { levelColours().size == 2 }
+        assertEquals(setOf(com.selbenex.pilotkit.R.color.droneRed_100, com.selbenex.pilotkit.R.color.droneYellow_100).map(activity::getColor).toSet(), levelColours())
+
+        activity.click(R.id.layerButton)
+        LayerManagerTest.tap(activity.window.decorView, "Traffic layers")
+        val list = activity.find<RecyclerView>(R.id.layerList)
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 400, 600)
+        assertEquals("Traffic layer safesky", StartApp.texts(list.findViewHolderForAdapterPosition(2)!!.itemView).single())
+        list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.visibleBtn).performClick()
+        StartApp.settle { levelColours().isEmpty() }
+        assertEquals(emptySet<Int>(), levelColours())
+    }
 }

@@ -1,6 +1,9 @@
 package com.selbenex.pilotshell.ui.map.manager
 
+import android.app.Activity
+import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.net.NetworkCapabilities
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -44,14 +47,18 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSettings
+import java.io.File
 import java.util.concurrent.TimeUnit
+import java.util.zip.ZipEntry
+import java.util.zip.ZipFile
+import java.util.zip.ZipOutputStream
 import server.Server
 import server.Session
 
 /**
  * The layer manager from the main screen's map control: the organization's imagery layers (as the ops hub hands them
  * to the app) are listed in the layer library, and adding one keeps it as an active layer; active layers are turned
- * off, faded and reordered, and are back as kept at the next start.
+ * off, faded and reordered, and are back as kept at the next start; a DSL package imported is active and exported back.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PilotApplication::class)
@@ -133,6 +140,42 @@ class LayerManagerTest {
         val onMap = (koin.get<MapService>() as ArcGisMapService).map.value!!.operationalLayers
         StartApp.settle { onMap.size == 2 }
         assertEquals(listOf(true to 0.4f, false to 1f), onMap.map { it.isVisible to it.opacity })
+    }
+
+    @Test
+    fun aDslImportedIsActiveAndExportedBack() {
+        val koin = (RuntimeEnvironment.getApplication() as PilotApplication).koinApplication.koin
+        val main = startSignedIn()
+        val activity = main.requireActivity()
+        // A package as the app exports one: the layer's metadata, its tile job's folders and tiles.
+        val dsl = File(activity.cacheDir, "Survey.dsl")
+        ZipOutputStream(dsl.outputStream()).use { zip ->
+            zip.putNextEntry(ZipEntry("layer.json"))
+            zip.write("""{"id":"dl1","name":"Survey tiles","url":"https://tiles.example/tiles/job1/{z}/{y}/{x}.png","teamIds":[]}""".toByteArray())
+            listOf("job1/", "job1/3/", "job1/3/2/", "job1/3/2/1.png").forEach { zip.putNextEntry(ZipEntry(it)) }
+            zip.write(byteArrayOf(1, 2, 3))
+        }
+        main.requireView().findViewById<View>(R.id.layerButton).performClick()
+        StartApp.settle { false }
+        tap(activity.window.decorView, "Data and imagery layers")
+        tap(activity.window.decorView, "Content desc import dsl file")
+        // The file picker returns the package.
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(dsl)))
+        val dao = koin.get<PilotDatabase>().activeLayerDao
+        StartApp.settle { dao.getAll().blockingFirst().isNotEmpty() }
+        assertEquals(listOf("dl1" to "Survey tiles"), dao.getAll().blockingFirst().map { it.layerId to it.title })
+
+        // Exported back from its menu: the package is shared, holding the metadata and the tiles.
+        val list = main.requireView().findViewById<RecyclerView>(R.id.layerList)
+        row(list, 0).findViewById<View>(R.id.overflowMenuButton).performClick()
+        val holder = list.findViewHolderForAdapterPosition(0)!!
+        val menu = holder.javaClass.getDeclaredField("popUpWindow").apply { isAccessible = true }.get(holder) as ListPopupWindow
+        menu.performItemClick((0 until menu.listView!!.adapter.count).first { menu.listView!!.adapter.getItem(it) == ActiveLayerAction.Export })
+        StartApp.settle { shadowOf(activity).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
+        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("content://com.selbenex.pilot.provider/cache/dsl/Survey%20tiles.dsl", shared.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java).toString())
+        val entries = ZipFile(File(activity.cacheDir, "dsl/Survey tiles.dsl")).use { zip -> zip.entries().toList().filterNot { it.isDirectory }.map { it.name } }
+        assertEquals(listOf("layer.json", "job1/3/2/1.png"), entries)
     }
 
     /** The organization's imagery layers in one folder, as the ops hub hands them to the app. */

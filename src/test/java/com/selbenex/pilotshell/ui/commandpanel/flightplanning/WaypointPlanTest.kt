@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config
  * The waypoint job on the main screen: the pilot opens the command panel from the menu, picks the waypoint in the
  * actions tab, taps the map twice and adds each to the plan; the map draws both and the line between them, and the
  * plan tab shows the plan's distance, flight time and battery estimate; a waypoint deleted from the plan's list leaves
- * the plan, the map and the distance.
+ * the plan, the map and the distance; one dragged on the map while it is edited moves there.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PilotApplication::class, qualifiers = "w1024dp-h600dp-land-mdpi")
@@ -43,17 +43,7 @@ class WaypointPlanTest {
     @Test
     fun tappedWaypointsArePlannedAndDrawn() {
         val root = openActions()
-        val koin = (RuntimeEnvironment.getApplication() as PilotApplication).koinApplication.koin
-        val map = find(root.findViewById(R.id.mapContainer))
-        map.setViewpoint(Viewpoint(45.5, -73.5, 5000.0))
-        for (x in listOf(100f, 400f)) {
-            clickText(root, root.context.getString(R.string.action_waypoint))
-            tap(map, x, 60f)
-            root.findViewById<View>(R.id.commitBtn).performClick()
-            StartApp.settle { false }
-        }
-
-        fun plan() = (koin.get<FlightPlanService>().context.blockingFirst().value as FlightPlanEditContext).export()
+        val map = addWaypoints(root)
         val waypoints = plan().actions!!.map { it as FlightPlanWaypoint }
         assertEquals(2, waypoints.size)
         assertTrue(waypoints.all { it.altitude!! > 0f && it.speed!! > 0f })
@@ -81,7 +71,49 @@ class WaypointPlanTest {
         assertNotEquals(twoWaypoints[1], summary()[1])
     }
 
+    @Test
+    fun aWaypointDraggedOnTheMapMoves() {
+        val root = openActions()
+        val map = addWaypoints(root)
+        root.findViewById<View>(R.id.flightPlanButton).performClick()
+        StartApp.settle { false }
+        root.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.actionsRecyclerView).getChildAt(0)
+            .findViewById<View>(R.id.waypointEditButton).performClick()
+        StartApp.settle { false }
+
+        // The pilot drags the first waypoint from where it was tapped down and to the right, and commits it.
+        val time = android.os.SystemClock.uptimeMillis()
+        fun touch(action: Int, step: Int) = map.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20L, action, 100f + step * 10, 60f + step * 10, 0))
+            .also { org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS) }
+        touch(MotionEvent.ACTION_DOWN, 0)
+        for (step in 1..10) touch(MotionEvent.ACTION_MOVE, step)
+        touch(MotionEvent.ACTION_UP, 10)
+        root.findViewById<View>(R.id.commitBtn).performClick()
+        StartApp.settle { false }
+        val moved = (plan().actions!!.first() as FlightPlanWaypoint).location!!
+        val target = com.sytenix.geometry.GeometryEngine.projectOrNull(map.screenToLocation(com.sytenix.mapping.view.DoubleXY(200.0, 160.0))!!, com.sytenix.geometry.SpatialReference.wgs84()) as Point
+        assertEquals(target.x, moved.longitude, 1e-6)
+        assertEquals(target.y, moved.latitude, 1e-6)
+        assertTrue(map.graphicsOverlays.flatMap { it.graphics }.any { (it.geometry as? Point)?.let { p -> Math.abs(p.x - moved.longitude) < 1e-6 } == true })
+    }
+
     companion object {
+        fun plan() = ((RuntimeEnvironment.getApplication() as PilotApplication).koinApplication.koin
+            .get<FlightPlanService>().context.blockingFirst().value as FlightPlanEditContext).export()
+
+        /** Adds a waypoint where the pilot taps the map at each of [xs] (all at the top), each committed; gives the map. */
+        fun addWaypoints(root: View, xs: List<Float> = listOf(100f, 400f)): MapView {
+            val map = find(root.findViewById(R.id.mapContainer))
+            map.setViewpoint(Viewpoint(45.5, -73.5, 5000.0))
+            for (x in xs) {
+                clickText(root, root.context.getString(R.string.action_waypoint))
+                tap(map, x, 60f)
+                root.findViewById<View>(R.id.commitBtn).performClick()
+                StartApp.settle { false }
+            }
+            return map
+        }
+
         /** Starts the main screen signed in (against the server at [apiUrl] if given), opens the command panel from the menu and its actions tab. */
         fun openActions(): View {
             // Robolectric's spinner tells its listener of every setSelection; a device's only of a changed one (the

@@ -34,7 +34,8 @@ import org.robolectric.annotation.Config
  * The waypoint job on the main screen: the pilot opens the command panel from the menu, picks the waypoint in the
  * actions tab, taps the map twice and adds each to the plan; the map draws both and the line between them, and the
  * plan tab shows the plan's distance, flight time and battery estimate; a waypoint deleted from the plan's list leaves
- * the plan, the map and the distance; one dragged on the map while it is edited moves there.
+ * the plan, the map and the distance; one dragged on the map while it is edited moves there. The home point tapped on
+ * the map, and a waypoint's altitude, speed and end action set in its pane, go into the plan.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PilotApplication::class, qualifiers = "w1024dp-h600dp-land-mdpi")
@@ -95,6 +96,45 @@ class WaypointPlanTest {
         assertEquals(target.x, moved.longitude, 1e-6)
         assertEquals(target.y, moved.latitude, 1e-6)
         assertTrue(map.graphicsOverlays.flatMap { it.graphics }.any { (it.geometry as? Point)?.let { p -> Math.abs(p.x - moved.longitude) < 1e-6 } == true })
+    }
+
+    @Test
+    fun theHomePointAndAWaypointsAltitudeSpeedAndEndActionGoIntoThePlan() {
+        val root = openActions()
+        val map = find(root.findViewById(R.id.mapContainer))
+        map.setViewpoint(Viewpoint(45.5, -73.5, 5000.0))
+        clickText(root, root.context.getString(R.string.action_home_point))
+        tap(map, 300f, 300f)
+        root.findViewById<View>(R.id.updateBtn).performClick()
+        StartApp.settle { false }
+        val home = plan().homeLocation!!
+        assertTrue(map.graphicsOverlays.flatMap { it.graphics }.any { (it.geometry as? Point)?.let { p -> Math.abs(p.x - home.longitude) < 1e-6 && Math.abs(p.y - home.latitude) < 1e-6 } == true })
+
+        // A waypoint: the pilot presses altitude and speed up three times each and picks hovering at its end.
+        root.findViewById<View>(R.id.actionsButton).performClick()
+        StartApp.settle { false }
+        clickText(root, root.context.getString(R.string.action_waypoint))
+        tap(map, 100f, 60f)
+        val sliders = listOf(R.id.altitudeSlider, R.id.speedSlider).map { root.findViewById<com.selbenex.pilotkit.ui.FractionalSliderLayout>(it) }
+        val before = sliders.map { it.value }
+        for (slider in sliders) repeat(3) {
+            val button = slider.findViewById<View>(com.selbenex.pilotkit.R.id.valueUpBtn)
+            val time = android.os.SystemClock.uptimeMillis()
+            button.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+            button.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        }
+        root.findViewById<android.widget.Spinner>(R.id.planItemSpinner).setSelection(1)
+        StartApp.settle { false }
+        val set = sliders.map { it.value }
+        assertTrue(sliders.indices.all { set[it] > before[it] && StartApp.texts(sliders[it]).any { text -> text.endsWith(" " + set[it]) } })
+        root.findViewById<View>(R.id.commitBtn).performClick()
+        StartApp.settle { false }
+        val waypoint = plan().actions!!.single() as FlightPlanWaypoint
+        // Shown in feet and feet per second, kept in metres and metres per second.
+        assertEquals(set[0] * 0.3048f, waypoint.altitude!!, 0.01f)
+        assertEquals(set[1] * 0.3048f, waypoint.speed!!, 0.01f)
+        assertEquals(com.selbenex.pilotkit.model.flightplanning.enums.FlightActionEndAction.Hover, waypoint.endAction)
+        assertEquals(home, plan().homeLocation)
     }
 
     companion object {

@@ -35,7 +35,8 @@ import org.robolectric.annotation.Config
  * actions tab, taps the map twice and adds each to the plan; the map draws both and the line between them, and the
  * plan tab shows the plan's distance, flight time and battery estimate; a waypoint deleted from the plan's list leaves
  * the plan, the map and the distance; one dragged on the map while it is edited moves there. The home point tapped on
- * the map, and a waypoint's altitude, speed and end action set in its pane, go into the plan.
+ * the map, and a waypoint's altitude, speed and end action set in its pane, go into the plan. With the Ixteto 2.0
+ * aircraft connected, whose plugin takes no flight plan, the actions tab says that no flight actions are supported.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PilotApplication::class, qualifiers = "w1024dp-h600dp-land-mdpi")
@@ -135,6 +136,30 @@ class WaypointPlanTest {
         assertEquals(set[1] * 0.3048f, waypoint.speed!!, 0.01f)
         assertEquals(com.selbenex.pilotkit.model.flightplanning.enums.FlightActionEndAction.Hover, waypoint.endAction)
         assertEquals(home, plan().homeLocation)
+    }
+
+    @Test
+    fun withTheIxteto20AircraftConnectedThePanelOffersNoFlightActions() {
+        System.setProperty(com.ixteto.drone.sdk.pbprotocol.StandInAircraft.PROPERTY, "2.0")
+        org.robolectric.shadows.ShadowBuild.setManufacturer("QUALCOMM")
+        org.robolectric.shadows.ShadowBuild.setModel("RCPad")
+        try {
+            val root = openActions()
+            var state: com.selbenex.pilotkit.model.SystemState? = null
+            (RuntimeEnvironment.getApplication() as PilotApplication).koinApplication.koin
+                .get<com.selbenex.pilotkit.service.system.SystemService>().systemState.subscribe { state = it }
+            val deadline = System.currentTimeMillis() + 90_000
+            while (state !is com.selbenex.pilotkit.model.SystemState.Connected && System.currentTimeMillis() < deadline)
+                StartApp.settle { state is com.selbenex.pilotkit.model.SystemState.Connected }
+            StartApp.settle { false }
+            // The plugin's flight plan manager takes no plan: the actions tab says so instead of offering actions.
+            val aircraft = (state as com.selbenex.pilotkit.model.SystemState.Connected).system.aircraft
+            assertTrue(!aircraft.flightPlanManager.isSupportedConfiguration() && aircraft.flightPlanManager.setContext(plan()) == null)
+            assertEquals(listOf(root.context.getString(R.string.flight_plan_no_flight_actions_supported)),
+                StartApp.texts(root.findViewById(R.id.flightPlanningHost)))
+        } finally {
+            System.clearProperty(com.ixteto.drone.sdk.pbprotocol.StandInAircraft.PROPERTY)
+        }
     }
 
     companion object {

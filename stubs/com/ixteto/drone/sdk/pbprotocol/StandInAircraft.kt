@@ -137,11 +137,11 @@ object StandInAircraft {
                 workMode = if (start) 0x0A else 0
                 target = if (start) doubleArrayOf(home[0], home[1], altitude) else null
             }
-            name.contains("TAKEOFF") || name.contains("TAKE_OFF") -> {
+            name.contains("TAKEOFF") || name.contains("TAKE_OFF") || name == "takeOffAircraft" -> {
                 flightMode = 5
                 target = doubleArrayOf(latitude, longitude, 20.0)
             }
-            name.contains("LAND") && !name.contains("PROTECTION") -> {
+            name.contains("LAND") && !name.contains("PROTECTION") || name == "setLoading" -> {
                 workMode = 0x0E
                 target = doubleArrayOf(latitude, longitude, 0.0)
             }

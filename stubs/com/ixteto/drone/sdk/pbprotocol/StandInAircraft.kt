@@ -141,7 +141,7 @@ object StandInAircraft {
                 flightMode = 5
                 target = doubleArrayOf(latitude, longitude, 20.0)
             }
-            name.contains("LAND") && !name.contains("PROTECTION") -> {
+            name.contains("LAND") && !name.contains("PROTECTION") || name == "setLoading" -> {
                 workMode = 0x0E
                 target = doubleArrayOf(latitude, longitude, 0.0)
             }

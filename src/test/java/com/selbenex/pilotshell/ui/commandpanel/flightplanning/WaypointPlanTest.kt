@@ -34,7 +34,9 @@ import org.robolectric.annotation.Config
  * The waypoint job on the main screen: the pilot opens the command panel from the menu, picks the waypoint in the
  * actions tab, taps the map twice and adds each to the plan; the map draws both and the line between them, and the
  * plan tab shows the plan's distance, flight time and battery estimate; a waypoint deleted from the plan's list leaves
- * the plan, the map and the distance.
+ * the plan, the map and the distance; one dragged on the map while it is edited moves there. The home point tapped on
+ * the map, and a waypoint's altitude, speed and end action set in its pane, go into the plan. With the Ixteto 2.0
+ * aircraft connected, whose plugin takes no flight plan, the actions tab says that no flight actions are supported.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PilotApplication::class, qualifiers = "w1024dp-h600dp-land-mdpi")
@@ -43,17 +45,7 @@ class WaypointPlanTest {
     @Test
     fun tappedWaypointsArePlannedAndDrawn() {
         val root = openActions()
-        val koin = (RuntimeEnvironment.getApplication() as PilotApplication).koinApplication.koin
-        val map = find(root.findViewById(R.id.mapContainer))
-        map.setViewpoint(Viewpoint(45.5, -73.5, 5000.0))
-        for (x in listOf(100f, 400f)) {
-            clickText(root, root.context.getString(R.string.action_waypoint))
-            tap(map, x, 60f)
-            root.findViewById<View>(R.id.commitBtn).performClick()
-            StartApp.settle { false }
-        }
-
-        fun plan() = (koin.get<FlightPlanService>().context.blockingFirst().value as FlightPlanEditContext).export()
+        val map = addWaypoints(root)
         val waypoints = plan().actions!!.map { it as FlightPlanWaypoint }
         assertEquals(2, waypoints.size)
         assertTrue(waypoints.all { it.altitude!! > 0f && it.speed!! > 0f })
@@ -81,7 +73,112 @@ class WaypointPlanTest {
         assertNotEquals(twoWaypoints[1], summary()[1])
     }
 
+    @Test
+    fun aWaypointDraggedOnTheMapMoves() {
+        val root = openActions()
+        val map = addWaypoints(root)
+        root.findViewById<View>(R.id.flightPlanButton).performClick()
+        StartApp.settle { false }
+        root.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.actionsRecyclerView).getChildAt(0)
+            .findViewById<View>(R.id.waypointEditButton).performClick()
+        StartApp.settle { false }
+
+        // The pilot drags the first waypoint from where it was tapped down and to the right, and commits it.
+        val time = android.os.SystemClock.uptimeMillis()
+        fun touch(action: Int, step: Int) = map.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20L, action, 100f + step * 10, 60f + step * 10, 0))
+            .also { org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS) }
+        touch(MotionEvent.ACTION_DOWN, 0)
+        for (step in 1..10) touch(MotionEvent.ACTION_MOVE, step)
+        touch(MotionEvent.ACTION_UP, 10)
+        root.findViewById<View>(R.id.commitBtn).performClick()
+        StartApp.settle { false }
+        val moved = (plan().actions!!.first() as FlightPlanWaypoint).location!!
+        val target = com.sytenix.geometry.GeometryEngine.projectOrNull(map.screenToLocation(com.sytenix.mapping.view.DoubleXY(200.0, 160.0))!!, com.sytenix.geometry.SpatialReference.wgs84()) as Point
+        assertEquals(target.x, moved.longitude, 1e-6)
+        assertEquals(target.y, moved.latitude, 1e-6)
+        assertTrue(map.graphicsOverlays.flatMap { it.graphics }.any { (it.geometry as? Point)?.let { p -> Math.abs(p.x - moved.longitude) < 1e-6 } == true })
+    }
+
+    @Test
+    fun theHomePointAndAWaypointsAltitudeSpeedAndEndActionGoIntoThePlan() {
+        val root = openActions()
+        val map = find(root.findViewById(R.id.mapContainer))
+        map.setViewpoint(Viewpoint(45.5, -73.5, 5000.0))
+        clickText(root, root.context.getString(R.string.action_home_point))
+        tap(map, 300f, 300f)
+        root.findViewById<View>(R.id.updateBtn).performClick()
+        StartApp.settle { false }
+        val home = plan().homeLocation!!
+        assertTrue(map.graphicsOverlays.flatMap { it.graphics }.any { (it.geometry as? Point)?.let { p -> Math.abs(p.x - home.longitude) < 1e-6 && Math.abs(p.y - home.latitude) < 1e-6 } == true })
+
+        // A waypoint: the pilot presses altitude and speed up three times each and picks hovering at its end.
+        root.findViewById<View>(R.id.actionsButton).performClick()
+        StartApp.settle { false }
+        clickText(root, root.context.getString(R.string.action_waypoint))
+        tap(map, 100f, 60f)
+        val sliders = listOf(R.id.altitudeSlider, R.id.speedSlider).map { root.findViewById<com.selbenex.pilotkit.ui.FractionalSliderLayout>(it) }
+        val before = sliders.map { it.value }
+        for (slider in sliders) repeat(3) {
+            val button = slider.findViewById<View>(com.selbenex.pilotkit.R.id.valueUpBtn)
+            val time = android.os.SystemClock.uptimeMillis()
+            button.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+            button.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        }
+        root.findViewById<android.widget.Spinner>(R.id.planItemSpinner).setSelection(1)
+        StartApp.settle { false }
+        val set = sliders.map { it.value }
+        assertTrue(sliders.indices.all { set[it] > before[it] && StartApp.texts(sliders[it]).any { text -> text.endsWith(" " + set[it]) } })
+        root.findViewById<View>(R.id.commitBtn).performClick()
+        StartApp.settle { false }
+        val waypoint = plan().actions!!.single() as FlightPlanWaypoint
+        // Shown in feet and feet per second, kept in metres and metres per second.
+        assertEquals(set[0] * 0.3048f, waypoint.altitude!!, 0.01f)
+        assertEquals(set[1] * 0.3048f, waypoint.speed!!, 0.01f)
+        assertEquals(com.selbenex.pilotkit.model.flightplanning.enums.FlightActionEndAction.Hover, waypoint.endAction)
+        assertEquals(home, plan().homeLocation)
+    }
+
+    @Test
+    fun withTheIxteto20AircraftConnectedThePanelOffersNoFlightActions() {
+        System.setProperty(com.ixteto.drone.sdk.pbprotocol.StandInAircraft.PROPERTY, "2.0")
+        org.robolectric.shadows.ShadowBuild.setManufacturer("QUALCOMM")
+        org.robolectric.shadows.ShadowBuild.setModel("RCPad")
+        try {
+            val root = openActions()
+            var state: com.selbenex.pilotkit.model.SystemState? = null
+            (RuntimeEnvironment.getApplication() as PilotApplication).koinApplication.koin
+                .get<com.selbenex.pilotkit.service.system.SystemService>().systemState.subscribe { state = it }
+            val deadline = System.currentTimeMillis() + 90_000
+            while (state !is com.selbenex.pilotkit.model.SystemState.Connected && System.currentTimeMillis() < deadline)
+                StartApp.settle { state is com.selbenex.pilotkit.model.SystemState.Connected }
+            StartApp.settle { false }
+            // The plugin's flight plan manager takes no plan: the actions tab says so instead of offering actions.
+            val aircraft = (state as com.selbenex.pilotkit.model.SystemState.Connected).system.aircraft
+            assertTrue(!aircraft.flightPlanManager.isSupportedConfiguration() && aircraft.flightPlanManager.setContext(plan()) == null)
+            assertEquals(listOf(root.context.getString(R.string.flight_plan_no_flight_actions_supported)),
+                StartApp.texts(root.findViewById(R.id.flightPlanningHost)))
+        } finally {
+            System.clearProperty(com.ixteto.drone.sdk.pbprotocol.StandInAircraft.PROPERTY)
+        }
+    }
+
     companion object {
+        fun plan() = ((RuntimeEnvironment.getApplication() as PilotApplication).koinApplication.koin
+            .get<FlightPlanService>().context.blockingFirst().value as FlightPlanEditContext).export()
+
+        /** Adds a waypoint where the pilot taps the map at each of [xs] (all at the top), each committed; gives the map. */
+        fun addWaypoints(root: View, xs: List<Float> = listOf(100f, 400f)): MapView {
+            val map = find(root.findViewById(R.id.mapContainer))
+            map.setViewpoint(Viewpoint(45.5, -73.5, 5000.0))
+            for (x in xs) {
+                clickText(root, root.context.getString(R.string.action_waypoint))
+                tap(map, x, 60f)
+                root.findViewById<View>(R.id.commitBtn).performClick()
+                StartApp.settle { false }
+            }
+            return map
+        }
+
         /** Starts the main screen signed in (against the server at [apiUrl] if given), opens the command panel from the menu and its actions tab. */
         fun openActions(): View {
             // Robolectric's spinner tells its listener of every setSelection; a device's only of a changed one (the

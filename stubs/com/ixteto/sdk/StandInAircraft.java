@@ -1,7 +1,7 @@
 // Stand-in for the aircraft of the older drone SDK generation (an EVO II with its remote controller), which can't be
 // had here. Switched on by the system property ixteto.aircraft=1.5 (optional ixteto.aircraft.home=LAT,LON); without
-// it no product connects. It stands at home, motors off, reports its flight state, battery and gimbal, and flies plainly home
-// and lands when told to go home.
+// it no product connects. It stands at home, motors off, reports its flight state, battery, gimbal and camera (its
+// XT701, see IxtetoBaseCamera), and flies plainly home and lands when told to go home.
 package com.ixteto.sdk;
 
 import com.ixteto.common.battery.evo.EvoBatteryInfo;
@@ -11,6 +11,7 @@ import com.ixteto.common.flycontroller.evo.EvoAttitudeInfo;
 import com.ixteto.common.flycontroller.evo.EvoFlyControllerInfo;
 import com.ixteto.common.flycontroller.evo.EvoGpsInfo;
 import com.ixteto.common.flycontroller.evo.LocalCoordinateInfo;
+import com.ixteto.sdk.camera.IxtetoXT701;
 import com.ixteto.sdk.product.Evo2Aircraft;
 
 public final class StandInAircraft {
@@ -28,6 +29,7 @@ public final class StandInAircraft {
     public static volatile FlyMode flyMode = FlyMode.DISARM;
     public static volatile double batteryPercent = 100;
     private static Evo2Aircraft product;
+    private static final IxtetoXT701 camera = new IxtetoXT701();
 
     private StandInAircraft() {
     }
@@ -46,6 +48,8 @@ public final class StandInAircraft {
                 product.getFlyController().report(info());
                 product.getBattery().report(battery());
                 product.getGimbal().report();
+                product.getCameraManager().report(camera);
+                camera.report();
                 step();
                 try {
                     Thread.sleep(STEP_MS);

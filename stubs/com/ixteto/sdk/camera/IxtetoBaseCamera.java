@@ -7,20 +7,29 @@ import com.ixteto.common.camera.CameraProduct;
 import com.ixteto.common.camera.base.CameraPattern;
 import com.ixteto.common.camera.base.MediaMode;
 import com.ixteto.common.camera.base.PhotoFormat;
+import com.ixteto.common.camera.base.WorkState;
 import com.ixteto.common.camera.media.PhotoAspectRatio;
 import com.ixteto.common.camera.media.SaveLocation;
 import com.ixteto.common.camera.media.VideoFormat;
+import com.ixteto.common.camera.media.VideoFps;
+import com.ixteto.common.camera.media.VideoResolution;
 import com.ixteto.common.camera.media.VideoResolutionAndFps;
 import com.ixteto.common.error.IxtetoError;
+import com.ixteto.sdk.StandInAircraft;
 import com.ixteto.sdk.base.IxtetoComponent;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A camera on the drone. Every request goes over the drone link; with no drone attached each one
- * fails with {@link IxtetoError#NOT_CONNECTED}, and listeners are held but never called.
+ * fails with {@link IxtetoError#NOT_CONNECTED}, and listeners are held but never called. With the
+ * stand-in aircraft on, the camera keeps each setting's value (a set reads back, an unset one reads
+ * its first value), and a photo or a recording changes its work state.
  */
 public abstract class IxtetoBaseCamera extends IxtetoComponent {
     private final CameraProduct product;
     protected volatile CallbackWithOneParam<MediaMode> mediaModeListener;
+    private final Map<String, Object> state = new ConcurrentHashMap<>();
 
     protected IxtetoBaseCamera(CameraProduct product) {
         this.product = product;
@@ -35,75 +44,99 @@ public abstract class IxtetoBaseCamera extends IxtetoComponent {
     }
 
     public void getMediaMode(CallbackWithOneParam<MediaMode> callback) {
-        notConnected(callback);
+        get("mediaMode", MediaMode.SINGLE, callback);
     }
 
     public void setMediaMode(MediaMode mode, CallbackWithNoParam callback) {
-        notConnected(callback);
+        set("mediaMode", mode, callback);
+        CallbackWithOneParam<MediaMode> listener = mediaModeListener;
+        if (listener != null && StandInAircraft.on()) listener.onSuccess(mode);
     }
 
     public void startRecordVideo(CallbackWithNoParam callback) {
-        notConnected(callback);
+        set("workState", WorkState.RECORD, callback);
     }
 
     public void stopRecordVideo(CallbackWithNoParam callback) {
-        notConnected(callback);
+        set("workState", WorkState.IDLE, callback);
     }
 
     public void startTakePhoto(CallbackWithNoParam callback) {
-        notConnected(callback);
+        set("workState", WorkState.CAPTURE, callback);
+    }
+
+    /** The camera's work state as it reports it: a photo is reported once as a capture, then the camera is idle again. */
+    protected WorkState workState() {
+        Object state = this.state.getOrDefault("workState", WorkState.IDLE);
+        this.state.replace("workState", WorkState.CAPTURE, WorkState.IDLE);
+        return (WorkState) state;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> void get(String key, T zero, CallbackWithOneParam<T> callback) {
+        if (StandInAircraft.on()) callback.onSuccess((T) state.getOrDefault(key, zero));
+        else notConnected(callback);
+    }
+
+    private void set(String key, Object value, CallbackWithNoParam callback) {
+        if (!StandInAircraft.on()) {
+            notConnected(callback);
+            return;
+        }
+        state.put(key, value);
+        callback.onSuccess();
     }
 
     public void setCameraPattern(CameraPattern pattern, CallbackWithNoParam callback) {
-        notConnected(callback);
+        set("cameraPattern", pattern, callback);
     }
 
     public void getAspectRatio(CallbackWithOneParam<PhotoAspectRatio> callback) {
-        notConnected(callback);
+        get("aspectRatio", PhotoAspectRatio.values()[0], callback);
     }
 
     public void setAspectRatio(PhotoAspectRatio ratio, CallbackWithNoParam callback) {
-        notConnected(callback);
+        set("aspectRatio", ratio, callback);
     }
 
     public void getPhotoFormat(CallbackWithOneParam<PhotoFormat> callback) {
-        notConnected(callback);
+        get("photoFormat", PhotoFormat.values()[0], callback);
     }
 
     public void setPhotoFormat(PhotoFormat format, CallbackWithNoParam callback) {
-        notConnected(callback);
+        set("photoFormat", format, callback);
     }
 
     public void getVideoFormat(CallbackWithOneParam<VideoFormat> callback) {
-        notConnected(callback);
+        get("videoFormat", VideoFormat.values()[0], callback);
     }
 
     public void setVideoFormat(VideoFormat format, CallbackWithNoParam callback) {
-        notConnected(callback);
+        set("videoFormat", format, callback);
     }
 
     public void getDigitalZoomScale(CallbackWithOneParam<Integer> callback) {
-        notConnected(callback);
+        get("zoomScale", 1, callback);
     }
 
     public void setDigitalZoomScale(int scale, CallbackWithNoParam callback) {
-        notConnected(callback);
+        set("zoomScale", scale, callback);
     }
 
     public void getAlbumLocation(CallbackWithOneParam<SaveLocation> callback) {
-        notConnected(callback);
+        get("albumLocation", SaveLocation.SD_CARD, callback);
     }
 
     public void setAlbumSaveLocation(SaveLocation location, CallbackWithNoParam callback) {
-        notConnected(callback);
+        set("albumLocation", location, callback);
     }
 
     public void getVideoResolutionAndFrameRate(CallbackWithOneParam<VideoResolutionAndFps> callback) {
-        notConnected(callback);
+        get("videoResolution", new VideoResolutionAndFps(VideoResolution.values()[0], VideoFps.values()[0]), callback);
     }
 
     public void setVideoResolutionAndFrameRate(VideoResolutionAndFps resolution, CallbackWithNoParam callback) {
-        notConnected(callback);
+        set("videoResolution", resolution, callback);
     }
 
     public void formatSDCard(CallbackWithNoParam callback) {

@@ -3,6 +3,8 @@ package com.ixteto.sdk.camera;
 
 import com.ixteto.common.CallbackWithOneParam;
 import com.ixteto.common.camera.CameraProduct;
+import com.ixteto.common.camera.base.MMCState;
+import com.ixteto.common.camera.base.SDCardState;
 import com.ixteto.common.camera.XT701.XT701CameraInfo;
 import com.ixteto.common.camera.XT701.XT701ParameterRangeManager;
 
@@ -20,6 +22,20 @@ public class IxtetoXT701 extends IxtetoBaseCamera {
     /** Null until the camera has reported its ranges, which it never does with no drone attached. */
     public XT701ParameterRangeManager getParameterRangeManager() {
         return null;
+    }
+
+    /** Hands the camera's state to the info listener, as the drone link does (with the stand-in aircraft on): both cards ready. */
+    public void report() {
+        CallbackWithOneParam<XT701CameraInfo> listener = infoListener;
+        if (listener == null) return;
+        XT701CameraInfo info = new XT701CameraInfo();
+        info.setWorkState(workState());
+        info.setSdCardState(SDCardState.CARD_READY);
+        info.setSDcardFreeSpace(60_000);
+        info.setMmcState(MMCState.CARD_READY);
+        info.setMmcFreeSpace(6_000);
+        info.setMmcTotalSpace(8_000);
+        listener.onSuccess(info);
     }
 
     public void setInfoListener(CallbackWithOneParam<XT701CameraInfo> listener) {

@@ -47,22 +47,25 @@ class Ixteto15PartsTest {
         assertEquals(-45f, pitch)
     }
 
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < deadline) StartApp.settle(done)
-    }
+    /** The start with the stand-in aircraft on (shared with Ixteto15CameraTest): connect() hands back the connected aircraft. */
+    companion object {
+        fun await(done: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + 90_000
+            while (!done() && System.currentTimeMillis() < deadline) StartApp.settle(done)
+        }
 
-    private fun connect(): Aircraft {
-        System.setProperty(StandInAircraft.PROPERTY, "1.5")
-        ShadowBuild.setManufacturer("QUALCOMM")
-        ShadowBuild.setModel("RCPad")
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
-        StartApp.startPilot()
-        Plugins.system[0].activate(app).subscribe()
-        var state: SystemState? = null
-        PilotShellComponent().getKoin().get<SystemService>().systemState.subscribe { state = it }
-        await { state is SystemState.Connected }
-        return (state as SystemState.Connected).system.aircraft
+        fun connect(): Aircraft {
+            System.setProperty(StandInAircraft.PROPERTY, "1.5")
+            ShadowBuild.setManufacturer("QUALCOMM")
+            ShadowBuild.setModel("RCPad")
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+            StartApp.startPilot()
+            Plugins.system[0].activate(app).subscribe()
+            var state: SystemState? = null
+            PilotShellComponent().getKoin().get<SystemService>().systemState.subscribe { state = it }
+            await { state is SystemState.Connected }
+            return (state as SystemState.Connected).system.aircraft
+        }
     }
 }

@@ -14,6 +14,7 @@ import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.IxtetoMed
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.RecordStatusBean
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.CardStatusEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.RecordStatusEnum
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.StorageTypeEnum
 import ixteto.protocol.CommonHeadOuterClass.CommonHead
 import ixteto.protocol.CommonMessage.ParameterString
 import ixteto.protocol.DroneBaseParamModel.DroneParamMessageRequest
@@ -66,10 +67,11 @@ object StandInAircraft {
     var recording = false; private set
     var photos = 0; private set
     private var recordStart = 0L
-    /** Its camera's SD card and internal memory, ready (space in megabytes) until a set changes them. */
+    /** Its camera's SD card and internal memory, ready (space in megabytes), and the SD card to store on, until a set changes them. */
     private val storages = Gson().toJson(CardStatusBean(CardStatusEnum.READY, 60_000, 64_000)).let { card ->
         val value = AnyUtil.packMessage(ParameterString.newBuilder().setValue(card).build())
-        mapOf(ParameterType.CAMERA_SD_CARD_STATUS_VALUE to value, ParameterType.CAMERA_MMC_STATUS_VALUE to value)
+        val type = AnyUtil.packMessage(ParameterString.newBuilder().setValue(Gson().toJson(StorageTypeEnum.SD)).build())
+        mapOf(ParameterType.CAMERA_SD_CARD_STATUS_VALUE to value, ParameterType.CAMERA_MMC_STATUS_VALUE to value, ParameterType.CAMERA_STORAGE_TYPE_VALUE to type)
     }
     /** The album: each photo and video taken, with the storage (StorageTypeEnum's name) it went to. */
     val media = CopyOnWriteArrayList<Pair<String, IxtetoMediaBean>>()

@@ -1,0 +1,72 @@
+package com.selbenex.ixteto20system
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ixteto.drone.sdk.pbprotocol.StandInAircraft
+import com.ixteto.drone.sdk.vmodelx.manager.DeviceManager
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.FlightPropertyKey
+import com.selbenex.ixteto20system.common.extension.get
+import com.selbenex.pilot.PilotApplication
+import com.selbenex.pilot.StartApp
+import com.selbenex.pilotshell.R
+import com.selbenex.pilotshell.ui.main.MainScreenTest
+import com.selbenex.pilotshell.ui.setting.GeneralSettingDialog
+import com.selbenex.pilotshell.ui.setting.GeneralTabAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowBuild
+
+/**
+ * On the main screen with the stand-in aircraft, the system info's settings button opens the settings with the Ixteto
+ * 2.0 plugin's tabs; its drone tab shows the aircraft's limits, and turning the altitude limit off there reaches the
+ * aircraft.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = PilotApplication::class, qualifiers = "w1024dp-h600dp-land-mdpi")
+class Ixteto20SettingTabsTest {
+
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 90_000
+        while (!done() && System.currentTimeMillis() < deadline) StartApp.settle(done)
+    }
+
+    /** Clicks the clickable view that holds the text [text]. */
+    private fun tap(view: View, text: String): Boolean = when {
+        view is TextView && view.text.toString() == text -> generateSequence<View>(view) { it.parent as? View }.first { it.isClickable }.performClick()
+        view is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text) }
+        else -> false
+    }
+
+    @Test
+    fun droneTabOpensAndItsAltitudeLimitReachesTheAircraft() {
+        System.setProperty(StandInAircraft.PROPERTY, "2.0")
+        ShadowBuild.setManufacturer("QUALCOMM")
+        ShadowBuild.setModel("RCPad")
+        val activity = MainScreenTest.signInToMain()
+        val main = MainScreenTest.mainScreen(activity)
+        await { main.childFragmentManager.findFragmentById(R.id.telemetryContainer) != null }
+
+        activity.findViewById<View>(R.id.settingsButton).performClick()
+        await { activity.supportFragmentManager.fragments.any { it is GeneralSettingDialog && it.dialog != null } }
+        val dialog = activity.supportFragmentManager.fragments.first { it is GeneralSettingDialog } as GeneralSettingDialog
+        val screen = dialog.requireDialog().window!!.decorView
+        val tabs = screen.findViewById<RecyclerView>(R.id.tabList)
+        val ids = (tabs.adapter as GeneralTabAdapter).currentList.map { it.settingTab.id }
+        assertEquals(listOf("drone", "battery", "obstacle", "remote", "radio", "led"), ids.filter { it in listOf("drone", "battery", "obstacle", "remote", "radio", "led") })
+
+        await { tabs.findViewHolderForAdapterPosition(ids.indexOf("drone")) != null }
+        tabs.findViewHolderForAdapterPosition(ids.indexOf("drone"))!!.itemView.performClick()
+        val drone = { dialog.childFragmentManager.findFragmentByTag("drone")?.view?.let(StartApp::texts).orEmpty() }
+        await { "Drone max altitude" in drone() }
+        tap(screen, "Drone max altitude enable")
+        await { "Drone max altitude" !in drone() }
+        DeviceManager.getFirstDroneDevice()!!.get(FlightPropertyKey.keyMaxHeight).test().also { await { it.values().isNotEmpty() } }.assertValue(8000f)
+    }
+}

@@ -1,9 +1,13 @@
 // Stand-in for the aircraft of the older drone SDK generation (an EVO II with its remote controller), which can't be
 // had here. Switched on by the system property ixteto.aircraft=1.5 (optional ixteto.aircraft.home=LAT,LON); without
 // it no product connects. It stands at home, motors off, reports its flight state, battery, gimbal and camera (its
-// XT701, see IxtetoBaseCamera), and flies plainly home and lands when told to go home.
+// XT701, see IxtetoBaseCamera) and its spotlight (an accessory whose heartbeat tells its brightness), and flies plainly
+// home and lands when told to go home.
 package com.ixteto.sdk;
 
+import com.ixteto.IxtetoNet2.aircraft.megaphone.message.MegaphoneCmdPacket;
+import com.ixteto.IxtetoNet2.core.PacketDisPatcher;
+import com.ixteto.IxtetoNet2.core.message.MsgHead;
 import com.ixteto.common.battery.evo.EvoBatteryInfo;
 import com.ixteto.common.flycontroller.FlyControllerStatus;
 import com.ixteto.common.flycontroller.FlyMode;
@@ -13,6 +17,7 @@ import com.ixteto.common.flycontroller.evo.EvoGpsInfo;
 import com.ixteto.common.flycontroller.evo.LocalCoordinateInfo;
 import com.ixteto.sdk.camera.IxtetoXT701;
 import com.ixteto.sdk.product.Evo2Aircraft;
+import java.nio.charset.StandardCharsets;
 
 public final class StandInAircraft {
     public static final String PROPERTY = "ixteto.aircraft";
@@ -28,6 +33,7 @@ public final class StandInAircraft {
     public static volatile double altitude = 0;
     public static volatile FlyMode flyMode = FlyMode.DISARM;
     public static volatile double batteryPercent = 100;
+    public static volatile int spotlight = 0; // brightness in percent, 0 off
     private static Evo2Aircraft product;
     private static final IxtetoXT701 camera = new IxtetoXT701();
 
@@ -50,6 +56,7 @@ public final class StandInAircraft {
                 product.getGimbal().report();
                 product.getCameraManager().report(camera);
                 camera.report();
+                spotlight();
                 step();
                 try {
                     Thread.sleep(STEP_MS);
@@ -84,6 +91,18 @@ public final class StandInAircraft {
         } else if (flyMode == FlyMode.LANDING) {
             altitude = Math.max(0, altitude - reach);
             if (altitude == 0) flyMode = FlyMode.DISARM;
+        }
+    }
+
+    /** The spotlight's heartbeat (megaphone accessory work mode 1), as its link hands it on. */
+    private static void spotlight() {
+        MsgHead head = new MsgHead();
+        head.msg_type = 4352;
+        String body = "{\"params\":{\"workMode\":1,\"adjustValue\":" + spotlight + "}}";
+        try {
+            PacketDisPatcher.getInstance().receive(new MegaphoneCmdPacket(head, body.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

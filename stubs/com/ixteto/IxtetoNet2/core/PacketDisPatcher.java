@@ -1,4 +1,5 @@
-// Stand-in for the drone SDK's PacketDisPatcher: which controller hears which message type, and the way out to the drone (none here).
+// Stand-in for the drone SDK's PacketDisPatcher: which controller hears which message type, the way in from the drone
+// (a packet that the link, here the stand-in aircraft, receives) and the way out to the drone (none here).
 package com.ixteto.IxtetoNet2.core;
 
 import com.ixteto.IxtetoNet2.core.message.BaseMsgPacket;
@@ -24,6 +25,13 @@ public class PacketDisPatcher {
         Map<String, BaseController<?>> byTag = listeners.get(msgType);
         if (byTag != null) {
             byTag.remove(tag);
+        }
+    }
+
+    /** Hands a packet from the drone to the controllers that listen for its type, parsed. */
+    public void receive(BaseMsgPacket packet) throws Exception {
+        for (BaseController<?> controller : listeners.getOrDefault(packet.getHead().msg_type, Map.of()).values()) {
+            controller.onReceiveMessage(packet.parseBody());
         }
     }
 

@@ -6,6 +6,7 @@ import com.ixteto.common.CallbackWithOneParam;
 import com.ixteto.common.flycontroller.visual.AvoidanceRadarInfo;
 import com.ixteto.common.flycontroller.visual.VisualSettingInfo;
 import com.ixteto.common.flycontroller.visual.VisualSettingSwitchblade;
+import com.ixteto.sdk.StandInAircraft;
 
 /** The EVO II flight controller: obstacle sensing and the accessory lights. */
 public class Evo2FlyController extends IxtetoFlyController {
@@ -35,7 +36,13 @@ public class Evo2FlyController extends IxtetoFlyController {
         notConnected(callback);
     }
 
+    /** Sets the spotlight's brightness (0 is off); with the stand-in aircraft on, its spotlight keeps it. */
     public void doSlightCtrl(int brightness, CallbackWithNoParam callback) {
-        notConnected(callback);
+        if (!StandInAircraft.on()) {
+            notConnected(callback);
+            return;
+        }
+        StandInAircraft.spotlight = brightness;
+        callback.onSuccess();
     }
 }

@@ -1,0 +1,78 @@
+package com.selbenex.ixteto15system
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ixteto.common.dsp.evo.TransferMode
+import com.ixteto.sdk.StandInAircraft
+import com.selbenex.ixteto15system.model.remotecontroller.Ixteto15RemoteController
+import com.selbenex.pilot.PilotApplication
+import com.selbenex.pilot.StartApp
+import com.selbenex.pilotkit.model.SystemState
+import com.selbenex.pilotkit.service.system.SystemService
+import com.selbenex.pilotshell.R
+import com.selbenex.pilotshell.common.PilotShellComponent
+import com.selbenex.pilotshell.ui.main.MainScreenTest
+import com.selbenex.pilotshell.ui.setting.GeneralSettingDialog
+import com.selbenex.pilotshell.ui.setting.GeneralTabAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowBuild
+
+/**
+ * On the main screen with the older SDK's stand-in aircraft, the system info's settings button opens the settings, whose
+ * Ixteto 1.5 radio tab shows the video link's channel; a transmission mode picked there is kept by the link.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = PilotApplication::class, qualifiers = "w1024dp-h600dp-land-mdpi")
+class Ixteto15RadioTabTest {
+
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 90_000
+        while (!done() && System.currentTimeMillis() < deadline) StartApp.settle(done)
+    }
+
+    /** Clicks the clickable view that holds the text [text]. */
+    private fun tap(view: View, text: String): Boolean = when {
+        view is TextView && view.text.toString() == text -> generateSequence<View>(view) { it.parent as? View }.first { it.isClickable }.performClick()
+        view is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text) }
+        else -> false
+    }
+
+    @Test
+    fun radioTabShowsTheChannelAndKeepsATransmissionMode() {
+        System.setProperty(StandInAircraft.PROPERTY, "1.5")
+        ShadowBuild.setManufacturer("QUALCOMM")
+        ShadowBuild.setModel("RCPad")
+        val activity = MainScreenTest.signInToMain()
+        val main = MainScreenTest.mainScreen(activity)
+        await { main.childFragmentManager.findFragmentById(R.id.telemetryContainer) != null }
+
+        activity.findViewById<View>(R.id.settingsButton).performClick()
+        await { activity.supportFragmentManager.fragments.any { it is GeneralSettingDialog && it.dialog != null } }
+        val dialog = activity.supportFragmentManager.fragments.first { it is GeneralSettingDialog } as GeneralSettingDialog
+        val tabs = dialog.requireDialog().window!!.decorView.findViewById<RecyclerView>(R.id.tabList)
+        val index = (tabs.adapter as GeneralTabAdapter).currentList.indexOfFirst { it.settingTab.id == "radio" }
+        await { tabs.childCount > 0 }
+        // The radio tab lies below the list's fold: the list is scrolled down to it.
+        tabs.scrollBy(0, tabs.getChildAt(0).height * index)
+        tabs.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        val radio = { dialog.childFragmentManager.findFragmentByTag("radio")?.view?.let(StartApp::texts).orEmpty() }
+        await { "Radio transmission low" in radio() && "7" in radio() }
+
+        val screen = dialog.requireDialog().window!!.decorView
+        tap(screen, "Radio transmission")
+        await { "Radio transmission high" in radio() }
+        tap(screen, "Radio transmission high")
+        await { "Radio transmission high" in radio() && "Radio transmission low" !in radio() }
+        val system = (PilotShellComponent().getKoin().get<SystemService>().systemState.blockingFirst() as SystemState.Connected).system
+        val remote = system.aircraft.remoteControllerManager.components.first() as Ixteto15RemoteController
+        assertEquals(TransferMode.HIGH_DEFINITION, remote.transmissionMode.blockingGet())
+    }
+}

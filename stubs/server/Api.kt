@@ -51,6 +51,9 @@ class Api(private val server: Server) : Part {
                 keep("debuglogs", "${System.currentTimeMillis()}.json", request.body)
                 return Response(200)
             }
+            // The signed URL that Apps/Elevation/Filename hands out carries no bearer token.
+            path.startsWith("Apps/Elevation/Files/") -> return File(Server.file(settings.get("elevation").asString), path.substringAfterLast('/'))
+                .takeIf { it.isFile }?.let { Response(200, it.readBytes(), "application/zip") } ?: Response(404)
         }
         val session = server.session(request) ?: return Response(401)
         val orgId = request.header("orgId") ?: session.orgId
@@ -70,12 +73,9 @@ class Api(private val server: Server) : Part {
             path == "Apps/Checklists" -> json(list("checklists", orgId))
             path == "Apps/Elevation/Filename" -> {
                 val name = request.query["filename"] ?: ""
-                if (!File(settings.get("elevation").asString, name).isFile) Response(404)
+                if (!File(Server.file(settings.get("elevation").asString), name).isFile) Response(404)
                 else json(JsonPrimitive("http://${request.header("host")}/v1/Apps/Elevation/Files/$name"))
             }
-            path.startsWith("Apps/Elevation/Files/") ->
-                File(settings.get("elevation").asString, path.substringAfterLast('/')).takeIf { it.isFile }
-                    ?.let { Response(200, it.readBytes(), "application/zip") } ?: Response(404)
             path == "Organizations/Coas" -> json(list("coas", orgId))
             path.startsWith("Organizations/") -> organizations
                 .firstOrNull { it.get("id").asString == path.substringAfter('/') && it.get("id").asString == session.orgId }

@@ -18,6 +18,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.ixteto.drone.sdk.pbprotocol.StandInAircraft
+import com.ixteto.drone.sdk.vmodelx.manager.DeviceManager
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.FlightControlKey
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.GimbalKey
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.gimbal.enums.GimbalOrientationEnum
+import com.selbenex.ixteto20system.common.extension.action
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
 import com.selbenex.pilotcore.common.PilotCoreComponent
@@ -54,6 +59,8 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -330,5 +337,60 @@ class TrafficFromTheStartTest : FromTheStart() {
         list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.visibleBtn).performClick()
         StartApp.settle { levelColours().isEmpty() }
         assertEquals(emptySet<Int>(), levelColours())
+    }
+}
+
+/**
+ * With the stand-in aircraft flying over flat terrain (the server's elevation tile) and a marker symbol chosen, the
+ * crosshairs show while the camera looks down at a point of interest and hide when it looks ahead; tapped, they put
+ * the marker where the camera looks.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = PilotApplication::class)
+class SpoiFromTheStartTest : FromTheStart() {
+
+    @Test
+    fun crosshairsPutTheMarkerWhereTheCameraLooks() {
+        System.setProperty(StandInAircraft.PROPERTY, "2.0")
+        ShadowBuild.setManufacturer("QUALCOMM")
+        ShadowBuild.setModel("RCPad")
+        val tiles = Server.file(server.settings.getAsJsonObject("api").get("elevation").asString).apply { mkdirs() }
+        ZipOutputStream(File(tiles, "N47E008.hgt.zip").outputStream()).use {
+            it.putNextEntry(ZipEntry("N47E008.hgt"))
+            it.write(ByteArray(3601 * 3601 * 2))
+        }
+        val activity = start("rescue")
+        activity.click(R.id.flyLayout)
+        activity.click(R.id.joinButton)
+        fun until(condition: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + 90_000
+            while (!condition() && System.currentTimeMillis() < deadline) StartApp.settle(condition)
+        }
+        until { DeviceManager.getFirstDroneDevice() != null }
+        // The pilot takes off and tilts the camera with the controller's buttons, then chooses a marker symbol.
+        fun gimbal(orientation: GimbalOrientationEnum) = DeviceManager.getFirstDroneDevice()!!.action(orientation, GimbalKey.keyOrientationControl).test()
+        DeviceManager.getFirstDroneDevice()!!.action(FlightControlKey.KeyTakeOffAirCraft).test()
+        until { StandInAircraft.altitude >= 20.0 }
+        activity.click(R.id.markerButton)
+        val symbols = fragments(activity).filterIsInstance<MarkerDialog>().single().requireView().findViewById<RecyclerView>(R.id.markerList)
+        symbols.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+        symbols.layout(0, 0, 1000, 1000)
+        symbols.getChildAt(0).performClick()
+        val crosshairs = activity.find<View>(R.id.crosshairsBtn)
+        gimbal(GimbalOrientationEnum.DOWN_45)
+        until { crosshairs.isShown }
+        gimbal(GimbalOrientationEnum.FORWARD)
+        until { !crosshairs.isShown }
+        assertTrue(!crosshairs.isShown)
+        gimbal(GimbalOrientationEnum.DOWN_45)
+        until { crosshairs.isShown }
+
+        crosshairs.performClick()
+        // 20 m up with the camera 45 degrees down and the aircraft heading north: the marker is 20 m north of it.
+        val map = activity.find<MapView>(R.id.mapView)
+        fun marker() = map.graphicsOverlays.flatMap { it.graphics }.mapNotNull { it.geometry as? Point }
+            .singleOrNull { Math.abs(it.y - (47.0 + 20 / 111_320.0)) < 1e-5 && Math.abs(it.x - 8.0) < 1e-5 }
+        until { marker() != null && !crosshairs.isShown }
+        assertTrue(marker() != null && !crosshairs.isShown)
     }
 }

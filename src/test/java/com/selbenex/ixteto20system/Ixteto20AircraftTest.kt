@@ -29,19 +29,9 @@ class Ixteto20AircraftTest {
 
     @Test
     fun standInAircraft_connectsReportsAndReturnsHome() {
-        System.setProperty(StandInAircraft.PROPERTY, "2.0")
-        ShadowBuild.setManufacturer("QUALCOMM")
-        ShadowBuild.setModel("RCPad")
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
-        StartApp.startPilot()
-        Plugins.system[1].activate(app).subscribe()
-        var state: SystemState? = null
-        PilotShellComponent().getKoin().get<SystemService>().systemState.subscribe { state = it }
-        val deadline = System.currentTimeMillis() + 90_000
-        while (state !is SystemState.Connected && System.currentTimeMillis() < deadline) StartApp.settle { state is SystemState.Connected }
+        val state = connect()
 
-        val flightController = (state as SystemState.Connected).system.aircraft.flightControllerManager.components.first()
+        val flightController = state.system.aircraft.flightControllerManager.components.first()
         var location: Location? = null
         var satellites: Int? = null
         var rth: Boolean? = null
@@ -55,5 +45,24 @@ class Ixteto20AircraftTest {
 
         (flightController as ReturnToHomeCapable).executeRth().test().also { StartApp.settle { rth == true } }.assertComplete()
         assertEquals(true, rth)
+    }
+
+    companion object {
+        /** Starts the app on the Ixteto smart controller with the stand-in aircraft on, until the Ixteto 2.0 plugin connects it. */
+        fun connect(): SystemState.Connected {
+            System.setProperty(StandInAircraft.PROPERTY, "2.0")
+            ShadowBuild.setManufacturer("QUALCOMM")
+            ShadowBuild.setModel("RCPad")
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+            StartApp.startPilot()
+            Plugins.system[1].activate(app).subscribe()
+            var state: SystemState? = null
+            PilotShellComponent().getKoin().get<SystemService>().systemState.subscribe { state = it }
+            val deadline = System.currentTimeMillis() + 90_000
+            while (state !is SystemState.Connected && System.currentTimeMillis() < deadline) StartApp.settle { state is SystemState.Connected }
+
+            return state as SystemState.Connected
+        }
     }
 }

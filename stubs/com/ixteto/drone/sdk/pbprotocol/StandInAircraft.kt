@@ -9,6 +9,11 @@ import com.google.gson.Gson
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.flight.bean.SystemInfoData
 import com.google.protobuf.Any
 import com.ixteto.drone.sdk.pbprotocol.utils.AnyUtil
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.accessories.bean.JettisionGearControlBean
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.accessories.bean.JettisionGearStatusBean
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.accessories.enums.ThrowingGearActionEnum
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.accessories.enums.ThrowingGearStatusEnum
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.accessories.enums.ThrowingGearValidEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.CardStatusBean
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.IxtetoMediaBean
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.RecordStatusBean
@@ -67,6 +72,8 @@ object StandInAircraft {
     var recording = false; private set
     var photos = 0; private set
     private var recordStart = 0L
+    /** Its drop (jettison gear): four valid hooks, each loaded until a drop control throws it. */
+    val drop = JettisionGearStatusBean(status = List(4) { ThrowingGearStatusEnum.NOT_THROWN }, validFlag = List(4) { ThrowingGearValidEnum.VALID })
     /** Its camera's SD card and internal memory, ready (space in megabytes), and the SD card to store on, until a set changes them. */
     private val storages = Gson().toJson(CardStatusBean(CardStatusEnum.READY, 60_000, 64_000)).let { card ->
         val value = AnyUtil.packMessage(ParameterString.newBuilder().setValue(card).build())
@@ -152,6 +159,12 @@ object StandInAircraft {
                 "DOWN_45" -> -45f
                 else -> 0f
             }
+            name == "ACCESSORIES_JETTISION_GEAR_CONTROL" -> {
+                val control = Gson().fromJson(text, JettisionGearControlBean::class.java)
+                drop.status = drop.status!!.mapIndexed { index, status ->
+                    if (control.action.getOrNull(index) == ThrowingGearActionEnum.ACTION_THROW) ThrowingGearStatusEnum.HAVE_BEEN_THROWN else status
+                }
+            }
             name == "CAMERA_START_TAKE_PHOTO" -> { photos++; store("JPG", null) }
             name == "CAMERA_START_RECORD" -> { recording = true; recordStart = System.currentTimeMillis() }
             name == "CAMERA_STOP_RECORD" && recording -> {
@@ -211,6 +224,8 @@ object StandInAircraft {
         send(MessageType.DRONE_SYSTEM_STATUS_LF_NTFY_VALUE, 3, 0, 0, AnyUtil.packMessage(lf))
         val work = DroneWorkStatusInfoReport.newBuilder().setHomeLatitude(home[0]).setHomeLongitude(home[1]).build()
         send(MessageType.DRONE_WORK_STATUS_INFO_REPORT_VALUE, 3, 0, 0, AnyUtil.packMessage(work))
+        send(MessageType.ACCESSORIES_JETTISION_GEAR_STATUS_VALUE, 3, 0, 0,
+            AnyUtil.packMessage(ParameterString.newBuilder().setValue(Gson().toJson(drop)).build()))
     }
 
     private fun send(type: Int, headType: Int, sequence: Int, component: Int, data: Any) {

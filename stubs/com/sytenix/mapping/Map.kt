@@ -14,10 +14,12 @@ import com.sytenix.internal.jni.CoreMap
 import com.sytenix.internal.jni.CoreViewpoint
 import com.sytenix.internal.jni.CoreViewpointType
 import com.sytenix.internal.wrapping.WrappingFactory
+import com.sytenix.mapping.layers.ArcGISTiledLayer
 import com.sytenix.mapping.layers.Layer
 import com.sytenix.mapping.view.Camera
 import com.sytenix.portal.Portal
 import com.sytenix.portal.PortalItemType
+import java.io.File
 
 /**
  * A geographic element: a geometry with attributes.
@@ -158,8 +160,12 @@ public class PortalItem private constructor(
 }
 
 /**
- * A mobile map package file: loading reads what the stand-in engine knows of it, which is no maps.
+ * A mobile map package: the folder that taking a map offline fills ({layer}/{z}/{y}/{x}, see CoreGenerateOfflineMapJob).
+ * Its map has a basemap of tiled layers, one each layer folder, the folder being the layer's url.
  */
 public class MobileMapPackage(public val path: String) : Loadable by LoadableImplWithCore(null) {
-    public val maps: List<ArcGISMap> = emptyList()
+    public val maps: List<ArcGISMap> by lazy {
+        val layers = File(path).listFiles { file -> file.isDirectory }.orEmpty().sortedBy { it.name.toInt() }
+        if (layers.isEmpty()) emptyList() else listOf(ArcGISMap(Basemap(layers.map { ArcGISTiledLayer(it.path) })))
+    }
 }

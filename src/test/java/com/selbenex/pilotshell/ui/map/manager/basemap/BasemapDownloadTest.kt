@@ -11,6 +11,8 @@ import com.selbenex.pilotcore.common.room.PilotDatabase
 import com.selbenex.pilotshell.R
 import com.selbenex.pilotshell.ui.map.manager.LayerManagerTest
 import com.selbenex.pilotshell.ui.map.manager.dataimagery.ActiveLayerAction
+import com.sytenix.mapping.layers.ArcGISTiledLayer
+import com.sytenix.mapping.view.MapView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,8 +28,8 @@ import java.io.File
 
 /**
  * A basemap taken offline from the layer manager: its tiles come from the stand-in server (ArcGIS Online's tiled
- * services), it is listed among the cached basemaps and removed from there. A class of its own: a second start in one
- * JVM shows an empty basemap list (BasemapTest).
+ * services), it is listed among the cached basemaps, chosen there with the server off, and removed from there. A class
+ * of its own: a second start in one JVM shows an empty basemap list (BasemapTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PilotApplication::class)
@@ -45,7 +47,7 @@ class BasemapDownloadTest {
     fun stop() = server.stop()
 
     @Test
-    fun aBasemapDownloadedIsListedAndRemoved() {
+    fun aBasemapDownloadedIsListedUsedOfflineAndRemoved() {
         val main = LayerManagerTest.startSignedIn(server, port)
         val activity = main.requireActivity()
         // The phone's GPS fix, and the map centred on the pilot.
@@ -60,25 +62,37 @@ class BasemapDownloadTest {
         activity.findViewById<View>(R.id.saveBtn).performClick()
 
         val dao = (activity.application as PilotApplication).koinApplication.koin.get<PilotDatabase>().cachedBasemapDao
-        val deadline = System.currentTimeMillis() + 120_000
-        while (dao.getAll().blockingFirst().isEmpty() && System.currentTimeMillis() < deadline) StartApp.settle { dao.getAll().blockingFirst().isNotEmpty() }
+        await { dao.getAll().blockingFirst().isNotEmpty() }
         val cached = dao.getAll().blockingFirst().single()
         assertEquals(0, cached.basemapID)
         assertTrue(File(cached.url).walk().any { it.isFile && it.length() > 0 })
 
-        // The cached basemaps' folder, opened, and the downloaded one deleted through its menu.
+        // Offline (the stand-in server stopped), the cached basemaps' folder alone is listed; opened, the downloaded
+        // one is chosen and the map draws it from its files, then it is deleted through its menu.
+        server.stop()
         val list = main.requireView().findViewById<RecyclerView>(R.id.layerList)
-        StartApp.settle { list.adapter!!.itemCount == 6 }
-        row(list, 5).performClick()
-        StartApp.settle { list.adapter!!.itemCount == 7 }
-        row(list, 6).findViewById<View>(R.id.overflowMenuButton).performClick()
-        val holder = list.findViewHolderForAdapterPosition(6)!!
+        await { list.adapter!!.itemCount == 1 }
+        row(list, 0).performClick()
+        await { list.adapter!!.itemCount == 2 }
+        row(list, 1).performClick()
+        val mapView = main.requireView().findViewById<MapView>(R.id.mapView)
+        await { mapView.map?.basemap?.baseLayers?.any { it is ArcGISTiledLayer && it.url.startsWith(cached.url) } == true }
+        assertEquals(File(cached.url, "0").path, (mapView.map!!.basemap!!.baseLayers.single() as ArcGISTiledLayer).url)
+
+        row(list, 1).findViewById<View>(R.id.overflowMenuButton).performClick()
+        val holder = list.findViewHolderForAdapterPosition(1)!!
         val menu = holder.javaClass.getDeclaredField("popUpWindow").apply { isAccessible = true }.get(holder) as ListPopupWindow
         menu.performItemClick((0 until menu.listView!!.adapter.count).first { menu.listView!!.adapter.getItem(it) == ActiveLayerAction.Delete })
         StartApp.settle { dao.getAll().blockingFirst().isEmpty() }
 
         assertEquals(emptyList<Any>(), dao.getAll().blockingFirst())
         assertFalse(File(cached.url).exists())
+    }
+
+    /** Settles until [done], for up to two minutes: a download, or the hubs' losing the server, may take long. */
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 120_000
+        while (!done() && System.currentTimeMillis() < deadline) StartApp.settle(done)
     }
 
     private fun row(list: RecyclerView, position: Int): View {

@@ -1,32 +1,56 @@
 package com.selbenex.ixteto20system
 
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.ixteto.drone.sdk.pbprotocol.StandInAircraft
-import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.accessories.enums.ThrowingGearStatusEnum
-import com.selbenex.ixteto20system.model.accessory.DropAccessory
-import com.selbenex.ixteto20system.model.aircraft.Ixteto20Aircraft
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.accessories.enums.ThrowingGearStatusEnum.HAVE_BEEN_THROWN
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
-import com.selbenex.pilotkit.model.accessory.Accessory
+import com.selbenex.pilotshell.R
+import com.selbenex.pilotshell.model.pillbar.PillWithOverlay
+import com.selbenex.pilotshell.ui.main.MainScreenTest
+import com.selbenex.pilotshell.ui.pillbar.PillAdapter
+import com.selbenex.pilotshell.ui.register.Screens
 import org.junit.Assert.assertEquals
-import java.util.concurrent.TimeUnit
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowBuild
 
-/** With the stand-in aircraft on, its drop shows as the Ixteto 2.0 plugin's accessory, and a drop throws the hook on the aircraft. */
+/**
+ * On an Ixteto smart controller with the stand-in aircraft, the main screen's pill bar shows the Ixteto 2.0 plugin's
+ * drop; its pill opens the drop's controls, whose All throws the aircraft's hooks.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PilotApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = PilotApplication::class, qualifiers = "w1024dp-h600dp-land-mdpi")
 class Ixteto20AccessoryTest {
 
     @Test
-    fun dropShows_dropThrowsTheHook() {
-        val aircraft = Ixteto20AircraftTest.connect().system.aircraft as Ixteto20Aircraft
-        var accessory: Accessory? = null
-        aircraft.accessoryManager.accessory.subscribe { accessory = it.value }
-        StartApp.settle { accessory is DropAccessory }
+    fun theDropPillOpensTheDropWhoseAllThrowsTheHooks() {
+        System.setProperty(StandInAircraft.PROPERTY, "2.0")
+        ShadowBuild.setManufacturer("QUALCOMM")
+        ShadowBuild.setModel("RCPad")
+        val activity = MainScreenTest.signInToMain()
+        val pills = activity.findViewById<RecyclerView>(R.id.pillList)
+        val pill = {
+            val position = (pills.adapter as PillAdapter).currentList.indexOfFirst { (it as? PillWithOverlay)?.button?.id == "drop" }
+            pills.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { it.isShown }
+        }
+        waitFor(90_000) { pill() != null }
+        pill()!!.findViewById<View>(R.id.pillButton).performClick()
 
-        (accessory as DropAccessory).drop(1).test().also { StartApp.settle { it.await(50, TimeUnit.MILLISECONDS) } }.assertComplete()
-        assertEquals(listOf(ThrowingGearStatusEnum.NOT_THROWN, ThrowingGearStatusEnum.HAVE_BEEN_THROWN), StandInAircraft.drop.status!!.take(2))
+        // All is active once the aircraft reports its hooks loaded.
+        waitFor(60_000) { Screens.clickables().any { with(Screens) { it.text() } == "Common all" } }
+        Screens.click("Common all")
+        waitFor(30_000) { StandInAircraft.drop.status == List(4) { HAVE_BEEN_THROWN } }
+        assertEquals(List(4) { HAVE_BEEN_THROWN }, StandInAircraft.drop.status)
+    }
+
+    private fun waitFor(ms: Long, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + ms
+        while (!done() && System.currentTimeMillis() < deadline) StartApp.settle(done)
     }
 }

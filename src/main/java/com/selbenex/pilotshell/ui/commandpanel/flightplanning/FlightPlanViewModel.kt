@@ -53,6 +53,8 @@ import com.selbenex.pilotkit.model.storage.UnitSystem
 import com.selbenex.pilotkit.model.storage.cmToIn
 import com.selbenex.pilotkit.model.storage.feetToMeter
 import com.selbenex.pilotkit.model.storage.inToCm
+import com.selbenex.pilotkit.model.storage.mphToMps
+import com.selbenex.pilotkit.model.storage.mpsToMph
 import com.selbenex.pilotkit.service.flightplanning.FlightPlanService
 import com.selbenex.pilotkit.service.hub.HubService
 import com.selbenex.pilotkit.service.map.MapService
@@ -235,13 +237,13 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
         .toLiveData()
 
     /**
-     * Same conversion as altitude, applied to a rate: 5 m/s gives about 16.4 ft/s.
+     * The imperial value is in mph: 5 m/s gives about 11.2 mph.
      */
     val speedObservable: Observable<Units> = actionEditContext
         .switchMap { optional ->
             optional.value?.speed
                 ?.map { it.value ?: Float.NaN }
-                ?.map { Units(UnitSystem.Metric, it, it / 1f.feetToMeter().toFloat()) }
+                ?.map { Units(UnitSystem.Metric, it, it.mpsToMph().toFloat()) }
                 ?: Observable.just(
                     Units(
                         UnitSystem.Metric,
@@ -1311,7 +1313,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
     }
 
     /**
-     * Imperial input is converted with the same feet-to-metres factor as lengths.
+     * Imperial input is in mph.
      */
     fun setSpeed(speed: Float) {
         rxDisposable += getKoin().rootScope.get<FlightPlanService>().context
@@ -1327,7 +1329,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                 val fac = it.first.value
 
                 val speedMetric = it.second.let {
-                    if (it == UnitSystem.Imperial) speed.feetToMeter().toFloat() else speed
+                    if (it == UnitSystem.Imperial) speed.mphToMps().toFloat() else speed
                 }
 
                 fac?.setSpeed(speedMetric)

@@ -128,12 +128,14 @@ class WaypointPlanTest {
         StartApp.settle { false }
         val set = sliders.map { it.value }
         assertTrue(sliders.indices.all { set[it] > before[it] && StartApp.texts(sliders[it]).any { text -> text.endsWith(" " + set[it]) } })
+        // Shown in feet and miles per hour, as the plan's list shows them.
+        assertTrue(root.context.getString(com.selbenex.pilotkit.R.string.unit_mile_per_hour_float, set[1]) in StartApp.texts(sliders[1]))
         root.findViewById<View>(R.id.commitBtn).performClick()
         StartApp.settle { false }
         val waypoint = plan().actions!!.single() as FlightPlanWaypoint
-        // Shown in feet and feet per second, kept in metres and metres per second.
+        // Kept in metres and metres per second.
         assertEquals(set[0] * 0.3048f, waypoint.altitude!!, 0.01f)
-        assertEquals(set[1] * 0.3048f, waypoint.speed!!, 0.01f)
+        assertEquals(set[1] * 0.44704f, waypoint.speed!!, 0.01f)
         assertEquals(com.selbenex.pilotkit.model.flightplanning.enums.FlightActionEndAction.Hover, waypoint.endAction)
         assertEquals(home, plan().homeLocation)
     }

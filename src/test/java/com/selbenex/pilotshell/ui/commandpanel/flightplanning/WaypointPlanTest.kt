@@ -17,6 +17,7 @@ import com.selbenex.pilotkit.service.flightplanning.FlightPlanService
 import com.selbenex.pilotkit.service.ui.PilotUiService
 import com.selbenex.pilotshell.R
 import com.selbenex.pilotshell.ui.map.manager.LayerManagerTest
+import com.selbenex.pilotshell.ui.register.Screens
 import com.sytenix.geometry.Point
 import com.sytenix.geometry.Polyline
 import com.sytenix.mapping.Viewpoint
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import server.Session
 
 /**
  * The waypoint job on the main screen: the pilot opens the command panel from the menu, picks the waypoint in the
@@ -37,6 +39,8 @@ import org.robolectric.annotation.Config
  * the plan, the map and the distance; one dragged on the map while it is edited moves there. The home point tapped on
  * the map, and a waypoint's altitude, speed and end action set in its pane, go into the plan. With the Ixteto 2.0
  * aircraft connected, whose plugin takes no flight plan, the actions tab says that no flight actions are supported.
+ * In the setup tab, the pilot picks a stock drone from the stand-in server: its one sensor and format follow, and the
+ * three go into the plan's drone.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PilotApplication::class, qualifiers = "w1024dp-h600dp-land-mdpi")
@@ -141,6 +145,29 @@ class WaypointPlanTest {
     }
 
     @Test
+    fun theDronePickedInTheSetupTabGoesIntoThePlan() {
+        val server = Screens.server()
+        try {
+            val port = server.listen(0)
+            server.sessions["id"] = Session("ada@example.org", "org1", System.currentTimeMillis() + 3_600_000)
+            val root = openActions("http://127.0.0.1:$port")
+            root.findViewById<View>(R.id.setupButton).performClick()
+            StartApp.settle { false }
+            val drones = root.findViewById<android.widget.Spinner>(R.id.droneSpinner)
+            Screens.settle(60_000) { drones.count > 1 }
+            assertEquals(null, plan().drone)
+            drones.setSelection(1)
+            Screens.settle(60_000) { plan().drone != null }
+            val drone = plan().drone!!
+            assertEquals(listOf("Ixteto", "EVO II", "XT709"), listOf(drone.manufacturer, drone.model, drone.cameraModel))
+            assertEquals(20f, drone.constraint!!.maximumVelocity)
+            assertEquals(4.5f, drone.camera!!.focalLengthMM)
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
     fun withTheIxteto20AircraftConnectedThePanelOffersNoFlightActions() {
         System.setProperty(com.ixteto.drone.sdk.pbprotocol.StandInAircraft.PROPERTY, "2.0")
         org.robolectric.shadows.ShadowBuild.setManufacturer("QUALCOMM")
@@ -182,12 +209,12 @@ class WaypointPlanTest {
         }
 
         /** Starts the main screen signed in (against the server at [apiUrl] if given), opens the command panel from the menu and its actions tab. */
-        fun openActions(): View {
+        fun openActions(apiUrl: String = ""): View {
             // Robolectric's spinner tells its listener of every setSelection; a device's only of a changed one (the
             // waypoint pane sets its spinner from the plan and would otherwise loop).
             System.setProperty("robolectric.useRealSpinnerSelection", "true")
             val koin = (RuntimeEnvironment.getApplication() as PilotApplication).koinApplication.koin
-            val root = LayerManagerTest.startSignedIn().requireView()
+            val root = LayerManagerTest.startSignedIn(apiUrl = apiUrl).requireView()
             // The plugins that can't run here post their alerts, which take the left pane; then the pilot opens the menu.
             StartApp.settle { koin.get<PilotUiService>().uiFocus.blockingFirst().left != null }
             root.findViewById<View>(R.id.menuButton).performClick()

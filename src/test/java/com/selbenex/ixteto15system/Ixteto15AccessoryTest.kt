@@ -1,7 +1,7 @@
 package com.selbenex.ixteto15system
 
 import com.ixteto.sdk.StandInAircraft
-import com.selbenex.ixteto15system.Ixteto15PartsTest.Companion.await
+import com.selbenex.pilot.StartApp.Companion.await
 import com.selbenex.ixteto15system.model.accessory.Spotlight
 import com.selbenex.ixteto15system.model.aircraft.Ixteto15Aircraft
 import com.selbenex.pilot.PilotApplication

@@ -5,6 +5,7 @@ import com.ixteto.sdk.StandInAircraft
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.Plugins
 import com.selbenex.pilot.StartApp
+import com.selbenex.pilot.StartApp.Companion.await
 import com.selbenex.pilotkit.model.SystemState
 import com.selbenex.pilotkit.model.flightplanning.Location
 import com.selbenex.pilotkit.model.hub.dsr.drone.capability.flightcontroller.ReturnToHomeCapable
@@ -35,10 +36,6 @@ class Ixteto15AircraftTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
         StartApp.startPilot()
-        fun await(done: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + 90_000
-            while (!done() && System.currentTimeMillis() < deadline) StartApp.settle(done)
-        }
         Plugins.system[0].activate(app).subscribe()
         var state: SystemState? = null
         PilotShellComponent().getKoin().get<SystemService>().systemState.subscribe { state = it }

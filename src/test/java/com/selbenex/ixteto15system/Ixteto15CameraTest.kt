@@ -1,6 +1,6 @@
 package com.selbenex.ixteto15system
 
-import com.selbenex.ixteto15system.Ixteto15PartsTest.Companion.await
+import com.selbenex.pilot.StartApp.Companion.await
 import com.selbenex.ixteto15system.model.sensor.camera.type.Ixteto15Camera
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilotkit.model.setting.type.OptionSettingNode

@@ -6,6 +6,7 @@ import com.selbenex.ixteto15system.model.battery.Ixteto15BatteryAggregate
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.Plugins
 import com.selbenex.pilot.StartApp
+import com.selbenex.pilot.StartApp.Companion.await
 import com.selbenex.pilotkit.manager.battery.ThresholdBatteryManager
 import com.selbenex.pilotkit.model.SystemState
 import com.selbenex.pilotkit.model.aircraft.Aircraft
@@ -49,10 +50,6 @@ class Ixteto15PartsTest {
 
     /** The start with the stand-in aircraft on (shared with Ixteto15CameraTest): connect() hands back the connected aircraft. */
     companion object {
-        fun await(done: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + 90_000
-            while (!done() && System.currentTimeMillis() < deadline) StartApp.settle(done)
-        }
 
         fun connect(): Aircraft {
             System.setProperty(StandInAircraft.PROPERTY, "1.5")

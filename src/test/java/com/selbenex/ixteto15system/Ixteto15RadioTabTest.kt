@@ -1,20 +1,19 @@
 package com.selbenex.ixteto15system
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixteto.common.dsp.evo.TransferMode
 import com.ixteto.sdk.StandInAircraft
 import com.selbenex.ixteto15system.model.remotecontroller.Ixteto15RemoteController
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
+import com.selbenex.pilot.StartApp.Companion.await
+import com.selbenex.pilot.StartApp.Companion.tap
 import com.selbenex.pilotkit.model.SystemState
 import com.selbenex.pilotkit.service.system.SystemService
 import com.selbenex.pilotshell.R
 import com.selbenex.pilotshell.common.PilotShellComponent
 import com.selbenex.pilotshell.ui.main.MainScreenTest
-import com.selbenex.pilotshell.ui.setting.GeneralSettingDialog
 import com.selbenex.pilotshell.ui.setting.GeneralTabAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -33,18 +32,6 @@ import org.robolectric.shadows.ShadowBuild
 @Config(application = PilotApplication::class, qualifiers = "w1024dp-h600dp-land-mdpi")
 class Ixteto15RadioTabTest {
 
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 90_000
-        while (!done() && System.currentTimeMillis() < deadline) StartApp.settle(done)
-    }
-
-    /** Clicks the clickable view that holds the text [text]. */
-    private fun tap(view: View, text: String): Boolean = when {
-        view is TextView && view.text.toString() == text -> generateSequence<View>(view) { it.parent as? View }.first { it.isClickable }.performClick()
-        view is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text) }
-        else -> false
-    }
-
     @Test
     fun radioTabShowsTheChannelAndKeepsATransmissionMode() {
         System.setProperty(StandInAircraft.PROPERTY, "1.5")
@@ -54,9 +41,7 @@ class Ixteto15RadioTabTest {
         val main = MainScreenTest.mainScreen(activity)
         await { main.childFragmentManager.findFragmentById(R.id.telemetryContainer) != null }
 
-        activity.findViewById<View>(R.id.settingsButton).performClick()
-        await { activity.supportFragmentManager.fragments.any { it is GeneralSettingDialog && it.dialog != null } }
-        val dialog = activity.supportFragmentManager.fragments.first { it is GeneralSettingDialog } as GeneralSettingDialog
+        val dialog = MainScreenTest.openSettings(activity)
         val tabs = dialog.requireDialog().window!!.decorView.findViewById<RecyclerView>(R.id.tabList)
         val index = (tabs.adapter as GeneralTabAdapter).currentList.indexOfFirst { it.settingTab.id == "radio" }
         await { tabs.childCount > 0 }

@@ -5,6 +5,7 @@ import com.ixteto.drone.sdk.pbprotocol.StandInAircraft
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.Plugins
 import com.selbenex.pilot.StartApp
+import com.selbenex.pilot.StartApp.Companion.await
 import com.selbenex.pilotkit.model.flightplanning.Location
 import com.selbenex.pilotkit.model.SystemState
 import com.selbenex.pilotkit.model.hub.dsr.drone.capability.flightcontroller.ReturnToHomeCapable
@@ -59,8 +60,7 @@ class Ixteto20AircraftTest {
             Plugins.system[1].activate(app).subscribe()
             var state: SystemState? = null
             PilotShellComponent().getKoin().get<SystemService>().systemState.subscribe { state = it }
-            val deadline = System.currentTimeMillis() + 90_000
-            while (state !is SystemState.Connected && System.currentTimeMillis() < deadline) StartApp.settle { state is SystemState.Connected }
+            await { state is SystemState.Connected }
 
             return state as SystemState.Connected
         }

@@ -6,6 +6,7 @@ import com.selbenex.ixteto20system.model.sensor.camera.type.Ixteto20Camera
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.Plugins
 import com.selbenex.pilot.StartApp
+import com.selbenex.pilot.StartApp.Companion.await
 import com.selbenex.pilotkit.model.SystemState
 import com.selbenex.pilotkit.model.media.MediaItem
 import com.selbenex.pilotkit.model.sensor.camera.StorageLocation
@@ -39,10 +40,6 @@ class Ixteto20CameraTest {
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
         StartApp.startPilot()
         Plugins.system[1].activate(app).subscribe()
-        fun await(done: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + 90_000
-            while (!done() && System.currentTimeMillis() < deadline) StartApp.settle(done)
-        }
         var state: SystemState? = null
         PilotShellComponent().getKoin().get<SystemService>().systemState.subscribe { state = it }
         await { state is SystemState.Connected }

@@ -1,8 +1,6 @@
 package com.selbenex.ixteto20system
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixteto.drone.sdk.pbprotocol.StandInAircraft
 import com.ixteto.drone.sdk.vmodelx.manager.DeviceManager
@@ -10,9 +8,10 @@ import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.FlightPropertyKey
 import com.selbenex.ixteto20system.common.extension.get
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
+import com.selbenex.pilot.StartApp.Companion.await
+import com.selbenex.pilot.StartApp.Companion.tap
 import com.selbenex.pilotshell.R
 import com.selbenex.pilotshell.ui.main.MainScreenTest
-import com.selbenex.pilotshell.ui.setting.GeneralSettingDialog
 import com.selbenex.pilotshell.ui.setting.GeneralTabAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -32,18 +31,6 @@ import org.robolectric.shadows.ShadowBuild
 @Config(application = PilotApplication::class, qualifiers = "w1024dp-h600dp-land-mdpi")
 class Ixteto20SettingTabsTest {
 
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 90_000
-        while (!done() && System.currentTimeMillis() < deadline) StartApp.settle(done)
-    }
-
-    /** Clicks the clickable view that holds the text [text]. */
-    private fun tap(view: View, text: String): Boolean = when {
-        view is TextView && view.text.toString() == text -> generateSequence<View>(view) { it.parent as? View }.first { it.isClickable }.performClick()
-        view is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text) }
-        else -> false
-    }
-
     @Test
     fun droneTabOpensAndItsAltitudeLimitReachesTheAircraft() {
         System.setProperty(StandInAircraft.PROPERTY, "2.0")
@@ -53,9 +40,7 @@ class Ixteto20SettingTabsTest {
         val main = MainScreenTest.mainScreen(activity)
         await { main.childFragmentManager.findFragmentById(R.id.telemetryContainer) != null }
 
-        activity.findViewById<View>(R.id.settingsButton).performClick()
-        await { activity.supportFragmentManager.fragments.any { it is GeneralSettingDialog && it.dialog != null } }
-        val dialog = activity.supportFragmentManager.fragments.first { it is GeneralSettingDialog } as GeneralSettingDialog
+        val dialog = MainScreenTest.openSettings(activity)
         val screen = dialog.requireDialog().window!!.decorView
         val tabs = screen.findViewById<RecyclerView>(R.id.tabList)
         val ids = (tabs.adapter as GeneralTabAdapter).currentList.map { it.settingTab.id }

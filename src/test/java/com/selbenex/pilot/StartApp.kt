@@ -75,6 +75,19 @@ class StartApp {
             }
         }
 
+        /** Settles until [done], for up to [seconds]: the stand-ins answer slowly on a loaded machine. */
+        fun await(seconds: Int = 90, done: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + seconds * 1000L
+            while (!done() && System.currentTimeMillis() < deadline) settle(done)
+        }
+
+        /** Clicks the clickable view that holds the text [text]. */
+        fun tap(view: View, text: String): Boolean = when {
+            view is TextView && view.text.toString() == text -> generateSequence<View>(view) { it.parent as? View }.first { it.isClickable }.performClick()
+            view is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text) }
+            else -> false
+        }
+
         /** The name of the current destination of the main navigation host. */
         fun currentDestination(activity: FragmentActivity): String? {
             val host = activity.supportFragmentManager

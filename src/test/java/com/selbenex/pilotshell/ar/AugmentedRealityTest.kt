@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixteto.drone.sdk.pbprotocol.StandInAircraft
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
+import com.selbenex.pilot.StartApp.Companion.await
 import com.selbenex.pilotcore.common.PilotCoreComponent
 import com.selbenex.pilotkit.model.auth.PilotStatus
 import com.selbenex.pilotkit.service.auth.AuthService
@@ -80,8 +81,7 @@ class AugmentedRealityTest {
         // The aircraft's video comes up in the primary pane (its overlay), with no AR view over it.
         val primary = MainScreenTest.mainScreen(activity).childFragmentManager.findFragmentById(R.id.primaryContainer)!!
         val video = { primary.childFragmentManager.findFragmentById(R.id.overlayContainer) != null }
-        val deadline = System.currentTimeMillis() + 90_000
-        while (!video() && System.currentTimeMillis() < deadline) StartApp.settle(video)
+        await(done = video)
         assertNotNull(primary.childFragmentManager.findFragmentById(R.id.overlayContainer))
         assertNull(primary.childFragmentManager.findFragmentById(R.id.augmentedRealityContainer))
 

@@ -11,6 +11,7 @@ import com.selbenex.evidencemedia.R
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.Plugins
 import com.selbenex.pilot.StartApp
+import com.selbenex.pilot.StartApp.Companion.await
 import com.selbenex.pilotkit.model.SystemState
 import com.selbenex.pilotkit.model.sensor.camera.type.Camera
 import com.selbenex.pilotkit.service.system.SystemService
@@ -103,10 +104,6 @@ class SelectScreenTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
         Plugins.system[1].activate(activity.application).subscribe()
-        fun await(done: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + 90_000
-            while (!done() && System.currentTimeMillis() < deadline) StartApp.settle(done)
-        }
         fun Completable.run() = test().also { await { it.await(0, TimeUnit.SECONDS) } }.assertComplete()
         val systemState = PilotShellComponent().getKoin().get<SystemService>().systemState
         await { systemState.blockingFirst() is SystemState.Connected }

@@ -4,6 +4,7 @@ import android.view.View
 import com.ixteto.drone.sdk.pbprotocol.StandInAircraft
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
+import com.selbenex.pilot.StartApp.Companion.await
 import com.selbenex.pilotshell.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,8 +35,7 @@ class MainScreenDroneTest {
         val main = MainScreenTest.mainScreen(activity)
         // The Ixteto 2.0 plugin connects the stand-in aircraft.
         val telemetry = { main.childFragmentManager.findFragmentById(R.id.telemetryContainer) != null }
-        val deadline = System.currentTimeMillis() + 90_000
-        while (!telemetry() && System.currentTimeMillis() < deadline) StartApp.settle(telemetry)
+        await(done = telemetry)
         assertEquals("TelemetryFragment", main.childFragmentManager.findFragmentById(R.id.telemetryContainer)!!.javaClass.simpleName)
         StartApp.settle { false }
         MainScreenTest.screenshot(activity.window.decorView, File("target/main-drone.png"))

@@ -10,12 +10,14 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
+import com.selbenex.pilot.StartApp.Companion.await
 import com.selbenex.pilotcore.common.room.PilotDatabase
 import com.selbenex.pilotkit.common.room.EncryptedString
 import com.selbenex.pilotkit.model.storage.Organization
 import com.selbenex.pilotkit.model.storage.Pilot
 import com.selbenex.pilotkit.service.auth.AuthService
 import com.selbenex.pilotshell.R
+import com.selbenex.pilotshell.ui.setting.GeneralSettingDialog
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -152,10 +154,16 @@ class MainScreenTest {
             // The mission screen shows its offline page (no ops hub here).
             activity.window.decorView.findViewById<View>(R.id.offlineButton).performClick()
             val main = { activity.supportFragmentManager.fragments[0].childFragmentManager.primaryNavigationFragment is MainFragment }
-            val deadline = System.currentTimeMillis() + 60_000
-            while (!main() && System.currentTimeMillis() < deadline) StartApp.settle(main)
+            await(60, main)
 
             return activity
+        }
+
+        /** The system info's settings button opens the settings dialog. */
+        fun openSettings(activity: FragmentActivity): GeneralSettingDialog {
+            activity.findViewById<View>(R.id.settingsButton).performClick()
+            await { activity.supportFragmentManager.fragments.any { it is GeneralSettingDialog && it.dialog != null } }
+            return activity.supportFragmentManager.fragments.first { it is GeneralSettingDialog } as GeneralSettingDialog
         }
 
         fun mainScreen(activity: FragmentActivity) =

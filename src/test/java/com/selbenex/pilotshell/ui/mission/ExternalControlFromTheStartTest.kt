@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixteto.drone.sdk.pbprotocol.StandInAircraft
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
+import com.selbenex.pilot.StartApp.Companion.await
 import com.selbenex.pilotshell.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,8 +43,7 @@ class ExternalControlFromTheStartTest : FromTheStart() {
         assertEquals("main", StartApp.currentDestination(activity))
 
         val critical = activity.find<View>(R.id.criticalInfoButton)
-        val deadline = System.currentTimeMillis() + 90_000
-        while (!critical.isShown && System.currentTimeMillis() < deadline) StartApp.settle { critical.isShown }
+        await { critical.isShown }
         assertTrue(activity.find<View>(R.id.topBorder).isShown)
         assertEquals(listOf("Ecs local configuration not supported"), StartApp.texts(critical))
         assertTrue(server.parts.filterIsInstance<DsrHub>().single().statuses.isEmpty())

@@ -25,6 +25,7 @@ import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.gimbal.enums.GimbalOr
 import com.selbenex.ixteto20system.common.extension.action
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
+import com.selbenex.pilot.StartApp.Companion.await
 import com.selbenex.pilotcore.common.PilotCoreComponent
 import com.selbenex.pilotcore.model.hub.ops.BaseOpsHubOrgManager
 import com.selbenex.pilotcore.model.hub.ops.client.BaseOpsHubConnection
@@ -324,8 +325,7 @@ class TrafficFromTheStartTest : FromTheStart() {
         activity.click(R.id.joinButton)
         val traffic = (koin.get<MapService>() as ArcGisMapService).trafficRenderer.graphicsLayer.graphics
         fun levelColours() = traffic.mapNotNull { it.symbol as? CompositeSymbol }.flatMap { it.symbols.filterIsInstance<TextSymbol>() }.map { it.color.value }.toSet()
-        val deadline = System.currentTimeMillis() + 90_000
-        while (levelColours().size < 2 && System.currentTimeMillis() < deadline) StartApp.settle { levelColours().size == 2 }
+        await { levelColours().size >= 2 }
         assertEquals(setOf(com.selbenex.pilotkit.R.color.droneRed_100, com.selbenex.pilotkit.R.color.droneYellow_100).map(activity::getColor).toSet(), levelColours())
 
         activity.click(R.id.layerButton)
@@ -362,15 +362,11 @@ class SpoiFromTheStartTest : FromTheStart() {
         val activity = start("rescue")
         activity.click(R.id.flyLayout)
         activity.click(R.id.joinButton)
-        fun until(condition: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + 90_000
-            while (!condition() && System.currentTimeMillis() < deadline) StartApp.settle(condition)
-        }
-        until { DeviceManager.getFirstDroneDevice() != null }
+        await { DeviceManager.getFirstDroneDevice() != null }
         // The pilot takes off and tilts the camera with the controller's buttons, then chooses a marker symbol.
         fun gimbal(orientation: GimbalOrientationEnum) = DeviceManager.getFirstDroneDevice()!!.action(orientation, GimbalKey.keyOrientationControl).test()
         DeviceManager.getFirstDroneDevice()!!.action(FlightControlKey.KeyTakeOffAirCraft).test()
-        until { StandInAircraft.altitude >= 20.0 }
+        await { StandInAircraft.altitude >= 20.0 }
         activity.click(R.id.markerButton)
         val symbols = fragments(activity).filterIsInstance<MarkerDialog>().single().requireView().findViewById<RecyclerView>(R.id.markerList)
         symbols.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
@@ -378,19 +374,19 @@ class SpoiFromTheStartTest : FromTheStart() {
         symbols.getChildAt(0).performClick()
         val crosshairs = activity.find<View>(R.id.crosshairsBtn)
         gimbal(GimbalOrientationEnum.DOWN_45)
-        until { crosshairs.isShown }
+        await { crosshairs.isShown }
         gimbal(GimbalOrientationEnum.FORWARD)
-        until { !crosshairs.isShown }
+        await { !crosshairs.isShown }
         assertTrue(!crosshairs.isShown)
         gimbal(GimbalOrientationEnum.DOWN_45)
-        until { crosshairs.isShown }
+        await { crosshairs.isShown }
 
         crosshairs.performClick()
         // 20 m up with the camera 45 degrees down and the aircraft heading north: the marker is 20 m north of it.
         val map = activity.find<MapView>(R.id.mapView)
         fun marker() = map.graphicsOverlays.flatMap { it.graphics }.mapNotNull { it.geometry as? Point }
             .singleOrNull { Math.abs(it.y - (47.0 + 20 / 111_320.0)) < 1e-5 && Math.abs(it.x - 8.0) < 1e-5 }
-        until { marker() != null && !crosshairs.isShown }
+        await { marker() != null && !crosshairs.isShown }
         assertTrue(marker() != null && !crosshairs.isShown)
     }
 }

@@ -6,6 +6,7 @@ import com.ixteto.drone.sdk.pbprotocol.StandInAircraft
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.accessories.enums.ThrowingGearStatusEnum.HAVE_BEEN_THROWN
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
+import com.selbenex.pilot.StartApp.Companion.await
 import com.selbenex.pilotshell.R
 import com.selbenex.pilotshell.model.pillbar.PillWithOverlay
 import com.selbenex.pilotshell.ui.main.MainScreenTest
@@ -39,18 +40,13 @@ class Ixteto20AccessoryTest {
             val position = (pills.adapter as PillAdapter).currentList.indexOfFirst { (it as? PillWithOverlay)?.button?.id == "drop" }
             pills.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { it.isShown }
         }
-        waitFor(90_000) { pill() != null }
+        await { pill() != null }
         pill()!!.findViewById<View>(R.id.pillButton).performClick()
 
         // All is active once the aircraft reports its hooks loaded.
-        waitFor(60_000) { Screens.clickables().any { with(Screens) { it.text() } == "Common all" } }
+        await(60) { Screens.clickables().any { with(Screens) { it.text() } == "Common all" } }
         Screens.click("Common all")
-        waitFor(30_000) { StandInAircraft.drop.status == List(4) { HAVE_BEEN_THROWN } }
+        await(30) { StandInAircraft.drop.status == List(4) { HAVE_BEEN_THROWN } }
         assertEquals(List(4) { HAVE_BEEN_THROWN }, StandInAircraft.drop.status)
-    }
-
-    private fun waitFor(ms: Long, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < deadline) StartApp.settle(done)
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
+import com.selbenex.pilot.StartApp.Companion.await
 import com.selbenex.pilotcore.model.sensor.screensharing.ScreenSharingTest
 import com.selbenex.pilotcore.service.background.MissionForegroundService
 import com.selbenex.pilotcore.service.screensharing.ScreenRecordingService
@@ -35,17 +36,13 @@ class ScreenSharePillbarTest : FromTheStart() {
 
     @Test
     fun theScreenTileAsksForTheCapture_andConsentStartsTheRecording() {
-        fun await(done: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + 60_000
-            while (!done() && System.currentTimeMillis() < deadline) StartApp.settle(done)
-        }
         val app = RuntimeEnvironment.getApplication()
         fun asked() = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == ScreenRecordingActivity::class.java.name }
         val activity = start("rescue", screenSharing = true)
         assertTrue(activity.find<View>(R.id.screenshareLayout).isEnabled)
         activity.click(R.id.screenshareLayout)
         activity.click(R.id.joinButton)
-        await { "DISPLAY MODE SCREEN" in StartApp.texts(activity.window.decorView) }
+        await(60) { "DISPLAY MODE SCREEN" in StartApp.texts(activity.window.decorView) }
         assertEquals("main", StartApp.currentDestination(activity))
         assertTrue(asked() != null)
 
@@ -58,7 +55,7 @@ class ScreenSharePillbarTest : FromTheStart() {
         StartApp.settle { false }
         val service = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == MissionForegroundService::class.java.name }
         Robolectric.buildService(MissionForegroundService::class.java, service).create().startCommand(0, 1)
-        await { ScreenRecordingService.screenRecordingState.value == ScreenRecordingState.Started }
+        await(60) { ScreenRecordingService.screenRecordingState.value == ScreenRecordingState.Started }
         assertEquals(ScreenRecordingState.Started, ScreenRecordingService.screenRecordingState.value)
         assertTrue("DISPLAY MODE SCREEN" in StartApp.texts(activity.window.decorView))
     }

@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
+import com.selbenex.pilot.StartApp.Companion.await
 import com.selbenex.pilotkit.model.flightplanning.FlightPlanWaypoint
 import com.selbenex.pilotkit.model.flightplanning.contexts.FlightPlanEditContext
 import com.selbenex.pilotkit.service.flightplanning.FlightPlanService
@@ -177,9 +178,7 @@ class WaypointPlanTest {
             var state: com.selbenex.pilotkit.model.SystemState? = null
             (RuntimeEnvironment.getApplication() as PilotApplication).koinApplication.koin
                 .get<com.selbenex.pilotkit.service.system.SystemService>().systemState.subscribe { state = it }
-            val deadline = System.currentTimeMillis() + 90_000
-            while (state !is com.selbenex.pilotkit.model.SystemState.Connected && System.currentTimeMillis() < deadline)
-                StartApp.settle { state is com.selbenex.pilotkit.model.SystemState.Connected }
+            await { state is com.selbenex.pilotkit.model.SystemState.Connected }
             StartApp.settle { false }
             // The plugin's flight plan manager takes no plan: the actions tab says so instead of offering actions.
             val aircraft = (state as com.selbenex.pilotkit.model.SystemState.Connected).system.aircraft

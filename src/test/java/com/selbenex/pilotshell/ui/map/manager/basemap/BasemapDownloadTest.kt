@@ -7,6 +7,7 @@ import androidx.appcompat.widget.ListPopupWindow
 import androidx.recyclerview.widget.RecyclerView
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
+import com.selbenex.pilot.StartApp.Companion.await
 import com.selbenex.pilotcore.common.room.PilotDatabase
 import com.selbenex.pilotshell.R
 import com.selbenex.pilotshell.ui.map.manager.LayerManagerTest
@@ -62,7 +63,7 @@ class BasemapDownloadTest {
         activity.findViewById<View>(R.id.saveBtn).performClick()
 
         val dao = (activity.application as PilotApplication).koinApplication.koin.get<PilotDatabase>().cachedBasemapDao
-        await { dao.getAll().blockingFirst().isNotEmpty() }
+        await(120) { dao.getAll().blockingFirst().isNotEmpty() }
         val cached = dao.getAll().blockingFirst().single()
         assertEquals(0, cached.basemapID)
         assertTrue(File(cached.url).walk().any { it.isFile && it.length() > 0 })
@@ -71,12 +72,12 @@ class BasemapDownloadTest {
         // one is chosen and the map draws it from its files, then it is deleted through its menu.
         server.stop()
         val list = main.requireView().findViewById<RecyclerView>(R.id.layerList)
-        await { list.adapter!!.itemCount == 1 }
+        await(120) { list.adapter!!.itemCount == 1 }
         row(list, 0).performClick()
-        await { list.adapter!!.itemCount == 2 }
+        await(120) { list.adapter!!.itemCount == 2 }
         row(list, 1).performClick()
         val mapView = main.requireView().findViewById<MapView>(R.id.mapView)
-        await { mapView.map?.basemap?.baseLayers?.any { it is ArcGISTiledLayer && it.url.startsWith(cached.url) } == true }
+        await(120) { mapView.map?.basemap?.baseLayers?.any { it is ArcGISTiledLayer && it.url.startsWith(cached.url) } == true }
         assertEquals(File(cached.url, "0").path, (mapView.map!!.basemap!!.baseLayers.single() as ArcGISTiledLayer).url)
 
         row(list, 1).findViewById<View>(R.id.overflowMenuButton).performClick()
@@ -90,11 +91,6 @@ class BasemapDownloadTest {
     }
 
     /** Settles until [done], for up to two minutes: a download, or the hubs' losing the server, may take long. */
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 120_000
-        while (!done() && System.currentTimeMillis() < deadline) StartApp.settle(done)
-    }
-
     private fun row(list: RecyclerView, position: Int): View {
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 400, 800)

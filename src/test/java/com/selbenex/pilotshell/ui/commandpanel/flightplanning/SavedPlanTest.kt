@@ -7,16 +7,22 @@ import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.ixteto.drone.sdk.pbprotocol.StandInAircraft
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
+import com.selbenex.pilotkit.model.flightplanning.FlightPlan
 import com.selbenex.pilotkit.model.flightplanning.FlightPlanWaypoint
+import com.selbenex.pilotkit.model.flightplanning.Location
 import com.selbenex.pilotkit.model.flightplanning.contexts.FlightPlanEditContext
 import com.selbenex.pilotkit.service.flightplanning.FlightPlanService
+import com.selbenex.pilotkit.service.system.Serializer
 import com.selbenex.pilotkit.service.ui.PilotUiService
 import com.selbenex.pilotshell.R
 import com.selbenex.pilotshell.ui.commandpanel.flightplanning.WaypointPlanTest.Companion.clickText
 import com.selbenex.pilotshell.ui.commandpanel.flightplanning.WaypointPlanTest.Companion.find
 import com.selbenex.pilotshell.ui.commandpanel.flightplanning.WaypointPlanTest.Companion.tap
+import com.selbenex.pilotshell.ui.commandpanel.flightplanning.dialog.SuggestDialog
 import com.selbenex.pilotshell.ui.map.manager.LayerManagerTest
 import com.selbenex.pilotshell.ui.register.Screens
 import com.sytenix.geometry.Point
@@ -30,14 +36,19 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowLooper
 import server.Api
 import server.Session
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 /**
  * A planned flight saved to the organization's routes on the stand-in server under a typed name (an empty name is
  * refused), cleared, loaded back from the load dialog's list after a restart and drawn again, then archived by a swipe.
+ * A saved plan changed on the ground with the Ixteto 2.0 aircraft connected: once its motors have run and stopped, the
+ * suggest dialog offers to save it, and its save button opens the save dialog with the plan's name.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PilotApplication::class, qualifiers = "w1024dp-h600dp-land-mdpi")
@@ -106,6 +117,70 @@ class SavedPlanTest {
         StartApp.settle { routes.single().get("archived").asBoolean }
         assertTrue(routes.single().get("archived").asBoolean)
         assertEquals(0, list2.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aLoadedPlanChangedBeforeAFlightIsOfferedForSavingWhenTheMotorsStop() {
+        System.setProperty(StandInAircraft.PROPERTY, "2.0")
+        ShadowBuild.setManufacturer("QUALCOMM")
+        ShadowBuild.setModel("RCPad")
+        try {
+            val port = server.listen(0)
+            server.sessions["id"] = Session("ada@example.org", "org1", System.currentTimeMillis() + 3_600_000)
+            val serializer = (RuntimeEnvironment.getApplication() as PilotApplication).koinApplication.koin.get<Serializer>()
+            // The organization's saved route "River" of two waypoints.
+            val waypoints = listOf(-73.5, -73.49).map { longitude ->
+                FlightPlanWaypoint(45f, null, UUID.randomUUID().toString(), null, null, 5f, null, Location("plan").apply { latitude = 45.5; this.longitude = longitude })
+            }
+            val raw = serializer.serialize(FlightPlan(waypoints, null, null, null, null, null, null, "r1", null, null, "River", null, null, null, null, null))
+            server.parts.filterIsInstance<Api>().single().routes["org1"] = ConcurrentHashMap(mapOf("r1" to JsonObject().apply {
+                addProperty("id", "r1"); addProperty("archived", false); addProperty("rawData", raw)
+            }))
+            val main = LayerManagerTest.startSignedIn(apiUrl = "http://127.0.0.1:$port")
+            val activity = main.requireActivity()
+            fun waitFor(done: () -> Boolean) {
+                val deadline = System.currentTimeMillis() + 90_000
+                while (!done() && System.currentTimeMillis() < deadline) StartApp.settle(done)
+                assertTrue(done())
+            }
+            // The aircraft connects: its telemetry shows.
+            val telemetry = main.requireView().findViewById<View>(R.id.telemetryContainer)
+            waitFor { main.childFragmentManager.findFragmentById(R.id.telemetryContainer) != null }
+
+            // The pilot loads the plan, opens the panel again and deletes its first waypoint.
+            val root = open(activity, R.id.flightPlanButton)
+            val load = dialog(activity, root, R.id.loadBtn)
+            val list = load.findViewById<RecyclerView>(R.id.flightPlanList)
+            waitFor { list.childCount > 0 }
+            click(list.getChildAt(0), R.id.itemLayout)
+            click(load, R.id.confirmButton)
+            click(root, R.id.menuButton)
+            val actions = root.findViewById<RecyclerView>(R.id.actionsRecyclerView)
+            waitFor { actions.childCount > 0 }
+            click(actions.getChildAt(0), R.id.trashcanView)
+
+            // The pilot starts the motors on the remote controller, flies, and stops them.
+            StandInAircraft.flightMode = 5
+            waitFor { StartApp.texts(telemetry).any { it.contains(activity.getString(R.string.flight_actions_manual)) } }
+            StandInAircraft.flightMode = 0
+            val suggest = { activity.supportFragmentManager.fragments.filterIsInstance<SuggestDialog>().firstOrNull() }
+            waitFor { suggest()?.dialog?.isShowing == true }
+            assertTrue(StartApp.texts(suggest()!!.requireView()).single { it.startsWith(activity.getString(R.string.flight_plan_suggest_1)) }
+                .endsWith(activity.getString(R.string.flight_plan_suggest_2)))
+            click(suggest()!!.requireView(), com.selbenex.pilotkit.R.id.actionButton)
+            val save = (activity.supportFragmentManager.fragments.last() as DialogFragment).requireView()
+            assertEquals("River", save.findViewById<EditText>(R.id.nameText).text.toString())
+
+            // Saved under another name, the changed plan is the organization's route.
+            save.findViewById<EditText>(R.id.nameText).setText("River 2")
+            save.findViewById<CheckBox>(R.id.cloudCheckBox).isChecked = true
+            click(save, R.id.confirmButton)
+            val saved = { routes.map { serializer.deserialize(FlightPlan::class.java, it.get("rawData").asString)!! }.firstOrNull { it.name == "River 2" } }
+            waitFor { saved() != null }
+            assertEquals(1, saved()!!.actions!!.size)
+        } finally {
+            System.clearProperty(StandInAircraft.PROPERTY)
+        }
     }
 
     private fun plan() = ((RuntimeEnvironment.getApplication() as PilotApplication).koinApplication.koin

@@ -93,18 +93,20 @@ object StandInAircraft {
             val buffer = ByteArray(64 * 1024)
             while (true) {
                 val packet = DatagramPacket(buffer, buffer.size)
-                link.receive(packet)
+                if (runCatching { link.receive(packet) }.isFailure) break
                 peer = packet.socketAddress
                 runCatching { answer(IxtetoMessage.parseFrom(buffer.copyOf(packet.length))) }
             }
         }
         thread(isDaemon = true, name = "StandInAircraft-flight") {
             var tick = 0
-            while (true) {
+            while (on) {
                 Thread.sleep(STEP_MS)
                 step()
                 report(tick++)
             }
+            // Switched off: the link closes, and a later start serves again.
+            synchronized(this) { link.close(); socket = null }
         }
     }
 

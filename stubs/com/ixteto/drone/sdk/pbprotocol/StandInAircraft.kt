@@ -93,20 +93,20 @@ object StandInAircraft {
             val buffer = ByteArray(64 * 1024)
             while (true) {
                 val packet = DatagramPacket(buffer, buffer.size)
-                if (runCatching { link.receive(packet) }.isFailure) break
+                link.receive(packet)
                 peer = packet.socketAddress
                 runCatching { answer(IxtetoMessage.parseFrom(buffer.copyOf(packet.length))) }
             }
         }
         thread(isDaemon = true, name = "StandInAircraft-flight") {
             var tick = 0
-            while (on) {
+            while (true) {
                 Thread.sleep(STEP_MS)
+                // Switched off (its property cleared), it stays silent until switched on again.
+                if (!on) continue
                 step()
                 report(tick++)
             }
-            // Switched off: the link closes, and a later start serves again.
-            synchronized(this) { link.close(); socket = null }
         }
     }
 

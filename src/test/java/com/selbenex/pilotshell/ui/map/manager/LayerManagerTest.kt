@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jakewharton.rxrelay3.BehaviorRelay
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
+import com.selbenex.pilot.StartApp.Companion.await
 import com.selbenex.pilotcore.common.room.PilotDatabase
 import com.selbenex.pilotcore.model.auth.AuthCacheHolder
 import com.selbenex.pilotcore.service.map.ArcGisMapService
@@ -258,7 +259,7 @@ class LayerManagerTest {
                         it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(label) == true
                 }
             }
-            StartApp.settle { find() != null }
+            await(60) { find() != null }
             var node = find()!!
             while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent!!
             node.config[SemanticsActions.OnClick].action!!.invoke()

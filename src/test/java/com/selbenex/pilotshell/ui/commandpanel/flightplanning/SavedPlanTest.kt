@@ -11,6 +11,7 @@ import com.google.gson.JsonObject
 import com.ixteto.drone.sdk.pbprotocol.StandInAircraft
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
+import com.selbenex.pilot.StartApp.Companion.await
 import com.selbenex.pilotkit.model.flightplanning.FlightPlan
 import com.selbenex.pilotkit.model.flightplanning.FlightPlanWaypoint
 import com.selbenex.pilotkit.model.flightplanning.Location
@@ -139,8 +140,7 @@ class SavedPlanTest {
             val main = LayerManagerTest.startSignedIn(apiUrl = "http://127.0.0.1:$port")
             val activity = main.requireActivity()
             fun waitFor(done: () -> Boolean) {
-                val deadline = System.currentTimeMillis() + 90_000
-                while (!done() && System.currentTimeMillis() < deadline) StartApp.settle(done)
+                await(done = done)
                 assertTrue(done())
             }
             // The aircraft connects: its telemetry shows.

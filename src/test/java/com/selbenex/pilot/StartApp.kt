@@ -4,6 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -86,6 +88,26 @@ class StartApp {
             view is TextView && view.text.toString() == text -> generateSequence<View>(view) { it.parent as? View }.first { it.isClickable }.performClick()
             view is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text) }
             else -> false
+        }
+
+        /**
+         * Taps [view] as a finger does: a touch at its centre, dispatched through its window's root, so it reaches
+         * whatever lies on top there. Fails for a view that is hidden, 0×0 or outside its window.
+         */
+        fun touch(view: View) {
+            val root = view.rootView
+            val at = IntArray(2).also { view.getLocationInWindow(it) }
+            val x = at[0] + view.width / 2f
+            val y = at[1] + view.height / 2f
+            check(view.isShown && view.width > 0 && view.height > 0) { "not to be seen: $view (${view.width}×${view.height})" }
+            check(x < root.width && y < root.height && x >= 0 && y >= 0) { "outside the window: $view at $x,$y" }
+            val time = SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                val event = MotionEvent.obtain(time, time, action, x, y, 0)
+                root.dispatchTouchEvent(event)
+                event.recycle()
+            }
+            shadowOf(Looper.getMainLooper()).idle()
         }
 
         /** The name of the current destination of the main navigation host. */

@@ -133,7 +133,7 @@ public final class StandInAircraft {
         gps.setSatellitesVisible(20);
         gps.setGpsLevel(5);
         LocalCoordinateInfo local = new LocalCoordinateInfo();
-        local.setAltitude(altitude);
+        local.setAltitude(-altitude); // the local frame's altitude counts downward
         local.setHomeLatitude(homeLatitude);
         local.setHomeLongitude(homeLongitude);
         EvoFlyControllerInfo info = new EvoFlyControllerInfo();

@@ -21,8 +21,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBuild
 
 /**
- * With the older SDK's stand-in aircraft on, the Ixteto 1.5 plugin on an Ixteto smart controller connects an EVO II: its position shows, and
- * return to home changes its state.
+ * With the older SDK's stand-in aircraft on, the Ixteto 1.5 plugin on an Ixteto smart controller connects an EVO II: its position and
+ * its height above ground show, and return to home changes its state.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PilotApplication::class)
@@ -46,6 +46,13 @@ class Ixteto15AircraftTest {
         flightController.location.take(1).subscribe { location = it }
         await { location != null }
         assertEquals(StandInAircraft.latitude, location!!.latitude, 1e-9)
+
+        // Up in the air, the telemetry's AGL is the height above home, positive.
+        StandInAircraft.altitude = 35.0
+        var agl: Double? = null
+        flightController.altitude.subscribe { agl = it.agl.value }
+        await { agl == 35.0 }
+        assertEquals(35.0, agl!!, 1e-9)
 
         var rth: Boolean? = null
         flightController.isRth.subscribe { rth = it }

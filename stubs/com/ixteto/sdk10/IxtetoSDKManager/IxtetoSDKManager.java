@@ -1,7 +1,10 @@
 // Stand-in for com.ixteto.sdk10.IxtetoSDKManager.IxtetoSDKManager of the older drone SDK generation, which no registry serves.
 package com.ixteto.sdk10.IxtetoSDKManager;
 
-/** Starts the SDK's link manager, once; the link finds no drone while none is attached. */
+import com.ixteto.internal.network.usb.host.UsbHost;
+import com.ixteto.internal.sdk.IxtetoBaseApplication;
+
+/** Starts the SDK's link manager, once: its USB host watches the USB broadcasts; the link finds no drone while none is attached. */
 public class IxtetoSDKManager {
     private static final IxtetoSDKManager INSTANCE = new IxtetoSDKManager();
     private volatile boolean inited;
@@ -15,6 +18,7 @@ public class IxtetoSDKManager {
     }
 
     public synchronized void init() {
+        UsbHost.getInstance(IxtetoBaseApplication.getAppContext()).initUsb();
         inited = true;
     }
 }

@@ -1,38 +1,58 @@
 package com.selbenex.ixteto15system
 
+import android.view.View
+import android.widget.Button
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import com.ixteto.sdk.StandInAircraft
+import com.selbenex.pilot.StartApp
 import com.selbenex.pilot.StartApp.Companion.await
 import com.selbenex.ixteto15system.model.sensor.camera.type.Ixteto15Camera
 import com.selbenex.pilot.PilotApplication
-import com.selbenex.pilotkit.model.setting.type.OptionSettingNode
-import com.selbenex.pilotkit.model.setting.type.ParentSettingNode
+import com.selbenex.pilotkit.R
+import com.selbenex.pilotkit.model.SystemState
+import com.selbenex.pilotkit.service.system.SystemService
+import com.selbenex.pilotshell.common.PilotShellComponent
+import com.selbenex.pilotshell.ui.main.MainScreenTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBuild
 
 /**
- * With the older SDK's stand-in aircraft on, the EVO II's camera through the Ixteto 1.5 plugin: its sensor settings
- * show, another photo format picked there is kept by the camera, and a photo and a video are taken. (Its own class: the
- * plugin's drone scope outlives a test's app, so one class connects once.)
+ * With the older SDK's stand-in aircraft on, the EVO II's camera through the Ixteto 1.5 plugin: on the main screen the
+ * pilot opens its settings and taps another image format, which the camera keeps, and a photo and a video are taken.
+ * (Its own class: the plugin's drone scope outlives a test's app, so one class connects once.)
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PilotApplication::class)
+@Config(application = PilotApplication::class, qualifiers = "w1280dp-h800dp-land-mdpi")
 class Ixteto15CameraTest {
 
     @Test
     fun cameraSettingChangeKept_photoAndVideoRecorded() {
-        val cameraManager = Ixteto15PartsTest.connect().cameraManager
-        await { cameraManager.components.isNotEmpty() }
-        val camera = cameraManager.components.first() as Ixteto15Camera
-        var node: ParentSettingNode? = null
-        cameraManager.getControl(camera.index).blockingFirst().sensorSettingNode.subscribe { node = it }
-        await { node?.getNested("photo_format") != null }
-        val option = node!!.getNested("photo_format")!!.children.first { !it.isSelected } as OptionSettingNode
-        option.apply()
-        await { node!!.getNested("photo_format")!!.children.first { it.id == option.id }.isSelected }
-        assertEquals(camera.supportedPhotoFormats.blockingGet()[option.id.substringAfterLast('_').toInt()], camera.photoFormat.blockingGet())
+        System.setProperty(StandInAircraft.PROPERTY, "1.5")
+        ShadowBuild.setManufacturer("QUALCOMM")
+        ShadowBuild.setModel("RCPad")
+        val activity = MainScreenTest.signInToMain()
+        // The camera's controls show under its feed: its settings toggle opens the list, whose image format row
+        // opens the formats; the pilot taps one that is not chosen.
+        await { activity.findViewById<View>(R.id.settingToggle)?.run { isShown && width > 0 } == true }
+        var state: SystemState? = null
+        PilotShellComponent().getKoin().get<SystemService>().systemState.subscribe { state = it }
+        val camera = (state as SystemState.Connected).system.aircraft.cameraManager.components.first() as Ixteto15Camera
+        StartApp.touch(activity.findViewById(R.id.settingToggle))
+        val list = activity.findViewById<RecyclerView>(R.id.settingList)
+        await { list.children.any { "Image format" in StartApp.texts(it) } }
+        StartApp.touch(list.children.first { "Image format" in StartApp.texts(it) })
+        await { list.children.any { it is Button && !it.isSelected } }
+        val option = list.children.first { it is Button && !it.isSelected }
+        val index = list.getChildAdapterPosition(option)
+        StartApp.touch(option)
+        await { camera.photoFormat.blockingGet() == camera.supportedPhotoFormats.blockingGet()[index] }
+        assertEquals(camera.supportedPhotoFormats.blockingGet()[index], camera.photoFormat.blockingGet())
 
         var shot = false
         var recordTime: Int? = null

@@ -1,6 +1,7 @@
 package com.selbenex.pilotshell.ui.alert
 
 import android.view.View
+import com.ixteto.drone.sdk.pbprotocol.StandInAircraft
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
 import com.selbenex.pilotcore.common.room.PilotDatabase
@@ -21,8 +22,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBuild
 
-/** On the main screen, an alert that a service raises shows in the left panel and the pilot clears it. */
+/**
+ * On the main screen with the Ixteto 2.0 stand-in aircraft connected, an alert that a service raises shows in the left
+ * panel; once it has timed out the pilot opens the alerts, taps its View and clears it, each a tap on the screen.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PilotApplication::class, qualifiers = "w1024dp-h600dp-land-mdpi")
 class AlertFragmentTest {
@@ -30,7 +35,10 @@ class AlertFragmentTest {
     private fun text(value: String) = EncryptedString(value)
 
     @Test
-    fun raisedAlertShowsAndIsCleared() {
+    fun raisedAlertShowsAndIsViewedAndCleared() {
+        System.setProperty(StandInAircraft.PROPERTY, "2.0")
+        ShadowBuild.setManufacturer("QUALCOMM")
+        ShadowBuild.setModel("RCPad")
         val app = RuntimeEnvironment.getApplication() as PilotApplication
         val koin = app.koinApplication.koin
         val pilot = Pilot(
@@ -50,15 +58,24 @@ class AlertFragmentTest {
         Screens.grantPermissions(activity)
         StartApp.settle { activity.window.decorView.findViewById<View>(R.id.offlineButton)?.isShown == true }
         activity.window.decorView.findViewById<View>(R.id.offlineButton).performClick()
-        StartApp.settle { false } // the main screen and its left panel
+        StartApp.await { activity.window.decorView.findViewById<View>(R.id.telemetryStandard)?.isShown == true } // the drone's telemetry
 
-        koin.get<AlertService>().postAlert("Battery low on the remote", severity = Alert.Severity.Warning)
+        var viewed = false
+        val view = Alert.Action(com.selbenex.pilotkit.R.string.common_view) { viewed = true }
+        koin.get<AlertService>().postAlert("Battery low on the remote", severity = Alert.Severity.Warning, action = view)
         StartApp.settle { false }
         assertTrue("Battery low on the remote" in StartApp.texts(activity.window.decorView))
 
-        activity.window.decorView.findViewById<View>(R.id.clearButton).performClick()
+        // The alert list hides when the alert times out; the pilot opens it again with the alert toggle.
+        val list = activity.window.decorView.findViewById<View>(R.id.alertList)
+        StartApp.await(30) { !list.isShown }
+        StartApp.touch(activity.window.decorView.findViewById(R.id.alertToggle))
+        StartApp.touch(list.findViewById(R.id.actionButton))
+        StartApp.settle { viewed }
+        assertTrue(viewed)
+        StartApp.touch(activity.window.decorView.findViewById(R.id.clearButton))
         StartApp.settle { false }
         assertFalse("Battery low on the remote" in StartApp.texts(activity.window.decorView))
-        assertEquals(emptyList<Alert>(), koin.get<AlertService>().alerts.blockingFirst())
+        assertEquals(emptyList<Alert>(), koin.get<AlertService>().alerts.blockingFirst().filter { it.type == Alert.Type.Historic })
     }
 }

@@ -38,15 +38,20 @@ class Ixteto15CameraTest {
         ShadowBuild.setModel("RCPad")
         val activity = MainScreenTest.signInToMain()
         // The camera's controls show under its feed: its settings toggle opens the list, whose image format row
-        // opens the formats; the pilot taps one that is not chosen.
+        // opens the formats; the pilot taps one that is not chosen. (While the feed's sources settle, each new one
+        // closes the settings: the pilot opens them again.)
         await { activity.findViewById<View>(R.id.settingToggle)?.run { isShown && width > 0 } == true }
         var state: SystemState? = null
         PilotShellComponent().getKoin().get<SystemService>().systemState.subscribe { state = it }
         val camera = (state as SystemState.Connected).system.aircraft.cameraManager.components.first() as Ixteto15Camera
-        StartApp.touch(activity.findViewById(R.id.settingToggle))
         val list = activity.findViewById<RecyclerView>(R.id.settingList)
-        await { list.children.any { "Image format" in StartApp.texts(it) } }
-        StartApp.touch(list.children.first { "Image format" in StartApp.texts(it) })
+        val row = { list.children.firstOrNull { list.isShown && "Image format" in StartApp.texts(it) } }
+        val opened = System.currentTimeMillis() + 60_000
+        while (row() == null && System.currentTimeMillis() < opened) {
+            if (!list.isShown) StartApp.touch(activity.findViewById(R.id.settingToggle))
+            StartApp.settle { row() != null }
+        }
+        StartApp.touch(row()!!)
         await { list.children.any { it is Button && !it.isSelected } }
         val option = list.children.first { it is Button && !it.isSelected }
         val index = list.getChildAdapterPosition(option)

@@ -65,15 +65,16 @@ class MainScreenTest {
         val activity = signInToMain()
         val main = mainScreen(activity)
         val systemInfo = main.childFragmentManager.findFragmentById(R.id.systemInfoContainer)!!
+        StartApp.settle { false }
         val tabs = listOf(R.id.deviceBatteryButton, R.id.streamButton, R.id.pilotButton).map { tab ->
-            systemInfo.requireView().findViewById<View>(R.id.infoLayout).findViewById<View>(tab).performClick()
+            StartApp.touch(systemInfo.requireView().findViewById<View>(R.id.infoLayout).findViewById(tab))
             StartApp.settle { false }
             systemInfo.childFragmentManager.findFragmentById(R.id.dropdownContainer)!!.javaClass.simpleName
         }
         assertEquals(listOf("DeviceSystemInfoFragment", "StreamSystemInfoFragment", "PilotSystemInfoFragment"), tabs)
 
         val entries = listOf(R.id.settingsButton, R.id.safetyButton, R.id.markerButton).map { entry ->
-            main.requireView().findViewById<View>(entry).performClick()
+            StartApp.touch(main.requireView().findViewById(entry))
             StartApp.settle { false }
             shownDialog(activity).also { it.dialog!!.onBackPressed(); StartApp.settle { false } }.javaClass.simpleName
         }
@@ -84,10 +85,10 @@ class MainScreenTest {
     fun logoutAsksAndLogsOut() {
         val activity = signInToMain()
         val systemInfo = mainScreen(activity).childFragmentManager.findFragmentById(R.id.systemInfoContainer)!!
-        systemInfo.requireView().findViewById<View>(R.id.infoLayout).findViewById<View>(R.id.pilotButton).performClick()
         StartApp.settle { false }
-        systemInfo.childFragmentManager.findFragmentById(R.id.dropdownContainer)!!.requireView()
-            .findViewById<View>(R.id.pilotButton).performClick()
+        StartApp.touch(systemInfo.requireView().findViewById<View>(R.id.infoLayout).findViewById(R.id.pilotButton))
+        StartApp.settle { false }
+        StartApp.touch(systemInfo.childFragmentManager.findFragmentById(R.id.dropdownContainer)!!.requireView().findViewById(R.id.pilotButton))
         StartApp.settle { false }
         val logout = shownDialog(activity)
         assertEquals("LogoutDialog", logout.javaClass.simpleName)

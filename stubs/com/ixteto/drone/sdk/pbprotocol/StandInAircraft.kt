@@ -20,6 +20,8 @@ import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.RecordSta
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.CardStatusEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.RecordStatusEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.StorageTypeEnum
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.SystemStatusEnum
+import ixteto.protocol.CameraMessage.CameraStatusReportNtfy
 import ixteto.protocol.CommonHeadOuterClass.CommonHead
 import ixteto.protocol.CommonMessage.ParameterString
 import ixteto.protocol.DroneBaseParamModel.DroneParamMessageRequest
@@ -72,6 +74,7 @@ object StandInAircraft {
     var recording = false; private set
     var photos = 0; private set
     private var recordStart = 0L
+    private var shotAt = 0L // a photo takes half a second: the camera status reads taking a photo until then
     /** Its drop (jettison gear): four valid hooks, each loaded until a drop control throws it. */
     val drop = JettisionGearStatusBean(status = List(4) { ThrowingGearStatusEnum.NOT_THROWN }, validFlag = List(4) { ThrowingGearValidEnum.VALID })
     /** Its camera's SD card and internal memory, ready (space in megabytes), and the SD card to store on, until a set changes them. */
@@ -167,7 +170,7 @@ object StandInAircraft {
                     if (control.action.getOrNull(index) == ThrowingGearActionEnum.ACTION_THROW) ThrowingGearStatusEnum.HAVE_BEEN_THROWN else status
                 }
             }
-            name == "CAMERA_START_TAKE_PHOTO" -> { photos++; store("JPG", null) }
+            name == "CAMERA_START_TAKE_PHOTO" -> { photos++; shotAt = System.currentTimeMillis(); store("JPG", null) }
             name == "CAMERA_START_RECORD" -> { recording = true; recordStart = System.currentTimeMillis() }
             name == "CAMERA_STOP_RECORD" && recording -> {
                 recording = false
@@ -219,6 +222,12 @@ object StandInAircraft {
             if (recording) ((System.currentTimeMillis() - recordStart) / 1000).toInt() else 0)
         send(MessageType.CAMERA_RECORD_STATUS_NTFY_VALUE, 3, 0, 0,
             AnyUtil.packMessage(ParameterString.newBuilder().setValue(Gson().toJson(record)).build()))
+        val status = when {
+            recording -> SystemStatusEnum.RECORDING
+            System.currentTimeMillis() - shotAt < 500 -> SystemStatusEnum.TAKING_PHOTO
+            else -> SystemStatusEnum.IDLE
+        }
+        send(MessageType.CAMERA_STATUS_NTFY_VALUE, 3, 0, 0, AnyUtil.packMessage(CameraStatusReportNtfy.newBuilder().setSystemStatus(status.value).build()))
         if (tick % 5 != 0) return
         val lf = DroneSystemStateLFNtfy.newBuilder().setGpsStrengthPercentage(100).setSatelliteCount(20)
             .setBatteryPercentage(battery).setBatteryRemainingPower(battery.toInt())

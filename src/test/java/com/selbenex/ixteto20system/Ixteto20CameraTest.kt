@@ -1,34 +1,37 @@
 package com.selbenex.ixteto20system
 
-import android.content.pm.PackageManager
+import android.view.View
 import com.ixteto.drone.sdk.pbprotocol.StandInAircraft
 import com.selbenex.ixteto20system.model.sensor.camera.type.Ixteto20Camera
 import com.selbenex.pilot.PilotApplication
-import com.selbenex.pilot.Plugins
 import com.selbenex.pilot.StartApp
 import com.selbenex.pilot.StartApp.Companion.await
+import com.selbenex.pilotkit.R
 import com.selbenex.pilotkit.model.SystemState
 import com.selbenex.pilotkit.model.media.MediaItem
+import com.selbenex.pilotkit.model.sensor.camera.CameraMode
 import com.selbenex.pilotkit.model.sensor.camera.StorageLocation
 import com.selbenex.pilotkit.model.sensor.gimbal.PresetGimbal
 import com.selbenex.pilotkit.service.system.SystemService
 import com.selbenex.pilotshell.common.PilotShellComponent
+import com.selbenex.pilotshell.ui.main.MainScreenTest
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowBuild
 
 /**
- * Through the Ixteto 2.0 plugin on the stand-in aircraft: the camera's storage set to internal reads back, a photo
- * and a video are taken onto it, the gimbal turns to its next preset, and the media manager lists what was taken.
+ * Through the Ixteto 2.0 plugin on the stand-in aircraft: the camera's storage set to internal reads back, the main
+ * screen's shoot button takes a photo and, after the mode switch, a video onto it, the gimbal turns to its next preset,
+ * and the media manager lists what was taken.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PilotApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = PilotApplication::class, qualifiers = "w1024dp-h600dp-land-mdpi")
 class Ixteto20CameraTest {
 
     @Test
@@ -36,10 +39,7 @@ class Ixteto20CameraTest {
         System.setProperty(StandInAircraft.PROPERTY, "2.0")
         ShadowBuild.setManufacturer("QUALCOMM")
         ShadowBuild.setModel("RCPad")
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
-        StartApp.startPilot()
-        Plugins.system[1].activate(app).subscribe()
+        val activity = MainScreenTest.signInToMain()
         var state: SystemState? = null
         PilotShellComponent().getKoin().get<SystemService>().systemState.subscribe { state = it }
         await { state is SystemState.Connected }
@@ -52,11 +52,17 @@ class Ixteto20CameraTest {
         await { location == StorageLocation.Internal }
         assertEquals(StorageLocation.Internal, location)
 
+        var shooting: Boolean? = null
         var recordTime: Int? = null
+        camera.isShootingPhoto.subscribe { shooting = it }
         camera.isRecordingVideo.subscribe { recordTime = it }
-        camera.takePhoto().test().also { await { it.await(0, TimeUnit.SECONDS) } }.assertComplete()
-        camera.recordVideo().test().also { await { recordTime!! >= 0 } }.assertComplete()
-        camera.stopVideo().test().also { await { recordTime == -1 } }.assertComplete()
+        val button = { id: Int -> activity.findViewById<View>(id) }
+        await { button(R.id.shootButton) != null && shooting == false }
+        StartApp.touch(button(R.id.shootButton)).also { await { shooting == true } }
+        await { shooting == false && button(R.id.modeButton).isEnabled }
+        StartApp.touch(button(R.id.modeButton)).also { await { camera.cameraMode.blockingFirst() == CameraMode.RecordVideo } }
+        StartApp.touch(button(R.id.shootButton)).also { await { recordTime!! >= 0 } }
+        StartApp.touch(button(R.id.shootButton)).also { await { recordTime == -1 } }
         assertEquals(-1, recordTime)
 
         val gimbal = aircraft.gimbalManager.components.first() as PresetGimbal

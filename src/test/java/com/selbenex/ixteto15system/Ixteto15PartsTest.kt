@@ -48,7 +48,7 @@ class Ixteto15PartsTest {
         assertEquals(-45f, pitch)
     }
 
-    /** The start with the stand-in aircraft on (shared with Ixteto15CameraTest): connect() hands back the connected aircraft. */
+    /** The start with the stand-in aircraft on (shared with Ixteto15AccessoryTest): connect() hands back the connected aircraft. */
     companion object {
 
         fun connect(): Aircraft {

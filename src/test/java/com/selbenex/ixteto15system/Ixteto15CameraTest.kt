@@ -11,6 +11,7 @@ import com.selbenex.ixteto15system.model.sensor.camera.type.Ixteto15Camera
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilotkit.R
 import com.selbenex.pilotkit.model.SystemState
+import com.selbenex.pilotkit.model.sensor.camera.CameraMode
 import com.selbenex.pilotkit.service.system.SystemService
 import com.selbenex.pilotshell.common.PilotShellComponent
 import com.selbenex.pilotshell.ui.main.MainScreenTest
@@ -24,7 +25,8 @@ import org.robolectric.shadows.ShadowBuild
 
 /**
  * With the older SDK's stand-in aircraft on, the EVO II's camera through the Ixteto 1.5 plugin: on the main screen the
- * pilot opens its settings and taps another image format, which the camera keeps, and a photo and a video are taken.
+ * pilot opens its settings and taps another image format, which the camera keeps, and its shoot button takes a photo and,
+ * after the mode switch, a video.
  * (Its own class: the plugin's drone scope outlives a test's app, so one class connects once.)
  */
 @RunWith(RobolectricTestRunner::class)
@@ -61,11 +63,16 @@ class Ixteto15CameraTest {
 
         var shot = false
         var recordTime: Int? = null
-        camera.isShootingPhoto.subscribe { if (it) shot = true }
+        var shooting: Boolean? = null
+        camera.isShootingPhoto.subscribe { shooting = it; if (it) shot = true }
         camera.isRecordingVideo.subscribe { recordTime = it }
-        camera.takePhoto().test().also { await { shot } }.assertComplete()
-        camera.recordVideo().test().also { await { (recordTime ?: -1) >= 0 } }.assertComplete()
-        camera.stopVideo().test().also { await { recordTime == -1 } }.assertComplete()
+        val button = { id: Int -> activity.findViewById<View>(id) }
+        await { button(R.id.shootButton) != null && shooting == false }
+        StartApp.touch(button(R.id.shootButton)).also { await { shot } }
+        await { shooting == false && button(R.id.modeButton).isEnabled }
+        StartApp.touch(button(R.id.modeButton)).also { await { camera.cameraMode.blockingFirst() == CameraMode.RecordVideo } }
+        StartApp.touch(button(R.id.shootButton)).also { await { (recordTime ?: -1) >= 0 } }
+        StartApp.touch(button(R.id.shootButton)).also { await { recordTime == -1 } }
         assertTrue(shot)
         assertEquals(-1, recordTime)
     }

@@ -147,6 +147,12 @@ abstract class FromTheStart {
         StartApp.settle { false }
     }
 
+    /** Taps the view [id] where it shows, as a user does. */
+    protected fun FragmentActivity.touch(id: Int) {
+        StartApp.touch(find(id))
+        StartApp.settle { false }
+    }
+
     /** Clicks the Compose element that holds [text]. */
     protected fun FragmentActivity.tap(text: String) {
         fun roots(view: View): List<ViewRootForTest> = listOfNotNull(view as? ViewRootForTest) +
@@ -187,7 +193,7 @@ abstract class FromTheStart {
  * again; with no drone in a drone mission the no-drone alert comes.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = PilotApplication::class)
+@Config(sdk = [35], application = PilotApplication::class, qualifiers = "w1024dp-h600dp-land-mdpi")
 class MissionsFromTheStartTest : FromTheStart() {
 
     @Test
@@ -195,25 +201,32 @@ class MissionsFromTheStartTest : FromTheStart() {
         val activity = start("rescue")
         assertTrue(activity.find<View>(R.id.msatLayout).isEnabled)
         assertTrue(activity.find<View>(R.id.remoteLayout).isEnabled)
+        // The selector's pages show in the mission screen's picture, inside the window.
+        val root = activity.window.decorView
+        val selector = activity.find<View>(R.id.missionContainer)
+        val at = IntArray(2).also(selector::getLocationInWindow)
+        assertTrue(selector.width > 0 && selector.height > 0 && at[0] + selector.width <= root.width && at[1] + selector.height <= root.height)
 
-        activity.click(R.id.flyLayout)
+        activity.touch(R.id.flyLayout)
         activity.find<EditText>(R.id.searchText).setText("RIVER1")
-        activity.click(R.id.addButton)
-        assertEquals(2, activity.find<RecyclerView>(R.id.missionList).adapter!!.itemCount)
-        activity.click(R.id.joinButton)
+        activity.touch(R.id.addButton)
+        val missions = activity.find<RecyclerView>(R.id.missionList)
+        assertEquals(2, missions.adapter!!.itemCount)
+        StartApp.touch((0 until missions.childCount).map(missions::getChildAt).first { "RIVER1" in StartApp.texts(it) })
+        activity.touch(R.id.joinButton)
         assertEquals("main", StartApp.currentDestination(activity))
         assertEquals(1, devicesIn("mission-river"))
 
-        activity.click(R.id.streamButton)
+        activity.touch(R.id.streamButton)
         activity.tap("Common share")
         val link = fragments(activity).filterIsInstance<MagicVideoLinkQRDialog>().single()
         assertEquals("http://127.0.0.1:$port/video/code/link-river", link.requireArguments().getString(MagicVideoLinkQRDialog.ARG_MAGIC_VIDEO_LINK))
         link.dismiss()
 
-        activity.click(R.id.pilotButton)
-        activity.click(R.id.firstButton)
+        activity.touch(R.id.pilotButton)
+        activity.touch(R.id.firstButton)
         val leave = fragments(activity).filterIsInstance<LeaveDialog>().single()
-        leave.requireView().findViewById<View>(com.selbenex.pilotkit.R.id.actionButton).performClick()
+        StartApp.touch(leave.requireView().findViewById(com.selbenex.pilotkit.R.id.actionButton))
         StartApp.settle { false }
         assertEquals("mission", StartApp.currentDestination(activity))
         assertEquals(0, devicesIn("mission-river"))

@@ -46,8 +46,9 @@ class Ixteto15RadioTabTest {
         val index = (tabs.adapter as GeneralTabAdapter).currentList.indexOfFirst { it.settingTab.id == "radio" }
         await { tabs.childCount > 0 }
         // The radio tab lies below the list's fold: the list is scrolled down to it.
-        tabs.scrollBy(0, tabs.getChildAt(0).height * index)
-        tabs.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        tabs.scrollToPosition(index)
+        StartApp.settle { false }
+        StartApp.touch(tabs.findViewHolderForAdapterPosition(index)!!.itemView)
         val radio = { dialog.childFragmentManager.findFragmentByTag("radio")?.view?.let(StartApp::texts).orEmpty() }
         await { "Radio transmission low" in radio() && "7" in radio() }
 

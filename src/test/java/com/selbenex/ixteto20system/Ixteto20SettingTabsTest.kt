@@ -14,6 +14,7 @@ import com.selbenex.pilotshell.R
 import com.selbenex.pilotshell.ui.main.MainScreenTest
 import com.selbenex.pilotshell.ui.setting.GeneralTabAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,8 +24,8 @@ import org.robolectric.shadows.ShadowBuild
 
 /**
  * On the main screen with the stand-in aircraft, the system info's settings button opens the settings with the Ixteto
- * 2.0 plugin's tabs; its drone tab shows the aircraft's limits, and turning the altitude limit off there reaches the
- * aircraft.
+ * 2.0 plugin's tabs, each of which opens when tapped where it shows; its drone tab shows the aircraft's limits, and
+ * turning the altitude limit off there reaches the aircraft.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,8 +47,17 @@ class Ixteto20SettingTabsTest {
         val ids = (tabs.adapter as GeneralTabAdapter).currentList.map { it.settingTab.id }
         assertEquals(listOf("drone", "battery", "obstacle", "remote", "radio", "led"), ids.filter { it in listOf("drone", "battery", "obstacle", "remote", "radio", "led") })
 
-        await { tabs.findViewHolderForAdapterPosition(ids.indexOf("drone")) != null }
-        tabs.findViewHolderForAdapterPosition(ids.indexOf("drone"))!!.itemView.performClick()
+        // Each tab opens when tapped, the list scrolled to it as a user swipes it.
+        for ((index, id) in ids.withIndex()) {
+            tabs.scrollToPosition(index)
+            StartApp.settle { false }
+            StartApp.touch(tabs.findViewHolderForAdapterPosition(index)!!.itemView)
+            await(10) { dialog.childFragmentManager.findFragmentByTag(id)?.isVisible == true }
+            assertTrue(id, dialog.childFragmentManager.findFragmentByTag(id)?.isVisible == true)
+        }
+        tabs.scrollToPosition(ids.indexOf("drone"))
+        StartApp.settle { false }
+        StartApp.touch(tabs.findViewHolderForAdapterPosition(ids.indexOf("drone"))!!.itemView)
         val drone = { dialog.childFragmentManager.findFragmentByTag("drone")?.view?.let(StartApp::texts).orEmpty() }
         await { "Drone max altitude" in drone() }
         tap(screen, "Drone max altitude enable")

@@ -8,12 +8,16 @@ import com.squareup.moshi.ToJson
 
 /**
  * A Location travels as latitude, longitude and altitude; provider, accuracy and time stay on the
- * device. Unknown names are skipped and a missing altitude reads as 0.
+ * device. Unknown names are skipped, a missing altitude reads as 0, and null travels as null.
  */
 class LocationAdapter {
 
     @ToJson
-    fun toJson(writer: JsonWriter, value: Location) {
+    fun toJson(writer: JsonWriter, value: Location?) {
+        if (value == null) {
+            writer.nullValue()
+            return
+        }
         writer.beginObject()
         writer.name("latitude").value(value.latitude)
         writer.name("longitude").value(value.longitude)
@@ -22,7 +26,8 @@ class LocationAdapter {
     }
 
     @FromJson
-    fun fromJson(reader: JsonReader): Location {
+    fun fromJson(reader: JsonReader): Location? {
+        if (reader.peek() == JsonReader.Token.NULL) return reader.nextNull()
         val location = Location(null)
         reader.beginObject()
         while (reader.hasNext()) {

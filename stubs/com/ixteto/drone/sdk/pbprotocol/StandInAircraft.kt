@@ -20,6 +20,9 @@ import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.RecordSta
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.CardStatusEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.RecordStatusEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.StorageTypeEnum
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.bean.DroneVersionItemBean
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.enums.DroneComponentEnum
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.enums.DroneComponentIdEnum
 import ixteto.protocol.CommonHeadOuterClass.CommonHead
 import ixteto.protocol.CommonMessage.ParameterString
 import ixteto.protocol.DroneBaseParamModel.DroneParamMessageRequest
@@ -51,6 +54,8 @@ object StandInAircraft {
     private const val STEP_MS = 200L
     private const val SPEED = 10.0 // m/s, horizontal and vertical alike
     private const val METERS_PER_DEGREE = 111_320.0
+    /** Its firmware: the version of its system package, which the device info query lists. */
+    private const val FIRMWARE = "1.0.0"
 
     val on: Boolean get() = System.getProperty(PROPERTY) == "2.0"
 
@@ -128,6 +133,8 @@ object StandInAircraft {
             }
             MessageType.DRONE_SYSTEM_INIT_DATA_MSG_VALUE ->
                 AnyUtil.packMessage(ParameterString.newBuilder().setValue(Gson().toJson(SystemInfoData(droneSN = "SN$deviceId"))).build())
+            MessageType.DRONE_QUERY_DEVICE_INFO_MSG_VALUE -> AnyUtil.packMessage(ParameterString.newBuilder().setValue(Gson().toJson(
+                listOf(DroneVersionItemBean(DroneComponentEnum.SYSTEM_PACK, DroneComponentIdEnum.SYSTEM_PACK, FIRMWARE)))).build())
             else -> {
                 act(name, message.data)
                 values[name] = message.data

@@ -1,14 +1,26 @@
 package com.selbenex.pilotcore.model.firmware
 
+import com.ixteto.drone.sdk.pbprotocol.StandInAircraft
+import com.selbenex.ixteto20system.Ixteto20AircraftTest
+import com.selbenex.pilot.PilotApplication
+import com.selbenex.pilot.StartApp
 import com.selbenex.pilotcore.service.system.JsonSerializer
+import com.selbenex.pilotkit.model.log.DsLog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The firmware compatibility job: the approved list is read with the app's serializer and the
- * connected aircraft's versions are checked against it.
+ * connected aircraft's versions are checked against it. From the start with the Ixteto 2.0 stand-in aircraft
+ * connected, the service reads the list that the app ships (its asset) without an error.
  */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PilotApplication::class)
 class FirmwareCompatibilityTest {
 
     private val compatibility = JsonSerializer().deserialize(
@@ -31,5 +43,18 @@ class FirmwareCompatibilityTest {
         // No aircraft match: every pair is a candidate, and the 2.15 pair accepts any controller.
         val aircraft = compatibility.findMismatches("Maker", "M30", "2.13", "9.9")
         assertEquals(listOf(FirmwareMismatch(FirmwareComponent.Aircraft, "M30", "2.13", listOf("2.14.1", "2.15"))), aircraft)
+    }
+
+    @Test
+    fun theShippedListIsReadWithTheStandInAircraftConnected() {
+        try {
+            Ixteto20AircraftTest.connect()
+            val logs = CopyOnWriteArrayList<String>()
+            DsLog.values.filter { it.second == "FirmwareCompatibilityService" }.subscribe { logs += it.third }
+            StartApp.await { logs.isNotEmpty() }
+            assertEquals(listOf("Loaded firmware compatibility for 0 aircrafts"), logs)
+        } finally {
+            System.clearProperty(StandInAircraft.PROPERTY)
+        }
     }
 }

@@ -13,6 +13,9 @@ import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
 import com.selbenex.pilot.StartApp.Companion.await
 import com.selbenex.pilotkit.model.flightplanning.FlightPlan
+import com.selbenex.pilotkit.model.flightplanning.FlightPlanLineSearch
+import com.selbenex.pilotkit.model.flightplanning.FlightPlanParallelSearch
+import com.selbenex.pilotkit.model.flightplanning.FlightPlanSurvey
 import com.selbenex.pilotkit.model.flightplanning.FlightPlanWaypoint
 import com.selbenex.pilotkit.model.flightplanning.Location
 import com.selbenex.pilotkit.model.flightplanning.contexts.FlightPlanEditContext
@@ -31,6 +34,7 @@ import com.sytenix.mapping.Viewpoint
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,7 +53,9 @@ import java.util.concurrent.TimeUnit
  * A planned flight saved to the organization's routes on the stand-in server under a typed name (an empty name is
  * refused), cleared, loaded back from the load dialog's list after a restart and drawn again, then archived by a swipe.
  * A saved plan changed on the ground with the Ixteto 2.0 aircraft connected: once its motors have run and stopped, the
- * suggest dialog offers to save it, and its save button opens the save dialog with the plan's name.
+ * suggest dialog offers to save it, and its save button opens the save dialog with the plan's name. A plan of a
+ * waypoint, a survey, a line and a grid search with no home point, tapped together, is saved on the device under a
+ * typed name, cleared, and loaded back from the list with its patterns.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PilotApplication::class, qualifiers = "w1024dp-h600dp-land-mdpi")
@@ -183,6 +189,50 @@ class SavedPlanTest {
         }
     }
 
+    @Test
+    fun aPlanOfSearchPatternsWithoutAHomePointIsSavedAndLoadedBack() {
+        server.sessions["id"] = Session("ada@example.org", "org1", System.currentTimeMillis() + 3_600_000)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        val activity = LayerManagerTest.startSignedIn(apiUrl = "http://127.0.0.1:${server.listen(0)}").requireActivity()
+        val root = touchOpen(activity)
+        val map = find(root.findViewById(R.id.mapContainer))
+        map.setViewpoint(Viewpoint(45.5, -73.5, 5000.0))
+        val patterns = listOf(R.string.action_waypoint, R.string.action_survey, R.string.action_line_search, R.string.action_grid_search)
+        for ((i, pattern) in patterns.withIndex()) {
+            touch(root, R.id.actionsButton)
+            clickText(root, root.context.getString(pattern))
+            tap(map, 100f + 200 * i, 300f)
+            // The waypoint's and the survey's panes commit; a search pattern's pane adds it to the plan.
+            if (i < 2) touch(root, R.id.commitBtn) else clickText(root, root.context.getString(R.string.command_add_to_plan).uppercase())
+        }
+        assertNull(plan().homeLocation)
+        touch(root, R.id.flightPlanButton)
+        touch(root, R.id.saveBtn)
+        val save = (activity.supportFragmentManager.fragments.last() as DialogFragment).requireView()
+        save.findViewById<EditText>(R.id.nameText).setText("Search")
+        touch(save, R.id.confirmButton)
+
+        // Cleared, the plan is loaded back from the list.
+        touch(root, R.id.menuButton)
+        touch(root, R.id.flightPlanButton)
+        touch(root, R.id.clearBtn)
+        touch((activity.supportFragmentManager.fragments.last() as DialogFragment).requireView(), R.id.actionButton)
+        assertTrue(plan().actions.isNullOrEmpty())
+        touch(root, R.id.menuButton)
+        touch(root, R.id.flightPlanButton)
+        touch(root, R.id.loadBtn)
+        val load = (activity.supportFragmentManager.fragments.last() as DialogFragment).requireView()
+        val list = load.findViewById<RecyclerView>(R.id.flightPlanList)
+        StartApp.settle { list.childCount > 0 }
+        assertTrue("Search" in StartApp.texts(list))
+        touch(list.getChildAt(0), R.id.itemLayout)
+        touch(load, R.id.confirmButton)
+        assertEquals("Search", plan().name)
+        assertEquals(listOf(FlightPlanWaypoint::class.java, FlightPlanSurvey::class.java, FlightPlanLineSearch::class.java, FlightPlanParallelSearch::class.java),
+            plan().actions!!.map { it.javaClass })
+        assertNull((plan().actions!![2] as FlightPlanLineSearch).homeLocation)
+    }
+
     private fun plan() = ((RuntimeEnvironment.getApplication() as PilotApplication).koinApplication.koin
         .get<FlightPlanService>().context.blockingFirst().value as FlightPlanEditContext).export()
 
@@ -200,6 +250,18 @@ class SavedPlanTest {
     private fun dialog(activity: FragmentActivity, root: View, button: Int): View {
         click(root, button)
         return (activity.supportFragmentManager.fragments.last() as DialogFragment).requireView()
+    }
+
+    /** Opens the command panel from the menu with taps at the screen, as a user does. */
+    private fun touchOpen(activity: FragmentActivity): View {
+        val koin = (RuntimeEnvironment.getApplication() as PilotApplication).koinApplication.koin
+        StartApp.settle { koin.get<PilotUiService>().uiFocus.blockingFirst().left != null }
+        return activity.window.decorView.also { touch(it, R.id.menuButton) }
+    }
+
+    private fun touch(view: View, id: Int) {
+        StartApp.touch(view.findViewById(id))
+        StartApp.settle { false }
     }
 
     private fun click(view: View, id: Int) {

@@ -37,7 +37,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.FixMethodOrder
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -56,8 +58,10 @@ import java.util.concurrent.TimeUnit
  * suggest dialog offers to save it, and its save button opens the save dialog with the plan's name. A plan of a
  * waypoint, a survey, a line and a grid search with no home point, tapped together, is saved on the device under a
  * typed name, cleared, and loaded back from the list with its patterns.
+ * (By name, the aircraft case runs first: the Ixteto 2.0 stand-in answers the SDK's link as the JVM's first app opens it.)
  */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(application = PilotApplication::class, qualifiers = "w1024dp-h600dp-land-mdpi")
 class SavedPlanTest {
 

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.view.doOnLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
@@ -64,7 +65,8 @@ class PrimaryFragment : Fragment(R.layout.fragment_primary), PilotShellComponent
             setCenterPoint(point, color)
         }
         viewModel.videoScale.observe(viewLifecycleOwner) { (width, height) ->
-            setPrimarySize(width, height)
+            // The root has no size before its first layout, so the scale is applied once it has one.
+            root.doOnLayout { setPrimarySize(width, height) }
         }
         viewModel.viewSource.observe(viewLifecycleOwner) { (source, viewMode) ->
             setPrimarySource(source, viewMode)

@@ -75,5 +75,8 @@ class Ixteto15CameraTest {
         StartApp.touch(button(R.id.shootButton)).also { await { recordTime == -1 } }
         assertTrue(shot)
         assertEquals(-1, recordTime)
+        // The video pane has the primary pane's size.
+        val pane = button(com.selbenex.pilotshell.R.id.primaryContainer)
+        assertEquals(pane.width to pane.height, button(com.selbenex.pilotshell.R.id.scaledLayout).run { width to height })
     }
 }

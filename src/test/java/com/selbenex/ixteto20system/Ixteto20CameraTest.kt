@@ -77,5 +77,11 @@ class Ixteto20CameraTest {
         media.mediaItems.subscribe { items = it }
         media.refreshItems().test().also { await { items.size == 2 } }.assertComplete()
         assertEquals(listOf(StorageLocation.Internal, StorageLocation.Internal), items.map { it.location })
+
+        // The video pane has the primary pane's size, and the camera's overlay (its tap view) covers the video in it.
+        val pane = button(com.selbenex.pilotshell.R.id.primaryContainer)
+        assertEquals(pane.width to pane.height, button(com.selbenex.pilotshell.R.id.scaledLayout).run { width to height })
+        val video = button(com.selbenex.pilotshell.R.id.overlayContainer)
+        assertEquals(video.width to video.height, button(com.selbenex.ixteto20system.R.id.tapView).run { width to height })
     }
 }

@@ -1,8 +1,11 @@
 package com.selbenex.ixteto20system
 
+import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import com.ixteto.drone.sdk.pbprotocol.StandInAircraft
 import com.selbenex.ixteto20system.model.sensor.camera.type.Ixteto20Camera
+import com.selbenex.ixteto20system.model.sensor.camera.type.ZoomCamera
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
 import com.selbenex.pilot.StartApp.Companion.await
@@ -15,6 +18,7 @@ import com.selbenex.pilotkit.model.sensor.gimbal.PresetGimbal
 import com.selbenex.pilotkit.service.system.SystemService
 import com.selbenex.pilotshell.common.PilotShellComponent
 import com.selbenex.pilotshell.ui.main.MainScreenTest
+import com.selbenex.ixteto20system.R as IxR
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -27,7 +31,8 @@ import org.robolectric.shadows.ShadowBuild
 /**
  * Through the Ixteto 2.0 plugin on the stand-in aircraft: the camera's storage set to internal reads back, the main
  * screen's shoot button takes a photo and, after the mode switch, a video onto it, the gimbal turns to its next preset,
- * and the media manager lists what was taken.
+ * and the media manager lists what was taken; on the Max 4T pill bar, thermal mode shows its tools and zoom mode comes
+ * back, tracking turns on and off, and zoom in, out and reset change the camera's zoom factor and its text.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,5 +82,31 @@ class Ixteto20CameraTest {
         media.mediaItems.subscribe { items = it }
         media.refreshItems().test().also { await { items.size == 2 } }.assertComplete()
         assertEquals(listOf(StorageLocation.Internal, StorageLocation.Internal), items.map { it.location })
+
+        // The Max 4T pill bar: thermal shows its tools, zoom comes back, tracking turns on and off, zoom follows the camera.
+        val sure = { done: () -> Boolean -> await(done = done); check(done()) }
+        val bar = generateSequence(button(IxR.id.thermalToggle)) { it.parent as? View }.first { it.findViewById<View>(IxR.id.zoomInButton) != null }
+        val pill = { id: Int -> bar.findViewById<View>(id) }
+        val tap = { id: Int -> pill(id).performClick().also { StartApp.settle { true } } } // one tap a frame: the pill bar drops a second
+        val tools = { listOf(IxR.id.areaToggle, IxR.id.spotToggle, IxR.id.ffcButton, IxR.id.isothermToggle).map { pill(it).isShown }.distinct() }
+        tap(IxR.id.modeToggle).also { tap(IxR.id.thermalToggle) }
+        sure { pill(IxR.id.thermalToggle).isSelected && !pill(IxR.id.zoomToggle).isSelected && tools() == listOf(true) }
+        tap(IxR.id.zoomToggle).also { sure { pill(IxR.id.zoomToggle).isSelected && !pill(IxR.id.thermalToggle).isSelected && tools() == listOf(false) } }
+        tap(IxR.id.trackToggle).also { sure { pill(IxR.id.trackToggle).isSelected } }
+        tap(IxR.id.trackToggle).also { sure { !pill(IxR.id.trackToggle).isSelected } }
+        val text = { id: Int -> (pill(id) as TextView).text.toString() }
+        val factor = { text(IxR.id.zoomText).substringAfterLast(' ').toFloat() }
+        var zoom: Float? = null
+        (camera as ZoomCamera).zoomFactor.subscribe { zoom = it }
+        val following = { factor() == zoom && text(IxR.id.zoomButton) == text(IxR.id.zoomText) }
+        val hold = { id: Int, done: () -> Boolean ->
+            MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0).also { pill(id).dispatchTouchEvent(it) }.recycle()
+            sure(done).also { MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0).also { pill(id).dispatchTouchEvent(it) }.recycle() } }
+        tap(IxR.id.zoomButton).also { hold(IxR.id.zoomInButton) { factor() >= 5f } }
+        sure(following).also { check(factor() >= 5f) }
+        val zoomed = factor()
+        hold(IxR.id.zoomOutButton) { factor() < zoomed }
+        sure { following() && factor() > 1f }
+        tap(IxR.id.zoomResetButton).also { sure { factor() == 1f && following() } }
     }
 }

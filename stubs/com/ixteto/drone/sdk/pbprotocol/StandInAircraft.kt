@@ -2,6 +2,8 @@
 // can't be had here. Switched on by the system property ixteto.aircraft=2.0; without it nothing answers.
 // A plain state machine on 127.0.0.1: keeps each key's value (a set reads back, an unset key reads its zero
 // value), reports its flight state, and moves plainly on the actions it gets.
+// Its camera's lenses (a key's sub component) start at 1×, measuring no temperature, and move on smooth zoom;
+// it reports tracking while an intelligent lock is entered, and its warnings (none).
 package com.ixteto.drone.sdk.pbprotocol
 
 import com.google.gson.JsonParser
@@ -17,19 +19,25 @@ import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.accessories.enums.Thr
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.CardStatusBean
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.IxtetoMediaBean
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.RecordStatusBean
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.ThermalTempAttrBean
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.CardStatusEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.RecordStatusEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.StorageTypeEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.SystemStatusEnum
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.TemperatureModeEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.bean.DroneVersionItemBean
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.enums.DroneComponentEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.enums.DroneComponentIdEnum
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.bean.WarningAtom
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.flight.enums.AiServiceStatueEnum
 import ixteto.protocol.CameraMessage.CameraStatusReportNtfy
 import ixteto.protocol.CommonHeadOuterClass.CommonHead
+import ixteto.protocol.CommonMessage.ParameterInt32
 import ixteto.protocol.CommonMessage.ParameterString
 import ixteto.protocol.DroneBaseParamModel.DroneParamMessageRequest
 import ixteto.protocol.DroneBaseParamModel.DroneParamMessageResponse
 import ixteto.protocol.DroneBaseParamModel.DroneParamResponse
+import ixteto.protocol.DroneBaseParamModel.DroneParamsRequest
 import ixteto.protocol.DroneBaseParamModel.ParameterType
 import ixteto.protocol.FlightControlMessage.Attitude
 import ixteto.protocol.FlightControlMessage.DroneSystemStateHFNtfy
@@ -88,6 +96,16 @@ object StandInAircraft {
         val type = AnyUtil.packMessage(ParameterString.newBuilder().setValue(Gson().toJson(StorageTypeEnum.SD)).build())
         mapOf(ParameterType.CAMERA_SD_CARD_STATUS_VALUE to value, ParameterType.CAMERA_MMC_STATUS_VALUE to value, ParameterType.CAMERA_STORAGE_TYPE_VALUE to type)
     }
+    /** Its camera's lenses until a set changes them: each at 1× zoom (in hundredths, up to [ZOOM_MAX]), measuring no temperature. */
+    private val lenses = mapOf(
+        ParameterType.CAMERA_ZOOM_FACTOR_VALUE to AnyUtil.packMessage(ParameterInt32.newBuilder().setValue(100).build()),
+        ParameterType.CAMERA_THERMAL_TEMP_ATTR_VALUE to AnyUtil.packMessage(
+            ParameterString.newBuilder().setValue(Gson().toJson(ThermalTempAttrBean(TemperatureModeEnum.NONE))).build()))
+    private const val ZOOM_MAX = 16_000
+    /** Its AI function (AiServiceStatueEnum), reported with its flight state: tracking while an intelligent lock is entered. */
+    private var aiFunction = AiServiceStatueEnum.UNKNOWN.value
+    /** Its warnings: none. */
+    private val warnings = emptyList<WarningAtom>()
     /** The album: each photo and video taken (64 KiB of zeros), with the storage (StorageTypeEnum's name) it went to. */
     val media = CopyOnWriteArrayList<Pair<String, IxtetoMediaBean>>()
 
@@ -127,10 +145,10 @@ object StandInAircraft {
                 val request = DroneParamMessageRequest.parseFrom(message.data.value)
                 DroneParamMessageResponse.newBuilder().apply {
                     request.paramsListList.forEach { param ->
-                        val key = "${head.componentId}/${param.paramId}"
-                        if (head.messageIdValue == 2) values[key] = param.data
+                        val key = "${head.componentId}/${head.subComponentId}/${param.paramId}"
+                        if (head.messageIdValue == 2) { values[key] = param.data; zoom(head, param) }
                         addParamsList(DroneParamResponse.newBuilder().setParamId(param.paramId).setResponseCode(0)
-                            .setData(values[key] ?: storages[param.paramId] ?: Any.getDefaultInstance()))
+                            .setData(values[key] ?: storages[param.paramId] ?: lenses[param.paramId] ?: Any.getDefaultInstance()))
                     }
                 }.build().let { AnyUtil.packMessage(it) }
             }
@@ -177,6 +195,8 @@ object StandInAircraft {
                     if (control.action.getOrNull(index) == ThrowingGearActionEnum.ACTION_THROW) ThrowingGearStatusEnum.HAVE_BEEN_THROWN else status
                 }
             }
+            name == "AI_INTELLIGENT_LOCK_ENTER" -> aiFunction = AiServiceStatueEnum.INTELLIGENT_TRACKING.value
+            name == "AI_INTELLIGENT_LOCK_EXIT" -> aiFunction = AiServiceStatueEnum.UNKNOWN.value
             name == "CAMERA_START_TAKE_PHOTO" -> { photos++; shotAt = System.currentTimeMillis(); store("JPG", null) }
             name == "CAMERA_START_RECORD" -> { recording = true; recordStart = System.currentTimeMillis() }
             name == "CAMERA_STOP_RECORD" && recording -> {
@@ -184,6 +204,15 @@ object StandInAircraft {
                 store("MP4", (System.currentTimeMillis() - recordStart) / 1000.0)
             }
         }
+    }
+
+    /** A smooth zoom moves its lens's zoom factor by a tenth of the command's speed (± hundredths), within 1× to [ZOOM_MAX]. */
+    private fun zoom(head: CommonHead, param: DroneParamsRequest) {
+        if (param.paramId != ParameterType.CAMERA_SMOOTH_ZOOM_VALUE) return
+        val key = "${head.componentId}/${head.subComponentId}/${ParameterType.CAMERA_ZOOM_FACTOR_VALUE}"
+        val factor = ParameterInt32.parseFrom((values[key] ?: lenses.getValue(ParameterType.CAMERA_ZOOM_FACTOR_VALUE)).value).value
+        val speed = ParameterInt32.parseFrom(param.data.value).value
+        values[key] = AnyUtil.packMessage(ParameterInt32.newBuilder().setValue((factor + speed / 10).coerceIn(100, ZOOM_MAX)).build())
     }
 
     /** Stores a file on the camera's storage: the CAMERA_STORAGE_TYPE key's value, the SD card while unset. */
@@ -223,6 +252,7 @@ object StandInAircraft {
             .setFlightMode(if (flying && flightMode == 0) 5 else flightMode).setWorkMode(workMode)
             .setDroneAttitude(Attitude.getDefaultInstance())
             .setGimbalAttitude(Attitude.newBuilder().setPitch(gimbalPitch))
+            .setAiEnableFunc(aiFunction)
             .build()
         send(MessageType.DRONE_SYSTEM_STATUS_HF_NTFY_VALUE, 3, 0, 0, AnyUtil.packMessage(hf))
         val record = RecordStatusBean(if (recording) RecordStatusEnum.RECORDING else RecordStatusEnum.END,
@@ -244,6 +274,8 @@ object StandInAircraft {
         send(MessageType.DRONE_WORK_STATUS_INFO_REPORT_VALUE, 3, 0, 0, AnyUtil.packMessage(work))
         send(MessageType.ACCESSORIES_JETTISION_GEAR_STATUS_VALUE, 3, 0, 0,
             AnyUtil.packMessage(ParameterString.newBuilder().setValue(Gson().toJson(drop)).build()))
+        send(MessageType.DRONE_WARNING_NTFY_VALUE, 3, 0, 0,
+            AnyUtil.packMessage(ParameterString.newBuilder().setValue(Gson().toJson(warnings)).build()))
     }
 
     private fun send(type: Int, headType: Int, sequence: Int, component: Int, data: Any) {

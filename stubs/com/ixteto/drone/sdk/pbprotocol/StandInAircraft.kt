@@ -1,7 +1,8 @@
 // Stand-in for the aircraft (and its remote controller link) at the far end of the vmodelx drone link, which
 // can't be had here. Switched on by the system property ixteto.aircraft=2.0; without it nothing answers.
 // A plain state machine on 127.0.0.1: keeps each key's value (a set reads back, an unset key reads its zero
-// value), reports its flight state, and moves plainly on the actions it gets.
+// value), reports its flight state, and moves plainly on the actions it gets. Its thermal camera starts with
+// isotherm closed, low gain and no measuring, and sees a plain 20 °C scene that it reports while measuring.
 package com.ixteto.drone.sdk.pbprotocol
 
 import com.google.gson.JsonParser
@@ -17,14 +18,20 @@ import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.accessories.enums.Thr
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.CardStatusBean
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.IxtetoMediaBean
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.RecordStatusBean
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.ThermalIsothermBean
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.ThermalTempAttrBean
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.IsothermEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.CardStatusEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.RecordStatusEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.StorageTypeEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.SystemStatusEnum
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.TemperatureModeEnum
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.ThermalGainEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.bean.DroneVersionItemBean
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.enums.DroneComponentEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.enums.DroneComponentIdEnum
 import ixteto.protocol.CameraMessage.CameraStatusReportNtfy
+import ixteto.protocol.CameraMessage.CameraThermalTempReportNtfy
 import ixteto.protocol.CommonHeadOuterClass.CommonHead
 import ixteto.protocol.CommonMessage.ParameterString
 import ixteto.protocol.DroneBaseParamModel.DroneParamMessageRequest
@@ -88,6 +95,10 @@ object StandInAircraft {
         val type = AnyUtil.packMessage(ParameterString.newBuilder().setValue(Gson().toJson(StorageTypeEnum.SD)).build())
         mapOf(ParameterType.CAMERA_SD_CARD_STATUS_VALUE to value, ParameterType.CAMERA_MMC_STATUS_VALUE to value, ParameterType.CAMERA_STORAGE_TYPE_VALUE to type)
     }
+    /** Its thermal camera's settings until a set changes them: isotherm closed, low gain, no temperature measuring. */
+    private val thermal = mapOf(ParameterType.CAMERA_THERMAL_ISOTHERM_VALUE to ThermalIsothermBean(IsothermEnum.CLOSE),
+        ParameterType.CAMERA_THERMAL_GAIN_VALUE to ThermalGainEnum.LOW, ParameterType.CAMERA_THERMAL_TEMP_ATTR_VALUE to ThermalTempAttrBean(TemperatureModeEnum.NONE))
+        .mapValues { AnyUtil.packMessage(ParameterString.newBuilder().setValue(Gson().toJson(it.value)).build()) }
     /** The album: each photo and video taken (64 KiB of zeros), with the storage (StorageTypeEnum's name) it went to. */
     val media = CopyOnWriteArrayList<Pair<String, IxtetoMediaBean>>()
 
@@ -130,7 +141,7 @@ object StandInAircraft {
                         val key = "${head.componentId}/${param.paramId}"
                         if (head.messageIdValue == 2) values[key] = param.data
                         addParamsList(DroneParamResponse.newBuilder().setParamId(param.paramId).setResponseCode(0)
-                            .setData(values[key] ?: storages[param.paramId] ?: Any.getDefaultInstance()))
+                            .setData(values[key] ?: storages[param.paramId] ?: thermal[param.paramId] ?: Any.getDefaultInstance()))
                     }
                 }.build().let { AnyUtil.packMessage(it) }
             }
@@ -235,6 +246,7 @@ object StandInAircraft {
             else -> SystemStatusEnum.IDLE
         }
         send(MessageType.CAMERA_STATUS_NTFY_VALUE, 3, 0, 0, AnyUtil.packMessage(CameraStatusReportNtfy.newBuilder().setSystemStatus(status.value).build()))
+        reportTemperature()
         if (tick % 5 != 0) return
         val lf = DroneSystemStateLFNtfy.newBuilder().setGpsStrengthPercentage(100).setSatelliteCount(20)
             .setBatteryPercentage(battery).setBatteryRemainingPower(battery.toInt())
@@ -244,6 +256,20 @@ object StandInAircraft {
         send(MessageType.DRONE_WORK_STATUS_INFO_REPORT_VALUE, 3, 0, 0, AnyUtil.packMessage(work))
         send(MessageType.ACCESSORIES_JETTISION_GEAR_STATUS_VALUE, 3, 0, 0,
             AnyUtil.packMessage(ParameterString.newBuilder().setValue(Gson().toJson(drop)).build()))
+    }
+
+    /** While its thermal camera measures (the CAMERA_THERMAL_TEMP_ATTR key: a touch point or a region), it reports the plain scene's 20 °C there. */
+    private fun reportTemperature() {
+        val attr = values.entries.firstOrNull { it.key.endsWith("/${ParameterType.CAMERA_THERMAL_TEMP_ATTR_VALUE}") }
+            ?.let { runCatching { Gson().fromJson(ParameterString.parseFrom(it.value.value).value, ThermalTempAttrBean::class.java) }.getOrNull() } ?: return
+        val (x, y) = when (attr.tempMode) {
+            TemperatureModeEnum.TOUCH -> attr.touchX to attr.touchY
+            TemperatureModeEnum.REGION -> attr.regionX + attr.regionWidth / 2 to attr.regionY + attr.regionHeight / 2
+            else -> return
+        }
+        val report = CameraThermalTempReportNtfy.newBuilder().setAverageTemp(200).setCenterTemp(200).setHotTemp(200).setColdTemp(200)
+            .setTouchTemp(200).setHotX(x).setHotY(y).setColdX(x).setColdY(y).build()
+        send(MessageType.CAMERA_THERMAL_TEMP_REPORT_NTFY_VALUE, 3, 0, 0, AnyUtil.packMessage(report))
     }
 
     private fun send(type: Int, headType: Int, sequence: Int, component: Int, data: Any) {

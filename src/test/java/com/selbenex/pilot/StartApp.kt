@@ -91,13 +91,14 @@ class StartApp {
         }
 
         /**
-         * Taps [view] as a finger does: a touch at its centre, dispatched through its window's root, so it reaches
-         * whatever lies on top there. Fails for a view that is hidden, 0×0 or outside its window.
+         * Taps [view] as a finger does: a touch at its centre (or [across] from its start), dispatched through its
+         * window's root, so it reaches whatever lies on top there; [held] runs while the finger is down. Fails for a
+         * view that is hidden, 0×0 or outside its window.
          */
-        fun touch(view: View) {
+        fun touch(view: View, across: Float = view.width / 2f, held: () -> Unit = {}) {
             val root = view.rootView
             val at = IntArray(2).also { view.getLocationInWindow(it) }
-            val x = at[0] + view.width / 2f
+            val x = at[0] + across
             val y = at[1] + view.height / 2f
             check(view.isShown && view.width > 0 && view.height > 0) { "not to be seen: $view (${view.width}×${view.height})" }
             check(x < root.width && y < root.height && x >= 0 && y >= 0) { "outside the window: $view at $x,$y" }
@@ -106,6 +107,7 @@ class StartApp {
                 val event = MotionEvent.obtain(time, time, action, x, y, 0)
                 root.dispatchTouchEvent(event)
                 event.recycle()
+                if (action == MotionEvent.ACTION_DOWN) held()
             }
             shadowOf(Looper.getMainLooper()).idle()
         }

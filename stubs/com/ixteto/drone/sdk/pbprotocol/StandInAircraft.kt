@@ -2,8 +2,9 @@
 // can't be had here. Switched on by the system property ixteto.aircraft=2.0; without it nothing answers.
 // A plain state machine on 127.0.0.1: keeps each key's value (a set reads back, an unset key reads its zero
 // value), reports its flight state, and moves plainly on the actions it gets.
-// Its camera's lenses (a key's sub component) start at 1×, measuring no temperature, and move on smooth zoom;
-// it reports tracking while an intelligent lock is entered, and its warnings (none).
+// Its camera's lenses (a key's sub component) start at 1×, measuring no temperature, and move on smooth zoom; its
+// thermal camera starts with isotherm closed and low gain, and sees a plain 20 °C scene that it reports while measuring.
+// It reports tracking while an intelligent lock is entered, and its warnings (none).
 package com.ixteto.drone.sdk.pbprotocol
 
 import com.google.gson.JsonParser
@@ -19,18 +20,22 @@ import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.accessories.enums.Thr
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.CardStatusBean
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.IxtetoMediaBean
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.RecordStatusBean
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.ThermalIsothermBean
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.bean.ThermalTempAttrBean
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.IsothermEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.CardStatusEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.RecordStatusEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.StorageTypeEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.SystemStatusEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.TemperatureModeEnum
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.camera.enums.ThermalGainEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.bean.DroneVersionItemBean
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.enums.DroneComponentEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.enums.DroneComponentIdEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.bean.WarningAtom
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.flight.enums.AiServiceStatueEnum
 import ixteto.protocol.CameraMessage.CameraStatusReportNtfy
+import ixteto.protocol.CameraMessage.CameraThermalTempReportNtfy
 import ixteto.protocol.CommonHeadOuterClass.CommonHead
 import ixteto.protocol.CommonMessage.ParameterInt32
 import ixteto.protocol.CommonMessage.ParameterString
@@ -96,11 +101,14 @@ object StandInAircraft {
         val type = AnyUtil.packMessage(ParameterString.newBuilder().setValue(Gson().toJson(StorageTypeEnum.SD)).build())
         mapOf(ParameterType.CAMERA_SD_CARD_STATUS_VALUE to value, ParameterType.CAMERA_MMC_STATUS_VALUE to value, ParameterType.CAMERA_STORAGE_TYPE_VALUE to type)
     }
-    /** Its camera's lenses until a set changes them: each at 1× zoom (in hundredths, up to [ZOOM_MAX]), measuring no temperature. */
-    private val lenses = mapOf(
-        ParameterType.CAMERA_ZOOM_FACTOR_VALUE to AnyUtil.packMessage(ParameterInt32.newBuilder().setValue(100).build()),
-        ParameterType.CAMERA_THERMAL_TEMP_ATTR_VALUE to AnyUtil.packMessage(
-            ParameterString.newBuilder().setValue(Gson().toJson(ThermalTempAttrBean(TemperatureModeEnum.NONE))).build()))
+    /**
+     * Its camera's lenses until a set changes them: each at 1× zoom (in hundredths, up to [ZOOM_MAX]), measuring no
+     * temperature; the thermal one with isotherm closed and low gain.
+     */
+    private val lenses = mapOf(ParameterType.CAMERA_ZOOM_FACTOR_VALUE to AnyUtil.packMessage(ParameterInt32.newBuilder().setValue(100).build())) +
+        mapOf(ParameterType.CAMERA_THERMAL_ISOTHERM_VALUE to ThermalIsothermBean(IsothermEnum.CLOSE), ParameterType.CAMERA_THERMAL_GAIN_VALUE to ThermalGainEnum.LOW,
+            ParameterType.CAMERA_THERMAL_TEMP_ATTR_VALUE to ThermalTempAttrBean(TemperatureModeEnum.NONE))
+            .mapValues { AnyUtil.packMessage(ParameterString.newBuilder().setValue(Gson().toJson(it.value)).build()) }
     private const val ZOOM_MAX = 16_000
     /** Its AI function (AiServiceStatueEnum), reported with its flight state: tracking while an intelligent lock is entered. */
     private var aiFunction = AiServiceStatueEnum.UNKNOWN.value
@@ -265,6 +273,7 @@ object StandInAircraft {
             else -> SystemStatusEnum.IDLE
         }
         send(MessageType.CAMERA_STATUS_NTFY_VALUE, 3, 0, 0, AnyUtil.packMessage(CameraStatusReportNtfy.newBuilder().setSystemStatus(status.value).build()))
+        reportTemperature()
         if (tick % 5 != 0) return
         val lf = DroneSystemStateLFNtfy.newBuilder().setGpsStrengthPercentage(100).setSatelliteCount(20)
             .setBatteryPercentage(battery).setBatteryRemainingPower(battery.toInt())
@@ -276,6 +285,20 @@ object StandInAircraft {
             AnyUtil.packMessage(ParameterString.newBuilder().setValue(Gson().toJson(drop)).build()))
         send(MessageType.DRONE_WARNING_NTFY_VALUE, 3, 0, 0,
             AnyUtil.packMessage(ParameterString.newBuilder().setValue(Gson().toJson(warnings)).build()))
+    }
+
+    /** While its thermal camera measures (the CAMERA_THERMAL_TEMP_ATTR key: a touch point or a region), it reports the plain scene's 20 °C there. */
+    private fun reportTemperature() {
+        val attr = values.entries.firstOrNull { it.key.endsWith("/${ParameterType.CAMERA_THERMAL_TEMP_ATTR_VALUE}") }
+            ?.let { runCatching { Gson().fromJson(ParameterString.parseFrom(it.value.value).value, ThermalTempAttrBean::class.java) }.getOrNull() } ?: return
+        val (x, y) = when (attr.tempMode) {
+            TemperatureModeEnum.TOUCH -> attr.touchX to attr.touchY
+            TemperatureModeEnum.REGION -> attr.regionX + attr.regionWidth / 2 to attr.regionY + attr.regionHeight / 2
+            else -> return
+        }
+        val report = CameraThermalTempReportNtfy.newBuilder().setAverageTemp(200).setCenterTemp(200).setHotTemp(200).setColdTemp(200)
+            .setTouchTemp(200).setHotX(x).setHotY(y).setColdX(x).setColdY(y).build()
+        send(MessageType.CAMERA_THERMAL_TEMP_REPORT_NTFY_VALUE, 3, 0, 0, AnyUtil.packMessage(report))
     }
 
     private fun send(type: Int, headType: Int, sequence: Int, component: Int, data: Any) {

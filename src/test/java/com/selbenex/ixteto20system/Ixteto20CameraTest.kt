@@ -2,6 +2,7 @@ package com.selbenex.ixteto20system
 
 import android.view.View
 import com.ixteto.drone.sdk.pbprotocol.StandInAircraft
+import com.selbenex.ixteto20system.R as SystemR
 import com.selbenex.ixteto20system.model.sensor.camera.type.Ixteto20Camera
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
@@ -77,5 +78,15 @@ class Ixteto20CameraTest {
         media.mediaItems.subscribe { items = it }
         media.refreshItems().test().also { await { items.size == 2 } }.assertComplete()
         assertEquals(listOf(StorageLocation.Internal, StorageLocation.Internal), items.map { it.location })
+
+        // The camera's pill bar, tapped where it shows, each tap let finish: the mode toggle opens the mode list
+        // (thermal, zoom), the zoom button the zoom group (in, out, reset); tapped again, each closes.
+        val pill = { id: Int -> (button(SystemR.id.modeToggle).parent as View).findViewById<View>(id) }
+        val tap = { id: Int -> StartApp.touch(pill(id)); await { !pill(id).isPressed } }
+        tap(SystemR.id.modeToggle).also { await { pill(SystemR.id.thermalToggle).width > 0 } }
+        listOf(SystemR.id.thermalToggle, SystemR.id.zoomToggle, SystemR.id.zoomButton).forEach(tap)
+        await { pill(SystemR.id.zoomInButton).width > 0 }
+        listOf(SystemR.id.zoomInButton, SystemR.id.zoomOutButton, SystemR.id.zoomResetButton, SystemR.id.zoomButton, SystemR.id.modeToggle).forEach(tap)
+        assertEquals(listOf(false, false), listOf(SystemR.id.zoomToggle, SystemR.id.zoomInButton).map { pill(it).isShown })
     }
 }

@@ -100,11 +100,13 @@ class Ixteto20CameraTest {
         val video = button(com.selbenex.pilotshell.R.id.overlayContainer)
         assertEquals(video.width to video.height, button(IxR.id.tapView).run { width to height })
 
-        // The Max 4T pill bar: thermal shows its tools.
+        // The Max 4T pill bar: the mode list opens, and thermal shows its tools. Each tap waits for its view's layout
+        // and is let finish: the app takes one click a frame.
         val sure = { done: () -> Boolean -> await(done = done); assertTrue(done()) }
         val bar = generateSequence(button(IxR.id.thermalToggle)) { it.parent as? View }.first { it.findViewById<View>(IxR.id.zoomInButton) != null }
         val pill = { id: Int -> bar.findViewById<View>(id) }
-        val tap = { id: Int -> StartApp.touch(pill(id)) }
+        val finish = { view: View -> await { view.width > 0 }; StartApp.touch(view); await { !view.isPressed } }
+        val tap = { id: Int -> finish(pill(id)) }
         val tools = { listOf(IxR.id.areaToggle, IxR.id.spotToggle, IxR.id.ffcButton, IxR.id.isothermToggle).map { pill(it).isShown }.distinct() }
         val overlay = { id: Int -> video.findViewById<View>(id) }
         val zoomOverlay = overlay(IxR.id.sliderView) // a new mode shows a new overlay
@@ -114,14 +116,14 @@ class Ixteto20CameraTest {
         // The overlay's isotherm tools: what the camera keeps, what the screen shows.
         val kept = { var bean: ThermalIsothermBean? = null; DeviceManager.getFirstDroneDevice()!!.get(CameraKey.keyThermalIsotherm).subscribe { it -> bean = it }; await { bean != null }; bean!! }
         val slider = { overlay(IxR.id.sliderView) as SliderView }
-        val touch = { id: Int -> StartApp.touch(overlay(id)) }
+        val touch = { id: Int -> finish(overlay(id)) }
         sure { slider() !== zoomOverlay && slider().values == listOf(26, 38) }
         tap(IxR.id.isothermToggle).also { sure { overlay(IxR.id.isothermLayout).isShown } }
         touch(IxR.id.isothermSwitch).also { sure { kept() == ThermalIsothermBean(IsothermEnum.CUSTOMIZE, 380, 260) } }
-        // Plus and minus step the thumb last touched: the upper one (its place is known once the slider is drawn).
-        slider().run { draw(Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888))); StartApp.touch(this, (width - 16f) * 38 / 550 + 8f) }
-        touch(IxR.id.plusButton).also { sure { kept().hotThred == 390 && slider().values == listOf(26, 39) } }
-        touch(IxR.id.minusButton).also { sure { kept().hotThred == 380 && slider().values == listOf(26, 38) } }
+        // Plus and minus step the thumb last touched: the lower one (its place is known once the slider is drawn).
+        slider().run { draw(Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888))); StartApp.touch(this, (width - 16f) * 26 / 550 + 8f) }
+        touch(IxR.id.plusButton).also { sure { kept().coldThred == 270 && slider().values == listOf(27, 38) } }
+        touch(IxR.id.minusButton).also { sure { kept().coldThred == 260 && slider().values == listOf(26, 38) } }
         touch(IxR.id.zoomInButton).also { sure { slider().range == 21..43 } }
         touch(IxR.id.zoomOutButton).also { sure { slider().range == 0..550 } }
         touch(IxR.id.presetToggle).also { sure { overlay(IxR.id.fireButton).isShown && overlay(IxR.id.presetToggle).isSelected } }
@@ -130,7 +132,7 @@ class Ixteto20CameraTest {
         touch(IxR.id.personButton).also { sure { kept().mode == IsothermEnum.PEOPLE && overlay(IxR.id.personButton).isSelected } }
         touch(IxR.id.isothermSwitch).also { sure { kept().mode == IsothermEnum.CLOSE && !(overlay(IxR.id.isothermSwitch) as CompoundButton).isChecked } }
 
-        // Back to zoom mode, tracking on and off, and zoom in, out and reset following the camera.
+        // Back to zoom mode (the isotherm overlay closed the mode list), tracking on and off, and zoom in, out and reset following the camera.
         tap(IxR.id.modeToggle).also { tap(IxR.id.zoomToggle) }
         sure { pill(IxR.id.zoomToggle).isSelected && !pill(IxR.id.thermalToggle).isSelected && tools() == listOf(false) }
         tap(IxR.id.trackToggle).also { sure { pill(IxR.id.trackToggle).isSelected } }
@@ -141,12 +143,15 @@ class Ixteto20CameraTest {
         (camera as ZoomCamera).zoomFactor.subscribe { zoom = it }
         val following = { factor() == zoom && text(IxR.id.zoomButton) == text(IxR.id.zoomText) }
         // Zoom in and out act while held.
-        val hold = { id: Int, done: () -> Boolean -> StartApp.touch(pill(id)) { sure(done) } }
+        val hold = { id: Int, done: () -> Boolean -> await { pill(id).width > 0 }; StartApp.touch(pill(id)) { sure(done) } }
         tap(IxR.id.zoomButton).also { hold(IxR.id.zoomInButton) { factor() >= 5f } }
         sure(following)
         val zoomed = factor()
         hold(IxR.id.zoomOutButton) { factor() < zoomed }
         sure { following() && factor() > 1f }
         tap(IxR.id.zoomResetButton).also { sure { factor() == 1f && following() } }
+        // Tapped again, the zoom button and the mode toggle close their groups.
+        listOf(IxR.id.zoomButton, IxR.id.modeToggle).forEach(tap)
+        assertEquals(listOf(false, false), listOf(IxR.id.zoomInButton, IxR.id.zoomToggle).map { pill(it).isShown })
     }
 }

@@ -17,8 +17,6 @@ import com.ixteto.common.camera.media.VideoResolutionAndFps;
 import com.ixteto.common.error.IxtetoError;
 import com.ixteto.sdk.StandInAircraft;
 import com.ixteto.sdk.base.IxtetoComponent;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A camera on the drone. Every request goes over the drone link; with no drone attached each one
@@ -29,7 +27,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public abstract class IxtetoBaseCamera extends IxtetoComponent {
     private final CameraProduct product;
     protected volatile CallbackWithOneParam<MediaMode> mediaModeListener;
-    private final Map<String, Object> state = new ConcurrentHashMap<>();
 
     protected IxtetoBaseCamera(CameraProduct product) {
         this.product = product;
@@ -70,21 +67,6 @@ public abstract class IxtetoBaseCamera extends IxtetoComponent {
         Object state = this.state.getOrDefault("workState", WorkState.IDLE);
         this.state.replace("workState", WorkState.CAPTURE, WorkState.IDLE);
         return (WorkState) state;
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> void get(String key, T zero, CallbackWithOneParam<T> callback) {
-        if (StandInAircraft.on()) callback.onSuccess((T) state.getOrDefault(key, zero));
-        else notConnected(callback);
-    }
-
-    private void set(String key, Object value, CallbackWithNoParam callback) {
-        if (!StandInAircraft.on()) {
-            notConnected(callback);
-            return;
-        }
-        state.put(key, value);
-        callback.onSuccess();
     }
 
     public void setCameraPattern(CameraPattern pattern, CallbackWithNoParam callback) {

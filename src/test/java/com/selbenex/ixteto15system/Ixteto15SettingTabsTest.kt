@@ -1,6 +1,7 @@
 package com.selbenex.ixteto15system
 
 import android.view.View
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.ixteto.common.dsp.evo.TransferMode
 import com.ixteto.sdk.StandInAircraft
@@ -9,6 +10,7 @@ import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
 import com.selbenex.pilot.StartApp.Companion.await
 import com.selbenex.pilot.StartApp.Companion.tap
+import com.selbenex.pilotkit.model.aircraft.AircraftSystem
 import com.selbenex.pilotkit.model.SystemState
 import com.selbenex.pilotkit.service.system.SystemService
 import com.selbenex.pilotshell.R
@@ -25,39 +27,49 @@ import org.robolectric.shadows.ShadowBuild
 
 /**
  * On the main screen with the older SDK's stand-in aircraft, the system info's settings button opens the settings, whose
- * Ixteto 1.5 radio tab shows the video link's channel; a transmission mode picked there is kept by the link.
+ * Ixteto 1.5 tabs, each opened where it shows, answer from the aircraft and keep what is changed there.
+ * (One case: the plugin's drone scope outlives a test's app, so one class connects once.)
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = PilotApplication::class, qualifiers = "w1024dp-h600dp-land-mdpi")
-class Ixteto15RadioTabTest {
+class Ixteto15SettingTabsTest {
 
     @Test
-    fun radioTabShowsTheChannelAndKeepsATransmissionMode() {
+    fun tabsAnswerFromTheAircraftAndKeepWhatIsChanged() {
         System.setProperty(StandInAircraft.PROPERTY, "1.5")
         ShadowBuild.setManufacturer("QUALCOMM")
         ShadowBuild.setModel("RCPad")
         val activity = MainScreenTest.signInToMain()
         val main = MainScreenTest.mainScreen(activity)
         await { main.childFragmentManager.findFragmentById(R.id.telemetryContainer) != null }
-
         val dialog = MainScreenTest.openSettings(activity)
+        val system = (PilotShellComponent().getKoin().get<SystemService>().systemState.blockingFirst() as SystemState.Connected).system
+
+        radioTab(dialog, system)
+    }
+
+    /** Opens the tab [id], the list scrolled to it as a user swipes it, tapped where it shows; its texts as it shows them. */
+    private fun open(dialog: DialogFragment, id: String): () -> List<String> {
         val tabs = dialog.requireDialog().window!!.decorView.findViewById<RecyclerView>(R.id.tabList)
-        val index = (tabs.adapter as GeneralTabAdapter).currentList.indexOfFirst { it.settingTab.id == "radio" }
+        val index = (tabs.adapter as GeneralTabAdapter).currentList.indexOfFirst { it.settingTab.id == id }
         await { tabs.childCount > 0 }
-        // The radio tab lies below the list's fold: the list is scrolled down to it.
         tabs.scrollToPosition(index)
         StartApp.settle { false }
         StartApp.touch(tabs.findViewHolderForAdapterPosition(index)!!.itemView)
-        val radio = { dialog.childFragmentManager.findFragmentByTag("radio")?.view?.let(StartApp::texts).orEmpty() }
-        await { "Radio transmission low" in radio() && "7" in radio() }
+        await(10) { dialog.childFragmentManager.findFragmentByTag(id)?.isVisible == true }
+        return { dialog.childFragmentManager.findFragmentByTag(id)?.view?.let(StartApp::texts).orEmpty() }
+    }
 
+    /** The radio tab shows the video link's channel; a transmission mode picked there is kept by the link. */
+    private fun radioTab(dialog: DialogFragment, system: AircraftSystem) {
+        val radio = open(dialog, "radio")
+        await { "Radio transmission low" in radio() && "7" in radio() }
         val screen = dialog.requireDialog().window!!.decorView
         tap(screen, "Radio transmission")
         await { "Radio transmission high" in radio() }
         tap(screen, "Radio transmission high")
         await { "Radio transmission high" in radio() && "Radio transmission low" !in radio() }
-        val system = (PilotShellComponent().getKoin().get<SystemService>().systemState.blockingFirst() as SystemState.Connected).system
         val remote = system.aircraft.remoteControllerManager.components.first() as Ixteto15RemoteController
         assertEquals(TransferMode.HIGH_DEFINITION, remote.transmissionMode.blockingGet())
     }

@@ -22,7 +22,8 @@ import com.ixteto.sdk.base.IxtetoComponent;
  * A camera on the drone. Every request goes over the drone link; with no drone attached each one
  * fails with {@link IxtetoError#NOT_CONNECTED}, and listeners are held but never called. With the
  * stand-in aircraft on, the camera keeps each setting's value (a set reads back, an unset one reads
- * its first value), and a photo or a recording changes its work state.
+ * its first value; the digital zoom scale, in hundredths, starts at 100, that is 1x), and a photo or a recording changes
+ * its work state.
  */
 public abstract class IxtetoBaseCamera extends IxtetoComponent {
     private final CameraProduct product;
@@ -98,7 +99,7 @@ public abstract class IxtetoBaseCamera extends IxtetoComponent {
     }
 
     public void getDigitalZoomScale(CallbackWithOneParam<Integer> callback) {
-        get("zoomScale", 1, callback);
+        get("zoomScale", 100, callback);
     }
 
     public void setDigitalZoomScale(int scale, CallbackWithNoParam callback) {

@@ -2,12 +2,19 @@
 package com.ixteto.sdk.camera;
 
 import com.ixteto.common.CallbackWithOneParam;
+import com.ixteto.common.RangePair;
 import com.ixteto.common.camera.CameraProduct;
 import com.ixteto.common.camera.base.MMCState;
 import com.ixteto.common.camera.base.SDCardState;
 import com.ixteto.common.camera.XT701.XT701CameraInfo;
 import com.ixteto.common.camera.XT701.XT701ParameterRangeManager;
+import com.ixteto.common.camera.media.PhotoAspectRatio;
+import com.ixteto.sdk.StandInAircraft;
 
+/**
+ * The EVO II's camera. With the stand-in aircraft on, its parameter range manager reports a digital zoom scale of 1x to
+ * 8x (in hundredths) and the photo aspect ratios 4:3, 16:9 and 3:2; with no drone attached it has none.
+ */
 public class IxtetoXT701 extends IxtetoBaseCamera {
     protected volatile CallbackWithOneParam<XT701CameraInfo> infoListener;
 
@@ -21,7 +28,28 @@ public class IxtetoXT701 extends IxtetoBaseCamera {
 
     /** Null until the camera has reported its ranges, which it never does with no drone attached. */
     public XT701ParameterRangeManager getParameterRangeManager() {
-        return null;
+        if (!StandInAircraft.on()) return null;
+        return new XT701ParameterRangeManager() {
+            @Override
+            public PhotoAspectRatio[] getPhotoAspectRatio() {
+                return new PhotoAspectRatio[] {PhotoAspectRatio.Aspect_4_3, PhotoAspectRatio.Aspect_16_9, PhotoAspectRatio.Aspect_3_2};
+            }
+
+            @Override
+            public RangePair<Integer> getDigitalZoomScale() {
+                return new RangePair<Integer>() {
+                    @Override
+                    public Integer getValueFrom() {
+                        return 100;
+                    }
+
+                    @Override
+                    public Integer getValueTo() {
+                        return 800;
+                    }
+                };
+            }
+        };
     }
 
     /** Hands the camera's state to the info listener, as the drone link does (with the stand-in aircraft on): both cards ready. */

@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowBuild
 /**
  * With the older SDK's stand-in aircraft on, the EVO II's camera through the Ixteto 1.5 plugin: on the main screen the
  * pilot opens its settings and taps another image format, which the camera keeps, and its shoot button takes a photo and,
- * after the mode switch, a video.
+ * after the mode switch, a video; the pill bar's zoom button steps the zoom from 1x through the camera's steps, and back
+ * in photo mode another aspect ratio is picked and kept.
  * (Its own class: the plugin's drone scope outlives a test's app, so one class connects once.)
  */
 @RunWith(RobolectricTestRunner::class)
@@ -47,17 +48,20 @@ class Ixteto15CameraTest {
         PilotShellComponent().getKoin().get<SystemService>().systemState.subscribe { state = it }
         val camera = (state as SystemState.Connected).system.aircraft.cameraManager.components.first() as Ixteto15Camera
         val list = activity.findViewById<RecyclerView>(R.id.settingList)
-        val row = { list.children.firstOrNull { list.isShown && "Image format" in StartApp.texts(it) } }
-        val opened = System.currentTimeMillis() + 60_000
-        while (row() == null && System.currentTimeMillis() < opened) {
-            if (!list.isShown) StartApp.touch(activity.findViewById(R.id.settingToggle))
-            StartApp.settle { row() != null }
+        /** Opens the settings' row [label] (once the list has settled) and taps an option that is not chosen: its index. */
+        fun pick(label: String): Int {
+            val row = { list.children.firstOrNull { list.isShown && list.itemAnimator?.isRunning != true && label in StartApp.texts(it) } }
+            val opened = System.currentTimeMillis() + 60_000
+            while (row() == null && System.currentTimeMillis() < opened) {
+                if (!list.isShown) StartApp.touch(activity.findViewById(R.id.settingToggle))
+                StartApp.settle { row() != null }
+            }
+            StartApp.touch(row()!!)
+            await { list.children.any { it is Button && !it.isSelected } }
+            val option = list.children.first { it is Button && !it.isSelected }
+            return list.getChildAdapterPosition(option).also { StartApp.touch(option) }
         }
-        StartApp.touch(row()!!)
-        await { list.children.any { it is Button && !it.isSelected } }
-        val option = list.children.first { it is Button && !it.isSelected }
-        val index = list.getChildAdapterPosition(option)
-        StartApp.touch(option)
+        val index = pick("Image format")
         await { camera.photoFormat.blockingGet() == camera.supportedPhotoFormats.blockingGet()[index] }
         assertEquals(camera.supportedPhotoFormats.blockingGet()[index], camera.photoFormat.blockingGet())
 
@@ -78,5 +82,20 @@ class Ixteto15CameraTest {
         // The video pane has the primary pane's size.
         val pane = button(com.selbenex.pilotshell.R.id.primaryContainer)
         assertEquals(pane.width to pane.height, button(com.selbenex.pilotshell.R.id.scaledLayout).run { width to height })
+
+        // The pill bar's zoom button reads 1x; each tap steps the camera's zoom to its next step (2x, 4x, 8x, then 1x).
+        val zoom = { (button(R.id.zoomButton) as Button).text.toString() }
+        await { zoom() == activity.getString(R.string.zoom_times, "1") }
+        for (factor in listOf(2, 4, 8, 1)) {
+            StartApp.touch(button(R.id.zoomButton))
+            await { zoom() == activity.getString(R.string.zoom_times, "$factor") }
+            assertEquals(activity.getString(R.string.zoom_times, "$factor"), zoom())
+            assertEquals(factor * 100, camera.zoomScale.blockingGet())
+        }
+        // Back in photo mode, the pilot picks another aspect ratio, which the camera keeps.
+        StartApp.touch(button(R.id.modeButton)).also { await { camera.cameraMode.blockingFirst() != CameraMode.RecordVideo } }
+        val ratio = camera.supportedPhotoAspectRatios.blockingGet()[pick("Aspect ratio")]
+        await { camera.photoAspectRatio.blockingFirst() == ratio }
+        assertEquals(ratio, camera.photoAspectRatio.blockingFirst())
     }
 }

@@ -1,23 +1,33 @@
 package com.selbenex.ixteto15system
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.ixteto.common.dsp.evo.TransferMode
 import com.ixteto.sdk.StandInAircraft
+import com.selbenex.ixteto15system.model.flightcontroller.BaseIxteto15FlightController
 import com.selbenex.ixteto15system.model.remotecontroller.Ixteto15RemoteController
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
 import com.selbenex.pilot.StartApp.Companion.await
 import com.selbenex.pilot.StartApp.Companion.tap
+import com.selbenex.pilotkit.common.Either
 import com.selbenex.pilotkit.model.aircraft.AircraftSystem
 import com.selbenex.pilotkit.model.SystemState
+import com.selbenex.pilotkit.model.ui.CompassCalibrationDialog
 import com.selbenex.pilotkit.service.system.SystemService
+import com.selbenex.pilotkit.ui.setting.SettingAdapter
+import com.selbenex.pilotkit.R as KitR
 import com.selbenex.pilotshell.R
 import com.selbenex.pilotshell.common.PilotShellComponent
 import com.selbenex.pilotshell.ui.main.MainScreenTest
 import com.selbenex.pilotshell.ui.setting.GeneralTabAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,6 +57,7 @@ class Ixteto15SettingTabsTest {
         val system = (PilotShellComponent().getKoin().get<SystemService>().systemState.blockingFirst() as SystemState.Connected).system
 
         radioTab(dialog, system)
+        droneTab(dialog, system)
     }
 
     /** Opens the tab [id], the list scrolled to it as a user swipes it, tapped where it shows; its texts as it shows them. */
@@ -59,6 +70,49 @@ class Ixteto15SettingTabsTest {
         StartApp.touch(tabs.findViewHolderForAdapterPosition(index)!!.itemView)
         await(10) { dialog.childFragmentManager.findFragmentByTag(id)?.isVisible == true }
         return { dialog.childFragmentManager.findFragmentByTag(id)?.view?.let(StartApp::texts).orEmpty() }
+    }
+
+    /**
+     * The drone tab shows its limits and novice mode; a max and RTH altitude raised by their plus buttons read back
+     * when the tab is opened again and are kept by the drone, novice mode toggles, and Calibrate runs the compass
+     * calibration dialog through its turns to success (its dialog takes the settings' place, as the app shows one).
+     */
+    private fun droneTab(dialog: DialogFragment, system: AircraftSystem) {
+        val drone = open(dialog, "drone")
+        await { listOf("rth altitude", "novice mode", "max altitude", "max distance", "horizontal speed").all { "Drone $it" in drone() } }
+        // The row [id], the list scrolled to it as a user swipes it.
+        val row = { id: String ->
+            fun View.list(): RecyclerView? = this as? RecyclerView ?: (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.list() }
+            val list = dialog.childFragmentManager.findFragmentByTag("drone")!!.requireView().list()!!
+            val index = (list.adapter as SettingAdapter).currentList.indexOfFirst { it.id == id }
+            list.scrollToPosition(index)
+            StartApp.settle { list.findViewHolderForAdapterPosition(index)?.itemView?.isShown == true }
+            list.findViewHolderForAdapterPosition(index)!!.itemView
+        }
+        val value = { id: String -> row(id).findViewById<TextView>(KitR.id.valueText).text.toString() }
+        val raise = { id: String -> value(id).let { StartApp.touch(row(id).findViewById(KitR.id.plusButton)); await { value(id) != it }; value(id) } }
+        val novice = { row("novice_mode") as CompoundButton }
+        val flight = system.aircraft.flightControllerManager.connected.blockingFirst() as BaseIxteto15FlightController
+        val kept = { listOf((flight.maxAltitude.blockingFirst() as Either.Left).left, flight.rthAltitude.blockingFirst()) }
+        val before = kept()
+        val shown = listOf(raise("max_altitude"), raise("rth_altitude"))
+        StartApp.touch(novice()).also { await { novice().isChecked } }
+        open(dialog, "radio")
+        open(dialog, "drone")
+        await { listOf(value("max_altitude"), value("rth_altitude")) == shown && kept() == before.map { it + 1 } }
+        assertEquals(shown to before.map { it + 1 }, listOf(value("max_altitude"), value("rth_altitude")) to kept())
+        assertTrue(novice().isChecked && flight.noviceModeEnabled.blockingGet())
+
+        val activity = dialog.requireActivity()
+        StartApp.touch(row("compass_calibration").findViewById(KitR.id.actionButton))
+        await { activity.supportFragmentManager.fragments.any { it is CompassCalibrationDialog && it.view != null } }
+        val calibration = activity.supportFragmentManager.fragments.first { it is CompassCalibrationDialog } as DialogFragment
+        val seen = mutableSetOf<String>()
+        await(30) { "Compass success" in StartApp.texts(calibration.requireView()).also { seen += it } }
+        assertTrue(seen.toString(), seen.containsAll(listOf("Compass yaw", "Compass roll", "Compass success", "OK")))
+        StartApp.touch(calibration.requireView().findViewById(R.id.actionButton))
+        await { calibration.dialog == null }
+        assertTrue(calibration.dialog == null)
     }
 
     /** The radio tab shows the video link's channel; a transmission mode picked there is kept by the link. */

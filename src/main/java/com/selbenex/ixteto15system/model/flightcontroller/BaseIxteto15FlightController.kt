@@ -122,18 +122,9 @@ class BaseIxteto15FlightController private constructor(
 
     override val compassCalibrationStatus: Observable<CompassCalibrationStatus> =
         Observables.combineLatest(
-            Observable.create<CalibrateCompassStatus> { emitter ->
-                controller.setCalibrateCompassListener(object : CallbackWithOneParam<CalibrateCompassStatus> {
-                    override fun onSuccess(data: CalibrateCompassStatus) {
-                        emitter.onNext(data)
-                    }
-
-                    override fun onFailure(error: IxtetoError) {
-                        emitter.tryOnError(Exception("setCalibrateCompassListener: ${error.description}"))
-                    }
-                })
-                emitter.setCancellable { controller.setCalibrateCompassListener(null) }
-            }.subscribeOn(Threads.ioScheduler),
+            // One listener dispatching to every subscriber (this controller's, the dialog's, a start's take(1)): each
+            // subscriber's own listener replaced the one before, so a start waited for ever and the dialog saw no step.
+            Observable.create(CompassCalibrationObservable("setCalibrateCompassListener", this)).subscribeOn(Threads.ioScheduler),
             gpsLevel.map(CompassCalibrationStatusMapper)
         ).distinctUntilChanged()
             .map {
@@ -236,18 +227,18 @@ class BaseIxteto15FlightController private constructor(
         get() = super<Ixteto15FlightController>.showLandButton
 
     override val maxSpeed: Single<Int> get() = Single.create<Float> { emitter ->
-        controller.getMaxRange(object : CallbackWithOneParam<Float> {
+        controller.getMaxHorizontalSpeed(object : CallbackWithOneParam<Float> {
             override fun onSuccess(data: Float) {
                 emitter.onSuccess(data)
             }
 
             override fun onFailure(error: IxtetoError) {
-                emitter.tryOnError(Exception("getMaxRange: ${error.description}"))
+                emitter.tryOnError(Exception("getMaxHorizontalSpeed: ${error.description}"))
             }
         })
     }
         .subscribeOn(Threads.ioScheduler)
-        .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getMaxRange")))
+        .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getMaxHorizontalSpeed")))
         .map { it.toInt() }
         .backoff(200)
 

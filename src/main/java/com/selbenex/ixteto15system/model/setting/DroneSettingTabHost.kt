@@ -110,7 +110,7 @@ class DroneSettingTabHost : AbstractSettingTabHost(), Ixteto15Component {
                         connected.switchMapSingle { it.supportedMaxSpeeds },
                         connected.switchMapSingle { it.maxSpeed }.toSingle(),
                         { value: Int -> connected.take(1).flatMapCompletable { it.setMaxSpeed(value) } },
-                        BaseRangeSetting.meters
+                        BaseRangeSetting.metersPerSecond
                 ),
 
                 BaseActionSetting(

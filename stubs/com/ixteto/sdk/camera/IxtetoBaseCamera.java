@@ -23,6 +23,7 @@ import com.ixteto.sdk.base.IxtetoComponent;
  * fails with {@link IxtetoError#NOT_CONNECTED}, and listeners are held but never called. With the
  * stand-in aircraft on, the camera keeps each setting's value (a set reads back, an unset one reads
  * its first value), and a photo or a recording changes its work state.
+ * A format empties that card: all its space is free again.
  */
 public abstract class IxtetoBaseCamera extends IxtetoComponent {
     private final CameraProduct product;
@@ -121,11 +122,14 @@ public abstract class IxtetoBaseCamera extends IxtetoComponent {
         set("videoResolution", resolution, callback);
     }
 
+    /** The cards' sizes in MB: a 64 GB SD card and the 8 GB internal memory. */
+    protected static final long SD_CARD_SPACE = 61_000, FLASH_CARD_SPACE = 8_000;
+
     public void formatSDCard(CallbackWithNoParam callback) {
-        notConnected(callback);
+        set("sdCardFreeSpace", SD_CARD_SPACE, callback);
     }
 
     public void formatFlashMemoryCard(CallbackWithNoParam callback) {
-        notConnected(callback);
+        set("mmcFreeSpace", FLASH_CARD_SPACE, callback);
     }
 }

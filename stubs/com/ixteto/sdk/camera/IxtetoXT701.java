@@ -24,17 +24,17 @@ public class IxtetoXT701 extends IxtetoBaseCamera {
         return null;
     }
 
-    /** Hands the camera's state to the info listener, as the drone link does (with the stand-in aircraft on): both cards ready. */
+    /** Hands the camera's state to the info listener, as the drone link does (with the stand-in aircraft on): both cards ready, partly filled until formatted. */
     public void report() {
         CallbackWithOneParam<XT701CameraInfo> listener = infoListener;
         if (listener == null) return;
         XT701CameraInfo info = new XT701CameraInfo();
         info.setWorkState(workState());
         info.setSdCardState(SDCardState.CARD_READY);
-        info.setSDcardFreeSpace(60_000);
+        info.setSDcardFreeSpace((Long) state.getOrDefault("sdCardFreeSpace", 60_000L));
         info.setMmcState(MMCState.CARD_READY);
-        info.setMmcFreeSpace(6_000);
-        info.setMmcTotalSpace(8_000);
+        info.setMmcFreeSpace((Long) state.getOrDefault("mmcFreeSpace", 6_000L));
+        info.setMmcTotalSpace(FLASH_CARD_SPACE);
         listener.onSuccess(info);
     }
 

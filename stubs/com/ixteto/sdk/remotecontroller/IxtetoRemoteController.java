@@ -10,7 +10,10 @@ import com.ixteto.common.remotecontroller.RemoteControllerNavigateButtonEvent;
 import com.ixteto.common.remotecontroller.RemoteControllerVersionInfo;
 import com.ixteto.sdk.base.IxtetoComponent;
 
-/** The remote controller. */
+/**
+ * The remote controller. With the stand-in aircraft on it keeps the function set for each custom key (C1, C2); a
+ * new controller's keys have none.
+ */
 public class IxtetoRemoteController extends IxtetoComponent {
     private volatile CallbackWithOneParam<RemoteControllerInfo> infoDataListener;
 
@@ -27,7 +30,7 @@ public class IxtetoRemoteController extends IxtetoComponent {
     }
 
     public void setRcCustomKey(CustomKey key, CustomFunction function, CallbackWithNoParam callback) {
-        notConnected(callback);
+        set("customKey." + key, function, callback);
     }
 
     public void getVersionInfo(CallbackWithOneParam<RemoteControllerVersionInfo> callback) {

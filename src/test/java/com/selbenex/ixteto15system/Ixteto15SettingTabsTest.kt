@@ -47,6 +47,8 @@ class Ixteto15SettingTabsTest {
         val system = (PilotShellComponent().getKoin().get<SystemService>().systemState.blockingFirst() as SystemState.Connected).system
 
         radioTab(dialog, system)
+        remoteTab(dialog, system)
+        sensorTab(dialog, system)
     }
 
     /** Opens the tab [id], the list scrolled to it as a user swipes it, tapped where it shows; its texts as it shows them. */
@@ -72,5 +74,33 @@ class Ixteto15SettingTabsTest {
         await { "Radio transmission high" in radio() && "Radio transmission low" !in radio() }
         val remote = system.aircraft.remoteControllerManager.components.first() as Ixteto15RemoteController
         assertEquals(TransferMode.HIGH_DEFINITION, remote.transmissionMode.blockingGet())
+    }
+
+    /** The remote tab's custom key C1 takes a function picked from its list and shows it. */
+    private fun remoteTab(dialog: DialogFragment, system: AircraftSystem) {
+        val remote = open(dialog, "remote")
+        await { remote() == listOf("Remote", "Remote button c1", "Common none", "Remote button c2", "Common none") }
+        val screen = dialog.requireDialog().window!!.decorView
+        fun shown(v: View, text: String): View? = if (v is android.widget.TextView && v.isShown && v.text.toString() == text) v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shown(g.getChildAt(it), text) } }
+        fun touch(text: String) = StartApp.touch(generateSequence(shown(screen, text)) { it.parent as? View }.first { it.isClickable })
+        touch("Remote button c1")
+        await { "Gimbal reset" in remote() }
+        touch("Gimbal reset")
+        val picked = listOf("Remote", "Remote button c1", "Gimbal reset", "Remote button c2", "Common none")
+        await(10) { remote() == picked }
+        assertEquals(picked, remote())
+    }
+
+    /** The sensor tab's storage format empties the SD card: its free space grows to the whole card. */
+    private fun sensorTab(dialog: DialogFragment, system: AircraftSystem) {
+        val sensor = open(dialog, "sensor_0")
+        await { "Storage capacity 1 58.59375" in sensor() }
+        val screen = dialog.requireDialog().window!!.decorView
+        fun shown(v: View): View? = if (v is android.widget.TextView && v.isShown && v.text.toString() == "Storage format") v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shown(g.getChildAt(it)) } }
+        StartApp.touch(shown(screen)!!)
+        await(10) { "Storage capacity 1 59.570312" in sensor() }
+        assertEquals(listOf("Storage capacity 1 59.570312"), sensor().filter { it.startsWith("Storage capacity") })
     }
 }

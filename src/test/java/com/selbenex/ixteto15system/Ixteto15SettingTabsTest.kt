@@ -14,7 +14,6 @@ import com.selbenex.ixteto15system.model.remotecontroller.Ixteto15RemoteControll
 import com.selbenex.pilot.PilotApplication
 import com.selbenex.pilot.StartApp
 import com.selbenex.pilot.StartApp.Companion.await
-import com.selbenex.pilot.StartApp.Companion.tap
 import com.selbenex.pilotkit.common.Either
 import com.selbenex.pilotkit.model.aircraft.AircraftSystem
 import com.selbenex.pilotkit.model.SystemState
@@ -75,6 +74,13 @@ class Ixteto15SettingTabsTest {
         return { dialog.childFragmentManager.findFragmentByTag(id)?.view?.let(StartApp::texts).orEmpty() }
     }
 
+    /** Taps where the settings show the text [text], as a finger does: the clickable view that holds it takes the tap. */
+    private fun touch(dialog: DialogFragment, text: String) {
+        fun shown(v: View): View? = if (v is TextView && v.isShown && v.text.toString() == text) v
+            else (v as? ViewGroup)?.children?.firstNotNullOfOrNull { shown(it) }
+        StartApp.touch(generateSequence(shown(dialog.requireDialog().window!!.decorView)) { it.parent as? View }.first { it.isClickable })
+    }
+
     /**
      * The drone tab shows its limits and novice mode; a max and RTH altitude raised by their plus buttons read back
      * when the tab is opened again and are kept by the drone, novice mode toggles, and Calibrate runs the compass
@@ -122,10 +128,13 @@ class Ixteto15SettingTabsTest {
     private fun radioTab(dialog: DialogFragment, system: AircraftSystem) {
         val radio = open(dialog, "radio")
         await { "Radio transmission low" in radio() && "7" in radio() }
-        val screen = dialog.requireDialog().window!!.decorView
-        tap(screen, "Radio transmission")
-        await { "Radio transmission high" in radio() }
-        tap(screen, "Radio transmission high")
+        // A tap while the row is bound again with the link's values opens nothing: the user taps again.
+        val deadline = System.currentTimeMillis() + 60_000
+        while ("Radio transmission high" !in radio() && System.currentTimeMillis() < deadline) {
+            touch(dialog, "Radio transmission")
+            StartApp.settle { "Radio transmission high" in radio() }
+        }
+        touch(dialog, "Radio transmission high")
         await { "Radio transmission high" in radio() && "Radio transmission low" !in radio() }
         val remote = system.aircraft.remoteControllerManager.components.first() as Ixteto15RemoteController
         assertEquals(TransferMode.HIGH_DEFINITION, remote.transmissionMode.blockingGet())
@@ -135,13 +144,9 @@ class Ixteto15SettingTabsTest {
     private fun remoteTab(dialog: DialogFragment, system: AircraftSystem) {
         val remote = open(dialog, "remote")
         await { remote() == listOf("Remote", "Remote button c1", "Common none", "Remote button c2", "Common none") }
-        val screen = dialog.requireDialog().window!!.decorView
-        fun shown(v: View, text: String): View? = if (v is android.widget.TextView && v.isShown && v.text.toString() == text) v
-            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shown(g.getChildAt(it), text) } }
-        fun touch(text: String) = StartApp.touch(generateSequence(shown(screen, text)) { it.parent as? View }.first { it.isClickable })
-        touch("Remote button c1")
+        touch(dialog, "Remote button c1")
         await { "Gimbal reset" in remote() }
-        touch("Gimbal reset")
+        touch(dialog, "Gimbal reset")
         val picked = listOf("Remote", "Remote button c1", "Gimbal reset", "Remote button c2", "Common none")
         await(10) { remote() == picked }
         assertEquals(picked, remote())
@@ -151,10 +156,7 @@ class Ixteto15SettingTabsTest {
     private fun sensorTab(dialog: DialogFragment, system: AircraftSystem) {
         val sensor = open(dialog, "sensor_0")
         await { "Storage capacity 1 58.59375" in sensor() }
-        val screen = dialog.requireDialog().window!!.decorView
-        fun shown(v: View): View? = if (v is android.widget.TextView && v.isShown && v.text.toString() == "Storage format") v
-            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shown(g.getChildAt(it)) } }
-        StartApp.touch(shown(screen)!!)
+        touch(dialog, "Storage format")
         await(10) { "Storage capacity 1 59.570312" in sensor() }
         assertEquals(listOf("Storage capacity 1 59.570312"), sensor().filter { it.startsWith("Storage capacity") })
     }

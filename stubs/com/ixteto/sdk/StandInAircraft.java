@@ -1,6 +1,6 @@
 // Stand-in for the aircraft of the older drone SDK generation (an EVO II with its remote controller), which can't be
 // had here. Switched on by the system property ixteto.aircraft=1.5 (optional ixteto.aircraft.home=LAT,LON); without
-// it no product connects. It stands at home, motors off, reports its flight state, battery, video link, gimbal and camera (its
+// it no product connects. It stands at home, motors off, reports its flight state, visual settings, battery, video link, gimbal and camera (its
 // XT701, see IxtetoBaseCamera) and its spotlight (an accessory whose heartbeat tells its brightness), and flies plainly
 // home and lands when told to go home.
 package com.ixteto.sdk;
@@ -52,6 +52,7 @@ public final class StandInAircraft {
             listener.productConnected(product);
             while (true) {
                 product.getFlyController().report(info());
+                product.getFlyController().reportVisualSettings();
                 product.getBattery().report(battery());
                 product.getGimbal().report();
                 product.getCameraManager().report(camera);

@@ -3,12 +3,17 @@ package com.ixteto.sdk.flycontroller;
 
 import com.ixteto.common.CallbackWithNoParam;
 import com.ixteto.common.CallbackWithOneParam;
+import com.ixteto.common.flycontroller.AuxiliaryLedState;
 import com.ixteto.common.flycontroller.visual.AvoidanceRadarInfo;
+import com.ixteto.common.flycontroller.visual.VisualMainFlyState;
 import com.ixteto.common.flycontroller.visual.VisualSettingInfo;
 import com.ixteto.common.flycontroller.visual.VisualSettingSwitchblade;
 import com.ixteto.sdk.StandInAircraft;
 
-/** The EVO II flight controller: obstacle sensing and the accessory lights. */
+/**
+ * The EVO II flight controller: obstacle sensing and the accessory lights. With the stand-in aircraft on, it keeps its
+ * visual settings (avoidance and landing protection on, the bottom LED on auto to start) and reports them each step.
+ */
 public class Evo2FlyController extends IxtetoFlyController {
     private volatile CallbackWithOneParam<VisualSettingInfo> visualSettingInfoListener;
 
@@ -25,11 +30,25 @@ public class Evo2FlyController extends IxtetoFlyController {
     }
 
     public void setVisualSettingEnable(VisualSettingSwitchblade switchblade, boolean enabled, CallbackWithNoParam callback) {
-        notConnected(callback);
+        set("visualEnable." + switchblade, enabled, callback);
     }
 
     public void setVisualSettingParams(VisualSettingSwitchblade switchblade, int value, CallbackWithNoParam callback) {
-        notConnected(callback);
+        set("visualParams." + switchblade, value, callback);
+    }
+
+    /** Hands the kept visual settings to the listener, as the drone link does. */
+    public void reportVisualSettings() {
+        CallbackWithOneParam<VisualSettingInfo> listener = visualSettingInfoListener;
+        if (listener == null) return;
+        VisualSettingInfo info = new VisualSettingInfo();
+        info.setAvoidanceSystemEnable((Boolean) state.getOrDefault("visualEnable." + VisualSettingSwitchblade.AVOIDANCE_SYSTEM, true));
+        info.setLandingProtectEnable((Boolean) state.getOrDefault("visualEnable." + VisualSettingSwitchblade.LANDING_PROTECT, true));
+        info.setVisualMainFlyState(VisualMainFlyState.NORMAL);
+        int led = (Integer) state.getOrDefault("visualParams." + VisualSettingSwitchblade.VISUAL_BOTTOM_LED, AuxiliaryLedState.AUTO.getValue());
+        info.setAuxiliaryLedState(AuxiliaryLedState.UNKNOWN);
+        for (AuxiliaryLedState each : AuxiliaryLedState.values()) if (each.getValue() == led) info.setAuxiliaryLedState(each);
+        listener.onSuccess(info);
     }
 
     public void doNightCtrl(int value, CallbackWithNoParam callback) {

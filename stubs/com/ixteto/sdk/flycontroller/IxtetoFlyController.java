@@ -50,12 +50,13 @@ public class IxtetoFlyController extends IxtetoComponent {
         notConnected(callback);
     }
 
+    /** The front and rear pilot lamps; with the stand-in aircraft on, both start on. */
     public void getLedPilotLamp(CallbackWithOneParam<LedPilotLamp> callback) {
-        notConnected(callback);
+        get("ledPilotLamp", LedPilotLamp.ALL_ON, callback);
     }
 
     public void setLedPilotLamp(LedPilotLamp lamp, CallbackWithNoParam callback) {
-        notConnected(callback);
+        set("ledPilotLamp", lamp, callback);
     }
 
     public void getMaxHeight(CallbackWithOneParam<Float> callback) {

@@ -14,9 +14,9 @@ import com.ixteto.sdk.base.IxtetoComponent;
 /**
  * The drone's flight controller (with the stand-in aircraft on, it reports and flies home on it). With the stand-in
  * aircraft on it keeps its flight limits (starting at max height 120 m, max range 500 m, return height 60 m, horizontal
- * speed 10 m/s, beginner mode off; a set reads back), its parameter range manager reports plain ranges for them, and a
- * compass calibration runs through its horizontal and vertical turns to success, a status a step, told to the
- * calibration listener with each report.
+ * speed 10 m/s, beginner mode off; a set reads back) and its pilot lamps (both on), its parameter range manager reports
+ * plain ranges for the limits, and a compass calibration runs through its horizontal and vertical turns to success, a
+ * status a step, told to the calibration listener with each report.
  */
 public class IxtetoFlyController extends IxtetoComponent {
     /** A calibration's statuses in turn, each held for STEPS_PER_STATUS reports; the last one stays. */

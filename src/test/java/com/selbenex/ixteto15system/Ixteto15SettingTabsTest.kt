@@ -82,7 +82,17 @@ class Ixteto15SettingTabsTest {
         StartApp.settle { false }
         StartApp.touch(tabs.findViewHolderForAdapterPosition(index)!!.itemView)
         await(10) { dialog.childFragmentManager.findFragmentByTag(id)?.isVisible == true }
-        return { dialog.childFragmentManager.findFragmentByTag(id)?.view?.let(StartApp::texts).orEmpty() }
+        return { look(dialog, id)?.let(StartApp::texts).orEmpty() }
+    }
+
+    /**
+     * The tab [id] as a user sees it: drawn once, as a device's next frame does (Compose lays out a list that changed in
+     * place only when it draws, and Robolectric draws no frame).
+     */
+    private fun look(dialog: DialogFragment, id: String): View? {
+        val screen = dialog.requireDialog().window!!.decorView
+        screen.draw(Canvas(Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)))
+        return dialog.childFragmentManager.findFragmentByTag(id)?.view
     }
 
     /**
@@ -132,12 +142,8 @@ class Ixteto15SettingTabsTest {
     private fun radioTab(dialog: DialogFragment, system: AircraftSystem) {
         val radio = open(dialog, "radio")
         await { "Radio transmission low" in radio() && "7" in radio() }
-        // A tap while the row is bound again with the link's values opens nothing: the user taps again.
-        val deadline = System.currentTimeMillis() + 60_000
-        while ("Radio transmission high" !in radio() && System.currentTimeMillis() < deadline) {
-            StartApp.touch(shownWith(dialog, "radio", "Radio transmission")!!)
-            StartApp.settle { "Radio transmission high" in radio() }
-        }
+        StartApp.touch(shownWith(dialog, "radio", "Radio transmission")!!)
+        await { "Radio transmission high" in radio() }
         StartApp.touch(shownWith(dialog, "radio", "Radio transmission high")!!)
         await { "Radio transmission high" in radio() && "Radio transmission low" !in radio() }
         val remote = system.aircraft.remoteControllerManager.components.first() as Ixteto15RemoteController
@@ -216,19 +222,14 @@ class Ixteto15SettingTabsTest {
         assertFalse(flightController.isObstacleAvoidanceEnabled.blockingFirst())
     }
 
-    /**
-     * Where a finger taps the text [text] as the tab [id] shows it: the text's clickable holder, after the dialog is drawn
-     * (Compose lays out what changed when it draws).
-     */
+    /** Where a finger taps the text [text] as the tab [id] shows it: the text's clickable holder. */
     private fun shownWith(dialog: DialogFragment, id: String, text: String): View? {
-        val screen = dialog.requireDialog().window!!.decorView
-        screen.draw(Canvas(Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)))
         fun find(view: View): View? = when {
             view.isShown && view is TextView && view.text.toString() == text ->
                 generateSequence(view as View) { it.parent as? View }.firstOrNull { it.isClickable }
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
             else -> null
         }
-        return find(dialog.childFragmentManager.findFragmentByTag(id)!!.requireView())
+        return find(look(dialog, id)!!)
     }
 }

@@ -5,6 +5,7 @@ import android.net.NetworkCapabilities
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.ixteto.drone.sdk.pbprotocol.StandInAircraft
 import com.ixteto.drone.sdk.vmodelx.manager.DeviceManager
@@ -53,14 +54,20 @@ class FlightLogTest {
             DeviceManager.getFirstDroneDevice()!!.action(FlightControlKey.KeyTakeOffAirCraft).test()
             Screens.settle(60_000) { StandInAircraft.altitude >= 20.0 }
             (flightController as ReturnToHomeCapable).executeRth().test()
-            Screens.settle(120_000) { uploads.list()?.isNotEmpty() == true }
+            fun upload() = JsonParser.parseString(uploads.listFiles()!!.single().readText()).asJsonObject
+            fun motors(log: JsonObject) = log.getAsJsonObject("flightController").getAsJsonArray("areMotorsOn")
+                .map { it.asString }.filter { it == "true" || it == "false" }
+            // As the motors stop, the sync of stored logs may send the log's interim snapshot first; the closed log
+            // then takes its place under the same id.
+            Screens.settle(120_000) {
+                runCatching { motors(JsonParser.parseString(upload().get("log").asString).asJsonObject).lastOrNull() == "false" }.getOrDefault(false)
+            }
 
-            val upload = JsonParser.parseString(uploads.listFiles()!!.single().readText()).asJsonObject
+            val upload = upload()
             val log = JsonParser.parseString(upload.get("log").asString).asJsonObject
             assertEquals(upload.get("_id"), log.get("_id"))
             assertEquals("ada@valley.test", log.getAsJsonObject("pilotProfile").get("email").asString)
-            val motors = log.getAsJsonObject("flightController").getAsJsonArray("areMotorsOn").map { it.asString }
-            assertEquals(listOf("true", "false"), motors.filter { it == "true" || it == "false" })
+            assertEquals(listOf("true", "false"), motors(log))
         } finally {
             server.stop()
         }

@@ -23,7 +23,8 @@ public class Aars {
                     if (n.equals("classes.jar") || (n.startsWith("libs/") && n.endsWith(".jar"))) {
                         unjar(zip.getInputStream(e), classes);
                     } else if (n.startsWith("res/") || n.equals("AndroidManifest.xml") || n.equals("R.txt") || n.startsWith("assets/")) {
-                        Path to = own.resolve(n);
+                        Path to = own.toAbsolutePath().resolve(n).normalize();
+                        if (!to.startsWith(own.toAbsolutePath().normalize())) continue;
                         Files.createDirectories(to.getParent());
                         try (InputStream in = zip.getInputStream(e)) { Files.copy(in, to, StandardCopyOption.REPLACE_EXISTING); }
                     }
@@ -35,18 +36,19 @@ public class Aars {
     }
 
     static void unjar(InputStream jar, Path to) throws IOException {
-        ZipInputStream in = new ZipInputStream(jar);
-        for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
-            String n = e.getName();
-            if (e.isDirectory() || n.endsWith("module-info.class")) continue;
-            boolean service = n.startsWith("META-INF/services/");
-            if (n.startsWith("META-INF/") && !service && !n.endsWith(".kotlin_module")) continue;
-            Path out = to.resolve(n).normalize();
-            if (!out.startsWith(to)) continue;
-            Files.createDirectories(out.getParent());
-            if (service) Files.write(out, (new String(in.readAllBytes()) + "\n").getBytes(),
-                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-            else Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
+        try (ZipInputStream in = new ZipInputStream(jar)) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                String n = e.getName();
+                if (e.isDirectory() || n.endsWith("module-info.class")) continue;
+                boolean service = n.startsWith("META-INF/services/");
+                if (n.startsWith("META-INF/") && !service && !n.endsWith(".kotlin_module")) continue;
+                Path out = to.toAbsolutePath().resolve(n).normalize();
+                if (!out.startsWith(to.toAbsolutePath().normalize())) continue;
+                Files.createDirectories(out.getParent());
+                if (service) Files.write(out, (new String(in.readAllBytes()) + "\n").getBytes(),
+                        StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+                else Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
+            }
         }
     }
 }

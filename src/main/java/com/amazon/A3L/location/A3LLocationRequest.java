@@ -124,6 +124,8 @@ public class A3LLocationRequest implements Parcelable {
                 return false;
             } else if (this.waitForAccurateLocation != request.waitForAccurateLocation) {
                 return false;
+            } else if (this.maxUpdateAgeMillis != request.maxUpdateAgeMillis) {
+                return false;
             } else {
                 return this.granularity == request.granularity;
             }

@@ -42,7 +42,7 @@ public class A3LLocationSettingsRequest implements Parcelable {
     }
 
     private A3LLocationSettingsRequest(Builder builder) {
-        locationRequests = builder.locationRequests;
+        locationRequests = new ArrayList<>(builder.locationRequests);
         alwaysShow = builder.alwaysShow;
         needBle = builder.needBle;
     }

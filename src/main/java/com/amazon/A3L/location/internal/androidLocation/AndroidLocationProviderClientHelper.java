@@ -75,7 +75,7 @@ public class AndroidLocationProviderClientHelper {
                 locationManager.getCurrentLocation(
                         locationProvider,
                         cancellationSignal,
-                        Executors.newSingleThreadExecutor(),
+                        context.getMainExecutor(),
                         location -> {
                             // trySetResult is used because a cancelled token may already have
                             // completed the task, and setResult would then throw.
@@ -105,9 +105,14 @@ public class AndroidLocationProviderClientHelper {
         }
         try {
             executorService.execute(() -> {
-                // This may be null when the provider has no cached fix.
-                locationTaskCompletionSource.trySetResult(locationManager.getLastKnownLocation(locationProvider));
+                try {
+                    // This may be null when the provider has no cached fix.
+                    locationTaskCompletionSource.trySetResult(locationManager.getLastKnownLocation(locationProvider));
+                } catch (Exception e) {
+                    locationTaskCompletionSource.trySetException(e);
+                }
             });
+            executorService.shutdown();
         } catch (Exception exception) {
             locationTaskCompletionSource.setException(exception);
         }
@@ -140,6 +145,7 @@ public class AndroidLocationProviderClientHelper {
                 // Reflects only the device-wide location switch, not any single provider.
                 a3LLocationAvailabilityTaskCompletionSource.setResult(new A3LLocationAvailability(locationEnabled));
             });
+            executorService.shutdown();
         } catch (Exception exception) {
             a3LLocationAvailabilityTaskCompletionSource.setException(exception);
         }
@@ -188,15 +194,20 @@ public class AndroidLocationProviderClientHelper {
 
         try {
             executorService.execute(() -> {
-                // Only the minimum interval and distance from the request reach the platform.
-                locationManager.requestLocationUpdates(
-                        locationProvider,
-                        locationRequest.getMinUpdateIntervalMillis(),
-                        locationRequest.getMinUpdateDistanceMeters(),
-                        locationListenerCompat,
-                        looper);
-                locationTaskCompletionSource.setResult(null);
+                try {
+                    // Only the minimum interval and distance from the request reach the platform.
+                    locationManager.requestLocationUpdates(
+                            locationProvider,
+                            locationRequest.getMinUpdateIntervalMillis(),
+                            locationRequest.getMinUpdateDistanceMeters(),
+                            locationListenerCompat,
+                            looper);
+                    locationTaskCompletionSource.setResult(null);
+                } catch (Exception e) {
+                    locationTaskCompletionSource.trySetException(e);
+                }
             });
+            executorService.shutdown();
         } catch (Exception exception) {
             locationTaskCompletionSource.setException(exception);
         }
@@ -215,6 +226,7 @@ public class AndroidLocationProviderClientHelper {
                     locationManager.removeUpdates(Objects.requireNonNull(locationListenerHashMap.get(listener)));
                     locationTaskCompletionSource.setResult(null);
                 });
+                executorService.shutdown();
             } else {
                 locationTaskCompletionSource.setResult(null);
             }

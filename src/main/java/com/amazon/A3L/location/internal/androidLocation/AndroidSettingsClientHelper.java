@@ -73,6 +73,7 @@ public class AndroidSettingsClientHelper {
                 A3LLocationSettingsResult result = new A3LLocationSettingsResult(states);
                 taskCompletionSource.setResult(new A3LLocationSettingsResponse(result));
             });
+            executorService.shutdown();
         } catch (Exception exception) {
             taskCompletionSource.setException(exception);
         }

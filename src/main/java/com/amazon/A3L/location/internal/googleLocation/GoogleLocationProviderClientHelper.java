@@ -32,8 +32,8 @@ public class GoogleLocationProviderClientHelper {
   private final GoogleLocationRequestHelper googleLocationRequestHelper;
   /**
    * Maps each A3L listener to the one Play services listener created for it, so
-   * removeLocationUpdates can pass the same instance that was registered. Entries are never
-   * removed, and HashMap is not synchronized.
+   * removeLocationUpdates can pass the same instance that was registered. Entries are removed by
+   * removeLocationUpdates, and HashMap is not synchronized.
    */
   private HashMap<A3LLocationListener, LocationListener> locationListenerHashMap;
 
@@ -114,7 +114,7 @@ public class GoogleLocationProviderClientHelper {
     // A listener that was never passed to requestLocationUpdates gets an already-completed task
     // with a null result, so removing it does nothing and does not fail.
     if (locationListenerHashMap.containsKey(locationListener)) {
-      return fusedLocationProviderClient.removeLocationUpdates(locationListenerHashMap.get(locationListener));
+      return fusedLocationProviderClient.removeLocationUpdates(locationListenerHashMap.remove(locationListener));
     } else {
       TaskCompletionSource<Void> taskCompletionSource = new TaskCompletionSource<>();
       taskCompletionSource.setResult(null);

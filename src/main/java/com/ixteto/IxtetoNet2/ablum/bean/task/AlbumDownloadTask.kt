@@ -265,16 +265,17 @@ open class AlbumDownloadTask(controller: BaseController<*>, val file: AblumJsonF
     }
 
     /**
-     * Scans min(pakage_id - confirmedId, WND_SIZE) slots. Slot i stands for id confirmedId + i +
-     * 1. Example: confirmedId 127 and pakage_id 131 check ids 128..131.
+     * Scans min(getWndIndex(pakage_id) + 1, WND_SIZE) slots. Slot i stands for id confirmedId + i +
+     * 1, past MAX_PACKAGE_ID wrapped to 0. Example: confirmedId 127 and pakage_id 131 check ids
+     * 128..131.
      */
     private fun checkWndComplete(pakage_id: Int): Array<String?>? {
 
-        val minLoopIndex: Int = minOf(pakage_id - confirmedId,WND_SIZE)
+        val minLoopIndex: Int = minOf(getWndIndex(pakage_id) + 1,WND_SIZE)
         temPackageIds.clear()
         for (i in 0 until minLoopIndex) {
             if (temWndBytes[i] == null || temWndBytes[i]!!.size == 0) {
-                temPackageIds.add((confirmedId + i + 1).toString()+"")
+                temPackageIds.add(((confirmedId + i + 1) % (MAX_PACKAGE_ID + 1)).toString()+"")
             }
         }
         val len = temPackageIds.size
@@ -374,8 +375,8 @@ open class AlbumDownloadTask(controller: BaseController<*>, val file: AblumJsonF
     private var isWrite = false
 
     /**
-     * Runs only for ids above confirmedId. isWrite turns away a second call while a write is under
-     * way.
+     * Runs only for ids above confirmedId, or for the wrapped ids below WND_SIZE once confirmedId
+     * marks the wrap. isWrite turns away a second call while a write is under way.
      */
     private fun createHeightAlbumFile(package_id: Int) {
         debugLog("createHeightAlbumFile: packageId= $package_id  confirmedId= $confirmedId sourcePath= $sourcePath")
@@ -384,7 +385,7 @@ open class AlbumDownloadTask(controller: BaseController<*>, val file: AblumJsonF
             return
         }
 
-        if (confirmedId >= package_id)  return
+        if (if (confirmedId == MAX_PACKAGE_ID) package_id >= WND_SIZE else confirmedId >= package_id)  return
         if (isWrite) {
             debugLog("createHeightAlbumFile costTime: 正在写入，拒绝重复进入" + getCurrentTimeStr())
             return
@@ -415,6 +416,7 @@ open class AlbumDownloadTask(controller: BaseController<*>, val file: AblumJsonF
             debugLog("createHeightAlbumFile costTime: start createTime=" + getCurrentTimeStr() + " totalLength=" + length + " sourcePath=" + path)
             if (length == 0) {
                 debugLog("createHeightAlbumFile costTime: 缓存数据被清空，无法写入！")
+                isWrite = false
                 return
             }
             val fileBytes = ByteArray(length)
@@ -429,11 +431,10 @@ open class AlbumDownloadTask(controller: BaseController<*>, val file: AblumJsonF
 
             isWrite = false
             // Slides the window. If more than half was written, every slot is cleared. Otherwise
-            // the second half moves down to become the first half.
+            // the slots after the written ones move down to the start.
             val midIndex = WND_SIZE / 2
-            for (i in 0 until WND_SIZE / 2) {
-                temWndBytes[i] = if (itemLength > midIndex) null else temWndBytes[i + midIndex]
-                temWndBytes[i + midIndex] = null
+            for (i in 0 until WND_SIZE) {
+                temWndBytes[i] = if (itemLength > midIndex || i + itemLength >= WND_SIZE) null else temWndBytes[i + itemLength]
             }
             confirmedId = package_id
             // An id below WND_SIZE starts a new id range, so older marks in winMap are dropped
@@ -472,7 +473,7 @@ open class AlbumDownloadTask(controller: BaseController<*>, val file: AblumJsonF
         if (process == 0){
             process = 1 //最低给个1%
         }
-        var usetime = System.currentTimeMillis() - loadStartTime
+        var usetime = maxOf(System.currentTimeMillis() - loadStartTime, 1L)
         // Integer bytes per ms times 1000 gives bytes per second. Example: 1,500,000 bytes in
         // 2,000 ms gives 750,000.
         var downloadSpeed = (exitFileLength/usetime*1000).toFloat() //下载速度

@@ -335,11 +335,12 @@ public class AblumUdpControlImpl extends BaseController<Integer> implements Ablu
                     startLoadFileSource(jsonBean.packnumber);
                 }
             } else {
-                debugLog(TAG_C, "onReceiveMessage: currentThumbnalType = " + currentThumbnalType + " loadIndex=" + loadIndex + " path=" + mediaList.get(loadIndex).path + " 文件请求下载失败！！！ ");
+                debugLog(TAG_C, "onReceiveMessage: currentThumbnalType = " + currentThumbnalType + " loadIndex=" + loadIndex + " path=" + (loadIndex < mediaList.size() ? mediaList.get(loadIndex).path : needLoadPath) + " 文件请求下载失败！！！ ");
                 if (currentThumbnalType == 0) {
                     if (retryCount > RETRY_TIMES) {
                         debugLog(TAG_C, "queueTimeOutHandler: 下载失败，path=" + mediaList.get(loadIndex).path);
                         loadIndex++;
+                        retryCount = 0;
                         requestFileStatus();
                     } else {
                         requestFileStatus();
@@ -381,6 +382,7 @@ public class AblumUdpControlImpl extends BaseController<Integer> implements Ablu
                 if (retryCount > RETRY_QUEUE_TIMES) {
                     IxtetoLog.debug_i(TAG_C, "queueTimeOutHandler: 删除失败，path=" + deleteAblumJsonBeanList.get(deleteIndex).params.path);
                     deleteIndex++;
+                    retryCount = 0;
                     sendDeletePacket();
                 } else {
                     sendDeletePacket();
@@ -610,6 +612,7 @@ public class AblumUdpControlImpl extends BaseController<Integer> implements Ablu
             debugLog(TAG_C, "createHeightAlbumFile costTime: start createTime=" + loadTimeStr + " totalLength=" + size + " needLoadPath=" + needLoadPath);
             if (size == 0) {
                 debugLog(TAG_C, "createHeightAlbumFile costTime: 缓存数据被清空，无法写入！");
+                isWrite = false;
                 return;
             }
             byte[] byteBody = new byte[size];
@@ -640,7 +643,7 @@ public class AblumUdpControlImpl extends BaseController<Integer> implements Ablu
     private void setDownloadProcess(int size) {
         if (fileTotalLength > 0) {
             long differTime = System.currentTimeMillis() - loadStartTime;
-            float speed = exitFileLength / differTime * 1000;
+            float speed = differTime > 0 ? exitFileLength * 1000f / differTime : 0f;
             int process = (int) (exitFileLength * 100 / fileTotalLength);
             if (process == 0) {
                 process = 1;
@@ -912,13 +915,15 @@ public class AblumUdpControlImpl extends BaseController<Integer> implements Ablu
                         queueTimeOutHandler.removeMessages(HANDLER_CHECK_TIME);
                         queueTimeOutHandler.removeMessages(HANDLER_STOP);
                         debugLog(TAG_C, "queueTimeOutHandler: 超时检查停止！");
-                        if (currentTask == TASK_DELETE_MEDIA_LIST) {
+                        if (currentTask == TASK_DELETE_MEDIA_LIST && deleteCallBack != null) {
                             deleteCallBack.onSuccess(deleteSuccessList);
+                            deleteCallBack = null;
                         }
                     }
                 }
             };
         }
+        queueTimeOutHandler.removeMessages(HANDLER_CHECK_TIME);
         queueTimeOutHandler.sendEmptyMessage(HANDLER_CHECK_TIME);
     }
 
@@ -951,6 +956,7 @@ public class AblumUdpControlImpl extends BaseController<Integer> implements Ablu
             checkTaskQueueTimeOut();
             queueTimeOutHandler.sendEmptyMessage(HANDLER_STOP);
             deleteCallBack.onSuccess(deleteSuccessList);
+            deleteCallBack = null;
             return;
         }
 

@@ -162,10 +162,10 @@ class AlbumUdpControlImplV2 : BaseController<Int>(), AblumUdpControl, Handler.Ca
             thumbnailTasks.clear()
             // 清空相册列表返回
             sendCompleteReceive(1)
-            curAlbumTask?.let {
-                if (it !is PriorityDownloadTask) {
-                    curAlbumTask = null
-                    isRunningTask.set(false)
+            val stale = curAlbumTask
+            albumHandler.post {
+                if (stale != null && stale === curAlbumTask && stale !is PriorityDownloadTask) {
+                    changeTaskState(false)
                 }
             }
         }
@@ -319,9 +319,10 @@ class AlbumUdpControlImplV2 : BaseController<Int>(), AblumUdpControl, Handler.Ca
                                     true,
                                     0,
                                     cur.file.picType,
-                                    cur.path,
+                                    cur.sourcePath,
                                     totalSize = cur.fileTotalLength
                                 )
+                                changeTaskState(false)
                                 return
                             } else {
                                 IxtetoLog.debug_i(
@@ -445,6 +446,7 @@ class AlbumUdpControlImplV2 : BaseController<Int>(), AblumUdpControl, Handler.Ca
      * @param packet
      */
     private fun analysisGetFileResponse(packet: BaseMsgPacket) {
+        if (curAlbumTask !is AlbumGetFileInfoTask) return
         try {
             removeTimeOutMsg()
             val data = packet.bodyString
@@ -460,7 +462,7 @@ class AlbumUdpControlImplV2 : BaseController<Int>(), AblumUdpControl, Handler.Ca
                     for ((index, item) in mutableList.withIndex()) {
                         if (item is AlbumMediaItem) {
                             val thumb = analysisPathInfo(item.path, task.request?.storagetype ?: 0)
-                                    ?: return
+                                    ?: continue
                             item.smallThumbnail = "${thumb[1]}${thumb[0]}"
                             item.largeThumbnail = "${thumb[2]}${thumb[0]}"
                             item.originalMedia = "${thumb[3]}${thumb[0]}"
@@ -963,7 +965,7 @@ class AlbumUdpControlImplV2 : BaseController<Int>(), AblumUdpControl, Handler.Ca
                     task.file.path
                 )
                 curAlbumTask = null
-                priorityTasks.clear()
+                priorityTasks.removeAll { it is PriorityDownloadTask }
                 isRunningTask.set(false)
                 checkAndNextTask()
                 return

@@ -85,8 +85,8 @@ public class CameraCmdPacket extends BaseMsgPacket {
 
     @Override
     public BaseMsgPacket parseBody() throws Exception {
-        // id is read only when the body text contains "id"; otherwise it keeps its earlier value.
-        if (getBodyString().contains("id")) {
+        // id is read only when the body JSON has an "id" key; otherwise it keeps its earlier value.
+        if (getBodyString().contains("id") && getBodyJson().has("id")) {
             id = getBodyJson().getInt("id");
         }
 

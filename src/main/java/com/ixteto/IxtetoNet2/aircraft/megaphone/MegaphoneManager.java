@@ -87,8 +87,11 @@ public class MegaphoneManager extends BaseController<Integer> {
         if (msg instanceof MegaphoneCmdPacket) {
             // Each heartbeat replaces the cached info, so the mode check always uses the newest
             // work mode.
-            mMegaphoneHeartInfo = ((MegaphoneCmdPacket) msg).getMegaphoneHeartInfo();
-            iteratorCallback(mHeartListener, mMegaphoneHeartInfo);
+            MegaphoneHeartInfo heartInfo = ((MegaphoneCmdPacket) msg).getMegaphoneHeartInfo();
+            if (heartInfo != null) {
+                mMegaphoneHeartInfo = heartInfo;
+                iteratorCallback(mHeartListener, mMegaphoneHeartInfo);
+            }
         }
     }
 

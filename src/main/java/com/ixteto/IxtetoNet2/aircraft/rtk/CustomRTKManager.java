@@ -263,7 +263,6 @@ public class CustomRTKManager {
                 long currentTimeMillis = System.currentTimeMillis();
                 if (currentTimeMillis - lastTime < 500){
                     IxtetoLog.debug_i(TAG, "time fast  2  -> connectNtrip");
-                    return;
                 }
                 lastTime = currentTimeMillis;
                 dataHelper.uploadDiffData(data);
@@ -288,7 +287,7 @@ public class CustomRTKManager {
     }
     private String getConnectMountPointCmd(String mountPoint) {
         String authorization = userName + ":" + password;
-        authorization = Base64.encodeToString(authorization.getBytes(), Base64.DEFAULT);
+        authorization = Base64.encodeToString(authorization.getBytes(), Base64.NO_WRAP);
         String cmd = "GET /" + mountPoint + " HTTP/1.1\r\n"
                 + "User-Agent: NTRIP GNSSInternetRadio\r\n"
                 + "Accept: */*\r\n"

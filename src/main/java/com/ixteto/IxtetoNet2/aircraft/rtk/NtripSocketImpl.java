@@ -10,6 +10,7 @@ import com.ixteto.util.log.IxtetoLog;
 
 import java.io.IOException;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -58,8 +59,8 @@ public class NtripSocketImpl {
                     case REQUEST_RECONNECT:
                         IxtetoLog.debug_i(TAG, "socket reconnect " + reConnectStatus.get() + " " + isDisConnect);
                         // Only one reconnect runs per failure. The flag is cleared when a
-                        // connection succeeds, in disconnect() and after a write failure, so later
-                        // reconnect messages can pass.
+                        // connection succeeds or fails, in disconnect() and after a read or write
+                        // failure, so later reconnect messages can pass.
                         if (reConnectStatus.compareAndSet(false, true)) {
                             // Set by disconnect(), so a reconnect already queued does nothing
                             // after the caller asked to disconnect.
@@ -114,15 +115,22 @@ public class NtripSocketImpl {
         public void run() {
             Process.setThreadPriority(Process.myTid(), Process.THREAD_PRIORITY_AUDIO);
             try {
-                socket = new Socket(address, port);
+                Socket newSocket = new Socket(address, port);
+                socket = newSocket;
+                // A disconnect while the socket was opening interrupts this thread and clears the
+                // CONNECTING status, so the new socket is closed and the task ends.
+                if (Thread.currentThread().isInterrupted()
+                        || !mConnectionStatus.compareAndSet(STATUS_CONNECTING, STATUS_CONNECTED)) {
+                    newSocket.close();
+                    return;
+                }
                 // A read blocks at most 6000 ms. A timeout is an IOException, so read() returns an
                 // empty array and onData receives it.
                 socket.setSoTimeout(TIME_OUT);
                 socket.setKeepAlive(true);
-                // This clears the reconnect guard only after a socket has been created, so
-                // repeated failures each schedule one new attempt.
+                // This clears the reconnect guard once a socket has been created, and a failed
+                // attempt clears it too, so repeated failures each schedule one new attempt.
                 reConnectStatus.set(false);
-                mConnectionStatus.set(STATUS_CONNECTED);
                 IxtetoLog.debug_i(TAG, "Ntrip Socket connect Suc");
                 if (socket.isConnected()) {
                     if (listener != null) {
@@ -132,8 +140,10 @@ public class NtripSocketImpl {
                     listener.fail();
                 }
                 // Polls about once a second. Each pass reads up to 12800 bytes, so data arriving
-                // faster than that backs up in the socket.
-                while (mConnectionStatus.get() != STATUS_DISCONNECTED) {
+                // faster than that backs up in the socket. A reconnect interrupts this thread, so
+                // its loop ends even though the new connection leaves the status connecting.
+                while (mConnectionStatus.get() != STATUS_DISCONNECTED
+                        && !Thread.currentThread().isInterrupted()) {
                     if (listener != null) {
                         byte[] read = read();
                         listener.onData(read);
@@ -144,6 +154,7 @@ public class NtripSocketImpl {
             } catch (Exception e) {
                 e.printStackTrace();
                 IxtetoLog.debug_i(TAG, "Ntrip Socket connect failed " + e.toString());
+                reConnectStatus.set(false);
                 mHandler.sendEmptyMessageDelayed(REQUEST_RECONNECT, RECONNECT_TIME_OUT);
                 if (listener != null) {
                     listener.fail();
@@ -188,6 +199,15 @@ public class NtripSocketImpl {
         } catch (IOException e) {
             e.printStackTrace();
             IxtetoLog.debug_i(TAG, "read exception " + e.getMessage());
+            if (!(e instanceof SocketTimeoutException)) {
+                len = -1;
+            }
+        }
+        // End of stream or a failed read schedules one reconnect; leaving CONNECTED keeps later
+        // failed reads from scheduling another before it runs.
+        if (len < 0 && mConnectionStatus.compareAndSet(STATUS_CONNECTED, STATUS_CONNECTING)) {
+            reConnectStatus.set(false);
+            mHandler.sendEmptyMessageDelayed(REQUEST_RECONNECT, RECONNECT_TIME_OUT);
         }
 
         // A read of 0, -1 at end of stream, or a failed read all yield an empty array, never null.

@@ -63,6 +63,7 @@ public class LiveDeckDataImpl extends IBaseLiveDeck {
 	private final AtomicBoolean reConnectStatus = new AtomicBoolean(false);
 
 	private Thread mTaskThread;
+	private Thread mSendThread;
 
 	private boolean isDisConnect = false;
 
@@ -89,6 +90,7 @@ public class LiveDeckDataImpl extends IBaseLiveDeck {
 	                            doDisconnect();
 	                            doConnect();
                             }
+                            reConnectStatus.set(false);
                         }
                     }
 						break;
@@ -122,7 +124,8 @@ public class LiveDeckDataImpl extends IBaseLiveDeck {
 			mConnectionStatus.set(STATUS_CONNECTING);
 			mTaskThread = new Thread(mConnectingTask, "LiveDeck udp-receive Thread");
 			mTaskThread.start();
-			mHandler.postDelayed(mSendingTask,1000);
+			mSendThread = new Thread(mSendingTask, "LiveDeck udp-send Thread");
+			mSendThread.start();
 		}
 	}
 
@@ -134,6 +137,9 @@ public class LiveDeckDataImpl extends IBaseLiveDeck {
 		mConnectionStatus.set(STATUS_DISCONNECTED);
 		if (mTaskThread != null && mTaskThread.isAlive() && !mTaskThread.isInterrupted()) {
 			mTaskThread.interrupt();
+		}
+		if (mSendThread != null) {
+			mSendThread.interrupt();
 		}
 		if (socket != null) {
 			if (!socket.isClosed()) {
@@ -255,7 +261,7 @@ public class LiveDeckDataImpl extends IBaseLiveDeck {
                                 }                                
                             }
                         }
-                        IxtetoLog.d(TAG,"udp read data len-> "+len+" message->"+message);
+                        IxtetoLog.d(TAG,"udp read data len-> "+len+(message.contains("password") ? "" : " message->"+message));
                     } else {
                         IxtetoLog.d(TAG,"udp read data len -> 0 ");
                     }
@@ -281,6 +287,7 @@ public class LiveDeckDataImpl extends IBaseLiveDeck {
                     sendMessage(message);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
         }
@@ -338,6 +345,9 @@ public class LiveDeckDataImpl extends IBaseLiveDeck {
 		} catch (SocketException e) {
 			e.printStackTrace();
 			IxtetoLog.d(TAG,"openConnection exception-> "+e.getMessage());
+			if (socket != null) {
+				socket.close();
+			}
 		}
     }
 

@@ -38,10 +38,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class RemoteIdManager extends BaseController<Integer> implements IxtetoCancellable {
     private static final String TAG = RemoteIdManager.class.getSimpleName();
     /**
-     * Assigned only inside getInstance, so the constructor and its init registrations run once per
-     * assignment.
+     * Assigned only inside getInstance, so the constructor runs once per assignment; getInstance
+     * runs init again when destroy has removed the registrations.
      */
     private static RemoteIdManager instance;
+    private volatile boolean registered;
     /**
      * Copy-on-write, so onReceiveMessage iterates a snapshot: a listener added or removed during a
      * heartbeat dispatch takes effect from the next heartbeat, without a
@@ -66,6 +67,8 @@ public class RemoteIdManager extends BaseController<Integer> implements IxtetoCa
     public static synchronized RemoteIdManager getInstance() {
         if (null == instance) {
             instance = new RemoteIdManager();
+        } else if (!instance.registered) {
+            instance.init();
         }
         return instance;
     }
@@ -81,6 +84,7 @@ public class RemoteIdManager extends BaseController<Integer> implements IxtetoCa
         PacketDisPatcher.getInstance().registerReceiveListener(REGISTER_MESSAGE_KEY, (short) 4367, this);
         PacketDisPatcher.getInstance().registerReceiveListener(REGISTER_MESSAGE_KEY, (short) 4371, this);
         PacketDisPatcher.getInstance().registerReceiveListener(REGISTER_MESSAGE_KEY, (short) 4373, this);
+        registered = true;
 
     }
 
@@ -96,6 +100,7 @@ public class RemoteIdManager extends BaseController<Integer> implements IxtetoCa
         PacketDisPatcher.getInstance().unRegisterReceiveListener(REGISTER_MESSAGE_KEY, (short) 4367);
         PacketDisPatcher.getInstance().unRegisterReceiveListener(REGISTER_MESSAGE_KEY, (short) 4371);
         PacketDisPatcher.getInstance().unRegisterReceiveListener(REGISTER_MESSAGE_KEY, (short) 4373);
+        registered = false;
 
     }
 

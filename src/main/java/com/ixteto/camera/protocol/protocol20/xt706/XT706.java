@@ -1568,6 +1568,7 @@ public class XT706 extends BaseCamera20 implements CameraXT706 {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFailure(IxtetoError.COMMAND_FAILED);
                     }
                 }
             }
@@ -1602,6 +1603,7 @@ public class XT706 extends BaseCamera20 implements CameraXT706 {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFailure(IxtetoError.COMMAND_FAILED);
                     }
                 }
             }

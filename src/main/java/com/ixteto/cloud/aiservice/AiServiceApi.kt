@@ -31,6 +31,7 @@ interface AiServiceApi {
      * 账户类接口
      */
     //账号密码登录
+    @Headers("Domain-Name: account")
     @POST("/account-entity/logon")
     suspend fun loginByPassWord(@Body loginRequest: LoginRequest): ApiResult<LoginResponse>?
 

@@ -21,8 +21,9 @@ class DecryptInterceptor : Interceptor {
             ) || urlString.contains("/personal_center/index.php/Utils/fetchAuthFlyZones")
         ) {
 
-            // string() reads the body stream once, so only the decrypted copy can be returned
-            // afterwards.
+            // string() reads the body stream once, so the returned response always gets a fresh
+            // body built from the text read here.
+            val originalMediaType = response.body?.contentType()
             val oldValue = response.body?.string()
             oldValue?.let {
                 val modifiedContent = AESUtils.decrypt2(it, AESUtils.KEY_ALGORITHM)
@@ -33,6 +34,10 @@ class DecryptInterceptor : Interceptor {
                     )
                     response = response.newBuilder()
                         .body(modifiedResponseBody)
+                        .build()
+                } else {
+                    response = response.newBuilder()
+                        .body(it.toResponseBody(originalMediaType))
                         .build()
                 }
             }

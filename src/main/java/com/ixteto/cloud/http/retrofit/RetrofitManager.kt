@@ -93,8 +93,8 @@ class RetrofitManager private constructor() {
                     accountUrl = "https://login-backend.vendor.example/test"
                 }
                 CloudRunTypeEnum.DEVELOP -> {
-                    aiServiceUrl = "https://ai.vendor.example"
-                    accountUrl = "https://login-backend.vendor.example"
+                    aiServiceUrl = "https://ai.vendor.example/dev"
+                    accountUrl = "https://login-backend.vendor.example/dev"
                 }
             }
         }
@@ -119,6 +119,7 @@ class RetrofitManager private constructor() {
         val interceptor = HttpLoggingInterceptor()
         interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC)
 
+        okBuilder = OkHttpClient.Builder()
         RetrofitUrlManager.getInstance().with(okBuilder)
 
         // Hosts are registered under the fixed keys "ai_service" and "account"; service

@@ -24,8 +24,7 @@ enum class Type constructor(private val type: String) {
         @Throws(IOException::class)
         operator fun get(type: String): Type {
 
-            // Exact, case-sensitive match on the labels listed; any other string, "BASE_STATION"
-            // included, throws IOException.
+            // Exact, case-sensitive match on the labels listed; any other string throws IOException.
             return when (type) {
                 DEV_WIFI.type -> DEV_WIFI
                 DEV_USB_HOST.type -> DEV_USB_HOST
@@ -34,6 +33,7 @@ enum class Type constructor(private val type: String) {
                 DEV_DRONE.type -> DEV_DRONE
                 DEV_NEST.type -> DEV_NEST
                 SWITCH_MODE.type -> SWITCH_MODE
+                DEV_BASE_STATION.type -> DEV_BASE_STATION
                 else -> throw IOException("Not found type $type")
             }
         }

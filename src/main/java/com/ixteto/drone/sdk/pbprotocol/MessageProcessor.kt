@@ -140,6 +140,12 @@ class MessageProcessor(private val socketService: ProtoSocketService) {
                         mRunningMsgQueue.remove(msg)
                     }
                 }
+            } else {
+                synchronized(mLock) {
+                    mRunningMsgQueue.remove(msg)
+                }
+                SDKLog.e(ERROR_TAG, "${CLASS_NAME}[promoteAndExecute] ixtetoMessage is null, msgType=${msg.msgType}")
+                msg.msgMonitor?.onFailed(msg, IxtetoStatusCode.PROTO_RESPONSE_TIMEOUT.code)
             }
         }
 
@@ -352,12 +358,12 @@ class MessageProcessor(private val socketService: ProtoSocketService) {
                         notifyListener(data)
                         return null
                     }else{
-                            // A repeated sequence is only logged. It falls through to return data
-                            // without notifying listeners here. The acknowledgement above was
-                            // still sent.
+                            // A repeated sequence is only logged, and null is returned so no
+                            // listener gets it. The acknowledgement above was still sent.
                             if(sequenceRecord.contains(data.messageSequence)) {//有上报过
                                 SDKLog.e(TAG, "${CLASS_NAME}[HEAD_TYPE_NEED_REPORT] duplicate message(msgType=${data.msgType}, messageSequence =${data.messageSequence} " +
                                         "size=${sequenceRecord.size()}")
+                                return null
                             }else{//无上报过
                                 // A new sequence is recorded, notified here and also returned, so
                                 // the caller may deliver it a second time.

@@ -179,7 +179,7 @@ class ProtoSocketService(
      * 发送数据
      */
     fun sendMsg(msg: IxtetoMessageOuterClass.IxtetoMessage, baseProtoMsg: BaseProtoMsg?, retryCount: Int = 5) {
-        var realSendPort = sendPort
+        var realSendPort = mSendPort
         // Messages that ATKeyUtils marks as single AT-service messages always go to port 18240
         // instead of the configured send port.
         if (ATKeyUtils.isSingleATServiceMsg(baseProtoMsg?.msgType, baseProtoMsg?.parameterType)) {

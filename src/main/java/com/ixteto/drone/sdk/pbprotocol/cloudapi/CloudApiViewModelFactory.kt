@@ -20,8 +20,7 @@ class CloudApiViewModelFactory private constructor() : ViewModelProvider.NewInst
         }
     }
 
-    override val viewModelStore: ViewModelStore
-        // 每次返回新的 ViewModelStore
-        get() = ViewModelStore()
+    // 始终返回同一个 ViewModelStore
+    override val viewModelStore: ViewModelStore = ViewModelStore()
 
 }

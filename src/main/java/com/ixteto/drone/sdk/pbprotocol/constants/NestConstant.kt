@@ -62,7 +62,7 @@ object NestConstant {
 
     const val NEST_WATCH_DOG_MSG = "NEST_WATCH_DOG_MSG"
 
-    const val NEST_BACKUP_BATTERY_ON_OFF_MSG = " NEST_BACKUP_BATTERY_ON_OFF_MSG"
+    const val NEST_BACKUP_BATTERY_ON_OFF_MSG = "NEST_BACKUP_BATTERY_ON_OFF_MSG"
 
     const val NestBackupBatteryStatus = "NestBackupBatteryStatus"
 

@@ -259,13 +259,13 @@ open class BaseProtoMsg(
         if (this === other) return true
         if (other !is BaseProtoMsg) return false
         if (messageSequence != other.messageSequence) return false
-        SDKConfig.isSingle()
+        if (!SDKConfig.isSingle() && targetDeviceId != other.targetDeviceId) return false
         return true
     }
 
     override fun hashCode(): Int {
         var result = messageSequence
-        result = 31 * result + targetDeviceId
+        if (!SDKConfig.isSingle()) result = 31 * result + targetDeviceId
         return result
     }
 

@@ -175,7 +175,7 @@ class StatisticsUtils {
     }
 
     /**
-     * Clears drone counters and drone timeout lists only.
+     * Clears drone counters, drone timeout lists and the ROS error list only.
      */
     fun resetDroneData() {
         getTimeoutCount = 0
@@ -192,6 +192,7 @@ class StatisticsUtils {
         getTimeoutList.delete(0, getTimeoutList.length)
         setTimeoutList.delete(0, setTimeoutList.length)
         actionTimeoutList.delete(0, actionTimeoutList.length)
+        rosErrorList.delete(0, rosErrorList.length)
     }
 
     fun printStatistics() {

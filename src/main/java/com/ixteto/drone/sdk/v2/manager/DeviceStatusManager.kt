@@ -9,6 +9,7 @@ import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.callback.CommonCallbacks
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.CommonKey
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.base.KeyTools
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.common.bean.WarningAtom
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * Keeps the most recent runtime warning and the latest warning list from the drone's key manager,
@@ -25,7 +26,7 @@ class DeviceStatusManager(val drone: IIxtetoDroneDevice) : IDeviceStatusManager 
     /**
      * A set, so adding the same listener twice still gives one callback per change.
      */
-    private val listeners = mutableSetOf<IxtetoDeviceStatusChangeListener>()
+    private val listeners = CopyOnWriteArraySet<IxtetoDeviceStatusChangeListener>()
 
     private var currentStatusList = emptyList<IxtetoDeviceStatus>()
 

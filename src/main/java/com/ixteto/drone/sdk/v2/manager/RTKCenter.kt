@@ -167,6 +167,8 @@ class RTKCenter : IRTKCenter {
         currentFlow = RtkSystemFlowEnum.RTK_DESTORY
         notifyRTKSystemState(RtkSystemStatusBean(1, "success"))
         cancelListenRTKReportInfo()
+        cancelListenRTKGppgaInfo()
+        cancelListenNtripStatusInfo()
         if (qxSourceRtkManager != null) {
             qxSourceRtkManager?.onDestroy()
         }
@@ -536,8 +538,7 @@ class RTKCenter : IRTKCenter {
         }
 
         var data: ByteArray? = byteData
-        // Merging can return null if the cached bytes are too short to read a header. In that case
-        // the loop below is skipped and noDataCount is reset.
+        // A cached partial frame is joined to the front of the new chunk before scanning.
         if (catchByteArray != null && catchByteArray!!.isNotEmpty()) {
             data = appendBytes(catchByteArray!!, byteData)
             catchByteArray = null
@@ -582,8 +583,8 @@ class RTKCenter : IRTKCenter {
             data = rtcmByteArray?.copyOfRange(dataLength, rtcmByteArray.size)
         }
 
-        // This is only reached when the data ends exactly on a frame boundary (or the merge
-        // returned null). Every early return above leaves the count as it is.
+        // This is only reached when the data ends exactly on a frame boundary. Every early return
+        // above leaves the count as it is.
         noDataCount = 0
     }
 
@@ -741,8 +742,8 @@ class RTKCenter : IRTKCenter {
 
         try {
             // This is the expected total length of the cached frame, read from its header. A cache
-            // shorter than three bytes throws here; the exception is caught below and null is
-            // returned.
+            // shorter than three bytes throws here; the exception is caught below and the two
+            // arrays are joined without scanning.
             val dataLength = and(firstArray[1], 0xFF) % 4 * 256 + and(firstArray[2], 0xFF) + 6
             // 缓存帧剩余长度内出现新的帧头(0xD3)时，丢弃缓存，从新帧头开始
             for (i in 0 until secondArraySize) {
@@ -770,7 +771,7 @@ class RTKCenter : IRTKCenter {
             return mergedArray
         } catch (e: Exception) {
             SDKLog.e(TAG, "[appendBytes] Exception:" + e.message)
-            return null
+            return firstArray + secondArray
         }
     }
 

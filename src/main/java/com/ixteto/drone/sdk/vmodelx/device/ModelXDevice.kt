@@ -456,14 +456,18 @@ class ModelXDevice constructor(id: Int) : IIxtetoDroneDevice {
 
     private var isRtkTypeGet = false
 
+    private var droneReportListener: CommonCallbacks.KeyListener<DroneSystemStateHFNtfyBean>? = null
+
     /**
      * Notifications are evaluated at most once per 5 s. lastReportTime advances even when nothing
      * is sent, so the window restarts after each evaluation. Without an sDeviceID no report is
      * built, but the timer still advances.
      */
     private fun initDroneDeviceReport() {
+        val reportKey = KeyTools.createKey(CommonKey.keyDroneSystemStatusHFNtfy)
+        droneReportListener?.let { getKeyManager().cancelListen(reportKey, it) }
         getKeyManager().listen(
-            KeyTools.createKey(CommonKey.keyDroneSystemStatusHFNtfy),
+            reportKey,
             object : CommonCallbacks.KeyListener<DroneSystemStateHFNtfyBean> {
                 override fun onValueChange(
                     oldValue: DroneSystemStateHFNtfyBean?,
@@ -491,7 +495,7 @@ class ModelXDevice constructor(id: Int) : IIxtetoDroneDevice {
                         lastReportTime = SystemClock.elapsedRealtime()
                     }
                 }
-            })
+            }.also { droneReportListener = it })
     }
 
     /**

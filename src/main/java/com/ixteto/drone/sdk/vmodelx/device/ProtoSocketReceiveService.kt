@@ -127,6 +127,7 @@ class ProtoSocketReceiveService {
             thread!!.cancel()
             stopThread(thread)
         }
+        mMessageThreads.clear()
     }
 
 
@@ -158,7 +159,8 @@ class ProtoSocketReceiveService {
         val packet =
             DatagramPacket(mReceiveBuffer, mReceiveBuffer.size)
         try {
-            mSocket?.receive(packet)
+            val socket = mSocket ?: return null
+            socket.receive(packet)
         } catch (e: IOException) {
             SDKLog.e(
                 ERROR_TAG,
@@ -255,7 +257,7 @@ class ProtoSocketReceiveService {
                 SDKLog.e(
                     ERROR_TAG,
                     "$CLASS_NAME transformResponseMsg error:${
-                        e.printStackTrace()
+                        Log.getStackTraceString(e)
                     }"
                 )
             }

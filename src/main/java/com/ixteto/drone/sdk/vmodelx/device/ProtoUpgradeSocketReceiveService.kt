@@ -141,6 +141,7 @@ class ProtoUpgradeSocketReceiveService private constructor() {
             it.cancel()
             stopThread(it)
         }
+        mMessageThreads.clear()
     }
 
     /**

@@ -283,12 +283,12 @@ class RemoteDevice(var id: Int, var local: Boolean) : IIxtetoRemoteDevice {
     }
 
     /**
-     * The raw offset ignores daylight saving. For example, +5:30 gives 19800000 / 3600000 = 5.5,
+     * The current offset includes daylight saving. For example, +5:30 gives 19800000 / 3600000 = 5.5,
      * and UTC-8 gives -8.0.
      */
     private fun getTimeZoneOffset(): Float {
         val timeZone: TimeZone = TimeZone.getDefault()
-        return timeZone.rawOffset / 3600000f
+        return timeZone.getOffset(System.currentTimeMillis()) / 3600000f
     }
 
     override fun setDeviceInfoBean(bean: DeviceInfoBean) {
@@ -318,6 +318,7 @@ class RemoteDevice(var id: Int, var local: Boolean) : IIxtetoRemoteDevice {
         protoProtocol?.removeConnectListener()
         protoProtocol?.removeAllReceiveListener()
         protoProtocol?.release()
+        releaseUpgradeKeyManager()
     }
 
     /**

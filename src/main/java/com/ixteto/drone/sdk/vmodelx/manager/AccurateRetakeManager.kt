@@ -202,6 +202,7 @@ class AccurateRetakeManager(private val device: IIxtetoDroneDevice) : IAccurateR
     }
 
     override fun unregisterMapProgressListener() {
+        this.progressListener = null
         device.getKeyManager().cancelListen(keyMapProgressInfo, progressCallback)
     }
 

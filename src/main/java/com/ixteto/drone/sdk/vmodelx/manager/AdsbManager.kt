@@ -219,6 +219,7 @@ class AdsbManager(device: IIxtetoDroneDevice) : IADSBManager() {
             startReceiveAdsb(droneDevice)
         } else {
             stopReceiveAdsb(droneDevice)
+            droneDevice.getDeviceDataManager().setAdsbWarningAtom(ArrayList<WarningAtom>())
         }
     }
 

@@ -429,11 +429,11 @@ class CountryCodeManager {
         val target = Point.fromLngLat(lng,lat)
 
         // Hong Kong is tested before Macau, so a point inside both rings would report HK.
-        if (TurfJoins.inside(target, hkPolygon)){
+        if (hkPolygon?.let { TurfJoins.inside(target, it) } == true){
             return CODE_HK
         }
 
-        if (TurfJoins.inside(target, moPolygon)){
+        if (moPolygon?.let { TurfJoins.inside(target, it) } == true){
             return CODE_MO
         }
         // An empty string, not null, means neither region. The caller tests it with

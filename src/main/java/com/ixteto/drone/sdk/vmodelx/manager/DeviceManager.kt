@@ -118,7 +118,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
     private val rcHiddenForceDeviceList = CopyOnWriteArrayList<RCHiddenForceDevice>()
 
     private var context: Context? = null
-    private val cameraListenerList = mutableListOf<IIxtetoCameraListener>()
+    private val cameraListenerList = CopyOnWriteArrayList<IIxtetoCameraListener>()
     private val netMeshManager = NetMeshManager.get()
     private val rcHiddenInited = AtomicBoolean(false)
     private var mDisconnectTime: Long = 0;
@@ -577,8 +577,10 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
         // onConnectChanged.
         device.getProtoProtocol().setConnectListener(this)
         device.getProtoProtocol().open()
-        readDroneDeviceListener(device)
-        addDroneDevice(device)
+        synchronized(this) {
+            readDroneDeviceListener(device)
+            addDroneDevice(device)
+        }
         onDroneCreateNotify(device)
         SDKLog.i(
             TAG,
@@ -1024,13 +1026,18 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
      * key keeps only the latest key for replay to drones created later.
      */
     private val listenerMap = HashMap<KeyManagerListenerCallBack, IxtetoKey<*>>()
+    private val channelListenerSet = HashSet<KeyManagerListenerCallBack>()
     /**
      * Replays every stored registration onto a new drone. It is called before the drone joins
      * droneDeviceList.
      */
     private fun readDroneDeviceListener(device: ModelXDevice) {
         listenerMap.forEach { (key, value) ->
-            device.addDroneDeviceListener(value, key)
+            if (key in channelListenerSet) {
+                device.addDroneDevicesChannelListener(value, key)
+            } else {
+                device.addDroneDeviceListener(value, key)
+            }
         }
     }
 
@@ -1047,6 +1054,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
                 }
             }
             listenerMap[callbacks] = key
+            channelListenerSet.remove(callbacks)
         }
 
     }
@@ -1062,6 +1070,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
                 }
             }
             listenerMap[callbacks] = key
+            channelListenerSet.add(callbacks)
         }
     }
 
@@ -1077,6 +1086,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
             }
             // Removal drops the callback whatever key it was stored with.
             listenerMap.remove(callbacks)
+            channelListenerSet.remove(callbacks)
         }
     }
 

@@ -37,7 +37,7 @@ class FileServiceManager constructor(private val droneDevice: IIxtetoDroneDevice
 
     /**
      * Holds only the latest mission-type upload call. cancelMissionUpload sets it to null, and the
-     * upload callbacks check for null to stay silent after a cancel.
+     * upload callbacks stay silent unless the field still holds their own call.
      */
     private var mMissionUploadCall: Call? = null
 
@@ -172,7 +172,7 @@ class FileServiceManager constructor(private val droneDevice: IIxtetoDroneDevice
             }
             call.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
-                    if (isMissionType(fileType) && mMissionUploadCall == null) {
+                    if (isMissionType(fileType) && mMissionUploadCall !== call) {
                         SDKLog.e(TAG, "$CLASS_NAME mission upload has canceled (onFailure)")
                         return
                     }
@@ -183,13 +183,15 @@ class FileServiceManager constructor(private val droneDevice: IIxtetoDroneDevice
                     )
                 }
                 override fun onResponse(call: Call, response: Response) {
-                    if (isMissionType(fileType) && mMissionUploadCall == null) {
+                    if (isMissionType(fileType) && mMissionUploadCall !== call) {
                         SDKLog.e(TAG, "$CLASS_NAME mission upload has canceled(onResponse)")
+                        response.close()
                         return
                     }
                     // Any non-2xx status reports FILE_UPLOAD_FAILED with the HTTP status message.
                     if (!response.isSuccessful) {
                         SDKLog.e(TAG, "$CLASS_NAME[uploadFile][Failed] Unexpected code=$response")
+                        response.close()
                         listener.onFailed(
                             IxtetoStatusCode.FILE_UPLOAD_FAILED,
                             response.message ?: ""
@@ -304,8 +306,8 @@ class FileServiceManager constructor(private val droneDevice: IIxtetoDroneDevice
         // The interceptor starts at offset 0 and is returned, so the caller keeps a handle on this
         // download.
         var s3Interceptor: S3DownloadInterceptor = S3DownloadInterceptor(desPath, 0L, listener)
-        // Each call builds a new client and a Cache on the same "http-cache" directory. The class
-        // lock keeps these builds from running at the same time.
+        // Each call builds a new client that shares one Cache on the "http-cache" directory. The
+        // class lock keeps these builds from running at the same time.
         synchronized(FileServiceManager::class.java) {
             // SDKManager must already hold a context, or this throws before any request is made.
             val context = SDKManager.get().sContext!!
@@ -313,7 +315,7 @@ class FileServiceManager constructor(private val droneDevice: IIxtetoDroneDevice
             val cacheDirectory = File(context.cacheDir, "http-cache")
             // 100 * 1024 * 1024 = 104,857,600 bytes.
             val cacheSize = 100 * 1024 * 1024 // 100mb
-            cache = Cache(cacheDirectory, cacheSize.toLong())
+            cache = sCache ?: Cache(cacheDirectory, cacheSize.toLong()).also { sCache = it }
 
             val builder = OkHttpClient.Builder()
 
@@ -421,6 +423,7 @@ class FileServiceManager constructor(private val droneDevice: IIxtetoDroneDevice
     companion object {
         private const val TAG = "FileServiceManager"
         private const val CLASS_NAME = "[FileServiceManager]"
+        private var sCache: Cache? = null
 
     }
 }

@@ -61,7 +61,7 @@ class FrequencyBandManager private constructor() : IFrequencyBandManager {
         private const val TAG = "FrequencyBandManager"
 
         /**
-         * Set to true only after the cached configuration parses. Until then the public getters
+         * Set to true only after the cached or server configuration is applied. Until then the public getters
          * return an empty list or MODE_UNKNOWN, and setFrequencyBand fails at once.
          */
         internal var hasInit = false
@@ -169,10 +169,10 @@ class FrequencyBandManager private constructor() : IFrequencyBandManager {
         CoroutineScope(Dispatchers.Default).launch {
             // Load the locally cached compliance configuration first, then refresh it from the server
             val json = FrequencyDelegate.convertFileToJson(context)
-            // An empty cache returns here before requestFrequencyConfig, so the server refresh is
-            // skipped in that case.
+            // An empty cache requests the server configuration and returns here.
             if (TextUtils.isEmpty(json)) {
                 SDKLog.e(TAG, "The JSON file converted from the configuration file is empty")
+                requestFrequencyConfig(context)
                 return@launch
             }
             try {
@@ -316,9 +316,10 @@ class FrequencyBandManager private constructor() : IFrequencyBandManager {
     }
 
     override fun destory() {
-        // Only the drone listener is removed. Pending handler messages and registered listeners
-        // stay.
+        // The drone listener is removed and pending handler messages are cleared. Registered
+        // listeners stay.
         SDKManager.get().getDeviceManager().removeDroneListener(droneListener)
+        stopCheckRrequencyBand()
     }
 
     /**
@@ -659,7 +660,10 @@ class FrequencyBandManager private constructor() : IFrequencyBandManager {
                                         frequencyResult = result
                                         val json = gson.toJson(frequencyResult)
                                         FrequencyDelegate.cacheNewConfig(json, context)
-                                        initFreBandMap()
+                                        handler.post {
+                                            initFreBandMap()
+                                            hasInit = true
+                                        }
                                     }
                                 }
                             }

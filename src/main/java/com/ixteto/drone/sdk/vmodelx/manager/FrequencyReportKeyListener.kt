@@ -24,8 +24,11 @@ class FrequencyReportKeyListener(
         if (isCallbackInvoked.element) {
             return
         }
-        // seq is read by reflection from a property named "seq". A null newValue throws. A value
+        // seq is read by reflection from a property named "seq". A null newValue is ignored. A value
         // without that property gives null, which matches only a null paramSeq.
+        if (newValue == null) {
+            return
+        }
         @Suppress("UNCHECKED_CAST")
         val seq = (newValue!!::class.memberProperties.find { it.name == "seq" } as? KProperty1<Any, *>)?.get(newValue) as Int?
 

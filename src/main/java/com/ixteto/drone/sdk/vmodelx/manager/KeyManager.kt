@@ -588,13 +588,6 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
                         val statusCode = find(response.responseCode)
 
                         if (response.responseCode == StatusCode.SUCCESS.number) {
-                            handler.post {
-                                // dst cannot be null here: a null dst gives a null message, and
-                                // that path has already returned above. The saved value is the
-                                // param that was sent, not one echoed back.
-                                deviceDataManager.saveKeyData(key, dst!!.componentId, dst.subComponentId, param, isState = false)
-                            }
-
                             if (key.keyInfo != null && !key.keyInfo.canSet) {
                                 onFailWithNoData(
                                     callback,
@@ -603,10 +596,15 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
                                     dst
                                 )
                             } else {
+                                handler.post {
+                                    // dst cannot be null here: a null dst gives a null message, and
+                                    // that path has already returned above. The saved value is the
+                                    // param that was sent, not one echoed back.
+                                    deviceDataManager.saveKeyData(key, dst!!.componentId, dst.subComponentId, param, isState = false)
+                                }
                                 callback?.let { onSuccessWithNoData(it, dst) }
                                 notifyValueChange(listOf(key.keyInfo))
                             }
-                            notifyValueChange(listOf(key.mKeyInfo))
                         } else {
                             val msg = if (protoMsg.needRetry() && callback != null) {
                                 handler.postDelayed({
@@ -711,9 +709,12 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
                     // only the timeout can answer.
                     val seq = (param!!::class.memberProperties.firstOrNull { it.name == "seq" } as? KProperty1<Any, Int>)?.get(
                         param)
+                    val responseKey = key.keyInfo.responseKey as IxtetoKey<ChannelTopicMessageBean?>
+                    lateinit var responseListener: FrequencyJudgment<ChannelTopicMessageBean?>
                     // 超时未收到响应则回调失败
                     val runnable = Runnable {
                         if (!ref.element) {
+                            cancelListen(responseKey, responseListener)
                             handler.post {
                                 callback?.onFailure(IxtetoStatusCode.PROTO_RESPONSE_TIMEOUT, IxtetoStatusCode.PROTO_RESPONSE_TIMEOUT.msg)
                             }
@@ -722,17 +723,17 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
                     // The response listener is registered before the message is sent, so a fast
                     // reply is not missed. Its action calls onSuccess directly, not through the
                     // handler.
-                    listen(
-                        key.keyInfo.responseKey as IxtetoKey<ChannelTopicMessageBean?>,
-                        object : FrequencyJudgment<ChannelTopicMessageBean?>(seq) {
+                    responseListener = object : FrequencyJudgment<ChannelTopicMessageBean?>(seq) {
                             override fun action(any: ChannelTopicMessageBean?) {
                                 ref.element = true
                                 handler.removeCallbacks(runnable)
+                                cancelListen(responseKey, this)
                                 seq?.let {
                                     callback?.onSuccess(key.keyInfo.resultTypeConverter.unpack(any?.data))
                                 }
                             }
-                        })
+                        }
+                    listen(responseKey, responseListener)
                     // If no response arrives within 3500 ms, the callback fails with
                     // PROTO_RESPONSE_TIMEOUT. The flag and the removeCallbacks call stop this
                     // after a reply.
@@ -872,6 +873,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
         }
 
         val protoMsg = createProtoMsg(key, OTHER)
+        protoMsg.retryCount = retryCount
         protoMsg.createIxtetoMessage(key.keyInfo?.typeConverter?.pack(param))
         send(protoMsg, object : ProtoMsgSendMonitor() {
             override fun onSuccess(src: BaseProtoMsg, dst: BaseProtoMsg?) {
@@ -887,7 +889,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
                         notifyValueChange(listOf(key.keyInfo))
                     } else {
                         if (protoMsg.needRetry()) {
-                            performAction2(key, param, callback)
+                            handler.postDelayed({ send(protoMsg, this) }, DELAY_TIME)
                         } else {
                             onFailCallback(callback, statusCode, statusCode.msg, protoMsg)
                         }
@@ -896,11 +898,7 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
             }
 
             override fun onFailed(msg: BaseProtoMsg, reason: Int) {
-                if (protoMsg.needRetry() && callback != null) performAction2(
-                    key,
-                    param,
-                    callback
-                )
+                if (protoMsg.needRetry() && callback != null) handler.postDelayed({ send(protoMsg, this) }, DELAY_TIME)
                 else onFailCallback(callback, find(reason), null, msg)
             }
         })
@@ -955,9 +953,9 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
                 }
                 protoMsg.version = VERSION_PAYLOAD
                 protoMsg.createIxtetoMessage(reportBean?.let { key.keyInfo?.reportMessageConverter?.pack(it) })
+                performActionSendWithRetry(key, protoMsg, callback)
             }
 
-            performActionSendWithRetry(key, protoMsg, callback)
             return
         }
 

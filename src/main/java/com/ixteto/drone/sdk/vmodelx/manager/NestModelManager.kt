@@ -133,6 +133,8 @@ class NestModelManager private constructor() {
 
 
     private var isListeningStarted = false
+    private var nestStatusInfoWrapper: CommonCallbacks.KeyListener<NestStatusInfoBean>? = null
+    private var nestBatteryDynamicWrapper: CommonCallbacks.KeyListener<NestBatteryDynamicStatusBean>? = null
     private val cancelDelayMillis = TimeUnit.MINUTES.toMillis(2) // 120秒
 
     fun convertT(value: Int): Int {
@@ -156,13 +158,13 @@ class NestModelManager private constructor() {
         forwardOrBackwardValue: Int,
         goLeftOrRightValue: Int
     ) {
-        // Unlike the joystick methods, this path applies convertT with no drone limits and no
-        // range checks. It sends at once, without waiting for any drone notification.
+        // Unlike the joystick methods, this path scales against the documented ±660 range with no
+        // drone limits and no range checks. It sends at once, without waiting for any drone notification.
         mNestVirtualPoleStatusBean.rightHorizontalValue =
-            convertT(goLeftOrRightValue)
-        mNestVirtualPoleStatusBean.rightVerticalValue = convertT(forwardOrBackwardValue)
-        mNestVirtualPoleStatusBean.leftHorizontalValue = convertT(turnLeftOrRightValue)
-        mNestVirtualPoleStatusBean.leftVerticalValue = convertT(raiseOrDown)
+            stickConvert(goLeftOrRightValue, 660)
+        mNestVirtualPoleStatusBean.rightVerticalValue = stickConvert(forwardOrBackwardValue, 660)
+        mNestVirtualPoleStatusBean.leftHorizontalValue = stickConvert(turnLeftOrRightValue, 660)
+        mNestVirtualPoleStatusBean.leftVerticalValue = stickConvert(raiseOrDown, 660)
         val key = KeyTools.createKey(NestKey.KeyNestVirturalPoleStateUpload)
         keyManager?.setFrequencyReport(key, mNestVirtualPoleStatusBean)
     }
@@ -181,10 +183,9 @@ class NestModelManager private constructor() {
                     ",mNestVirtualPoleStatusBean:${mNestVirtualPoleStatusBean}"
         )
 
-        // Listening is started once, by whichever joystick method runs first, and the flag is not
-        // cleared in this class. If droneKeyManager is null at that moment, nothing subscribes and
-        // the flag still blocks later attempts.
-        if (!isListeningStarted) {
+        // Listening is started once, by the first joystick call that finds a drone key manager,
+        // and the flag is not cleared in this class.
+        if (!isListeningStarted && droneKeyManager != null) {
             startListening()
             isListeningStarted = true
         }
@@ -328,7 +329,7 @@ class NestModelManager private constructor() {
                     ",mNestVirtualPoleStatusBean:${mNestVirtualPoleStatusBean}"
         )
 
-        if (!isListeningStarted) {
+        if (!isListeningStarted && droneKeyManager != null) {
             startListening()
             isListeningStarted = true
         }
@@ -708,13 +709,17 @@ class NestModelManager private constructor() {
      */
     fun setNestStatusInfoListener(listener: CommonCallbacks.KeyListener<IxtetoNestInfo>) {
         val key = KeyTools.createKey(NestKey.KeyNestStatusInfo)
-        // A new wrapper is registered on every call, and the caller's listener is not the object
-        // given to keyManager. Passing it to cancelListen would not remove this subscription.
-        keyManager?.listen(key, object : CommonCallbacks.KeyListener<NestStatusInfoBean> {
+        // A new wrapper is registered on every call and replaces the previous one. The caller's
+        // listener is not the object given to keyManager, so passing it to cancelListen would not
+        // remove this subscription.
+        nestStatusInfoWrapper?.let { keyManager?.cancelListen(key, it) }
+        val wrapper = object : CommonCallbacks.KeyListener<NestStatusInfoBean> {
             override fun onValueChange(oldValue: NestStatusInfoBean?, newValue: NestStatusInfoBean) {
                 parseNestStatusInfoBean(listener,newValue)
             }
-        })
+        }
+        nestStatusInfoWrapper = wrapper
+        keyManager?.listen(key, wrapper)
     }
 
     /**
@@ -724,11 +729,14 @@ class NestModelManager private constructor() {
         val key = KeyTools.createKey(NestKey.KeyNestBatteryDynamicStatus)
         // Same wrapping as the status listener: the caller's listener alone cannot cancel this
         // subscription.
-        keyManager?.listen(key, object : CommonCallbacks.KeyListener<NestBatteryDynamicStatusBean> {
+        nestBatteryDynamicWrapper?.let { keyManager?.cancelListen(key, it) }
+        val wrapper = object : CommonCallbacks.KeyListener<NestBatteryDynamicStatusBean> {
             override fun onValueChange(oldBean: NestBatteryDynamicStatusBean?, bean: NestBatteryDynamicStatusBean) {
                 parseNestBatteryDynamicStatusBean(listener,oldBean,bean)
             }
-        })
+        }
+        nestBatteryDynamicWrapper = wrapper
+        keyManager?.listen(key, wrapper)
     }
 
     /**
@@ -945,7 +953,7 @@ class NestModelManager private constructor() {
         var chargeInfoB = ChargeInfo()
         val err_code1 = nestStatusInfoBean.chg1?.err_code?.toShort()!!
         //充电错误
-        chargeInfoA.chargeErrorB =  NestDataUtil.getInstance().isError(err_code1.toInt())
+        chargeInfoB.chargeErrorB =  NestDataUtil.getInstance().isError(err_code1.toInt())
         //充电口打开位置
         chargeInfoB.chargeOpeningPos =
             NestDataUtil.getInstance().isError(BytesUtils.shortToBit(err_code1,7))

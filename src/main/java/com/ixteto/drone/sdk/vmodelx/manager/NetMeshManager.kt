@@ -402,7 +402,6 @@ class NetMeshManager : NetMeshApi() {
         lastControlIdList.clear()
         lastControlIdList.clear()
         lastControlMode = null
-        lastWatchIdList.clear()
         lastMeshState = null
         lastModemMode = null
         lastMainWatchId = 0
@@ -414,6 +413,7 @@ class NetMeshManager : NetMeshApi() {
         controlMode = ControlMode.UNKNOWN
         mainRcWatchNodeId = 0
         notifyWatchDroneChange()
+        lastWatchIdList.clear()
         notifyDroneDeviceChange(mutableListOf(), mutableListOf())
         notifyRemoteDeviceChange(mutableListOf(), mutableListOf())
         DeviceManager.get().onMeshDisband()
@@ -614,7 +614,7 @@ class NetMeshManager : NetMeshApi() {
         // again on the next report. For example, node 5 arrives before its drone exists: the
         // listeners get null and last becomes -1. The next report with node 5 sends the real
         // device.
-        if (device == null) {
+        if (device == null && mainRcWatchNodeId != 0) {
             lastMainWatchId = -1
         }
         for (listener in CopyOnWriteArrayList(meshDeviceChangedListener)) {

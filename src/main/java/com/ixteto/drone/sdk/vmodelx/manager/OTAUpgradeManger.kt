@@ -136,6 +136,7 @@ class OTAUpgradeManger private constructor() : IOTAUpgradeManager {
                     mHandler.removeCallbacksAndMessages(null)
                     isDetectingApp.set(false)
                     isDetectingDevice.set(false)
+                    isDetectingBaseStation.set(false)
                 }
             }
         })

@@ -140,7 +140,7 @@ class SgccUpgradeManager : BaseUpgradeManager() {
             // 上传进度未变化时不重复上报
             if (status.progress != null && status.progress == lastUploadingPercent) return
             lastUploadingPercent = status.progress ?: 0
-        } else if (status == OTAUpgradeProgressState.UPGRADE_SUCCESS) {
+        } else if (status == OTAUpgradeProgressState.UPGRADE_SUCCESS || status.code == OTAUpgradeProgressState.OPERATION_FAILED.code) {
             // Resetting to -1 lets the first upload event of the next run report even at 0
             // percent, since -1 matches no real value.
             lastUploadingPercent = -1
@@ -168,9 +168,9 @@ class SgccUpgradeManager : BaseUpgradeManager() {
                 } else {
                     10
                 }
-                // This runs for START_UPGRADE and again for every UPGRADING event, so the result
-                // listener can get onUpgradeStart many times in one run.
-                upgradeResultListner?.onUpgradeStart(model, status)
+                // Only START_UPGRADE tells the result listener, so onUpgradeStart comes once per
+                // run.
+                if (status.code == OTAUpgradeProgressState.START_UPGRADE.code) upgradeResultListner?.onUpgradeStart(model, status)
                 percent
             }
             OTAUpgradeProgressState.UPGRADE_SUCCESS.code -> {
@@ -287,7 +287,7 @@ class SgccUpgradeManager : BaseUpgradeManager() {
                         SDKLog.i(TAG, "飞机固件下载完成")
                         //开始升级
                         addOTAFirmwareUpgradeProcessStateListener()
-                        // The OTA listener is attached before the MD5 check, so it stays attached
+                        // The OTA listener is attached before the MD5 check and removed again
                         // when the check fails and the package is deleted.
                         if (checkFileMd5(it.absolutePath, md5)) {
                             upgrade(UpgradeClientTypeEnum.CLIENT_TYPE_SKY, it)
@@ -298,6 +298,7 @@ class SgccUpgradeManager : BaseUpgradeManager() {
                             )
                             it.delete()//删除升级包
                             SDKLog.i(TAG, "删除飞机升级文件")
+                            removeOtaFirwareUPgradeProcessStateListener()
                         }
                     }, {
                         SDKLog.i(TAG, "飞机升级文件下载失败")
@@ -330,6 +331,7 @@ class SgccUpgradeManager : BaseUpgradeManager() {
                             )
                             it.delete()//删除升级包
                             SDKLog.i(TAG, "删除机巢升级文件")
+                            removeOtaFirwareUPgradeProcessStateListener()
                         }
                     }, {
                         SDKLog.i(TAG, "机巢升级文件下载失败 $it")
@@ -353,10 +355,10 @@ class SgccUpgradeManager : BaseUpgradeManager() {
         callback: UpgradeProgressListener
     ) {
         SDKLog.i(TAG, "开始下载文件 $firmwareUrl ")
-        // The callback becomes upgradeProgressListener only when it is newly added. If it was
-        // already in the list, the stored listener is kept as it was.
+        // The callback always becomes upgradeProgressListener, and is added to the list only when
+        // it is not already there.
+        upgradeProgressListener = callback
         if (!upgradeProgressListeners.contains(callback)) {
-            upgradeProgressListener = callback
             upgradeProgressListeners.add(callback)
         }
         // The result of find decides which path onSuccess takes below.

@@ -107,7 +107,7 @@ class UpgradeManager(val deviceId: Int) : IUpgradeManager {
         isNeedContinueRetry = true
         upgradeStateQueryForLast {
             SDKLog.i(TAG, logPre() + " upgrade failed at last! status=$it")
-            if(it == UpgradeStateEnum.FINISH){
+            if(it == null){
                 notifyErrorStateChange(UpgradeErrorStateEnum.UPGRADE_TOTAL_TIME_OUT)
             } else {
                 notifyErrorStateChange(UpgradeErrorStateEnum.UPGRADE_IDLE)
@@ -183,6 +183,8 @@ class UpgradeManager(val deviceId: Int) : IUpgradeManager {
      */
     override fun startUpgradeFlow(file: File, md5: String) {
         SDKLog.i(TAG, logPre() + "[=======startUpgradeFlow md5=${md5}========], file=${file.absoluteFile}")
+        resultBean = null
+        errorState = null
         if (file.exists() && file.length() > 0 && file.canRead()) {
             currentMd5 = md5
             generateMd5(file) {

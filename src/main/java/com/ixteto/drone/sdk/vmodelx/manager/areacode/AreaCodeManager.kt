@@ -76,8 +76,7 @@ class AreaCodeManager private constructor() : IAreaCodeManager {
     init {
         SDKLog.i(TAG, "init")
         countryCodeManager = CountryCodeManager()
-        getAreaCode()
-        areaCodeData?.areaCode?.let {
+        getAreaCode()?.areaCode?.let {
             countryCodeManager?.syncCountryCodeChange(it)
         }
         refreshAreaCode()
@@ -89,6 +88,9 @@ class AreaCodeManager private constructor() : IAreaCodeManager {
         internalCountryCode = countryCode
         // A null or empty code clears the override and resumes polling.
         if (!hasSetCountryCode()) { // unset CountryCode
+            areaCodeData = null
+            lastLatitude = 0.0
+            lastLongitude = 0.0
             refreshAreaCode()
             return
         }
@@ -112,6 +114,7 @@ class AreaCodeManager private constructor() : IAreaCodeManager {
             ?: droneDevices.firstOrNull()
         if (droneDevice == null) {
             SDKLog.i(TAG, "drone device not ready")
+            refreshAreaCode()
             return
         }
         val droneLatitude = droneDevice.getDeviceStateData().flightControlData.droneLatitude

@@ -128,15 +128,16 @@ public class IxtetoKey<T> {
     }
 
     /**
-     * Equality uses component index and key name only, so two keys differing only in sub index are
-     * equal. getClass() keeps an ActionKey from equalling a plain IxtetoKey.
+     * Equality uses component index, sub index and key name, so two keys differing only in sub index
+     * are not equal. getClass() keeps an ActionKey from equalling a plain IxtetoKey.
      */
     @Override
     public boolean equals(Object that) {
         if (this == that) return true;
         if (that == null || getClass() != that.getClass()) return false;
         IxtetoKey ixtetoKey = (IxtetoKey) that;
-        return mComponentIndex == ixtetoKey.mComponentIndex && mKeyInfo.keyName.equals(ixtetoKey.mKeyInfo.keyName);
+        return mComponentIndex == ixtetoKey.mComponentIndex && mSubComponentIndex == ixtetoKey.mSubComponentIndex
+                && mKeyInfo.keyName.equals(ixtetoKey.mKeyInfo.keyName);
     }
 
 
@@ -150,8 +151,8 @@ public class IxtetoKey<T> {
     }
 
     /**
-     * For component 1, sub 2 and key name "K", this yields "_1_2_K". Two equal keys can still
-     * differ here by sub index.
+     * For component 1, sub 2 and key name "K", this yields "_1_2_K". Keys with different sub
+     * indexes differ here.
      */
     public String getIxtetoKeyString() {
         return mKeyInfo != null ? "_" + mComponentIndex + "_" + mSubComponentIndex + "_" + mKeyInfo.keyName : "UNKNOWN";

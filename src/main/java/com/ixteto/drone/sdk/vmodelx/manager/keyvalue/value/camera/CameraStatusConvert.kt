@@ -82,6 +82,10 @@ class CameraStatusConvert :
                     },
                 )
             }
+            fovH = bean.fovH
+            fovV = bean.fovV
+            pixelSize = bean.pixelSize
+            focalLength = bean.focalLength
             photoIntervalMin = bean.photoIntervalMin
         }.build()?.let { AnyUtil.packMessage(it) }
     }

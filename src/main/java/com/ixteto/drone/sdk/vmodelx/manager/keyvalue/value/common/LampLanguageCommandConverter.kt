@@ -95,12 +95,9 @@ class LampLanguageCommandConverter :
 
             else -> 0
         }
-        // carries the raw command value parsed from the json
-        val cmdValue = object : LampCommand {
-            override val value: Int = cmd
-        }
-        // The bean holds an anonymous LampCommand rather than an enum constant, so it exposes only
-        // the numeric value.
+        // maps the command value parsed from the json back to its enum constant
+        val cmdValue = getCommandFromValue(lampLanguageType, cmd)
+        // The bean holds the enum constant for the type, so pack can look it up.
         return LampLanguageCommandBean(lampLanguageType, cmdValue)
     }
 

@@ -17,13 +17,13 @@ class RCBandInfoTypeConvert : IIxtetoConverter<RCBandInfoTypeBean, RemoteControl
     override fun pack(bean: RCBandInfoTypeBean): Any? {
         bean.run {
             val rcBandInfoTypeNtfy = RemoteControlMessage.RCBandInfoTypeNtfy.newBuilder().apply {
-                setBandMode(bandMode)
-                setBandWidth(bandWidth)
-                setDistrict(district)
-                setDisableSetBandMode(disableSetBandMode)
+                setBandMode(bean.bandMode)
+                setBandWidth(bean.bandWidth)
+                setDistrict(bean.district)
+                setDisableSetBandMode(bean.disableSetBandMode)
                 setRCType(RCType)
-                setModemMode(modemMode)
-                setFccMode(fccMode)
+                setModemMode(bean.modemMode)
+                setFccMode(bean.fccMode)
             }.build()
             // build() in protobuf-java does not return null, so this always yields the packed
             // message.

@@ -19,7 +19,7 @@ class NestSystemConfigConvert : IIxtetoConverter<NestSystemConfigBean, NestSyste
     }
 
     override fun getJsonStr(): String {
-        return Gson().toJson(NestSignalCalibrateBean())
+        return Gson().toJson(NestSystemConfigBean())
     }
 
     /**

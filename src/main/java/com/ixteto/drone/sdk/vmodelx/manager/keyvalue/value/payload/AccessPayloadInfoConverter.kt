@@ -16,8 +16,7 @@ import com.google.protobuf.Any
 class AccessPayloadInfoConverter : IIxtetoConverter<PayloadInfoBean,payloadInfo>(){
 
     /**
-     * Only id, type, online flag and last active time are written; position and both version
-     * strings stay at proto defaults.
+     * Writes id, type, online flag, last active time, position and both version strings.
      */
     override fun pack(bean: PayloadInfoBean): Any? {
         val protoBuf = payloadInfo.newBuilder()
@@ -25,6 +24,9 @@ class AccessPayloadInfoConverter : IIxtetoConverter<PayloadInfoBean,payloadInfo>
             .setPayloadType(bean.payloadType)
             .setIsOnline(bean.isOnline)
             .setLastActiveTime(bean.lastActiveTime)
+            .setPayloadPosition(bean.payloadPosition)
+            .setPsdklibVersion(bean.psdklibVersion)
+            .setPayloadVersion(bean.payloadVersion)
             .build()
         return AnyUtil.packMessage(protoBuf)
     }

@@ -31,6 +31,7 @@ class LoudspeakerQueryConverter : IIxtetoConverter<LoudspeakerQueryBean, LightSp
         val query = if(moduleID != 1){
             when (bean.query) {
                 is LoudSpeakerQueryActionEnum -> (bean.query as LoudSpeakerQueryActionEnum).value.toInt()
+                is SpotLightQueryEnum -> (bean.query as SpotLightQueryEnum).value
                 is Int ->(bean.query as Int)
                 is Double ->(bean.query as Double).toInt()
                 is String -> when (bean.query as String) {

@@ -15,8 +15,7 @@ import com.google.protobuf.Any
 class TracerWorkModeControlMessageConverter :
     IIxtetoConverter<TracerWorkModeControlMessageBean, TracerMessage.TracerWorkModeControlMessage>() {
     /**
-     * airType is not written here, so it goes out at the field's default whatever the bean holds,
-     * and unpack then reads that default back.
+     * airType is written with the other fields, so the bean's value goes out and unpack reads it back.
      */
     override fun pack(bean: TracerWorkModeControlMessageBean): Any? {
         val builder = TracerMessage.TracerWorkModeControlMessage.newBuilder()
@@ -24,6 +23,7 @@ class TracerWorkModeControlMessageConverter :
         builder.setWorkMode(bean.workMode)
         builder.setDxNum(bean.dxNum)
         builder.setDxFreq(bean.dxFreq)
+        builder.setAirType(bean.airType)
         builder.setConfidenceThr(bean.confidenceThr)
         val message = builder?.build()
         return message?.let { AnyUtil.packMessage(it) }

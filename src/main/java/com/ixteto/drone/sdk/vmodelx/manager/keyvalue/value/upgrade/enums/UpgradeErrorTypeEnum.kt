@@ -41,13 +41,13 @@ enum class UpgradeErrorTypeEnum(var value: Int) {
 
     companion object {
         /**
-         * Any code not listed, such as 16 or -7, maps to UPGRADE_ERR_NONE.
+         * Any code not listed, such as 16 or -7, maps to CODE_UNKNOWN.
          */
         fun findEnum(value: Int): UpgradeErrorTypeEnum {
             for (uete in values()) {
                 if (uete.value == value) return uete
             }
-            return UPGRADE_ERR_NONE
+            return CODE_UNKNOWN
         }
     }
 }

@@ -125,10 +125,12 @@ class UASRidHelper : NetworkListener {
       */
      internal fun initRidCountryMap() {
         val zoneList = ridCfgBean?.ridConfigData?.zoneList ?: return
-        ridCountryMap.clear()
+        val newMap = HashMap<String, List<CountryCode>>()
         for (zoneBean in zoneList) {
-            ridCountryMap[zoneBean.zoneKeyName] = zoneBean.countryCodes
+            newMap[zoneBean.zoneKeyName] = zoneBean.countryCodes
         }
+        ridCountryMap.putAll(newMap)
+        ridCountryMap.keys.retainAll(newMap.keys)
     }
 
 

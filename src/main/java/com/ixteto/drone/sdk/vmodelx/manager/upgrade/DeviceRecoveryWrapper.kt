@@ -138,8 +138,9 @@ class DeviceRecoveryWrapper : IIxtetoDroneListener {
         keyManager.performAction(key, null, object : CommonCallbacks.CompletionCallbackWithParam<Void> {
             override fun onSuccess(t: Void?) {
                 //开始进度监听...
-                upgradeProgressWrapper = UpgradeProgressWrapper()
-                upgradeProgressWrapper?.startListen(
+                val wrapper = UpgradeProgressWrapper()
+                upgradeProgressWrapper = wrapper
+                wrapper.startListen(
                     keyManager,
                     object : UpgradeProgressWrapper.UpgradeProgressListener {
                         override fun onProgress(progress: Int) {
@@ -150,8 +151,10 @@ class DeviceRecoveryWrapper : IIxtetoDroneListener {
                             mListener?.onRecoverResult(deviceId, result)
                             // A result ends tracking. Clearing the field lets the next recovery
                             // start a fresh wrapper.
-                            upgradeProgressWrapper?.stopListen()
-                            upgradeProgressWrapper = null
+                            wrapper.stopListen()
+                            if (upgradeProgressWrapper === wrapper) {
+                                upgradeProgressWrapper = null
+                            }
                         }
                     }
                 )

@@ -86,9 +86,7 @@ class RemoteInfoWrapper {
                 if (!TextUtils.isEmpty(sn)) {
                     // Only fills a gap: an SN already set by parseRemoteInfo from the device reply
                     // is kept. This coroutine can finish before or after that callback.
-                    if (mRemoteSN.get() == null) {
-                        mRemoteSN.set(sn);
-                    }
+                    mRemoteSN.compareAndSet(null, sn)
                 }
                 SDKLog.i(TAG, "$CLASS_NAME[initRemoteLocalSN]=$sn")
             } catch (e: Exception) {

@@ -125,7 +125,7 @@ class CameraJsonParser {
 
     fun parseCameraJsonFile(file: File): Pair<GimbalTypeEnum, ICameraSupport2>? {
         // The name before the last dot selects the type, e.g. "X.json" gives "X".
-        val deviceName = file.name.substring(0, file.name.lastIndexOf("."))
+        val deviceName = file.name.substringBeforeLast(".")
         val gimbalType = GimbalTypeEnum.find(deviceName)
         try {
             val fileReader = FileReader(file)

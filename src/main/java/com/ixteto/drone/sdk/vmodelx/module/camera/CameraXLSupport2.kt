@@ -419,7 +419,7 @@ class CameraXLSupport2(): ICameraSupport2 {
                 }
             }
             LensTypeEnum.TeleThermal->{
-                val photoZoomValue = cameraXL.gimbal?.thermal?.manual?.photoZoomValue
+                val photoZoomValue = cameraXL.gimbal?.teleThermal?.manual?.photoZoomValue
                 if(videoZoomType == VideoZoomTypeEnum.Fusion){
                     photoZoomValue?.let {
                         return it.fusion?:it.defaultX
@@ -492,7 +492,7 @@ class CameraXLSupport2(): ICameraSupport2 {
                 return getVideoZoom(videoZoomValue,videoZoomType)
             }
             LensTypeEnum.TeleThermal->{
-                val videoZoomValue = (cameraXL.gimbal?.thermal?.manual?.videoZoomValue)
+                val videoZoomValue = (cameraXL.gimbal?.teleThermal?.manual?.videoZoomValue)
                 return getVideoZoom(videoZoomValue,videoZoomType)
             }
             LensTypeEnum.Zoom->{
@@ -1564,16 +1564,16 @@ class CameraXLSupport2(): ICameraSupport2 {
                 list = cameraXL.gimbal?.teleThermal?.manual?.photoResolution?.defaultX
             }
             LensTypeEnum.Zoom -> {
-                list = getPhotoResolutionTwiceList(cameraXL.gimbal?.zoom?.task?.photoResolution, flightMode, modeEnum)
+                list = getPhotoResolutionTwiceList(if (flightMode == FightModeEnum.Task) cameraXL.gimbal?.zoom?.task?.photoResolution else cameraXL.gimbal?.zoom?.manual?.photoResolution, flightMode, modeEnum)
             }
             LensTypeEnum.TeleZoom -> {
-                list = getPhotoResolutionTwiceList(cameraXL.gimbal?.teleZoom?.task?.photoResolution, flightMode, modeEnum)
+                list = getPhotoResolutionTwiceList(if (flightMode == FightModeEnum.Task) cameraXL.gimbal?.teleZoom?.task?.photoResolution else cameraXL.gimbal?.teleZoom?.manual?.photoResolution, flightMode, modeEnum)
             }
             LensTypeEnum.NightVision -> {
-                list = getPhotoResolutionTwiceList(cameraXL.gimbal?.nightVision?.task?.photoResolution, flightMode, modeEnum)
+                list = getPhotoResolutionTwiceList(if (flightMode == FightModeEnum.Task) cameraXL.gimbal?.nightVision?.task?.photoResolution else cameraXL.gimbal?.nightVision?.manual?.photoResolution, flightMode, modeEnum)
             }
             LensTypeEnum.WideAngle -> {
-                list = getPhotoResolutionTwiceList(cameraXL.gimbal?.wideAngle?.task?.photoResolution, flightMode, modeEnum)
+                list = getPhotoResolutionTwiceList(if (flightMode == FightModeEnum.Task) cameraXL.gimbal?.wideAngle?.task?.photoResolution else cameraXL.gimbal?.wideAngle?.manual?.photoResolution, flightMode, modeEnum)
             }
             else -> return listOf()
         }
@@ -1587,7 +1587,8 @@ class CameraXLSupport2(): ICameraSupport2 {
 
     /**
      * Every lookup, including the fallback to defaultX, reads the one block passed in, and the
-     * callers below pass each lens's task block. Outside Task flight mode the photo mode picks the
+     * callers pass each lens's task block in Task flight mode and its manual block otherwise.
+     * Outside Task flight mode the photo mode picks the
      * list. An empty or null pick falls back to defaultX.
      */
     private fun getPhotoResolutionTwiceList(photoResolution: LenModel.PhotoResolution?, flightMode: FightModeEnum, modeEnum: TakePhotoModeEnum): List<String>? {

@@ -85,9 +85,13 @@ object NoFlyZoneSyncManager : Handler.Callback {
     }
 
     override fun handleMessage(msg: Message): Boolean {
-        // While disabled, each message is consumed without being re-posted, so both polling chains
-        // stop; setting the flag back to true does not post anything by itself.
+        // While disabled, each message is re-posted with its usual delay and does nothing else, so
+        // both polling chains carry on once the flag is set back to true.
         if (!enableNFZ) {
+            handler?.sendEmptyMessageDelayed(
+                msg.what,
+                if (msg.what == CHECK_DRONE_CONNECT_STATUS) 5000 else 3000
+            )
             return true
         }
 
@@ -143,9 +147,13 @@ object NoFlyZoneSyncManager : Handler.Callback {
             return
         }
         if (baseUploadTask is FlyZoneUploadTask) {
-            // A missing file posts the next poll without launching anything; the task stays
-            // queued.
+            // A missing file fails the task, removes it from the queue and posts the next poll
+            // without launching anything.
             if (!baseUploadTask.file.exists() || !baseUploadTask.file.isFile) {
+                uploadTask.remove(baseUploadTask)
+                FlyZoneThreadUtils.launchMain({
+                    baseUploadTask.callback?.onFailure(IxtetoStatusCode.SYSTEM_ERROR)
+                })
                 checkHasNoFlyZoneUpload()
                 return
             }
@@ -365,7 +373,11 @@ object NoFlyZoneSyncManager : Handler.Callback {
             KeyTools.createKey(CommonKey.keyFileDelete)
         val value = FileMsgDataBean(
             fileType.value,
-            if (fileType == FileTypeEnum.TEMP_NO_FLY_ZONE) "/microftp/tempNoFlyZone/" else "/microftp/authorizedZone/"
+            when (fileType) {
+                FileTypeEnum.TEMP_NO_FLY_ZONE -> "/microftp/tempNoFlyZone/"
+                FileTypeEnum.FLY_ZONE -> "/microftp/flyZone/"
+                else -> "/microftp/authorizedZone/"
+            }
         )
         task.drone.getKeyManager().performAction(
             key,

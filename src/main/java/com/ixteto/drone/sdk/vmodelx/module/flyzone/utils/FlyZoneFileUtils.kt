@@ -126,7 +126,7 @@ object FlyZoneFileUtils {
         try {
             val gson = Gson()
             val edJson: FileReader =  FileReader(file)
-            val ed269 = gson.fromJson<ED269>(edJson, object : TypeToken<ED269>() {}.type)
+            val ed269 = edJson.use { gson.fromJson<ED269>(it, object : TypeToken<ED269>() {}.type) }
             val flyArea = FlyZoneResult.FlyZoneArea()
             val areas = arrayListOf<FlyZoneResult.FlyZoneSubArea>()
             flyArea.apply {
@@ -166,12 +166,12 @@ object FlyZoneFileUtils {
                     var upper = if(dimension == "M") {
                         geo.upperLimit
                     } else {
-                        meter2Feet(geo.upperLimit.toDouble(),1).toInt()
+                        (geo.upperLimit.toDouble() * FEET_METE_RUNIT).toInt()
                     }
                     val lower = if(dimension == "M") {
                         geo.lowerLimit
                     } else {
-                        meter2Feet(geo.lowerLimit.toDouble(),1).toInt()
+                        (geo.lowerLimit.toDouble() * FEET_METE_RUNIT).toInt()
                     }
 
                     val upperRev = geo.upperVerticalReference

@@ -68,8 +68,14 @@ class MegaphoneManager : IMegaphoneManager {
                     ModuleIDEnum.LOUDSPEAKER,
                     LoudSpeakerActionEnum.ADJUST_VOLUME,
                    volume
-                )
-            )
+                ), object : CommonCallbacks.CompletionCallbackWithParam<LightSpeakerRspMessageBean> {
+                    override fun onSuccess(t: LightSpeakerRspMessageBean?) {
+                        callback?.onSuccess(null)
+                    }
+                    override fun onFailure(error: IIxtetoCode, msg: String?) {
+                        callback?.onFailure(error, msg)
+                    }
+                })
         } else {
             // The elvis branch runs only when there is no drone or no key manager, because
             // performAction returns Unit. Otherwise the proxy callback answers.
@@ -88,7 +94,7 @@ class MegaphoneManager : IMegaphoneManager {
     override fun getVolume(callback: CommonCallbacks.CompletionCallbackWithParam<Int>?) {
         val payLoadInfo =
             PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
-        // With no light-speaker payload, the callback is never called.
+        // With no light-speaker payload, the volume is queried through the accessory proxy key.
         if (payLoadInfo != null) {
             val payloadId = payLoadInfo.payloadId
             val sequence = Constants.getSequence()
@@ -112,6 +118,15 @@ class MegaphoneManager : IMegaphoneManager {
                     LoudSpeakerQueryActionEnum.VOLUME
                 )
             )
+        } else {
+            getCurDroneDevice()?.getKeyManager()?.performAction(
+                KeyTools.createKey(AccessoriesProxyKey.keyJZLoudSpeakerLightingQuery),
+                LoudspeakerLightingJzQueryBean(
+                    ModuleIDEnum.LOUDSPEAKER,
+                    LoudSpeakerQueryActionEnum.VOLUME
+                ),
+                callback
+            ) ?: callback?.onFailure(IxtetoStatusCode.DEVICE_DISCONNECTED)
         }
     }
 
@@ -129,8 +144,7 @@ class MegaphoneManager : IMegaphoneManager {
         val payLoadInfo =
             PayloadManager.payloadManager.getPayLoadInfo(PayloadType.PAYLOAD_LIGHT_SPEAKER)
         // The payload is told to close real-time speech first, and it is reopened only after that
-        // close is acknowledged. A close failure is only logged, and the caller's callback is not
-        // called.
+        // close is acknowledged. A close failure is logged and passed to the caller's callback.
         if (payLoadInfo != null) {
             val payloadId = payLoadInfo.payloadId
             val sequenceNumber = Constants.getSequence()
@@ -147,6 +161,7 @@ class MegaphoneManager : IMegaphoneManager {
                     }
                     override fun onFailure(error: IIxtetoCode, msg: String?) {
                         SDKLog.i(TAG, "startPlay onFailure: msg $msg")
+                        callback?.onFailure(error, msg)
                     }
                 })
         } else {
@@ -225,9 +240,10 @@ class MegaphoneManager : IMegaphoneManager {
             PayloadKey.keyLightSpeakerRunTime.setDestNodeId(payloadId).create().report(
                 LoudspeakerRealTimeMsgBean(
                     Constants.getSequence(),
-                    ByteString.copyFrom(data)
+                    ByteString.copyFrom(data, 0, length)
                 )
             )
+            callback?.onSuccess(null)
         } else {
             // Each chunk takes the next index value atomically, so concurrent senders never reuse
             // a number.
@@ -235,7 +251,7 @@ class MegaphoneManager : IMegaphoneManager {
                 KeyTools.createKey(AccessoriesProxyKey.keyJZSPEAKEControl),
                 LoudspeakerLightingJzSpeakRealtimeMsgBean(
                     index.getAndIncrement(),
-                    ByteString.copyFrom(data)
+                    ByteString.copyFrom(data, 0, length)
                 ),
                 callback
             ) ?: callback?.onFailure(IxtetoStatusCode.DEVICE_DISCONNECTED)

@@ -14,6 +14,7 @@ import com.ixteto.drone.sdk.vmodelx.module.networking.callback.DeviceInfoChanged
 import com.ixteto.drone.sdk.vmodelx.module.networking.callback.ILanTcpRecvCallback
 import com.ixteto.drone.sdk.vmodelx.module.networking.callback.IMeshDiscoverListener
 import com.ixteto.drone.sdk.vmodelx.module.networking.connect.tcp.LanTcpSocket
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Process-wide singleton reached through get(); every caller shares one socket, one device list
@@ -21,7 +22,7 @@ import com.ixteto.drone.sdk.vmodelx.module.networking.connect.tcp.LanTcpSocket
  */
 class MeshDeviceDiscover {
 
-    private val mDiscoverListener = mutableListOf<IMeshDiscoverListener>()
+    private val mDiscoverListener = CopyOnWriteArrayList<IMeshDiscoverListener>()
     private var mDeviceInfoChanged: DeviceInfoChangedNfy? = null
 
     private val mDeviceList = mutableListOf<DeviceInfoBean>()

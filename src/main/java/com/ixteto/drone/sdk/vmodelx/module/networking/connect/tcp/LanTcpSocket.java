@@ -260,17 +260,23 @@ public class LanTcpSocket extends TcpSocketBase {
                     // Once a header has set lenData, the payload is read in one bulk call instead
                     // of byte by byte.
                     byte[] data = new byte[lenData];
-                    if (inputStream.read(data, 0, lenData) > 0) {
-                        readBuffers.clear();
-                        setRecData(data);
-                        lenData = 0;
+                    int off = 0;
+                    while (off < lenData) {
+                        int n = inputStream.read(data, off, lenData - off);
+                        if (n == -1) {
+                            return -1;
+                        }
+                        off += n;
                     }
+                    readBuffers.clear();
+                    setRecData(data);
+                    lenData = 0;
                 }
             }
         } catch (Exception e) {
             SDKLog.e(TAG, " readData err123: " + e.toString());
-            // Message 1 is scheduled only while the connection was not deliberately closed.
-            if (mConnectionStatus.get() != DISCONNECTED) {
+            // Message 1 is scheduled only while this connection is still the current one.
+            if (mConnectionStatus.get() == CONNECTED) {
                 SDKLog.e(TAG, " readData err,start to reconnect...... ");
                 // 1、mSocket 断开了 2、readdata方法读取数据一直失败
                 this.handler.sendEmptyMessageDelayed(1, 500);
@@ -393,7 +399,7 @@ public class LanTcpSocket extends TcpSocketBase {
                 if (ret == -1) {
                     SDKLog.e(TAG, "ret=" + ret);
                     // 1、mSocket 断开了 2、readdata方法读取数据一直失败
-                    if (mConnectionStatus.get() != DISCONNECTED) {
+                    if (mConnectionStatus.get() == CONNECTED) {
                         LanTcpSocket.this.handler.sendEmptyMessageDelayed(1, 500);
                     }
                 }

@@ -66,9 +66,9 @@ internal class UpPayloadManager : IPayloadManager, IIxtetoDroneListener {
             if (connected) {
                 // Only connects add an entry here; removal happens when the main service becomes
                 // invalid.
-                deviceMap[drone] = PayloadDeviceListener(drone) { device, payloadBasicInfo ->
+                deviceMap.put(drone, PayloadDeviceListener(drone) { device, payloadBasicInfo ->
                     notifyChange(device, payloadBasicInfo)
-                }
+                })?.destroy()
             }
         }
     }
@@ -76,9 +76,9 @@ internal class UpPayloadManager : IPayloadManager, IIxtetoDroneListener {
     override fun onMainServiceValid(valid: Boolean, drone: IIxtetoDroneDevice) {
         handler.post {
             if (valid) {
-                deviceMap[drone] = PayloadDeviceListener(drone) { device, payloadBasicInfo ->
+                deviceMap.put(drone, PayloadDeviceListener(drone) { device, payloadBasicInfo ->
                     notifyChange(device, payloadBasicInfo)
-                }
+                })?.destroy()
             } else {
                 deviceMap.remove(drone)?.destroy()
             }

@@ -563,10 +563,9 @@ private fun _mergeFlightRecord(files: MutableList<File>) {
 
     // 在剩余文件中查找同名的头文件和数据文件
     val nameWithoutExtension = firstFile.nameWithoutExtension
-    // Both lookups skip firstFile, which was already removed from the list. So a head file and a
-    // data file are both found only when firstFile is the .expand member of its group; otherwise
-    // the group is skipped.
-    val file = files.firstOrNull { it.nameWithoutExtension == nameWithoutExtension && (it.extension == "head" || it.extension == "data") }
+    // When firstFile is itself a head or data file it is taken as the first member of the group;
+    // the other member is looked up among the remaining files.
+    val file = if (firstFile.extension == "head" || firstFile.extension == "data") firstFile else files.firstOrNull { it.nameWithoutExtension == nameWithoutExtension && (it.extension == "head" || it.extension == "data") }
     if (file != null) {
         files.remove(file)
     }
@@ -809,7 +808,7 @@ fun writeRecordDataOver(
         }
     } catch (e: Exception) {
         SDKLog.i(TAG, "insert flight log error : ${Log.getStackTraceString(e)}")
-        File(getFlightLogFile(), fileName).delete()
+        File(File(getFlightLogFile(), if (sn.isNullOrEmpty()) "UNKNOWN" else sn), fileName).delete()
         e.printStackTrace()
     } finally {
         // Temp head, data and expand files are deleted whether the record was written, skipped or

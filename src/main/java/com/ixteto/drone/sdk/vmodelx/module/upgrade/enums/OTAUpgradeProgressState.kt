@@ -209,7 +209,7 @@ enum class OTAUpgradeProgressState(
      */
     fun step(): OtaStep {
         return when (this) {
-            DOWNLOADING, DOWNLOAD_COMPLETED, UPGRADE_FAILED_MD5_ERROR -> OtaStep.Download
+            DOWNLOADING, DOWNLOAD_COMPLETED, DOWNLOAD_FAILED, UPGRADE_FAILED_MD5_ERROR -> OtaStep.Download
             else -> OtaStep.Upgrade
         }
     }

@@ -39,6 +39,7 @@ class MotorCommandStatus {
                 ", cabinError=" + cabinError +
                 ", XRobError=" + XRobError +
                 ", YRobError=" + YRobError +
+                ", ZRobError=" + ZRobError +
                 ", commandError=" + commandError +
                 ", isScram=" + isScram +
                 '}'

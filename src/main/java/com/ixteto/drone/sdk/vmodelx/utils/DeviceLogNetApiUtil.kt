@@ -325,10 +325,11 @@ class DeviceLogNetApiUtil {
                         }
 
                         // Failures reach the listener as a status code mapped from the transport
-                        // code; the continuation is not resumed here.
+                        // code; the suspended caller then resumes with null.
                         override fun onFailure(code: Int, e: Throwable) {
                             SDKLog.e(TAG, "$CLASS_NAME[downloadLogFile][errorCode]" + code + "[errorMsg]" + e.message + Thread.currentThread())
                             listener.onFailed(IxtetoStatusCode.getIxtetoStatusCodeByResult(code), e.message)
+                            continuation.resume(null)
                         }
 
                         override fun Progress(sendLength: Long, totalLength: Long) {

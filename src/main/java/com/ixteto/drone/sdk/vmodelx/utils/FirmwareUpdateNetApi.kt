@@ -164,7 +164,7 @@ class FirmwareUpdateNetApi {
             url = URLDecoder.decode(url, INPUT_CODE)
             val filePath = URI(url).path
             val name = filePath.substring(filePath.lastIndexOf('/') + 1)
-            return name.substring(0, name.lastIndexOf('.') - 1)
+            return name.substringBeforeLast('.')
         }
 
         /**

@@ -52,9 +52,7 @@ object FrequencyDelegate {
                 SDKLog.i(TAG, "saveFile -> deleteResult=$deleteResult")
             }
             f.createNewFile()
-            val fileWriter = FileWriter(f)
-            fileWriter.write(content)
-            fileWriter.close()
+            FileWriter(f).use { fileWriter -> fileWriter.write(content) }
             return true
         } catch (e: IOException) {
             SDKLog.d(TAG, "saveFile -> e=$e")
@@ -64,13 +62,13 @@ object FrequencyDelegate {
 
     private fun copyAssetFile(context: Context, fileName: String, dirPath: String) {
         try {
-            val inputStream: InputStream = context.resources.assets.open(fileName)
+            context.resources.assets.open(fileName).use { inputStream: InputStream ->
             val f = File(dirPath + File.separator + fileName)
             // An existing copy is overwritten.
             if (f.exists()) {
                 f.delete()
             }
-            val fileOutputStream = FileOutputStream(f)
+            FileOutputStream(f).use { fileOutputStream ->
             val buffer = ByteArray(1024)
             var length: Int
             // Only length bytes are written per read, because the last chunk is usually shorter
@@ -79,9 +77,10 @@ object FrequencyDelegate {
                 fileOutputStream.write(buffer, 0, length)
             }
             fileOutputStream.flush()
-            inputStream.close()
-            fileOutputStream.close()
+            }
+            }
         } catch (e: IOException) {
+            File(dirPath + File.separator + fileName).delete()
             e.printStackTrace()
             SDKLog.e(TAG, "copyAssetFile occur an exception: $e")
         }

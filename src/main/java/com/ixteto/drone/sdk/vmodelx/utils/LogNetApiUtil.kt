@@ -282,7 +282,7 @@ class LogNetApiUtil {
         val headers = Headers()
         val reqUrl =
             baseURL + FileConstants.IXTETO_LOG_GEN_SEQNO + generateQueryString()
-        headers.put("'Content-Type", OkHttpManager.CONTENT_TYPE)
+        headers.put("Content-Type", OkHttpManager.CONTENT_TYPE)
         SDKLog.i(TAG, "$CLASS_NAME [genSeqNo][reqUrl] $reqUrl")
         OkHttpManager.get().get(reqUrl, headers, object : ResponseCallBack<String>() {
             override fun onFailure(code: Int, errorMsg: Throwable) {
@@ -350,7 +350,7 @@ class LogNetApiUtil {
         val headers = Headers()
         val reqUrl =
             baseURL + FileConstants.IXTETO_LOG_PREPARE + generateQueryString()
-        headers.put("'Content-Type", OkHttpManager.CONTENT_TYPE)
+        headers.put("Content-Type", OkHttpManager.CONTENT_TYPE)
         SDKLog.i(TAG, "$CLASS_NAME [logPrepare][reqUrl] $reqUrl")
         val params = FormParams()
         params.addForm("msg_id", bean.msg_id)
@@ -424,7 +424,7 @@ class LogNetApiUtil {
         val headers = Headers()
         val reqUrl =
             baseURL + FileConstants.IXTETO_LOG_CONFIRM + generateQueryString()
-        headers.put("'Content-Type", OkHttpManager.CONTENT_TYPE)
+        headers.put("Content-Type", OkHttpManager.CONTENT_TYPE)
         SDKLog.i(TAG, "$CLASS_NAME [logConfirm][reqUrl] $reqUrl")
         val params = FormParams()
         params.addForm("msg_id", bean.msg_id)
@@ -490,7 +490,7 @@ class LogNetApiUtil {
         val headers = Headers()
         val reqUrl =
             baseURL + FileConstants.IXTETO_LOG_CANCEL + generateQueryString()
-        headers.put("'Content-Type", OkHttpManager.CONTENT_TYPE)
+        headers.put("Content-Type", OkHttpManager.CONTENT_TYPE)
         SDKLog.i(TAG, "$CLASS_NAME [logCancel][reqUrl] $reqUrl")
         val params = FormParams()
         params.addForm("msg_id", bean.msg_id)
@@ -577,13 +577,15 @@ class LogNetApiUtil {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                if (response.isSuccessful) {
-                    SDKLog.i(TAG,"onResponse code:" + response.code + " ETag:" + response.headers["ETag"])
-                    // The ETag header is passed on and may be null if the server omits it.
-                    listener?.onSuccess(response.header("ETag"))
-                } else {
-                    SDKLog.i(TAG,"onResponse " + response.code + " " + response.body)
-                    listener?.onFailed(IxtetoStatusCode.FILE_UPLOAD_FAILED, "response:$response")
+                response.use {
+                    if (response.isSuccessful) {
+                        SDKLog.i(TAG,"onResponse code:" + response.code + " ETag:" + response.headers["ETag"])
+                        // The ETag header is passed on and may be null if the server omits it.
+                        listener?.onSuccess(response.header("ETag"))
+                    } else {
+                        SDKLog.i(TAG,"onResponse " + response.code + " " + response.body)
+                        listener?.onFailed(IxtetoStatusCode.FILE_UPLOAD_FAILED, "response:$response")
+                    }
                 }
             }
         })
@@ -674,8 +676,12 @@ class LogNetApiUtil {
                 override fun onFailure(call: Call, e: IOException) {
                     SDKLog.i(TAG,"$CLASS_NAME [uploadFile][onFailure] " + e.message + " retryCount:" + retryCount)
 
-                    listener?.onFailed(IxtetoStatusCode.FILE_UPLOAD_FAILED, e.message)
                     e.printStackTrace()
+                    if (retryCount > 0 && !call.isCanceled()) {
+                        uploadWithProgress(file, url, listener, client, headers, progress, retryCount - 1)
+                    } else {
+                        listener?.onFailed(IxtetoStatusCode.FILE_UPLOAD_FAILED, e.message)
+                    }
                 }
 
                 @Throws(IOException::class)

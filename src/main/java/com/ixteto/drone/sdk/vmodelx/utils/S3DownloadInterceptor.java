@@ -32,7 +32,7 @@ public class S3DownloadInterceptor implements Interceptor {
     private static final String CONTENT_TYPE = "Content-Type";
     private static final String CLASS_NAME = "[S3DownloadInterceptor]";
     private final String filePath;
-    private  Boolean  hasCancel = false;
+    private volatile Boolean  hasCancel = false;
 
     private FileTransmitListener<File> listener;
     private final int timeInterval = 1000;
@@ -85,6 +85,14 @@ public class S3DownloadInterceptor implements Interceptor {
             SDKLog.i(TAG, CLASS_NAME + "local file exist,response=" + response.code());
             return response;
         }
+        if (!response.isSuccessful()) {
+            SDKLog.i(TAG, CLASS_NAME + "download failed,response=" + response.code());
+            return response;
+        }
+        // A server that ignores the range returns the whole body, which replaces the local bytes.
+        if (response.code() != 206) {
+            downloadedBytes = 0;
+        }
         // 获取文件大小
         long contentLength = getContentLength(response);
         SDKLog.i(TAG, CLASS_NAME + "response " + response.headers());
@@ -92,8 +100,8 @@ public class S3DownloadInterceptor implements Interceptor {
         // 获取文件总大小
         long totalBytesRead = contentLength + downloadedBytes;
         // Append mode writes after the existing bytes, matching the offset requested in the Range
-        // header.
-        FileOutputStream fileOutputStream = new FileOutputStream(file, true);
+        // header; a full body starts the file again.
+        FileOutputStream fileOutputStream = new FileOutputStream(file, downloadedBytes > 0);
 
         RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
         randomAccessFile.seek(downloadedBytes);
@@ -141,6 +149,7 @@ public class S3DownloadInterceptor implements Interceptor {
             fileOutputStream.flush();
             fileOutputStream.close();
             inputStream.close();
+            randomAccessFile.close();
         }
         Log.e(TAG, "response  =  xxxx"+response.code());
         return response;
@@ -173,7 +182,7 @@ public class S3DownloadInterceptor implements Interceptor {
     }
 
     public void cancel() {
-        synchronized (hasCancel) {
+        synchronized (this) {
             hasCancel = true;
             SDKLog.d(TAG, "cancel called");
         }

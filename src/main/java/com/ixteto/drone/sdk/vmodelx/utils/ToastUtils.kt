@@ -24,7 +24,7 @@ object ToastUtils {
         }
 
         // Activity 状态异常或非Activity时 使用Application context显示
-        val context = ctx?.applicationContext
+        val context = ctx?.applicationContext ?: return
         handler.post {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
         }

@@ -192,7 +192,15 @@ public class CameraXT705PreconditionProxy extends BaseCamera20PreconditionProxy 
         cameraXt701Service.setPhotoAutoFocusMeter(x, y, callback);
         //如果图像感兴趣设置开启的情况下，打点后执行图像感兴趣区域的设置
         if (CameraXB015Data.instance().isImageRoiStatus()){
-            cameraXt701Service.setImageRoiArea(x, y, callback);
+            cameraXt701Service.setImageRoiArea(x, y, new CallbackWithNoParam() {
+                @Override
+                public void onSuccess() {
+                }
+
+                @Override
+                public void onFailure(IxtetoError ixtetoError) {
+                }
+            });
         }
     }
 
@@ -479,13 +487,17 @@ public class CameraXT705PreconditionProxy extends BaseCamera20PreconditionProxy 
         final ExposureMode exposureMode =
                 ExposureMode.find(CameraXB015Data.instance().getCameraGear());
         if (exposureMode != ExposureMode.Manual
-                && exposureMode != ExposureMode.ShutterPriority && callback != null) {
-            callback.onFailure(IxtetoError.CAMERA_SET_SHUTTER_NOT_ON_MANUAL_MODE);
+                && exposureMode != ExposureMode.ShutterPriority) {
+            if (callback != null) {
+                callback.onFailure(IxtetoError.CAMERA_SET_SHUTTER_NOT_ON_MANUAL_MODE);
+            }
             return;
         }
         List<ShutterSpeed> shutterSpeeds = getParameterRangeManager().getCameraShutterSpeed();
-        if (!shutterSpeeds.contains(shutterSpeed) && callback != null) {
-            callback.onFailure(IxtetoError.COMMAND_PARAMS_ARE_INVALID);
+        if (!shutterSpeeds.contains(shutterSpeed)) {
+            if (callback != null) {
+                callback.onFailure(IxtetoError.COMMAND_PARAMS_ARE_INVALID);
+            }
             return;
         }
         cameraXt701Service.setShutter(shutterSpeed, callback);

@@ -1262,6 +1262,8 @@ public class CameraXT709Impl extends BaseCamera20 implements CameraXT709Service 
 
                                 @Override
                                 public void onFailure(IxtetoError ixtetoError) {
+                                    hasCallback.set(false);
+                                    callback.onFailure(ixtetoError);
                                 }
                             });
 
@@ -1334,6 +1336,9 @@ public class CameraXT709Impl extends BaseCamera20 implements CameraXT709Service 
                                 @Override
                                 public AutoExposureLockState getAutoExposureLockState() {
 
+                                    if (data.getAELock() == null) {
+                                        return AutoExposureLockState.UNKNOWN;
+                                    }
                                     return data.getAELock().getLocked() == 1 ? AutoExposureLockState.LOCK : AutoExposureLockState.UNLOCK;
                                 }
 
@@ -1492,7 +1497,7 @@ public class CameraXT709Impl extends BaseCamera20 implements CameraXT709Service 
                                     if (data.getVideoEncoderConfiguration() != null && data.getVideoEncoderConfiguration().size() > 0) {
                                         return VideoEncodeFormat.find(data.getVideoEncoderConfiguration().get(0).getEncoding());
                                     }
-                                    return null;
+                                    return VideoEncodeFormat.UNKNOWN;
                                 }
 
                                 @Override
@@ -1772,6 +1777,9 @@ public class CameraXT709Impl extends BaseCamera20 implements CameraXT709Service 
 
                                 @Override
                                 public boolean getIrNrEnable() {
+                                    if (null == data.getIrNr()) {
+                                        return false;
+                                    }
                                     return data.getIrNr().getEnable() == 1;
                                 }
 
@@ -1835,6 +1843,8 @@ public class CameraXT709Impl extends BaseCamera20 implements CameraXT709Service 
 
                         @Override
                         public void onFailure(IxtetoError ixtetoError) {
+                            hasCallback.set(false);
+                            callback.onFailure(ixtetoError);
                         }
                     });
 
@@ -2393,7 +2403,7 @@ public class CameraXT709Impl extends BaseCamera20 implements CameraXT709Service 
 
                             @Override
                             public void onFailure(IxtetoError ixtetoError) {
-
+                                callback.onFailure(ixtetoError);
                             }
                         });
                     }
@@ -2406,7 +2416,7 @@ public class CameraXT709Impl extends BaseCamera20 implements CameraXT709Service 
 
                 @Override
                 public void onFailure(IxtetoError ixtetoError) {
-
+                    callback.onFailure(ixtetoError);
                 }
             });
             return;
@@ -2426,7 +2436,7 @@ public class CameraXT709Impl extends BaseCamera20 implements CameraXT709Service 
 
                 @Override
                 public void onFailure(IxtetoError ixtetoError) {
-
+                    callback.onFailure(ixtetoError);
                 }
             });
             return;
@@ -2895,6 +2905,9 @@ public class CameraXT709Impl extends BaseCamera20 implements CameraXT709Service 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFailure(IxtetoError.COMMON_PARSER_PARAMETER_FAILED);
+                    }
                 }
             }
 
@@ -3202,7 +3215,7 @@ public class CameraXT709Impl extends BaseCamera20 implements CameraXT709Service 
                     // The callback runs only when the report's MMC status differs, ignoring case,
                     // from the value held in sdCardStatus.
                     if (!sdCardStatus.equalsIgnoreCase(data.getMMCStatus())) {
-                        sdCardStatus = data.getSDCardStatus();
+                        sdCardStatus = data.getMMCStatus();
                         callback.onSuccess(MMCState.find(data.getMMCStatus()));
                     }
                 }

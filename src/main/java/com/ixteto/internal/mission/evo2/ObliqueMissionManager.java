@@ -218,8 +218,8 @@ public class ObliqueMissionManager extends MissionManagerWithState {
                     if (hasCallback.compareAndSet(false, true)) {
                         callback.onFailure(ixtetoError);
                     }
+                    MsgPostManager.instance().removeCallbacks();
                 }
-                MsgPostManager.instance().removeCallbacks();
             }
         });
 
@@ -404,10 +404,12 @@ public class ObliqueMissionManager extends MissionManagerWithState {
                 Log.d("Mission", "download onFailure:" + ixtetoError.getDescription());
                 // A COMMON_TIMEOUT from the download is not forwarded here, and the flag stays
                 // unset.
-                if (ixtetoError != IxtetoError.COMMON_TIMEOUT && hasDownloadCallback.compareAndSet(false, true)) {
-                    callback.onFailure(ixtetoError);
+                if (ixtetoError != IxtetoError.COMMON_TIMEOUT) {
+                    if (hasDownloadCallback.compareAndSet(false, true)) {
+                        callback.onFailure(ixtetoError);
+                    }
+                    MsgPostManager.instance().removeCallbacks();
                 }
-                MsgPostManager.instance().removeCallbacks();
             }
         });
 

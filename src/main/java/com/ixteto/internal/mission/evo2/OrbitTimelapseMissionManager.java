@@ -178,6 +178,8 @@ public class OrbitTimelapseMissionManager extends MissionManagerWithState {
                     public void onSuccess(VisualSettingAckInfo visualSettingAckInfo) {
                         if (null != param && visualSettingAckInfo.getAck() == 0) {
                             param.onSuccess();
+                        } else if (null != param) {
+                            param.onFailure(IxtetoError.COMMAND_FAILED);
                         }
                     }
 
@@ -220,16 +222,18 @@ public class OrbitTimelapseMissionManager extends MissionManagerWithState {
         VisualModelManager.instance().setVisualOrbitTimelapseAction(VisualAction.ENTER, new CallbackWithOneParam<VisualSettingAckInfo>() {
             @Override
             public void onSuccess(VisualSettingAckInfo visualSettingAckInfo) {
-                if (visualSettingAckInfo.getAck() == 0) {
+                if (null != callback && visualSettingAckInfo.getAck() == 0) {
                     callback.onSuccess(true);
-                } else {
+                } else if (null != callback) {
                     callback.onFailure(IxtetoError.COMMAND_FAILED);
                 }
             }
 
             @Override
             public void onFailure(IxtetoError ixtetoError) {
-                callback.onFailure(ixtetoError);
+                if (null != callback) {
+                    callback.onFailure(ixtetoError);
+                }
             }
         });
     }

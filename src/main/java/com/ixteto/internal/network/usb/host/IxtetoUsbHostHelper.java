@@ -48,6 +48,7 @@ public class IxtetoUsbHostHelper {
 
 	public void openAccessory(UsbManager mUsbManager, UsbDevice mUsbDevice) {
 		Log.d("IXTETO_USB", "accessory opened ---");
+		closeAccessory();
 		mUsbAccessoryService = new UsbHostService(mUsbManager, mUsbDevice);
 		mUsbAccessoryService.start();
 		

@@ -158,6 +158,7 @@ public class UsbHost {
             		try {
             			restartUsbCheck();
             		}catch (Exception e) {
+            			IxtetoLog.e("IXTETO_USB","restartUsbCheck on attach failed: " + e);
 					}
             	}
             	return;
@@ -214,6 +215,10 @@ public class UsbHost {
 		if(device == null){
 			UsbProxyHostService.instance().destorySession();
 			IxtetoUsbHostHelper.instance().closeAccessory();
+			if (mDeviceConnection != null) {
+				mDeviceConnection.close();
+				mDeviceConnection = null;
+			}
 			mProductId = 0;
 			mVendorId = 0;
 		}
@@ -267,6 +272,9 @@ public class UsbHost {
 							"findEndpotints openAccessory mInterface count " + mInterface.getEndpointCount());
 					IxtetoUsbHostHelper.instance().openAccessory(mUsbManager, mUsbDevice);
 					IxtetoLog.debug_i("IXTETO_USB","findEndpotints ====== " + mInterface.getEndpointCount());
+					if (mDeviceConnection != null) {
+						mDeviceConnection.close();
+					}
 					mDeviceConnection = usbDeviceConnection;
 				
 					// Ids are recorded only after a successful open, so later attach broadcasts

@@ -55,8 +55,9 @@ public class UsbHostService {
 		UsbInterface usbInterface;
 		int interfaceCount = mUsbDevice.getInterfaceCount();
 		Log.d("IXTETO_USB", "UsbHostService  " + interfaceCount);
-		// Counts only claimed interfaces, so closeUsb releases exactly those. At most 5 fit.
+		// Counts only claimed interfaces, so closeUsb releases exactly those.
 		this.interfaceCount = 0;
+		this.mInterfaceArray = new UsbInterface[interfaceCount];
 		for (int i = 0; i < interfaceCount; i++) {
 			usbInterface = mUsbDevice.getInterface(i);
 			// force=true detaches any kernel driver bound to the interface.
@@ -196,7 +197,9 @@ public class UsbHostService {
 				try {
 					if (isUsbOpened()) {
 						// The 200 ms timeout bounds how long a cancel waits to be noticed.
-						len = usbDeviceConnection.bulkTransfer(epIn, readBuffer, 98304, 200);
+						if (epIn != null) {
+							len = usbDeviceConnection.bulkTransfer(epIn, readBuffer, 98304, 200);
+						}
 					} else {
 						IxtetoLog.d("IXTETO_USB", name + " usb not open");
 					}

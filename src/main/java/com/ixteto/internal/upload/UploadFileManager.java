@@ -8,6 +8,7 @@ import com.ixteto.IxtetoNet2.core.BaseController;
 import com.ixteto.IxtetoNet2.core.PacketDisPatcher;
 import com.ixteto.IxtetoNet2.core.message.BaseMsgPacket;
 import com.ixteto.IxtetoNet2.core.utils.UdpConfig;
+import com.ixteto.common.error.IxtetoError;
 import com.ixteto.util.log.IxtetoLog;
 
 /**
@@ -64,11 +65,13 @@ public class UploadFileManager extends BaseController<Integer> implements ITrans
 
             @Override
             public void onComplete() {
+                adapter.onSuccess();
                 onUploadListener.onComplete();
             }
 
             @Override
             public void onFailed() {
+                adapter.onFailed(new IxtetoError("Upload failed"));
                 onUploadListener.onFailed();
             }
         });

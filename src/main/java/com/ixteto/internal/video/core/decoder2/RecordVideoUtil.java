@@ -40,6 +40,7 @@ public class RecordVideoUtil {
             fos = new FileOutputStream(mRecordPath);//记录视频所用的FileOutputStream
         } catch (FileNotFoundException e) {
             IxtetoLog.d("RecordVideo", "FileOutputStream " + e.toString());
+            mRecord = false;
             e.printStackTrace();
         }
     }

@@ -75,6 +75,11 @@ public class BufferManager {
             mPreTMPFileName = TMPB + suffix;
         }
 
+        closeStream(mCurFos);
+        mCurFos = null;
+        closeStream(mPreFos);
+        mPreFos = null;
+
         // The current file is always recreated empty.
         File curFile = new File(dirPath, mCurTMPFileName);
         if (curFile.exists()) {
@@ -112,6 +117,16 @@ public class BufferManager {
         }
 
         return mCurTMPFileName;
+    }
+
+    private static void closeStream(FileOutputStream fos) {
+        if (null != fos) {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                IxtetoLog.w("APLAYER_WARN", "close buffer stream error, e:" + e.getMessage());
+            }
+        }
     }
 
     public void createPreRecordFile(String dirPath, int videoType) {
@@ -274,15 +289,21 @@ public class BufferManager {
      */
     public void copyFile(File src, File target) throws IOException {
         FileInputStream in = new FileInputStream(src);
-        FileOutputStream out = new FileOutputStream(target);
-        // Copies in 8 MiB chunks; the target is overwritten, not appended.
-        byte[] buf = new byte[8 * 1024 * 1024];
-        int len = 0;
-        while ((len = in.read(buf) ) != -1) {
-            out.write(buf, 0, len);
+        try {
+            FileOutputStream out = new FileOutputStream(target);
+            try {
+                // Copies in 8 MiB chunks; the target is overwritten, not appended.
+                byte[] buf = new byte[8 * 1024 * 1024];
+                int len = 0;
+                while ((len = in.read(buf) ) != -1) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        out.close();
-        in.close();
     }
 
     /**

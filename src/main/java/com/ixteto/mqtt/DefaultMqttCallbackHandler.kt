@@ -21,7 +21,7 @@ class DefaultMqttCallbackHandler : MqttCallback {
 
     override fun messageArrived(topic: String?, message: MqttMessage?) {
         if (topic != null && message != null) {
-            SDKLog.i("CommandCenterManager", "Received message on topic: $topic, message.payload: \$ String(message.payload)")
+            SDKLog.i("CommandCenterManager", "Received message on topic: $topic, message.payload: ${String(message.payload)}")
         }
     }
 

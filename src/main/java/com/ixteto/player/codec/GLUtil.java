@@ -50,6 +50,7 @@ public class GLUtil {
                 fragmentProgram);
         if (fragmentShader == 0) {
             Log.e(TAG, "can not create fregment shader");
+            GLES20.glDeleteShader(vertexShader);
             return -1;
         }
 
@@ -70,6 +71,9 @@ public class GLUtil {
         if (linkStatus[0] != GLES20.GL_TRUE) {
             Log.e(TAG, "can not link renderer program");
             Log.e(TAG, GLES20.glGetProgramInfoLog(shaderProgram));
+            GLES20.glDeleteProgram(shaderProgram);
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
             return -1;
         }
 

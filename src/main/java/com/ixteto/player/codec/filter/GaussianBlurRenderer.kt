@@ -169,6 +169,13 @@ class GaussianBlurRenderer : GLRendererBase() {
             return this.mFboIds[1]
         }
 
+        override fun release() {
+            super.release()
+            releaseFbo()
+            mW = -1
+            mH = -1
+        }
+
         private fun releaseFbo() {
             // The guard makes a repeated release, or a release before allocation, do nothing.
             if(mFboIds[0] > 0) {

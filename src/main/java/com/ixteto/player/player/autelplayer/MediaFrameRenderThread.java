@@ -395,6 +395,7 @@ public class MediaFrameRenderThread {
                 mTexture = null;
             }
         }
+        beginRender = false;
         eglRenderThread.quit();
     }
 
@@ -468,9 +469,9 @@ public class MediaFrameRenderThread {
         try {
             if (threadSleep > 0) {
                 // sleep less when the receive buffer is backing up
-                if (mediaDataDecodeThread.getRecvBufferSize() >= 20){
+                if (mediaDataDecodeThread != null && mediaDataDecodeThread.getRecvBufferSize() >= 20){
                     threadSleep /= 4;
-                }else if (mediaDataDecodeThread.getRecvBufferSize() >= 10){
+                }else if (mediaDataDecodeThread != null && mediaDataDecodeThread.getRecvBufferSize() >= 10){
                     threadSleep /= 2;
                 }
                 if(threadSleep > 0){

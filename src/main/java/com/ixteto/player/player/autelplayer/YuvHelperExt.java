@@ -14,7 +14,7 @@ public class YuvHelperExt extends YuvHelper {
      */
     public static VideoFrame.Buffer copyNV12ToI420Buffer(ByteBuffer buffer, int strideY,
                                                          int strideUV, int width, int height) {
-        NV12Buffer nv12Buffer = new NV12Buffer(width, height, strideY, strideUV, buffer, null);
+        NV12Buffer nv12Buffer = new NV12Buffer(width, height, strideY, height, buffer, null);
         return nv12Buffer.toI420();
     }
 }

@@ -99,7 +99,7 @@ public abstract class BasePublisher implements IPublisher {
             }
         }
 
-        PublisherManager.getInstance().prepare(mParam.getSourcePort(), mParam.getTransMode(), mParam.getGop(),
+        PublisherManager.getInstance().prepare(mStreamSourcePort, mParam.getTransMode(), mParam.getGop(),
                 mParam.getFps(), mParam.getBitrate(), mParam.getCodecType().intValue());
         PublisherManager.getInstance().register(mStreamSourcePort, this);
         return true;
@@ -145,9 +145,9 @@ public abstract class BasePublisher implements IPublisher {
      */
     public void release() {
         PublisherManager.getInstance().unRegister(mStreamSourcePort, this);
+        mbExit.set(true);
         mConditionVariable.open();
         mPublishStateCondition.open();
-        mbExit.set(true);
 
         scheduler.shutdown();
         try {
@@ -321,16 +321,15 @@ public abstract class BasePublisher implements IPublisher {
         @Override
         public void run() {
             for (;;) {
-                if (mbExit.get()) {
-                    SDKLog.e(TAG,"Exit DataSender");
-                    break;
-                }
-
                 // Both conditions are closed before state and queue are checked. An open()
                 // arriving between the check and block() therefore makes block() return at once
                 // instead of being lost.
                 mConditionVariable.close();
                 mPublishStateCondition.close();
+                if (mbExit.get()) {
+                    SDKLog.e(TAG,"Exit DataSender");
+                    break;
+                }
                 if(weakPublisher == null) {
                     break;
                 }

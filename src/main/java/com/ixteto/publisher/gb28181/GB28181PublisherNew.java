@@ -239,6 +239,11 @@ public class GB28181PublisherNew extends BasePublisher implements SipProviderLis
         } catch (InterruptedException ex) {
             mExecutor.shutdownNow();
         }
+        SipProvider provider = mSipProvider;
+        mSipProvider = null;
+        if (provider != null) {
+            provider.stopTrasport();
+        }
         setState(ePublishIdle);
     }
 
@@ -305,6 +310,10 @@ public class GB28181PublisherNew extends BasePublisher implements SipProviderLis
             }
 
             if (!prepare(true)) {
+                synchronized (mSocketSenderLock) {
+                    mSocket.close();
+                    mSocket = null;
+                }
                 return -2;
             }
 
@@ -482,7 +491,11 @@ public class GB28181PublisherNew extends BasePublisher implements SipProviderLis
             }
 
             int addlen = nalus.size() * 14;
-            byte[] result = new byte[pic.length + addlen + aimgArray.length];
+            int dataLen = 0;
+            for (byte[] n : nalus) {
+                dataLen += n.length + 4;
+            }
+            byte[] result = new byte[pic.length + addlen + dataLen];
             byte[] pes_startcode = {0, 0, 0, 1};
             long pts = frame.getPresentationTimeUs();
             int removelen = 0;
@@ -511,7 +524,7 @@ public class GB28181PublisherNew extends BasePublisher implements SipProviderLis
                         removelen = nalus.get(2).length - LIMIT;
                     }
                     addlen = pic.length + nalus.size() * 14;
-                    byte[] newresult = new byte[addlen + ((nalus.get(2).length > LIMIT) ? (aimgArray.length - removelen) : aimgArray.length)];
+                    byte[] newresult = new byte[addlen + ((nalus.get(2).length > LIMIT) ? (dataLen - removelen) : dataLen)];
 
                     byte[] sdata =  PSmuxer.GetPESHeader(4 + nalus.get(0).length, 0x0, pts, 1);
                     byte[] pdata = PSmuxer.GetPESHeader(4 + nalus.get(1).length, 0x0, pts, 1);
@@ -546,6 +559,19 @@ public class GB28181PublisherNew extends BasePublisher implements SipProviderLis
                             (nalus.get(2).length > LIMIT) ? LIMIT : nalus.get(2).length);// I帧
 
                     result = newresult;
+                    break;
+                default:
+                    int offset = pic.length;
+                    System.arraycopy(pic, 0, result, 0, pic.length);
+                    for (byte[] nal : nalus) {
+                        byte[] pesdata = PSmuxer.GetPESHeader(4 + nal.length, 0x0, pts, 1);
+                        System.arraycopy(pesdata, 0, result, offset, pesdata.length);
+                        offset += pesdata.length;
+                        System.arraycopy(pes_startcode, 0, result, offset, pes_startcode.length);
+                        offset += pes_startcode.length;
+                        System.arraycopy(nal, 0, result, offset, nal.length);
+                        offset += nal.length;
+                    }
                     break;
             }
 
@@ -943,7 +969,7 @@ public class GB28181PublisherNew extends BasePublisher implements SipProviderLis
                                             "      <Result>OK</Result>\n" +
                                             "    </Response>";
                                     // 客户端向服务器发送的xml消息
-                                    NameAddress to = new NameAddress(new SipURL(mConfigInfo.getServerIp(), mConfigInfo.getServerIp(), mConfigInfo.getServerPort()));
+                                    NameAddress to = new NameAddress(new SipURL(mConfigInfo.getServerId(), mConfigInfo.getServerIp(), mConfigInfo.getServerPort()));
                                     NameAddress from = new NameAddress(new SipURL(mConfigInfo.getDeviceId(), mConfigInfo.getLocalIp(), mConfigInfo.getLocalPort()));
                                     NameAddress contact = new NameAddress(new SipURL(mConfigInfo.getDeviceId(), mConfigInfo.getLocalIp(), mConfigInfo.getLocalPort()));
                                     Message respose = BaseMessageFactory.createCatalogResponse(message, 200, SipResponses.reasonOf(200), from, to, null, contact, "Application/MANSCDP+xml", body, cmdType);
@@ -989,8 +1015,8 @@ public class GB28181PublisherNew extends BasePublisher implements SipProviderLis
                                                         .append("<SN>").append(MobilePositionSN++).append("</SN>\n")
                                                         .append("<DeviceID>").append(mConfigInfo.getDeviceId()).append("</DeviceID>\n");
 
-                                                synchronized (this) {
-                                                    for (Map.Entry<String, String> item : mDevicePosition.entrySet()) {
+                                                synchronized (GB28181PublisherNew.this) {
+                                                    for (Map.Entry<String, String> item : (mDevicePosition != null ? mDevicePosition : new HashMap<String, String>()).entrySet()) {
                                                         String key = item.getKey();
                                                         String value = item.getValue();
                                                         if (key != null && !key.isEmpty() && value != null && !value.isEmpty()) {

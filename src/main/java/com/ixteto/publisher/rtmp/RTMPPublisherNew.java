@@ -44,6 +44,10 @@ public final class RTMPPublisherNew extends BasePublisher {
     @Override
     public void start() {
         mExecutor.execute(() -> {
+            // A stopped publisher may be started again. Reset here, after the queued close.
+            if (getState() == State.ePublistStopped) {
+                setState(State.ePublishInited);
+            }
             if (getState() == State.ePublishStarted) {
                 SDKLog.e(TAG, "start ignore, already started");
                 return;
@@ -210,6 +214,8 @@ public final class RTMPPublisherNew extends BasePublisher {
             Future<?> future = mExecutor.submit(reconnectCmd);
             try {
                 future.get();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -291,7 +297,7 @@ public final class RTMPPublisherNew extends BasePublisher {
             }
         });
         // The state is set on the caller's thread at once, before the queued close runs.
-        setState(State.ePublishInited);
+        setState(State.ePublistStopped);
     }
 
     @Override

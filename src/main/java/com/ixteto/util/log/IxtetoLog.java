@@ -51,7 +51,7 @@ public class IxtetoLog {
     }
 
     public static void w(String tag, String message, Throwable e) {
-        Log.w(tag, message);
+        Log.w(tag, message, e);
     }
 
     /**

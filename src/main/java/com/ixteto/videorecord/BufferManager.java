@@ -101,6 +101,13 @@ public class BufferManager {
             if (!created) {
                 SDKLog.e(TAG, "create cache file error");
             } else {
+                if (null != mCurFos) {
+                    try {
+                        mCurFos.close();
+                    } catch (IOException e) {
+                        SDKLog.w(TAG, "close cur buffer stream error, e:" + e.getMessage());
+                    }
+                }
                 mCurFos = new FileOutputStream(curFile);
             }
         } catch (IOException e) {
@@ -309,20 +316,24 @@ public class BufferManager {
 
     public void copyFile(File src, File target) throws IOException {
         FileInputStream fis = new FileInputStream(src);
-        FileOutputStream fos = new FileOutputStream(target);
+        try {
+            FileOutputStream fos = new FileOutputStream(target);
+            try {
+                // Data is copied in blocks of 8 MiB, that is 8 × 1048576 bytes. The target is overwritten
+                // from the start.
+                final long MaxFileBuf = 8 * MByte;
+                byte[] buffer = new byte[(int) MaxFileBuf];
 
-        // Data is copied in blocks of 8 MiB, that is 8 × 1048576 bytes. The target is overwritten
-        // from the start.
-        final long MaxFileBuf = 8 * MByte;
-        byte[] buffer = new byte[(int) MaxFileBuf];
-
-        int len = 0;
-        while ((len = fis.read(buffer)) != -1) {
-            fos.write(buffer, 0, len);
+                int len = 0;
+                while ((len = fis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
+            } finally {
+                fos.close();
+            }
+        } finally {
+            fis.close();
         }
-
-        fos.close();
-        fis.close();
     }
 
     /**

@@ -17,7 +17,7 @@ internal class OpenCvAutoTrackingMap3Collector(
         // The field of view is read again on every emission; only its presence gates output, and
         // its value is otherwise unused.
         val fov = tracking.aircraft.value.videoFov
-        val result = if (value != null && fov != null) {
+        val result = if (value != null && value.isNotEmpty() && fov != null) {
             // Plain mean of points: (0,0) and (4,2) give (2,1).
             val x = value.sumOf { it.point.x } / value.size
             val y = value.sumOf { it.point.y } / value.size

@@ -76,14 +76,14 @@ class OpenCvFrameListener(
                 // and the head are used as a pair.
                 if (!backbone.exists() || !head.exists()) {
                     Log.i(TAG, "NanoTrack models missing, unpacking from assets")
-                    context.assets.open("nanotrack_backbone_sim.onnx").copyTo(context.openFileOutput("nanotrack_backbone_sim.onnx", Context.MODE_PRIVATE))
-                    context.assets.open("nanotrack_head_sim.onnx").copyTo(context.openFileOutput("nanotrack_head_sim.onnx", Context.MODE_PRIVATE))
+                    context.assets.open("nanotrack_backbone_sim.onnx").use { input -> context.openFileOutput("nanotrack_backbone_sim.onnx", Context.MODE_PRIVATE).use { input.copyTo(it) } }
+                    context.assets.open("nanotrack_head_sim.onnx").use { input -> context.openFileOutput("nanotrack_head_sim.onnx", Context.MODE_PRIVATE).use { input.copyTo(it) } }
                 }
 
                 val yolo = filesDir.resolve("yolo11n.onnx")
                 if (!yolo.exists()) {
                     DsLog.i("YOLO11n model missing, unpacking from assets", tag = TAG)
-                    context.assets.open("yolo11n.onnx").copyTo(context.openFileOutput("yolo11n.onnx", Context.MODE_PRIVATE))
+                    context.assets.open("yolo11n.onnx").use { input -> context.openFileOutput("yolo11n.onnx", Context.MODE_PRIVATE).use { input.copyTo(it) } }
                 }
 
                 DsLog.i("Loading NanoTrack models", tag = TAG)

@@ -87,7 +87,10 @@ class TrackerModels(
                 }
                 catch (e: CvException) {
                     DsLog.e("Error starting tracker", e, "OpenCV")
-                    target = null
+                    if (target != null) {
+                        target = null
+                        onTargetUpdate(null)
+                    }
                     return@launch
                 }
 
@@ -149,6 +152,7 @@ class TrackerModels(
                 }
             }
 
+            yuv?.release()
             isProcessingFrame.set(false)
         }
     }

@@ -43,6 +43,11 @@ class BaseDpsAccessoryManager(componentRelay: ComponentRelay) :
     private val idToAccessories = mutableMapOf<String, Accessory>()
 
     /**
+     * The aggregation whose state callback is set, so destroy can clear it.
+     */
+    private var accessoryAggregation: AccessoryAggregation? = null
+
+    /**
      * A payload disconnect removes by product name, so it only matches a wrapper whose id equals
      * that name.
      */
@@ -70,6 +75,8 @@ class BaseDpsAccessoryManager(componentRelay: ComponentRelay) :
         // Disposing first stops relay events from adding or removing accessories while the base
         // class tears down.
         rxDisposable.dispose()
+        accessoryAggregation?.setStateCallback(null)
+        accessoryAggregation = null
         super.destroy()
     }
 
@@ -114,6 +121,7 @@ class BaseDpsAccessoryManager(componentRelay: ComponentRelay) :
             setAccessoryAggregationState(accessoryAggregation, it)
         }
 
+        this.accessoryAggregation = accessoryAggregation
         accessoryAggregation.setStateCallback { state ->
             setAccessoryAggregationState(accessoryAggregation, state)
         }

@@ -21,6 +21,7 @@ import com.selbenex.pilotkit.model.alert.Alert
 import com.selbenex.pilotkit.model.sensor.control.type.Control
 import com.selbenex.pilotkit.service.alert.AlertService
 import dji.sdk.camera.Camera
+import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.ofType
@@ -37,15 +38,16 @@ class BaseDpsCameraManager(
     private val indexToCamera = mutableMapOf<Int, Camera>()
 
     /**
-     * flatMapSingle lets a camera that is still waiting for its name finish after cameras that
+     * flatMapMaybe lets a camera that is still waiting for its name finish after cameras that
      * arrived later.
      */
     private val rxDisposable: CompositeDisposable = CompositeDisposable(
         componentRelay.connected.ofType<Camera>()
-            .flatMapSingle { camera ->
+            .flatMapMaybe { camera ->
                 camera.displayName?.let {
-                    Single.just(camera)
-                } ?: waitForValidCamera(camera)
+                    Maybe.just(camera)
+                } ?: waitForValidCamera(camera).toMaybe()
+                    .takeUntil(componentRelay.disconnected.filter { it === camera }.firstElement())
             }
             .subscribe { onCameraConnected(it) },
         componentRelay.disconnected.ofType<Camera>()

@@ -34,6 +34,7 @@ class BaseDpsFlightControllerManager(
      */
     override val isConnected = BehaviorRelay.createDefault(false)
     private val controllerToController = mutableMapOf<FlightController, DpsFlightController>()
+    private val listenedControllers = mutableSetOf<FlightController>()
 
     private val rxDisposable: Disposable
 
@@ -48,6 +49,8 @@ class BaseDpsFlightControllerManager(
         // Disposing the relay subscription before base teardown stops new controllers being
         // wrapped during or after destruction.
         rxDisposable.dispose()
+        listenedControllers.forEach { it.setComponentListener(null) }
+        listenedControllers.clear()
         super.destroy()
     }
 
@@ -57,6 +60,7 @@ class BaseDpsFlightControllerManager(
         }
 
         // A true event adds the controller and false removes it.
+        listenedControllers.add(controller)
         controller.setComponentListener {
             if (it){
                 addController(controller)
@@ -112,7 +116,7 @@ class BaseDpsFlightControllerManager(
     private fun removeController(controller: FlightController) {
         // Only controllers added earlier have a wrapper here; others just reach the emptiness
         // check.
-        controllerToController[controller]?.let {
+        controllerToController.remove(controller)?.let {
             (it as? BaseDpsFlightController)?.disconnect()
             acceptDisconnected(it)
         }

@@ -142,12 +142,12 @@ internal class BaseDpsFlyZoneManager : DpsComponent, DpsFlyZoneManager, Launchab
         .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("lock")))
 
     /**
-     * 5000L * 3 * 60 is 900000, which the timeout reads as seconds.
+     * 5000L * 3 * 60 is 900000, which the timeout reads as milliseconds.
      */
     override fun login(context: Context) = Single
         .create(LoginSingleOnSubscribe<UserAccountState>("login", this, context))
         .subscribeOn(Threads.ioScheduler)
-        .timeout(5000L * 3 * 60, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("login")))
+        .timeout(5000L * 3 * 60, TimeUnit.MILLISECONDS, Threads.defaultScheduler, Single.error(TimeoutException("login")))
 
     /**
      * Status is re-read and the cache cleared only after a successful logout; the empty list makes

@@ -91,6 +91,9 @@ class BaseDpsGimbalManager(
     private fun removeGimbal(gimbal: Gimbal) {
         gimbalMap.remove(gimbal)?.disconnect()
         indexToGimbal.get(gimbal.index)?.also {
+            indexToGimbal.value?.let { map ->
+                indexToGimbal.accept(map.toMutableMap().apply { remove(gimbal.index) })
+            }
             acceptDisconnected(it)
         }
     }

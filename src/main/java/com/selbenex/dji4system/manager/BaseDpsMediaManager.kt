@@ -100,6 +100,8 @@ class BaseDpsMediaManager(
                     // the SD-card step. switchMapCompletable drops a step still in progress when a
                     // newer pair arrives.
                     FileListState.SYNCING -> refreshSdCard()
+                        .onErrorResumeNext { resumeFetch() }
+                        .onErrorComplete()
                     else -> Completable.complete()
                 }
             }
@@ -114,7 +116,7 @@ class BaseDpsMediaManager(
                         // resumeFetch is the Completable that switchMapCompletable subscribes to.
                         updateInternal()
                         updateSdCard()
-                        resumeFetch()
+                        resumeFetch().onErrorComplete()
                     }
                     else -> Completable.complete()
                 }
@@ -141,9 +143,9 @@ class BaseDpsMediaManager(
             mediaManager.deleteFiles(listOf(file), object : CompletionCallbackWithTwoParam<List<MediaFile>, DJICameraError> {
                 override fun onSuccess(first: List<MediaFile>?, second: DJICameraError?) {
                     when {
-                        // A null argument ends the Single with a NullPointerException. The other
-                        // branches turn non-null values into a DpsException or a success pair.
-                        first == null || second == null -> emitter.onError(NullPointerException())
+                        // A null file list ends the Single with a NullPointerException. The other
+                        // branches turn a camera error into a DpsException or emit a success pair.
+                        first == null -> emitter.onError(NullPointerException())
                         first is DJIError -> emitter.onError(DpsException("deleteFiles", first))
                         second is DJIError -> emitter.onError(DpsException("deleteFiles", second))
                         else -> emitter.onSuccess(Pair(first, second))
@@ -169,7 +171,8 @@ class BaseDpsMediaManager(
      * from clearTasks reaches the caller.
      */
     override fun refreshItems(): Completable = clearTasks().andThen(
-        if (isInternalSupported) refreshInternal() else refreshSdCard()
+        (if (isInternalSupported) refreshInternal() else refreshSdCard())
+            .onErrorResumeNext { e -> resumeFetch().onErrorComplete().andThen(Completable.error(e)) }
     )
 
     private fun refreshInternal(): Completable = Single

@@ -109,5 +109,6 @@ class BaseDpsRemoteControllerManager constructor(
             acceptDisconnected(it)
             isConnected.accept(false)
         }
+        remoteController = null
     }
 }

@@ -34,6 +34,7 @@ import dji.common.airlink.PhysicalSource
 
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.SerialDisposable
 import io.reactivex.rxjava3.kotlin.plusAssign
 
 import java.util.concurrent.TimeUnit
@@ -64,6 +65,8 @@ internal class BaseDpsSensorManager(
     //<editor-fold desc="Utils">
     private val videoStatsExtractorService: VideoStatsExtractorService by inject()
     //</editor-fold>
+
+    private val cameraFixDisposable = SerialDisposable()
 
     private val rxDisposable = CompositeDisposable(
         Observable.combineLatest(
@@ -100,7 +103,9 @@ internal class BaseDpsSensorManager(
                     // seconds, so brief quality drops raise no alert.
                     VideoDegradationAlerter.postVideoDegradationAlert(this)
                 }
-            }
+            },
+
+        cameraFixDisposable
     )
 
     override fun destroy() {
@@ -196,16 +201,16 @@ internal class BaseDpsSensorManager(
             )
 
             // A non-FPV source without controls is neither stored nor announced; only a camera
-            // configuration fix is requested, and its disposable joins rxDisposable so destroy
-            // cancels it.
+            // configuration fix is requested, and its disposable replaces the previous one in
+            // cameraFixDisposable, which rxDisposable holds so destroy cancels it.
             when {
                 (source != PhysicalSource.FPV_CAM) && (controls == null) -> {
 
                     log.d("Received a non-FPV sensor but no controls")
 
                     // make sure the camera configuration is fixed
-                    rxDisposable += radio.fixCameraConfigIfNeeded()
-                        .execute()
+                    cameraFixDisposable.set(radio.fixCameraConfigIfNeeded()
+                        .execute())
                 }
 
                 // Sensor equality decides between a replacement and a duplicate; a duplicate falls

@@ -62,7 +62,7 @@ class BaseDpsUiManager(
      * Read and cleared in one getAndSet, so two config emissions racing on different threads
      * cannot both pass the check.
      */
-    private val isConfigNeeded: AtomicBoolean = AtomicBoolean()
+    private val isConfigNeeded: AtomicBoolean = AtomicBoolean(true)
 
     init {
         // Accessories that are not SettingHost instances are filtered out of both the connect and

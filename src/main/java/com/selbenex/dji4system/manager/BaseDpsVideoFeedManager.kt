@@ -34,6 +34,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.Observables
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import kotlinx.coroutines.CoroutineScope
@@ -87,6 +88,8 @@ internal class BaseDpsVideoFeedManager(
      */
     private var colorFormat: ColorFormat = ColorFormat.NV12
     private var updateDisposable: Disposable? = null
+    private var adjustedBlockedSources: MutableSet<PhysicalSource>? = null
+    private var addedBlockedSources = emptySet<PhysicalSource>()
     /**
      * Camera connect and disconnect only queue a request, so a burst of such events collapses into
      * one update.
@@ -100,12 +103,14 @@ internal class BaseDpsVideoFeedManager(
         })
 
     private var updateSensorsJob: Job? = null
+    private var updateSensorsService: ExecutorService? = null
 
     init {
         VideoFeeder.getInstance().addPhysicalSourceListener(this::onChange)
         // The loop blocks its thread in queue.take, so it runs on its own single-thread executor
         // rather than a shared dispatcher.
         val service = Executors.newSingleThreadExecutor(UpdateSensorsThreadFactory)
+        updateSensorsService = service
         val scope = CoroutineScope(service.asCoroutineDispatcher())
         // Debounce change requests: only update once the queue has stayed empty for 250 ms
         updateSensorsJob = scope.launch {
@@ -139,6 +144,7 @@ internal class BaseDpsVideoFeedManager(
         updateSensorsJob?.cancelChildren()
         updateSensorsJob?.cancel()
         queue.offer(false)
+        updateSensorsService?.shutdown()
         VideoFeeder.getInstance().removePhysicalSourceListener(this::onChange)
         sourceMap.values.forEach { it.destroy() }
         // Publishing an empty map tells observers that every feed they hold has been destroyed.
@@ -318,6 +324,10 @@ internal class BaseDpsVideoFeedManager(
                     // The overloads add sources to the same set instance that came from the relay,
                     // so the extra blocks apply to the feed checks below and are then published. A
                     // Single configuration adds nothing.
+                    if (blockedSources === adjustedBlockedSources) {
+                        blockedSources.removeAll(addedBlockedSources)
+                    }
+                    val requestedSources = blockedSources.toSet()
                     when (value) {
                         is CameraConfig.Many.RightFpv -> setBlockedSources(
                             blockedSources,
@@ -335,6 +345,8 @@ internal class BaseDpsVideoFeedManager(
                             value
                         )
                     }
+                    addedBlockedSources = blockedSources - requestedSources
+                    adjustedBlockedSources = blockedSources
 
                     val videoFeeder = VideoFeeder.getInstance()
                     val videoFeed = videoFeeder.primaryVideoFeed
@@ -397,9 +409,13 @@ internal class BaseDpsVideoFeedManager(
                 val remainingKeys = it.mapNotNull { it as? Optional<PhysicalSource> }
                     .mapNotNull { it.value }
 
-                // Entries whose key no update returned this round are dropped from the map but are
-                // not destroyed here.
-                sourceMap.entries.removeAll { pair -> !remainingKeys.contains(pair.key) }
+                // Entries whose key no update returned this round are dropped from the map and
+                // destroyed here.
+                sourceMap.entries.removeAll { pair ->
+                    val stale = !remainingKeys.contains(pair.key)
+                    if (stale) pair.value.destroy()
+                    stale
+                }
 
                 return@combineLatest sourceMap
             }

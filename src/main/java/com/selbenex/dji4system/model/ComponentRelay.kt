@@ -39,7 +39,8 @@ class ComponentRelay(val aircraft: Aircraft) {
     private val connectedRelay = PublishRelay.create<BaseComponent>()
     private val disconnectedRelay = PublishRelay.create<BaseComponent>()
     val connected:  Observable<BaseComponent> =
-        activeComponents.toObservable().mergeWith(connectedRelay)
+        Observable.defer { synchronized(this) { activeComponents.toList() }.toObservable() }
+            .mergeWith(connectedRelay)
     val disconnected: Observable<BaseComponent> = disconnectedRelay
 
     private var isEmitting = false
@@ -52,6 +53,7 @@ class ComponentRelay(val aircraft: Aircraft) {
      *
      * @param component Component to potentially emit connected event for.
      */
+    @Synchronized
     fun connect(component: BaseComponent) {
         if (!isEmitting) {
             deferredComponents.add(component)
@@ -69,6 +71,7 @@ class ComponentRelay(val aircraft: Aircraft) {
      *
      * @param component Component to emit disconnected event for.
      */
+    @Synchronized
     fun disconnect(component: BaseComponent) {
         if (!isEmitting) {
             deferredComponents.remove(component)
@@ -94,6 +97,7 @@ class ComponentRelay(val aircraft: Aircraft) {
      * Emit all deferred connections and start timer to check if components
      * become disconnected.
      */
+    @Synchronized
     fun emit() {
         isEmitting = true
         // isEmitting is set first so each queued component takes the live path in connect and is
@@ -107,9 +111,11 @@ class ComponentRelay(val aircraft: Aircraft) {
             .interval(2, TimeUnit.SECONDS).subscribe {
                 // filter builds a new list, so disconnect can remove from activeComponents without
                 // disturbing this iteration.
-                activeComponents
-                    .filter { !it.isConnected }
-                    .forEach { disconnect(it) }
+                synchronized(this) {
+                    activeComponents
+                        .filter { !it.isConnected }
+                        .forEach { disconnect(it) }
+                }
             }
     }
 }

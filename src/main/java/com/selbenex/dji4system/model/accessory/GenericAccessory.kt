@@ -97,7 +97,7 @@ class GenericAccessory(
                         // The icon comes from the detail sub item at index widgetValue; if that
                         // item has no icon set, the spotlight drawable is used instead.
                         getPillButtonWithListOverlay(s, widget.name ?: "",
-                            widget.detailSubItems[widget.widgetValue]?.icon_file_set?.let { getIconResource(widget.name, it.icon_file_name_unselected!!) }
+                            widget.detailSubItems[widget.widgetValue]?.icon_file_set?.icon_file_name_unselected?.let { getIconResource(widget.name, it) }
                                 ?: StringIconResource(R.drawable.ic_accessory_spotlight, widget.name, true)) {
                             getOverlayContent(widget)
                         }
@@ -106,7 +106,8 @@ class GenericAccessory(
                         // Each slider change is written straight to the payload with no re-read of
                         // the widgets.
                         getPillButtonWithRangeOverlay(s, widget.name, widget.widgetValue,
-                        getIconResource(widget.name, widget.iconFileSets.icon_file_name_unselected)) {
+                        widget.iconFileSets?.icon_file_name_unselected?.let { getIconResource(widget.name, it) }
+                            ?: StringIconResource(R.drawable.ic_accessory_spotlight, widget.name, true)) {
                         rxDisposable += payload.setWidgetValue(widget, it).execute() }
                     }
                     else -> getChildPillButton(isEnabled = widget.widgetType == PayloadWidgetType.SWITCH && widget.widgetValue == 1, widget)

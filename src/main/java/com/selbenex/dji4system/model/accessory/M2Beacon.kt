@@ -4,8 +4,8 @@
  * IO scheduler and fails after 10 seconds. A successful read builds the pill through
  * setPillButton. Tapping the pill calls setEnabled, and when that completes the pill is rebuilt
  * with the new state. As a result, isEnabled, the pillButton relay and the aircraft system's pill
- * always reflect the last state the SDK confirmed. Tap subscriptions live in rxDisposable, which
- * disconnect disposes before removing the pill.
+ * always reflect the last state the SDK confirmed. Read and tap subscriptions live in rxDisposable,
+ * which disconnect clears before removing the pill.
  */
 package com.selbenex.dji4system.model.accessory
 
@@ -42,7 +42,7 @@ class M2Beacon(internal val beacon: Beacon) : DpsComponent, LightAccessory, M2Ac
 
 
 	override fun connect() {
-		Single.create<Boolean> {
+		rxDisposable += Single.create<Boolean> {
 			beacon.getEnabled(object : CommonCallbacks.CompletionCallbackWith<Boolean> {
 				override fun onSuccess(state: Boolean?) {
 					if (state == null) {
@@ -71,7 +71,7 @@ class M2Beacon(internal val beacon: Beacon) : DpsComponent, LightAccessory, M2Ac
 	override fun disconnect() {
 		// Cancels any toggle request started from the pill that is still pending, before the pill
 		// is withdrawn from the aircraft system.
-		rxDisposable.dispose()
+		rxDisposable.clear()
 		(scopeHolder.scope.get()?.get<DpsAircraftSystem>()
 			?: getKoin().rootScope.get<DpsAircraftSystem>()).removePillButton(id)
 	}

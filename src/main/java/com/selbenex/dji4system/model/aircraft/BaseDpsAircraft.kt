@@ -209,6 +209,7 @@ class BaseDpsAircraft(
         radioManager.destroy()
         remoteControllerManager.destroy()
         videoFeedManager.destroy()
+        rxFcDisposable.dispose()
         rxDisposable.dispose()
     }
 
@@ -312,15 +313,15 @@ class BaseDpsAircraft(
             flightControllerSettings.accept(settings)
             // Accepting the same list instance again makes settings re-emit, so observers re-read
             // the mutated flyZonesParentSetting.
-            rxDisposable += flyZoneManager.loggedInUser.subscribe { user ->
+            rxFcDisposable += flyZoneManager.loggedInUser.subscribe { user ->
                 flyZonesParentSetting.pilotName = user.value
                 flightControllerSettings.accept(settings)
             }
             // The account status value is not used; it only triggers a re-emission.
-            rxDisposable += flyZoneManager.accountStatus.subscribe {
+            rxFcDisposable += flyZoneManager.accountStatus.subscribe {
                 flightControllerSettings.accept(settings)
             }
-            rxDisposable += flyZoneManager.availableCustomFlyZones.subscribe { availableZones ->
+            rxFcDisposable += flyZoneManager.availableCustomFlyZones.subscribe { availableZones ->
                 flyZonesParentSetting.zones = availableZones
                 flightControllerSettings.accept(settings)
             }

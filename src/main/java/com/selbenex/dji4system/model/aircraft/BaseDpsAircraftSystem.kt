@@ -103,6 +103,7 @@ class BaseDpsAircraftSystem(
         super.destroy()
         aircraft.destroy()
         rxDisposable.dispose()
+        timerDisposable?.dispose()
     }
 
 
@@ -129,12 +130,15 @@ class BaseDpsAircraftSystem(
         when {
             // Every five seconds, calls poll on each current setting that is a PollingSetting;
             // other settings, and a relay with no list yet, are skipped.
-            enabled -> timerDisposable = Observable.interval(POLL_INTERVAL_S, TimeUnit.SECONDS)
-                .subscribe {
-                    settings.value?.forEach {
-                        (it as? PollingSetting)?.poll()
+            enabled -> {
+                timerDisposable?.dispose()
+                timerDisposable = Observable.interval(POLL_INTERVAL_S, TimeUnit.SECONDS)
+                    .subscribe {
+                        settings.value?.forEach {
+                            (it as? PollingSetting)?.poll()
+                        }
                     }
-                }
+            }
             else -> timerDisposable?.dispose()
         }
     }

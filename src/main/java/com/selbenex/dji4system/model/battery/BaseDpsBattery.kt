@@ -222,12 +222,12 @@ class BaseDpsBattery(
     }
 
     /**
-     * Polls cell voltages right away and then every POLL_S seconds; switchMapSingle drops a
+     * Polls cell voltages right away and then every POLL_S seconds; switchMapMaybe drops a
      * request still pending when the next tick arrives.
      */
     private fun startCellVoltageMonitoring() {
         val disposable = Observable.interval(0, POLL_S, TimeUnit.SECONDS)
-            .switchMapSingle {
+            .switchMapMaybe {
                 Single.create<Array<Int>> { emitter ->
                     battery.getCellVoltages(object : CommonCallbacks.CompletionCallbackWith<Array<Int>> {
                         override fun onSuccess(result: Array<Int>?) {
@@ -242,6 +242,8 @@ class BaseDpsBattery(
                 }.subscribeOn(Threads.ioScheduler)
                     .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler,
                         Single.error(TimeoutException("getCellVoltages")))
+                    .toMaybe()
+                    .onErrorComplete()
             }
             .subscribe(cellVoltageLevelsRelay::accept)
 
@@ -258,7 +260,7 @@ class BaseDpsBattery(
         }
 
         val disposable = Observable.interval(0, POLL_S, TimeUnit.SECONDS)
-            .switchMapSingle {
+            .switchMapMaybe {
                 Single.create<WarningRecord> { emitter ->
                     battery.getLatestWarningRecord(object :
                         CommonCallbacks.CompletionCallbackWith<WarningRecord> {
@@ -274,6 +276,8 @@ class BaseDpsBattery(
                 }.subscribeOn(Threads.ioScheduler)
                     .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler,
                         Single.error(TimeoutException("getLatestWarningRecord")))
+                    .toMaybe()
+                    .onErrorComplete()
             }
             .switchMap { record -> record.toAlerts(battery.index).toObservable() }
             .subscribe { postAlert(it) }

@@ -37,8 +37,8 @@ class BaseDpsBatteryAggregate : RelayBatteryAggregate(), DpsBatteryAggregate,
 		// Remaining charge divided by the averaged (negative) discharge current
 		val batteryTimeRemaining =
 				(state.chargeRemaining * 3600) / -movingCurrent.average
-		// A NaN result is skipped, so the relay keeps its previous value.
-		if (!batteryTimeRemaining.isNaN()) {
+		// A NaN or infinite result is skipped, so the relay keeps its previous value.
+		if (batteryTimeRemaining.isFinite()) {
 			batteryTimeRemainingRelay.accept(batteryTimeRemaining.roundToInt())
 		}
 
@@ -67,7 +67,7 @@ class BaseDpsBatteryAggregate : RelayBatteryAggregate(), DpsBatteryAggregate,
 		// Remaining charge divided by the averaged (negative) discharge current
 		val batteryTimeRemaining =
 				(state.chargeRemaining * 3600) / -movingCurrent.average
-		if (!batteryTimeRemaining.isNaN()) {
+		if (batteryTimeRemaining.isFinite()) {
 			batteryTimeRemainingRelay.accept(batteryTimeRemaining.roundToInt())
 		}
 

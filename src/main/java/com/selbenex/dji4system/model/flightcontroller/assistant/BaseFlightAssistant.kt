@@ -87,7 +87,7 @@ open class BaseFlightAssistant(
         // Clearing the SDK callback means the relay receives no further states once the combined
         // subscription is disposed.
         flightAssistant.setVisionDetectionStateUpdatedCallback(null)
-        rxDisposable.dispose()
+        rxDisposable.clear()
     }
 
     override fun setFlightMode(mode: FlightMode) {

@@ -48,7 +48,7 @@ class Ma2FlightAssistant(private val flightAssistant: FlightAssistant)
 
     override fun disconnect() {
         flightAssistant.setVisualPerceptionInformationCallback(null)
-        rxDisposable.dispose()
+        rxDisposable.clear()
     }
 
     /**

@@ -198,8 +198,10 @@ internal class DpsMissionExecutor(
      * Dispose of this mission executor
      */
     override fun destroy() {
-        // Ends only the flight-mode subscription; the operator listeners stay attached.
+        // Ends the flight-mode subscription and detaches the operator listeners.
         rx.dispose()
+        hotpointOperator.removeListener(hotpointListener)
+        waypointOperator.removeListener(waypointListener)
     }
 
     /**

@@ -72,6 +72,13 @@ internal class DpsWaypointMissionListener(
             log.d("wpOperator onUploadUpdate: ${event.currentState}")
         }
 
+        val uploadError = event.error
+        if (uploadError != null) {
+            stateUpdated.accept(MissionState.Error)
+            onError.accept(uploadError)
+            return
+        }
+
         if (event.currentState == WaypointMissionState.READY_TO_EXECUTE) {
             if (goToNext) {
                 log.d("Uploading is complete, beginning to execute")
@@ -85,7 +92,7 @@ internal class DpsWaypointMissionListener(
             }
         }
 
-        // Runs on every upload event, including READY_TO_EXECUTE, so the state stays Uploading
+        // Runs on every upload event without an error, including READY_TO_EXECUTE, so the state stays Uploading
         // until onExecutionStart sets Executing.
         if (goToNext) {
             stateUpdated.accept(MissionState.Uploading)

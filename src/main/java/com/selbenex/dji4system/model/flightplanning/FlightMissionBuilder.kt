@@ -282,7 +282,7 @@ internal class FlightMissionBuilder(droneConfiguration: FlightPlanDrone? = null)
 
             // If there are no waypoints to add, we just add go
             // home actions (flying and landing routine)
-            context.plan.homeLocation?.let {
+            if (!noHoverAtTheEnd) context.plan.homeLocation?.let {
                 // buildGoHome returns null when the reference point is within a meter of home, so
                 // nothing is added and the warning is logged.
                 buildGoHome(refCoordinate!!, refHeight!!, it)?.let {
@@ -916,6 +916,26 @@ internal class FlightMissionBuilder(droneConfiguration: FlightPlanDrone? = null)
                 }
 
                 missionBuilder.addWaypoint(adjustWaypoint)
+            }
+
+            // Without an altitude transition, start from the drone's position
+            if (missionBuilder.waypointCount == 0) {
+                val startWaypoint = Waypoint().apply {
+                    waypointActions = listOf()
+                    altitude = droneLocation.altitude
+                    coordinate = droneLocation.location.toLocationCoordinate2D()
+                    speed = maxDroneSpeed
+                }
+
+                // Validate waypoint parameters
+                startWaypoint.checkParameters()?.let {
+                    throw DpsException("checkParameters", it)
+                }
+
+                // Add an action mapping
+                actionMappings.add(OrbitActionMapping(context, FlightActionExecutionState.Running, missionBuilder.waypointCount))
+
+                missionBuilder.addWaypoint(startWaypoint)
             }
 
             // Orbit entry point

@@ -119,6 +119,6 @@ abstract class AbstractMediaItem(
 
     private companion object {
 
-        val FORMATTER = DateFormatter("yyyy-MM-dd hh:mm:ss")
+        val FORMATTER = DateFormatter("yyyy-MM-dd HH:mm:ss")
     }
 }

@@ -507,6 +507,9 @@ class LightBridgeRadio(
                 .subscribeOn(Threads.ioScheduler)
                 .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setChannelSelectionMode")))
         )
+            .doOnComplete {
+                channelMode.accept(ChannelSelectionMode.AUTO.toChannelMode())
+            }
 
 
     /**

@@ -500,8 +500,8 @@ class OcuSyncRadio(
 
     /**
      * The two calls are chained with concatArray, so AUTO is sent only after MANUAL has succeeded;
-     * if MANUAL fails or times out, AUTO is never sent. The channel mode relay is not updated
-     * here.
+     * if MANUAL fails or times out, AUTO is never sent. The channel mode relay is set to automatic
+     * once both calls complete.
      */
     override fun resetChannel(): Completable {
         // switch to manual channel selection, then back to auto
@@ -546,7 +546,9 @@ class OcuSyncRadio(
                     Threads.defaultScheduler,
                     Completable.error(TimeoutException("setChannelSelectionMode")),
                 )
-        )
+        ).doOnComplete {
+            channelModeRelay.accept(ChannelSelectionMode.AUTO.toChannelMode())
+        }
     }
 
     /**

@@ -38,6 +38,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.BiFunction
 import io.reactivex.rxjava3.kotlin.plusAssign
+import java.util.Collections
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
@@ -90,7 +91,8 @@ abstract class AbstractCamera(
     /**
      * One entry per location, overwritten on every DJI storage callback.
      */
-    private val locationToState = mutableMapOf<SettingsDefinitions.StorageLocation, StorageState>()
+    private val locationToState: MutableMap<SettingsDefinitions.StorageLocation, StorageState> =
+        Collections.synchronizedMap(mutableMapOf())
 
     /* Rx */
     private val rxDisposable = CompositeDisposable()
@@ -171,7 +173,7 @@ abstract class AbstractCamera(
         // instance.
         camera.setStorageStateCallBack(null)
         camera.setSystemStateCallback(null)
-        rxDisposable.dispose()
+        rxDisposable.clear()
 
         // Also stops the polling timer, so PollingSetting polls end with the connection.
         timerDisposable?.dispose()
@@ -339,6 +341,7 @@ abstract class AbstractCamera(
         if (enabled) {
             // Observable.interval ticks every 5 s on RxJava's computation scheduler. Each tick
             // polls only the PollingSetting items of the list that is current at that moment.
+            timerDisposable?.dispose()
             timerDisposable = Observable.interval(POLL_S, TimeUnit.SECONDS)
                 .subscribe {
                     cameraSettings.value?.forEach {

@@ -82,5 +82,6 @@ open class BaseTapCamera(camera: Camera) : BaseManualCamera(camera), TapCamera {
             })
         }.subscribeOn(Threads.ioScheduler)
             .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setFocusTarget")))
+            .doOnComplete { currentPoint.accept(Optional(point.point)) }
         else Completable.complete()
 }

@@ -355,6 +355,7 @@ internal class M2aCamera(camera: Camera)
 										object : CommonCallbacks.CompletionCallback<DJIError> {
 											override fun onResult(p0: DJIError?) {
 												if (p0 == null) {
+													currentPoint.accept(Optional(point.point))
 													it.onComplete()
 												} else {
 													it.onError(DpsException("setFocusTarget", p0))

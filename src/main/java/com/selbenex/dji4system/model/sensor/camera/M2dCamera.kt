@@ -161,8 +161,8 @@ class M2dCamera(
      */
     private val isFullHd = BehaviorRelay.createDefault(false)
     /**
-     * Feeds getHybridZoomEnabled and starts false, so hybrid zoom reads as unavailable until this
-     * relay receives true.
+     * Holds the latest visual-mode answer seen by hybridZoomEnabled, which derives it from
+     * displayMode; it starts false.
      */
     private val isVisual = BehaviorRelay.createDefault(false)
 
@@ -271,7 +271,7 @@ class M2dCamera(
     // Hybrid zoom needs the visual stream, and in video mode a 1080p resolution.
     override val hybridZoomEnabled: Observable<Boolean> get() = Observable
         .combineLatest(
-            isVisual,
+            displayMode.map { it == DisplayMode.Visual }.doOnNext { isVisual.accept(it) },
             cameraMode,
             isFullHd,
             Function3 { visual: Boolean, cameraMode: CameraMode, fullHd: Boolean ->

@@ -172,11 +172,23 @@ class IsothermCameraDelegate(
      * are first opened to the full range, then the middle value is written if the config is
      * Extended, and finally the requested lower and upper. Example with max -20..150 and
      * Standard(lower = -40, upper = 80): the writes are Celsius, lower -20, upper 150, lower -20,
-     * upper 80. The relay then stores the config as passed in, not the clamped values.
+     * upper 80. The relay then stores the clamped config, not the values as passed in.
      */
     override fun setIsothermConfig(config: IsothermConfig): Completable = maxIsothermRange
         .take(1L)
         .flatMapCompletable { max ->
+            val clamped: IsothermConfig = if (config is IsothermConfig.Extended) {
+                IsothermConfig.Extended(
+                    lower = config.lower.coerceIn(max),
+                    middle = config.middle.coerceIn(max),
+                    upper = config.upper.coerceIn(max)
+                )
+            } else {
+                IsothermConfig.Standard(
+                    lower = config.lower.coerceIn(max),
+                    upper = config.upper.coerceIn(max)
+                )
+            }
             val list: MutableList<Completable> = mutableListOf()
             // The unit is set to Celsius before any bound so the numbers written afterwards are
             // taken in that unit.
@@ -191,8 +203,8 @@ class IsothermCameraDelegate(
             list += setLower(value = config.lower.coerceIn(max))
             list += setUpper(value = config.upper.coerceIn(max))
             Completable.concat(list)
+                .doOnComplete { currentConfig.accept(Optional(clamped)) }
         }
-        .doOnComplete { currentConfig.accept(Optional(config)) }
 
     /**
      * The relay is updated only after the camera reports success, so a timeout or DJIError leaves

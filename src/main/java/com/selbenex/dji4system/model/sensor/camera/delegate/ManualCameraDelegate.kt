@@ -50,7 +50,7 @@ import java.util.concurrent.TimeoutException
 /**
  * Setter Completables are cold: nothing reaches the camera until a caller subscribes, and each new
  * subscription sends the command again. The one exception is setExposureCompensation, which
- * converts the value and updates its relay when it is called.
+ * converts the value when it is called.
  */
 class ManualCameraDelegate(private val camera: Camera) : DpsComponent, ManualCamera {
 
@@ -84,7 +84,7 @@ class ManualCameraDelegate(private val camera: Camera) : DpsComponent, ManualCam
 
     /**
      * This relay is also read by setExposureCompensation as the starting point for its conversion.
-     * Unlike the other relays, it is written before the SDK call rather than after it.
+     * Like the other relays, it is written only after the SDK call succeeds.
      */
     private val mExposureCompensation = BehaviorRelay.createDefault<Optional<ExposureCompensation>>(Optional())
     override val exposureCompensation = Observable.combineLatest(mExposureCompensation, currentExposureCompensation(),
@@ -297,13 +297,11 @@ class ManualCameraDelegate(private val camera: Camera) : DpsComponent, ManualCam
         // the value the relay and the error log record.
         val adjustedValue = compensation.toExposureCompensation()
 
-        // The relay is written immediately, before any subscription. exposureCompensation shows
-        // the new value even if the returned Completable is never subscribed or later fails, and
-        // the next call to this method starts from it.
-        mExposureCompensation.accept(Optional(adjustedValue))
+        // The relay is written only once the camera accepts the value, so exposureCompensation
+        // and the next call to this method start from an applied value.
 
-        // Only the SDK call waits for subscription; it uses the same 10-second timeout and error
-        // mapping as the other setters.
+        // The SDK call and the relay write wait for subscription; the call uses the same
+        // 10-second timeout and error mapping as the other setters.
         return Completable.create { emitter ->
             camera.setExposureCompensation(compensation, object : CommonCallbacks.CompletionCallback<DJIError> {
                 override fun onResult(error: DJIError?) {
@@ -314,6 +312,7 @@ class ManualCameraDelegate(private val camera: Camera) : DpsComponent, ManualCam
         }.subscribeOn(Threads.ioScheduler)
             .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler,
                 Completable.error(TimeoutException("setExposureCompensation")))
+            .doOnComplete { mExposureCompensation.accept(Optional(adjustedValue)) }
             .doOnError { log.e("Error setting ExposureCompensation '$adjustedValue'", it) }
     }
 

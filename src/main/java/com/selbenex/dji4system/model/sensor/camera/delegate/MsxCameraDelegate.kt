@@ -373,7 +373,9 @@ class MsxCameraDelegate(
             TimeUnit.SECONDS,
             Threads.defaultScheduler,
             Completable.error(TimeoutException("setMsxLevel"))
-        )
+        ).doOnComplete {
+            currentLevel.accept(Optional(level))
+        }
     }
 
     /**

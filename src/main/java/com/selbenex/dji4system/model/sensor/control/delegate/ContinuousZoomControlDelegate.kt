@@ -1,7 +1,8 @@
 /*
  * Reports a camera's zoom as the product of its digital and optical zoom factors, and passes
  * continuous zoom commands straight to the camera. Construction, resetZoom and startZoom each
- * start a 500 ms poll that feeds the zoomFactor relay. Each poll ends itself through destroyZoom
+ * start a 500 ms poll that feeds the zoomFactor relay. Each poll ends itself by removing its own
+ * subscription
  * once the value has held for over a second, so polling runs only around zoom activity.
  */
 package com.selbenex.dji4system.model.sensor.control.delegate
@@ -16,6 +17,7 @@ import com.jakewharton.rxrelay3.BehaviorRelay
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.Singles
 import io.reactivex.rxjava3.kotlin.plusAssign
 import java.util.concurrent.TimeUnit
@@ -49,8 +51,9 @@ class ContinuousZoomControlDelegate(private val camera: ContinuousZoomCamera) :
         // Shared with the subscriber below as the time of the last change, so the one-second
         // window counts from the start of polling.
         var changeAt = System.currentTimeMillis()
+        lateinit var poll: Disposable
         
-        rxDisposable += Observable.interval(0, 500, TimeUnit.MILLISECONDS)
+        poll = Observable.interval(0, 500, TimeUnit.MILLISECONDS)
             .switchMapSingle {
                 // A failed read becomes a NaN pair. The filter drops it because any comparison
                 // with NaN is false, and infinities fail the same check, so an error skips a tick
@@ -70,9 +73,10 @@ class ContinuousZoomControlDelegate(private val camera: ContinuousZoomCamera) :
                     // With ticks 500 ms apart, a value that last changed at time t is still kept
                     // at t+500 and t+1000, because the gap is not over 1000 ms, and the poll ends
                     // at about t+1500.
-                    destroyZoom()
+                    rxDisposable.remove(poll)
                 }
             }
+        rxDisposable += poll
     }
 
     override fun resetZoom(): Completable {

@@ -110,7 +110,8 @@ class HybridZoomControlDelegate(
                 // For example, with stepMultiplier 1 at progress 0.5, (0.5 × 20).roundToInt() + 1
                 // = 11, so the step is 11 × stepModifier × focalLengthStep; it is 1 at the range
                 // start and 21 at its end.
-                nextFocalLength += (logStepMultiplier * command.stepModifier * focalSpec.focalLengthStep)
+                nextFocalLength = (nextFocalLength + (logStepMultiplier * command.stepModifier * focalSpec.focalLengthStep))
+                    .coerceIn(focalRange)
 
                 // The tick index i is matched against 2, so only that tick verifies instead of
                 // setting directly. switchMapCompletable cancels a set that is still running when

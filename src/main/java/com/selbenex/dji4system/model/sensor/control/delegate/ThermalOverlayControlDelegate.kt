@@ -30,10 +30,14 @@ class ThermalOverlayControlDelegate(
     private val currentOverlay = BehaviorRelay.createDefault<Optional<ThermalOverlay>>(Optional(null))
 
     /**
-     * The read runs once, is cached and is replayed to every subscriber, so later changes made
-     * outside this object are never seen here.
+     * A successful read runs once, is cached and is replayed to every subscriber, so later changes
+     * made outside this object are never seen here. A failed read is not kept, so the next
+     * subscriber reads again.
      */
-    private val initialOverlay = displayModeCamera.displayMode
+    @Volatile
+    private var cachedInitialOverlay: Observable<ThermalOverlay>? = null
+
+    private val initialOverlayRead = displayModeCamera.displayMode
             .toSingle()
             .flatMap { mode ->
                 when (mode) {
@@ -43,7 +47,14 @@ class ThermalOverlayControlDelegate(
                     else -> Single.just(ThermalOverlay.None)
                 }
             }
-            .cache().toObservable()
+
+    private val initialOverlay: Observable<ThermalOverlay> = Observable.defer<ThermalOverlay> {
+        synchronized(this) {
+            val read = cachedInitialOverlay
+                    ?: initialOverlayRead.cache().toObservable().also { cachedInitialOverlay = it }
+            read.doOnError { synchronized(this) { if (cachedInitialOverlay === read) cachedInitialOverlay = null } }
+        }
+    }
 
     // MARK: Properties
 

@@ -60,9 +60,9 @@ class BaseDpsGimbal(gimbal: Gimbal): DpsComponent, DpsGimbal {
 
     override fun disconnect() {
         gimbal.setStateCallback(null)
-        // Once disposed, the composite disposes anything added later, so a rotateGimbal subscribed
-        // after disconnect is disposed as soon as it subscribes.
-        rxDisposable.dispose()
+        // Clearing disposes pending rotations but keeps the composite usable, so a rotateGimbal
+        // subscribed after a later connect still runs.
+        rxDisposable.clear()
     }
 
     /**

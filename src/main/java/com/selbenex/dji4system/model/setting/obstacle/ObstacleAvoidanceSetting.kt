@@ -21,7 +21,14 @@ class ObstacleAvoidanceSetting(
     private var isEnabled = false
 
     init {
-        obstacleAssistant.obstacleAvoidanceEnabled.execute { isEnabled = it }
+        obstacleAssistant.obstacleAvoidanceEnabled.execute {
+            isEnabled = it
+
+            // Resolved from the current scope if there is one, otherwise from the root scope
+            val aircraftSystem = scopeHolder.scope.get()?.get<DpsAircraftSystem>()
+                    ?: getKoin().rootScope.get<DpsAircraftSystem>()
+            aircraftSystem.reemitSettings()
+        }
     }
 
     override fun toSettingNode(isSelected: Boolean, parent: ParentSettingNode?): SettingNode =

@@ -19,6 +19,7 @@ import com.selbenex.pilotkit.model.setting.type.SettingNode
 import com.selbenex.pilotkit.model.ui.resource.LocalizedResource
 import com.selbenex.pilotkit.model.ui.resource.StringResource
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.SerialDisposable
 import io.reactivex.rxjava3.kotlin.plusAssign
 
 class ChannelNumberSetting(private val radio: DpsRadio) : AbstractSelectSetting<Int>("channel_number_manual", LocalizedResource(R.string.radio_channel_number)),
@@ -29,6 +30,11 @@ class ChannelNumberSetting(private val radio: DpsRadio) : AbstractSelectSetting<
 	 * Holds the mode subscription, every apply call and both poll requests.
 	 */
 	private val rxDisposable = CompositeDisposable()
+	/**
+	 * Hold the latest poll requests, so a finished poll's subscriptions do not pile up.
+	 */
+	private val supportedNumbersDisposable = SerialDisposable().also { rxDisposable += it }
+	private val channelNumberDisposable = SerialDisposable().also { rxDisposable += it }
 	/**
 	 * Null until the radio first emits a mode, and while null toSettingNode returns no node.
 	 */
@@ -48,14 +54,17 @@ class ChannelNumberSetting(private val radio: DpsRadio) : AbstractSelectSetting<
 	}
 
 	override fun poll() {
-		rxDisposable += radio.supportedChannelNumbers
+		// A poll that arrives while a read is still pending is dropped, not queued.
+		if (supportedNumbersDisposable.get()?.isDisposed == false || channelNumberDisposable.get()?.isDisposed == false) return
+
+		supportedNumbersDisposable.set(radio.supportedChannelNumbers
 			.execute({ }) {
 				options = it.toTypedArray()
 				// The number is read only after options are filled, so update(Int) keeps the full
 				// list rather than a one-item list.
-				rxDisposable += radio.channelNumber
-					.execute({ }) { update(it) }
-			}
+				channelNumberDisposable.set(radio.channelNumber
+					.execute({ }) { update(it) })
+			})
 	}
 
 	override fun toSettingNode(isSelected: Boolean, parent: ParentSettingNode?): SettingNode? {

@@ -36,7 +36,8 @@ class FormatStorageSelectSettingNode(
     when {
       other !is FormatStorageSelectSettingNode -> false
 
-      else -> isSelected == other.isSelected && children == other.children && parent === other.parent
+      else -> isSelected == other.isSelected && children == other.children && parent === other.parent &&
+        current == other.current
     }
 
   /**

@@ -98,13 +98,13 @@ data class AirSenseResource(
     }
 
     private fun getPrefix(context: Context): String {
-        // Level 2 reads as a warning, levels 3 and 4 as a caution, and every other level as a
+        // Level 2 reads as a caution, levels 3 and 4 as a warning, and every other level as a
         // note.
         return context.getString(
             when (airplaneState.warningLevel) {
-                AirSenseWarningLevel.LEVEL_2 -> R.string.airsense_prefix_warning
-                AirSenseWarningLevel.LEVEL_3 -> R.string.airsense_prefix_caution
-                AirSenseWarningLevel.LEVEL_4 -> R.string.airsense_prefix_caution
+                AirSenseWarningLevel.LEVEL_2 -> R.string.airsense_prefix_caution
+                AirSenseWarningLevel.LEVEL_3 -> R.string.airsense_prefix_warning
+                AirSenseWarningLevel.LEVEL_4 -> R.string.airsense_prefix_warning
                 else -> R.string.airsense_prefix_note
             }
         )

@@ -132,6 +132,11 @@ class M2aPillbarFragment : AbstractPillbarFragment(R.layout.fragment_pillbar_m2a
             .zoomFactor
             .observe(viewLifecycleOwner, this::setZoomText)
     }
+
+    override fun onDestroyView() {
+        viewBinding = null
+        super.onDestroyView()
+    }
     // endregion
 
     // region Methods

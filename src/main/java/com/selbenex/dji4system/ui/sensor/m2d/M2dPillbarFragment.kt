@@ -208,6 +208,7 @@ class M2dPillbarFragment : AbstractPillbarFragment(R.layout.fragment_pillbar_m2d
         // button is tapped.
         if (!isVisible) {
             viewBinding?.zoomGroup?.isVisible = false
+            viewBinding?.zoomButton?.isSelected = false
         }
     }
 

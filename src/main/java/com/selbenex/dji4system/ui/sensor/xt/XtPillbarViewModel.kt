@@ -95,7 +95,7 @@ class XtPillbarViewModel(index: Int) : ViewModel(), DpsComponent {
             else -> ThermalZoomLevel.X1
         }
 
-        control.take(1)
+        rxDisposable += control.take(1)
             .flatMapCompletable {
                 // A failure while requesting X8 is retried once with X1, while failures at other
                 // levels propagate unchanged.

@@ -146,7 +146,7 @@ class Xt2PillbarViewModel constructor(index: Int) : ViewModel(), DpsComponent {
             else -> ThermalZoomLevel.X1
         }
 
-        control
+        rxDisposable += control
                 .take(1L)
                 .flatMapCompletable { control ->
                     control.setThermalZoomLevel(zoomLevel)

@@ -73,6 +73,11 @@ class BatterySettingFragment: Fragment(R.layout.fragment_setting_battery) {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewBinding = null
+    }
+
     // The critical threshold must stay at least 5 below the low threshold
     private fun onLowChanged(value: List<Int>) {
         viewBinding?.also { binding ->

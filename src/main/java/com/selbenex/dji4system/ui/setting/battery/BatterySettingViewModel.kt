@@ -42,7 +42,7 @@ class BatterySettingViewModel : ViewModel(), DpsComponent {
      * main thread; the error argument is ignored.
      */
     private val reset: (error: Throwable?) -> Unit = {
-        flightController.flatMapSingle {
+        rxDisposable += flightController.flatMapSingle {
             Singles.zip(it.criticalBatteryThreshold, it.lowBatteryThreshold, it.smartRthEnabled)
         }.execute {
             mutableThresholdCritical.postValue(it.first)

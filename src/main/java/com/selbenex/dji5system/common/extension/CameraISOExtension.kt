@@ -47,10 +47,17 @@ fun Iso.toCameraISO(): CameraISO =
             1600 -> CameraISO.ISO_1600
             3200 -> CameraISO.ISO_3200
             6400 -> CameraISO.ISO_6400
+            9600 -> CameraISO.ISO_9600
             12800 -> CameraISO.ISO_12800
+            16000 -> CameraISO.ISO_16000
+            19200 -> CameraISO.ISO_19200
             25600 -> CameraISO.ISO_25600
+            32000 -> CameraISO.ISO_32000
             51200 -> CameraISO.ISO_51200
             102400 -> CameraISO.ISO_102400
+            204800 -> CameraISO.ISO_204800
+            409600 -> CameraISO.ISO_409600
+            819200 -> CameraISO.ISO_819200
             else -> CameraISO.UNKNOWN
         }
     }

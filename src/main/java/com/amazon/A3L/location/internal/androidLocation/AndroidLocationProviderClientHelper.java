@@ -218,12 +218,13 @@ public class AndroidLocationProviderClientHelper {
         TaskCompletionSource<Void> locationTaskCompletionSource = new TaskCompletionSource<>();
 
         try {
-            // An unknown listener completes successfully with no action. The map entry is kept
-            // after removal, so a later request reuses the same wrapper.
+            // An unknown listener completes successfully with no action. The map entry is removed
+            // with the updates, so a later request makes a new wrapper.
             if (locationListenerHashMap.containsKey(listener)) {
+                LocationListenerCompat locationListenerCompat = locationListenerHashMap.remove(listener);
                 ExecutorService executorService = Executors.newSingleThreadExecutor();
                 executorService.execute(() -> {
-                    locationManager.removeUpdates(Objects.requireNonNull(locationListenerHashMap.get(listener)));
+                    locationManager.removeUpdates(Objects.requireNonNull(locationListenerCompat));
                     locationTaskCompletionSource.setResult(null);
                 });
                 executorService.shutdown();

@@ -586,7 +586,7 @@ public class AblumUdpControlImpl extends BaseController<Integer> implements Ablu
 
     private void createHeightAlbumFile(int packageId) {
         debugLog(TAG_C, "createHeightAlbumFile: packageId=" + "" + " confirmedId=" + confirmedId + " needLoadPath=" + needLoadPath);
-        if (!TextUtils.isEmpty(needLoadPath) && confirmedId < packageId) {
+        if (!TextUtils.isEmpty(needLoadPath) && (confirmedId == MAX_PACKAGE_ID ? packageId < WND_SIZE : confirmedId < packageId)) {
             if (isWrite) {
                 String loadTimeStr = getCurrentTimeStr();
                 debugLog(TAG_C, "createHeightAlbumFile costTime: 正在写入，拒绝重复进入" + loadTimeStr);
@@ -625,9 +625,8 @@ public class AblumUdpControlImpl extends BaseController<Integer> implements Ablu
             }
             exitFileLength = FileUtil.appendToFile(byteBody, pathInfo[0], pathInfo[1]);
             isWrite = false;
-            for (int i = 0; i < WND_SIZE / 2; i++) {
-                temWndBytes[i] = length > WND_SIZE / 2 ? null : temWndBytes[WND_SIZE / 2 + i];
-                temWndBytes[WND_SIZE / 2 + i] = null;
+            for (int i = 0; i < WND_SIZE; i++) {
+                temWndBytes[i] = length > WND_SIZE / 2 || i + length >= WND_SIZE ? null : temWndBytes[i + length];
             }
             confirmedId = packageId;
             if (packageId < WND_SIZE) {
@@ -682,11 +681,11 @@ public class AblumUdpControlImpl extends BaseController<Integer> implements Ablu
     }
 
     private String[] checkWndComplete(int packageId) {
-        int count = Math.min(packageId - confirmedId, WND_SIZE);
+        int count = Math.min(getWndIndex(packageId) + 1, WND_SIZE);
         temPackageIds.clear();
         for (int i = 0; i < count; i++) {
             if (temWndBytes[i] == null || temWndBytes[i].length == 0) {
-                temPackageIds.add("" + (confirmedId + i + 1));
+                temPackageIds.add("" + (confirmedId + i + 1) % (MAX_PACKAGE_ID + 1));
             }
         }
         debugLog(TAG_C, "checkWndComplete size =" + temPackageIds.size() + Arrays.toString(temPackageIds.toArray()));

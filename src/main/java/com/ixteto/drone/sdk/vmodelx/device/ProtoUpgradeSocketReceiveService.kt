@@ -167,7 +167,8 @@ class ProtoUpgradeSocketReceiveService private constructor() {
     private fun readPacket(): ByteArray? {
         val recvPacket = DatagramPacket(mReceiveBuffer, mReceiveBuffer.size)
         try {
-            mSocket?.receive(recvPacket)
+            val socket = mSocket ?: return null
+            socket.receive(recvPacket)
         } catch (e: IOException) {
             SDKLog.e(ERROR_TAG, "$CLASS_NAME[readPacket] $logPre, error:${e.message}")
             return null

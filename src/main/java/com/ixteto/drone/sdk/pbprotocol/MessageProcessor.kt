@@ -415,7 +415,7 @@ class MessageProcessor(private val socketService: ProtoSocketService) {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    SDKLog.e(ERROR_TAG, "${CLASS_NAME} error:${Unit}")
+                    SDKLog.e(ERROR_TAG, "${CLASS_NAME} error:${e.message}")
                     null
                 }
             }

@@ -17,6 +17,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.InetAddress
 
 /**
  * A key's value on its way to the drone and back: packed by the key's converter into a set
@@ -51,6 +54,26 @@ class KeyValueMessageTest {
         assertEquals(true, converter.unpack(param.data))
         // only exactly 1 reads as true
         assertEquals(false, converter.unpack(AnyUtil.packMessage(ParameterInt32.newBuilder().setValue(2).build())))
+    }
+
+    @Test
+    fun requestGoesToTheSendPortSetLast() {
+        DatagramSocket(0, InetAddress.getLoopbackAddress()).use { first ->
+            DatagramSocket(0, InetAddress.getLoopbackAddress()).use { second ->
+                second.soTimeout = 2000
+                val service = ProtoSocketService("127.0.0.1", 0, first.localPort, 1024, Type.DEV_DRONE)
+                service.open()
+                // the drone's address changed, and with it the port it listens on
+                service.updateSendPort(second.localPort)
+                val request = BaseProtoMsg(1, 7, HeaderType.REQUEST, 3, 9).apply { createIxtetoMessage() }
+                service.sendMsg(request.ixtetoMessage!!, request)
+
+                val packet = DatagramPacket(ByteArray(1024), 1024)
+                second.receive(packet)
+                service.close()
+                assertEquals(7, IxtetoMessage.parseFrom(packet.data.copyOf(packet.length)).headData.messageSequence)
+            }
+        }
     }
 
     @Test

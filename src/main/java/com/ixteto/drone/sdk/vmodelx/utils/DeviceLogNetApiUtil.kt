@@ -93,7 +93,7 @@ class DeviceLogNetApiUtil {
             return suspendCoroutine { continuation ->
                 val header = Headers()
                 val queryUrl = "${baseURL()}${FileConstants.DEVICE_LOG_LIST_QUERY}?productType=${deviceType.value}"
-                header.put("'Content-Type", OkHttpManager.JSON_TYPE)
+                header.put("Content-Type", OkHttpManager.JSON_TYPE)
                 SDKLog.i(TAG, "$CLASS_NAME[queryLogInfoList][queryUrl]" + queryUrl)
                 OkHttpManager.get().get(queryUrl, header, object : ResponseCallBack<String>() {
                     override fun onSuccess(data: String) {
@@ -132,7 +132,7 @@ class DeviceLogNetApiUtil {
                 if (moduleName != null) {
                     queryUrl = "${baseURL()}${FileConstants.DEVICE_LOG_INFO_QUERY}?seq=$id&moduleName=$moduleName&productType=${deviceType.value}"
                 }
-                header.put("'Content-Type", OkHttpManager.JSON_TYPE)
+                header.put("Content-Type", OkHttpManager.JSON_TYPE)
                 SDKLog.i(TAG, "$CLASS_NAME[queryLogInfo][queryUrl]" + queryUrl)
                 OkHttpManager.get().get(queryUrl, header, object : ResponseCallBack<String>() {
                     override fun onSuccess(data: String) {
@@ -162,7 +162,7 @@ class DeviceLogNetApiUtil {
             return suspendCoroutine { continuation ->
                 val header = Headers()
                 val queryUrl = baseURL() + FileConstants.DEVICE_LOG_MULTI_INFO_QUERY
-                header.put("'Content-Type", OkHttpManager.JSON_TYPE)
+                header.put("Content-Type", OkHttpManager.JSON_TYPE)
 
                 // The body carries the task count under the key "taskNum" together with the method
                 // string.
@@ -207,7 +207,7 @@ class DeviceLogNetApiUtil {
             return suspendCoroutine { continuation ->
                 val queryUrl = baseURL() + FileConstants.DEVICE_LOG_MULTI_PACK
                 val header = Headers()
-                header.put("'Content-Type", OkHttpManager.JSON_TYPE)
+                header.put("Content-Type", OkHttpManager.JSON_TYPE)
                 // The request bean is serialized whole as the JSON body, so its field names become
                 // the keys the device receives.
                 val jsonStr = Gson().toJson(packRequest)
@@ -242,7 +242,7 @@ class DeviceLogNetApiUtil {
             return suspendCoroutine { continuation ->
                 val queryUrl = baseURL() + FileConstants.DEVICE_LOG_REAL_TIME
                 val header = Headers()
-                header.put("'Content-Type", OkHttpManager.JSON_TYPE)
+                header.put("Content-Type", OkHttpManager.JSON_TYPE)
                 OkHttpManager.get().get(queryUrl, header, object : ResponseCallBack<String>() {
                     override fun onSuccess(data: String) {
                         SDKLog.i(TAG, "$CLASS_NAME[queryRealTimeLog][onSuccess data]" + data)
@@ -275,7 +275,7 @@ class DeviceLogNetApiUtil {
                 if (moduleName != null) {
                     queryUrl = baseURL() + FileConstants.DEVICE_LOG_PACK + "?seq=" + id + "&moduleName=" + moduleName + "&productType=${deviceType.value}"
                 }
-                header.put("'Content-Type", OkHttpManager.JSON_TYPE)
+                header.put("Content-Type", OkHttpManager.JSON_TYPE)
                 SDKLog.i(TAG, "$CLASS_NAME[packageLog][queryUrl]" + queryUrl)
                 // Packing goes through the client from getForDeviceLogTimeOut instead of the
                 // default one used by the other queries.
@@ -353,7 +353,7 @@ class DeviceLogNetApiUtil {
                     queryUrl = baseURL() + FileConstants.DEVICE_LOG_DELETE + "?seq=" + id + "&moduleName=" + moduleName + "&productType=${deviceType.value}"
                 }
 
-                header.put("'Content-Type", OkHttpManager.JSON_TYPE)
+                header.put("Content-Type", OkHttpManager.JSON_TYPE)
                 SDKLog.i(TAG, "$CLASS_NAME[deleteLog][queryUrl]" + queryUrl)
                 OkHttpManager.get().get(queryUrl, header, object : ResponseCallBack<String>() {
                     override fun onSuccess(data: String) {

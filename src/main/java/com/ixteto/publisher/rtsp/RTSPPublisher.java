@@ -41,6 +41,10 @@ public class RTSPPublisher extends BasePublisher {
         SDKLog.i(TAG, "enter start ");
         mExecutor.execute(() -> {
             SDKLog.i(TAG, "try publish:" + getState());
+            // A stopped publisher may be started again. Reset here, after the queued stop.
+            if (getState() == State.ePublistStopped) {
+                setState(State.ePublishInited);
+            }
             if (getState() == State.ePublishStarted) {
                 SDKLog.e(TAG, "start ignore, already started");
                 return;
@@ -129,7 +133,7 @@ public class RTSPPublisher extends BasePublisher {
             }
         });
         // The state is set on the caller's thread, before the queued stop runs.
-        setState(State.ePublishInited);
+        setState(State.ePublistStopped);
     }
 
     @Override

@@ -244,8 +244,8 @@ public class UsbHost {
 		interfaceCount = mUsbDevice.getInterfaceCount();
 		IxtetoLog.debug_i("IXTETO_USB", "interfaceCount is:" + interfaceCount);
 		
-		// Precondition: at most 5 interfaces, the size of mInterfaceArray.
 		if (interfaceCount >= 1) {
+			mInterfaceArray = new UsbInterface[interfaceCount];
 			for (int i = 0; i < interfaceCount; i++) {
 				mInterfaceArray[i] = mUsbDevice.getInterface(i);
 			}

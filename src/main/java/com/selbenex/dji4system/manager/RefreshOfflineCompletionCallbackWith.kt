@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.core.SingleEmitter
  * @suppress
  */
 class RefreshOfflineCompletionCallbackWith<T : Any>(private val emitter: SingleEmitter<T>, private val tag: String) : CommonCallbacks.CompletionCallbackWith<T> {
-    override fun onSuccess(result: T) {
+    override fun onSuccess(result: T?) {
         result?.let {
             emitter.onSuccess(it)
         } ?: emitter.onError(NullPointerException())

@@ -3,9 +3,8 @@
  * shutter speed, exposure compensation, ISO and aperture each offered as an observable value plus
  * a setter. Each observable merges a relay of values this class has written with a one-time read
  * from the first lens, and the relay wins once it holds something. Setters send the same value to
- * every lens in parallel and update the relay only when all writes succeed; exposure compensation
- * instead updates its relay before writing. Every SDK callback is wrapped in Rx, subscribed on the
- * IO scheduler and given a 10 second timeout.
+ * every lens in parallel and update the relay only when all writes succeed. Every SDK callback is
+ * wrapped in Rx, subscribed on the IO scheduler and given a 10 second timeout.
  */
 package com.selbenex.dji4system.model.sensor.camera
 
@@ -327,15 +326,13 @@ abstract class AbstractLensCamera constructor(
         // The relay and the logs store the value converted back from the SDK enum, not the value
         // passed in.
         val actualValue = exposureCompensation.toExposureCompensation()
-        // This update happens when the method is called, before and whether or not the returned
-        // Completable is subscribed. It is not undone if the writes later fail.
-        mExposureCompensation.accept(Optional(actualValue))
 
         // The SDK enum is resolved once above and the same enum is sent to every lens.
         val ops = lens.map { setExposureCompensation(it, exposureCompensation) }
 
         return Completable.merge(ops)
             .doOnComplete {
+                mExposureCompensation.accept(Optional(actualValue))
                 log.d("success setting the ExposureCompensation! '$actualValue'")
             }.doOnError {
                 log.e("‼️Error setting ExposureCompensation '$exposureCompensation', '$actualValue'", it)

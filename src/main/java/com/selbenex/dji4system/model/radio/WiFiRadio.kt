@@ -247,7 +247,7 @@ class WiFiRadio(private val wiFiLink: WiFiLink) : AbstractDpsRadio() {
         // concatWith subscribes to the AUTO request only after the CUSTOM request completes. If
         // the first step fails or times out, AUTO is never requested. If the second fails, the
         // link is left after the CUSTOM step. Each step has its own 10 second timeout, so the
-        // whole call can take up to about 20 seconds. Neither step touches channelMode.
+        // whole call can take up to about 20 seconds. channelMode is set to Auto once both complete.
         return Completable.create { emitter ->
             wiFiLink.setSelectionMode(
                 dji.common.airlink.WiFiSelectionMode.CUSTOM,
@@ -284,6 +284,7 @@ class WiFiRadio(private val wiFiLink: WiFiLink) : AbstractDpsRadio() {
                     .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler,
                         Completable.error(TimeoutException("setSelectionMode")))
             )
+            .doOnComplete { channelMode.accept(ChannelMode.Auto) }
     }
 
     /**

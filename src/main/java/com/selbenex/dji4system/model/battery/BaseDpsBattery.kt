@@ -189,10 +189,10 @@ class BaseDpsBattery(
         // Estimated time left in seconds from the remaining charge and the averaged current draw.
         val remaining = state.chargeRemaining * 60 * 60 / -movingCurrent.average
 
-        // NaN arises, for example, when charge and average current are both zero; in that case the
+        // NaN or infinity arises, for example, when the average current is zero; in that case the
         // previous estimate stays in the relay. Example: 2000 mAh with an average of -4000 mA
         // gives 2000·3600/4000 = 1800 seconds.
-        if (!remaining.isNaN()) {
+        if (remaining.isFinite()) {
             batteryTimeRemainingRelay.accept(remaining.roundToInt())
         }
 

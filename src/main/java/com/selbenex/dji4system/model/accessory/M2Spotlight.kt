@@ -34,6 +34,7 @@ import dji.sdk.accessory.spotlight.Spotlight
 
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
@@ -86,6 +87,9 @@ class M2Spotlight(private val spotlight: Spotlight) :
      */
     private var temperature = Temperature.Normal
 
+    // The initial enabled-state read, kept so that disconnect can cancel it.
+    private var readDisposable: Disposable? = null
+
     override fun connect() {
         // The setting accepts 1 to 100, shows the current value from the brightness relay and
         // writes changes through setBrightness.
@@ -105,7 +109,7 @@ class M2Spotlight(private val spotlight: Spotlight) :
         spotlight.setStateCallback { setPillButton(it) }
         // Reads the enabled flag once so the pill appears before any state change. A null result
         // is reported as NullPointerException instead of being treated as false.
-        Single.create<Boolean> { emitter ->
+        readDisposable = Single.create<Boolean> { emitter ->
             val callback = object : CommonCallbacks.CompletionCallbackWith<Boolean> {
                 override fun onSuccess(result: Boolean?) {
                     if (result != null) {
@@ -130,6 +134,7 @@ class M2Spotlight(private val spotlight: Spotlight) :
         // connect builds a new list.
         settings.value?.forEach { it.destroy() }
         spotlight.setStateCallback(null)
+        readDisposable?.dispose()
         (scopeHolder.scope.get()?.get<DpsAircraftSystem>(DpsAircraftSystem::class, null, null)
             ?: getKoin().rootScope.get<DpsAircraftSystem>(DpsAircraftSystem::class, null, null))
             .removePillButton(id)

@@ -22,6 +22,7 @@ import com.selbenex.pilotkit.model.setting.type.SettingNode
 import com.selbenex.pilotkit.model.ui.resource.LocalizedResource
 import com.selbenex.pilotkit.model.ui.resource.type.Resource
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.SerialDisposable
 import io.reactivex.rxjava3.kotlin.plusAssign
 
 class DownlinkBandwidthSetting(private val radio: DpsRadio) : AbstractSelectSetting<DataRate>(
@@ -39,6 +40,9 @@ class DownlinkBandwidthSetting(private val radio: DpsRadio) : AbstractSelectSett
     private val rxDisposable = CompositeDisposable(
         radio.channelMode.subscribe { update(it) }
     )
+    // Hold the latest poll requests, so a finished poll's subscriptions do not pile up.
+    private val supportedRatesDisposable = SerialDisposable().also { rxDisposable += it }
+    private val dataRateDisposable = SerialDisposable().also { rxDisposable += it }
 
     init {
         poll()
@@ -53,12 +57,15 @@ class DownlinkBandwidthSetting(private val radio: DpsRadio) : AbstractSelectSett
     }
 
     override fun poll() {
+        // A poll that arrives while a read is still pending is dropped, not queued.
+        if (supportedRatesDisposable.get()?.isDisposed == false || dataRateDisposable.get()?.isDisposed == false) return
+
         // Options are assigned before the current rate is read, so update(DataRate) only
         // substitutes a one-item list when the radio reported no supported rates.
-        rxDisposable += radio.supportedDataRates.execute({ }) { rates ->
+        supportedRatesDisposable.set(radio.supportedDataRates.execute({ }) { rates ->
             options = rates.toTypedArray()
-            rxDisposable += radio.dataRate.execute({ }, ::update)
-        }
+            dataRateDisposable.set(radio.dataRate.execute({ }, ::update))
+        })
     }
 
     override fun toSettingNode(isSelected: Boolean, parent: ParentSettingNode?): SettingNode? {

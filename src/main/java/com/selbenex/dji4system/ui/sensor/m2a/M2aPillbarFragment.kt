@@ -160,7 +160,10 @@ class M2aPillbarFragment : AbstractPillbarFragment(R.layout.fragment_pillbar_m2a
 
             // Any mode that hides the zoom button also collapses the zoom panel, so the panel
             // cannot stay open. The panel is never opened here. Only toggleZoom opens it.
-            if (mode != DisplayMode.Zoom || !isZoomSupported) it.zoomGroup.isVisible = false
+            if (mode != DisplayMode.Zoom || !isZoomSupported) {
+                it.zoomGroup.isVisible = false
+                it.zoomButton.isSelected = false
+            }
         }
     }
 

@@ -25,10 +25,14 @@ class ThermalOverlayControlDelegate(
     private val currentOverlay = BehaviorRelay.createDefault(Optional<ThermalOverlay>())
 
     /**
-     * Read once from the first display mode. Any mode other than thermal means no overlay. The
-     * result is cached, so the measure mode is queried at most once for all subscribers.
+     * Read once from the first display mode. Any mode other than thermal means no overlay. A
+     * successful result is cached, so the measure mode is queried at most once for all
+     * subscribers. A failed read is not kept, so the next subscriber reads again.
      */
-    private val initialOverlay: Observable<ThermalOverlay> =
+    @Volatile
+    private var cachedInitialOverlay: Observable<ThermalOverlay>? = null
+
+    private val initialOverlayRead =
         displayModeCamera.displayMode
             .toSingle()
             .flatMap {
@@ -39,8 +43,14 @@ class ThermalOverlayControlDelegate(
                         .map { it.toThermalOverlay() }
                         .toSingle()
             }
-        .cache()
-        .toObservable()
+
+    private val initialOverlay: Observable<ThermalOverlay> = Observable.defer<ThermalOverlay> {
+        synchronized(this) {
+            val read = cachedInitialOverlay
+                ?: initialOverlayRead.cache().toObservable().also { cachedInitialOverlay = it }
+            read.doOnError { synchronized(this) { if (cachedInitialOverlay === read) cachedInitialOverlay = null } }
+        }
+    }
 
     /**
      * Emits nothing until the initial value resolves.

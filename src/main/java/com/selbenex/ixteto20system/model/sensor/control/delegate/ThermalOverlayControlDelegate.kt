@@ -23,9 +23,13 @@ class ThermalOverlayControlDelegate(
      */
     private val currentOverlay = BehaviorRelay.createDefault(Optional<ThermalOverlay>())
     /**
-     * Reads the display mode once; cache shares that single lookup with every subscriber.
+     * Reads the display mode once; cache shares a successful lookup with every subscriber. A
+     * failed lookup is not kept, so the next subscriber reads again.
      */
-    private val initialOverlay = displayModeCamera.displayMode
+    @Volatile
+    private var cachedInitialOverlay: Observable<ThermalOverlay>? = null
+
+    private val initialOverlayRead = displayModeCamera.displayMode
         .toSingle()
         .flatMap { mode ->
             return@flatMap if (mode == DisplayMode.Thermal) {
@@ -38,8 +42,14 @@ class ThermalOverlayControlDelegate(
                 Single.just(ThermalOverlay.None)
             }
         }
-        .cache()
-        .toObservable()
+
+    private val initialOverlay: Observable<ThermalOverlay> = Observable.defer<ThermalOverlay> {
+        synchronized(this) {
+            val read = cachedInitialOverlay
+                ?: initialOverlayRead.cache().toObservable().also { cachedInitialOverlay = it }
+            read.doOnError { synchronized(this) { if (cachedInitialOverlay === read) cachedInitialOverlay = null } }
+        }
+    }
 
     // An overlay set through this control takes precedence over the camera's initial one
     override val thermalOverlay = Observable.combineLatest(

@@ -33,7 +33,7 @@ class AudioEncoder : Dji5Component {
             val playbackPipe = openExtractor(context, mp3FileUri)
             val audioDecoder = try {
                 getDecoder(playbackPipe.first)
-            } catch (e: IllegalArgumentException) {
+            } catch (e: Exception) {
                 // The extractor and descriptor are released here because the cleanup in doFinally
                 // is only attached further down.
                 emitter.tryOnError(e)
@@ -43,6 +43,7 @@ class AudioEncoder : Dji5Component {
             }
 
             val opusOutputStream = BufferedOutputStream(opusFile.outputStream())
+            var outputClosed = false
             // Holds 12 frames (46080 bytes), so a partial frame plus one whole frame always fits.
             var rollingBuffer = ByteBuffer.allocate(FRAME_BYTES * 12)
             // The decoder's channel count and sample rate decide whether PCM is downmixed and
@@ -119,6 +120,7 @@ class AudioEncoder : Dji5Component {
                         flush()
                         close()
                     }
+                    outputClosed = true
                     if (!emitter.isDisposed) emitter.onSuccess(opusFile)
                 }
                 .doFinally {
@@ -130,6 +132,10 @@ class AudioEncoder : Dji5Component {
                     }
                     playbackPipe.first.release()
                     playbackPipe.second?.close()
+                    if (!outputClosed) {
+                        audioEncoder.release()
+                        runCatching { opusOutputStream.close() }
+                    }
                     DsLog.d("Re-encoding complete")
                 }
                 .subscribe(
@@ -206,7 +212,7 @@ class AudioEncoder : Dji5Component {
 
     private fun getDecodedBytes(decoder: MediaCodec, extractor: MediaExtractor): Observable<ByteArray> = Observable.create { emitter ->
         val info = MediaCodec.BufferInfo()
-        while (true) {
+        while (!emitter.isDisposed) {
             // A timeout of 0 makes this non-blocking. If no input slot is free, the loop goes on
             // to drain output.
             val inIdx = decoder.dequeueInputBuffer(0)
@@ -230,7 +236,7 @@ class AudioEncoder : Dji5Component {
                     val chunk = ByteArray(info.size)
                     // Limits the copy to the valid region the codec reported.
                     outBuf.position(info.offset); outBuf.limit(info.offset + info.size); outBuf.get(chunk)
-                    emitter.onNext(chunk); decoder.releaseOutputBuffer(outIdx, false)
+                    decoder.releaseOutputBuffer(outIdx, false); emitter.onNext(chunk)
                     if ((info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         // Emits an empty chunk before completing. The subscriber skips empty
                         // chunks.

@@ -21,6 +21,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicReference
 
 import org.koin.core.KoinApplication
 import org.koin.core.parameter.ParametersDefinition
@@ -82,6 +83,7 @@ class BaseDji5AccessoryManager(productType: ProductType) : Dji5AccessoryManager,
                 logAccessoryChange("main", previous.value, new.value)
                 new
             }
+            .destroyLastOnDispose()
             .replay(1)
             .refCount()
 
@@ -141,6 +143,13 @@ class BaseDji5AccessoryManager(productType: ProductType) : Dji5AccessoryManager,
                 discreetModeAble?.setEnabled(false).orComplete()
             }
     }
+
+    private fun Observable<Optional<Accessory>>.destroyLastOnDispose(): Observable<Optional<Accessory>> =
+        Observable.defer {
+            val last = AtomicReference<Accessory?>()
+            doOnNext { optional -> last.set(optional.value) }
+                .doOnDispose { (last.getAndSet(null) as? Destroyable)?.destroy() }
+        }
 
     private fun logAccessoryChange(label: String, previous: Accessory?, new: Accessory?) {
         if (previous == null && new == null) {

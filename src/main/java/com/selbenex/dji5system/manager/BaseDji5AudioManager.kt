@@ -72,8 +72,9 @@ internal class BaseDji5AudioManager : Dji5Component, Dji5AudioManager {
                 // Clearing also disposes the encoder data subscription, so no writes reach the
                 // sink after cleanup.
                 disposables.clear()
+                sink.close()
             }
-            .subscribe()
+            .subscribe({}, { error -> log.e("Recording cleanup failed", error) })
     }
 
     override fun stopRecord() {

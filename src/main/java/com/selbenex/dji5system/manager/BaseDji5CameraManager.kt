@@ -36,6 +36,8 @@ class BaseDji5CameraManager(
 
     private val indexToCamera = mutableMapOf<Int, Dji5Camera>()
 
+    private val indexToType = mutableMapOf<Int, CameraType?>()
+
     private val indices = productType.getCameraIndices()
 
     private val rxDisposable: Disposable
@@ -55,11 +57,13 @@ class BaseDji5CameraManager(
                 .map { index to it }
         }.let { Observable.combineLatest(it) { it.map<Any?, Pair<ComponentIndexType, Optional<CameraType>>> { it as Pair<ComponentIndexType, Optional<CameraType>> } } }
             .subscribe {
-                // Every emission re-applies all indices, so addCamera must cope with an index that
-                // already holds a camera.
+                // Every emission carries all indices; only those whose type changed are re-applied,
+                // and addCamera must cope with an index that already holds a camera.
                 it.forEach {
                     val index = it.first
                     val cameraType = it.second.value
+                    if (indexToType[index.value()] == cameraType) return@forEach
+                    indexToType[index.value()] = cameraType
                     val camera = cameraType?.toCamera(index)
                     // Null covers both a disconnected or unknown type and a type with no
                     // Dji5Camera definition.

@@ -138,7 +138,7 @@ internal class BaseDji5FlyZoneManager : Dji5Component, Dji5FlyZoneManager {
         }
             .subscribeOn(Threads.ioScheduler)
             .timeout(
-                900000, TimeUnit.SECONDS,
+                900000, TimeUnit.MILLISECONDS,
                 Threads.defaultScheduler,
                 Completable.error(TimeoutException("login"))
             )

@@ -76,7 +76,9 @@ class BaseDji5MediaManager(private val camera: Dji5Camera) : Dji5MediaManager {
         // finished.
         isReleasing.accept(true)
         MediaManager.getInstance().disable(callback)
-    }.subscribeOn(Threads.ioScheduler).timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("disable"))).doOnComplete {
+    }.subscribeOn(Threads.ioScheduler).timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("disable"))).doOnError {
+        isReleasing.accept(false)
+    }.doOnComplete {
         idToPreviews.value?.evictAll()
         idToThumbnails.value?.evictAll()
 

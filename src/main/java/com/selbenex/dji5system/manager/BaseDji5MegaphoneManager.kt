@@ -207,9 +207,19 @@ class BaseDji5MegaphoneManager(private val megaphoneIndices: List<MegaphoneIndex
         return Completable.create { emitter ->
             val successReceived = AtomicBoolean(false) // Track if SDK reports success
             var stallTimer: Disposable? = null // Timer to detect progress stall
+            val finished = AtomicBoolean(false)
+            // On timeout or disposal before the upload ends, the upload is cancelled as well.
+            emitter.setCancellable {
+                stallTimer?.dispose()
+                if (!finished.getAndSet(true)) {
+                    uploadingProgress.accept(0)
+                    MegaphoneManager.getInstance().cancelPushingFileToMegaphone(null)
+                }
+            }
         
             MegaphoneManager.getInstance().startPushingFileToMegaphone(fileInfo, object : CommonCallbacks.CompletionCallbackWithProgress<Int> {
                 override fun onProgressUpdate(progress: Int) {
+                    if (emitter.isDisposed) return
                     log.d("upload Progress：$progress")
                     uploadingProgress.accept(progress)
                 
@@ -222,6 +232,7 @@ class BaseDji5MegaphoneManager(private val megaphoneIndices: List<MegaphoneIndex
                                 // failed, so the emitter is checked again.
                                 if (!emitter.isDisposed) {
                                     log.d("upload complete (progress stalled at ${uploadingProgress.value})")
+                                    finished.set(true)
                                     uploadingProgress.accept(0)
                                     emitter.onComplete()
                                 }
@@ -235,6 +246,7 @@ class BaseDji5MegaphoneManager(private val megaphoneIndices: List<MegaphoneIndex
                     // Accept SDK success if progress is sufficient (>= 70%)
                     if (uploadingProgress.value!! >= UPLOAD_SUCCESS_THRESHOLD) {
                         stallTimer?.dispose()
+                        finished.set(true)
                         uploadingProgress.accept(0)
                         log.d("actual upload success!")
                         emitter.onComplete()
@@ -242,6 +254,7 @@ class BaseDji5MegaphoneManager(private val megaphoneIndices: List<MegaphoneIndex
                 }
             
                 override fun onFailure(error: IDJIError) {
+                    finished.set(true)
                     stallTimer?.dispose()
                     uploadingProgress.accept(0)
                     MegaphoneManager.getInstance().cancelPushingFileToMegaphone(null)
@@ -258,10 +271,10 @@ class BaseDji5MegaphoneManager(private val megaphoneIndices: List<MegaphoneIndex
             log.w("Cannot start transmission. Already started.")
             return Completable.complete()
         }
-        // The flag turns true when this is called, not on subscription. Only stopLiveBroadcast
-        // sets it back to false.
+        // The flag turns true when this is called, not on subscription. stopLiveBroadcast or a
+        // failed start sets it back to false.
         isBroadcasting.accept(true)
-        return initTransmission()
+        return initTransmission().doOnError { isBroadcasting.accept(false) }
     }
     
     override fun stopLiveBroadcast(): Completable {
@@ -283,15 +296,15 @@ class BaseDji5MegaphoneManager(private val megaphoneIndices: List<MegaphoneIndex
             val encoder = Dji5AudioEncoder().also { it.init() }
         
             // send the data from the encoder to the megaphone indefinitely
-            disposables += encoder.start().flatMapCompletable { (data, size) ->
+            disposables += encoder.start().concatMapCompletable { (data, size) ->
                 sendTransmissionData(data, size)
-            }.subscribe()
+            }.subscribe({}, { log.e("Transmission data error", it) })
         
             //wait until stopLiveBroadcast() is called
             disposables += isBroadcasting.filter { !it }.take(1).switchMapCompletable {
                 log.d("stopping transmission")
                 endTransmission(encoder)
-            }.subscribe()
+            }.subscribe({}, { log.e("Transmission end error", it) })
         }.doOnError {
             log.e("failed start transmission")
         }

@@ -203,7 +203,7 @@ class BaseDji5PerceptionManager(
     )
 
     private val perceptionListener = PerceptionInformationListener { perception ->
-        perceptionInfo.accept(perception)
+        synchronized(perceptionInfo) { perceptionInfo.accept(perception) }
     }
 
     override val isObstacleAvoidanceEnabled = perceptionInfo.map { perception ->
@@ -217,7 +217,7 @@ class BaseDji5PerceptionManager(
         // Re-emits the cached PerceptionInfo so info and isObstacleAvoidanceEnabled recompute. It
         // does nothing before the first one arrives, and it does not fetch fresh values from the
         // SDK.
-        perceptionInfo.value?.let { perceptionInfo.accept(it) }
+        synchronized(perceptionInfo) { perceptionInfo.value?.let { perceptionInfo.accept(it) } }
     }
 
     /**

@@ -43,6 +43,8 @@ class BaseDji5SensorManager(
 
     private val indexToSensors = mutableMapOf<Int, Pair<Sensor, CoroutineScope>>()
 
+    private var destroyed = false
+
     init {
         // Bursts of changes from the three maps collapse into one rebuild 1.5 s after the last
         // change. Emissions are dropped until connected has emitted once, and a flight controller
@@ -54,7 +56,8 @@ class BaseDji5SensorManager(
         )
             .debounce(DELAY_MS, TimeUnit.MILLISECONDS)
             .withLatestFrom(flightControllerManager.connected)
-            .doOnNext {
+            .doOnNext { synchronized(indexToSensors) {
+                if (destroyed) return@synchronized
                 val (triple, connectedFlightController) = it
                 val (indexToCamera, indexToGimbal, indexToVideoFeed) = triple
 
@@ -93,8 +96,9 @@ class BaseDji5SensorManager(
                     }
                     acceptConnected(sensor)
                 }
-            }
-            .doOnDispose {
+            } }
+            .doOnDispose { synchronized(indexToSensors) {
+                destroyed = true
                 // Copy the keys, since entries are removed while iterating
                 val indices = indexToSensors.keys.toList()
                 indices.forEach removed@{ index ->
@@ -102,7 +106,7 @@ class BaseDji5SensorManager(
                     acceptDisconnected(sensor)
                     scope.cancel("SensorManager destroyed")
                 }
-            }
+            } }
             .subscribe()
     }
 

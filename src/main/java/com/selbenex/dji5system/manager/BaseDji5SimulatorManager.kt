@@ -177,7 +177,7 @@ class BaseDji5SimulatorManager(
         }
             .subscribeOn(Threads.ioScheduler)
             .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("disableSimulator")))
-            .doFinally { isEnabled.accept(false) }
+            .doFinally { isEnabled.accept(simulator.isSimulatorEnabled) }
 
     override fun setFlyZoneLimitation(enabled: Boolean) =
         Completable.create { emitter ->
@@ -195,7 +195,7 @@ class BaseDji5SimulatorManager(
         }
             .subscribeOn(Threads.ioScheduler)
             .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setFlyZoneLimitation")))
-            .doFinally { isFlyZoneLimited.accept(enabled) }
+            .doOnComplete { isFlyZoneLimited.accept(enabled) }
 
     override fun setWindSpeed(simulatorWindInfo: SimulatorWindInfo) =
         Completable.create {

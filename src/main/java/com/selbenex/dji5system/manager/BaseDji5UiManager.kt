@@ -249,6 +249,9 @@ internal class BaseDji5UiManager(
         for (tab in baseSettingTabHosts.values) {
             tab.destroy()
         }
+        if (obstacleTab !in baseSettingTabHosts.values) {
+            obstacleTab.destroy()
+        }
         // The simulator host is not in baseSettingTabHosts, so it must be destroyed here.
         simulatorSettingHost.value?.value?.second?.destroy()
         uiService.setDroneButton(null)

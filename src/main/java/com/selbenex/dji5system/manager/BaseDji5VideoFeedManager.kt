@@ -66,7 +66,7 @@ class BaseDji5VideoFeedManager(
                     // tapping it sets sceIndex to 1.
                     if (isM30 && (i == null || index != i)) {
                         if (isSce || componentIndices.contains(type.value())) {
-                            SensorPillButton(cameraManager.components.getOrNull(type.value())?.shortName) {
+                            SensorPillButton(cameraManager.components.firstOrNull { it.index == type.value() }?.shortName) {
                                 sceIndex.accept(index)
                             }
                         } else null

@@ -38,7 +38,7 @@ abstract class AbstractLightAccessory(
 ) : Destroyable, LightAccessory, SettingHost {
 
     /**
-     * Holds writes started from pill button taps until destroy().
+     * Holds writes started from pill button taps and the widget-info connections until destroy().
      */
     val rxDisposable = CompositeDisposable()
 
@@ -49,7 +49,7 @@ abstract class AbstractLightAccessory(
             .map { widgetInfo -> widgetInfo.mainInterfaceWidgetList.associateBy { it.widgetName } }
             .delaySubscription(10, TimeUnit.SECONDS)
             .replay(1)
-            .autoConnect()
+            .autoConnect(1) { rxDisposable += it }
 
     /**
      * The widgets for the accessory.
@@ -58,7 +58,7 @@ abstract class AbstractLightAccessory(
             .map { widgetInfo -> widgetInfo.configInterfaceWidgetList }
             .delaySubscription(10, TimeUnit.SECONDS)
             .replay(1)
-            .autoConnect()
+            .autoConnect(1) { rxDisposable += it }
 
     /**
      * The widgets for the accessory by name.
@@ -67,7 +67,7 @@ abstract class AbstractLightAccessory(
             .map { widgetInfo -> widgetInfo.configInterfaceWidgetList.associateBy { it.widgetName } }
             .delaySubscription(10, TimeUnit.SECONDS)
             .replay(1)
-            .autoConnect()
+            .autoConnect(1) { rxDisposable += it }
 
     /**
      * Emits if the spotlight is enabled.

@@ -527,10 +527,14 @@ class SpeakerHelper(
                                 icon = R.drawable.ic_action_play
                             ) {
                                 // The row is marked as playing before playback starts. A null
-                                // Completable from playItem starts nothing. The isPlaying
+                                // Completable from playItem starts nothing and marks nothing, and
+                                // a playback error clears the mark. The isPlaying
                                 // subscription in init resets the index when playback ends.
-                                playingAudioIndex.accept(index)
-                                playItem(audio)?.execute()
+                                val playback = playItem(audio)
+                                if (playback != null) {
+                                    playingAudioIndex.accept(index)
+                                    playback.doOnError { playingAudioIndex.accept(-1) }.execute()
+                                }
                             }
                         }
 

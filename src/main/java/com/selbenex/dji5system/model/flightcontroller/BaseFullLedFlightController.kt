@@ -55,8 +55,8 @@ open class BaseFullLedFlightController(
     private val disposable = CompositeDisposable()
 
     /**
-     * True only when the bottom light is not OFF and the beacon, front and rear groups are all on.
-     * The top light mode is not considered.
+     * True only when the bottom light is not OFF and the front and rear groups are both on.
+     * The top light mode and the beacon are not considered.
      */
     override val isLedEnabled: Observable<Boolean> =
         Observables.combineLatest(
@@ -65,7 +65,7 @@ open class BaseFullLedFlightController(
             isFrontLedEnabled,
             isRearLedEnabled
         ) { bottomLightMode, beaconEnabled, frontLedEnabled, rearLedEnabled ->
-            bottomLightMode != AuxiliaryLightMode.OFF && beaconEnabled && frontLedEnabled && rearLedEnabled
+            bottomLightMode != AuxiliaryLightMode.OFF && frontLedEnabled && rearLedEnabled
         }
 
     override val pillButton: Observable<PillButton> =

@@ -48,7 +48,7 @@ class AutomationCapableDelegate(
             // Re-enable virtual sticks whatever the outcome
             .flatMapCompletable {
                 log.d(it.toString())
-                virtualSticks.setVirtualSticksEnabled(true)
+                virtualSticks.setVirtualSticksEnabled(true).onErrorComplete()
             }
     }
 

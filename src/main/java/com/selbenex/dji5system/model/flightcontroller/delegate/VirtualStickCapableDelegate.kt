@@ -114,8 +114,9 @@ class VirtualStickCapableDelegate : Dji5Component, VirtualStickCapable {
                     Completable.error(TimeoutException("disableVirtualStick"))
                 )
         }
-            .doOnError { error -> if (enabled) log.e("Cannot enable virtual sticks", error) }
-            .onErrorComplete()
+            .doOnError { error ->
+                log.e(if (enabled) "Cannot enable virtual sticks" else "Cannot disable virtual sticks", error)
+            }
     }
 
     override fun postVirtualSticksNotAllowedAlert(): Completable = Completable.create { emitter ->

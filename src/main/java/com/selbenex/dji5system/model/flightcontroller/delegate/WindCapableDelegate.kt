@@ -53,7 +53,7 @@ class WindCapableDelegate : WindCapable
 							// Passes a reading only when it lies within FILTER_THRESHOLD of the
 							// moving average, e.g. average 20: 24 passes, 26 is dropped.
 							true ->
-								abs(movingSpeed.average - speed) < FILTER_THRESHOLD
+								speed != BAD_VALUE && abs(movingSpeed.average - speed) < FILTER_THRESHOLD
 
 							// Drop every value while not flying
 							else ->

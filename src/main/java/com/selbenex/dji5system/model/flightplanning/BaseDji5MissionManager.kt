@@ -9,6 +9,7 @@ import com.jakewharton.rxrelay3.BehaviorRelay
 import dji.v5.common.callback.CommonCallbacks
 import dji.v5.common.error.IDJIError
 import dji.v5.manager.aircraft.waypoint3.WaylineExecutingInfoListener
+import dji.v5.manager.aircraft.waypoint3.WaypointMissionExecuteStateListener
 import dji.v5.manager.aircraft.waypoint3.WaypointMissionManager
 import dji.v5.manager.aircraft.waypoint3.model.WaylineExecutingInfo
 import dji.v5.manager.aircraft.waypoint3.model.WaypointMissionExecuteState as DjiWaypointMissionExecuteState
@@ -63,6 +64,11 @@ class BaseDji5MissionManager : Dji5MissionManager, Dji5Component {
     }
 
     /**
+     * Waypoint mission execute state listener, held so the same instance can be removed.
+     */
+    private val stateListener = WaypointMissionExecuteStateListener { onStateUpdated(it) }
+
+    /**
      * Read from the SDK singleton on every access rather than held in a field.
      */
     internal val manager: WaypointMissionManager get() = WaypointMissionManager.getInstance()
@@ -77,7 +83,7 @@ class BaseDji5MissionManager : Dji5MissionManager, Dji5Component {
         manager.clearAllWaypointMissionExecuteStateListener()
         manager.clearAllWaylineExecutingInfoListener()
 
-        manager.addWaypointMissionExecuteStateListener(::onStateUpdated)
+        manager.addWaypointMissionExecuteStateListener(stateListener)
         manager.addWaylineExecutingInfoListener(waylineListener)
 
         // Both indices go back to 0 so the next mission is not compared against the previous one.
@@ -87,7 +93,7 @@ class BaseDji5MissionManager : Dji5MissionManager, Dji5Component {
     override fun removeListeners() {
         manager.apply {
             removeWaylineExecutingInfoListener(waylineListener)
-            removeWaypointMissionExecuteStateListener(::onStateUpdated)
+            removeWaypointMissionExecuteStateListener(stateListener)
         }
     }
 

@@ -52,7 +52,10 @@ internal class BaseDji5OrbitMission(
 	 */
 	override fun play(): Completable {
 		return if (metadata.requireBatchUpload) {
-			Completable.create { emitter -> playMe(emitter) }
+			Completable.create { emitter ->
+				emitter.setCancellable { disposable?.dispose() }
+				playMe(emitter)
+			}
 		} else super.play().repeat()
 	}
 
@@ -76,10 +79,10 @@ internal class BaseDji5OrbitMission(
 
 				emitter.tryOnError(it)
 			}
-			.subscribe {
+			.subscribe({
 				disposable?.dispose()
 				playMe(emitter)
-			}
+			}, {})
 	}
 
 	override suspend fun append(action: FlightActionExecutionContext): Boolean {
@@ -126,12 +129,12 @@ internal class BaseDji5OrbitMission(
 				}
 			}
 			FlightActionRotation.CounterClockwise -> {
-				(bearing downTo -180 step step).forEach {
+				(bearing downTo -179 step step).forEach {
 					val loc = c.project(it.toFloat(), r)
 					locations.add(navigate(loc, h, speed = speed))
 				}
 
-				(180 downTo bearing step step).forEach {
+				(180 downTo bearing + 1 step step).forEach {
 					val loc = c.project(it.toFloat(), r)
 					locations.add(navigate(loc, h, speed = speed))
 				}

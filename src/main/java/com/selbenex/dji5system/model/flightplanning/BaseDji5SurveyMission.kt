@@ -141,11 +141,13 @@ internal class BaseDji5SurveyMission(
                 // One command is added per grid waypoint from index onward, so the group spans all
                 // of them: 4 grid waypoints starting at 10 give 10..13.
                 val lastIndex = gridWaypoints.lastIndex + index
+                // When the leg start was not added again, the previous command already lies at it.
+                val startIndex = if (gridWaypoints.first().location.nearTo(startLocation)) index else index - 1
                 // The capture action group hangs on the first command of the leg and covers the
                 // whole span.
                 commands[index].actionGroup =
                     actionGroup(
-                        start = index,
+                        start = startIndex,
                         end = lastIndex,
                         survey = survey,
                         captureInterval = captureInterval,

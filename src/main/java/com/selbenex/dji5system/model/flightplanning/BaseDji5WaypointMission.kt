@@ -223,7 +223,7 @@ open class BaseDji5WaypointMission(
                     Completable.concatArray(
                         Completable.complete().delay(2, TimeUnit.SECONDS),
                         uploadKmz(kmz)
-                            .doOnComplete { isKmzUploaded = false },
+                            .doOnComplete { isKmzUploaded = true },
                         Completable.create { start ->
                             startDisposables += Completable.complete()
                                 .delay(2, TimeUnit.SECONDS)
@@ -305,7 +305,7 @@ open class BaseDji5WaypointMission(
 
                                 } else if ((it.missionState == WaypointMissionExecuteState.FINISHED
                                         || it.missionState == WaypointMissionExecuteState.READY
-                                        || it.waypointIndex == mappings.size - 1) && hasBeenStarted) {
+                                        || (it.waypointIndex == mappings.size - 1 && it.missionState != WaypointMissionExecuteState.EXECUTING)) && hasBeenStarted) {
                                     // FINISHED or READY only counts as completion once EXECUTING
                                     // has been seen. Otherwise the READY state reported before the
                                     // start would end the mission at once.

@@ -56,6 +56,7 @@ internal class BaseWaypointKmzBuilder(
 		ZipOutputStream(stream).use {
 			it.zip("wpmz", template.build())
 			it.zip("wpmz", waylines.build())
+			it.finish()
 			it.flush()
 			// Forces the bytes written so far to storage before the stream closes.
 			stream.fd.sync()

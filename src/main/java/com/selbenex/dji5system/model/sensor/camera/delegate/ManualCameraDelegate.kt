@@ -81,7 +81,7 @@ class ManualCameraDelegate(
      * map are dropped by mapNotNull.
      */
     override val supportedApertures: Observable<List<Float>> get() { return if (useLens) {
-            visibleLens.flatMap { lens ->
+            visibleLens.switchMap { lens ->
                 CameraKey.KeyCameraApertureRange.observe(type, lens)
             }
         } else {
@@ -124,7 +124,7 @@ class ManualCameraDelegate(
     }
 
     override val supportedExposureCompensations: Observable<List<ExposureCompensation>> get() { return if (useLens) {
-            visibleLens.flatMap { lens ->
+            visibleLens.switchMap { lens ->
                 CameraKey.KeyExposureCompensationRange.observe(type, lens)
             }
         } else {
@@ -208,7 +208,7 @@ class ManualCameraDelegate(
     }
 
     override val supportedShutterSpeeds: Observable<List<ShutterSpeed>> get() { return if (useLens) {
-            visibleLens.flatMap { lens ->
+            visibleLens.switchMap { lens ->
                 CameraKey.KeyShutterSpeedRange.observe(type, lens)
             }
         } else {
@@ -240,7 +240,7 @@ class ManualCameraDelegate(
     }
 
     override val supportedIsos: Observable<List<Iso>> get() { return if (useLens) {
-            visibleLens.flatMap { lens ->
+            visibleLens.switchMap { lens ->
                 CameraKey.KeyISORange.observe(type, lens)
             }
         } else {

@@ -41,7 +41,7 @@ class PhotoResolutionCameraDelegate(
                 CameraKey.KeyPhotoSize.set(photoSize, type, it)
             })
         } else {
-            CameraKey.KeyPhotoSize.set(photoSize)
+            CameraKey.KeyPhotoSize.set(photoSize, type)
                     .onErrorComplete {
                         DsLog.e("failed to set photoResolution on $type", it)
                         true

@@ -174,7 +174,7 @@ internal class M4tControl private constructor(
      */
     private val rxDisposable = camera.thermalGain.switchMapCompletable { gain ->
         when(gain) {
-            ThermalGain.VeryHigh -> setThermalOverlay(ThermalOverlay.None)
+            ThermalGain.VeryHigh -> setThermalOverlay(ThermalOverlay.None).onErrorComplete()
             else -> Completable.complete()
         }
     }.subscribe()

@@ -132,9 +132,9 @@ class BaseDji5VideoFeed(
     }
 
     override fun resize(width: Int, height: Int) {
-        // With no connected surface there is nothing to resize.
-        val surface = frameSurface.get() ?: return
         mainScope.launch(NonCancellable) {
+            // With no connected surface there is nothing to resize.
+            val surface = frameSurface.get() ?: return@launch
             streamManager.putCameraStreamSurface(type, surface, width, height, scaleType)
         }
     }

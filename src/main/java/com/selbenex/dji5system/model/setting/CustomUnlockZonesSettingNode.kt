@@ -43,7 +43,8 @@ internal class CustomUnlockZonesSettingNode(
     }
 
     override fun equals(other: Any?): Boolean =
-        this === other || other is CustomUnlockZonesSettingNode && this.isEnabled == other.isEnabled
+        this === other || other is CustomUnlockZonesSettingNode && this.id == other.id &&
+            this.isSelected == other.isSelected && this.isEnabled == other.isEnabled
 
     override fun hashCode(): Int = (isSelected.hashCode() * 31) + (id.hashCode() * 31)
 }

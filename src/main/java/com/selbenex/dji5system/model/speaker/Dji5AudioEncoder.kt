@@ -30,12 +30,16 @@ class Dji5AudioEncoder : Destroyable {
     fun start(): Observable<Pair<ByteArray, Int>> =
         Observable.create<Pair<ByteArray, Int>> { emitter ->
             val out = emitter.serialize()
-            audioEncoder.setEncodedDataCallback { bytes, size -> emitter.onNext(bytes to size) }
+            audioEncoder.setEncodedDataCallback { bytes, size -> out.onNext(bytes to size) }
             val disposable = audioInputObservable(audioInput).subscribe(
                 { audioEncoder.putData(it) },
                 { out.tryOnError(it) },
             )
             disposables += disposable
+            emitter.setCancellable {
+                disposables.remove(disposable)
+                audioInput.stop()
+            }
             // The encoder starts before the recorder, so the first buffers passed to putData reach
             // a running encoder.
             audioEncoder.start()

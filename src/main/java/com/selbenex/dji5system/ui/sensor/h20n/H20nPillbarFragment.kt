@@ -90,10 +90,11 @@ class H20nPillbarFragment: AbstractPillbarFragment(R.layout.fragment_pillbar_h20
         binding.zoomButton.isVisible = displayMode == DisplayMode.Zoom
         binding.zoomToggle.isSelected = displayMode == DisplayMode.Zoom
         binding.modeToggle.setStartDrawable(displayMode.getDrawableId())
-        // Leaving Zoom mode hides the zoom controls. The zoom button's selected state is left as
-        // it was.
+        // Leaving Zoom mode hides the zoom controls and clears the zoom button's selected
+        // state.
         if (displayMode != DisplayMode.Zoom) {
             binding.zoomGroup.visibility = View.GONE
+            binding.zoomButton.isSelected = false
         }
     }
 

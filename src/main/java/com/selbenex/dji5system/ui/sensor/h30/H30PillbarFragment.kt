@@ -67,7 +67,10 @@ class H30PillbarFragment : AbstractPillbarFragment(R.layout.fragment_pillbar_h30
         binding.modeToggle.setStartDrawable(mode.getDrawableId())
         // The zoom controls are opened from zoomButton, which is hidden outside Zoom mode, so they
         // are hidden with it.
-        if (mode != DisplayMode.Zoom) binding.zoomGroup.visibility = View.GONE
+        if (mode != DisplayMode.Zoom) {
+            binding.zoomGroup.visibility = View.GONE
+            binding.zoomButton.isSelected = false
+        }
     }
 
     /**

@@ -75,6 +75,7 @@ class M3ePillbarFragment
         // the group is collapsed here.
         if (mode != DisplayMode.Zoom) {
             binding.zoomGroup.visibility = GONE
+            binding.zoomButton.isSelected = false
         }
     }
 

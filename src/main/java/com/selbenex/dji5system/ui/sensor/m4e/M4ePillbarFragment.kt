@@ -121,7 +121,10 @@ class M4ePillbarFragment : AbstractPillbarFragment(R.layout.fragment_pillbar_m4e
         binding.modeToggle.setStartDrawable(mode.getDrawableId())
 
         // Hide the zoom controls outside Zoom mode.
-        if (mode != DisplayMode.Zoom) binding.zoomGroup.visibility = View.GONE
+        if (mode != DisplayMode.Zoom) {
+            binding.zoomGroup.visibility = View.GONE
+            binding.zoomButton.isSelected = false
+        }
     }
 
     private fun setModeVisible(binding: FragmentPillbarM4eBinding, isVisible: Boolean) {

@@ -111,7 +111,10 @@ class M4tPillbarFragment : AbstractPillbarFragment(R.layout.fragment_pillbar_m4t
 
         // Leaving Zoom mode collapses the zoom controls. Entering Zoom only shows zoomButton, and
         // zoomGroup opens only through toggleZoom.
-        if (mode != DisplayMode.Zoom) binding.zoomGroup.visibility = GONE
+        if (mode != DisplayMode.Zoom) {
+            binding.zoomGroup.visibility  = GONE
+            binding.zoomButton.isSelected = false
+        }
     }
 
     /**

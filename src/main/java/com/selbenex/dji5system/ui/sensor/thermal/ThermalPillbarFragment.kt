@@ -108,7 +108,10 @@ class ThermalPillbarFragment: AbstractPillbarFragment(R.layout.fragment_pillbar_
         )
         // Leaving Zoom mode hides the zoom controls. This method never shows them; only toggleZoom
         // does.
-        if (mode != DisplayMode.Zoom) binding.zoomGroup.visibility = View.GONE
+        if (mode != DisplayMode.Zoom) {
+            binding.zoomGroup.visibility = View.GONE
+            binding.zoomButton.isSelected = false
+        }
     }
 
     /**

@@ -209,6 +209,11 @@ class BroadcastFragment : Fragment() {
         }
     }
 
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
     /**
      * Returns true only when RECORD_AUDIO is already granted. On false, a permission request has
      * been launched, and activityResultLauncher's callback decides whether to start.

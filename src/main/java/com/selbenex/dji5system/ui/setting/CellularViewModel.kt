@@ -70,6 +70,11 @@ class CellularViewModel : ViewModel(), Dji5Component {
      */
     fun clearError() = error.postValue(null)
 
+    override fun onCleared() {
+        rxDisposable.dispose()
+        super.onCleared()
+    }
+
     fun setCellular(enabled: Boolean, ip: String?, port: Int) {
         // A null ip passes null server info to setCellularServer rather than skipping that call.
         val info = ip?.let {
@@ -83,8 +88,8 @@ class CellularViewModel : ViewModel(), Dji5Component {
                 // run.
                 it.setCellularServer(info).andThen(it.setCellularEnabled(enabled))
             }.execute({
-                // Only a Dji5Exception yields a description; any other failure posts null.
-                error.postValue((it as? Dji5Exception)?.error?.description())
+                // A Dji5Exception yields its description; any other failure posts its text.
+                error.postValue((it as? Dji5Exception)?.error?.description() ?: it.toString())
             }) {
                 error.postValue(null)
             }

@@ -91,13 +91,13 @@ class ThermalSystemInfoViewModel(
         uiService.setFocus(UiFocus.Right.SensorSettings)
         // The node is null until the LiveData holds a value; then focus still moves but no
         // navigation happens.
-        rxDisposable += control.execute { paletteNode.value?.let(it::navigateTo) }
+        rxDisposable += control.take(1).execute { paletteNode.value?.let(it::navigateTo) }
     }
 
     fun navigateScene() {
         val uiService = scopeHolder.scope.get()?.get<UiService>() ?: getKoin().rootScope.get<UiService>()
         uiService.setFocus(UiFocus.Right.SensorSettings)
-        rxDisposable += control.execute { sceneNode.value?.let(it::navigateTo) }
+        rxDisposable += control.take(1).execute { sceneNode.value?.let(it::navigateTo) }
     }
 
     private fun setIsothermOverlay() = thermalOverlayControl.take(1).flatMapCompletable {

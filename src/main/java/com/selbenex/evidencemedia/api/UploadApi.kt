@@ -66,14 +66,15 @@ class UploadApi(holder: EvidenceHolder) : EvidenceComponent {
             .flatMap { service.init(item.session.agencyDomain, it, item.session.authorization) }
             .map { UploadConfig.fromJson(it) }
             .flatMapCompletable { config ->
+                // coerceIn throws if the server's minimum block size exceeds its maximum.
+                // Block numbers are the zero-based chunk indexes.
+                val blocks = splitFile(
+                    originalFile = item.file.absolutePath,
+                    // check if block size is in range
+                    splitSize = BLOCK_SIZE.coerceIn(config.minBlockSize, config.maxBlockSize)
+                )
                 buildList {
-                    // coerceIn throws if the server's minimum block size exceeds its maximum.
-                    // Block numbers are the zero-based chunk indexes.
-                    splitFile(
-                        originalFile = item.file.absolutePath,
-                        // check if block size is in range
-                        splitSize = BLOCK_SIZE.coerceIn(config.minBlockSize, config.maxBlockSize)
-                    ).forEachIndexed { ndx, block ->
+                    blocks.forEachIndexed { ndx, block ->
                         postBlock(
                             session = item.session,
                             requestId = config.requestId,
@@ -97,6 +98,7 @@ class UploadApi(holder: EvidenceHolder) : EvidenceComponent {
                 }
                     .let { Completable.concat(it) }
                     .andThen(postComplete(item.session, config.requestId))
+                    .doFinally { blocks.forEach { File(it).delete() } }
             }
             .doOnComplete { if (running < item.file.length()) onUpload(item.file.length() - running) }
     }
@@ -193,15 +195,18 @@ class UploadApi(holder: EvidenceHolder) : EvidenceComponent {
                         // overwritten.
                         File(temp).sink().buffer().use { sink ->
                             do {
-                                totalBytesRead += source.read(
+                                val read = source.read(
                                     sink = sink.buffer,
                                     byteCount = splitSize - totalBytesRead
                                 )
+                                if (read == -1L) break
+                                totalBytesRead += read
                             } while (totalBytesRead in 1 until splitSize)
 
                             sink.emit()
-                            add(temp)
+                            if (totalBytesRead > 0) add(temp)
                         }
+                        if (totalBytesRead == 0L) File(temp).delete()
                         totalBytesRead > 0
                     }
                     .lastOrNull()

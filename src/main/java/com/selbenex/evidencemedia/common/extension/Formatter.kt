@@ -12,5 +12,5 @@ internal object Formatter {
      */
     val sort = DateFormatter("yyyyMMdd")
 
-    val time = DateFormatter("kk:mm")
+    val time = DateFormatter("HH:mm")
 }

@@ -57,10 +57,10 @@ data class IdRegex (
         fun fromJson(json: Json): IdRegex {
             // clean up id regex if present and not null
             val jsonDescriptor = json.data.descriptor?.lowercase(Locale.ROOT) ?: DEFAULT_DESCRIPTOR
-            // Leading and trailing slashes and backslashes are stripped, so "/^[0-9]+$/" becomes
+            // Leading and trailing slashes are stripped, so "/^[0-9]+$/" becomes
             // "^[0-9]+$". A missing regex falls back to the default, a disabled flag gives null,
             // and toRegex throws on an invalid pattern.
-            val jsonRegex = (json.data.regex?.trim { it == '\\' || it == '/' } ?: DEFAULT_REGEX)
+            val jsonRegex = (json.data.regex?.trim { it == '/' } ?: DEFAULT_REGEX)
                 .run { if (json.data.isEnabled && isNotEmpty()) this else null }
                 ?.run(String::toRegex)
             return IdRegex(jsonDescriptor, jsonRegex)

@@ -35,6 +35,7 @@ class DoubleProgressBar : View {
     mBackProgressDrawable = a.getDrawable(R.styleable.DoubleProgressBar_backProgressDrawable)
     mForeProgress = a.getFloat(R.styleable.DoubleProgressBar_foreProgress, 0f)
     mForeProgressDrawable = a.getDrawable(R.styleable.DoubleProgressBar_foreProgressDrawable)
+    a.recycle()
   }
 
   constructor(context : Context, attrs : AttributeSet, defStyleAttr : Int)
@@ -45,6 +46,7 @@ class DoubleProgressBar : View {
     mBackProgressDrawable = a.getDrawable(R.styleable.DoubleProgressBar_backProgressDrawable)
     mForeProgress = a.getFloat(R.styleable.DoubleProgressBar_foreProgress, 0f)
     mForeProgressDrawable = a.getDrawable(R.styleable.DoubleProgressBar_foreProgressDrawable)
+    a.recycle()
   }
 
   constructor(context : Context, attrs : AttributeSet, defStyleAttr : Int, defStyleRes : Int)
@@ -55,6 +57,7 @@ class DoubleProgressBar : View {
     mBackProgressDrawable = a.getDrawable(R.styleable.DoubleProgressBar_backProgressDrawable)
     mForeProgress = a.getFloat(R.styleable.DoubleProgressBar_foreProgress, 0f)
     mForeProgressDrawable = a.getDrawable(R.styleable.DoubleProgressBar_foreProgressDrawable)
+    a.recycle()
   }
 
   fun setBackProgress(progess : Float) {

@@ -26,6 +26,7 @@ import com.selbenex.pilotkit.service.system.ViewSourceService
 import com.jakewharton.rxrelay3.BehaviorRelay
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.SerialDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.ofType
 import io.reactivex.rxjava3.kotlin.plusAssign
@@ -258,12 +259,15 @@ internal class PreviewViewModel: ViewModel(),
         itemId.accept(id)
     }
 
+    private val viewSizeDisposable =
+        SerialDisposable().also { rxDisposable.add(it) }
+
     /**
      * The video feed is resized only when the primary source is a Video with a sensor and a feed.
-     * Each call adds another subscription that lives until the view model is cleared.
+     * Each call replaces the previous subscription, which lives until the view model is cleared.
      */
     fun setViewSize(width: Int, height: Int) {
-        rxDisposable +=
+        viewSizeDisposable.set(
             get<ViewSourceService>()
                 .viewSourceConfig
                 .execute {
@@ -276,6 +280,7 @@ internal class PreviewViewModel: ViewModel(),
                         else -> Unit
                     }
                 }
+        )
     }
 
     fun setView(view: View?) {

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.selbenex.evidencemedia.R
 import com.selbenex.evidencemedia.databinding.ItemMediaBinding
 import com.selbenex.evidencemedia.model.ui.ViewUploadItem
@@ -26,7 +27,7 @@ class UploadAdapter(
 
     /**
      * One animator serves every row, so all pending icons turn in step. It starts here, runs
-     * linearly from 360 to 0 degrees each second, and never stops.
+     * linearly from 360 to 0 degrees each second, and stops when the adapter leaves its list.
      */
     private val rotateAnimator = ValueAnimator.ofFloat(360f, 0f).apply {
         duration = 1000L
@@ -51,5 +52,15 @@ class UploadAdapter(
 
     override fun onViewDetachedFromWindow(holder: UploadViewHolder) {
         rotateAnimator.removeUpdateListener(holder)
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        if (!rotateAnimator.isStarted) rotateAnimator.start()
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        rotateAnimator.cancel()
     }
 }

@@ -68,7 +68,8 @@ class UploadDialog : AbstractDialog(R.layout.dialog_upload, -1, -1) {
 
     override fun onDestroyView() {
         // Cleared before super so observer callbacks arriving after the view is gone hit the null
-        // guard instead of stale views.
+        // guard instead of stale views. Dropping the adapter stops its animator.
+        viewBinding?.mediaList?.adapter = null
         viewBinding = null
         super.onDestroyView()
     }

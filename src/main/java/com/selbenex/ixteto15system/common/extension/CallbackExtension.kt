@@ -17,7 +17,7 @@ import java.util.concurrent.TimeoutException
 
 // Subscribers per tag; each SDK result is fanned out to every subscriber of that tag.
 @JvmField
-val tagToCallbacks = mutableMapOf<String, MutableSet<FailedCallback>>()
+val tagToCallbacks: MutableMap<String, MutableSet<FailedCallback>> = ConcurrentHashMap()
 
 /**
  * Each subscription registers under the tag and then calls action itself. Every result of that
@@ -38,8 +38,8 @@ fun <T : Any> observe(
                 emitter.onError(Ixteto15Exception(tag, error))
             }
         }
-        // The plain map needs this lock so each tag gets exactly one set. The set is concurrent,
-        // so add, remove and iteration run without the lock.
+        // getOrPut is not atomic, so this lock gives each tag exactly one set. Map and set are
+        // concurrent, so reads, add, remove and iteration run without the lock.
         synchronized(tagToCallbacks) {
             tagToCallbacks.getOrPut(tag) { ConcurrentHashMap.newKeySet() }.add(callback)
         }

@@ -11,9 +11,9 @@ val LedPilotLamp.frontEnabled
  * Returns a new value and keeps the rear lamp state. Example: enabling on BACK_ONLY gives ALL_ON.
  */
 fun LedPilotLamp.setFrontEnabled(enabled: Boolean) = when {
-    enabled && this == LedPilotLamp.BACK_ONLY -> LedPilotLamp.ALL_ON
+    enabled && rearEnabled -> LedPilotLamp.ALL_ON
     enabled -> LedPilotLamp.FRONT_ONLY
-    this == LedPilotLamp.ALL_ON -> LedPilotLamp.BACK_ONLY
+    rearEnabled -> LedPilotLamp.BACK_ONLY
     else -> LedPilotLamp.ALL_OFF
 }
 
@@ -26,8 +26,8 @@ val LedPilotLamp.rearEnabled
  * Mirrors setFrontEnabled and keeps the front lamp state.
  */
 fun LedPilotLamp.setRearEnabled(enabled: Boolean) = when {
-    enabled && this == LedPilotLamp.FRONT_ONLY -> LedPilotLamp.ALL_ON
+    enabled && frontEnabled -> LedPilotLamp.ALL_ON
     enabled -> LedPilotLamp.BACK_ONLY
-    this == LedPilotLamp.ALL_ON -> LedPilotLamp.FRONT_ONLY
+    frontEnabled -> LedPilotLamp.FRONT_ONLY
     else -> LedPilotLamp.ALL_OFF
 }

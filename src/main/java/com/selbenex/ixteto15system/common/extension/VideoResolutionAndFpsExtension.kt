@@ -24,7 +24,7 @@ fun VideoResolutionAndFps.toAspectRatio(): AspectRatio {
         VideoResolution.Resolution_7680x4320 -> AspectRatio.of(16, 9)
         VideoResolution.Resolution_4096x2160 -> AspectRatio.of(256, 135) // cinematic 4K
         VideoResolution.Resolution_2720x1528 -> AspectRatio.of(340, 191)
-        VideoResolution.Resolution_5472x3076 -> AspectRatio.of(57, 32)
+        VideoResolution.Resolution_5472x3076 -> AspectRatio.of(1368, 769)
         else -> AspectRatio.of(5, 4)
     }
 }

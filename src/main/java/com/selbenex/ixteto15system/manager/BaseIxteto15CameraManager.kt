@@ -105,6 +105,8 @@ class BaseIxteto15CameraManager(product: BaseProduct) : AbstractComponentManager
         }
         .subscribeOn(Threads.ioScheduler)
         .filter { (_, new) -> new !is UnknownCamera }
+        .doOnError { log.d("camera change listener failed: $it") }
+        .retry()
         .subscribe { (_, new) ->
             currentCamera?.let(::acceptDisconnected)
             // The previous camera was disconnected just above, so only one camera is tracked. The

@@ -125,8 +125,8 @@ class BaseIxteto15UiManager(
             .switchMap { (it as FlightController).motorsOn }
             .buffer(2, 1)
             .filter { (last, curr) -> last && !curr }
-            .switchMap { aircraft.accessoryManager.accessory }
-            .switchMap { (accessory) -> (accessory as? Spotlight)?.isEnabled ?: Observable.just(false) }
+            .switchMap { aircraft.accessoryManager.accessory.take(1) }
+            .switchMap { (accessory) -> (accessory as? Spotlight)?.isEnabled?.take(1) ?: Observable.just(false) }
             .subscribe { if (it) postSpotlightAlert() }
     )
 

@@ -103,7 +103,7 @@ class Spotlight(
             // on restores it. This must come before setBrightness(0), which would make the
             // reported value 0.
             initialValue.take(1).flatMapCompletable { initialValue ->
-                currentValue.accept(Optional(initialValue))
+                if (initialValue > 0) currentValue.accept(Optional(initialValue))
                 setBrightness(0)
             }
         }

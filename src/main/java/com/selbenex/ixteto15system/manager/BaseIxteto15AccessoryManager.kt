@@ -20,6 +20,9 @@ class BaseIxteto15AccessoryManager(
     private val controller: IxtetoFlyController
 ) : Ixteto15AccessoryManager {
 
+    // The accessory in use, which no later one replaces once this manager is destroyed
+    private var current: Accessory? = null
+
     /**
      * Each heartbeat is stamped on arrival and rechecked on every one-second tick, so a silent
      * megaphone becomes an empty accessory. A heartbeat at 0 ms is first seen at the 1 s tick and
@@ -62,6 +65,7 @@ class BaseIxteto15AccessoryManager(
         .buffer(2, 1)
         .map { (previous, current) ->
             (previous.value as? Destroyable)?.destroy()
+            this.current = current.value
 
             return@map current
         }
@@ -81,5 +85,9 @@ class BaseIxteto15AccessoryManager(
 
                 setDiscreetMode.orComplete()
             }
+    }
+
+    override fun destroy() {
+        (current as? Destroyable)?.destroy()
     }
 }

@@ -1,5 +1,6 @@
 package com.selbenex.ixteto15system.manager.type
 
+import com.selbenex.pilotkit.common.Destroyable
 import com.selbenex.pilotkit.common.Optional
 import com.selbenex.pilotkit.model.accessory.Accessory
 
@@ -9,7 +10,7 @@ import io.reactivex.rxjava3.core.Observable
 /**
  * Contract for the attached accessory and the discreet-mode command.
  */
-interface Ixteto15AccessoryManager {
+interface Ixteto15AccessoryManager : Destroyable {
 
     /**
      * Emits an empty Optional when there is no accessory to report.

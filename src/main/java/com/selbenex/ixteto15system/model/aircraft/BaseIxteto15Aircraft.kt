@@ -94,6 +94,7 @@ class BaseIxteto15Aircraft(
     override val serialNumber: Observable<String> = flightController.switchMap { it.serialNumber }
 
     override fun destroy() {
+        accessoryManager.destroy()
         batteryManager.destroy()
         cameraManager.destroy()
         flightControllerManager.destroy()

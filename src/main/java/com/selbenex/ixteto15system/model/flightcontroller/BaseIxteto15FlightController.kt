@@ -104,6 +104,7 @@ class BaseIxteto15FlightController private constructor(
         .map { it.flyControllerStatus.flyMode != FlyMode.DISARM }
 
     override val satellites: Observable<Int> = controllerInfo
+        .filter { it.gpsInfo != null }
         .map { it.gpsInfo.satellitesVisible }
 
     override val serialNumber: Observable<String> = Observable.just(serial)

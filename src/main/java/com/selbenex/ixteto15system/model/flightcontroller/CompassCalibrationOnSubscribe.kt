@@ -16,7 +16,7 @@ class CompassCalibrationOnSubscribe<T : Any> constructor(
 
     override fun subscribe(emitter: SingleEmitter<T>) {
         val callback = object : CallbackWithOneParam<T> {
-            override fun onSuccess(result: T) {
+            override fun onSuccess(result: T?) {
                 // A Single cannot emit null, so a null result fails the stream with a
                 // NullPointerException whose message is the tag.
                 if (result == null) {

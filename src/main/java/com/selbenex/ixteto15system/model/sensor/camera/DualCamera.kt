@@ -110,7 +110,7 @@ class DualCamera(override val camera: IxtetoXT706) : AbstractCamera(camera),
      * Kept subscribed for the camera's lifetime, so the flash card status and the work state keep
      * updating even when nothing else observes cameraInfo. destroy() disposes it.
      */
-    private val rxDisposable: Disposable = cameraInfo.subscribe { info ->
+    private val rxDisposable: Disposable = cameraInfo.retry().subscribe { info ->
         CameraXB015Data.instance().setFlashCardStatus(MmcCardStatus(info))
 
         val workState = info.workState

@@ -107,7 +107,7 @@ class Ixteto15CodecManager : CodecManager() {
                     startEgl?.call(cdm)
                     val eglManager = this@Ixteto15CodecManager.eglManager
                     // Waits for startEgl to produce a surface texture so there is one to replace.
-                    while (eglManager?.surfaceTexture == null) {
+                    while (eglManager != null && eglManager.surfaceTexture == null) {
                         // Do nothing...
                     }
                     replaceSurfaceTexture()
@@ -125,7 +125,7 @@ class Ixteto15CodecManager : CodecManager() {
                 // the codec.
                 2 -> {
                     eglManager?.stopRender()
-                    while (eglManager?.isDecoding != false) {
+                    while (eglManager?.isDecoding == true) {
                         // Do nothing...
                     }
 

@@ -45,7 +45,7 @@ class Ixteto15VideoView : IxtetoCodecView, OnPixelCopyFinishedListener, SurfaceT
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // The parent's listener must be saved before this view replaces it, or it would be lost.
-        textureListener = surfaceTextureListener
+        if (surfaceTextureListener !== this) textureListener = surfaceTextureListener
         surfaceTextureListener = this
     }
 

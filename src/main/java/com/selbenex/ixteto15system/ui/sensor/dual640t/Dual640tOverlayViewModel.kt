@@ -33,12 +33,12 @@ class Dual640tOverlayViewModel: AbstractIsothermOverlayViewModel(),
     }
 
     /**
-     * Unlike control, this uses get rather than getOrNull, so a missing GlobalDefault throws
-     * instead of falling back, including when the drone scope exists but lacks it.
+     * Like control, the drone scope is searched first and falls back to the root scope, but the
+     * root scope lookup uses get rather than getOrNull, so a GlobalDefault missing there throws.
      */
     override val temperatureUnitSystem: Observable<UnitSystem> = run {
         val scope: Scope? = scopeHolder.scope.get()
-        (scope?.get<GlobalDefault>() ?: getKoin().rootScope.get<GlobalDefault>()).temperatureUnitSystem
+        (scope?.getOrNull<GlobalDefault>() ?: getKoin().rootScope.get<GlobalDefault>()).temperatureUnitSystem
     }
 
     /**

@@ -67,7 +67,7 @@ class Dual640tSystemInfoViewModel : ViewModel(), Ixteto15Component {
             .setFocus(UiFocus.Right.SensorSettings)
         // Navigation is skipped when paletteNode has not emitted yet, because the return leaves
         // the lambda without calling navigateTo.
-        rxDisposable += control.execute { it.navigateTo(paletteNode.value ?: return@execute) }
+        rxDisposable += control.take(1).execute { it.navigateTo(paletteNode.value ?: return@execute) }
     }
 
     /**

@@ -88,7 +88,8 @@ class BaseIxteto20BatteryManager(
             .flatMapCompletable { critical ->
                 val commands = mutableListOf<Completable>()
                 if (threshold - 5 < critical) {
-                    commands += setThresholdCritical(threshold - 5)
+                    commands += drone.set(threshold - 5, FlightPropertyKey.keyBatSeriousLowWarning)
+                        .doOnComplete { currentCritical.accept(Optional(threshold - 5)) }
                 }
                 commands += drone.set(threshold, FlightPropertyKey.keyBatteryLowWarning)
                 Completable.concat(commands)

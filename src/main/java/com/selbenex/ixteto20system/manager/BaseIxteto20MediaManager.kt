@@ -29,7 +29,7 @@ class BaseIxteto20MediaManager(private val drone: IIxtetoDroneDevice) : Ixteto20
     private val pathToMediaItems: BehaviorRelay<MutableMap<String, MediaItem>> =
         BehaviorRelay.createDefault(mutableMapOf())
     override val mediaItems: Observable<Collection<MediaItem>> =
-        pathToMediaItems.map { it.values }
+        pathToMediaItems.map { it.values.toList() }
 
     override fun clearTasks(): Completable {
         // Nothing is queued, so this always completes immediately.
@@ -54,7 +54,7 @@ class BaseIxteto20MediaManager(private val drone: IIxtetoDroneDevice) : Ixteto20
         // PAGE_SIZE 10, pages start at 0, 10 and 20, and a page of 7 stops the walk.
         return getter.invoke(index, location)
             .flatMapCompletable { medias ->
-                val mutableMap = pathToMediaItems.value ?: mutableMapOf()
+                val mutableMap = pathToMediaItems.value?.toMutableMap() ?: mutableMapOf()
                 // Beans that toMediaItem maps to null are dropped but still count toward the
                 // full-page check.
                 medias.mapNotNull { media -> media.toMediaItem(drone, location) }

@@ -30,6 +30,7 @@ class BaseIxteto20SystemManager(appService: AppService, systemService: SystemSer
     IIxtetoDroneListener,
     Ixteto20Component {
 
+    @Volatile
     private var rxDisposable: Disposable? = null
 
     private val devices: BehaviorRelay<Pair<IIxtetoDroneDevice, IIxtetoRemoteDevice>> = BehaviorRelay.create()
@@ -53,8 +54,10 @@ class BaseIxteto20SystemManager(appService: AppService, systemService: SystemSer
             log.i("Ixteto drone " + drone.getGimbalDeviceType() + " disconnected")
             // Disposing drops any pair still waiting in the debounce. The next connect restarts
             // the listener, and BehaviorRelay replays the latest pair to it.
-            rxDisposable?.dispose()
-            unloadModule()
+            synchronized(this) {
+                rxDisposable?.dispose()
+                unloadModule()
+            }
         }
     }
 
@@ -114,22 +117,26 @@ class BaseIxteto20SystemManager(appService: AppService, systemService: SystemSer
         rxDisposable = devices
             .debounce(5, TimeUnit.SECONDS)
             .subscribe { (drone, remote) ->
-                val qualifier = named("ixteto20system")
-                // The previous system, scope and module are torn down first, so at most one Ixteto
-                // system is registered.
-                unloadModule()
-                val ixteto20Module: Module = Ixteto20ModuleManager.getDroneModule(qualifier, drone, remote)
-                loadModule(ixteto20Module)
-                this@BaseIxteto20SystemManager.module.set(ixteto20Module)
-                // The scope is created after the new module is loaded, so lookups resolve against
-                // its definitions.
-                Ixteto20Component.createDroneScope(this@BaseIxteto20SystemManager, qualifier)
-                val system: AircraftSystem = scopeHolder.scope.get()
-                    ?.get<AircraftSystem>(AircraftSystem::class, null, null)
-                    ?: getKoin().rootScope
-                        .get<AircraftSystem>(AircraftSystem::class, null, null)
-                this@BaseIxteto20SystemManager.system.set(system)
-                systemService.addSystem(system)
+                synchronized(this@BaseIxteto20SystemManager) {
+                    // A disconnect may have disposed the listener while this rebuild was waiting.
+                    if (rxDisposable?.isDisposed != false) return@subscribe
+                    val qualifier = named("ixteto20system")
+                    // The previous system, scope and module are torn down first, so at most one Ixteto
+                    // system is registered.
+                    unloadModule()
+                    val ixteto20Module: Module = Ixteto20ModuleManager.getDroneModule(qualifier, drone, remote)
+                    loadModule(ixteto20Module)
+                    this@BaseIxteto20SystemManager.module.set(ixteto20Module)
+                    // The scope is created after the new module is loaded, so lookups resolve against
+                    // its definitions.
+                    Ixteto20Component.createDroneScope(this@BaseIxteto20SystemManager, qualifier)
+                    val system: AircraftSystem = scopeHolder.scope.get()
+                        ?.get<AircraftSystem>(AircraftSystem::class, null, null)
+                        ?: getKoin().rootScope
+                            .get<AircraftSystem>(AircraftSystem::class, null, null)
+                    this@BaseIxteto20SystemManager.system.set(system)
+                    systemService.addSystem(system)
+                }
             }
     }
 

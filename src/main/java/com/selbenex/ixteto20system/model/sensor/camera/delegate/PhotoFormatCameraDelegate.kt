@@ -100,6 +100,7 @@ class PhotoFormatCameraDelegate(private val drone: IIxtetoDroneDevice) : NightSc
                         // which forwards 12 MP straight back to the parent, so setPhotoFormat is
                         // never re-entered.
                         super.setNightSceneMode(NightSceneMode.Disabled)
+                                .delay(DELAY_S, TimeUnit.SECONDS)
                                 .andThen(pre)
                     }
 

@@ -67,7 +67,7 @@ class TapCameraDelegate(private val aircraft: IBaseDevice, videoFeed: Ixteto20Vi
             Completable.concatArray(
                 aircraft.set(meteringPoint, CameraKey.keyCameraFocusSpotArea),
                 aircraft.set(meteringPoint, CameraKey.keyMeteringPoint)
-            )
+            ).doOnComplete { currentPoint.accept(Optional(point.point)) }
         } else {
             // Non-focus taps send nothing to the drone.
             Completable.complete()

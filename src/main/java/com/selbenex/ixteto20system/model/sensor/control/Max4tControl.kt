@@ -96,7 +96,7 @@ class Max4tControl(
         // Drive the camera zoom from the remote's zoom buttons
         rxDisposable = hardwareInfo
             .filter { listOf(RCButtonTypeEnum.ZOOM_IN, RCButtonTypeEnum.ZOOM_OUT).contains(it.buttonType) }
-            .switchMapCompletable { setZoom(it) }
+            .switchMapCompletable { setZoom(it).onErrorComplete() }
             .subscribe()
     }
 

@@ -102,7 +102,7 @@ class ThermalSystemInfoViewModel : ViewModel(), Ixteto20Component {
         val uiService = scopeHolder.scope.get()?.get<UiService>()
             ?: getKoin().rootScope.get<UiService>()
         uiService.setFocus(UiFocus.Right.SensorSettings)
-        rxDisposable += control.execute { control ->
+        rxDisposable += control.take(1).execute { control ->
             val node = paletteNode.value ?: return@execute
             control.navigateTo(node)
         }

@@ -139,6 +139,10 @@ public class ExportProvider : ContentProvider(), PilotCoreComponent {
                     writeDescriptor.closeWithError(error.message ?: "export failed")
                 }
             }
+        }.invokeOnCompletion { cause ->
+            if (cause != null) {
+                runCatching { writeDescriptor.closeWithError(cause.message ?: "export failed") }
+            }
         }
 
         return descriptor

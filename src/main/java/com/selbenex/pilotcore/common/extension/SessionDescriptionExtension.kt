@@ -10,8 +10,10 @@ fun SessionDescription.munge(codecs: List<VideoCodec>): SessionDescription {
     val payloadsToGrep = codecs.mapNotNull { sdpStrings.findCodec(it.value) }
 
     val result = mutableListOf<String>()
+    var inVideo = false
     sdpStrings.map {
-        if (it.startsWith("m=video")) {
+        if (it.startsWith("m=")) inVideo = it.startsWith("m=video")
+        (if (it.startsWith("m=video")) {
             val line = it.split(" ")
             val newLine = line.filter {
                 // Non-numeric tokens always stay. Numbers stay only if they are a chosen payload
@@ -31,15 +33,15 @@ fun SessionDescription.munge(codecs: List<VideoCodec>): SessionDescription {
             }
 
             newLineString
-        } else if (!it.startsWith("a=fmtp")
+        } else if (!inVideo || (!it.startsWith("a=fmtp")
             && !it.startsWith("a=rtcp-fb")
-            && !it.startsWith("a=rtpmap")) {
+            && !it.startsWith("a=rtpmap"))) {
             it
         } else {
-            // Every rtpmap, rtcp-fb and fmtp line is dropped, in all media sections. Only the
+            // Every rtpmap, rtcp-fb and fmtp line is dropped in the video section. Only the
             // chosen groups are added back below.
             null
-        }?.let { newLine ->
+        })?.let { newLine ->
             result.add(newLine)
         }
     }
@@ -48,8 +50,13 @@ fun SessionDescription.munge(codecs: List<VideoCodec>): SessionDescription {
     if (payloadsToGrep.isNotEmpty()) {
         val grepString = payloadsToGrep.flatMap { it.value }
 
-        // With no a=rtcp-rsize line the index is 0, so the lines go first.
-        val index = result.indexOfFirst { it.startsWith("a=rtcp-rsize") } + 1
+        // Lines go after the video section's a=rtcp-rsize line, or at the end of that section.
+        val videoStart = result.indexOfFirst { it.startsWith("m=video") }
+        val nextSection = result.withIndex()
+            .firstOrNull { (i, line) -> i > videoStart && line.startsWith("m=") }?.index
+        val sectionEnd = nextSection ?: (result.indexOfLast { it.isNotBlank() } + 1)
+        val rsize = (videoStart + 1 until sectionEnd).firstOrNull { result[it].startsWith("a=rtcp-rsize") }
+        val index = rsize?.plus(1) ?: sectionEnd
         result.addAll(index, grepString)
     }
 

@@ -105,7 +105,9 @@ class CompassEventListener(context: Context) : OrientationEventListener(context,
                 orientationValue += 180
                 rotationValue += 180
             }
-            this.orientation.accept(orientationValue.deg.normalize360())
+            if (orientation != ORIENTATION_UNKNOWN) {
+                this.orientation.accept(orientationValue.deg.normalize360())
+            }
             this.rotation.accept(rotationValue.deg.normalize360())
         }
     }

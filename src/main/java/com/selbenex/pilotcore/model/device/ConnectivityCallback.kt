@@ -194,6 +194,8 @@ class ConnectivityCallback(
             }
             capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> {
                 isConnected.accept(true)
+                wifiFrequencyPrimary.accept(Optional())
+                wifiFrequencySecondary.accept(Optional())
                 // A blank operator name is published as an empty Optional.
                 name.accept(Optional(telephonyManager?.simOperatorName?.takeUnless { it.isNullOrBlank() }))
                 type.accept(NetworkStatus.Type.Cellular)

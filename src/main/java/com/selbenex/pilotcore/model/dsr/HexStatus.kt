@@ -78,13 +78,13 @@ data class HexStatus(
 
 // Expects at least two ':' separators, with a number after the last one.
 fun String.toDockAlert(severity: Alert.Severity): DockAlert? {
-    // For example, "T:a b:40" gives key "a b:40", value 40.0 and placeholder "40.0". With fewer than
+    // For example, "T:a b:40" gives key "a b", value 40.0 and placeholder "40.0". With fewer than
     // two colons the result is null.
     val firstColon = indexOf(':')
     val lastColon = lastIndexOf(':')
     if (firstColon == -1 || firstColon == lastColon) return null
     val value = substring(lastColon + 1).toDoubleOrNull() ?: return null
-    val key = substring(firstColon + 1, length).replace(Regex("\\s+"), " ").trim()
+    val key = substring(firstColon + 1, lastColon).replace(Regex("\\s+"), " ").trim()
 
     return DockAlert(
         message = key,

@@ -7,15 +7,15 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 
 /**
- * Dock alert lines: text after the first colon is the message, the number after the last colon is
- * the timestamp and the id.
+ * Dock alert lines: text between the first and the last colon is the message, the number after
+ * the last colon is the timestamp and the id.
  */
 class DockAlertParsingTest {
 
     @Test
     fun parsesMessageAndTimestamp() {
         assertEquals(
-            DockAlert(message = "cover open:40", severity = Alert.Severity.Warning.ordinal, timestamp = 40.0, id = "40.0"),
+            DockAlert(message = "cover open", severity = Alert.Severity.Warning.ordinal, timestamp = 40.0, id = "40.0"),
             "T:cover   open:40".toDockAlert(Alert.Severity.Warning)
         )
     }

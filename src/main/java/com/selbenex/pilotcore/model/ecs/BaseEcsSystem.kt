@@ -218,6 +218,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
     override fun destroy() {
         rxDisposable.dispose()
         siteDisposable.dispose()
+        controllerDisposables.dispose()
     }
 
     /**

@@ -401,10 +401,10 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
                 .switchMapCompletable {
                     log.i("Remote landing issued")
                     (if (flightController is LaunchCapable) {
-                        flightController.startLanding().onErrorComplete()
+                        flightController.startLanding()
                     } else {
                         Completable.complete()
-                    }).doOnError(AllowExternalControlLandErrorConsumer(this))
+                    }).doOnError(AllowExternalControlLandErrorConsumer(this)).onErrorComplete()
                 }
                 .execute()
 

@@ -50,11 +50,11 @@ class BaseEcsGimbal(
                         val mode = GimbalMode.YawFollow
                         if (gimbal is GimbalModeCapable) add(gimbal.setGimbalMode(mode))
                         if (gimbal is ResetGimbal) add(gimbal.resetAttitude(false))
-                    })
+                    }).onErrorComplete()
                 }.subscribe(),
             activeController.switchMap { it.centerGimbal }
                 .flatMapCompletable {
-                    (gimbal as? ResetGimbal)?.resetAttitude(true).orComplete()
+                    (gimbal as? ResetGimbal)?.resetAttitude(true).orComplete().onErrorComplete()
                 }.subscribe(),
             activeController.switchMap { it.rotateGimbal }
                 .flatMapCompletable { command ->
@@ -107,13 +107,13 @@ class BaseEcsGimbal(
                                 pitchSpeed,
                                 zoomFactor
                             )
-                        })
+                        }).onErrorComplete()
                     } else
                         rotateGimbalBySpeed(
                             yawSpeed,
                             pitchSpeed,
                             zoomFactor
-                        )
+                        ).onErrorComplete()
                 }.subscribe()
         )
     }

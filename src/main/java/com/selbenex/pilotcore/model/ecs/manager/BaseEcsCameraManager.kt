@@ -34,7 +34,7 @@ class BaseEcsCameraManager(
         .currentSensor
         .filter { it.hasValue() }
         .map { it.value!! }
-        .map { sensor -> Optional(cameras.firstOrNull { it.camera.index == sensor.control?.index }) }
+        .map { sensor -> Optional(synchronized(cameras) { cameras.firstOrNull { it.camera.index == sensor.control?.index } }) }
         .filter { it.hasValue() }
         .map { it.value!! }
         .map(EcsCamera::camera)

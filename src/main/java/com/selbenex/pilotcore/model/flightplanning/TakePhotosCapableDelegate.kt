@@ -82,10 +82,12 @@ class TakePhotosCapableDelegate: TakePhotosCapable, PilotCoreComponent {
         override fun run() {
           // Rotates the gimbal before shooting, for example gimbalAngle 90 gives -90 degrees;
           // errors are swallowed so one failed tick never blocks the next.
-          rx += Completable.concatArray(
+          val tick = CompositeDisposable()
+          rx += tick
+          tick += Completable.concatArray(
             gimbal?.rotateGimbal(RotateGimbalCommand(true, -gimbalAngle.deg))?.onErrorComplete().orComplete(),
             this@TakePhotosCapableDelegate.camera?.takePhoto()?.onErrorComplete().orComplete(),
-          ).execute {
+          ).doFinally { rx.delete(tick) }.execute {
             log.d("✅ successfully took a photo!")
           }
         }

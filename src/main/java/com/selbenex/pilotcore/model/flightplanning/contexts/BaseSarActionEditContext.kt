@@ -156,6 +156,10 @@ abstract class BaseSarActionEditContext<T : FlightPlanSar>(
      * plan, this method again ensures that the observables are in sync with the original object.
      */
     protected open fun bindObservablesToAction() {
+        altitude.accept(Optional(action.altitude))
+        endAction.accept(Optional(action.endAction))
+        name.accept(Optional(action.name))
+        speed.accept(Optional(action.speed))
         location.accept(Optional(action.location))
         polygon.accept(Optional(action.polygon))
         gimbalAngle.accept(Optional(action.gimbalAngle))

@@ -430,6 +430,8 @@ internal class FlightPlanEditContextImpl(
             flightPlanUpdated()
 
             undoManager.registerUndo({ actions.accept(Optional(initial)) }) { actions.accept(Optional(updated)) }
+
+            recalculateSummary()
         }
     }
 

@@ -57,6 +57,7 @@ class OrbitActionEditContextImpl(
 		rotationStream.accept(Optional(action.rotation))
 		name.accept(Optional(action.name))
 		speed.accept(Optional(action.speed))
+		stopPoint.accept(Optional(action.stopPoint))
 		takePhotos.accept(Optional(action.takePhotos))
 		gimbalAngleStream.accept(Optional(action.gimbalAngle))
 	}

@@ -607,15 +607,14 @@ open class SurveyActionEditContextImpl(
 
         // Coverage must be set before getConfiguration, because pathWidth and captureDistance are
         // derived from horizontalDistance and verticalDistance. Sensor extent is taken as twice
-        // principalPointXmm/Ymm. These calls go through the undo-registering setters, unlike the
+        // principalPointXmm/Ymm. These calls do not register undo entries, like the
         // update* calls further down. All camera fields are forced with !!, so a drone without
         // them throws here.
-        setHorizontalDistance(pathBuilder.calculateHorizontalCoverage(altitude, pathBuilder.horizontalFOVInDegrees(sensorWidth = drone.camera?.principalPointXmm!! * 2, focalLength = drone.camera?.focalLengthMM!!)))
-        setVerticalDistance(pathBuilder.calculateVerticalCoverage(altitude, pathBuilder.verticalFOVInDegrees(sensorHeight = drone.camera?.principalPointYmm!! * 2, focalLength = drone.camera?.focalLengthMM!!)))
+        updateHorizontalDistance(pathBuilder.calculateHorizontalCoverage(altitude, pathBuilder.horizontalFOVInDegrees(sensorWidth = drone.camera?.principalPointXmm!! * 2, focalLength = drone.camera?.focalLengthMM!!)))
+        updateVerticalDistance(pathBuilder.calculateVerticalCoverage(altitude, pathBuilder.verticalFOVInDegrees(sensorHeight = drone.camera?.principalPointYmm!! * 2, focalLength = drone.camera?.focalLengthMM!!)))
 
         val configuration = getConfiguration(polygon)
-        // Stored before building, so a recursive recalculate triggered by setPolygon below
-        // compares against this configuration.
+        // Stored before building, so a later recalculate compares against this configuration.
         this.surveyConfiguration = configuration
 
         val pathResult: SurveyPathResult = pathBuilder.buildPath(configuration)
@@ -624,7 +623,7 @@ open class SurveyActionEditContextImpl(
         if (!pathResult.polygon.any { a -> polygon.any { b -> a.nearTo(b) } }) {
 
             @Suppress("LeakingThis")
-            setPolygon(pathResult.polygon)
+            this.polygon.accept(Optional(pathResult.polygon))
         }
 
         updateFlightPath(pathResult.flightPath)
@@ -675,12 +674,12 @@ open class SurveyActionEditContextImpl(
     }
 
     /**
-     * Returns null without a drone. Otherwise altitude must be non-null.
+     * Returns null without a drone. Otherwise a missing altitude counts as 40.
      */
     protected open fun recalculateGsd(): Float? {
         drone ?: return null
 
-        val altitude = altitude.value!!.value!!
+        val altitude = altitude.value?.value ?: 40.0f
         val drone = drone!!
         val fovPixelSize = drone.camera?.principalPointXmm ?: 0.0f
         val fovMillimeters = drone.camera?.focalLengthMM ?: 0.0f

@@ -26,13 +26,14 @@ open class WaypointActionEditContextImpl(action: FlightPlanWaypoint,
 
     override fun cancel() {
         // Discards uncommitted edits by resetting each relay to the value stored on the action.
-        // stopPoint is not reset here.
+        // stopPoint is reset here as well.
         altitude.accept(Optional(action.altitude))
         endAction.accept(Optional(action.endAction))
         heading.accept(Optional(action.heading))
         location.accept(Optional(action.location))
         name.accept(Optional(action.name))
         speed.accept(Optional(action.speed))
+        stopPoint.accept(Optional(action.stopPoint))
     }
 
     override fun commit() {

@@ -74,7 +74,7 @@ class BaseDsrHubClient(
 
                 var altDsrManager: DsrManager? = dsrManager.value?.value
                 val altSiteManager: DsrSiteManager = siteManager.value?.value ?: BaseDsrSiteManager(connection)
-                previousSite?.let { altSiteManager.setSite(it) }
+                previousSite?.let { altSiteManager.setSite(it); previousSite = null }
 
                 // The drone manager is rebuilt at most once per reconnect: when there is no P2P
                 // session or no manager. Later emissions reuse it until the hub drops again.

@@ -98,8 +98,11 @@ internal class BaseDsrManager(
         { (site), (controller), (system) -> Triple(site, controller as WebControlService, system) }
     )
         .switchMapSingle { (site, controller, system) ->
-            currentDrone?.destroy()
-            currentDrone = null
+            synchronized(this) {
+                destroyedDrone = currentDrone ?: destroyedDrone
+                currentDrone?.destroy()
+                currentDrone = null
+            }
             // The controller gets the site even when it is null.
             controller.setSite(site)
 
@@ -110,20 +113,22 @@ internal class BaseDsrManager(
                     .toSingle()
                     .flatMap { dsrDrone.applySitePolicy(site).andThen(registerDrone(dsrDrone, it, site)) }
                     .mapNull()
-                    .doOnError { log.e("Unable to register drone", it) }
+                    .doOnError { log.e("Unable to register drone", it); dsrDrone.destroy() }
                     .onErrorReturnItem(Optional())
+                    .doOnDispose { dsrDrone.destroy() }
                     .subscribeOn(Threads.ioScheduler)
             } else {
                 Single.just(Optional())
             }
         }
-        .replay()
+        .replay(1)
         .refCount()
     /**
      * Declared above the init block so its null initializer runs before the subscriptions made
      * there can assign it.
      */
     private var currentDrone: DsrDrone? = null
+    private var destroyedDrone: DsrDrone? = null
 
     init {
         rxDisposable.addAll(
@@ -174,15 +179,17 @@ internal class BaseDsrManager(
                 .subscribe(),
             Observable.combineLatest(dockRegistry, dsrDrone, { (dockRegistry), (dsrDrone) -> Pair(dsrDrone, dockRegistry) })
                 .switchMapCompletable {
-                    // Takes the drone emitted by dsrDrone, which is null when registration failed
-                    // or no site or system is set.
-                    currentDrone = it.first
+                    // Takes the drone emitted by dsrDrone unless it was already destroyed; it is
+                    // null when registration failed or no site or system is set.
+                    synchronized(this) {
+                        currentDrone = it.first?.takeIf { drone -> drone !== destroyedDrone }
 
-                    currentDrone?.updateMetadata(it.second?.dockId)
+                        currentDrone?.updateMetadata(it.second?.dockId)
 
-                    // Ready and control states are initialized as docked only while a dock
-                    // registry is present.
-                    currentDrone?.initializeReadyAndControlStates(it.second != null).orComplete()
+                        // Ready and control states are initialized as docked only while a dock
+                        // registry is present.
+                        currentDrone?.initializeReadyAndControlStates(it.second != null).orComplete()
+                    }
                 }
                 .subscribe()
         )

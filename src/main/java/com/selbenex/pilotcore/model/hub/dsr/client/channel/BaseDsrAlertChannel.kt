@@ -60,8 +60,10 @@ class BaseDsrAlertChannel(
                             .filter { isUnique(it) }
                 }
                 .subscribe {
-                    it.forEach { alert ->
-                        if (enabled) sendAlert(alert) else cachedAlerts[alert.id] = alert
+                    synchronized(cachedAlerts) {
+                        it.forEach { alert ->
+                            if (enabled) sendAlert(alert) else cachedAlerts[alert.id] = alert
+                        }
                     }
                 }
 
@@ -74,16 +76,20 @@ class BaseDsrAlertChannel(
                 .distinctUntilChanged()
                 .subscribe {
                     // Duplicates are checked before caching as well as before sending.
-                    it.toAlert()?.also { alert ->
-                        if (isUnique(alert)) if (enabled) sendAlert(alert) else cachedAlerts[alert.id] = alert
+                    synchronized(cachedAlerts) {
+                        it.toAlert()?.also { alert ->
+                            if (isUnique(alert)) if (enabled) sendAlert(alert) else cachedAlerts[alert.id] = alert
+                        }
                     }
                 } }
     }
 
     override fun onOpen() {
         // sendAlert records each flushed alert in sentAlerts, so later copies count as duplicates.
-        cachedAlerts.values.forEach { sendAlert(it) }
-        cachedAlerts.clear()
+        synchronized(cachedAlerts) {
+            cachedAlerts.values.forEach { sendAlert(it) }
+            cachedAlerts.clear()
+        }
     }
 
     override fun onMessage(buffer: DataChannel.Buffer) {
@@ -103,7 +109,7 @@ class BaseDsrAlertChannel(
         alert?.run {
             // Example with validationTime 35000: a sent alert at 40000 blocks the same id and
             // message at 10000, since 30000 < 35000. At 80000 the gap is 40000, so it passes.
-            sentAlerts[id]?.forEach { sentAlert ->
+            synchronized(cachedAlerts) { sentAlerts[id]?.toList() }?.forEach { sentAlert ->
                 val condition: (AlertMessage) -> Boolean = {
                     sentAlert.timestamp == timestamp ||
                             (abs(sentAlert.timestamp - timestamp) < validationTime)

@@ -120,6 +120,7 @@ internal class BaseDsrHubConnection(
         // Cleared before stop() so the onClosed it triggers does not schedule a retry.
         reconnect = false
         // Disposes any reconnect attempt still in flight.
+        reconnectJob?.cancel()
         rxDisposable.clear()
         unbindFromEvents()
         return hubConnection.stop()

@@ -125,6 +125,7 @@ class BaseDsrDataSession(
 
     // stop rx bindings
     rxDisposable.dispose()
+    synchronized(picApprovalLock) { picApprovalDisposable?.dispose() }
     sessionLogic.destroy()
 
     // close all channels
@@ -267,12 +268,9 @@ class BaseDsrDataSession(
           true -> "Allow Remote Telemetry"
           false -> null
         }
-        // A mode 2 grant opens telemetry plus the mode 3 and mode 4 channels. It also records the
-        // requester's session id.
+        // A mode 2 grant opens telemetry. It also records the requester's session id.
         modeRequest("Mode 2", infoMessage, mode2Channel) {
           connectTelemetryChannels()
-          connectGimbalControlChannels()
-          connectFullControlChannels()
         webControlService.setDsrSessionId(it.sessionId)
 
         }

@@ -99,6 +99,7 @@ class BaseDsrDrone(
             }
     }
 
+    @Synchronized
     override fun destroy() {
         log.i("Destroy DSR drone")
 
@@ -171,7 +172,9 @@ class BaseDsrDrone(
 
     // region DSR hub connection callbacks
 
+    @Synchronized
     private fun handleConnectionRequest(connectionRequest: DsrMessage.ConnectionRequest) {
+        if (rxDisposable.isDisposed) return
         try {
             log.d("Received DSR connection request")
 

@@ -332,6 +332,9 @@ internal class BaseDsrFlightSession(
         this.peerConnection = null
         peerConnection?.dispose() // Closes
         log.d("Disposed peer connection")
+        peerConnectionFactory.dispose()
+        egl.release()
+        log.d("Released peer connection factory and EGL context")
         // Emitted last, after all sessions are closed.
         sessionConnected.accept(false)
     }

@@ -79,7 +79,7 @@ internal class BaseOpsHubAircraftManager(
 
         // These registrations are kept so destroy can unsubscribe them.
         hubSubscriptions.add(connection.on(DRONE_ADDED, { handleDroneAdded(it) }, SerializableOpsHubDroneMetadata::class.java))
-        hubSubscriptions.add(connection.on(DRONE_REMOVED, { handleAircraftRemoved(it) }, SerializableOpsHubDroneMetadata::class.java))
+        hubSubscriptions.add(connection.on(DRONE_REMOVED, { handleAircraftRemoved(it); drones.remove(it.id)?.destroy() }, SerializableOpsHubDroneMetadata::class.java))
         hubSubscriptions.add(connection.on(DRONE_UPDATED, { handleDroneUpdated(it) }, SerializableOpsHubDroneMetadata::class.java))
 
         compositeDisposable += getKoin().rootScope.get<SystemService>()
@@ -132,12 +132,15 @@ internal class BaseOpsHubAircraftManager(
         if (metadata.connected == true && metadata.serial != currentSerial) {
             drones[metadata.id]?.let {
                 val aircraft = it.aircraft
+                val isNew = !connectedDrones.contains(it)
 
-                aircraft.joinChannels()
+                if (isNew) aircraft.joinChannels()
                 aircraft.updateMetadata(metadata)
 
-                connectedDrones.add(it)
-                droneAdded.onNext(it)
+                if (isNew) {
+                    connectedDrones.add(it)
+                    droneAdded.onNext(it)
+                }
             }
         } else {
             // The entry stays in drones, so a later update with connected true joins its channels
@@ -164,56 +167,56 @@ internal class BaseOpsHubAircraftManager(
     private fun listenForTelemetryUpdates() {
         // Telemetry for an id not in drones, including self, is dropped. These handlers are
         // registered before GetDrones so no update is missed once a drone is added.
-        connection.on(DRONES_POSITION_UPDATE, { id, position ->
+        hubSubscriptions.add(connection.on(DRONES_POSITION_UPDATE, { id, position ->
             drones[id]?.aircraft?.updatePosition(position)
-        }, String::class.java, HubPosition::class.java)
+        }, String::class.java, HubPosition::class.java))
 
         // toFloat throws on a value that is not a number.
-        connection.on(DRONES_BATTERY_UPDATE, { id, battery ->
+        hubSubscriptions.add(connection.on(DRONES_BATTERY_UPDATE, { id, battery ->
             drones[id]?.aircraft?.updateBattery(battery.toFloat())
-        }, String::class.java, String::class.java)
+        }, String::class.java, String::class.java))
 
-        connection.on(DRONES_AGL_UPDATE, { id, agl ->
+        hubSubscriptions.add(connection.on(DRONES_AGL_UPDATE, { id, agl ->
             drones[id]?.aircraft?.updateAgl(agl.agl)
-        }, String::class.java, String::class.java)
+        }, String::class.java, String::class.java))
 
-        connection.on(DRONES_MSL_UPDATE, { id, msl ->
+        hubSubscriptions.add(connection.on(DRONES_MSL_UPDATE, { id, msl ->
             drones[id]?.aircraft?.updateMsl(msl.msl)
-        }, String::class.java, String::class.java)
+        }, String::class.java, String::class.java))
 
-        connection.on(DRONES_HEADING_UPDATE, { id, heading ->
+        hubSubscriptions.add(connection.on(DRONES_HEADING_UPDATE, { id, heading ->
             drones[id]?.aircraft?.updateHeading(heading.toFloat())
-        }, String::class.java, String::class.java)
+        }, String::class.java, String::class.java))
 
-        connection.on(DRONES_SPEED_UPDATE, { id, speed ->
+        hubSubscriptions.add(connection.on(DRONES_SPEED_UPDATE, { id, speed ->
             drones[id]?.aircraft?.updateSpeed(speed.toFloat())
-        }, String::class.java, String::class.java)
+        }, String::class.java, String::class.java))
 
-        connection.on(DRONES_VERTICAL_SPEED_UPDATE, { id, verticalSpeed ->
+        hubSubscriptions.add(connection.on(DRONES_VERTICAL_SPEED_UPDATE, { id, verticalSpeed ->
             drones[id]?.aircraft?.updateVerticalSpeed(verticalSpeed.toFloat())
-        }, String::class.java, String::class.java)
+        }, String::class.java, String::class.java))
 
         // toBoolean yields true only for "true" in any letter case; anything else is false.
-        connection.on(DRONES_IS_FLYING_UPDATE, { id, isFlying ->
+        hubSubscriptions.add(connection.on(DRONES_IS_FLYING_UPDATE, { id, isFlying ->
             drones[id]?.aircraft?.updateIsFlying(isFlying.toBoolean())
-        }, String::class.java, String::class.java)
+        }, String::class.java, String::class.java))
 
-        connection.on(DRONES_MOTORS_ON_UPDATE, { id, motorsOn ->
+        hubSubscriptions.add(connection.on(DRONES_MOTORS_ON_UPDATE, { id, motorsOn ->
             drones[id]?.aircraft?.updateMotorsOn(motorsOn.toBoolean())
-        }, String::class.java, String::class.java)
+        }, String::class.java, String::class.java))
 
-        connection.on(DRONE_SPOI_UPDATE, { id, spoi ->
+        hubSubscriptions.add(connection.on(DRONE_SPOI_UPDATE, { id, spoi ->
             drones[id]?.aircraft?.updateSpoi(spoi)
-        }, String::class.java, HubPosition::class.java)
+        }, String::class.java, HubPosition::class.java))
 
-        connection.on(DRONES_SENSOR_ADDED, { id, sensor ->
+        hubSubscriptions.add(connection.on(DRONES_SENSOR_ADDED, { id, sensor ->
             drones[id]?.aircraft?.updateSensor(sensor)
-        }, String::class.java, SerializableOpsHubSensorMetadata::class.java)
+        }, String::class.java, SerializableOpsHubSensorMetadata::class.java))
 
         // The sensor payload is ignored; the drone's sensor is removed whatever it names.
-        connection.on(DRONES_SENSOR_REMOVED, { id, _ ->
+        hubSubscriptions.add(connection.on(DRONES_SENSOR_REMOVED, { id, _ ->
             drones[id]?.aircraft?.removeSensor()
-        }, String::class.java, SerializableOpsHubSensorMetadata::class.java)
+        }, String::class.java, SerializableOpsHubSensorMetadata::class.java))
     }
 
     /**

@@ -232,9 +232,10 @@ class BaseOpsHubDrone(
     }
 
     private fun pointOfInterest(location: Location?) {
-        // A cleared point of interest is sent as (0.0, 0.0) without going through the cache, so
+        // A cleared point of interest is recorded in the cache and always sent as (0.0, 0.0), so
         // clearing is never suppressed.
         val position = if (location == null) {
+            hubDroneCache.updatePosition(POINT_OF_INTEREST, 0.0, 0.0)
             HubPosition(0.0, 0.0)
         } else {
             hubDroneCache.updatePosition(POINT_OF_INTEREST, location.latitude, location.longitude)

@@ -161,6 +161,10 @@ internal class BaseOpsHubFeatureLayer(
 			Single.error(IllegalStateException("Hub connection not active"))
 		}.flatMapCompletable { result ->
 			if (result) {
+				// Handlers from an earlier join are released before registering new ones.
+				subscriptions.forEach(Subscription::unsubscribe)
+				subscriptions.clear()
+
 				subscriptions += connection.on(FEATURE_ADDED, { onAddedOrUpdated(it.toDomainFeature()) },
 					ServerOpsHubFeature::class.java)
 				subscriptions += connection.on(FEATURE_REMOVED, { onRemoved(it.toDomainFeature()) },

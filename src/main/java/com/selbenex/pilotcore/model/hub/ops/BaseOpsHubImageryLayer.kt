@@ -19,7 +19,7 @@ data class BaseOpsHubImageryLayer(
     override val isFolder get() = parentLayerId == "00000000-0000-0000-0000-000000000000" || children.isNotEmpty()
 
     /**
-     * Compares the delegated fields, children, isFolder and parent, on top of metadata.
+     * Compares the delegated fields, children, isFolder and the parent's id, on top of metadata.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -44,7 +44,7 @@ data class BaseOpsHubImageryLayer(
         if (captureDate != other.captureDate) return false
         if (children != other.children) return false
         if (isFolder != other.isFolder) return false
-        if (parent != other.parent) return false
+        if ((parent as? OpsHubImageryLayerMetadata)?.id != (other.parent as? OpsHubImageryLayerMetadata)?.id) return false
 
         return true
     }
@@ -71,7 +71,7 @@ data class BaseOpsHubImageryLayer(
         result = 31 * result + (captureDate?.hashCode() ?: 0)
         result = 31 * result + children.hashCode()
         result = 31 * result + isFolder.hashCode()
-        result = 31 * result + (parent?.hashCode() ?: 0)
+        result = 31 * result + ((parent as? OpsHubImageryLayerMetadata)?.id?.hashCode() ?: 0)
         return result
     }
 }

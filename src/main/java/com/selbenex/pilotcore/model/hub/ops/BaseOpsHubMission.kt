@@ -61,6 +61,8 @@ class BaseOpsHubMission constructor(
 
   private val hubFeatureLayers = mutableListOf<OpsHubFeatureLayer>()
   private val featureLayerReceived = PublishRelay.create<OpsHubFeatureLayer>()
+  private val systemRemoved = PublishRelay.create<AircraftSystem>()
+  private val broadcastStopped = PublishRelay.create<Unit>()
 
   internal val systemMap = mutableMapOf<AircraftSystem, OpsHubDrone>()
 
@@ -192,6 +194,7 @@ class BaseOpsHubMission constructor(
 
   override fun stopBroadcasting() {
     systemDisposable.clear()
+    broadcastStopped.accept(Unit)
     systemMap.forEach { (_, drone) ->
       drone.destroy()
       drone.disconnect().execute(
@@ -245,7 +248,10 @@ class BaseOpsHubMission constructor(
     system: AircraftSystem,
     callSign: String
   ) {
-    addDrone(system, callSign).execute(
+    addDrone(system, callSign)
+      .takeUntil(systemRemoved.filter { it == system })
+      .takeUntil(broadcastStopped)
+      .execute(
       { log.e("Error on adding drone", it) },
       { drone ->
         log.d("Added drone ${drone.serial}")
@@ -260,6 +266,7 @@ class BaseOpsHubMission constructor(
   private fun handleSystemDisconnected(system: AircraftSystem) {
     // remove returns null for an unknown system, so a disconnect without a matching drone does
     // nothing.
+    systemRemoved.accept(system)
     systemMap.remove(system)?.let { drone ->
       drone.destroy()
       drone.disconnect().execute(

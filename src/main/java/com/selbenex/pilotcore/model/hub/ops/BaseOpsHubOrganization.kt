@@ -23,6 +23,7 @@ import com.selbenex.pilotkit.model.hub.ops.response.OpsHubGetVideoLicenseRespons
 import com.jakewharton.rxrelay3.BehaviorRelay
 import com.microsoft.signalr.HubConnection
 import com.microsoft.signalr.HubException
+import com.microsoft.signalr.Subscription
 import io.reactivex.rxjava3.core.Single
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -47,12 +48,14 @@ class BaseOpsHubOrganization(
      */
     override val missions: BehaviorRelay<MutableList<OpsHubMission>> = BehaviorRelay.createDefault(mutableListOf())
 
+    private val missionAddedSubscription: Subscription
+
     init {
         this.log.d("Received hub organization ${metadata.name}")
 
         // Registered before the initial fetch starts, so missions pushed by the hub are added from
         // construction onward.
-        connection.on(MISSION_ADDED, this::onMissionAdded, SerializableOpsHubMissionMetadata::class.java)
+        missionAddedSubscription = connection.on(MISSION_ADDED, this::onMissionAdded, SerializableOpsHubMissionMetadata::class.java)
 
         // Runs off the caller's thread. On failure the error is only logged, and the relay keeps
         // its current list.
@@ -163,6 +166,7 @@ class BaseOpsHubOrganization(
 
     override fun destroy() {
         log.d("Destroying OpsHub organization")
+        missionAddedSubscription.unsubscribe()
         missions.value
             ?.onEach { it.destroy() }
     }

@@ -93,20 +93,20 @@ class BaseOpsHubSensor(
         // Teardown order: stop streaming, leave the channel, then ask the hub to disconnect. A
         // false leave result is ignored, but an error stops the chain.
         return streamingConnection?.disconnect().orComplete()
-            .andThen(leave().ignoreElement())
-            .andThen(
+            .andThen(Completable.defer { leave().ignoreElement() })
+            .andThen(Completable.defer {
                 try {
                     connection.invoke(DISCONNECT, BaseHubDisconnectSensorRequest(id))
                 } catch (e: RuntimeException) {
                     Completable.error(IllegalStateException("Hub connection not active"))
                 }
-            )
+            })
             .doOnComplete {
                 log.d("Disconnected sensor $model")
             }.doOnSubscribe {
                 // Attitude forwarding stops as soon as disconnect is subscribed, before any
                 // teardown step runs.
-                streamingDisposable.dispose()
+                streamingDisposable.clear()
             }
     }
 

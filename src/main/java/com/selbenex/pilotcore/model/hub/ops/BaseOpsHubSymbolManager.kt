@@ -51,6 +51,7 @@ class BaseOpsHubSymbolManager : OpsHubSymbolManager {
         // empty symbol list.
         activeLayer = null
 
+        activeLayerDisposable.clear()
         symbolDisposable.clear()
         missionSymbols.accept(emptyList())
 

@@ -40,10 +40,11 @@ data class ServerOpsHubFeature(
     override val onGeometryUpdated: BehaviorRelay<String> = BehaviorRelay.createDefault(geometry ?: "")
 
     /**
-     * Only emits on the relay. The `geometry` property keeps its constructor value, and equality
-     * and `copy` read that property.
+     * Stores the new value in the `geometry` property, which equality and `copy` read, and emits
+     * it on the relay.
      */
     override fun updateGeometry(geometry: String) {
+        this.geometry = geometry
         onGeometryUpdated.accept(geometry)
     }
 }

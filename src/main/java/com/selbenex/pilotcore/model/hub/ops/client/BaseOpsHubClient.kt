@@ -146,6 +146,7 @@ internal class BaseOpsHubClient(
             hubConnection.disconnect().andThen(
                 Completable.create { emitter ->
                     this.hubConnection = null
+                    this.isOpsHubConnected.accept(false)
                     emitter.onComplete()
                 }
             )

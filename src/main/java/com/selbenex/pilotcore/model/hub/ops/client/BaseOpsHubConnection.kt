@@ -124,6 +124,7 @@ class BaseOpsHubConnection(
 		Note the calls order
 		1. Bind to events
 		 */
+		unbindFromEvents()
 		bindToEvents()
 
 		/*
@@ -196,6 +197,7 @@ class BaseOpsHubConnection(
 
 		// Cleared before stop so that the resulting onClosed does not schedule a reconnect.
 		reconnect = false
+		reconnectJob?.cancel()
 		// Disposes connect chains started by reconnect attempts.
 		disposables.clear()
 		organization.accept(Optional())

@@ -8,6 +8,7 @@ import com.selbenex.pilotkit.service.ecs.WebControlService
 import com.selbenex.pilotshell.common.PilotShellComponent
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 class ExternalControlLogger(
         private val ecsService: ExternalControlService,
@@ -32,14 +33,19 @@ class ExternalControlLogger(
                 .filter { it.hasValue() }
                 .map { it.value!! }
 
+        val controllerChanged = PublishSubject.create<Unit>()
+
         disposable += controllerObservable.subscribe { controller ->
+            controllerChanged.onNext(Unit)
+
             subscribe(controller.siteProfile
                     .filter { it.hasValue() }
-                    .map { it.value!! }) { site ->
+                    .map { it.value!! }
+                    .takeUntil(controllerChanged)) { site ->
                 flightLog.siteProfile = SiteProfileLog(site)
             }
 
-            subscribe(controller.controlState) {
+            subscribe(controller.controlState.takeUntil(controllerChanged)) {
                 if (it == ControlState.OperationsHasControl) {
                     // This flag is only ever set to true, so one handover marks the whole log.
                     flightLog.wasExternalControlUsed = true
@@ -49,7 +55,7 @@ class ExternalControlLogger(
             }
 
             // When the operator is null, both fields are cleared.
-            subscribe(controller.remoteOperator) { (operator) ->
+            subscribe(controller.remoteOperator.takeUntil(controllerChanged)) { (operator) ->
                 flightLog.remoteOperatorUserId = operator?.id
                 flightLog.remotePilotName = operator?.name
             }
@@ -57,9 +63,9 @@ class ExternalControlLogger(
             // Only WebControlService controllers fill these two lists. With other controllers the
             // lists are left untouched.
             if (controller is WebControlService) {
-                subscribe(controller.dsrSessionId) { flightLog.dsrSessionId.add(it) }
+                subscribe(controller.dsrSessionId.takeUntil(controllerChanged)) { flightLog.dsrSessionId.add(it) }
 
-                subscribe(controller.emergencyCommand) {
+                subscribe(controller.emergencyCommand.takeUntil(controllerChanged)) {
                     flightLog.emergencyState.add(LogSingle(offset(), it))
                 }
             }

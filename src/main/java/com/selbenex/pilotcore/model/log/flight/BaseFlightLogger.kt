@@ -36,6 +36,7 @@ import com.selbenex.pilotkit.service.mission.MissionService
 import com.selbenex.pilotkit.service.video.VideoStatsExtractorService
 
 import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.kotlin.plusAssign
 
@@ -132,7 +133,10 @@ class BaseFlightLogger(
         videoStreamStatisticsLogger
     )
 
+    private val droneDisposable = CompositeDisposable()
+
     init {
+        disposable += droneDisposable
         // onDroneConnected runs for every emission of getConnected.
         disposable += aircraft.flightControllerManager.connected.subscribe {
             onDroneConnected()
@@ -267,21 +271,23 @@ class BaseFlightLogger(
     }
 
     private fun onDroneConnected() {
-        disposable += aircraft.model.subscribe {
+        droneDisposable.clear()
+
+        droneDisposable += aircraft.model.subscribe {
             flightLog.droneModel = it
         }
 
-        disposable += aircraft.firmwareVersion.execute {
+        droneDisposable += aircraft.firmwareVersion.execute {
             flightLog.droneFirmware = it
         }
 
-        disposable += aircraft.assignedName.execute {
+        droneDisposable += aircraft.assignedName.execute {
             flightLog.droneName = it
         }
 
         // Without a QEP manager, qepStatus is never set.
         qepStatusManager?.let { manager ->
-            disposable += manager.qepStatus.subscribe {
+            droneDisposable += manager.qepStatus.subscribe {
                 log.d("QEP status: $it")
                 flightLog.qepStatus = it.serialValue
             }

@@ -17,8 +17,8 @@ class SpoiLogger (
 
     /**
      * A point is logged only when it is not near the previous logged one. A cleared point is
-     * logged as (0.0, 0.0) but is not added to locations, so re-setting a point near the last one
-     * logs nothing.
+     * logged as (0.0, 0.0) and resets locations, so re-setting a point near the last one
+     * logs it again.
      */
     val pointOfInterestLog = mutableListOf<LogPair<Double, Double>>()
 
@@ -34,6 +34,7 @@ class SpoiLogger (
                 }
             } ?: run {
                 pointOfInterestLog.add(LogPair(offset(), 0.0, 0.0))
+                locations.clear()
             }
         }
     }

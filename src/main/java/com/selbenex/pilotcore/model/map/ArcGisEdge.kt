@@ -57,6 +57,8 @@ class ArcGisEdge constructor(
 
     private val rx = CompositeDisposable()
 
+    private val loads = CompositeDisposable()
+
     var graphic: Graphic? = null
     private var directionGraphic: Graphic? = null
 
@@ -113,9 +115,7 @@ class ArcGisEdge constructor(
                 .subscribe { update() },
             target
                 .onLocationChanged
-                .subscribe { update() },
-            rxCompletable { inactiveDirectionArrow.load() }.execute(),
-            rxCompletable { directionArrow.load() }.execute()
+                .subscribe { update() }
         )
 
         rx += onRotated.asObservable().subscribe {
@@ -160,6 +160,10 @@ class ArcGisEdge constructor(
      */
     init {
         linkTo = target
+        loads.addAll(
+            rxCompletable { inactiveDirectionArrow.load() }.execute(),
+            rxCompletable { directionArrow.load() }.execute()
+        )
     }
 
     private fun update() {
@@ -242,6 +246,7 @@ class ArcGisEdge constructor(
      */
     override fun destroy() {
         subscriptions.clear()
+        loads.clear()
         onLinkToChanged.onComplete()
         onStateChanged.onComplete()
     }

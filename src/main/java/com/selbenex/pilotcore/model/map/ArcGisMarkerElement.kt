@@ -34,18 +34,20 @@ open class ArcGisMarkerElement(
 
     private val markerId = markerId ?: StringGenerator.getRandomString(16)
 
+    private val bgColor = bgColor
+
     override val identifier: String
         get() = markerId
 
     /**
      * The setter never runs during construction; a later change rebuilds the marker from type
-     * alone, without bgColor, and emits once.
+     * and bgColor, and emits once.
      */
     override var type: MarkerType = type
         set(value) {
             if (field != value) {
                 field = value
-                marker = iconFactory.createMarker(type)
+                marker = iconFactory.createMarker(type, bgColor)
                 typeChanged.onNext(type)
             }
         }

@@ -210,6 +210,8 @@ class ArcGisOffScreenIndicatorElement(
                         if (!location.nearTo(it)) {
                             location = it
                             indicatorGraphic.geometry = location.toPoint()
+                            @Suppress("UNCHECKED_CAST")
+                            (onLocationChanged as BehaviorSubject<Location>).onNext(it)
                         }
                     }
                 }

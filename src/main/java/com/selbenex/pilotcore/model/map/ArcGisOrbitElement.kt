@@ -225,6 +225,7 @@ class ArcGisOrbitElement(
 
   override fun bindToAction() {
     super.bindToAction()
+    disposables.clear()
 
     action?.run {
       disposables += locationStream.subscribe {

@@ -181,6 +181,7 @@ class ArcGisParallelSearchElement(
 
             field = value
 
+            onOrientationChanged.onNext(field)
             // A stop point no longer matches once the legs rotate, so it is cleared before the
             // rebuild.
             stopPoint = null
@@ -729,6 +730,7 @@ class ArcGisParallelSearchElement(
                     log.d("newLocation? ${it.latitude}, ${it.longitude}")
                 }
 
+                val isFarAway = newLocation != null && this.location.nearTo(newLocation).not()
                 this.location = newLocation ?: this.location
                 this.distanceBtwLegs = distanceBtwLegs ?: ParallelSearchActionContext.getDistanceBtwLegs(action.currentMode)
 
@@ -737,7 +739,7 @@ class ArcGisParallelSearchElement(
                 this.width = width ?: 75f
                 this.length = length ?: 100f
 
-                if(this.location.nearTo(newLocation).not()) {
+                if(isFarAway) {
                     stopPoint = null
                 }
 
@@ -877,6 +879,7 @@ class ArcGisParallelSearchElement(
 
             resizeLengthMarker.setAngle(toRight)
             resizeWidthMarker.setAngle(toRight)
+            resizeWidthMarker2.setAngle(toRight)
 
             val polygonPoints = mutableListOf<Location>()
 

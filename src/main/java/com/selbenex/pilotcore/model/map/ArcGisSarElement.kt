@@ -102,6 +102,7 @@ abstract class ArcGisSarElement(
                                 // Legs before the tapped one are marked Inactive and later ones
                                 // Normal. Tapping leg 2 of 4 makes legs 0 and 1 Inactive.
                                 for ((j, leg) in flightPathLegMarkers.withIndex()) {
+                                    if (j == i) continue
                                     leg.state = if (j < i) ElementState.Inactive
                                                 else ElementState.Normal
                                 }

@@ -279,6 +279,7 @@ class ArcGisSectorSearchElement(
                 },
             )
             .debounce(500, TimeUnit.MILLISECONDS)
+            .observeOn(Threads.mainScheduler)
             .subscribe { (newLocation, newRadius) ->
                 if (location.nearTo(newLocation) && radius == newRadius) {
                     return@subscribe // to avoid re-calculations

@@ -212,13 +212,13 @@ class ArcGisSurveyElement(
                         (action as? SurveyActionExecutionContext)?.subStep = subStep
                     }
                     flightPathLegMarkers.forEachIndexed { index, element ->
-                        element.state = if (index < subStep) {
+                        element.state = if (index * 2 < subStep) {
                             ElementState.Inactive
                         } else {
                             ElementState.Normal
                         }
                     }
-                    rebuildPath(path, index)
+                    rebuildPath(path, subStep)
 
                     onTapped.onNext(Unit)
                     false
@@ -266,7 +266,7 @@ class ArcGisSurveyElement(
                                                 index
                                         }
                                         flightPathLegMarkers.forEachIndexed { index2, element2 ->
-                                            if (index2 < index) {
+                                            if (index2 * 2 < index) {
                                                 element2.state = ElementState.Inactive
                                             }
                                         }
@@ -313,7 +313,7 @@ class ArcGisSurveyElement(
             selectedSubStep?.state = ElementState.Selecting
             stopMarker.state = ElementState.Active
             selectedSubStep = stopMarker
-            rebuildPath(path, index)
+            rebuildPath(path, stopPoint?.subStep ?: 0)
         }
         return stopMarker
     }
@@ -520,8 +520,8 @@ class ArcGisSurveyElement(
                 )
             }.subscribe { (capturePoints, flightPath, polygon) ->
                 if (capturePoints != capturePointsCache
-                    && flightPath != flightPathCache
-                    && polygon != polygonCache
+                    || flightPath != flightPathCache
+                    || polygon != polygonCache
                 ) {
                     capturePointsCache = capturePoints
                     flightPathCache = flightPath
@@ -591,6 +591,7 @@ class ArcGisSurveyElement(
         // All markers are rebuilt only when the vertex count changes. Otherwise the existing edit
         // markers are moved in place.
         if (polygonEditMarkers.size != polygon.size) {
+            polygonEditMarkers.forEach { it.destroy() }
             polygonEditMarkers.clear()
             polygon.forEach { location ->
                 polygonEditMarkers.add(
@@ -619,6 +620,7 @@ class ArcGisSurveyElement(
                 )
             }
 
+            polygonMiddleMarkers.forEach { it.destroy() }
             polygonMiddleMarkers.clear()
             // Middle marker i is placed between vertex i and vertex i+1. The last one closes the
             // ring back to vertex 0.

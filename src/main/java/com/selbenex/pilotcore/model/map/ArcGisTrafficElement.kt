@@ -111,21 +111,22 @@ abstract class ArcGisTrafficElement(
                 )
             }
 
-            val locationFlow = traffic.live.asFlow().map { it.spoi }
+            val locationFlow = traffic.live.asFlow().map { it.spoi to it.location }
                 .distinctUntilChanged().conflate()
 
-            val renderState = locationFlow.map { location ->
+            val renderState = locationFlow.map { (location, liveLocation) ->
                 if (location != null) {
+                    val aircraftLocation = liveLocation ?: this@ArcGisTrafficElement.location
                     val point = location.toPoint()
                     // Draws the sensor line from the aircraft's current location to the SPOI in
                     // WGS84.
                     val polyline = PolylineBuilder(
-                        listOf(this@ArcGisTrafficElement.location.toPoint(), point),
+                        listOf(aircraftLocation.toPoint(), point),
                         SpatialReference.wgs84()
                     )
                     // Rotates the shared icon in place so it points along the bearing from the
                     // aircraft to the SPOI.
-                    symbols.icon.angle = this@ArcGisTrafficElement.location.bearingTo(location)
+                    symbols.icon.angle = aircraftLocation.bearingTo(location)
                     SpoiRenderState(polyline.toGeometry(), point, symbols)
                 } else {
                     null

@@ -133,7 +133,7 @@ class ArcGisTrafficRemoteElement(
             false,
             1
         ).flatMap({ presentation ->
-            indicator?.pilotName = presentation.callSign ?: "no callsign"
+            indicator?.pilotName = presentation.callSign?.substringBefore('\n') ?: "no callsign"
             // The first presentation always builds a holder. After that, a null from
             // mutateOrCreate means the current composite was updated in place, so nothing is
             // emitted. A new composite goes downstream only when a label appears or disappears.

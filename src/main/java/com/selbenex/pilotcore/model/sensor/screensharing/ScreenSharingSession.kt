@@ -29,6 +29,7 @@ class ScreenSharingSession(private val context: () -> Context, private val missi
     private var processor: FrameProcessor? = null
     private val disposables: CompositeDisposable = CompositeDisposable()
     private var lastFrame: VideoFrame? = null
+    private var active = false
     fun init(screenSharingCallback: ScreenSharingCallback) {
         this.screenSharingCallback = screenSharingCallback
     }
@@ -41,6 +42,7 @@ class ScreenSharingSession(private val context: () -> Context, private val missi
         // WebRTC is initialized before any frame is converted into its buffers.
         val initializationOptions = PeerConnectionFactory.InitializationOptions.builder(context()).createInitializationOptions()
         PeerConnectionFactory.initialize(initializationOptions)
+        synchronized(this) { active = true }
         // A timeout resumes with the last frame, or nothing, and repeat() resubscribes. While
         // capture stalls, the last frame is re-sent about every VIDEO_FEED_TIMEOUT (1000 ms) with
         // a fresh timestamp.
@@ -48,13 +50,13 @@ class ScreenSharingSession(private val context: () -> Context, private val missi
             .switchMap {
                 // switchMap drops a conversion still pending when a newer image arrives. Rotation
                 // is always 0.
-                Observable.just(Pair(getArgbBuffer(it.planes[0].buffer, it.width, it.height), 0))
+                Observable.just(Pair(getArgbBuffer(it.planes[0].buffer, it.width, it.height, it.planes[0].rowStride), 0))
             }
             .observeOn(Threads.ioScheduler)
             .timeout(VIDEO_FEED_TIMEOUT, TimeUnit.MILLISECONDS)
             .onErrorResumeWith(Observable.defer {
                 // Fall back to the last frame when the OS emits no new frame within the timeout.
-                lastFrame?.let {
+                synchronized(this) { lastFrame?.takeIf { active } }?.let {
                     log.d("Last frame was repeated due to OS not emitting a new frame.")
                     Observable.just(Pair(it.buffer, it.rotation))
                 } ?: Observable.empty()
@@ -66,11 +68,14 @@ class ScreenSharingSession(private val context: () -> Context, private val missi
                 processor?.onFrame(it)
                 // A repeated frame shares the previous buffer. The old buffer is released only
                 // when a different one replaces it, after the processor has seen the new frame.
-                if (lastFrame?.buffer != it.buffer) {
-                    lastFrame?.buffer?.release()
-                    lastFrame = null
+                synchronized(this) {
+                    if (lastFrame?.buffer != it.buffer) {
+                        lastFrame?.buffer?.release()
+                        lastFrame = null
+                        if (!active) it.buffer.release()
+                    }
+                    if (active) lastFrame = it
                 }
-                lastFrame = it
             }
         disposables += frameDisposable
         // Both inputs are debounced by one second. If the activity is hidden and no action is
@@ -96,8 +101,11 @@ class ScreenSharingSession(private val context: () -> Context, private val missi
 
     fun stop() {
         ScreenRecordingService.stop()
-        lastFrame?.release()
-        lastFrame = null
+        synchronized(this) {
+            active = false
+            lastFrame?.release()
+            lastFrame = null
+        }
         // clear() disposes the subscriptions but leaves the container usable, so start can run
         // again.
         disposables.clear()
@@ -107,14 +115,13 @@ class ScreenSharingSession(private val context: () -> Context, private val missi
         ScreenRecordingService.startActivity(context(), FrameProviderService.surface, missionServiceManager)
     }
 
-    private fun getArgbBuffer(buffer: ByteBuffer, width: Int, height: Int): VideoFrame.Buffer {
+    private fun getArgbBuffer(buffer: ByteBuffer, width: Int, height: Int, rowStride: Int): VideoFrame.Buffer {
         // A new buffer is allocated for each image. It is released when replaced or on stop.
         val argbBuffer = JavaI420Buffer.allocate(width, height)
-        // The source has 4 bytes per pixel, so its stride is 4 * width. For example, a width of
-        // 1280 gives 5120.
+        // The source has 4 bytes per pixel; its row stride may include padding beyond 4 * width.
         YuvHelper.ABGRToI420(
             buffer,
-            4 * width,
+            rowStride,
             argbBuffer.dataY,
             argbBuffer.strideY,
             argbBuffer.dataU,

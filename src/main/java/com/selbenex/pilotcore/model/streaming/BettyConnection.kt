@@ -87,6 +87,7 @@ class BettyConnection(
 
     private var keepAlive: Job? = null
     private var restartJob: Job? = null
+    private var retryJob: Job? = null
     private var rtcVideoStreamMonitorJob: Job? = null
 
     internal var connectDisposable: Disposable? = null
@@ -175,6 +176,7 @@ class BettyConnection(
             log.d("Disconnecting the streaming connection")
             connectionActive = false
             connectDisposable?.dispose()
+            retryJob?.cancel()
             connectionMonitorJob?.cancel()
             cleanup()
             shell.onComplete()
@@ -243,6 +245,7 @@ class BettyConnection(
         rtcVideoStreamMonitorJob?.cancel()
         rtcVideoStreamMonitorJob = null
         peerConnection?.close()
+        peerConnection?.dispose()
         socket?.let {
             it.cancel()
             listener.setDefaultWebSocket(null)
@@ -484,7 +487,7 @@ class BettyConnection(
         return chain.execute(
             {
                 log.e("Detected a failure during connection", it)
-                CoroutineScope(Threads.defaultDispatcher).launch {
+                retryJob = CoroutineScope(Threads.defaultDispatcher).launch {
                     cleanup()
                     delay(RETRY_DELAY_S.seconds)
                     log.w("Retrying the streaming socket connection")

@@ -10,6 +10,7 @@ import io.reactivex.rxjava3.core.CompletableEmitter
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import java.util.Date
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 import okhttp3.Response
@@ -28,7 +29,7 @@ class BettyListener : WebSocketListener(), PilotCoreComponent {
   private val serializer: Serializer = getKoin().rootScope.get()
   private var defaultSocket: WebSocket? = null
   private var openedAt: Date? = null
-  private val transactions = mutableMapOf<String, ObservableEmitter<BettyResponse>>()
+  private val transactions = ConcurrentHashMap<String, ObservableEmitter<BettyResponse>>()
   val onFailure: Observable<Unit> = failure
   var completeOnConnection: CompletableEmitter? = null
 
@@ -54,6 +55,8 @@ class BettyListener : WebSocketListener(), PilotCoreComponent {
       openedAt = null
       connected.accept(false)
       failure.accept(Unit)
+    } else {
+      completeOnConnection?.tryOnError(t)
     }
   }
 
@@ -70,7 +73,7 @@ class BettyListener : WebSocketListener(), PilotCoreComponent {
 
       // We received a message, so we see if we have a transaction waiting for completion. If we
       // do, we simply emit our text message to the source.
-      val transactionEmitter = transactions[msg.transaction]
+      val transactionEmitter = msg.transaction?.let { transactions[it] }
       // The emitter stays mapped, so further responses for the same transaction are also
       // forwarded.
       if (transactionEmitter != null) {
@@ -127,6 +130,7 @@ class BettyListener : WebSocketListener(), PilotCoreComponent {
         // Without an explicit socket, setDefaultWebSocket must have been called first, or this
         // throws.
         transactions[request.transaction] = it
+        it.setCancellable { transactions.remove(request.transaction, it) }
         (webSocket ?: defaultSocket!!).send(payload)
       }
     )

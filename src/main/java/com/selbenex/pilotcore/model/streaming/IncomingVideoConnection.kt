@@ -88,6 +88,7 @@ class IncomingVideoConnection(okHttpClient: OkHttpClient) : HubStreamingConnecti
     private var socket: WebSocket? = null
     private val sinks = mutableListOf<VideoSink>()
     private var connectDisposable: Disposable? = null
+    private var retryJob: Job? = null
     private var connectionActive = false
     private var socketRestartRequested = false
     private var videoTrack: VideoTrack? = null
@@ -182,6 +183,7 @@ class IncomingVideoConnection(okHttpClient: OkHttpClient) : HubStreamingConnecti
             // and the monitor loop ends.
             connectionActive = false
             connectDisposable?.dispose()
+            retryJob?.cancel()
             connectionMonitorJob?.cancel()
             cleanup()
             emitter.onComplete()
@@ -257,6 +259,11 @@ class IncomingVideoConnection(okHttpClient: OkHttpClient) : HubStreamingConnecti
                         null
                     }
                     config?.let {
+                        // Tear down the current connection so that connect builds a new one.
+                        connectionActive = false
+                        connectDisposable?.dispose()
+                        retryJob?.cancel()
+                        cleanup()
                         connect(config).execute({ restartInProgress = false }) {
                             restartInProgress = false
                         }
@@ -587,7 +594,7 @@ class IncomingVideoConnection(okHttpClient: OkHttpClient) : HubStreamingConnecti
         // The subscription stays open for every response until one reports started "ok", and then
         // it disposes itself.
         disposable = listener.send(BettyRequest.StartInboundVideoStream(params, roomId!!, sdp.description))
-            .subscribe {
+            .subscribe({
                 if (it.janus == "event") {
                     val response = serializer.deserialize(BettyResponse.VideoRoomPlugin::class.java, it.rawText!!)
                     if (response?.plugindata?.data?.started == "ok") {
@@ -595,7 +602,8 @@ class IncomingVideoConnection(okHttpClient: OkHttpClient) : HubStreamingConnecti
                         disposable?.dispose()
                     }
                 }
-            }
+            }, { log.e("Failed to start the inbound video stream", it) })
+        disposable?.let { rtcDisposables.add(it) }
     }
 
     // Initializes the keep alive job that will pong to the remote server.
@@ -631,7 +639,7 @@ class IncomingVideoConnection(okHttpClient: OkHttpClient) : HubStreamingConnecti
         return chain.execute({
             log.e("Detected a failure during connection", it)
             // If we detected a failure, cleanup and await reconnection.
-            CoroutineScope(Threads.defaultDispatcher).launch {
+            retryJob = CoroutineScope(Threads.defaultDispatcher).launch {
                 cleanup()
                 delay(RETRY_DELAY_MS)
                 log.w("Retrying the streaming socket connection")

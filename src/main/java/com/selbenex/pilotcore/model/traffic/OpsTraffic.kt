@@ -61,7 +61,7 @@ private class OpsTraffic(
      */
     private fun altitudeAndLevel() = Observable.combineLatest(
         altitudeAndLocation(remote.aircraft),
-        own.switchMap { it.component1()?.aircraft?.let { aircraft -> altitudeAndLocation(aircraft) }.orEmpty() }.startWithItem(null to null),
+        own.switchMap { it.component1()?.aircraft?.let { aircraft -> altitudeAndLocation(aircraft) } ?: Observable.just<Pair<Altitude?, Location?>>(null to null) }.startWithItem(null to null),
         verticalSeparation,
         horizontalSeparation
     ) { (remoteAltitude, remoteLocation), (ownAltitude, ownLocation), verticalSeparation, horizontalSeparation ->

@@ -47,8 +47,7 @@ class SafeSkyService(
         private val safeSkyApi: SafeSkyApi
     ) {
         fun sync(trafficFilters: TrafficFilters): Single<List<SafeSkyApi.Beacon>> {
-            // Throws a ClassCastException unless own altitude is an Msl value.
-            val safeSkyMaxAltitude = (trafficFilters.ownAltitude.value as Msl)
+            val safeSkyMaxAltitude = trafficFilters.ownAltitude.value
             // Queries twice the separation limits, e.g. 500 m horizontal separation asks for 1000
             // m.
             val safeSkyMaxHorizontal =

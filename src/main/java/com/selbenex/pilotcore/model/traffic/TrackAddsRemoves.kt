@@ -20,6 +20,7 @@ fun <T : Any> Flowable<Map<String, T>>.trackAddsRemoves(
 
     startWithItem(mapOf<String, T>())
         .buffer(2, 1)
+        .filter { it.size == 2 }
         .mapState(
             seed = TrackedAircraftSnapshot<T>(
                 emptyMap(),

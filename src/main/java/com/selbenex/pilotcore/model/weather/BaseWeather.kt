@@ -120,7 +120,7 @@ class BaseWeather(
                 cloudCover = hour.cloud,
                 condition = Weather.Condition.fromCode(hour.condition.code),
                 humidity = hour.humidity,
-                observedAt = Date(hour.time_epoch),
+                observedAt = Date(hour.time_epoch * 1000L),
                 pressureInch = hour.pressure_in,
                 pressureMillibar = hour.pressure_mb,
                 precipitationInch = hour.precip_in,

@@ -87,7 +87,7 @@ class AppUpdateForegroundService: Service(), Loggable {
             progress: Int? = null,
             updateState: UpdateState = UpdateState.Download
         ): Notification {
-            val priority = if (progress == null) NotificationManager.IMPORTANCE_HIGH
+            val priority = if (progress == null) NotificationCompat.PRIORITY_HIGH
             else NotificationCompat.PRIORITY_MAX
 
             return NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)

@@ -317,11 +317,11 @@ class BaseAppInstallService(
 
                 // Run the request
                 try {
+                    // Track active call
+                    activeDownloadCalls += call
+
                     // Execute request
                     call.execute().use { response ->
-
-                        // Track active call
-                        activeDownloadCalls += call
 
                         // Check for success
                         val body = response.body
@@ -627,6 +627,7 @@ class BaseAppInstallService(
                 "Encountered an error while installing app ${installableApp.appId}.",
                 throwable = e
             )
+            session.abandon()
             emitter.onError(e)
             return
         }
@@ -842,7 +843,7 @@ class BaseAppInstallService(
 
         val notification = NotificationCompat
             .Builder(context, "selbenex_app_update_channel_id")
-            .setPriority(NotificationManager.IMPORTANCE_HIGH)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setSmallIcon(R.drawable.ic_mission_notificaton)
             .setContentTitle(context.getText(R.string.notification_app_update_title))
             .setColor(context.resources.getColor(com.selbenex.pilotkit.R.color.droneBlue_100, context.theme))

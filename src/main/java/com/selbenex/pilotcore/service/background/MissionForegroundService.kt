@@ -125,7 +125,7 @@ class MissionForegroundService : Service() {
             )
 
         return NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
-            .setPriority(NotificationManager.IMPORTANCE_HIGH)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setSmallIcon(R.drawable.ic_mission_notificaton)
             .setContentTitle(getText(R.string.notification_title))
             .setColor(resources.getColor(com.selbenex.pilotkit.R.color.droneBlue_100, theme))

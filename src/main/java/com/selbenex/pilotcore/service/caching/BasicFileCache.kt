@@ -41,11 +41,7 @@ class BasicFileCache(
                     .map { it.url!!.substringBetween("imagery/tiles/", "/wmts") }
             }
             .subscribe { ids ->
-                savedLayers.getAndUpdate { layers ->
-                    layers.clear()
-                    layers.addAll(ids)
-                    layers
-                }
+                savedLayers.set(ArrayList<String?>(ids))
                 Log.d("BasicFileCache", "🚗 ** SAVED LAYERS UPDATED **")
             }
     )
@@ -58,7 +54,7 @@ class BasicFileCache(
         // Returns null when the key is not indexed. The file is read only on subscription, and
         // read errors go to onError.
         return cache[key]?.let { localFile ->
-            Single.create { emitter ->
+            Single.create<ByteArray> { emitter ->
                 try {
                     localFile.readBytes().also {
                         emitter.onSuccess(it)
@@ -66,7 +62,7 @@ class BasicFileCache(
                 } catch (e: Exception) {
                     emitter.onError(e)
                 }
-            }
+            }.subscribeOn(scheduler)
         }
     }
 

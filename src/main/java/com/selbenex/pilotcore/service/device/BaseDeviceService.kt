@@ -270,7 +270,7 @@ class BaseDeviceService(
                             pilotLocation == null -> null
 
                             // Bogus heading info provided
-                            abs(pilotLocation.bearing) > Float.MAX_VALUE -> null
+                            !pilotLocation.bearing.isFinite() -> null
 
                             // Skip the calculation when the two locations are near each other.
                             pilotLocation.nearTo(droneLocation) -> null
@@ -386,7 +386,7 @@ class BaseDeviceService(
         try {
             // This throws IllegalArgumentException if the receiver was never registered with this
             // context, and that exception is ignored.
-            context.unregisterReceiver(this)
+            context.applicationContext.unregisterReceiver(this)
         } catch (e: IllegalArgumentException) {
             // Ignored
         }

@@ -82,7 +82,8 @@ class BaseDockService(
                 }
             }.subscribe(),
             hubService.dsrManager.flatMapCompletable { (manager) ->
-                manager?.dockAction.orEmpty().switchMapCompletable { action ->
+                // A replaced manager's actions end here; an action already running still finishes.
+                manager?.dockAction.orEmpty().takeUntil(hubService.dsrManager.skip(1)).switchMapCompletable { action ->
                     when (action) {
                         // Both aircraft actions send the same toggle command. Each action's errors
                         // are swallowed below, so one failed command doesn't end the action

@@ -77,12 +77,14 @@ internal class BaseElevationService(
                                     ZipInputStream(it.byteStream()).use { inflatedStream ->
                                         val entry = inflatedStream.nextEntry
                                         log.i("Extracting terrain tile ${entry.name}")
-                                        file
+                                        val partial = File(directory, "${file.name}.part")
+                                        partial
                                             .sink()
                                             .buffer()
                                             .use { out ->
                                                 out.writeAll(inflatedStream.source())
                                             }
+                                        partial.renameTo(file)
                                     }
                                     // Removed only after the tile is fully written, so later calls
                                     // read the file directly.
@@ -91,6 +93,7 @@ internal class BaseElevationService(
                             }
                             .doOnError {
                                 log.w("Unable to retrieve terrain tile", it)
+                                pending.remove(getFilename(location))
                             }
                             .cache()
                     }

@@ -169,10 +169,12 @@ class FirmwareCompatibilityService(
             }
         )
 
-        // Both alert ids are dismissed only when neither component has a mismatch.
+        // Each alert id is dismissed when its component has no mismatch.
         if (alerts.isEmpty()) {
             alertService.dismissAlert(AIRCRAFT_ID, RC_ID)
         } else {
+            if (aircraftMismatch == null) alertService.dismissAlert(AIRCRAFT_ID)
+            if (controllerMismatch == null) alertService.dismissAlert(RC_ID)
             alertService.postAlert(*alerts.toTypedArray())
         }
     }

@@ -90,6 +90,7 @@ class BaseDsrFlightPlanService(
     override fun setContext(plan: FlightPlan?): DsrFlightPlanEditContext? {
         if (plan != null) {
             val context = DsrFlightPlanEditContextImpl(plan = plan)
+            currentContext?.destroy()
             currentContext = context
             this.context.accept(Optional(context))
             return currentContext
@@ -107,6 +108,7 @@ class BaseDsrFlightPlanService(
     private fun startListening() {
         // holds the per-connection aircraft subscriptions
         val systemDisposable = CompositeDisposable()
+        this.systemDisposable += systemDisposable
         // Only exceptions thrown while subscribing land here; errors inside the callbacks do not.
         try {
             this.systemDisposable += systemService.systemState.ofType<SystemState.Connected>().subscribe {
@@ -184,6 +186,7 @@ class BaseDsrFlightPlanService(
                     if (it.hasValue()) {
                         // create a flight plan while a site is active so clients always have a plan to edit
                         setContext(createFlightPlan())
+                        stopListening()
                         startListening()
                     } else {
                         stopListening()

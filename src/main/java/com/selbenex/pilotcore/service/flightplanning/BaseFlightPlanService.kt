@@ -230,6 +230,8 @@ class BaseFlightPlanService(
         // on disconnect.
         val systemWatcher = CompositeDisposable()
         var contextWatcher: Disposable? = null
+        systemDisposable += systemWatcher
+        systemDisposable += Disposable.fromAction { contextWatcher?.dispose() }
         systemDisposable +=
             systemService.systemState
                 .ofType(SystemState.Connected::class.java)
@@ -320,6 +322,8 @@ class BaseFlightPlanService(
                     // that an execution context does not stay current, and a blank plan is created
                     // if none exists.
                     systemWatcher.clear()
+                    contextWatcher?.dispose()
+                    contextWatcher = null
                     homeLocation = null
                     currentContext?.let { context.accept(Optional(it)) } ?: run {
                         clearFlightPlan()

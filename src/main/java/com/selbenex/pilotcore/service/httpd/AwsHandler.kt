@@ -108,7 +108,7 @@ class AwsHandler(
             return Single.error(Exception("The connection is not active"))
         }
 
-        val url = urlToSignedUrlCache[originalUrl].orEmpty()
+        val url = synchronized(urlToSignedUrlCache) { urlToSignedUrlCache[originalUrl] }.orEmpty()
 
         // Reuse the cached signed URL while it has not expired
         val expirationTimestamp = Uri.parse(url).getQueryParameter(EXPIRATION_PARAM)?.toLong()
@@ -125,7 +125,7 @@ class AwsHandler(
                 .timeout(TIMEOUT, TimeUnit.SECONDS)
                 .retry(RETRIES)
                 .flatMap { signedUrl ->
-                    urlToSignedUrlCache[originalUrl] = signedUrl
+                    synchronized(urlToSignedUrlCache) { urlToSignedUrlCache[originalUrl] = signedUrl }
                     // The signed URL is stored before the download, so later requests reuse it
                     // even if this download fails.
                     getData(signedUrl)

@@ -108,15 +108,22 @@ class BaseHttpdService
         // A repeated LoggedIn event calls start again, so the previous groups are shut down before
         // new ones are created.
         stop()
-        bossGroup = NioEventLoopGroup(1)
-        workerGroup = NioEventLoopGroup()
+        val previousBoss = bossGroup
+        val previousWorker = workerGroup
+        val boss = NioEventLoopGroup(1)
+        val worker = NioEventLoopGroup()
+        bossGroup = boss
+        workerGroup = worker
         // bind().sync() and closeFuture().sync() block until the server channel closes, so they
         // run on the IO scheduler rather than the caller's thread.
         Threads.ioScheduler.scheduleDirect {
             try {
+                // Wait for the previous groups to finish so their server channel has released the port.
+                previousBoss?.terminationFuture()?.sync()
+                previousWorker?.terminationFuture()?.sync()
                 val b = ServerBootstrap()
                 this.bootstrap = b
-                b.group(bossGroup, workerGroup)
+                b.group(boss, worker)
                     .channel(NioServerSocketChannel::class.java)
                     .handler(LoggingHandler(LogLevel.DEBUG))
                     .childHandler(HttpServerInitializer(this))
@@ -128,8 +135,8 @@ class BaseHttpdService
             } catch (e: Exception) {
                 log.e("Error in data processing pipelinee", e)
             } finally {
-                bossGroup?.shutdownGracefully()
-                workerGroup?.shutdownGracefully()
+                boss.shutdownGracefully()
+                worker.shutdownGracefully()
             }
         }
     }

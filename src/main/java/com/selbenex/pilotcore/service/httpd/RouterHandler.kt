@@ -99,8 +99,9 @@ class RouterHandler
                 else -> handleNotFound(ctx)
             }
         } catch (t: Throwable) {
-            // Throwables are only logged here, and this block writes no response.
+            // Throwables are logged here and answered with a 500.
             log.e("Error while handling request", t)
+            handleError(ctx)
         }
     }
 }

@@ -79,7 +79,7 @@ class BaseHubService(
                 deviceService.networkStatus.map { it.isConnected }
             )
                 .observeOn(Threads.ioScheduler)
-                .flatMapCompletable { (pilotStatus, _) ->
+                .concatMapCompletable { (pilotStatus, _) ->
                     when(pilotStatus) {
                         is PilotStatus.LoggedIn ->
                             connect(pilotStatus.pilot, pilotStatus.organization)
@@ -119,4 +119,5 @@ class BaseHubService(
 
     private fun disconnect() = disconnectOps()
         .andThen(disconnectDsr())
+        .onErrorComplete()
 }

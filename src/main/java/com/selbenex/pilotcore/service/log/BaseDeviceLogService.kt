@@ -302,7 +302,7 @@ class BaseDeviceLogService(
             )
             // trimMargin drops the trailing newline, so one is added before the file contents.
             sink.writeUtf8("\n")
-            sink.writeAll(file.source())
+            file.source().use { source -> sink.writeAll(source) }
             // Closes the log string and the JSON object opened in the header.
             sink.writeUtf8("\"}")
         }

@@ -55,6 +55,10 @@ class BaseMaintenanceService(
                 .delay(5, TimeUnit.SECONDS)
                 .switchMap { (aircraft, mission, site) ->
                     if (!mission.hasValue() && !site.hasValue()) Observable.empty() else getMaintenance(aircraft)
+                            .onErrorResumeNext { error ->
+                                log.i("maintenance check failed: $error")
+                                Observable.empty<List<Maintenance>>()
+                            }
                 }
                 .subscribe { overdue ->
                     overdueMaintenance.accept(overdue)

@@ -84,8 +84,8 @@ internal class ActiveLayersCollector(
                 }
             }
 
-            // Reached only if both passes finish. After an exception, currentActiveLayers keeps
-            // the previous list.
+            // Reached only if both passes finish. After an exception, the fallback replaces
+            // currentActiveLayers once it has rebuilt the map.
             service.currentActiveLayers.clear()
             service.currentActiveLayers.addAll(layers)
 
@@ -101,6 +101,8 @@ internal class ActiveLayersCollector(
                     agsLayers.addAll(layer.agsLayers)
                 }
                 map.operationalLayers.addAll(agsLayers)
+                service.currentActiveLayers.clear()
+                service.currentActiveLayers.addAll(layers)
             } catch (exception: Exception) {
                 service.log.e("Error adding active layers to map - clear/addAll", exception)
             }

@@ -33,10 +33,12 @@ public class BaseDefaultOfflineMapLoader: DefaultOfflineMapLoader {
         val mapDir = File(context.filesDir, "cachedMaps")
         mapDir.mkdir()
         val map = File(mapDir, DEFAULT)
+        val doneMarker = File(mapDir, "$DEFAULT.done")
+        // Content counts as already unpacked only once the marker written after a complete
+        // extraction exists; otherwise leftover content is cleared and extraction runs again.
+        if (doneMarker.exists() && map.isDirectory) return map
+        map.deleteRecursively()
         map.mkdir()
-        // Any existing content counts as already unpacked, so extraction runs only while the
-        // folder is empty.
-        if (map.listFiles()?.isNotEmpty() == true) return map
 
         context.assets.open("$OFFLINE_DEFAULT_BASEMAP_NAME.$ZIP_EXTENSION").use { zis ->
 
@@ -65,6 +67,7 @@ public class BaseDefaultOfflineMapLoader: DefaultOfflineMapLoader {
                 }
             }
         }
+        doneMarker.createNewFile()
         return map
     }
 

@@ -57,7 +57,7 @@ class BaseLayerManagerService(
         rxDisposable += authService.pilotStatus
             .map { it is PilotStatus.LoggedIn }
             .distinctUntilChanged()
-            .flatMap {
+            .switchMap {
                 if (it) {
                     // combineLatest emits nothing until all four sources have emitted at least
                     // once.

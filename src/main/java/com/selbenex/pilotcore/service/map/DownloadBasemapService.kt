@@ -134,7 +134,9 @@ class DownloadBasemapService(
 
         val scope = CoroutineScope(SupervisorJob() + DsLog.exceptionHandler)
         saveMapScope = scope
-        scope.launch { startTimer() }
+        deltaTime = 0
+        previousProgress = 0
+        val timerJob = scope.launch { startTimer() }
         scope.launch {
             // jobStatus replays its last value, so a status emitted before this collector
             // subscribes is still delivered.
@@ -153,7 +155,7 @@ class DownloadBasemapService(
                             log.e("Result was null as download succeeded but also failed?!", error)
                         } else {
                             if (result.hasErrors) downloadHasErrors(result)
-                            withContext(Threads.ioDispatcher) {
+                            val saved = withContext(Threads.ioDispatcher) {
                                 // Copy downloaded map under the app files' cachedMaps folder
                                 val bubPath = result.mobileMapPackage.path
                                 // The file name is the timestamp from getNewOfflineMapURL, so the
@@ -182,14 +184,21 @@ class DownloadBasemapService(
 
                                     pilotDatabase.cachedBasemapDao.insert(entity).await()
                                     log.d("successfully downloaded the map")
+                                    true
                                 } catch (e: Exception) {
                                     log.e("❗️ Error inserting the CachedMetadata", e)
+                                    false
                                 }
                             }
+                            timerJob.cancel()
                             // Clearing job empties jobState, which switches the progress and
                             // status flows away from the finished job.
                             job = null
-                            alertService.postAlert("Map download finished successfully")
+                            alertService.postAlert(
+                                if (saved) "Map download finished successfully"
+                                else "Map download failed"
+                            )
+                            releaseWakeLock()
                         }
                     }
                     else -> {
@@ -294,6 +303,7 @@ class DownloadBasemapService(
         val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
         // The timeout of 1500000 ms (25 minutes) bounds how long the CPU is kept awake if the lock
         // is never released.
+        wakeLock?.takeIf { it.isHeld }?.release()
         wakeLock = powerManager.newWakeLock(
             PowerManager.PARTIAL_WAKE_LOCK,
             TAG

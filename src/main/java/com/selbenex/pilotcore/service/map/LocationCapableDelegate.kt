@@ -35,21 +35,24 @@ class LocationCapableDelegate(deviceService: DeviceService, systemService: Syste
 
     private val systemDisposable = CompositeDisposable()
     private val controllerDisposable = CompositeDisposable()
+    private val locationDisposable = CompositeDisposable()
 
     init {
         // Each new system state drops the previous aircraft's subscriptions so stale locations
         // stop reaching droneLocation.
         systemDisposable += systemService.systemState.subscribe { state ->
             controllerDisposable.clear()
+            locationDisposable.clear()
 
             when (state) {
                 is SystemState.Connected -> {
                     controllerDisposable += state.system.aircraft.flightControllerManager.connected.subscribe {
                         // Clears the old position before the newly connected controller reports
                         // its own.
+                        locationDisposable.clear()
                         droneLocation.accept(Optional(null))
 
-                        controllerDisposable += it.location.throttleLatest(500, TimeUnit.MILLISECONDS).subscribe { l ->
+                        locationDisposable += it.location.throttleLatest(500, TimeUnit.MILLISECONDS).subscribe { l ->
                             droneLocation.accept(Optional(l))
                         }
                     }

@@ -127,6 +127,7 @@ class BaseDji5AccessoryManager(productType: ProductType) : Dji5AccessoryManager,
                 logAccessoryChange("external", previous.value, new.value)
                 new
             }
+            .destroyLastOnDispose()
             .replay(1)
             .refCount()
 

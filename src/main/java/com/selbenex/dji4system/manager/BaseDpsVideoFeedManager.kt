@@ -104,9 +104,11 @@ internal class BaseDpsVideoFeedManager(
 
     private var updateSensorsJob: Job? = null
     private var updateSensorsService: ExecutorService? = null
+    // Held so that destroy removes the same listener instance that init added.
+    private val physicalSourceListener = VideoFeeder.PhysicalSourceListener(this::onChange)
 
     init {
-        VideoFeeder.getInstance().addPhysicalSourceListener(this::onChange)
+        VideoFeeder.getInstance().addPhysicalSourceListener(physicalSourceListener)
         // The loop blocks its thread in queue.take, so it runs on its own single-thread executor
         // rather than a shared dispatcher.
         val service = Executors.newSingleThreadExecutor(UpdateSensorsThreadFactory)
@@ -145,7 +147,7 @@ internal class BaseDpsVideoFeedManager(
         updateSensorsJob?.cancel()
         queue.offer(false)
         updateSensorsService?.shutdown()
-        VideoFeeder.getInstance().removePhysicalSourceListener(this::onChange)
+        VideoFeeder.getInstance().removePhysicalSourceListener(physicalSourceListener)
         sourceMap.values.forEach { it.destroy() }
         // Publishing an empty map tells observers that every feed they hold has been destroyed.
         sourceToFeed.accept(emptyMap())

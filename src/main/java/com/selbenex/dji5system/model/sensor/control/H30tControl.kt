@@ -127,7 +127,7 @@ class H30tControl(
             // switchMapCompletable drops any overlay reset still in flight when a new gain
             // arrives. Only the latest gain decides whether the overlay is cleared.
             when (it) {
-                ThermalGain.VeryHigh -> setThermalOverlay(ThermalOverlay.None)
+                ThermalGain.VeryHigh -> setThermalOverlay(ThermalOverlay.None).onErrorComplete()
                 else -> Completable.complete()
             }
         }

@@ -63,6 +63,7 @@ internal class RangefinderPillbarFragment :
             // is left to toggleZoom.
             if (mode != DisplayMode.Zoom) {
                 zoomGroup.visibility = View.GONE
+                zoomButton.isSelected = false
             }
         }
     }

@@ -97,6 +97,7 @@ class M3tPillbarFragment :
         // Hide the zoom controls outside zoom mode.
         if (mode != DisplayMode.Zoom) {
             zoomGroup.visibility = View.GONE
+            zoomButton.isSelected = false
         }
     }
 

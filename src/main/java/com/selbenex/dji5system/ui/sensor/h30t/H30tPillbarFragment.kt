@@ -143,6 +143,7 @@ class H30tPillbarFragment : AbstractPillbarFragment(R.layout.fragment_pillbar_h3
         // Zoom mode always closes the zoom controls.
         if (displayMode != DisplayMode.Zoom) {
             zoomGroup.isGone = true
+            zoomButton.isSelected = false
         }
     }
 

@@ -11,5 +11,5 @@ import io.reactivex.rxjava3.functions.Function
  * empties invalid locations.
  */
 internal object MslOptionalMapper : Function<EvoFlyControllerInfo, Optional<Msl>> {
-    override fun apply(it: EvoFlyControllerInfo): Optional<Msl> = Optional(it.gpsInfo.altitude.msl)
+    override fun apply(it: EvoFlyControllerInfo): Optional<Msl> = Optional(it.gpsInfo?.altitude?.msl)
 }

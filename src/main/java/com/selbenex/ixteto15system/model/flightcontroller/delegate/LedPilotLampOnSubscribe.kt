@@ -15,7 +15,7 @@ class LedPilotLampOnSubscribe<T : Any> constructor(
 
     override fun subscribe(emitter: SingleEmitter<T>) {
         val callback = object : CallbackWithOneParam<T> {
-            override fun onSuccess(result: T) {
+            override fun onSuccess(result: T?) {
                 // A Single cannot emit null, so a null lamp becomes a NullPointerException with
                 // the tag as its message.
                 if (result == null) {

@@ -83,4 +83,14 @@ class UploadApiTest {
         assertEquals("request_id=r1", Buffer().also { server.requests[4].body!!.writeTo(it) }.readUtf8())
         assertEquals(10L, uploaded)
     }
+
+    @Test
+    fun postFile_fileOfWholeBlocks_sendsNoEmptyBlock() {
+        val file = folder.newFile("p1").apply { writeBytes("01234567".toByteArray()) }
+        val item = UploadItem(file, session, Photo(), "0", "case-7", null, listOf(Category("Traffic")), Device("d7"))
+
+        server.api.postFile(item) { }.blockingAwait()
+
+        assertEquals(listOf("initupload", "uploadpart", "uploadpart", "completeupload"), server.actions)
+    }
 }

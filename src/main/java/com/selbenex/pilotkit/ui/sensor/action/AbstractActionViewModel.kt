@@ -68,13 +68,13 @@ abstract class AbstractActionViewModel : ViewModel() {
   }
 
   fun navigateTo(setting: ParentSettingNode) {
-    rxDisposable += control.execute {
+    rxDisposable += control.take(1).execute {
       it.navigateTo(setting)
     }
   }
 
   fun navigateUp() {
-    rxDisposable += control.execute {
+    rxDisposable += control.take(1).execute {
       it.navigateUp()
     }
   }

@@ -601,9 +601,8 @@ open class SurveyActionEditContextImpl(
         }
 
         val pathBuilder = SurveyPathBuilder()
-        // Requires altitude to be set. recalculateGsd/recalculateAltitude above only fill it when
-        // a drone is present.
-        val altitude = altitude.value!!.value!!
+        // A missing altitude counts as 40, as in getConfiguration.
+        val altitude = altitude.value?.value ?: 40.0f
 
         // Coverage must be set before getConfiguration, because pathWidth and captureDistance are
         // derived from horizontalDistance and verticalDistance. Sensor extent is taken as twice

@@ -82,7 +82,7 @@ internal class BaseDsrManager(
                 Observable.just(Optional())
             }
         }
-        .replay()
+        .replay(1)
         .refCount()
     /**
      * Shared like dockRegistry, so each site, controller or system change builds and registers one

@@ -23,6 +23,7 @@ import com.selbenex.pilotkit.common.extension.nearTo
 import com.selbenex.pilotkit.common.extension.toPoint
 import com.selbenex.pilotkit.common.extension.project
 import com.selbenex.pilotkit.common.extension.midPointSimple
+import com.selbenex.pilotkit.concurrent.Threads
 import com.selbenex.pilotkit.model.flightplanning.Location
 import com.selbenex.pilotkit.model.flightplanning.contexts.FlightActionEditContext
 import com.selbenex.pilotkit.model.flightplanning.contexts.ParallelSearchActionContext
@@ -712,6 +713,7 @@ class ArcGisParallelSearchElement(
                 )
             }
             .debounce(500, TimeUnit.MILLISECONDS)
+            .observeOn(Threads.mainScheduler)
             .subscribe { (newLocation, distanceBtwLegs, width, length) ->
 
                 if (

@@ -249,7 +249,7 @@ class BaseDeviceService(
                             pilotLocation == null -> null
 
                             // Bogus heading info provided
-                            abs(droneLocation.bearing) > Float.MAX_VALUE -> null
+                            !droneLocation.bearing.isFinite() -> null
 
                             // Skip the calculation when the two locations are near each other.
                             pilotLocation.nearTo(droneLocation) -> null

@@ -357,7 +357,7 @@ class BaseDeviceService(
             try {
                 connectivityCallback.value?.let {
                     unregisterNetworkCallback(it)
-                    it.unregisterReceiver(context)
+                    it.unregisterReceiver(context.applicationContext)
                 }
             } catch (e: IllegalArgumentException) {
                 // Ignored

@@ -226,6 +226,8 @@ class BaseFlightPlanService(
 
     // region Private Functions
     private fun startListening() {
+        // A switch to another mission drops the previous mission's listeners before adding new ones.
+        systemDisposable.clear()
         // These watchers are shared across Connected emissions and are reset on each reconnect and
         // on disconnect.
         val systemWatcher = CompositeDisposable()

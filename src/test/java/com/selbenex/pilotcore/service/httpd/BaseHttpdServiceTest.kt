@@ -52,6 +52,7 @@ class BaseHttpdServiceTest {
         service.pilot = pilot
         service.awsFileCache = cache
         service.start()
+        service.start() // a second LoggedIn (a refreshed token) restarts the server
         try {
             val client = OkHttpClient()
             client.fetch("/Gremsy/vio.xml").use {

@@ -113,5 +113,6 @@ class BaseDsrHubClient(
         dsrManager.accept(Optional())
 
         return hubConnection?.disconnect().orComplete()
+            .doOnComplete { isDsrHubConnected.accept(false) }
     }
 }

@@ -7,6 +7,7 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.net.InetAddress
 import java.net.ServerSocket
+import java.net.SocketTimeoutException
 import java.security.MessageDigest
 import java.util.Base64
 import java.util.concurrent.TimeUnit
@@ -14,6 +15,7 @@ import kotlin.concurrent.thread
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,16 +41,7 @@ class BaseOpsHubConnectionTest {
             server.accept().use { socket ->
                 val input = socket.getInputStream().buffered()
                 val output = socket.getOutputStream()
-                val key = generateSequence { line(input) }.takeWhile { it.isNotEmpty() }
-                    .first { it.startsWith("Sec-WebSocket-Key:", ignoreCase = true) }.substringAfter(':').trim()
-                // The rest of the request headers are read before the upgrade answer.
-                generateSequence { line(input) }.takeWhile { it.isNotEmpty() }.count()
-                val accept = Base64.getEncoder().encodeToString(
-                    MessageDigest.getInstance("SHA-1").digest((key + WEBSOCKET_GUID).toByteArray())
-                )
-                output.write("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: $accept\r\n\r\n".toByteArray())
-                frame(input)
-                send(output, "{}\u001e")
+                handshake(input, output)
                 send(output, """{"type":1,"target":"OrganizationJoined","arguments":[{"id":"org1","name":"Rescue","hasVideoLicense":true,"mobileCtaOnMapLayerManagementPanel":false}]}""" + "\u001e")
                 while (true) {
                     val opcode = frame(input)
@@ -66,6 +59,34 @@ class BaseOpsHubConnectionTest {
             connection.organization.filter { it.value != null }.timeout(10, TimeUnit.SECONDS).blockingFirst().value
         )
         connection.disconnect().blockingAwait(10, TimeUnit.SECONDS)
+    }
+
+    @Test
+    fun logoutWhileWaitingToReconnectKeepsTheHubClosed() {
+        // The hub drops the app once; the app waits 10 s to reconnect, and the pilot logs out 2 s into that wait.
+        thread(isDaemon = true) { server.accept().use { handshake(it.getInputStream().buffered(), it.getOutputStream()) } }
+        val connection = BaseOpsHubConnection("app", OkHttpClient(), pilot("http://127.0.0.1:${server.localPort}/hub"))
+
+        assertTrue(connection.connect().blockingAwait(10, TimeUnit.SECONDS))
+        connection.isConnected.filter { !it }.timeout(10, TimeUnit.SECONDS).blockingFirst()
+        Thread.sleep(2_000)
+        connection.disconnect().blockingAwait(10, TimeUnit.SECONDS)
+
+        server.soTimeout = 13_000
+        assertThrows(SocketTimeoutException::class.java) { server.accept().close() }
+    }
+
+    private fun handshake(input: InputStream, output: OutputStream) {
+        val key = generateSequence { line(input) }.takeWhile { it.isNotEmpty() }
+            .first { it.startsWith("Sec-WebSocket-Key:", ignoreCase = true) }.substringAfter(':').trim()
+        // The rest of the request headers are read before the upgrade answer.
+        generateSequence { line(input) }.takeWhile { it.isNotEmpty() }.count()
+        val accept = Base64.getEncoder().encodeToString(
+            MessageDigest.getInstance("SHA-1").digest((key + WEBSOCKET_GUID).toByteArray())
+        )
+        output.write("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: $accept\r\n\r\n".toByteArray())
+        frame(input)
+        send(output, "{}\u001e")
     }
 
     private fun line(input: InputStream): String {

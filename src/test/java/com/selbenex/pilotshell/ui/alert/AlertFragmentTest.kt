@@ -69,6 +69,9 @@ class AlertFragmentTest {
         // The alert list hides when the alert times out; the pilot opens it again with the alert toggle.
         val list = activity.window.decorView.findViewById<View>(R.id.alertList)
         StartApp.await(30) { !list.isShown }
+        // An alert list emitted just before the timeout can still take the focus once more; the pilot waits until it settles.
+        StartApp.settle { false }
+        StartApp.await(30) { !list.isShown }
         StartApp.touch(activity.window.decorView.findViewById(R.id.alertToggle))
         StartApp.touch(list.findViewById(R.id.actionButton))
         StartApp.settle { viewed }

@@ -4,7 +4,6 @@ import com.selbenex.pilotcore.api.SafeSkyApi
 import com.selbenex.pilotkit.common.Optional
 import com.selbenex.pilotkit.common.extension.mapOnError
 import com.selbenex.pilotkit.model.auth.PilotStatus
-import com.selbenex.pilotkit.model.math.Msl
 import com.selbenex.pilotkit.service.auth.AuthService
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single

@@ -72,8 +72,10 @@ class MapCacheImp : DefaultOfflineMapLoader, MapCache, PilotCoreComponent {
   /**
    * {@inheritDoc}
    */
-  override fun clearCachedMap() =
+  override fun clearCachedMap() {
+    isCachedBasemapLoaded = false
     offlineMap.accept(Optional(null))
+  }
 
   /**
    * {@inheritDoc}
@@ -102,10 +104,8 @@ class MapCacheImp : DefaultOfflineMapLoader, MapCache, PilotCoreComponent {
    */
   override fun loadOfflineMap(map: CachedBasemap): Completable {
     //Mark the basemap being loaded as a cached one rather than the default
-    isCachedBasemapLoaded = true
-    // The flag is set before the package finishes loading, so isDefaultOfflineBasemapLoaded reads
-    // false from this call on.
-    return rxCompletable { loadOfflineMap(map.url) }
+    // The flag is set once the package has loaded, just before the map is published.
+    return rxCompletable { loadMapPackage(map.url, cached = true) }
   }
 
   /**
@@ -113,7 +113,9 @@ class MapCacheImp : DefaultOfflineMapLoader, MapCache, PilotCoreComponent {
    *
    * @param filePath the file path to the offline map on the file system
    */
-  override suspend fun loadOfflineMap(filePath: String) {
+  override suspend fun loadOfflineMap(filePath: String) = loadMapPackage(filePath, cached = false)
+
+  private suspend fun loadMapPackage(filePath: String, cached: Boolean) {
     val mapPackage = MobileMapPackage(filePath)
 
     // A failed package load throws here, and rxCompletable turns it into onError.
@@ -123,6 +125,7 @@ class MapCacheImp : DefaultOfflineMapLoader, MapCache, PilotCoreComponent {
     check(mapPackage.maps.isNotEmpty()) { "Error - no maps found in MobileMapPackage!" }
 
     // Only the first map in the package is shown.
+    isCachedBasemapLoaded = cached
     offlineMap.accept(Optional(mapPackage.maps.first()))
   }
 }

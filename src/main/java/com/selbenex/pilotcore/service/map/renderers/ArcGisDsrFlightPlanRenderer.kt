@@ -147,7 +147,7 @@ class ArcGisDsrFlightPlanRenderer(
                         executionDisposables.clear()
                         executionDisposables +=
                             context.state.observeOn(Threads.mainScheduler).subscribe { state ->
-                                val isFlying = state is FlightPlanExecutionState.Playing
+                                isFlying = state is FlightPlanExecutionState.Playing
 
                                 if (isFlying) {
                                     isRunningFlightPlan = true

@@ -30,6 +30,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.plusAssign
 import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class ArcGisFeatureLayerRenderer(
@@ -50,6 +51,9 @@ class ArcGisFeatureLayerRenderer(
      * changes by equality.
      */
     private val featureToElement = mutableMapOf<String?, Pair<OpsHubFeature, Element>>()
+
+    // The pilot web URL the current elements were built with
+    private var lastPilotKey: Any? = null
 
     // Graphics layer updates are queued and run in order on the main thread
     private val updateQueue = PublishRelay.create<() -> Unit>()
@@ -84,6 +88,7 @@ class ArcGisFeatureLayerRenderer(
         }
 
         compositeDisposable += hubService.activeMission
+            .observeOn(Schedulers.single())
             .subscribe { (mission) ->
                 // Clean up anything from the previous mission (if there was one)
                 featureToElement.clear()
@@ -109,6 +114,7 @@ class ArcGisFeatureLayerRenderer(
                         { (_, pilot): PilotStatus.LoggedIn, features -> pilot to features }
                     )
                         .debounce(500, TimeUnit.MILLISECONDS)
+                        .observeOn(Schedulers.single())
                         .subscribe { (pilot, features) ->
                             val graphicsToAdd = mutableListOf<List<Graphic>>()
                             val graphicsToRemove = mutableListOf<List<Graphic>>()
@@ -133,6 +139,8 @@ class ArcGisFeatureLayerRenderer(
 
                             // Every element built in this pass gets the same pilot web URL.
                             val pilotKey = pilot.webUrl.value
+                            val pilotChanged = pilotKey != lastPilotKey
+                            lastPilotKey = pilotKey
 
                             // Add or update anything from this mission now
                             features.forEach { feature ->
@@ -143,7 +151,7 @@ class ArcGisFeatureLayerRenderer(
                                     val (existingFeature, element) = featureToElement.getValue(feature.id)
                                     // First, check if we even need to do anything
                                     // If the feature hasn't actually changed, we can quit now
-                                    if (existingFeature == feature) return@forEach
+                                    if (existingFeature == feature && !pilotChanged) return@forEach
 
                                     if (element is InteractiveElement) {
                                         // Pull the old element's state to re-save on the new element

@@ -225,6 +225,10 @@ class ArcGisFlightPlanRenderer(
             flightPlanEdges.clear()
 
             planDisposables.clear()
+            actionRx.clear()
+            lastActions = null
+            planHomeLocation = null
+            temporaryAction = null
             return
         }
 
@@ -410,6 +414,8 @@ class ArcGisFlightPlanRenderer(
                     flightPlanEdges.removeAll(toSet())
                     forEach { edge ->
                         edgeLayer.graphics.removeAll(edge.graphics.toSet())
+                        edge.destroy()
+                        edge.dispose()
                     }
                 }
 

@@ -21,7 +21,7 @@ internal class BaseMissionService(
 
     // The "none" entry always leads the list of available COAs.
     override val coas: Observable<List<Coa>> = authService.pilotStatus
-        .flatMapSingle { pilotStatus ->
+        .switchMapSingle { pilotStatus ->
             val none = listOf(Coa.none)
             // Any status other than LoggedIn gives only the "none" entry, so logging out shrinks
             // the list back.

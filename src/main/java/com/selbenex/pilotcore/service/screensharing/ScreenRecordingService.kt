@@ -32,6 +32,7 @@ import com.jakewharton.rxrelay3.PublishRelay
 
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.plusAssign
 
 object ScreenRecordingService {
@@ -74,6 +75,8 @@ object ScreenRecordingService {
 
     private var lastSurface: Surface? = null
 
+    private var callbackDisposable: Disposable? = null
+
     /**
      * Releases the virtual display and the projection once the projection stops,
      * and notifies the state to external callers.
@@ -81,16 +84,18 @@ object ScreenRecordingService {
     private val mediaProjectionCallback = object : MediaProjection.Callback() {
         override fun onStop() {
             super.onStop()
-            virtualDisplay?.release()
-            virtualDisplay = null
-            mediaProjection?.unregisterCallback(this)
-            mediaProjection?.stop()
-            mediaProjection = null
+            synchronized(ScreenRecordingService) {
+                virtualDisplay?.release()
+                virtualDisplay = null
+                mediaProjection?.unregisterCallback(this)
+                mediaProjection?.stop()
+                mediaProjection = null
 
-            // Stopped reaches subscribers and the relay then rests on Idle, so the Started guard
-            // lets a new session begin.
-            screenRecordingState.accept(ScreenRecordingState.Stopped)
-            screenRecordingState.accept(ScreenRecordingState.Idle)
+                // Stopped reaches subscribers and the relay then rests on Idle, so the Started guard
+                // lets a new session begin.
+                screenRecordingState.accept(ScreenRecordingState.Stopped)
+                screenRecordingState.accept(ScreenRecordingState.Idle)
+            }
         }
     }
 
@@ -199,8 +204,13 @@ object ScreenRecordingService {
         }
 
         // BehaviorRelay first replays the value it holds, so the callback fires at once for
-        // whatever state is current. Each call adds another subscription until stop() clears them.
-        disposables += screenRecordingState.distinctUntilChanged().subscribe {
+        // whatever state is current. Each call adds another subscription until stop() clears them,
+        // except that a retry after Cancelled drops the previous one.
+        if (screenRecordingState.value == ScreenRecordingState.Cancelled) {
+            callbackDisposable?.let(disposables::remove)
+            screenRecordingState.accept(ScreenRecordingState.Idle)
+        }
+        val stateDisposable = screenRecordingState.distinctUntilChanged().subscribe {
             when (it) {
                 ScreenRecordingState.Started -> {
                     callback?.onStarted()
@@ -216,6 +226,8 @@ object ScreenRecordingService {
                 }
             }
         }
+        disposables += stateDisposable
+        callbackDisposable = stateDisposable
 
         val mediaProjectionManager = ContextCompat.getSystemService(context, MediaProjectionManager::class.java)
 
@@ -242,16 +254,18 @@ object ScreenRecordingService {
      * projection thread, which emits Stopped and Idle again.
      */
     fun stop() {
-        // Trigger stop
-        mediaProjection?.stop()
+        synchronized(ScreenRecordingService) {
+            // Trigger stop
+            mediaProjection?.stop()
 
-        // End
-        screenRecordingState.accept(ScreenRecordingState.Stopped)
-        screenRecordingState.accept(ScreenRecordingState.Idle)
-        // clear() rather than dispose() keeps the composite usable, so a later start() can add to
-        // it.
-        disposables.clear()
-        lastBackgroundSession?.release()
+            // End
+            screenRecordingState.accept(ScreenRecordingState.Stopped)
+            screenRecordingState.accept(ScreenRecordingState.Idle)
+            // clear() rather than dispose() keeps the composite usable, so a later start() can add to
+            // it.
+            disposables.clear()
+            lastBackgroundSession?.release()
+        }
     }
     //endregion
 

@@ -65,6 +65,8 @@ class BaseFlightLogService(private val alertService: AlertService,
     private var syncJob: Job? = null
     private var isSyncing: Boolean = false
     private var uploadJob: Job? = null
+    @Volatile
+    private var isStarted: Boolean = false
 
     private var droneMotorsOn: Boolean = false
 
@@ -100,10 +102,12 @@ class BaseFlightLogService(private val alertService: AlertService,
         }
 
         disposables += systemDisposable
+        isStarted = true
         startSyncJob()
     }
 
     override fun stop() {
+        isStarted = false
         disposables.clear()
         offlineLogsDisposable.clear()
         systemDisposables.clear()
@@ -211,9 +215,11 @@ class BaseFlightLogService(private val alertService: AlertService,
                     storeLog(flightLog._id, flightJson, ::onFlightLogGeneratedCallback)
                 }
             } finally {
-                // Runs on success and failure alike, so syncing always resumes; the first check
-                // comes one delay later, after this upload job has ended.
-                startSyncJob()
+                // Runs on success and failure alike, so syncing resumes while the service is
+                // started; the first check comes one delay later, after this upload job has ended.
+                if (isStarted) {
+                    startSyncJob()
+                }
             }
         }
     }
@@ -354,9 +360,10 @@ class BaseFlightLogService(private val alertService: AlertService,
     private fun submitSingleLog(logPath: String, name: String, file: File): Completable {
         return try {
             val contents = file.source().buffer().use { it.readUtf8() }
-            // Blank files count as done but are not deleted, so they are listed again on the next
+            // Blank files count as done and are deleted, so they are not listed again on the next
             // refresh.
             if (contents.isBlank()) {
+                fileService.delete(logPath, FlightLogService.LOGGING_LOCATION)
                 return Completable.complete()
             }
 
@@ -370,6 +377,7 @@ class BaseFlightLogService(private val alertService: AlertService,
 
             if (log == null) {
                 this.log.w("Could not deserialize the flight log at $name")
+                fileService.delete(logPath, FlightLogService.LOGGING_LOCATION)
                 return Completable.complete()
             }
 

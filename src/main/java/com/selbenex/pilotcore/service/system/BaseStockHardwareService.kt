@@ -44,6 +44,8 @@ class BaseStockHardwareService(
                     getStockSensors()
                         .doOnSuccess { log.d("Got a new set of ${it.size} stock sensors") }
                         .ignoreElement())
+                    .doOnError { log.e("Failed to load the stock hardware", it) }
+                    .onErrorComplete()
             }
             .subscribe()
     }
@@ -162,8 +164,8 @@ class BaseStockHardwareService(
 
             // Store the result if it's new
             .map {
-                // The list read from disk before any write is returned, so a freshly written list
-                // is only served on a later load. If no file exists, the new list is returned.
+                // A list accepted from the server is returned right away. A list that is ignored
+                // is replaced by the disk list. If no file exists, the new list is returned.
                 var currentCache = it
                 try {
                     currentCache = if (fileService.exists(cachePath)) {
@@ -174,6 +176,7 @@ class BaseStockHardwareService(
 
                     // If the number of new items is more than half the old cache size, cache the new list
                     if (it.size > currentCache.size / 2) {
+                        currentCache = it
                         serializer.serialize(converter(it))?.let { theNewCache ->
                             fileService.write(cachePath, theNewCache)
                             log.i("Cached ${it.size} entries to $cachePath")
@@ -186,7 +189,7 @@ class BaseStockHardwareService(
                     currentCache
                 } catch (ex: Exception) {
                     // If reading fails, the new list is still returned. If writing fails, the
-                    // older disk list is returned.
+                    // accepted new list is returned.
                     log.e("Failed to store the cache file at $cachePath", ex)
                     currentCache
                 }

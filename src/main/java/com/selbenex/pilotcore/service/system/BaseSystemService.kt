@@ -19,11 +19,13 @@ class BaseSystemService : PilotCoreComponent, SystemService {
 
     override val systemState = BehaviorRelay.createDefault<SystemState>(SystemState.Disconnected)
     private val systemToDisposable = ConcurrentHashMap<AircraftSystem, CompositeDisposable>()
+    private val addedSystems = ConcurrentHashMap<AircraftSystem, CompositeDisposable>()
 
     override fun addSystem(system: AircraftSystem) {
         // One disposable per system holds its connection subscription and any later state
         // subscriptions, so removeSystem can dispose all of them together.
         CompositeDisposable().also { systemDisposable ->
+            addedSystems[system] = systemDisposable
             systemDisposable += system.connectionState
                 .subscribe {
                     when (it) {
@@ -52,7 +54,7 @@ class BaseSystemService : PilotCoreComponent, SystemService {
     }
 
     private fun disconnectSystem(system: AircraftSystem) {
-        systemToDisposable[system]?.let { systemDisposable ->
+        systemToDisposable.remove(system)?.let { systemDisposable ->
             systemDisposable += systemState.execute { state ->
                 log.i("$system disconnected")
                 // Hand over to the highest-priority remaining system, if any
@@ -76,5 +78,6 @@ class BaseSystemService : PilotCoreComponent, SystemService {
         // there and skips handover otherwise.
         disconnectSystem(system)
         systemToDisposable.remove(system)?.dispose()
+        addedSystems.remove(system)?.dispose()
     }
 }

@@ -116,7 +116,7 @@ class BaseViewSourceService(
     override fun connectIncomingVideo(streamingConfig: StreamingConfig, sink: VideoSink): Completable {
         // The entry is cached before connect completes, so a repeated call for the same room
         // reuses it.
-        val (connection, oldSink) = cachedIncomingVideoConnections[streamingConfig.roomId] ?: (null to null)
+        val (connection, oldSink) = cachedIncomingVideoConnections[streamingConfig.roomId ?: 0L] ?: (null to null)
 
         return if (connection == null || oldSink == null) {
             val newConnection = IncomingVideoConnection(okHttpClient)
@@ -125,12 +125,11 @@ class BaseViewSourceService(
 
             newConnection.connect(streamingConfig)
         } else Completables.create {
-            // Swaps the sink on an existing connection only when a different sink is passed.
-            if (oldSink != sink)
-                connection.also {
-                    it.removeSink(oldSink)
-                    it.addSink(sink)
-                }
+            // Swaps the sink on an existing connection; the same sink is removed and added again.
+            connection.also {
+                it.removeSink(oldSink)
+                it.addSink(sink)
+            }
 
             it.onComplete()
         }

@@ -154,7 +154,7 @@ class BaseVideoStatsExtractorService : VideoStatsExtractorService, Loggable {
                             val packetsSentCurrent = outboundStatsCurrent[RTC_STAT_PACKETS_SENT] as? BigInteger
                                 ?: return@map Optional(null)
                             val packetsSentDiff = packetsSentCurrent - packetsSentLast
-                            (packetsLostDiff / packetsSentDiff.toDouble()) * 100
+                            if (packetsSentDiff.signum() == 0) 0.0 else (packetsLostDiff / packetsSentDiff.toDouble()) * 100
                         } else {
                             return@map Optional(null)
                         }

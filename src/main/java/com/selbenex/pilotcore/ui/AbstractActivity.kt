@@ -195,9 +195,8 @@ abstract class AbstractActivity : FragmentActivity(), IntentLauncher, SplashScre
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         keyEventListeners.forEach { it.onKeyDown(keyCode) }
-        // Every key down is consumed here and never reaches the default handling; key up still
-        // goes to super.
-        return true
+        // Key down, like key up, goes on to the default handling after the listeners.
+        return super.onKeyDown(keyCode, event)
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {

@@ -102,7 +102,7 @@ fun List<Location>.midpoint(): Location {
                 SphericalUtil.interpolate(
                     latLngList[i],
                     latLngList[i + 1],
-                    (halfLength - currentLength) / segmentLength
+                    if (segmentLength > 0) (halfLength - currentLength) / segmentLength else 0.0
                 )
             return midpoint.toLocation()
         }

@@ -168,20 +168,22 @@ fun <T : Any> Observable<T>.backoff(
         maxRetries : Int = 5,
         scheduler: Scheduler? = null
 ): Observable<T> {
-    // count lives outside retryWhen, so it is shared by every subscription to the returned
-    // Observable and is never reset.
-    var count = 0
-    return this.retryWhen { throwable ->
-        throwable.flatMap {
-            if (count < maxRetries){
-                // For example, initialDelay 100, factor 2 and maxRetries 5 give delays of 100,
-                // 200, 400, 800 and 1600, each capped at maxDelay. The default factor 1 keeps the
-                // delay constant.
-                val retryInterval = (initialDelay * factor.pow(count++)).toLong().coerceAtMost(maxDelay)
-                return@flatMap Observable.timer(retryInterval, unit, scheduler ?: Threads.defaultScheduler)
+    // count is created per subscription to the returned Observable and is reset whenever the
+    // source emits an item.
+    return Observable.defer<T> {
+        var count = 0
+        this.doOnNext { count = 0 }.retryWhen { throwable ->
+            throwable.flatMap {
+                if (count < maxRetries){
+                    // For example, initialDelay 100, factor 2 and maxRetries 5 give delays of 100,
+                    // 200, 400, 800 and 1600, each capped at maxDelay. The default factor 1 keeps the
+                    // delay constant.
+                    val retryInterval = (initialDelay * factor.pow(count++)).toLong().coerceAtMost(maxDelay)
+                    return@flatMap Observable.timer(retryInterval, unit, scheduler ?: Threads.defaultScheduler)
+                }
+                // Once the retries are used up, the original error ends the stream.
+                return@flatMap Observable.error(it)
             }
-            // Once the retries are used up, the original error ends the stream.
-            return@flatMap Observable.error(it)
         }
     }
 }

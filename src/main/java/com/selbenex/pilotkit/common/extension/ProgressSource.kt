@@ -24,7 +24,8 @@ internal class ProgressSource(
         // A result of -1 means end of stream. Adding it would lower the running total.
         totalBytesRead += if (bytesRead != -1L) bytesRead else 0
         // For example, 512 of 2048 bytes gives 25.
-        val percentage = (totalBytesRead.toDouble() / contentLength.toDouble() * 100.0).roundToInt()
+        val ratio = totalBytesRead.toDouble() / contentLength.toDouble()
+        val percentage = if (ratio.isNaN()) 100 else (ratio * 100.0).roundToInt()
         // Called on every read, including the final end-of-stream read, so the same value can be
         // reported more than once.
         progressCallback(percentage)

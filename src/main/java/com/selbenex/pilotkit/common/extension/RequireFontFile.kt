@@ -30,9 +30,11 @@ fun Context.requireFontFile(@FontRes fontId: Int): File =
     isSuccess = try {
         copyToFile(file, resources, id)
     } catch (e: RuntimeException) {
+        file.delete()
         return null
     }
     return if (!isSuccess) {
+        file.delete()
         null
     } else file
 }

@@ -48,7 +48,7 @@ class ObservableLiveData<T : Any>(
         }
 
         override fun onComplete() {
-            this@ObservableLiveData.observer.set(null)
+            this@ObservableLiveData.observer.compareAndSet(this, null)
         }
     }
 }

@@ -35,8 +35,8 @@ class SingleLiveData<T : Any>(
 
         override fun onSuccess(value: T) {
             postValue(value)
-            // The source is finished after success, so the slot is cleared.
-            this@SingleLiveData.observer.set(null)
+            // The source is finished after success, so the slot is cleared unless a newer activation holds it.
+            this@SingleLiveData.observer.compareAndSet(this, null)
         }
 
         override fun onError(e: Throwable) {

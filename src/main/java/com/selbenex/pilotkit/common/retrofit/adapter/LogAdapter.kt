@@ -18,11 +18,12 @@ interface LogAdapter {
             writer.nullValue()
         } else if (datum is Float) {
             // abs(x) <= MAX_VALUE is false for NaN and both infinities, which JSON cannot hold.
-            // Such values are dropped with a warning and write no token.
+            // Such values are logged with a warning and written as JSON null.
             if (kotlin.math.abs(datum.toFloat()) <= Float.MAX_VALUE) {
                 writer.value(datum)
             } else {
                 DsLog.w("Received a non-finite float value", tag = "LogAdapter")
+                writer.nullValue()
             }
         } else if (datum is Double) {
             if (kotlin.math.abs(datum.toDouble()) <= Double.MAX_VALUE) {
@@ -32,6 +33,7 @@ interface LogAdapter {
                 writer.value(Buffer().writeString(datum.toString(6, Locale.US), Charset.defaultCharset()))
             } else {
                 DsLog.w("Received a non-finite double value", tag = "LogAdapter")
+                writer.nullValue()
             }
         } else if (datum is Number) {
             writer.value(datum)

@@ -21,11 +21,9 @@ class SsoStateConverter constructor(private val encryption: EncryptionCompat) {
         return if (ciphertext.isNullOrEmpty()) {
             null
         } else {
-            AuthState.jsonDeserialize(
-                runBlocking {
-                    encryption.decrypt(ciphertext)
-                }
-            )
+            runBlocking {
+                encryption.decrypt(ciphertext)
+            }.takeIf { it.isNotEmpty() }?.let { AuthState.jsonDeserialize(it) }
         }
     }
 

@@ -40,6 +40,7 @@ class UndoManager {
     fun registerUndo(action: UndoableAction, performOnAdd: Boolean = true): UndoableAction {
         // The action is pushed before apply(), so it stays on the undo stack if apply() throws.
         undoStack.add(action)
+        redoStack.clear()
         if (performOnAdd) {
             action.apply()
         }

@@ -13,11 +13,11 @@ abstract class AbstractComponentManager<T : Any> : ComponentManager<T> {
      * The set is iterated anew for each subscriber, so a late subscriber first gets the components
      * already connected, then live connections.
      */
-    override val connected: Observable<T> = Observable.merge(componentSet.toObservable(), connectedRelay)
+    override val connected: Observable<T> = Observable.merge(Observable.defer { components.toObservable() }, connectedRelay)
     override val disconnected: Observable<T> = disconnectedRelay
 
     override val components: List<T>
-        get() = componentSet.toList()
+        get() = synchronized(componentSet) { componentSet.toList() }
 
     override val size
         get() = componentSet.size

@@ -34,6 +34,7 @@ abstract class AbstractFlightLogManager<T : FlightLog>(
      */
     protected val activeScheduler = Threads.loggerScheduler
 
+    @Volatile
     private var activeLogger: PilotLogger<out T>? = null
     private var activeLoggerJob: Job? = null
     private var loggerStarted = false
@@ -59,6 +60,7 @@ abstract class AbstractFlightLogManager<T : FlightLog>(
         flightControllerDisposable?.dispose()
     }
 
+    @Synchronized
     private fun closeFlightLog() {
         activeLoggerJob?.cancel()
         activeLogger?.let { logger ->
@@ -95,12 +97,14 @@ abstract class AbstractFlightLogManager<T : FlightLog>(
             ?.distinctUntilChanged()
             ?.debounce(1, TimeUnit.SECONDS)
             ?.subscribe { isMotorsOn ->
-                if (isMotorsOn && !loggerStarted) {
-                    log.i("Motors are on but logger has not started - starting log")
-                    startNewFlightLog()
-                } else if (!isMotorsOn && loggerStarted) {
-                    log.i("Motors are off but logger has started - closing log")
-                    closeFlightLog()
+                synchronized(this) {
+                    if (isMotorsOn && !loggerStarted) {
+                        log.i("Motors are on but logger has not started - starting log")
+                        startNewFlightLog()
+                    } else if (!isMotorsOn && loggerStarted) {
+                        log.i("Motors are off but logger has started - closing log")
+                        closeFlightLog()
+                    }
                 }
             }
     }
@@ -123,7 +127,7 @@ abstract class AbstractFlightLogManager<T : FlightLog>(
                 closeFlightLog()
             },
 
-            hubService.activeMission.subscribe { mission ->
+            hubService.activeMission.subscribe { mission -> synchronized(this) {
                 val newMissionId = mission.value?.id
                 val existingMissionId = currentMission?.id
 
@@ -152,7 +156,7 @@ abstract class AbstractFlightLogManager<T : FlightLog>(
                         startNewFlightLog()
                     }
                 }
-            }
+            } }
         )
     }
 
@@ -170,6 +174,7 @@ abstract class AbstractFlightLogManager<T : FlightLog>(
         }
     }
 
+    @Synchronized
     private fun startNewFlightLog() {
         try {
             loggerStarted = true
@@ -179,6 +184,8 @@ abstract class AbstractFlightLogManager<T : FlightLog>(
             startFlightLogTimer()
         } catch (ex: Exception) {
             log.e("Failed to open a new flight log", ex)
+            loggerStarted = false
+            activeLogger = null
             ex.cause?.let { cause ->
                 log.e("Flight log internal exception", cause)
             }

@@ -47,11 +47,11 @@ internal object DisplaySystem {
     private fun createDecimalFormat(locale: Locale, leading: Int, trailing: Int): DecimalFormat = DecimalFormat(
         when {
             // 0.##
-            leading == -1 -> "0." + "#".repeat(trailing)
+            leading == -1 -> if (trailing == 0) "0" else "0." + "#".repeat(trailing)
             // .00
             leading == 0 -> "." + "0".repeat(trailing)
             // 0.00
-            leading == 1 -> if (trailing == 0) "0." else "0." + "0".repeat(trailing)
+            leading == 1 -> if (trailing == 0) "0" else "0." + "0".repeat(trailing)
             // Pattern with no decimal point; for example, leading 3 and trailing 0 give "##0".
             trailing == 0 -> "#".repeat(leading - 1) + "0"
             else -> {

@@ -66,8 +66,8 @@ abstract class AbstractAircraft(viewSourceService: ViewSourceService) : Aircraft
      * Get radius of Earth for provided [location].
      */
     private fun getEarthRadius(location: Location): Double {
-        // The value goes straight into kotlin.math cos/sin, which take radians.
-        val latitude = location.latitude
+        // Converted to radians, as kotlin.math cos/sin take radians.
+        val latitude = Math.toRadians(location.latitude.toDouble())
 
         // At cos = 1 and sin = 0 this reduces to sqrt((a²)² / a²) = RADIUS_SEA.
         return sqrt(

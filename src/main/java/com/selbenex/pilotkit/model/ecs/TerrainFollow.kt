@@ -14,7 +14,7 @@ data class TerrainFollow(
      */
     constructor(altitude: Float, rth: Boolean) : this(
         altitude,
-        rth,
+        false,
         FlightMode.Autonomous(
             true,
             true,

@@ -69,7 +69,7 @@ class FlightPath(private val boundary: List<Point2d>) {
             for (seg in segments) {
                 times.totalTime += seg.length / speedOf(seg.type)
                 // add hover time
-                times.totalTime += (segmentSpeed + turnTime)
+                times.totalTime += turnTime
             }
             if (end != null) {
                 val lastSeg = segments.last()

@@ -102,22 +102,24 @@ data class FlightPlan(
                     val location = action.location
                     val radius = action.radius
                     if (location != null && radius != null) {
-                        // Only the -45 projection can raise maxLat or lower minLon, and only the
-                        // 135 projection can lower minLat or raise maxLon; the orbit is not run
-                        // through udpateBounds.
-                        val topLeftCorner = location.project(-45f, radius)
-                        val bottomRightCorner = location.project(135f, radius)
-                        if (maxLat.isNaN() || topLeftCorner.latitude > maxLat) {
-                            maxLat = topLeftCorner.latitude
+                        // The 0 projection can raise maxLat, the -90 projection lower minLon, the
+                        // 180 projection lower minLat and the 90 projection raise maxLon; the
+                        // orbit is not run through udpateBounds.
+                        val topPoint = location.project(0f, radius)
+                        val leftPoint = location.project(-90f, radius)
+                        val bottomPoint = location.project(180f, radius)
+                        val rightPoint = location.project(90f, radius)
+                        if (maxLat.isNaN() || topPoint.latitude > maxLat) {
+                            maxLat = topPoint.latitude
                         }
-                        if (minLon.isNaN() || topLeftCorner.longitude < minLon) {
-                            minLon = topLeftCorner.longitude
+                        if (minLon.isNaN() || leftPoint.longitude < minLon) {
+                            minLon = leftPoint.longitude
                         }
-                        if (minLat.isNaN() || bottomRightCorner.latitude < minLat) {
-                            minLat = bottomRightCorner.latitude
+                        if (minLat.isNaN() || bottomPoint.latitude < minLat) {
+                            minLat = bottomPoint.latitude
                         }
-                        if (maxLon.isNaN() || bottomRightCorner.longitude > maxLon) {
-                            maxLon = bottomRightCorner.longitude
+                        if (maxLon.isNaN() || rightPoint.longitude > maxLon) {
+                            maxLon = rightPoint.longitude
                         }
                     }
                 }

@@ -90,17 +90,19 @@ class FlightPlanLineSearch(
 
         // redLine is compared with sameLatLng instead of list equality. The remaining fields are
         // left to the base class.
-        return this.dualPass == other.dualPass
+        return this.width == other.width
+                && this.dualPass == other.dualPass
                 && this.redLine.sameLatLng(other.redLine)
                 && super.equals(other)
     }
 
     /**
-     * Adds the two fields that equals checks on top of the base class, with redLine using plain
+     * Adds the three fields that equals checks on top of the base class, with redLine using plain
      * list hashCode.
      */
     override fun hashCode(): Int {
         var result = super.hashCode()
+        result = 31 * result + (width?.hashCode() ?: 0)
         result = 31 * result + (dualPass?.hashCode() ?: 0)
         result = 31 * result + (redLine?.hashCode() ?: 0)
         return result

@@ -124,7 +124,8 @@ class FlightPlanOrbit(
         result += (name?.hashCode() ?: 0) * 31
         result += (speed?.hashCode() ?: 0) * 31
         result += (heading?.hashCode() ?: 0) * 31
-        result += (location?.hashCode() ?: 0) * 31
+        // equals compares locations by latitude and longitude only, so only their presence is hashed
+        result += (if (location != null) 1 else 0) * 31
         result += (radius?.hashCode() ?: 0) * 31
         result += (rotation?.hashCode() ?: 0) * 31
         result += (takePhotos?.hashCode() ?: 0) * 31

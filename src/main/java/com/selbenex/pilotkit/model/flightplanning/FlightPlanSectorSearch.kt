@@ -41,7 +41,7 @@ class FlightPlanSectorSearch(
 
     override fun equals(other: Any?) = when (other) {
         is FlightPlanSectorSearch -> {
-            radius == other.radius && super.equals(other)
+            radius == other.radius && terrainFollowEnabled == other.terrainFollowEnabled && super.equals(other)
         }
         else -> false
     }

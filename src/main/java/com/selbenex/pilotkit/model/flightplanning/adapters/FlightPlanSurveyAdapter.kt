@@ -11,6 +11,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.ToJson
 import okio.Buffer
+import java.util.UUID
 
 /**
  * Moshi adapter that writes a FlightPlanSurvey as one flat JSON object and reads it back by key
@@ -144,13 +145,12 @@ class FlightPlanSurveyAdapter : PilotKitJsonUtilities {
 
         // The arguments are positional, so their order must match the FlightPlanSurvey
         // constructor. segmentCapturePoints comes after takePhotos, not next to capturePoints.
-        // Generated ids come from the clock in milliseconds, so two id-less surveys parsed in the
-        // same millisecond get the same id.
+        // Generated ids use a random UUID, so each id-less survey gets its own id.
         return FlightPlanSurvey(
                 altitude,
                 endAction,
                 // Surveys without a stored id get a generated one
-                id ?: "survey_action_${System.currentTimeMillis()}",
+                id ?: "survey_action_${UUID.randomUUID()}",
                 rev,
                 name,
                 speed,

@@ -80,6 +80,10 @@ abstract class BaseFlightPlanExecutionContext(
     private val disposables = CompositeDisposable()
 
     init {
+        subscribeToExecutor()
+    }
+
+    private fun subscribeToExecutor() {
         // Subscribe to action and state updates from the mission executor.
         disposables += missionExecutor.onActionUpdated.subscribe {
             // Save the action, action state and terrain follow setting.
@@ -115,7 +119,9 @@ abstract class BaseFlightPlanExecutionContext(
             DsLog.d("Received a state update from the executor: $it")
             state.accept(it)
         }
+    }
 
+    init {
         // Until the executor reports something, the first action is current and its state is
         // cleared.
         if (actionContexts.isNotEmpty()) {
@@ -194,7 +200,12 @@ abstract class BaseFlightPlanExecutionContext(
      * observers see Error followed by Stopped.
      */
     override fun play(): Completable = Completable.complete()
-            .doOnSubscribe { state.accept(FlightPlanExecutionState.Building) }
+            .doOnSubscribe {
+                if (disposables.size() == 0) {
+                    subscribeToExecutor()
+                }
+                state.accept(FlightPlanExecutionState.Building)
+            }
             .andThen(buildMissions())
             .doOnError { state.accept(FlightPlanExecutionState.Error(it)) }
             .flatMapCompletable(missionExecutor::play)
@@ -215,8 +226,8 @@ abstract class BaseFlightPlanExecutionContext(
     }
 
     override fun stop(): Completable {
-        // Clearing drops the executor subscriptions made in init, so later action and state
-        // updates from the executor are no longer mirrored into these relays for this context.
+        // Clearing drops the executor subscriptions, so later action and state updates from the
+        // executor are not mirrored into these relays until the plan is played again.
         disposables.clear()
         terrainFollow.accept(TerrainFollow.default)
 

@@ -60,7 +60,7 @@ abstract class AbstractSurveyMission(
         val stopPoint = action.action.stopPoint
         val startsWithResumePoint = action.isStopPointSelected && stopPoint != null
         var currentSubStep = action.subStep
-        var startsAtCapturePath = true
+        var startsAtCapturePath = currentSubStep % 2 == 0
         val path = if (stopPoint != null && startsWithResumePoint) {
             currentSubStep = stopPoint.subStep
             startsAtCapturePath = stopPoint.isCapturePath

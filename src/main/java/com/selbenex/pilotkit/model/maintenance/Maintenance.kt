@@ -46,10 +46,9 @@ data class Maintenance(
             val dueDate = item.dueDate?.let(::parseDateTime) ?: return null
             val assignedUser = item.scheduledMaintenanceAssignedUser ?: return null
             val serialNumber = item.hardwareSerialNumber ?: return null
-            // A missing type drops the item, but a name that matches no constant makes valueOf
-            // throw instead of returning null.
-            val scheduleType = item.scheduledMaintenanceType?.let {
-                ScheduledMaintenanceType.valueOf(it)
+            // A missing type drops the item, and so does a name that matches no constant.
+            val scheduleType = item.scheduledMaintenanceType?.let { type ->
+                ScheduledMaintenanceType.values().firstOrNull { it.name == type }
             } ?: return null
             val schedulePeriodValue = item.scheduledMaintenancePeriodValue
             val periodValue = item.periodValue

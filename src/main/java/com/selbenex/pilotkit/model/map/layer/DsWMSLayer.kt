@@ -77,7 +77,7 @@ class DsWMSLayer(
                         return@launch
                     }
                     // Reached only after a successful load.
-                    loadStatus.collect {
+                    loadStatus.value.let {
                         DsLog.d("wmsLayer.loadStatus: $it")
                         when (it) {
                             is LoadStatus.FailedToLoad -> {

@@ -18,8 +18,10 @@ sealed class Iso : Comparable<Iso> {
         } else {
             if (this == Auto) {
                 Int.MAX_VALUE
-            } else {
+            } else if (this == Fixed || other == Auto) {
                 Int.MIN_VALUE
+            } else {
+                Int.MAX_VALUE
             }
         }
     }

@@ -29,8 +29,8 @@ fun transformCameraSpaceToWorldSpace(
         sin(pitch), 0.0, cos(pitch)
     )
 
-    // The right-hand matrix acts first, so yaw is applied before pitch.
-    val rotationMatrix = rotationPitchYMatrix * rotationYawMatrix
+    // The right-hand matrix acts first, so pitch is applied before yaw.
+    val rotationMatrix = rotationYawMatrix * rotationPitchYMatrix
 
     // Camera x (image right), y (image up) and z (forward) become world y, z and x, so forward
     // lies on x as worldSpaceToAttitude2d expects.

@@ -49,6 +49,7 @@ class BaseParentSetting(
     }
 
     override fun destroy() {
+        settings.forEach { it.destroy() }
         super.destroy()
     }
 }

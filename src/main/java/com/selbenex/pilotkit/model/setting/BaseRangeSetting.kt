@@ -206,6 +206,7 @@ open class BaseRangeSetting(
                         // emits only once, so a written value must be stored locally or the old
                         // one would stay shown.
                         currentValue = value
+                        host.reemitSettings()
                     }
                 }
     }

@@ -11,11 +11,13 @@ abstract class AbstractSettingTabHost : SettingTabHost {
      */
     private val isIdle: AtomicBoolean = AtomicBoolean()
 
-    override val settings: BehaviorRelay<List<Setting>> by lazy {
+    private val settingsLazy = lazy {
         BehaviorRelay.createDefault(initialSettings).also {
             isIdle.set(true)
         }
     }
+
+    override val settings: BehaviorRelay<List<Setting>> by settingsLazy
 
     override fun enablePolling(enabled: Boolean) {
         super.enablePolling(enabled)
@@ -23,7 +25,7 @@ abstract class AbstractSettingTabHost : SettingTabHost {
 
     override fun destroy() {
         isIdle.set(false)
-        settings.value?.forEach { it.destroy() }
+        if (settingsLazy.isInitialized()) settings.value?.forEach { it.destroy() }
     }
 
     override fun reemitSettings() {

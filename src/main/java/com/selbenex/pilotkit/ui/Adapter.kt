@@ -13,14 +13,12 @@ class Adapter : RecyclerView.Adapter<ItemViewHolder>() {
     val data: MutableList<Number> = mutableListOf()
 
     /**
-     * -1 means nothing is selected. A value outside data is stored but redraws nothing.
+     * -1 means nothing is selected. A value outside data is stored and redraws only the old row.
      */
     var selectedPosition: Int by Delegates.observable(-1) { _, oldValue, newValue ->
-        if (newValue in data.indices) {
-            // The old position is refreshed so that its colour reverts to white.
-            notifyItemChanged(oldValue)
-            notifyItemChanged(newValue)
-        }
+        // The old position is refreshed so that its colour reverts to white.
+        if (oldValue in data.indices) notifyItemChanged(oldValue)
+        if (newValue in data.indices) notifyItemChanged(newValue)
     }
     var listener: OnClickListener? = null
     private var formatValue: ((Number) -> (String))? = null

@@ -36,6 +36,7 @@ class HorizontalSeparator(
             return
         }
 
+        initIfNeeded(parent.context)
         when (style) {
             Style.Top -> outRect.set(0, size, 0, 0)
             Style.Bottom -> outRect.set(0, 0, 0, size)
@@ -66,7 +67,7 @@ class HorizontalSeparator(
             parent.children.forEach { v: View ->
                 parent.getDecoratedBoundsWithMargins(v, bounds)
                 if (style == Style.Top) {
-                    val top = bounds.top - v.translationY.roundToInt()
+                    val top = bounds.top + v.translationY.roundToInt()
                     rect.set(
                         start,
                         top,
@@ -98,7 +99,7 @@ class HorizontalSeparator(
     }
 
     /**
-     * Zero until the first onDraw, so offsets from earlier layout passes are empty.
+     * Zero until first resolved from the parent's context in getItemOffsets or onDraw.
      */
     private var size: Int = 0
     private var padding: Int = 0

@@ -239,7 +239,7 @@ class PickerView : FrameLayout {
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         // Pad so the first and last steps can line up with the centered readout
-        val adjustedHeight = (h - paddingTop - paddingBottom - valueText.height) / 2
+        val adjustedHeight = (h - paddingTop - paddingBottom - valueText.measuredHeight) / 2
         // The fade spans the same band as the padding. With h 200, no padding and a 40px readout,
         // both are 80px.
         recyclerView.setFadingEdgeLength(adjustedHeight)

@@ -847,9 +847,9 @@ class SliderView : View {
         val pos = absolutePos - thumbHalfSizeF
         val value = pos / ((if (orientation == Horizontal) width
         else height).toFloat() - thumbSizeF) * progression.span + progression.first
-        // Rounds to the nearest multiple of step, with halves rounding up. With step 5, 52.5 has
-        // remainder 2.5 and snaps to 55, while 52.4 snaps to 50.
-        val remainder = value % progression.step
+        // Rounds to the nearest step counted from first, with halves rounding up. With first 0 and
+        // step 5, 52.5 has remainder 2.5 and snaps to 55, while 52.4 snaps to 50.
+        val remainder = ((value - progression.first) % progression.step + progression.step) % progression.step
         val closestValue: Float = value - remainder
 
         // if remainder is >= half, round up to next step
@@ -859,8 +859,8 @@ class SliderView : View {
             else -> closestValue
         }
         val range = getRangeFor(thumb.index)
-        // toInt truncates, then the value is clamped to this thumb's sub-range so the buffer still
+        // The value is rounded, then clamped to this thumb's sub-range so the buffer still
         // fits.
-        thumb.value = snapValue.toInt().coerceIn(range)
+        thumb.value = snapValue.roundToInt().coerceIn(range)
     }
 }

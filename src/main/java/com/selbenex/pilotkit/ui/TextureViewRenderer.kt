@@ -88,6 +88,7 @@ class TextureViewRenderer : TextureView, TextureView.SurfaceTextureListener, Vid
             val frameHeight = frame.rotatedHeight
 
             // As frame dimension changes we need to update transform matrix
+            post {
             if (frameWidth != lastFrameWidth || frameHeight != lastFrameHeight) {
                 val aspectX: Float
                 val aspectY: Float
@@ -99,7 +100,7 @@ class TextureViewRenderer : TextureView, TextureView.SurfaceTextureListener, Vid
                 // Example: a 1920x1080 frame in a 1080x1920 view gives frameAspect 1.778 and
                 // viewAspect 0.5625. That makes aspectY 0.3164 and translationY 1920 * 0.6836 / 2
                 // = 656.25, which centres the frame vertically.
-                if (frameWidth > frameHeight) {
+                if (frameAspectRatio > viewAspectRatio) {
                     aspectX = 1f
                     aspectY = viewAspectRatio * (1f / frameAspectRatio)
                     translationX = 0f
@@ -118,6 +119,7 @@ class TextureViewRenderer : TextureView, TextureView.SurfaceTextureListener, Vid
 
                 lastFrameWidth = frameWidth
                 lastFrameHeight = frameHeight
+            }
             }
         }
     }

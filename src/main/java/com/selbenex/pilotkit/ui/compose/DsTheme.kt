@@ -6,6 +6,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.darkColors
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.res.colorResource
 import com.selbenex.pilotkit.R
@@ -22,9 +23,9 @@ fun DsTheme(
     // Only these colors are set; every other slot keeps its darkColors default.
     val colors = darkColors(
         surface = colorResource(R.color.neutral_surfaces_background),
-        onSurface = colorResource(R.color.neutral_surfaces_background),
+        onSurface = Color.White,
         primary = colorResource(R.color.gray_n24),
-        onPrimary = colorResource(R.color.gray_n24),
+        onPrimary = Color.White,
         background = colorResource(R.color.neutral_n5),
     )
 

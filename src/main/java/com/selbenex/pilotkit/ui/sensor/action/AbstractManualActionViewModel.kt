@@ -89,7 +89,7 @@ abstract class AbstractManualActionViewModel : AbstractActionViewModel() {
         Observable.combineLatest(
                 exposureMode,
                 control.ofType(ManualControl::class.java)
-                        .flatMap { it.supportedShutterSpeeds }
+                        .switchMap { it.supportedShutterSpeeds }
                         .map { it.map { it.value.asciiToHexLong() } }
                         .doOnError { DsLog.d("Error getting shutter speeds", it, "ManualActionViewModel") }
                         .onErrorReturnItem(emptyList()),

@@ -121,7 +121,7 @@ import kotlin.math.roundToInt
         inactiveTickColor = Color.White
       ),
       valueRange = (values.min.toFloat()..values.max.toFloat()),
-      steps = max((values.max - values.min) - 2, 0)
+      steps = max((values.max - values.min) - 1, 0)
     )
   } else {
     // The Spacer keeps the 160 dp height, so the measured height used for centring stays the same
@@ -178,7 +178,7 @@ import kotlin.math.roundToInt
             minWidth = constraints.minHeight,
             maxWidth = constraints.maxHeight,
             minHeight = constraints.minWidth,
-            maxHeight = constraints.maxHeight,
+            maxHeight = constraints.maxWidth,
           )
         )
         // The layer rotates about its top-left corner, so the slider placed at x from -w to 0

@@ -21,6 +21,7 @@ import com.jakewharton.rxrelay3.PublishRelay
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.SerialDisposable
 import io.reactivex.rxjava3.functions.Function3
 import io.reactivex.rxjava3.functions.Function4
 import io.reactivex.rxjava3.kotlin.Observables
@@ -43,6 +44,7 @@ abstract class AbstractIsothermOverlayViewModel : ViewModel() {
     private val zoomIsothermRange: PublishRelay<IntRange> = PublishRelay.create()
 
     private val rxDisposable = CompositeDisposable()
+    private val zoomDisposable = SerialDisposable().also { rxDisposable += it }
 
     /**
      * Disposes every subscription added by the setters and by the zoom and reset calls.
@@ -193,14 +195,16 @@ abstract class AbstractIsothermOverlayViewModel : ViewModel() {
     }
 
     fun resetMaxIsothermRange() {
-        // This subscription has no take(1), so every later maximum range is forwarded to
-        // zoomIsothermRange until the view model is cleared.
+        // Only the current maximum range is forwarded to zoomIsothermRange, and a zoom stops
+        // following the config.
+        zoomDisposable.set(null)
         rxDisposable += control.switchMap { it.maxIsothermRange }
+            .take(1)
             .execute { range -> zoomIsothermRange.accept(range) }
     }
 
     fun zoomMaxIsothermRange() {
-        rxDisposable += Observables.combineLatest(
+        zoomDisposable.set(Observables.combineLatest(
             control.switchMap { it.isothermConfig },
             control.switchMap { it.maxIsothermRange },
         )
@@ -210,7 +214,7 @@ abstract class AbstractIsothermOverlayViewModel : ViewModel() {
                 // Narrow results are dropped, using the same span threshold that getSliderState
                 // needs to build a state.
                 if (zoomedRange.span > 2) zoomIsothermRange.accept(zoomedRange)
-            }
+            })
     }
 
     internal fun getSliderState(config: IsothermConfig, range: IntRange): SliderState? {

@@ -49,6 +49,9 @@ class ThermalAreaView : View {
     private var offsetX = 0f
     private var offsetY = 0f
 
+    private var laidOutWidth = 0
+    private var laidOutHeight = 0
+
     var onTouchDown: ((RectF) -> Unit)? = null
 
     constructor(context: Context) : super(context)
@@ -162,8 +165,8 @@ class ThermalAreaView : View {
                 areaRect.set(width * 0.25f, height * 0.25f, width * 0.75f, height * 0.75f)
                 onTouchDown?.invoke(areaRect.toRatioRect())
             } else {
-                val ratioWidth = width.toFloat() / oldWidth
-                val ratioHeight = height.toFloat() / oldHeight
+                val ratioWidth = width.toFloat() / laidOutWidth
+                val ratioHeight = height.toFloat() / laidOutHeight
                 areaRect.set(
                     areaRect.left * ratioWidth,
                     areaRect.top * ratioHeight,
@@ -171,6 +174,8 @@ class ThermalAreaView : View {
                     areaRect.bottom * ratioHeight
                 )
             }
+            laidOutWidth = width
+            laidOutHeight = height
             invalidate()
         }
     }
@@ -182,7 +187,8 @@ class ThermalAreaView : View {
                 MotionEvent.ACTION_MOVE -> if (onTouchDown(event.x, event.y)) {
                     return true
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP,
+                MotionEvent.ACTION_CANCEL -> {
                     isResizing = false
                     isTranslating = false
                     return true

@@ -28,6 +28,8 @@ class ThermalSpotView : View {
     }
     private val textRect = Rect()
     private val textPadding = 4f.dpToPx(context)
+    private var laidOutWidth = 0
+    private var laidOutHeight = 0
 
     var onTouchDown: ((PointF) -> Unit)? = null
 
@@ -92,11 +94,11 @@ class ThermalSpotView : View {
                 h / 2 + targetDrawable.intrinsicHeight / 2
             )
             onTouchDown?.invoke(PointF(0.5f, 0.5f))
-        } else {
+        } else if (laidOutWidth > 0 && laidOutHeight > 0) {
             // Rescale the marker in proportion to the size change so it keeps the same relative
             // spot. For example, a width going from 400 to 800 moves a left edge of 100 to 200.
-            val deltaX = w.toFloat() / oldw.toFloat()
-            val deltaY = h.toFloat() / oldh.toFloat()
+            val deltaX = w.toFloat() / laidOutWidth.toFloat()
+            val deltaY = h.toFloat() / laidOutHeight.toFloat()
             targetDrawable.setBounds(
                 (targetDrawable.bounds.left * deltaX).roundToInt(),
                 (targetDrawable.bounds.top * deltaY).roundToInt(),
@@ -104,6 +106,8 @@ class ThermalSpotView : View {
                 (targetDrawable.bounds.bottom * deltaY).roundToInt()
             )
         }
+        laidOutWidth = w
+        laidOutHeight = h
         invalidate()
     }
 

@@ -34,8 +34,8 @@ class SelectViewHolder(
         binding.nameText.startDrawable = (value.name as? IconResource)?.getIcon(context)
         binding.nameText.text = value.name.getText(context)
 
-        // Text is set only when the current value has some; otherwise the previous text stays.
-        value.current?.getText(context)?.let { binding.valueText.text = it }
+        // Text is set from the current value; it is cleared when the value has none.
+        binding.valueText.text = value.current?.getText(context)
         when (val currentValue = value.current) {
             is IconResource -> {
                 binding.valueText.startDrawable = currentValue.getIcon(context)
@@ -66,7 +66,7 @@ class SelectViewHolder(
         imageDisposable?.dispose()
         imageDisposable = null
 
-        value.current?.getText(context)?.let { binding.valueText.text = it }
+        binding.valueText.text = value.current?.getText(context)
         when (val currentValue = value.current) {
             is IconResource -> {
                 binding.valueText.startDrawable = currentValue.getIcon(context)

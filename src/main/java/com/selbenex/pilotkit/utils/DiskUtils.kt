@@ -43,10 +43,10 @@ object DiskUtils {
 
         // Only a removable, mounted SD card adds to the available space
         if (Environment.isExternalStorageRemovable() && status == Environment.MEDIA_MOUNTED) {
-            // Environment.getStorageDirectory exists only from API 30, so older levels use
-            // getExternalStorageDirectory.
+            // Both API levels read the primary external storage directory, the same volume whose
+            // state and removability are checked above.
             if (Build.VERSION.SDK_INT >= 30) {
-                val path: File = Environment.getStorageDirectory()
+                val path: File = Environment.getExternalStorageDirectory()
                 val statFs = StatFs(path.absolutePath)
                 val blockSize = statFs.blockSizeLong
                 val totalBlocks = statFs.blockCountLong

@@ -35,9 +35,11 @@ import com.selbenex.pilotkit.model.storage.toFeet
 import com.selbenex.pilotshell.R
 import com.selbenex.pilotshell.ar.model.ArMarker
 import kotlin.math.absoluteValue
+import kotlin.math.atan
 import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.sin
+import kotlin.math.tan
 
 class ArGdxSimulation(private val context: Context, arCamera: ArCamera) {
     /**
@@ -110,6 +112,7 @@ class ArGdxSimulation(private val context: Context, arCamera: ArCamera) {
         // The texture is built inside the posted block because toGdxTexture issues GL calls. A
         // repeated id replaces the earlier entry.
         postToRenderThread("adding marker") {
+            markers[marker.id]?.let { releaseTexture(it) }
             markers[marker.id] = ArMarkerGdx(
                 Decal
                     .newDecal(1f, 1f, TextureRegion(drawable.toGdxTexture(256, 256)), true)
@@ -121,7 +124,14 @@ class ArGdxSimulation(private val context: Context, arCamera: ArCamera) {
 
     fun removeMarker(id: String) {
         postToRenderThread("removing marker") {
-            markers.remove(id)
+            markers.remove(id)?.let { releaseTexture(it) }
+        }
+    }
+
+    private fun releaseTexture(marker: ArMarkerGdx) {
+        val texture = marker.decal.textureRegion.texture
+        if (texture != homeTexture) {
+            texture.dispose()
         }
     }
 
@@ -137,7 +147,7 @@ class ArGdxSimulation(private val context: Context, arCamera: ArCamera) {
         // so they stay perpendicular.
         camera.up.set(Vector3(0f, 1f, 0f).rotate(arCamera.attitude))
         camera.direction.set(Vector3(1f, 0f, 0f).rotate(arCamera.attitude))
-        camera.fieldOfView = arCamera.horizontalFov.toFloat()
+        camera.fieldOfView = Math.toDegrees(2.0 * atan(tan(Math.toRadians(arCamera.horizontalFov.toDouble()) / 2.0) * arCamera.viewportHeight / arCamera.viewportWidth)).toFloat()
         camera.viewportWidth = arCamera.viewportWidth
         camera.viewportHeight = arCamera.viewportHeight
         orthographicCamera.setToOrtho(false, arCamera.viewportWidth, arCamera.viewportHeight)
@@ -303,12 +313,16 @@ class ArGdxSimulation(private val context: Context, arCamera: ArCamera) {
     }
 
     /**
-     * Releases the textures and the decal batch. ArSession calls this when the session ends.
+     * Releases the textures, the decal and sprite batches and the font. ArSession calls this when
+     * the session ends.
      */
     fun dispose() {
+        markers.values.forEach { releaseTexture(it) }
         homeTexture.dispose()
         indicatorTexture.dispose()
         decalBatch.dispose()
+        spriteBatch.dispose()
+        font.dispose()
     }
 
     /**

@@ -59,7 +59,7 @@ fun Vector3.det(other: Vector3): Float {
  */
 fun angleBetween(a: Vector3, b: Vector3): Float {
     // Signed angle between the vectors in the XZ plane.
-    return MathUtils.atan2(a.det(b), a.dot(b))
+    return MathUtils.atan2(a.det(b), a.x * b.x + a.z * b.z)
 }
 
 fun project(camera: PerspectiveCamera, marker: Vector3): Vector3 =

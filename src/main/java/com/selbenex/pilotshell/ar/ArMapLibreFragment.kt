@@ -134,8 +134,8 @@ class ArMapLibreFragment : Fragment(), PilotShellComponent {
                         },
                         overlayView = { overlayView }
                     )
-                    // The simulation is connected on the fragment's scope, not the view's.
-                    arService.connect(lifecycleScope, arSimulation)
+                    // The simulation is connected on the view's scope, so it ends with the view.
+                    arService.connect(viewLifecycleOwner.lifecycleScope, arSimulation)
 
                     val labelFilter = ArMapLibreLabelFilter(style)
 

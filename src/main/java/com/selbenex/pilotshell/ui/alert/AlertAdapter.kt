@@ -1,6 +1,7 @@
 package com.selbenex.pilotshell.ui.alert
 
 import android.animation.ValueAnimator
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SortedList
@@ -15,8 +16,8 @@ import kotlin.math.abs
 class AlertAdapter(transparentColor: Int, redColor: Int) : RecyclerView.Adapter<AlertViewHolder>() {
 
     /**
-     * Runs from construction and never stops, fading to red over one second and back. All attached
-     * rows share this one animator.
+     * Starts at construction and runs while the RecyclerView is in a window, fading to red over one
+     * second and back. All attached rows share this one animator.
      */
     private val flashAnimator = ValueAnimator.ofArgb(transparentColor, redColor).apply {
         duration = 1000
@@ -25,7 +26,27 @@ class AlertAdapter(transparentColor: Int, redColor: Int) : RecyclerView.Adapter<
         start()
     }
 
+    private val windowListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(view: View) {
+            if (!flashAnimator.isStarted) flashAnimator.start()
+        }
+
+        override fun onViewDetachedFromWindow(view: View) {
+            flashAnimator.cancel()
+        }
+    }
+
     private val sortedAlerts = SortedList(Alert::class.java, AlertItemCallback())
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        recyclerView.addOnAttachStateChangeListener(windowListener)
+        if (recyclerView.isAttachedToWindow && !flashAnimator.isStarted) flashAnimator.start()
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        recyclerView.removeOnAttachStateChangeListener(windowListener)
+        flashAnimator.cancel()
+    }
 
     override fun getItemCount(): Int =
         sortedAlerts.size()

@@ -94,6 +94,11 @@ class AlertViewModel : ViewModel(),
         get<PilotUiService>().setFocus(if (focused) Alerts else null)
     }
 
+    override fun onCleared() {
+        handler.removeCallbacks(this)
+        super.onCleared()
+    }
+
     override fun run() {
         alerts.value?.let { alerts ->
             val expiredPersistentAlerts =
@@ -124,8 +129,8 @@ class AlertViewModel : ViewModel(),
     private fun scheduleTimer() {
         // Keeps at most one pending run.
         handler.removeCallbacks(this)
-        alerts.value?.minByOrNull { getExpiresAt(it) }?.let {
-            handler.postDelayed(this, 10 + it.timeout)
+        alerts.value?.filterNot { isExpired(it) }?.minByOrNull { getExpiresAt(it) }?.let {
+            handler.postDelayed(this, 10 + getExpiresAt(it) - System.currentTimeMillis())
         }
     }
 
@@ -147,7 +152,7 @@ class AlertViewModel : ViewModel(),
      */
     private fun downgrade(alert: Alert) = alert.copy(
         type = Alert.Type.Historic,
-        timestamp = alert.timestamp,
+        timestamp = System.currentTimeMillis(),
         timeout = 5000,
         action = if (alert.action?.copyOnTimeout == true) alert.action else null
     )

@@ -118,6 +118,7 @@ internal fun PinInScreen(
                 onDismissRequest = { },
                 onDismissButtonClicked = {
                     showEnrollDialog.value = false
+                    pinCode.value = ""
                     viewModel.biometricsModel.disableBiometrics()
                     viewModel.submit()
                 },

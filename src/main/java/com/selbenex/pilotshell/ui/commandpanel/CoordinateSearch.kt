@@ -213,7 +213,7 @@ class CoordinateSearch @JvmOverloads constructor(
     // disable input while the search is processing
     searchView.inputType = EditorInfo.TYPE_NULL
 
-    // if the view's lifecycle owner is null, do nothing
+    // if the view's lifecycle owner is null, only restore the input
     findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
       // ensure the locator task loaded successfully
       locatorTask.load().onFailure { ex ->
@@ -227,7 +227,10 @@ class CoordinateSearch @JvmOverloads constructor(
         searchForAddress(address)
       } else {
         errorText.text = context.getString(R.string.error_loading_locator)
+        searchView.inputType = EditorInfo.TYPE_CLASS_TEXT
       }
+    } ?: run {
+      searchView.inputType = EditorInfo.TYPE_CLASS_TEXT
     }
   }
 
@@ -238,11 +241,14 @@ class CoordinateSearch @JvmOverloads constructor(
    */
   private fun searchForAddress(address: String) {
     findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-      // A failed geocode becomes an empty list, which shows the "not found" message rather than
-      // reaching the catch block.
-      val response = locatorTask.geocode(formatQuery(address), addressGeocodeParameters)
-        .getOrNull().orEmpty()
       try {
+        // A failed geocode is logged and shown as a geocode error.
+        val response = locatorTask.geocode(formatQuery(address), addressGeocodeParameters)
+          .getOrElse { e ->
+            DsLog.e("Geocode error", e, TAG)
+            errorText.text = context.getString(R.string.error_geocoding_failed)
+            return@launch
+          }
         response.firstOrNull()?.displayLocation?.let { point ->
           onLatitudeChanged?.invoke(point.y)
           onLongitudeChanged?.invoke(point.x)

@@ -31,7 +31,15 @@ class FlightActionsFragment : Fragment(R.layout.fragment_command_flight_actions)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Each mode change shows a fresh panel instance; modes without a case keep the current
         // panel.
+        var restoring = savedInstanceState != null
         viewModel.mapTouchMode.observe(viewLifecycleOwner) { state ->
+            // The re-delivered mode after recreation matches the restored child, so keep it.
+            if (restoring) {
+                restoring = false
+                if (childFragmentManager.findFragmentById(R.id.flightActionsHost) != null) {
+                    return@observe
+                }
+            }
             when (state) {
                 MapTouchMode.HomePoint -> setFlightAction(HomePointFragment())
                 MapTouchMode.Normal -> setFlightAction(ChooseFlightActionFragment())

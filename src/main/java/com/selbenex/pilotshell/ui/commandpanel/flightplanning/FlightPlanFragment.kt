@@ -99,6 +99,7 @@ class FlightPlanFragment : Fragment() {
                 viewHolder.itemView.alpha = 1f
                 // The plan is reordered only after the drop, not on each intermediate swap.
                 moveAction?.invoke()
+                moveAction = null
                 sourceIndex = null
             }
         })
@@ -206,6 +207,7 @@ class FlightPlanFragment : Fragment() {
     override fun onDestroyView() {
         // Drops the binding because the fragment can outlive its view. Helpers use viewBinding?.
         // so late calls do nothing.
+        itemTouchHelper.attachToRecyclerView(null)
         viewBinding = null
         super.onDestroyView()
     }

@@ -108,7 +108,7 @@ class FlightSetupFragment : Fragment() {
             setSensorsSelectListener()
             match.second?.let {
                 isSensorSpinnerTouched = false
-                val position = sensorsSpinnerAdapter.getPosition(it)
+                val position = sensorsSpinnerAdapter.items.indexOf(it)
                 binding.sensorSpinner.setSelection(position)
             }
 
@@ -124,7 +124,7 @@ class FlightSetupFragment : Fragment() {
                     )
                     formatsSpinnerAdapter.setDropDownViewResource(R.layout.item_spinner_list)
                     binding.formatSpinner.adapter = formatsSpinnerAdapter
-                    isSensorSpinnerTouched = true
+                    isSensorSpinnerTouched = false
                     // The listener is only replaced when formats is non-null; otherwise the
                     // previous one stays.
                     it2.formats?.let { it3 -> setFormatsSelectListener(it3.toList()) }
@@ -197,11 +197,17 @@ class FlightSetupFragment : Fragment() {
                             droneItem = drones[index - 1]
                             val adapter: SensorAdapter =
                                 binding.sensorSpinner?.adapter as SensorAdapter
+                            val shownSensor = binding.sensorSpinner?.selectedItem as? StockSensor
                             // Filtering runs off the main thread and the callback fires later. Its
                             // count includes the placeholder, so 2 means exactly one compatible
-                            // sensor, and under 2 means none.
+                            // sensor, and under 2 means none. Without a touch, a sensor already
+                            // shown that stays compatible is kept.
                             adapter.filter.filter(droneItem.id) {
-                                if (it == 2) {
+                                val shownIndex =
+                                    shownSensor?.let { sensor -> adapter.items.indexOf(sensor) } ?: -1
+                                if (!isDroneSpinnerTouched && shownIndex > 0) {
+                                    binding.sensorSpinner?.setSelection(shownIndex)
+                                } else if (it == 2) {
                                     binding.sensorSpinner?.setSelection(1)
                                 } else {
                                     val items = adapter.items
@@ -326,7 +332,12 @@ class FlightSetupFragment : Fragment() {
                                             1
                                         )
                                     } else {
-                                        binding.formatSpinner?.setSelection(0)
+                                        // Without a touch, the format already chosen for this
+                                        // sensor stays selected.
+                                        binding.formatSpinner?.setSelection(
+                                            if (isSensorSpinnerTouched) 0
+                                            else it.indexOf(viewModel.getSelectedResolution()) + 1
+                                        )
                                     }
                                 }
                             }

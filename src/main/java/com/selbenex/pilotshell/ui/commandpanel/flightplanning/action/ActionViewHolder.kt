@@ -277,7 +277,7 @@ class ActionViewHolder(
                 sectorRadius.text = context.currentRadius.toMeterString()
             }
         }
-        sectorGimbalAngle.text = context.currentGimbalAngle?.toFloat().toString()
+        sectorGimbalAngle.text = context.currentGimbalAngle?.toFloat()?.toString().orEmpty()
     }
 
     fun bindLineSearch(action: ViewFlightAction, unitSystem: UnitSystem) {
@@ -303,7 +303,7 @@ class ActionViewHolder(
                 lineAltitude.text = context.currentAltitude.toMeterString()
             }
         }
-        lineGimbalAngle.text = context.currentGimbalAngle?.toFloat().toString()
+        lineGimbalAngle.text = context.currentGimbalAngle?.toFloat()?.toString().orEmpty()
     }
 
     fun bindParallelSearch(action: ViewFlightAction, unitSystem: UnitSystem) {
@@ -360,7 +360,11 @@ class ActionViewHolder(
         val currentName = action.actionContext.currentName
         if (currentName != null) {
             nameText.text = currentName
+        } else {
+            nameText.text = ""
         }
+        speedText.text = ""
+        altitudeText.text = ""
         // Speed and altitude are kept in m/s and meters: the metric branch formats them unchanged,
         // and the imperial branch converts them first.
         when (unitSystem) {

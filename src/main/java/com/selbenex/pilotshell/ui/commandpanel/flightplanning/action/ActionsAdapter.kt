@@ -94,13 +94,16 @@ class ActionsAdapter(private val itemTouchHelper: ItemTouchHelper,
 
         // Assume actions for editing are also expandable
         if(action.actionContext is FlightActionEditContext) {
-            // The position is captured at bind time, so a tap toggles whichever item sits there
-            // when clicked.
+            // The position is read when clicked, so a tap toggles the item the holder currently
+            // shows.
             holder.itemView.onClick {
-                // `toMutableList` copies only the list, so this flag also changes on the object
-                // held in `actions`.
-                mutActions[position].apply { isExpanded = isExpanded.not() }
-                notifyItemChanged(position)
+                val current = holder.adapterPosition
+                if(current != RecyclerView.NO_POSITION) {
+                    // `toMutableList` copies only the list, so this flag also changes on the object
+                    // held in `actions`.
+                    mutActions[current].apply { isExpanded = isExpanded.not() }
+                    notifyItemChanged(current)
+                }
             }
         }
 

@@ -58,6 +58,7 @@ class AdjustmentsFragment : Fragment(R.layout.fragment_command_survey_adjustment
             viewModel.droneConstraint.observe(viewLifecycleOwner) { (units, constraint) ->
                 updateConstraints(constraint, units)
                 // Re-apply the speed slider range whenever the capture distance changes
+                viewModel.captureDistance.removeObservers(viewLifecycleOwner)
                 viewModel.captureDistance.observe(viewLifecycleOwner) { distance ->
                     val atSpeed = distance.second
                     // Example: minimumVelocity 0.2, maximumVelocity 10 gives 0.5..10;
@@ -89,11 +90,9 @@ class AdjustmentsFragment : Fragment(R.layout.fragment_command_survey_adjustment
                                     speedSlider.setValueRange(min.mpsToMph().toFloat().roundToDotZero(), max.mpsToMph().toFloat().roundToDotZero())
                                 }
                             } else {
-                                // Unlike the metric branch, this lower bound is the raw
-                                // minimumVelocity, without the 0.5 floor or the clamp to the
-                                // maximum.
+                                // Same lower bound as the metric branch, converted to mph.
                                 speedSlider.setValueRange(
-                                    constraint.minimumVelocity.mpsToMph().toFloat().roundToDotZero(),
+                                    min.mpsToMph().toFloat().roundToDotZero(),
                                     constraint.maximumVelocity.mpsToMph().toFloat().roundToDotZero()
                                 )
                             }

@@ -193,7 +193,7 @@ class OrbitFragment : Fragment(R.layout.fragment_command_flight_action_orbit) {
         // Spinner can report its initial selection, so the first list entry may reach the view
         // model before the observer below restores the stored heading.
         droneHeadingSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 viewModel.setHeading(dataAdapter.getItem(position))
             }
 
@@ -215,7 +215,7 @@ class OrbitFragment : Fragment(R.layout.fragment_command_flight_action_orbit) {
         dataAdapter.setDropDownViewResource(R.layout.item_spinner_list)
         rotationSpinner.setAdapter(dataAdapter)
         rotationSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 viewModel.setRotation(dataAdapter.getItem(position))
             }
 

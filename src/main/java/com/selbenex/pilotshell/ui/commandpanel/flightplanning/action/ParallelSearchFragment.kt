@@ -17,17 +17,23 @@ class ParallelSearchFragment : Fragment() {
     // Shared with the hosting activity
     private val viewModel: FlightPlanViewModel by viewModels(ownerProducer = ::requireActivity)
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Reset action values when fragment is created
+        if (savedInstanceState == null) {
+            viewModel.resetActionValues()
+        }
+    }
+
     /**
      * Runs again whenever the view is rebuilt, such as after a configuration change or a return
-     * from the back stack, so the activity-scoped values are cleared each time.
+     * from the back stack; the activity-scoped values are cleared only in onCreate.
      */
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        // Reset action values when fragment is created
-        viewModel.resetActionValues()
         return ComposeView(requireContext()).apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {

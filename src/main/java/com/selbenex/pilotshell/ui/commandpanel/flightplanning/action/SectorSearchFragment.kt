@@ -20,13 +20,19 @@ class SectorSearchFragment : Fragment() {
      * Both search screens share one activity-scoped view model, so this reset makes whichever
      * screen opens start from cleared action values.
      */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Reset action values when fragment is created
+        if (savedInstanceState == null) {
+            viewModel.resetActionValues()
+        }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        // Reset action values when fragment is created
-        viewModel.resetActionValues()
         return ComposeView(requireContext()).apply {
             // The composition is disposed when the fragment's view lifecycle is destroyed, not
             // when the view leaves the window.

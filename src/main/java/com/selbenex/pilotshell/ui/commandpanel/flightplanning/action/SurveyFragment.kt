@@ -33,6 +33,12 @@ class SurveyFragment : Fragment(R.layout.fragment_command_flight_action_survey) 
 
     private var viewBinding: FragmentCommandFlightActionSurveyBinding? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Runs before any observer is attached, so the first values delivered are the ones
+        // left after the reset. Only on first creation, so a recreated view keeps its edits.
+        if (savedInstanceState == null) viewModel.resetActionValues()
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = FragmentCommandFlightActionSurveyBinding.bind(view).apply {
@@ -69,9 +75,6 @@ class SurveyFragment : Fragment(R.layout.fragment_command_flight_action_survey) 
         viewBinding = binding
 
         viewModel.run {
-            // Runs before any observer is attached, so the first values delivered are the ones
-            // left after the reset.
-            resetActionValues()
             actionEditContextLD.observe(viewLifecycleOwner) { setCommitText(it.value) }
             actionName.observe(viewLifecycleOwner) { setNameText(it.value) }
             altitude.observe(viewLifecycleOwner, ::setAltitudeText)
@@ -197,7 +200,7 @@ class SurveyFragment : Fragment(R.layout.fragment_command_flight_action_survey) 
 
         binding.endActionSpinner.adapter = adapter
         binding.endActionSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parentView: AdapterView<*>, p1: View, position: Int, id: Long) {
+            override fun onItemSelected(parentView: AdapterView<*>, p1: View?, position: Int, id: Long) {
                 viewModel.setEndAction(adapter.getItem(position))
             }
 
@@ -253,7 +256,7 @@ class SurveyFragment : Fragment(R.layout.fragment_command_flight_action_survey) 
         ).apply { setDropDownViewResource(R.layout.item_spinner_list) }
         binding.surveyPresetSpinner.adapter = adapter
         binding.surveyPresetSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parentView: AdapterView<*>, p1: View, position: Int, id: Long) {
+            override fun onItemSelected(parentView: AdapterView<*>, p1: View?, position: Int, id: Long) {
                 adapter.getItem(position)?.let { setPresetValues(it) }
                 // The preset values are set before the preset itself. Their observers may reset
                 // the spinner to Custom, and the mapPreset observer then moves it back to the

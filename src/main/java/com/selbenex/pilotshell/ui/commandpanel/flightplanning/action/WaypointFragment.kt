@@ -32,11 +32,17 @@ class WaypointFragment : Fragment(R.layout.fragment_command_flight_action_waypoi
 
     private var viewBinding: FragmentCommandFlightActionWaypointBinding? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Clears values left over from an earlier action before the observers push them into the
+        // views. Only done on first creation, so recreated views keep the values being edited.
+        if (savedInstanceState == null) {
+            viewModel.resetActionValues()
+        }
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = FragmentCommandFlightActionWaypointBinding.bind(view).also { viewBinding = it }
-        // Clears values left over from an earlier action before the observers push them into the
-        // views.
-        viewModel.resetActionValues()
         binding.altitudeSlider.setStepSize(1f)
         binding.speedSlider.setStepSize(1f)
 

@@ -36,6 +36,11 @@ class SaveViewModel : ViewModel(), PilotShellComponent {
 
     private val rxDisposable = CompositeDisposable()
 
+    override fun onCleared() {
+        rxDisposable.dispose()
+        super.onCleared()
+    }
+
     /**
      * Any failure, including a missing edit context, becomes Right(message), or Right("") when the
      * message is null.

@@ -57,4 +57,9 @@ class EnterViewModel : ViewModel(), PilotShellComponent {
                 { enterResponse.accept(left(Unit)) }
             )
     }
+
+    override fun onCleared() {
+        rxDisposable.dispose()
+        super.onCleared()
+    }
 }

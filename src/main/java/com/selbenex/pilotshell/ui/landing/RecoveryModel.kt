@@ -12,6 +12,9 @@ import com.selbenex.pilotkit.service.auth.AuthService
 import com.selbenex.pilotkit.service.hub.HubService
 import com.selbenex.pilotkit.service.mission.MissionService
 import com.selbenex.pilotkit.storage.GlobalDefault
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -68,12 +71,13 @@ class RecoveryModel(
 			val medicRestoreState = recoveryPlan.medicRestoreState
 			handleMedicRestoreState(medicRestoreState)
 		} catch (e: Exception) {
-			log.e("Failed to restore session, falling back to fresh start.", e, tag = MEDIC_LOGTAG)
-			emit(RecoveryStatus.Failure)
-
 			// Clears the pilot that may already have been logged in, so the fresh start does not
 			// keep a half-restored session.
-			authService.setPilot(null).await()
+			withContext(NonCancellable) { authService.setPilot(null).await() }
+			currentCoroutineContext().ensureActive()
+
+			log.e("Failed to restore session, falling back to fresh start.", e, tag = MEDIC_LOGTAG)
+			emit(RecoveryStatus.Failure)
 		}
 	}
 

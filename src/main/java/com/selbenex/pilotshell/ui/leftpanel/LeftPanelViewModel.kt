@@ -284,13 +284,14 @@ class LeftPanelViewModel: ViewModel(), PilotShellComponent {
      * configuration or a validation alert asks for confirmation first
      */
     fun setGoNowMode() {
-        // The block runs once all three sources have emitted, then again on every later emission
-        // from any of them, until onCleared disposes it.
+        // The block runs once, after all three sources have emitted; onCleared disposes it if it
+        // is still waiting.
         rxDisposable += Observables.combineLatest(
                         aircraft.map { it.flightPlanManager },
                         get<FlightPlanService>().context,
                         hasGpsLock
                 )
+                .take(1)
                 .execute {
                     val manager = (it as Triple<FlightPlanManager, Optional<FlightPlanContext>, Boolean>).first
                     val editContext = (it as Triple<FlightPlanManager, Optional<FlightPlanContext>, Boolean>)

@@ -35,7 +35,7 @@ class MapFragment : Fragment(R.layout.fragment_map) {
         viewBinding = FragmentMapBinding.bind(view).apply {
             val isPilot = !resources.getBoolean(com.selbenex.pilotkit.R.bool.is_iq)
             mapView.isAttributionBarVisible = false
-            lifecycle.addObserver(mapView)
+            viewLifecycleOwner.lifecycle.addObserver(mapView)
 
             menuContainer.markerMenu = MarkerMenuImpl(viewModel, mapView, isPilot)
         }
@@ -54,7 +54,7 @@ class MapFragment : Fragment(R.layout.fragment_map) {
 
         viewModel.onZoomToEnvelope.onEach { (envelope, duration) ->
             viewBinding?.mapView?.setViewpointGeometry(envelope, duration)
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         viewModel.showMapMenu.observe(viewLifecycleOwner) { showMenu(it) }
         viewModel.viewSources.observe(viewLifecycleOwner) { setMapState(it.first.second, it.first.first, it.second.first) }

@@ -137,14 +137,15 @@ class MapViewModel : ViewModel(), PilotShellComponent {
             .map { it.value }
             .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
-        // catch ends this collection. After an uncaught error, such as one from the orbit, sector,
-        // survey or waypoint branches, later touches are no longer handled.
+        // Errors while handling a single touch are logged and later touches are still handled.
+        // catch ends this collection only on an error from the touch stream itself.
         getKoin().rootScope.get<MapService>().onMapTouchUp
             .onEach { point ->
                 val touchMode = modeFlow.value ?: return@onEach
                 val mapZoom = mapZoomFlow.value ?: return@onEach
                 val editContext = editContextFlow.value ?: return@onEach
 
+                try {
                 when (touchMode) {
                     is MapTouchMode.HomePoint -> editContext.setHomeLocation(point.first)
                     is MapTouchMode.Marker -> getKoin().rootScope.get<MapService>()
@@ -205,6 +206,9 @@ class MapViewModel : ViewModel(), PilotShellComponent {
                         editContext.append(editContext.createWaypoint(point.first))
                     }
                     else -> Unit
+                }
+                } catch (ex: Exception) {
+                    log.e("‼️ Error adding it to the map!", ex)
                 }
             }
             .catch { ex ->

@@ -206,9 +206,7 @@ internal class BasemapLayerAdapter(
         actionList.addAll(item.actions)
       }
 
-      item.basemap.iconName?.also {
-        imageView.setImageDrawable(it.getIcon(context))
-      }
+      imageView.setImageDrawable(item.basemap.iconName?.getIcon(context))
     }
 
     private fun renameBasemap() {

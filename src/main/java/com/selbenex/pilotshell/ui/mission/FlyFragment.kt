@@ -268,7 +268,7 @@ class FlyFragment : Fragment(R.layout.fragment_fly) {
     private fun setMissions(binding: FragmentFlyBinding, pair: Pair<List<ViewOpsMission>, MissionSortKey>) {
         val missions = pair.first
         val sortKey = pair.second
-        val hasCallSign = binding.detailLayout.callSignLabelText.length() > 0
+        val hasCallSign = binding.detailLayout.callSignText.string.trim().length > 0
 
         binding.joinButton.isEnabled = hasCallSign && missions.isNotEmpty()
 

@@ -163,7 +163,7 @@ class MissionFragment : Fragment(R.layout.fragment_mission), LandscapeScreen {
             primaryView.setBackgroundColor(config.primary.getColor())
             secondaryView.setBackgroundColor(config.secondary.getColor())
             // Sources other than Map and Video leave the label empty.
-            secondaryText.text = when (val source = config.primary) {
+            secondaryText.text = when (val source = config.secondary) {
                 is ViewSource.Map -> getText(R.string.viewsource_map)
                 is ViewSource.Video -> source.sensor.displayName.getText(requireContext())
                 else -> null

@@ -105,7 +105,7 @@ private fun PreviewScreen() {
     }
 }
 
-@Preview(device = Devices.TABLET, showBackground = false, uiMode = Configuration.ORIENTATION_PORTRAIT)
+@Preview(device = Devices.TABLET + ",orientation=portrait", showBackground = false)
 @Composable
 private fun PreviewScreenPortrait() {
     Box(modifier = Modifier.background(colorResource(id = com.selbenex.pilotkit.R.color.gray_n15))) {

@@ -129,7 +129,7 @@ class MissionViewModel(app: Application) : AndroidViewModel(app), PilotShellComp
         Observables
             .combineLatest(pilot, inputCallSign) { a, b -> b.value to a.value?.callSign }
             .toLiveData()
-            .map { it.second?.value ?: it.first }
+            .map { it.first ?: it.second?.value }
 
     /**
      * If the selected mission's coaId matches a known COA, only that one is offered, already

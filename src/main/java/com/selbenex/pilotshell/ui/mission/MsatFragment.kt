@@ -239,7 +239,7 @@ class MsatFragment: Fragment(R.layout.fragment_fly) {
 
     private fun setMissions(binding: FragmentFlyBinding, missions: Pair<List<ViewOpsMission>, MissionSortKey>) {
         val (items, sortKey) = missions
-        binding.joinButton.isEnabled = binding.detailLayout.callSignLabelText.length() > 0 && items.isNotEmpty()
+        binding.joinButton.isEnabled = binding.detailLayout.callSignText.string.trim().isNotEmpty() && items.isNotEmpty()
         (binding.missionList.adapter as? MissionAdapter)?.submitList(items)
         // The first non-empty list auto-selects its first item, once per fragment instance. After
         // that, a list whose sort key differs from the previous one scrolls back to the top. The

@@ -25,6 +25,7 @@ class OfflineFragment : Fragment(R.layout.fragment_offline) {
             offlineButton.isVisible = !isIq
             offlineButton.onClick {
                 // The offline mission is joined before the app navigates to the main screen.
+                offlineButton.isEnabled = false
                 viewModel.joinOfflineMission()
                 findNavController().navigate(R.id.mission_to_main)
             }

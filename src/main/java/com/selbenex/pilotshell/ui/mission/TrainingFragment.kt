@@ -251,10 +251,9 @@ class TrainingFragment : Fragment(R.layout.fragment_fly) {
     ) {
         val (missions, sortKey) = value
 
-        // This uses the untrimmed call-sign length, while onCallSignChange uses the trimmed
-        // length.
+        // This uses the trimmed call-sign length, as onCallSignChange does.
         binder.joinButton.isEnabled =
-            binder.detailLayout.callSignText.length() > 0 &&
+            binder.detailLayout.callSignText.string.trim().isNotEmpty() &&
             missions.isNotEmpty()
 
         (binder.missionList.adapter as? MissionAdapter)?.submitList(missions)

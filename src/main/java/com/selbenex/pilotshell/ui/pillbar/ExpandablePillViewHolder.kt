@@ -127,7 +127,7 @@ class ExpandablePillViewHolder(
                         // A fresh id is needed because bindPill finds the button by this id.
                         id = View.generateViewId()
                     }
-                    subPillButtonContainer.addView(subPillButton)
+                    subPillButtonContainer.addView(subPillButton, i)
                     bindPill(pill = SystemPill(button = pillButton), view = subPillButton, pillId = subPillButton.id)
                 }
             }

@@ -81,6 +81,8 @@ class PillbarFragment : Fragment(R.layout.fragment_pillbar) {
                 )
             if (buttonsWithOverlays.isNotEmpty()) {
                 handlePillOverlays(buttonsWithOverlays)
+            } else {
+                removePillOverlays()
             }
         }
         viewModel.primarySource.observe(viewLifecycleOwner) { source ->

@@ -51,7 +51,7 @@ class SafetyViewModel : ViewModel(), PilotShellComponent {
 
             // FRAT tab at the end
             val fratTab = SafetyTab.Frat(
-                index = checklists.size,
+                index = flightTabs.size,
                 isSelected = flightTabs.size == index
             )
 
@@ -92,7 +92,7 @@ class SafetyViewModel : ViewModel(), PilotShellComponent {
 
     fun setTab(tab: SafetyTab) {
         // the tab's position in the tab list becomes the new index, and a tab not found falls back
-        // to 0. The subscription is held until onCleared disposes it.
+        // to 0. The subscription reads one list and ends, unless onCleared disposes it first.
         rxDisposable += safetyTabs.execute { list ->
             val index = list.indexOf(tab).takeUnless { it == -1 } ?: 0
             selectedIndex.accept(index)

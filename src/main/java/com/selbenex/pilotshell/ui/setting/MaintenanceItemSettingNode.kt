@@ -114,7 +114,7 @@ internal class MaintenanceItemSettingNode(
                 parent === other.parent
     }
 
-    override fun hashCode(): Int = 31 * item.hashCode() +
+    override fun hashCode(): Int = 31 * System.identityHashCode(parent) +
             31 * children.hashCode() +
             31 * current.hashCode()
 }

@@ -12,20 +12,20 @@ private const val ID_MAINTENANCE = "maintenance"
 private const val ID_NOT_OVERDUE = "maintenance_not_overdue"
 
 /**
- * Root of the overdue maintenance list. Equality and hash use only children, since every other
+ * Root of the overdue maintenance list. Equality and hash use only the maintenance list, since every other
  * property is fixed for every instance.
  */
-internal class MaintenanceSettingNode(list: List<Maintenance>) : ParentSettingNode {
+internal class MaintenanceSettingNode(private val list: List<Maintenance>) : ParentSettingNode {
 
     override fun equals(other: Any?): Boolean {
         return when {
             this === other -> true
             other !is MaintenanceSettingNode -> false
-            else -> children == other.children
+            else -> list == other.list
         }
     }
 
-    override fun hashCode() = children.hashCode() * 31
+    override fun hashCode() = list.hashCode() * 31
 
     override val isSelected = false
 

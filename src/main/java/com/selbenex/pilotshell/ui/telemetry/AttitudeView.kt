@@ -255,6 +255,7 @@ class AttitudeView : View {
             UnitSystem.Metric -> context.resources.getString(com.selbenex.pilotkit.R.string.unit_meter_per_second_default)
             UnitSystem.Imperial -> context.resources.getString(com.selbenex.pilotkit.R.string.unit_mile_per_hour_default)
         }
+        windCaptionPaint.getTextBounds(windUnit, 0, windUnit.length, windFooterRect)
 
         postInvalidate()
     }
@@ -462,7 +463,7 @@ class AttitudeView : View {
         windBitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_wind_indicator)
         windBitmapWidth = windBitmap.width.toFloat()
         windBitmapHeight = windBitmap.height.toFloat()
-        // The header and footer bounds are measured only here, with the caption paint's font and
+        // The header and footer bounds are first measured here, with the caption paint's font and
         // size already set.
         windCaptionPaint.getTextBounds(windHeader, 0, windHeader.length, windHeaderRect)
         windCaptionPaint.getTextBounds(windUnit, 0, windUnit.length, windFooterRect)

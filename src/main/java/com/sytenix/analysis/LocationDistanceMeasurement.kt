@@ -25,8 +25,8 @@ public class LocationDistanceMeasurement internal constructor(
      */
     public val directDistance: Distance?
         get() {
-            // Converted once and reused on later reads. A null result is not stored, so the core
-            // is asked again next time.
+            // Converted once and reused on later reads until the measurement changes. A null
+            // result is not stored, so the core is asked again next time.
             if (_directDistance == null) {
                 _directDistance = Distance.Factory.convertToPublic(coreLocationDistanceMeasurement.directDistance)
             }
@@ -34,7 +34,7 @@ public class LocationDistanceMeasurement internal constructor(
         }
 
     /**
-     * Null means not yet read, or the core had no value.
+     * Null means not yet read since the last change, or the core had no value.
      */
     private var _directDistance: Distance? = null
 
@@ -60,6 +60,7 @@ public class LocationDistanceMeasurement internal constructor(
             // instance.
             _endLocation = value
             coreLocationDistanceMeasurement.endLocation = value.corePoint
+            clearDistances()
         }
 
     /**
@@ -93,6 +94,7 @@ public class LocationDistanceMeasurement internal constructor(
         set(value) {
             _startLocation = value
             coreLocationDistanceMeasurement.startLocation = value.corePoint
+            clearDistances()
         }
 
     /**
@@ -103,6 +105,7 @@ public class LocationDistanceMeasurement internal constructor(
         set(value) {
             // Not cached. Each read converts the core's current value.
             coreLocationDistanceMeasurement.unitSystem = value.coreUnitSystem
+            clearDistances()
         }
 
     /**
@@ -118,6 +121,12 @@ public class LocationDistanceMeasurement internal constructor(
         }
 
     private var _verticalDistance: Distance? = null
+
+    private fun clearDistances() {
+        _directDistance = null
+        _horizontalDistance = null
+        _verticalDistance = null
+    }
 
     /**
      * Uninitialized when wrapping an existing core object. The getter fills it on first read.
@@ -142,6 +151,7 @@ public class LocationDistanceMeasurement internal constructor(
      * A listener that gets triggered when the location distance measurement changes.
      */
     private val measurementChangedCallbackListener = CoreMeasurementChangedCallbackListener { vertical, horizontal, direct ->
+        clearDistances()
         _measurementChanged.tryEmit(
             LocationDistanceMeasurementChanged(
                 Distance.Factory.convertToPublic(vertical)!!,

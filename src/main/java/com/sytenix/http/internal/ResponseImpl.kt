@@ -128,7 +128,7 @@ internal class ResponseImpl(internal val okHttpResponse: okhttp3.Response) : Res
          */
         override fun peek() = okHttpResponseBody.source().peek().inputStream()
 
-        override fun contentType(): String = "${okHttpResponseBody.contentType()}"
+        override fun contentType(): String = okHttpResponseBody.contentType()?.toString() ?: ""
 
         override fun source(): BufferedSource = okHttpResponseBody.source()
 

@@ -71,4 +71,4 @@ private fun HttpUrl.isArcGISorArcGISOnlineOrSubdomain() =
 /**
  * Replace this String's protocol with https from http.
  */
-private fun String.toHttps() = lowercase().replaceFirst("http://", "https://")
+private fun String.toHttps() = replaceFirst("http://", "https://", ignoreCase = true)

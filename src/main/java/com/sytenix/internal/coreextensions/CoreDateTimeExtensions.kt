@@ -32,11 +32,11 @@ internal fun CoreDateTimeFormat.getFormatter(): DateTimeFormatter = when(this) {
     SHORTDATESHORTTIME24 -> PopupDateFormat.ShortDateShortTime24.getFormatter()
     SHORTMONTHYEAR -> PopupDateFormat.ShortMonthYear.getFormatter()
     YEAR -> PopupDateFormat.Year.getFormatter()
-    // Built here with a fixed pattern, not taken from PopupDateFormat. "HH" is the 24-hour clock,
-    // so 1:05:09 PM prints as "13:05:09" in every locale.
-    LONGTIME -> DateTimeFormatter.ofPattern("HH:mm:ss")
-    // Same 24-hour clock without seconds, so 1:05:09 PM prints as "13:05".
-    SHORTTIME -> DateTimeFormatter.ofPattern("HH:mm")
+    // Built here with a fixed pattern, not taken from PopupDateFormat. "h" with "a" is the 12-hour
+    // clock, so 1:05:09 PM prints as "1:05:09 PM".
+    LONGTIME -> DateTimeFormatter.ofPattern("h:mm:ss a")
+    // Same 12-hour clock without seconds, so 1:05:09 PM prints as "1:05 PM".
+    SHORTTIME -> DateTimeFormatter.ofPattern("h:mm a")
     DAYSHORTMONTHYEARLONGTIME -> PopupDateFormat.DayShortMonthYearLongTime.getFormatter()
     DAYSHORTMONTHYEARLONGTIME24 -> PopupDateFormat.DayShortMonthYearLongTime24.getFormatter()
     DAYSHORTMONTHYEARSHORTTIME -> PopupDateFormat.DayShortMonthYearShortTime.getFormatter()

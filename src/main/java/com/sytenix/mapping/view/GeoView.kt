@@ -963,9 +963,9 @@ public sealed class GeoView(context: Context, attrs: AttributeSet?) :
                 coreDevice?.dispose()
                 EGL14.eglMakeCurrent(eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT)
                 EGL14.eglDestroyContext(eglDisplay, eglContext)
+                EGL14.eglDestroySurface(eglDisplay, eglSurface)
                 EGL14.eglReleaseThread()
                 EGL14.eglTerminate(eglDisplay)
-                EGL14.eglDestroySurface(eglDisplay, eglSurface)
                 // Reset to the "no" values so any later EGL call with these fields refers to no
                 // object rather than a destroyed one.
                 eglSurface = EGL14.EGL_NO_SURFACE
@@ -1121,7 +1121,8 @@ public sealed class GeoView(context: Context, attrs: AttributeSet?) :
                     CoreArcGISRuntimeEnvironment.setCustomEglLibFilename("libEGL.so")
                     coreDevice = CoreDevice.createOGL()
                 } else {
-                    // we only need to create the surface as everything else has been set up
+                    // we only need to replace the surface as everything else has been set up
+                    EGL14.eglDestroySurface(eglDisplay, eglSurface)
                     eglSurface = EGL14.eglCreateWindowSurface(
                         eglDisplay, configs[0], surfaceTexture, surfaceAttributes, 0
                     )

@@ -358,9 +358,9 @@ public class ThermalExternalParameterListWidget extends i implements b.c {
         rangeStrings = new String[] {
                 "50~100", "50~100", "-50~327.67", "-50~327.67", "-50~327.67",
                 "50" + "~" + "(" + "100-" + getResources().getString(
-                        R.string.thermal_camera_window_transmission_coefficient)
+                        R.string.thermal_camera_window_reflection)
                         + ")", "0" + "~" + "(" + "100-" + getResources().getString(
-                R.string.thermal_camera_window_reflection) + ")", "-50~327.67"
+                R.string.thermal_camera_window_transmission_coefficient) + ")", "-50~327.67"
         };
         unitStrings = new String[] { "%", "%", "℃", "℃", "℃", "%", "%", "℃" };
 

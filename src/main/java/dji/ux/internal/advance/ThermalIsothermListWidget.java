@@ -369,7 +369,7 @@ public class ThermalIsothermListWidget extends i implements b.d {
     private void updateSeekBarText(SeekBar seekBar, int value, int index) {
 
         // Uses the same bases as onStopTrackingTouch, so the label shows the value that will be
-        // written, converted to the display unit. Rows other than the three seek bars return
+        // written, converted to the display unit when the camera unit is Celsius. Rows other than the three seek bars return
         // without touching the text.
         int base = 0;
         switch (index) {
@@ -385,7 +385,8 @@ public class ThermalIsothermListWidget extends i implements b.d {
             default:
                 return;
         }
-        seekBar.setText(String.valueOf(celsiusToOther(value + base)));
+        seekBar.setText(String.valueOf(unitValue == SettingsDefinitions.ThermalIsothermUnit.CELSIUS
+            ? celsiusToOther(value + base) : value + base));
     }
 
     protected String getTitle(int index) {

@@ -168,9 +168,9 @@ public class ThermalMsxOffsetListWidget extends i implements b.d {
         if (!xValues.isEmpty()) {
             xValues.remove(0);
         }
-        // A value equal to xOffsetValue is not queued. Otherwise the value is sent now if the axis
-        // is idle; if a send is in flight, the callback sends it.
-        if (value != xOffsetValue) {
+        // A value equal to the on-screen offset (-xOffsetValue) is not queued. Otherwise the value
+        // is sent now if the axis is idle; if a send is in flight, the callback sends it.
+        if (value != -xOffsetValue) {
             xValues.add(value);
             if (!isSettingX) {
                 updateXOffsetToCamera();
@@ -179,13 +179,13 @@ public class ThermalMsxOffsetListWidget extends i implements b.d {
     }
 
     /**
-     * Same single-slot queue as the X axis, compared against yOffsetValue.
+     * Same single-slot queue as the X axis, compared against the on-screen offset -yOffsetValue.
      */
     private void pushNextYOffset(Integer value) {
         if (!yValues.isEmpty()) {
             yValues.remove(0);
         }
-        if (value != yOffsetValue) {
+        if (value != -yOffsetValue) {
             yValues.add(value);
             if (!isSettingY) {
                 updateYOffsetToCamera();

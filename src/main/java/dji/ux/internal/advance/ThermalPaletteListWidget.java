@@ -113,12 +113,12 @@ public class ThermalPaletteListWidget extends i {
     @Override
     public void updateSelectedItem(dji.ux.c.c item, View selectedView) {
         if (KeyManager.getInstance() != null) {
-            // The palette is taken from ThermalPalette.find(position), using the row index itself;
-            // paletteRange only has to be non-null for the write to happen.
+            // The palette is taken from ThermalPalette.find with the row's configured value in
+            // paletteRange.
             int position = adapter.b(item);
             if (paletteRange != null) {
                 final SettingsDefinitions.ThermalPalette value =
-                        SettingsDefinitions.ThermalPalette.find(position);
+                        SettingsDefinitions.ThermalPalette.find(paletteRange[position]);
                 KeyManager.getInstance().setValue(paletteKey, value, new SetCallback() {
                     @Override
                     public void onSuccess() {

@@ -198,9 +198,9 @@ public class ThermalCameraOtherSettingListView extends CameraSettingListView {
         isRecordingKey = CameraKey.create(CameraKey.IS_RECORDING, keyIndex);
         isShootingTimingPhotoKey = CameraKey.create(CameraKey.IS_SHOOTING_INTERVAL_PHOTO, keyIndex);
 
-        // Registered keys deliver their values through transformValue. isShootingTimingPhotoKey is
-        // created above but is not in this list.
+        // Registered keys deliver their values through transformValue.
         addDependentKey(roiKey);
+        addDependentKey(isShootingTimingPhotoKey);
         addDependentKey(paletteKey);
         addDependentKey(sceneKey);
         addDependentKey(gainModeKey);
@@ -238,6 +238,7 @@ public class ThermalCameraOtherSettingListView extends CameraSettingListView {
         // Cancels the TempAlertEvent subscription so the detached view stops receiving updates.
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
+            subscription = new CompositeSubscription();
         }
     }
 
@@ -289,7 +290,8 @@ public class ThermalCameraOtherSettingListView extends CameraSettingListView {
         if (djiKey.equals(roiKey)) {
             updateRoiItem((SettingsDefinitions.ThermalROI) newValue);
         } else if (djiKey.equals(paletteKey)) {
-            updatePaletteItem((SettingsDefinitions.ThermalPalette) newValue);
+            thermalPalette = (SettingsDefinitions.ThermalPalette) newValue;
+            updatePaletteItem(thermalPalette);
         } else if (djiKey.equals(sceneKey)) {
             updateSceneItem((SettingsDefinitions.ThermalScene) newValue);
         } else if (djiKey.equals(gainModeKey)) {

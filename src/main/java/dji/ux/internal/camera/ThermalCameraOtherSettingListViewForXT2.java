@@ -246,8 +246,7 @@ public class ThermalCameraOtherSettingListViewForXT2 extends CameraSettingListVi
         // follow it.
         sdcard2InsertedKey = CameraKey.create(CameraKey.SDCARD_IS_INSERTED, keyIndex);
 
-        // Each key used by the routing in transformValue is registered here;
-        // isShootingTimingPhotoKey is created above but not added.
+        // Each key used by the routing in transformValue is registered here.
         addDependentKey(videoCaptionKey);
         addDependentKey(antiFlickerKey);
         addDependentKey(pipModeKey);
@@ -257,6 +256,7 @@ public class ThermalCameraOtherSettingListViewForXT2 extends CameraSettingListVi
         addDependentKey(gainModeKey);
         addDependentKey(ffcModeKey);
         addDependentKey(isRecordingKey);
+        addDependentKey(isShootingTimingPhotoKey);
         addDependentKey(profileKey);
         addDependentKey(isothermEnableKey);
         addDependentKey(externalProfileKey);
@@ -281,6 +281,9 @@ public class ThermalCameraOtherSettingListViewForXT2 extends CameraSettingListVi
         }
         // Temperature-alert changes are posted on the bus rather than read from a camera key. They
         // are observed on the main thread because the handler touches adapter rows.
+        if (subscription == null || subscription.isUnsubscribed()) {
+            subscription = new CompositeSubscription();
+        }
         subscription.add(UXSDKEventBus.getInstance()
                 .register(Events.TempAlertEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())

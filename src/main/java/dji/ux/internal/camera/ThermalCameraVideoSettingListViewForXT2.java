@@ -246,20 +246,20 @@ public class ThermalCameraVideoSettingListViewForXT2 extends CameraSettingListVi
         switch (adapter.b(item)) {
             case INDEX_THERMAL_VIDEO_FORMAT:
                 removeChildViewIfNeeded();
-                // The thermal and visible format rows both open CameraVideoFormatListWidget with
-                // the same keyIndex and subKeyIndex.
+                // The thermal and visible format rows both open CameraVideoFormatListWidget; the
+                // visible rows use camera index 0, matching their keys.
                 childView = new CameraVideoFormatListWidget(getContext());
                 showChildView(keyIndex, subKeyIndex);
                 break;
             case INDEX_VISIBLE_VIDEO_SIZE:
                 removeChildViewIfNeeded();
                 childView = new CameraVideoSizeListWidget(getContext());
-                showChildView(keyIndex, subKeyIndex);
+                showChildView(0, subKeyIndex);
                 break;
             case INDEX_VISIBLE_VIDEO_FORMAT:
                 removeChildViewIfNeeded();
                 childView = new CameraVideoFormatListWidget(getContext());
-                showChildView(keyIndex, subKeyIndex);
+                showChildView(0, subKeyIndex);
                 break;
             default:
                 // Section headers and any other position remove the current child and leave

@@ -185,7 +185,7 @@ public class PreFlightCheckListPanel extends i {
      */
     private final AtomicBoolean isEventRegistered = new AtomicBoolean(false);
     /**
-     * Event streams created once in initView and moved onto the computation scheduler; in edit
+     * Event streams created once in initView and moved onto the main thread; in edit
      * mode they remain null.
      */
     private Observable<FPVTipLogic.FPVTipEvent> fpvTipObservable;
@@ -705,8 +705,8 @@ public class PreFlightCheckListPanel extends i {
             }
             item.f(color);
 
-            // The position is taken here, on the computation thread the logic events arrive on,
-            // and the change notification is posted to the view's thread, because RecyclerView
+            // The position is taken here, on the main thread the logic events arrive on, and
+            // the change notification is posted to the view's thread, because RecyclerView
             // adapters must be notified on the main thread.
             final int itemIndex = adapter.b(item);
             post(new Runnable() {
@@ -991,17 +991,17 @@ public class PreFlightCheckListPanel extends i {
     }
 
     private int isInRange(int min, int max, int value) {
-        // Clamps value to the range and toasts when it does. The comparisons include the bounds,
-        // so with min 20 and max 500: 10 returns 20, 20 returns 20 with a toast, 300 returns 300,
-        // and 600 returns 500.
-        if (min >= value) {
+        // Clamps value to the range and toasts when it does. The bounds themselves are accepted,
+        // so with min 20 and max 500: 10 returns 20, 20 returns 20 without a toast, 300 returns
+        // 300, and 600 returns 500.
+        if (min > value) {
             Toast.makeText(getContext(),
                     getResources().getString(R.string.exceed_min_message),
                     Toast.LENGTH_SHORT).show();
             return min;
         }
 
-        if (max <= value) {
+        if (max < value) {
             Toast.makeText(getContext(),
                     getResources().getString(R.string.exceed_max_message),
                     Toast.LENGTH_SHORT).show();
@@ -1143,9 +1143,9 @@ public class PreFlightCheckListPanel extends i {
             return;
         }
 
-        // Cuts the text at the unit, so 150m becomes 150. The test is greater than zero, so text
-        // that starts with the unit is left unchanged.
-        if (targetValue.indexOf(maxAltitudeUnit) > 0) {
+        // Cuts the text at the unit, so 150m becomes 150. The test is at least zero, so text of
+        // just the unit becomes empty and nothing is written.
+        if (targetValue.indexOf(maxAltitudeUnit) >= 0) {
             targetValue = targetValue.substring(0, targetValue.indexOf(maxAltitudeUnit));
         }
 
@@ -1242,16 +1242,14 @@ public class PreFlightCheckListPanel extends i {
                     .setValue(maxFlightRadiusKey, targetFlightRadiusMax, new SetCallback() {
                         @Override
                         public void onSuccess() {
-                            Toast.makeText(getContext(), getResources().getString(
-                                    R.string.app_set_value_successful),
-                                            Toast.LENGTH_LONG).show();
+                            getHandler().post(new MessageRunnable(getResources().getString(
+                                    R.string.app_set_value_successful)));
                         }
 
                         @Override
                         public void onFailure(DJIError djiError) {
-                            Toast.makeText(getContext(), getResources().getString(
-                                    R.string.app_set_value_failed),
-                                            Toast.LENGTH_LONG).show();
+                            getHandler().post(new MessageRunnable(getResources().getString(
+                                    R.string.app_set_value_failed)));
                             // On failure the shown value is reset to maxFlightRadiusValue with its
                             // unit, and the row is redrawn.
                             getHandler().post(new Runnable() {
@@ -1589,39 +1587,39 @@ public class PreFlightCheckListPanel extends i {
             return;
         }
 
-        // Logic events are observed on the computation scheduler, which is why
-        // updateListItemUsingLogicMessage posts its redraw to the view's thread.
+        // Logic events are observed on the main thread, so rows are changed on the same thread
+        // that binds them; updateListItemUsingLogicMessage posts its redraw to the view's thread.
         fpvTipObservable = LogicEventBus.getInstance()
                 .register(FPVTipLogic.FPVTipEvent.class)
-                .observeOn(Schedulers.computation());
+                .observeOn(AndroidSchedulers.mainThread());
 
         gimbalObservable = LogicEventBus.getInstance()
                 .register(GimbalLogic.GimbalEvent.class)
-                .observeOn(Schedulers.computation());
+                .observeOn(AndroidSchedulers.mainThread());
 
         visionObservable = LogicEventBus.getInstance()
                 .register(VisionLogic.VisionEvent.class)
-                .observeOn(Schedulers.computation());
+                .observeOn(AndroidSchedulers.mainThread());
 
         radioObservable = LogicEventBus.getInstance()
                 .register(RadioChannelQualityLogic.RadioChannelQualityEvent.class)
-                .observeOn(Schedulers.computation());
+                .observeOn(AndroidSchedulers.mainThread());
 
         imuObservable = LogicEventBus.getInstance()
                 .register(IMULogic.IMUEvent.class)
-                .observeOn(Schedulers.computation());
+                .observeOn(AndroidSchedulers.mainThread());
 
         escObservable = LogicEventBus.getInstance()
                 .register(ESCLogic.ESCEvent.class)
-                .observeOn(Schedulers.computation());
+                .observeOn(AndroidSchedulers.mainThread());
 
         compassObservable = LogicEventBus.getInstance()
                 .register(CompassLogic.CompassEvent.class)
-                .observeOn(Schedulers.computation());
+                .observeOn(AndroidSchedulers.mainThread());
 
         batteryObservable = LogicEventBus.getInstance()
                 .register(BatteryLogic.BatteryEvent.class)
-                .observeOn(Schedulers.computation());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override

@@ -269,10 +269,10 @@ public class SpeakerPanel extends FrameLayoutWidget implements View.OnClickListe
     }
 
     /**
-     * Asks the speaker to refresh its file list. On success it takes a snapshot, replaces
-     * audioMediaFiles and posts notifyDataSetChanged to the view's handler. On error the old list
-     * is kept and the error is only logged. If the view has no handler, the list is replaced but
-     * the adapter is not notified.
+     * Asks the speaker to refresh its file list. On success it takes a snapshot and posts to the
+     * view's handler a task that replaces audioMediaFiles and calls notifyDataSetChanged. On error
+     * the old list is kept and the error is only logged. If the view has no handler, the list is
+     * not replaced.
      */
     private void getPlaylist() {
         if (speaker != null) {
@@ -280,13 +280,14 @@ public class SpeakerPanel extends FrameLayoutWidget implements View.OnClickListe
                 @Override
                 public void onResult(DJIError djiError) {
                     if (djiError == null) {
-                        audioMediaFiles = speaker.getFileListSnapshot();
-                        if (audioMediaFiles != null) {
-                            DJILog.d(TAG, "PlayList" + audioMediaFiles.size());
+                        final List<AudioMediaFile> snapshot = speaker.getFileListSnapshot();
+                        if (snapshot != null) {
+                            DJILog.d(TAG, "PlayList" + snapshot.size());
                             if (getHandler() != null) {
                                 getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        audioMediaFiles = snapshot;
                                         mListAdapter.notifyDataSetChanged();
                                     }
                                 });
@@ -428,7 +429,7 @@ public class SpeakerPanel extends FrameLayoutWidget implements View.OnClickListe
                     Toast.LENGTH_LONG).show();
             return;
         }
-        if (speaker != null) {
+        if (speaker != null && recordButton.getAnimation() == null) {
             startTime = SystemClock.uptimeMillis();
             recordButton.startAnimation(animation);
             SimpleDateFormat sDateFormat = new SimpleDateFormat("MMM dd HH:mm:ss");
@@ -584,12 +585,12 @@ public class SpeakerPanel extends FrameLayoutWidget implements View.OnClickListe
     }
 
     /**
-     * Needs speakerState from at least one state callback. If the speaker is playing, it stops
+     * Before the first state callback it plays directly. If the speaker is playing, it stops
      * first and plays only after the stop succeeds; if the stop fails, nothing plays.
      */
     private void playAudioInList(final int ind) {
         if (speaker != null) {
-            if (speakerState.getPlayingState() == SettingsDefinitions.SpeakerPlayingState.PLAYING) {
+            if (speakerState != null && speakerState.getPlayingState() == SettingsDefinitions.SpeakerPlayingState.PLAYING) {
                 speaker.stop(new CommonCallbacks.CompletionCallback() {
                     @Override
                     public void onResult(DJIError djiError) {
@@ -613,7 +614,7 @@ public class SpeakerPanel extends FrameLayoutWidget implements View.OnClickListe
      * already the playing index.
      */
     private void playFile(final int ind) {
-        if (speakerState.getPlayingIndex() != audioMediaFiles.get(ind).getIndex()) {
+        if (speakerState == null || speakerState.getPlayingIndex() != audioMediaFiles.get(ind).getIndex()) {
             speaker.play(audioMediaFiles.get(ind).getIndex(), new CommonCallbacks.CompletionCallback() {
                 @Override
                 public void onResult(DJIError djiError) {
@@ -779,7 +780,7 @@ public class SpeakerPanel extends FrameLayoutWidget implements View.OnClickListe
 
         @Override
         public int getItemCount() {
-            // Returns 0 when the list is null, because getPlaylist can assign a null snapshot.
+            // Returns 0 when the list is null.
             return audioMediaFiles != null ? audioMediaFiles.size() : 0;
         }
     }

@@ -241,7 +241,7 @@ public class SpotlightPanel extends FrameLayoutWidget
         });
     }
 
-    private void setSpotlightEnabled(boolean isEnabled) {
+    private void setSpotlightEnabled(final boolean isEnabled) {
         if (KeyManager.getInstance() == null) {
             return;
         }
@@ -249,8 +249,8 @@ public class SpotlightPanel extends FrameLayoutWidget
             @Override
             public void onSuccess() {
                 DJILog.d(TAG, "Set value of spotlight enabled successful");
-                // The seekbar is enabled after any successful write, whichever value was sent.
-                brightnessSeekbar.setEnabled(true);
+                // The seekbar follows the value that was successfully written.
+                brightnessSeekbar.setEnabled(isEnabled);
             }
 
             @Override

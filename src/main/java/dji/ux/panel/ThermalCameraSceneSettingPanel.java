@@ -223,7 +223,7 @@ public class ThermalCameraSceneSettingPanel extends FrameLayoutWidget {
         ddeSeekbar.setMaxValueVisibility(true);
         ddeSeekbar.setLeftBoundaryText("-20");
         ddeSeekbar.setRightBoundaryText("100");
-        ddeValueTv.setText("" + ddeSeekbar.getProgress());
+        ddeValueTv.setText("" + (ddeSeekbar.getProgress() - 20));
 
 
         // Progress 0 to 16 stands for ACE -8 to 8 with an offset of 8, so progress 8 is ACE 0.
@@ -238,7 +238,7 @@ public class ThermalCameraSceneSettingPanel extends FrameLayoutWidget {
         aceSeekbar.setMaxValueVisibility(true);
         aceSeekbar.setLeftBoundaryText("-8");
         aceSeekbar.setRightBoundaryText("8");
-        aceValueTv.setText("" + aceSeekbar.getProgress());
+        aceValueTv.setText("" + (aceSeekbar.getProgress() - 8));
 
 
         // SSO, contrast and brightness use progress directly as the camera value, with no offset;

@@ -16,6 +16,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -86,6 +87,9 @@ public class ADSBWidget extends FrameLayoutWidget {
                     dialog.dismiss();
                 }
             });
+            if (this.termsView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) this.termsView.getParent()).removeView(this.termsView);
+            }
             builder.setView(this.termsView);
             builder.create().show();
         }

@@ -190,7 +190,11 @@ public class APASWidget extends ViewWidget implements View.OnClickListener {
         if (key.equals(this.apasStateKey)) {
             showMessage();
         } else if (key.equals(this.apasEnabledKey)) {
-            setWidgetEnableState(this.apasEnabled);
+            if (this.apasActive) {
+                setWidgetState(this.apasActiveBitmap);
+            } else {
+                setWidgetEnableState(this.apasEnabled);
+            }
         } else if (key.equals(this.apasActiveKey)) {
             // Functioning takes priority; when it stops, the icon falls back to the enabled or
             // inactive image chosen from apasEnabled.

@@ -432,7 +432,7 @@ public class FPVWidget extends k implements TextureView.SurfaceTextureListener {
                     public void call(Events.OverexposureWarningStatus overexposureWarningStatus) {
                         // Applies only events whose index equals the internal camera index. For
                         // example, with currentCameraIndex 2, an event for index 0 is ignored.
-                        if (overexposureWarningStatus.getIndex() == currentCameraIndex) {
+                        if (overexposureWarningStatus.getIndex() == currentCameraIndex && codecManager != null) {
                             codecManager.setOverexposureWarningEnabled(overexposureWarningStatus.isEnabled());
                         }
                     }
@@ -718,8 +718,10 @@ public class FPVWidget extends k implements TextureView.SurfaceTextureListener {
                 isEnable = false;
                 break;
         }
-        codecManager.setPeakFocusThresholdEnabled(isEnable);
-        codecManager.setPeakFocusThreshold(threshold);
+        if (codecManager != null) {
+            codecManager.setPeakFocusThresholdEnabled(isEnable);
+            codecManager.setPeakFocusThreshold(threshold);
+        }
     }
 
     private void setRotationAngle(SettingsDefinitions.Orientation orientation) {
@@ -998,22 +1000,22 @@ public class FPVWidget extends k implements TextureView.SurfaceTextureListener {
         unRegisterDependentKey(cameraIndexDisplayNameKey);
         addDependentKeyWithRegister(cameraIndexDisplayNameKey);
         orientationKey = CameraKey.create(CameraKey.ORIENTATION, keyIndex);
-        unRegisterDependentKey(cameraIndexDisplayNameKey);
+        unRegisterDependentKey(orientationKey);
         addDependentKeyWithRegister(orientationKey);
         photoRatioKey = CameraUtil.createCameraKeys(CameraKey.PHOTO_ASPECT_RATIO, keyIndex, getLensKeyIndex());
-        unRegisterDependentKey(cameraIndexDisplayNameKey);
+        unRegisterDependentKey(photoRatioKey);
         addDependentKeyWithRegister(photoRatioKey);
         cameraModeKey = CameraKey.create(CameraKey.MODE, keyIndex);
-        unRegisterDependentKey(cameraIndexDisplayNameKey);
+        unRegisterDependentKey(cameraModeKey);
         addDependentKeyWithRegister(cameraModeKey);
         videoSizeKey = CameraKey.create(CameraKey.RESOLUTION_FRAME_RATE, keyIndex);
-        unRegisterDependentKey(cameraIndexDisplayNameKey);
+        unRegisterDependentKey(videoSizeKey);
         addDependentKeyWithRegister(videoSizeKey);
         cameraPeakThresholdKey = CameraKey.create(CameraKey.CAMERA_PEAK_THRESHOLD, keyIndex);
-        unRegisterDependentKey(cameraIndexDisplayNameKey);
+        unRegisterDependentKey(cameraPeakThresholdKey);
         addDependentKeyWithRegister(cameraPeakThresholdKey);
         cameraVideoStreamSourceKey = CameraKey.create(CameraKey.CAMERA_VIDEO_STREAM_SOURCE, keyIndex);
-        unRegisterDependentKey(cameraIndexDisplayNameKey);
+        unRegisterDependentKey(cameraVideoStreamSourceKey);
         addDependentKeyWithRegister(cameraVideoStreamSourceKey);
 
         int irLensIndex = CommonUtil.getIrLensIndex(this.keyIndex);

@@ -66,12 +66,11 @@ public class CameraConfigISOAndEIWidget extends e {
 
     @Override
     public void initKey() {
-        // The exposure settings and ISO keys pass through CameraUtil with keyIndex and
-        // subKeyIndex, while the sensitivity mode and EI keys are created without those indexes.
+        // All four keys pass through CameraUtil with keyIndex and subKeyIndex.
         currentExposureValueKey = CameraUtil.createCameraKeys(CameraKey.EXPOSURE_SETTINGS, keyIndex, subKeyIndex);
         currentISOKey = CameraUtil.createCameraKeys(CameraKey.ISO, keyIndex, subKeyIndex);
-        exposureSensitivityKey = CameraKey.create(CameraKey.EXPOSURE_SENSITIVITY_MODE);
-        eiValueKey = CameraKey.create(CameraKey.EI_VALUE);
+        exposureSensitivityKey = CameraUtil.createCameraKeys(CameraKey.EXPOSURE_SENSITIVITY_MODE, keyIndex, subKeyIndex);
+        eiValueKey = CameraUtil.createCameraKeys(CameraKey.EI_VALUE, keyIndex, subKeyIndex);
         addDependentKey(currentExposureValueKey);
         addDependentKey(currentISOKey);
         addDependentKey(exposureSensitivityKey);
@@ -97,9 +96,9 @@ public class CameraConfigISOAndEIWidget extends e {
     public void updateWidget(DJIKey djiKey) {
         if (isEIEnabled) {
             titleText.setText(R.string.camera_ei);
-            // The value text changes only when the EI key itself updates; updates from other keys
-            // in EI mode only reset the title.
-            if (djiKey.equals(eiValueKey)) {
+            // The value text changes when the EI key or the sensitivity mode key updates; updates
+            // from other keys in EI mode only reset the title.
+            if (djiKey.equals(eiValueKey) || djiKey.equals(exposureSensitivityKey)) {
                 valueText.setText(String.valueOf(eiValue));
             }
         } else {

@@ -1,7 +1,7 @@
 /*
  * Shows the camera's SSD panel: whether it is visible at all, the recording format, the remaining
  * capacity under a license-dependent title, the clip name with its color, and a blinking icon
- * while saving. initKey creates the SSD keys and registers most of them. initView loads the lookup
+ * while saving. initKey creates the SSD keys and registers them. initView loads the lookup
  * string arrays and finds the child views. transformValue turns each incoming value into a field,
  * and updateWidget redraws only the part tied to the key that changed. The color lookup in
  * transformValue depends on the arrays that initView loads.
@@ -207,7 +207,7 @@ public class CameraConfigSSDWidget extends FrameLayoutWidget {
 
     @Override
     public void initKey() {
-        // The shoot photo mode key is created here but not added as a dependent key below.
+        // The shoot photo mode key is created here and added as a dependent key below.
         isSSDSupportedKey = CameraKey.create(CameraKey.IS_SSD_SUPPORTED);
         ssdResolutionAndFrameRateKey = CameraKey.create(CameraKey.SSD_VIDEO_RESOLUTION_AND_FRAME_RATE);
         ssdRemainingSpaceKey = CameraKey.create(CameraKey.SSD_REMAINING_SPACE_IN_MB);
@@ -228,6 +228,7 @@ public class CameraConfigSSDWidget extends FrameLayoutWidget {
         addDependentKey(ssdLicenseKey);
         addDependentKey(ssdColorKey);
         addDependentKey(cameraModeKey);
+        addDependentKey(cameraShootPhotoModeKey);
     }
 
     @Override

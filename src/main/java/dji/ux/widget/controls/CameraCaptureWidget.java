@@ -396,6 +396,7 @@ public class CameraCaptureWidget extends d {
             if (isEnable) {
                 // setCaptureBackground has already picked the progress image because
                 // isStoringPhoto is true, and the rotate animation spins it.
+                updateBackgroundAndForeground();
                 imageBackground.startAnimation(savingAnim);
             } else {
                 // Clear, cancel and reset so that a later start begins from the first frame. Then
@@ -940,6 +941,11 @@ public class CameraCaptureWidget extends d {
             isShootingPanoramaPhoto = (boolean) newValue;
         } else if (djiKey.equals(isSDCardFullKey)) {
             isSDCardFull = (boolean) newValue;
+            if (isFlatCameraModeSupported) {
+                setForegroundRes(CameraUtil.toShootPhotoMode(flatCameraMode));
+            } else {
+                setForegroundRes(shootPhotoMode);
+            }
         } else if (djiKey.equals(storageLocationKey)) {
             storageLocation = (SettingsDefinitions.StorageLocation) newValue;
             if (isFlatCameraModeSupported) {

@@ -133,8 +133,8 @@ public class DisplayModeWidget extends FrameLayoutWidget implements View.OnClick
     private DisplayMode[] getDisplayModeRange() {
 
         DisplayMode[] displayModeRange;
-        // The first call fixes the range from currentCameraType at that moment. If it runs while
-        // the type is still OTHER, the MSX range stays cached.
+        // The range is built from currentCameraType at that moment and cached until the camera
+        // type is reported again.
         if(mDisPlayModeOptionsRange != null){
             return mDisPlayModeOptionsRange;
         }
@@ -176,6 +176,7 @@ public class DisplayModeWidget extends FrameLayoutWidget implements View.OnClick
     public void transformValue(Object o, DJIKey djKey) {
         if(djKey.equals(cameraTypeKey)){
             currentCameraType = (CameraType) o;
+            mDisPlayModeOptionsRange = null;
             initDisplayModeKey(currentCameraType);
         }else if(djKey.equals(cameraDisPlayModeKey)){
             final DisplayMode mode = (DisplayMode) o;
@@ -195,14 +196,17 @@ public class DisplayModeWidget extends FrameLayoutWidget implements View.OnClick
     }
 
     private void initDisplayModeKey(CameraType cameraType) {
+        DJIKey oldDisplayModeKey = cameraDisPlayModeKey;
         if(cameraType == SettingsDefinitions.CameraType.DJICameraTypeWM247){
             cameraDisPlayModeKey = CameraUtil.createCameraKeys(CameraKey.DISPLAY_MODE, keyIndex, THERMAL_KEY_INDEX);
         } else {
             cameraDisPlayModeKey = CameraUtil.createCameraKeys(CameraKey.DISPLAY_MODE, PIP_OR_MSX_INDEX, THERMAL_KEY_INDEX);
         }
-        // Any earlier registration of this key is dropped before it is registered again when a
-        // camera type is reported another time.
-        unRegisterDependentKey(cameraDisPlayModeKey);
+        // Any earlier registration of the previous key is dropped before the new key is registered
+        // when a camera type is reported another time.
+        if (oldDisplayModeKey != null) {
+            unRegisterDependentKey(oldDisplayModeKey);
+        }
         addDependentKeyWithRegister(cameraDisPlayModeKey);
     }
 

@@ -194,9 +194,9 @@ public class CameraSensorCleaningWorkFlow extends SimpleFrameLayoutWidget {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Sent before the superclass detaches, so leaving the screen asks the camera to leave
-        // cleaning mode even if the dialog was never closed.
-        exitSensorCleaningMode();
+        // Sent before the superclass detaches, so leaving the screen closes the dialog and asks
+        // the camera to leave cleaning mode.
+        finishCleaning();
         super.onDetachedFromWindow();
     }
 

@@ -20,7 +20,8 @@ fun <T : Any> Single<T>.backoff(
     factor: Float = 1f,
     maxRetries: Int = 5,
     scheduler: Scheduler? = null
-): Single<T> {
+): Single<T> = Single.defer {
+    // retryCount is created per subscription, so each subscriber gets its own retries.
     var retryCount = 0
     val retryEndFlowableFunc: (Flowable<Throwable>) -> Flowable<out Long> = {
         it.flatMap { throwable ->
@@ -32,7 +33,7 @@ fun <T : Any> Single<T>.backoff(
             }
         }
     }
-    return retryWhen(retryEndFlowableFunc)
+    retryWhen(retryEndFlowableFunc)
 }
 
 fun <T : Any> Single<T>.execute(

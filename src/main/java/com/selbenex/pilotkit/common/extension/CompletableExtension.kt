@@ -17,11 +17,10 @@ fun Completable.backoff(
     factor: Float = 1f,
     maxRetries: Int = 5,
     scheduler: Scheduler? = null
-) : Completable {
-    // Created once per backoff() call, so every subscription shares it and it never resets on
-    // resubscribe.
+) : Completable = Completable.defer {
+    // Created per subscription, so each subscriber gets its own retries.
     var count = 0
-    return retryWhen { attempt ->
+    retryWhen { attempt ->
         attempt.flatMap { error ->
             if (count < maxRetries) {
                 // With initialDelay 100 and factor 2, the waits are 100, 200, 400, 800, 1600. The

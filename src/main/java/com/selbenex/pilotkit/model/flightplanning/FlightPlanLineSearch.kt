@@ -97,14 +97,14 @@ class FlightPlanLineSearch(
     }
 
     /**
-     * Adds the three fields that equals checks on top of the base class, with redLine using plain
-     * list hashCode.
+     * Adds the three fields that equals checks on top of the base class, with redLine adding only
+     * its size, as equals matches its points on latitude and longitude only.
      */
     override fun hashCode(): Int {
         var result = super.hashCode()
         result = 31 * result + (width?.hashCode() ?: 0)
         result = 31 * result + (dualPass?.hashCode() ?: 0)
-        result = 31 * result + (redLine?.hashCode() ?: 0)
+        result = 31 * result + (redLine?.size ?: 0)
         return result
     }
 }

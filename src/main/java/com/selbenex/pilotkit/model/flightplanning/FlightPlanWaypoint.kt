@@ -1,5 +1,6 @@
 package com.selbenex.pilotkit.model.flightplanning
 
+import com.selbenex.pilotkit.common.extension.hashLatLng
 import com.selbenex.pilotkit.common.extension.sameLatLng
 import com.selbenex.pilotkit.model.flightplanning.enums.FlightActionEndAction
 import com.selbenex.pilotkit.model.flightplanning.enums.FlightActionHeading
@@ -81,7 +82,7 @@ open class FlightPlanWaypoint(
         result += 31 * (name?.hashCode() ?: 0)
         result += 31 * (speed?.hashCode() ?: 0)
         result += 31 * (heading?.hashCode() ?: 0)
-        result += 31 * (this.location?.hashCode() ?: 0)
+        result += 31 * this.location.hashLatLng()
         result += 31 * isFullStop.hashCode()
         result += 31 * (stopPoint?.hashCode() ?: 0)
 

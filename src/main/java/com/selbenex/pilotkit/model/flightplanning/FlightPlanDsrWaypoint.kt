@@ -1,5 +1,6 @@
 package com.selbenex.pilotkit.model.flightplanning
 
+import com.selbenex.pilotkit.common.extension.hashLatLng
 import com.selbenex.pilotkit.common.extension.sameLatLng
 import com.selbenex.pilotkit.model.flightplanning.enums.FlightActionEndAction
 import com.selbenex.pilotkit.model.flightplanning.enums.FlightActionHeading
@@ -60,7 +61,7 @@ class FlightPlanDsrWaypoint(
         result += 31 * name.hashCode()
         result += 31 * speed.hashCode()
         result += 31 * heading.hashCode()
-        result += 31 * location.hashCode()
+        result += 31 * location.hashLatLng()
         result += 31 * gimbalAngle.hashCode()
         result += 31 * isFullStop.hashCode()
         result += 31 * stopPoint.hashCode()

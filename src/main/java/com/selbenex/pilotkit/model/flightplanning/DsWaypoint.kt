@@ -1,5 +1,6 @@
 package com.selbenex.pilotkit.model.flightplanning
 
+import com.selbenex.pilotkit.common.extension.hashLatLng
 import com.selbenex.pilotkit.common.extension.sameLatLng
 import com.selbenex.pilotkit.model.StringGenerator
 import com.selbenex.pilotkit.model.flightplanning.enums.FlightActionEndAction
@@ -43,7 +44,7 @@ data class DsWaypoint(
     }
 
     override fun hashCode(): Int {
-        var result = location.hashCode()
+        var result = location.hashLatLng()
         result = 31 * result + subStep.hashCode()
         result = 31 * result + altitude.hashCode()
         result = 31 * result + isFullStop.hashCode()

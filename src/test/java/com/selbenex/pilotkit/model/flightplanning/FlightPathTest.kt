@@ -51,6 +51,15 @@ class FlightPathTest {
         assertEquals(50.0, segments[0].length, 1e-9)
     }
 
+    @Test
+    fun flightTimeIsEachSegmentAtItsSpeedPlusTheHoverTime() {
+        val path = FlightPath(square)
+        val pass = PassFlightSegment(Point2d(0.0, 0.0), Point2d(150.0, 0.0))
+
+        // 150 m at the pass speed of 15 m/s takes 10 s, and the hover adds the turn time of 3 s.
+        assertEquals(13.0, path.getFlightTime(listOf(pass), null, null).totalTime, 1e-9)
+    }
+
     private fun assertPoint(expected: Point2d, actual: Point2d) {
         assertEquals(expected.x, actual.x, 1e-9)
         assertEquals(expected.y, actual.y, 1e-9)

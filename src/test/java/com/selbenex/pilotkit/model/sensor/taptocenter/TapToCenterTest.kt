@@ -19,6 +19,11 @@ class TapToCenterTest {
 
         assertEquals(0.0, turn.pitch.value, 1e-9)
         assertEquals(0.0, turn.yaw.value, 1e-9)
+
+        // The same holds with the gimbal turned as well as tilted.
+        val turned = relativeAttitudeToImagePoint(fov, Point2d(0.5, 0.5), Attitude2d(pitch = (-30).deg, yaw = 90.deg))
+        assertEquals(0.0, turned.pitch.value, 1e-9)
+        assertEquals(0.0, turned.yaw.value, 1e-9)
     }
 
     @Test

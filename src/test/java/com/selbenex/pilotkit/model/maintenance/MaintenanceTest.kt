@@ -27,7 +27,7 @@ class MaintenanceTest {
         val server = JsonSerializer().deserialize(
             ServerMaintenance::class.java,
             """{"serialNumber":"SN1","overdueMaintenances":[${item("2026-11-30T23:30:00-05:00")},
-                ${item("not a date")},${item("2026-11-30T10:00:00Z", null)}]}"""
+                ${item("not a date")},${item("2026-11-30T10:00:00Z", null)},${item("2026-11-30T10:00:00Z", "NewType")}]}"""
         )!!
         val items = server.overdueMaintenances!!.map { Maintenance.fromJson(it) }
 
@@ -38,5 +38,7 @@ class MaintenanceTest {
         assertEquals("SN1", maintenance.serialNumber)
         assertNull(items[1])
         assertNull(items[2])
+        // A schedule type the app does not know drops only that item.
+        assertNull(items[3])
     }
 }

@@ -480,10 +480,10 @@ public class ThermalCameraOtherSettingListViewForXT2 extends CameraSettingListVi
             } else if (pos == INDEX_OFFSET) {
                 childView = new ThermalMsxOffsetListWidget(getContext());
             } else if (pos == INDEX_ANTI_FLICKER) {
-                // Anti-flicker opens with the camera indices passed in, then returns early, so the
-                // switch check at the end does not run for this row.
+                // Anti-flicker opens on camera index 0, matching antiFlickerKey, then returns early,
+                // so the switch check at the end does not run for this row.
                 childView = new CameraAntiFlickerListWidget(getContext());
-                showChildView(keyIndex, subKeyIndex);
+                showChildView(0, subKeyIndex);
                 return;
             } else if (pos == INDEX_GRID) {
                 childView = new CameraGridListWidget(getContext());

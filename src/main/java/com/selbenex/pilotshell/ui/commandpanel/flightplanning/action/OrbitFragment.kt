@@ -34,12 +34,19 @@ class OrbitFragment : Fragment(R.layout.fragment_command_flight_action_orbit) {
 
     private var viewBinding: FragmentCommandFlightActionOrbitBinding? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Clears values left over from an earlier action in the shared view model before the
+        // observers attach and push them into the views. Only done on first creation, so
+        // recreated views keep the values being edited.
+        if (savedInstanceState == null) {
+            viewModel.resetActionValues()
+        }
+    }
+
     @Suppress("LongMethod")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = FragmentCommandFlightActionOrbitBinding.bind(view).also { viewBinding = it }
-        // Clears values left over from an earlier action in the shared view model before the
-        // observers below attach and push them into the views.
-        viewModel.resetActionValues()
         // A step size of 1 limits the sliders to whole units.
         binding.altitudeSlider.setStepSize(1f)
         binding.speedSlider.setStepSize(1f)

@@ -16,14 +16,20 @@ class LineSearchFragment : Fragment() {
     // Shared with the hosting activity so the flight plan state is common to all panels
     private val viewModel: FlightPlanViewModel by viewModels(ownerProducer = ::requireActivity)
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The activity-scoped model outlives this fragment, so action values are reset when the
+        // fragment is first created; a recreated view keeps the values being edited.
+        if (savedInstanceState == null) {
+            viewModel.resetActionValues()
+        }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        // The activity-scoped model outlives this fragment, so action values are reset on every
-        // view creation, including a return from the back stack.
-        viewModel.resetActionValues()
         return ComposeView(requireContext()).apply {
             // Ties the composition to the fragment's view lifecycle, so it is disposed when the
             // view is destroyed rather than kept alive with the fragment.

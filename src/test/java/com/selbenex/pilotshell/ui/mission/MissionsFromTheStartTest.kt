@@ -65,6 +65,7 @@ import java.util.zip.ZipOutputStream
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -208,10 +209,16 @@ class MissionsFromTheStartTest : FromTheStart() {
         assertTrue(selector.width > 0 && selector.height > 0 && at[0] + selector.width <= root.width && at[1] + selector.height <= root.height)
 
         activity.touch(R.id.flyLayout)
+        // Without a call sign, the listed missions do not enable joining
+        val callSign = fragments(activity).filterIsInstance<FlyFragment>().single().requireView().findViewById<EditText>(R.id.callSignText)
+        callSign.setText("")
         activity.find<EditText>(R.id.searchText).setText("RIVER1")
         activity.touch(R.id.addButton)
         val missions = activity.find<RecyclerView>(R.id.missionList)
         assertEquals(2, missions.adapter!!.itemCount)
+        assertFalse(activity.find<View>(R.id.joinButton).isEnabled)
+        callSign.setText("Eagle")
+        StartApp.settle { false }
         StartApp.touch((0 until missions.childCount).map(missions::getChildAt).first { "RIVER1" in StartApp.texts(it) })
         activity.touch(R.id.joinButton)
         assertEquals("main", StartApp.currentDestination(activity))

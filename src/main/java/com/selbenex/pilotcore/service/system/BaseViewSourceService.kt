@@ -137,7 +137,7 @@ class BaseViewSourceService(
 
     @Synchronized
     override fun detachIncomingVideo(streamingConfig: StreamingConfig): Completable =
-        cachedIncomingVideoConnections[streamingConfig.roomId]
+        cachedIncomingVideoConnections[streamingConfig.roomId ?: 0L]
             ?.let { (connection, sink) ->
                 Completables.create {
                     // Detaching removes only the sink; the connection stays cached.
@@ -149,7 +149,7 @@ class BaseViewSourceService(
 
     @Synchronized
     override fun disconnectIncomingVideo(streamingConfig: StreamingConfig): Completable =
-        cachedIncomingVideoConnections.remove(streamingConfig.roomId)?.first?.disconnect().orComplete()
+        cachedIncomingVideoConnections.remove(streamingConfig.roomId ?: 0L)?.first?.disconnect().orComplete()
 
     @Synchronized
     override fun disconnectIncomingVideos(): Completable = mutableListOf<Completable>()

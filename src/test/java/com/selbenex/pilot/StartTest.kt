@@ -1,7 +1,10 @@
 package com.selbenex.pilot
 
+import android.view.KeyEvent
+import androidx.activity.OnBackPressedCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,5 +22,19 @@ class StartTest {
 
         assertSame(PilotApplication::class.java, RuntimeEnvironment.getApplication().javaClass)
         assertEquals("organization", StartApp.currentDestination(activity))
+    }
+
+    @Test
+    fun theBackKeyReachesBackHandling() {
+        val activity = StartApp.startPilot()
+        var back = false
+        activity.onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() { back = true }
+        })
+
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+
+        assertTrue(back)
     }
 }

@@ -5,10 +5,12 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
+import android.view.Choreographer
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -25,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * The start command (not a test: surefire runs it only when asked, -Dtest=StartApp): launches the manifest's
@@ -55,12 +58,28 @@ class StartApp {
         fun startPilot(): FragmentActivity {
             // Frames come as the clock moves (as on a device), so a running animation does not keep idle() busy.
             ShadowChoreographer.setPaused(true)
+            freeComposeDispatcher()
             // Installed as a file (no store), as a device reports it: Robolectric has no install source until one is set.
             val application = RuntimeEnvironment.getApplication()
             shadowOf(application.packageManager).setInstallSourceInfo(application.packageName, null, null)
             val activity = Robolectric.buildActivity(PilotActivity::class.java).setup().get()
             settle { currentDestination(activity) != "landing" && texts(activity.window.decorView).isNotEmpty() }
             return activity
+        }
+
+        /**
+         * Compose's main dispatcher is one per JVM, made in the first test with that test's Choreographer. A dispatch
+         * or frame that an earlier test left waiting when Robolectric dropped the looper's queue holds it for good, and
+         * no screen recomposes after a tap: it is handed this test's Choreographer and let go.
+         */
+        private fun freeComposeDispatcher() {
+            val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+            fun set(owner: Any, field: String, value: Any) = owner.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(owner, value)
+            set(dispatcher, "choreographer", Choreographer.getInstance())
+            set(dispatcher.frameClock, "choreographer", Choreographer.getInstance())
+            set(dispatcher, "scheduledTrampolineDispatch", false)
+            set(dispatcher, "scheduledFrameDispatch", false)
+            dispatcher.dispatch(AndroidUiDispatcher.Main, Runnable {})
         }
 
         /** Runs the main looper, with time for the background start-up, until [done] or a few seconds pass. */

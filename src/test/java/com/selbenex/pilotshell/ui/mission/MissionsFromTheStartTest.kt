@@ -245,8 +245,9 @@ class MissionsFromTheStartTest : FromTheStart() {
         activity.click(R.id.flyLayout)
         activity.find<EditText>(R.id.searchText).setText("RIVER1")
         activity.click(R.id.addButton)
-        activity.click(R.id.joinButton)
-        // No drone connects; 30 s after the start the alert offers to troubleshoot.
+        // No drone connects; 30 s after the start the alert offers to troubleshoot, for 5 s. On a slow machine those 30 s
+        // end during the join, so the alert is looked for from the tap on, with no wait between.
+        activity.find<View>(R.id.joinButton).performClick()
         repeat(12) { StartApp.settle { "Boot troubleshoot" in StartApp.texts(activity.window.decorView) } }
         val troubleshoot = activity.find<View>(R.id.alertContainer).findViewById<View>(R.id.actionButton)
         troubleshoot.performClick()

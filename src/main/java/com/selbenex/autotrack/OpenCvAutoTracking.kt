@@ -212,7 +212,7 @@ class OpenCvAutoTracking(
     internal val speedWithTarget =
         openCvFrameListener.targetRelay.asFlow()
             .map { target -> target.component1() }
-            .let { OpenCvAutoTrackingMap2(it) }
+            .let { BoxTargetStateFlow(it) }
             .scan(null as List<TargetState>?) { list, state: TargetState? ->
                 if (state == null) {
                     return@scan null

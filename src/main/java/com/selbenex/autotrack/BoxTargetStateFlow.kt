@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits one target state per upstream box and time pair; a null pair is passed on as null.
  */
-internal class OpenCvAutoTrackingMap2(
+internal class BoxTargetStateFlow(
     private val upstream: Flow<Pair<AutoTracking.Box, Duration>?>
 ) : Flow<OpenCvAutoTracking.TargetState?>{
     override suspend fun collect(collector: FlowCollector<OpenCvAutoTracking.TargetState?>) {
-        upstream.collect(OpenCvAutoTrackingMap2Collector(collector))
+        upstream.collect(BoxTargetStateCollector(collector))
     }
 }

@@ -5,7 +5,7 @@ import com.selbenex.pilotkit.model.sensor.videofeed.AutoTracking
 import kotlin.time.Duration
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class OpenCvAutoTrackingMap2Collector(
+internal class BoxTargetStateCollector(
     private val collector: FlowCollector<OpenCvAutoTracking.TargetState?>
 ) : FlowCollector<Pair<AutoTracking.Box, Duration>?> {
     /**

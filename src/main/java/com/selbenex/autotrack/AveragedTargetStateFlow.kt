@@ -6,13 +6,13 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each upstream list becomes one averaged state, built against the given tracking instance.
  */
-internal class OpenCvAutoTrackingMap3(
+internal class AveragedTargetStateFlow(
     private val upstream: Flow<List<OpenCvAutoTracking.TargetState>?>,
     private val tracking: OpenCvAutoTracking
 ) : Flow<OpenCvAutoTracking.TargetState?> {
     override suspend fun collect(
         collector: FlowCollector<OpenCvAutoTracking.TargetState?>
     ) {
-        upstream.collect(OpenCvAutoTrackingMap3Collector(collector, tracking))
+        upstream.collect(AveragedTargetStateCollector(collector, tracking))
     }
 }

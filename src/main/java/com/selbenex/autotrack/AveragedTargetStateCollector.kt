@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Averages the collected target states into a single state; emits null when there are
  * no states or the video field of view is unknown.
  */
-internal class OpenCvAutoTrackingMap3Collector(
+internal class AveragedTargetStateCollector(
     private val collector: FlowCollector<OpenCvAutoTracking.TargetState?>,
     private val tracking: OpenCvAutoTracking
 ) : FlowCollector<List<OpenCvAutoTracking.TargetState>?> {

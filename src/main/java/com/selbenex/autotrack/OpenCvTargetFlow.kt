@@ -8,13 +8,13 @@ import kotlinx.coroutines.flow.FlowCollector
  * Each speed-with-target becomes an OpenCvTarget; null is wrapped in Optional rather than emitted
  * as null.
  */
-internal class OpenCvAutoTrackingMap4(
+internal class OpenCvTargetFlow(
     private val upstream: Flow<OpenCvAutoTracking.SpeedWithTarget?>,
     private val tracking: OpenCvAutoTracking
 ) : Flow<Optional<OpenCvAutoTracking.OpenCvTarget>> {
     override suspend fun collect(
         collector: FlowCollector<Optional<OpenCvAutoTracking.OpenCvTarget>>
     ) {
-        upstream.collect(OpenCvAutoTrackingMap4Collector(collector, tracking))
+        upstream.collect(OpenCvTargetCollector(collector, tracking))
     }
 }

@@ -3,7 +3,7 @@ package com.selbenex.autotrack
 import com.selbenex.pilotkit.common.Optional
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class OpenCvAutoTrackingMap4Collector(
+internal class OpenCvTargetCollector(
     private val collector: FlowCollector<Optional<OpenCvAutoTracking.OpenCvTarget>>,
     private val tracking: OpenCvAutoTracking
 ) : FlowCollector<OpenCvAutoTracking.SpeedWithTarget?> {

@@ -8,7 +8,7 @@ import com.selbenex.pilotkit.model.compass.CompassCalibrationStatus
 import dji.common.flightcontroller.CompassCalibrationState
 import io.reactivex.rxjava3.functions.Function
 
-internal object BaseDpsFlightControllerConnect5 : Function<CompassCalibrationState, CompassCalibrationStatus> {
+internal object CompassCalibrationStateMapper : Function<CompassCalibrationState, CompassCalibrationStatus> {
     override fun apply(t: CompassCalibrationState) =
         when (t) {
             CompassCalibrationState.HORIZONTAL -> CompassCalibrationStatus.CalibratingYaw

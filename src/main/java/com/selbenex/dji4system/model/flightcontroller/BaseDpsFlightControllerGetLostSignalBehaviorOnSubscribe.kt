@@ -1,7 +1,7 @@
 /*
  * Reads the connection fail-safe behavior from the controller's flightController on every
  * subscription and routes it through the lost-signal callback.
- * BaseDpsFlightControllerGetLostSignalBehavior2 maps the resulting value to LostSignalBehavior.
+ * LostSignalBehaviorMapper maps the resulting value to LostSignalBehavior.
  */
 package com.selbenex.dji4system.model.flightcontroller
 

@@ -8,6 +8,6 @@ import com.selbenex.dji4system.common.extension.toLostSignalBehavior
 import dji.common.flightcontroller.ConnectionFailSafeBehavior
 import io.reactivex.rxjava3.functions.Function
 
-internal object BaseDpsFlightControllerGetLostSignalBehavior2 : Function<ConnectionFailSafeBehavior, LostSignalBehavior> {
+internal object LostSignalBehaviorMapper : Function<ConnectionFailSafeBehavior, LostSignalBehavior> {
     override fun apply(t: ConnectionFailSafeBehavior) = t.toLostSignalBehavior()
 }

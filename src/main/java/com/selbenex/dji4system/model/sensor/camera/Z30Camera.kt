@@ -92,11 +92,11 @@ internal class Z30Camera(camera: Camera):
     override val opticalZoomFactor: Single<Float> get() =
         Single.create<Float> { emitter ->
             camera.getOpticalZoomFactor(object: CommonCallbacks.CompletionCallbackWith<Float> {
-                override fun onSuccess(p0: Float?) {
+                override fun onSuccess(result: Float?) {
                     // The SDK types the value as nullable; a null is turned into an error so the
                     // Single never emits a missing factor.
-                    if (p0 != null) {
-                        emitter.onSuccess(p0)
+                    if (result != null) {
+                        emitter.onSuccess(result)
                     } else {
                         emitter.onError(NullPointerException())
                     }
@@ -104,9 +104,9 @@ internal class Z30Camera(camera: Camera):
 
                 // Keeps the SDK error inside DpsException, with the operation name, so callers can
                 // tell which call failed.
-                override fun onFailure(p0: DJIError) {
+                override fun onFailure(error: DJIError) {
                     emitter.onError(
-                        DpsException("getOpticalZoomFactor", p0)
+                        DpsException("getOpticalZoomFactor", error)
                     )
                 }
             })
@@ -123,12 +123,12 @@ internal class Z30Camera(camera: Camera):
     override fun setFocalLength(length: Int): Completable =
         Completable.create { emitter ->
             camera.setOpticalZoomFocalLength(length, object: CommonCallbacks.CompletionCallback<DJIError> {
-                override fun onResult(p0: DJIError?) {
-                    if (p0 == null) {
+                override fun onResult(error: DJIError?) {
+                    if (error == null) {
                         emitter.onComplete()
                     } else {
                         emitter.onError(
-                            DpsException("setOpticalZoomFocalLength", p0)
+                            DpsException("setOpticalZoomFocalLength", error)
                         )
                     }
                 }
@@ -146,17 +146,17 @@ internal class Z30Camera(camera: Camera):
     override val opticalZoomSpec: Single<SettingsDefinitions.OpticalZoomSpec> get() =
         Single.create<SettingsDefinitions.OpticalZoomSpec> { emitter ->
             camera.getOpticalZoomSpec(object: CommonCallbacks.CompletionCallbackWith<SettingsDefinitions.OpticalZoomSpec> {
-                override fun onSuccess(p0: SettingsDefinitions.OpticalZoomSpec?) {
-                    if (p0 != null) {
-                        emitter.onSuccess(p0)
+                override fun onSuccess(result: SettingsDefinitions.OpticalZoomSpec?) {
+                    if (result != null) {
+                        emitter.onSuccess(result)
                     } else {
                         emitter.onError(NullPointerException())
                     }
                 }
 
-                override fun onFailure(p0: DJIError) {
+                override fun onFailure(error: DJIError) {
                     emitter.onError(
-                        DpsException("getOpticalZoomSpec", p0)
+                        DpsException("getOpticalZoomSpec", error)
                     )
                 }
             })
@@ -180,12 +180,12 @@ internal class Z30Camera(camera: Camera):
                 direction,
                 speed,
                 object: CommonCallbacks.CompletionCallback<DJIError> {
-                    override fun onResult(p0: DJIError?) {
-                        if (p0 == null) {
+                    override fun onResult(error: DJIError?) {
+                        if (error == null) {
                             emitter.onComplete()
                         } else {
                             emitter.onError(
-                                DpsException("startContinuousOpticalZoom", p0)
+                                DpsException("startContinuousOpticalZoom", error)
                             )
                         }
                     }
@@ -204,12 +204,12 @@ internal class Z30Camera(camera: Camera):
     override fun stopContinuousZoom(): Completable =
         Completable.create { emitter ->
             camera.stopContinuousOpticalZoom(object: CommonCallbacks.CompletionCallback<DJIError> {
-                override fun onResult(p0: DJIError?) {
-                    if (p0 == null) {
+                override fun onResult(error: DJIError?) {
+                    if (error == null) {
                         emitter.onComplete()
                     } else {
                         emitter.onError(
-                            DpsException("stopContinuousOpticalZoom", p0)
+                            DpsException("stopContinuousOpticalZoom", error)
                         )
                     }
                 }
@@ -227,17 +227,17 @@ internal class Z30Camera(camera: Camera):
     override val irCutEnabled: Single<Boolean> get() =
         Single.create<Boolean> { emitter ->
             camera.getIRFilterEnabled(object: CommonCallbacks.CompletionCallbackWith<Boolean> {
-                override fun onSuccess(p0: Boolean?) {
-                    if (p0 != null) {
-                        emitter.onSuccess(p0)
+                override fun onSuccess(result: Boolean?) {
+                    if (result != null) {
+                        emitter.onSuccess(result)
                     } else {
                         emitter.onError(NullPointerException())
                     }
                 }
 
-                override fun onFailure(p0: DJIError) {
+                override fun onFailure(error: DJIError) {
                     emitter.onError(
-                        DpsException("getIrCutEnabled", p0)
+                        DpsException("getIrCutEnabled", error)
                     )
                 }
             })
@@ -253,12 +253,12 @@ internal class Z30Camera(camera: Camera):
     override fun setIrCutEnabled(enabled: Boolean): Completable =
         Completable.create { emitter ->
             camera.setIRFilterEnabled(enabled, object: CommonCallbacks.CompletionCallback<DJIError> {
-                override fun onResult(p0: DJIError?) {
-                    if (p0 == null) {
+                override fun onResult(error: DJIError?) {
+                    if (error == null) {
                         emitter.onComplete()
                     } else {
                         emitter.onError(
-                            DpsException("setIrCutEnabled", p0)
+                            DpsException("setIrCutEnabled", error)
                         )
                     }
                 }
@@ -277,12 +277,12 @@ internal class Z30Camera(camera: Camera):
     fun setZoomPoint(point: Point2d): Completable =
         Completable.create { emitter ->
             camera.tapZoomAtTarget(point.toGraphicsPoint(), object: CommonCallbacks.CompletionCallback<DJIError> {
-                override fun onResult(p0: DJIError?) {
-                    if (p0 == null) {
+                override fun onResult(error: DJIError?) {
+                    if (error == null) {
                         emitter.onComplete()
                     } else {
                         emitter.onError(
-                            DpsException("tap", p0)
+                            DpsException("tap", error)
                         )
                     }
                 }
@@ -300,17 +300,17 @@ internal class Z30Camera(camera: Camera):
     override val visionStabilizedEnabled: Single<Boolean> get() =
         Single.create<Boolean> { emitter ->
             camera.getVisionStabilizationEnabled(object: CommonCallbacks.CompletionCallbackWith<Boolean> {
-                override fun onSuccess(p0: Boolean?) {
-                    if (p0 != null) {
-                        emitter.onSuccess(p0)
+                override fun onSuccess(result: Boolean?) {
+                    if (result != null) {
+                        emitter.onSuccess(result)
                     } else {
                         emitter.onError(NullPointerException())
                     }
                 }
 
-                override fun onFailure(p0: DJIError) {
+                override fun onFailure(error: DJIError) {
                     emitter.onError(
-                        DpsException("getVisionStabilizationEnabled", p0)
+                        DpsException("getVisionStabilizationEnabled", error)
                     )
                 }
             })
@@ -327,12 +327,12 @@ internal class Z30Camera(camera: Camera):
     override fun setVisionStabilizedEnabled(enabled: Boolean): Completable =
         Completable.create { emitter ->
             camera.setVisionStabilizationEnabled(enabled, object: CommonCallbacks.CompletionCallback<DJIError> {
-                override fun onResult(p0: DJIError?) {
-                    if (p0 == null) {
+                override fun onResult(error: DJIError?) {
+                    if (error == null) {
                         emitter.onComplete()
                     } else {
                         emitter.onError(
-                            DpsException("setVisionStabilizationEnabled", p0)
+                            DpsException("setVisionStabilizationEnabled", error)
                         )
                     }
                 }
@@ -351,12 +351,12 @@ internal class Z30Camera(camera: Camera):
     private fun enableTapZoom(): Completable =
         Completable.create { emitter ->
             camera.setTapZoomEnabled(true, object: CommonCallbacks.CompletionCallback<DJIError> {
-                override fun onResult(p0: DJIError?) {
-                    if (p0 == null) {
+                override fun onResult(error: DJIError?) {
+                    if (error == null) {
                         emitter.onComplete()
                     } else {
                         emitter.onError(
-                            DpsException("setTapZoomEnabled", p0)
+                            DpsException("setTapZoomEnabled", error)
                         )
                     }
                 }

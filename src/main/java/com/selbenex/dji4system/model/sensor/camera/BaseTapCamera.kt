@@ -44,12 +44,12 @@ open class BaseTapCamera(camera: Camera) : BaseManualCamera(camera), TapCamera {
      */
     private val initialPoint: Observable<PointF> = Single.create<PointF> { emitter ->
         camera.getFocusTarget(object : CommonCallbacks.CompletionCallbackWith<PointF> {
-            override fun onSuccess(p0: PointF?) {
-                if (p0 == null) emitter.onError(NullPointerException())
-                else emitter.onSuccess(p0)
+            override fun onSuccess(result: PointF?) {
+                if (result == null) emitter.onError(NullPointerException())
+                else emitter.onSuccess(result)
             }
 
-            override fun onFailure(p0: DJIError?) = emitter.onError(DpsException("getFocusTarget", p0))
+            override fun onFailure(error: DJIError?) = emitter.onError(DpsException("getFocusTarget", error))
 
         })
     }.subscribeOn(Threads.ioScheduler)

@@ -121,18 +121,18 @@ internal class M2aCamera(camera: Camera)
 				.zoomLens
 				.getFocusTarget(
 					object : CommonCallbacks.CompletionCallbackWith<PointF> {
-						override fun onSuccess(p0: PointF?) {
+						override fun onSuccess(result: PointF?) {
 							// RxJava forbids emitting null, so a null point from the SDK is turned
 							// into a NullPointerException error instead.
-							if (p0 == null) {
+							if (result == null) {
 								it.onError(NullPointerException())
 							} else {
-								it.onSuccess(p0)
+								it.onSuccess(result)
 							}
 						}
 
-						override fun onFailure(p0: DJIError) {
-							it.onError(DpsException("getFocusTarget", p0))
+						override fun onFailure(error: DJIError) {
+							it.onError(DpsException("getFocusTarget", error))
 						}
 					}
 				)
@@ -263,16 +263,16 @@ internal class M2aCamera(camera: Camera)
 					.zoomLens
 					.getVideoResolutionAndFrameRate(
 						object : CommonCallbacks.CompletionCallbackWith<ResolutionAndFrameRate> {
-							override fun onSuccess(p0: ResolutionAndFrameRate?) {
-								if (p0 == null) {
+							override fun onSuccess(result: ResolutionAndFrameRate?) {
+								if (result == null) {
 									it.onError(NullPointerException())
 								} else {
-									it.onSuccess(p0)
+									it.onSuccess(result)
 								}
 							}
 
-							override fun onFailure(p0: DJIError) {
-								it.onError(DpsException("getVideoResolutionAndFrameRate", p0))
+							override fun onFailure(error: DJIError) {
+								it.onError(DpsException("getVideoResolutionAndFrameRate", error))
 							}
 						}
 					)
@@ -353,12 +353,12 @@ internal class M2aCamera(camera: Camera)
 									.setFocusTarget(
 										point.point.toGraphicsPoint(),
 										object : CommonCallbacks.CompletionCallback<DJIError> {
-											override fun onResult(p0: DJIError?) {
-												if (p0 == null) {
+											override fun onResult(error: DJIError?) {
+												if (error == null) {
 													currentPoint.accept(Optional(point.point))
 													it.onComplete()
 												} else {
-													it.onError(DpsException("setFocusTarget", p0))
+													it.onError(DpsException("setFocusTarget", error))
 												}
 											}
 										}
@@ -403,11 +403,11 @@ internal class M2aCamera(camera: Camera)
 					.setVideoResolutionAndFrameRate(
 						resolution,
 						object : CommonCallbacks.CompletionCallback<DJIError> {
-							override fun onResult(p0: DJIError?) {
-								if (p0 == null) {
+							override fun onResult(error: DJIError?) {
+								if (error == null) {
 									it.onComplete()
 								} else {
-									it.onError(DpsException("setVideoResolutionAndFrameRate", p0))
+									it.onError(DpsException("setVideoResolutionAndFrameRate", error))
 								}
 							}
 						}

@@ -67,12 +67,12 @@ class Xt2PillbarViewModel constructor(index: Int) : ViewModel(), DpsComponent {
     val areaAggregate: LiveData<Pair<AreaAggregate, UnitSystem>> = run {
         // switchMap drops the previous control's measurement stream whenever a new control is
         // emitted, so only the latest control's readings reach the UI.
-        val v1 = control.switchMap(Xt2Control::measureAreaAggregate)
-        val v2 = (scopeHolder.scope.get()?.get<GlobalDefault>()
+        val aggregate = control.switchMap(Xt2Control::measureAreaAggregate)
+        val unitSystem = (scopeHolder.scope.get()?.get<GlobalDefault>()
                 ?: getKoin().rootScope.get<GlobalDefault>()).temperatureUnitSystem
         // combineLatest waits for both sources, then re-emits on either one, so changing the unit
         // setting re-sends the last aggregate with the new unit.
-        Observables.combineLatest(v1, v2).toDistinctLiveData()
+        Observables.combineLatest(aggregate, unitSystem).toDistinctLiveData()
     }
 
     val displayMode: LiveData<DisplayMode> =
@@ -85,10 +85,10 @@ class Xt2PillbarViewModel constructor(index: Int) : ViewModel(), DpsComponent {
         control.switchMap(Xt2Control::msxLevel).toDistinctLiveData()
 
     val spotTemperature: LiveData<Pair<Float, UnitSystem>> = run {
-        val v1 = control.switchMap(Xt2Control::measureSpotTemperature)
-        val v2 = (scopeHolder.scope.get()?.get<GlobalDefault>()
+        val temperature = control.switchMap(Xt2Control::measureSpotTemperature)
+        val unitSystem = (scopeHolder.scope.get()?.get<GlobalDefault>()
                 ?: getKoin().rootScope.get<GlobalDefault>()).temperatureUnitSystem
-        Observables.combineLatest(v1, v2).toDistinctLiveData()
+        Observables.combineLatest(temperature, unitSystem).toDistinctLiveData()
     }
 
     val thermalZoomLevel: LiveData<ThermalZoomLevel> =

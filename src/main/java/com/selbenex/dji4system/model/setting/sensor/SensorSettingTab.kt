@@ -15,7 +15,6 @@ import com.selbenex.pilotkit.model.koin.DroneComponent
 import com.selbenex.pilotkit.model.setting.SettingTabPriority
 import com.selbenex.pilotkit.model.setting.tab.SettingTab
 import com.selbenex.pilotkit.model.ui.resource.StringIconResource
-import org.koin.core.scope.Scope
 
 data class SensorSettingTab(
     private val camera: DpsCamera
@@ -36,7 +35,7 @@ data class SensorSettingTab(
     override fun createSettingFragment(): Fragment {
         val component: DroneComponent = this
         // Resolve from the drone scope if there is one, otherwise from the root scope
-        val fragment = (component.scopeHolder.scope.get() as Scope?)
+        val fragment = component.scopeHolder.scope.get()
             ?.get<SensorSettingFragment>(SensorSettingFragment::class, null, null)
             ?: component.getKoin().rootScope.get<SensorSettingFragment>(SensorSettingFragment::class, null, null)
         return fragment.apply {

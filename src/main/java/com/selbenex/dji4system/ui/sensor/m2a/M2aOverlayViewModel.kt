@@ -39,7 +39,6 @@ import kotlin.Pair
 import kotlin.reflect.KClass
 
 import org.koin.core.KoinApplication
-import org.koin.core.scope.Scope
 import org.koin.ext.getFullName
 
 class M2aOverlayViewModel(index: Int) : ViewModel(
@@ -107,7 +106,7 @@ class M2aOverlayViewModel(index: Int) : ViewModel(
 
     // Looks up in the component's own scope first, then in the root scope; failures are logged and give null.
     private fun <T : Any> DroneComponent.getLoggedOrNull(clazz: KClass<T>): T? {
-        (scopeHolder.scope.get() as Scope?)?.let { scope ->
+        scopeHolder.scope.get()?.let { scope ->
             try {
                 // When this throws, the block yields null, so the lookup falls through to the root
                 // scope instead of returning.
@@ -128,6 +127,6 @@ class M2aOverlayViewModel(index: Int) : ViewModel(
 
     // Looks up in the component's own scope first, falling back to the root scope.
     private fun <T : Any> DroneComponent.getInstance(clazz: KClass<T>): T =
-            (scopeHolder.scope.get() as Scope?)?.get<T?>(clazz, null, null)
+            scopeHolder.scope.get()?.get<T?>(clazz, null, null)
                     ?: getKoin().rootScope.get(clazz, null, null)
 }

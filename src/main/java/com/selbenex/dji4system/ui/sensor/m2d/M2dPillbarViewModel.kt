@@ -26,14 +26,13 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.kotlin.plusAssign
 import org.koin.core.KoinApplication
-import org.koin.core.scope.Scope
 import org.koin.ext.getFullName
 
 class M2dPillbarViewModel(index: Int) : AbstractSmoothZoomPillbarViewModel(), DpsComponent {
 
     // The camera manager is looked up in the drone scope first, then in the root scope; a missing one yields null
     override val control: Observable<M2dControl> = run {
-        val manager = (scopeHolder.scope.get() as Scope?)?.let { scope ->
+        val manager = scopeHolder.scope.get()?.let { scope ->
             try {
                 scope.get<DpsCameraManager>()
             } catch (e: Exception) {
@@ -58,7 +57,7 @@ class M2dPillbarViewModel(index: Int) : AbstractSmoothZoomPillbarViewModel(), Dp
      */
     val areaAggregate: LiveData<Pair<AreaAggregate, UnitSystem>> = Observables.combineLatest(
         control.switchMap { it.measureAreaAggregate },
-        ((scopeHolder.scope.get() as Scope?)?.get<GlobalDefault>()
+        (scopeHolder.scope.get()?.get<GlobalDefault>()
             ?: getKoin().rootScope.get<GlobalDefault>()).temperatureUnitSystem
     ).toDistinctLiveData()
 
@@ -71,7 +70,7 @@ class M2dPillbarViewModel(index: Int) : AbstractSmoothZoomPillbarViewModel(), Dp
     val msxLevel: LiveData<MsxLevel> = control.switchMap { it.msxLevel }.toDistinctLiveData()
     val spotTemperature: LiveData<Pair<Float, UnitSystem>> = Observables.combineLatest(
         control.switchMap { it.measureSpotTemperature },
-        ((scopeHolder.scope.get() as Scope?)?.get<GlobalDefault>()
+        (scopeHolder.scope.get()?.get<GlobalDefault>()
             ?: getKoin().rootScope.get<GlobalDefault>()).temperatureUnitSystem
     ).toDistinctLiveData()
     val thermalOverlay: LiveData<ThermalOverlay> = control.switchMap { it.thermalOverlay }.toDistinctLiveData()

@@ -19,7 +19,6 @@ import kotlinx.coroutines.rx3.rxSingle
 import kotlinx.coroutines.withContext
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.parameter.parametersOf
-import org.koin.core.scope.Scope
 
 /**
  * Splits the plan's action contexts into an ordered list of DJI missions. Consecutive waypoints
@@ -47,7 +46,7 @@ class BaseDji5MissionBuilder(
         val currentAction = context.currentAction_2
         // Missions are resolved from the current scope first, then from the root scope
         var currentMission: Dji5WaypointMission =
-            (scopeHolder.scope.get() as Scope?)?.get<Dji5WaypointMission>(null) { defaultArgs() }
+            scopeHolder.scope.get()?.get<Dji5WaypointMission>(null) { defaultArgs() }
                 ?: getKoin().rootScope.get<Dji5WaypointMission>(null) { defaultArgs() }
         missions += currentMission
 
@@ -76,7 +75,7 @@ class BaseDji5MissionBuilder(
                 if (actionContext is WaypointActionExecutionContext) {
                     // Create a new Waypoint Mission
                     currentMission =
-                        (scopeHolder.scope.get() as Scope?)?.get<Dji5WaypointMission>(null) { defaultArgs() }
+                        scopeHolder.scope.get()?.get<Dji5WaypointMission>(null) { defaultArgs() }
                             ?: getKoin().rootScope.get<Dji5WaypointMission>(null) { defaultArgs() }
                     if (!currentMission.append(actionContext)) {
                         log.e("The action $actionContext could not be converted into a mission")
@@ -108,7 +107,7 @@ class BaseDji5MissionBuilder(
                         val orbitArgs: () -> DefinitionParameters =
                             { defaultArgs((currentMission as Dji5WaypointMission).commands.lastOrNull()) }
                         val orbitMission =
-                            (scopeHolder.scope.get() as Scope?)?.get<Dji5OrbitMission>(null, orbitArgs)
+                            scopeHolder.scope.get()?.get<Dji5OrbitMission>(null, orbitArgs)
                                 ?: getKoin().rootScope.get<Dji5OrbitMission>(null, orbitArgs)
                         if (!orbitMission.append(actionContext)) {
                             throw InvalidParameterException("Could not create the orbit Mission.")
@@ -118,7 +117,7 @@ class BaseDji5MissionBuilder(
                     }
                     is SarActionExecutionContext -> {
                         val sectorSearchMission =
-                            (scopeHolder.scope.get() as Scope?)?.get<Dji5SarMission>(null) { defaultArgs() }
+                            scopeHolder.scope.get()?.get<Dji5SarMission>(null) { defaultArgs() }
                                 ?: getKoin().rootScope.get<Dji5SarMission>(null) { defaultArgs() }
                         if (!sectorSearchMission.append(actionContext)) {
                             throw InvalidParameterException("Could not create the sector search mission.")
@@ -128,7 +127,7 @@ class BaseDji5MissionBuilder(
 
                         // Create a new Waypoint Mission
                         currentMission =
-                            (scopeHolder.scope.get() as Scope?)?.get<Dji5WaypointMission>(null) { defaultArgs() }
+                            scopeHolder.scope.get()?.get<Dji5WaypointMission>(null) { defaultArgs() }
                                 ?: getKoin().rootScope.get<Dji5WaypointMission>(null) { defaultArgs() }
                         // Seeds the next waypoint mission with the search's last position at
                         // maximum velocity, so later waypoints continue from there. With no last
@@ -149,7 +148,7 @@ class BaseDji5MissionBuilder(
                         val surveyArgs: () -> DefinitionParameters =
                             { defaultArgs((currentMission as Dji5WaypointMission).commands.lastOrNull()) }
                         val surveyMission =
-                            (scopeHolder.scope.get() as Scope?)?.get<Dji5SurveyMission>(null, surveyArgs)
+                            scopeHolder.scope.get()?.get<Dji5SurveyMission>(null, surveyArgs)
                                 ?: getKoin().rootScope.get<Dji5SurveyMission>(null, surveyArgs)
                         if (!surveyMission.append(actionContext)) {
                             throw InvalidParameterException("Could not create survey mission.")
@@ -159,7 +158,7 @@ class BaseDji5MissionBuilder(
 
                         // Create new waypoint mission
                         currentMission =
-                            (scopeHolder.scope.get() as Scope?)?.get<Dji5WaypointMission>(null) { defaultArgs() }
+                            scopeHolder.scope.get()?.get<Dji5WaypointMission>(null) { defaultArgs() }
                                 ?: getKoin().rootScope.get<Dji5WaypointMission>(null) { defaultArgs() }
 
                         // Same seeding as after SAR, except copy() keeps the survey's own
@@ -196,7 +195,7 @@ class BaseDji5MissionBuilder(
         }
 
         // Check to see if we need to perform batch upload
-        val metadata = ((scopeHolder.scope.get() as Scope?)?.get<Dji5MetadataManager>()
+        val metadata = (scopeHolder.scope.get()?.get<Dji5MetadataManager>()
             ?: getKoin().rootScope.get<Dji5MetadataManager>()).getMetadata(drone)
 
         if (metadata.requireBatchUpload) {

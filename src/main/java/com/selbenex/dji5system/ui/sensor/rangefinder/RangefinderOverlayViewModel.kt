@@ -22,7 +22,6 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.Observables
 import org.koin.core.KoinApplication
-import org.koin.core.scope.Scope
 import org.koin.ext.getFullName
 
 class RangefinderOverlayViewModel(index : Int) : ViewModel(), Dji5Component, TapOverlay {
@@ -58,7 +57,7 @@ class RangefinderOverlayViewModel(index : Int) : ViewModel(), Dji5Component, Tap
     private inline fun <reified T : Any> resolveOrNull() : T? {
         // A scope that exists but cannot provide T also falls back to the root scope. If both
         // lookups fail, the error is logged twice.
-        val fromScope = (scopeHolder.scope.get() as Scope?)?.let { scope ->
+        val fromScope = scopeHolder.scope.get()?.let { scope ->
             try {
                 scope.get<T>()
             } catch (e : Exception) {
@@ -76,7 +75,7 @@ class RangefinderOverlayViewModel(index : Int) : ViewModel(), Dji5Component, Tap
 
     // Looks in the held scope first, then in the root scope.
     private inline fun <reified T : Any> resolve() : T =
-            (scopeHolder.scope.get() as Scope?)?.get<T>() ?: getKoin().rootScope.get<T>()
+            scopeHolder.scope.get()?.get<T>() ?: getKoin().rootScope.get<T>()
 
     /**
      * Disposing the shared container also ends anything TapOverlayComponent registered through it.

@@ -118,7 +118,7 @@ open class ThermalPillbarViewModel(index: Int) :
 
         // Same scope order as the camera manager lookup, but a failed lookup here is not caught.
         val globalDefault =
-                (scopeHolder.scope.get() as Scope?)?.get<GlobalDefault>()
+                scopeHolder.scope.get()?.get<GlobalDefault>()
                         ?: getKoin().rootScope.get<GlobalDefault>()
 
         Observable.combineLatest(

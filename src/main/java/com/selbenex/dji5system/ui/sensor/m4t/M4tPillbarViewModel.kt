@@ -11,7 +11,6 @@ import com.selbenex.pilotkit.model.koin.DroneComponent
 import com.selbenex.pilotkit.model.sensor.camera.DisplayMode
 import com.selbenex.pilotkit.model.sensor.camera.NightSceneMode
 import com.selbenex.pilotkit.model.sensor.camera.ZoomCommand
-import com.selbenex.pilotkit.model.sensor.control.type.StepZoomControl
 import dji.sdk.keyvalue.value.camera.CameraDenoiseLevel
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -73,9 +72,8 @@ internal class M4tPillbarViewModel(index: Int) : ThermalPillbarViewModel(index) 
     }
 
     fun stepZoom(command: ZoomCommand) {
-        // The M4T control must also implement StepZoomControl; otherwise this cast throws.
         rxDisposable += control.take(1)
-            .flatMapCompletable { (it as StepZoomControl).stepZoom(command, false) }
+            .flatMapCompletable { it.stepZoom(command, false) }
             .execute()
     }
 

@@ -31,7 +31,7 @@ class BaseDji5FlightPlanExecutionContext(
 		return currentAction.value?.value
 	}
 
-	override val homeLocation_2: Location? get()
+	override val homeLocationValue: Location? get()
 	{
 		return homeLocation.value?.value
 	}

@@ -52,7 +52,7 @@ class BaseDji5MissionBuilder(
 
         // Build the home return action
         val homeAction = BaseHomeActionExecutionContext(
-            context.homeLocation_2 ?: flightController.currentHomeLocation
+            context.homeLocationValue ?: flightController.currentHomeLocation
         )
 
         // Make sure to reset the mission manager

@@ -14,7 +14,7 @@ interface Dji5FlightPlanExecutionContext: FlightPlanExecutionContext {
 	/**
 	 * Nullable, so callers must handle a flight plan without a known home location.
 	 */
-	val homeLocation_2: Location?
+	val homeLocationValue: Location?
 	val flightTime_2: Float
 	val distance_2: Float
 	val currentAction_2: FlightActionExecutionContext?

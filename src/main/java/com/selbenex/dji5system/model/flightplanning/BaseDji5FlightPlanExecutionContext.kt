@@ -46,7 +46,7 @@ class BaseDji5FlightPlanExecutionContext(
 
 	// Each getter unwraps a nested holder. The numeric ones fall back to 0f when either level is
 	// empty, so callers never see null.
-	override val flightTime_2: Float get()
+	override val flightTimeValue: Float get()
 	{
 		return (
 				flightTime.value?.value

@@ -15,7 +15,7 @@ interface Dji5FlightPlanExecutionContext: FlightPlanExecutionContext {
 	 * Nullable, so callers must handle a flight plan without a known home location.
 	 */
 	val homeLocationValue: Location?
-	val flightTime_2: Float
+	val flightTimeValue: Float
 	val distance_2: Float
 	val currentAction_2: FlightActionExecutionContext?
 }

@@ -54,7 +54,7 @@ class BaseDji5FlightPlanExecutionContext(
 				)
 	}
 
-	override val distance_2: Float get()
+	override val distanceValue: Float get()
 	{
 		return (
 				distance.value?.value

@@ -16,6 +16,6 @@ interface Dji5FlightPlanExecutionContext: FlightPlanExecutionContext {
 	 */
 	val homeLocationValue: Location?
 	val flightTimeValue: Float
-	val distance_2: Float
+	val distanceValue: Float
 	val currentAction_2: FlightActionExecutionContext?
 }

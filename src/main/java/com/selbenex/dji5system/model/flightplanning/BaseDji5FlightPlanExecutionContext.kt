@@ -26,7 +26,7 @@ class BaseDji5FlightPlanExecutionContext(
 		Dji5Component,
 		Dji5FlightPlanExecutionContext
 {
-	override val currentAction_2: FlightActionExecutionContext? get()
+	override val currentActionValue: FlightActionExecutionContext? get()
 	{
 		return currentAction.value?.value
 	}

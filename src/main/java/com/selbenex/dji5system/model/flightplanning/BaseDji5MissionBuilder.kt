@@ -43,7 +43,7 @@ class BaseDji5MissionBuilder(
         var foundCurrentAction = false
         var endedMission = false
 
-        val currentAction = context.currentAction_2
+        val currentAction = context.currentActionValue
         // Missions are resolved from the current scope first, then from the root scope
         var currentMission: Dji5WaypointMission =
             scopeHolder.scope.get()?.get<Dji5WaypointMission>(null) { defaultArgs() }

@@ -17,5 +17,5 @@ interface Dji5FlightPlanExecutionContext: FlightPlanExecutionContext {
 	val homeLocationValue: Location?
 	val flightTimeValue: Float
 	val distanceValue: Float
-	val currentAction_2: FlightActionExecutionContext?
+	val currentActionValue: FlightActionExecutionContext?
 }

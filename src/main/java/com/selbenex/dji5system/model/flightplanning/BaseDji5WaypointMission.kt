@@ -453,7 +453,7 @@ open class BaseDji5WaypointMission(
         // Indices run from 0 to 998. Callers treat null as the queue being full and append
         // nothing.
         val size = commands.size
-        return if (size < 999) size else null
+        return if (size < Dji5Mission.MAXIMUM_WAYPOINTS) size else null
     }
 
     override suspend fun calculateTerrainAwareWaypoints(altitude: Float, context: FlightActionExecutionContext, startLocation: Location, endLocation: Location, rth: Boolean): Boolean {

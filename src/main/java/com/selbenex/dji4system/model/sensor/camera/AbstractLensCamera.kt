@@ -450,14 +450,14 @@ abstract class AbstractLensCamera constructor(
             }
     }
 
-    override fun setAperture(f: Float): Completable {
+    override fun setAperture(aperture: Float): Completable {
 
         // Every lens receives the same f-number; a failure on any lens leaves mAperture unchanged.
-        val ops = lens.map { setAperture(it, f) }
+        val ops = lens.map { setAperture(it, aperture) }
 
         return Completable.merge(ops)
             .doOnComplete {
-                mAperture.accept(Optional(f))
+                mAperture.accept(Optional(aperture))
             }
     }
 

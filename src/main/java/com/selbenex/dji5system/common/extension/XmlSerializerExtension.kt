@@ -7,8 +7,8 @@ import org.xmlpull.v1.XmlSerializer
  * Passes an empty namespace, so the attribute is written without a prefix.
  */
 fun XmlSerializer.attribute(name: String, value: String) = attribute("", name, value)
-fun XmlSerializer.document(name: String = "UTF-8", writer: StringWriter = StringWriter(), init: XmlSerializer.() -> Unit): String {
-    startDocument(name, true)
+fun XmlSerializer.document(encoding: String = "UTF-8", writer: StringWriter = StringWriter(), init: XmlSerializer.() -> Unit): String {
+    startDocument(encoding, true)
     // Clears a reused writer so the returned string holds only this document.
     writer.buffer.setLength(0)
     setOutput(writer)

@@ -1,6 +1,6 @@
 /*
  * Each subscription asks the controller's flightController whether propeller cage protection is
- * enabled. The Boolean answer goes through the payload-limitation callback into the emitter.
+ * enabled. The Boolean answer goes through the propeller-cage-protection callback into the emitter.
  */
 package com.selbenex.dji4system.model.flightcontroller
 
@@ -8,7 +8,7 @@ import dji.common.util.CommonCallbacks
 import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.core.SingleOnSubscribe
 
-internal class BaseDpsFlightControllerGetPayloadLimitationEnabledOnSubscribe<T : Any>(
+internal class BaseDpsFlightControllerGetPropellerCageProtectionEnabledOnSubscribe<T : Any>(
     private val tag: String,
     private val controller: BaseDpsFlightController
 ) : SingleOnSubscribe<T> {
@@ -16,7 +16,7 @@ internal class BaseDpsFlightControllerGetPayloadLimitationEnabledOnSubscribe<T :
     override fun subscribe(emitter: SingleEmitter<T>) {
         // The unchecked cast only changes the erased generic type. T must be Boolean for
         // subscribers to receive the flag correctly.
-        val callback = BaseDpsFlightControllerGetPayloadLimitationEnabledCallback<T>(emitter, tag)
+        val callback = BaseDpsFlightControllerGetPropellerCageProtectionEnabledCallback<T>(emitter, tag)
             as CommonCallbacks.CompletionCallbackWith<Boolean>
         controller.flightController.getPropellerCageProtectionEnabled(callback)
     }

@@ -9,7 +9,7 @@ import dji.common.error.DJIError
 import dji.common.util.CommonCallbacks
 import io.reactivex.rxjava3.core.SingleEmitter
 
-internal class BaseDpsFlightControllerGetPayloadLimitationEnabledCallback<T : Any>(
+internal class BaseDpsFlightControllerGetPropellerCageProtectionEnabledCallback<T : Any>(
     private val emitter: SingleEmitter<T>,
     private val tag: String
 ) : CommonCallbacks.CompletionCallbackWith<T> {

@@ -124,12 +124,12 @@ internal class BaseDji5UiManager(
             (it as? FullLedFlightController)?.pillButton.mapNull()
         },
         videoFeedManager.pillButtons
-    ) { a1, a2, a3, a4, flight, videoFeeds ->
+    ) { mainPill, mainSecondaryPill, externalPill, externalSecondaryPill, flight, videoFeeds ->
         listOfNotNull(
-            a1.component1(),
-            a2.component1(),
-            a3.component1(),
-            a4.component1(),
+            mainPill.component1(),
+            mainSecondaryPill.component1(),
+            externalPill.component1(),
+            externalSecondaryPill.component1(),
             flight.component1()
         ) + videoFeeds
     }
@@ -151,9 +151,9 @@ internal class BaseDji5UiManager(
         }.distinctUntilChanged {
             it is CellularInfo.Connected
         }
-    ) { a1, a2, indexToControl, hosts, cellularInfo ->
-        val (main) = a1
-        val (external) = a2
+    ) { mainAccessoryValue, externalAccessoryValue, indexToControl, hosts, cellularInfo ->
+        val (main) = mainAccessoryValue
+        val (external) = externalAccessoryValue
         // Order is camera tabs, hosts in insertion order with the simulator last, cellular, then
         // main and external accessories.
         buildList<SettingTab> {

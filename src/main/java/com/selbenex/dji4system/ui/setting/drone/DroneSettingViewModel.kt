@@ -10,8 +10,6 @@ import com.selbenex.pilotkit.model.setting.type.ParentSettingNode
 import com.selbenex.dji4system.common.DpsComponent
 import com.selbenex.dji4system.model.aircraft.DpsAircraftSystem
 import com.selbenex.pilotkit.common.extension.orNever
-import com.selbenex.pilotkit.model.koin.DroneComponent
-import com.selbenex.pilotkit.model.koin.PilotComponent
 import com.selbenex.pilotkit.ui.setting.AbstractSettingViewModel
 import io.reactivex.rxjava3.core.Observable
 import org.koin.core.KoinApplication
@@ -19,14 +17,14 @@ import org.koin.core.scope.Scope
 import org.koin.ext.getFullName
 
 internal class DroneSettingViewModel() : AbstractSettingViewModel(
-    component = DpsComponent() as PilotComponent,
+    component = DpsComponent(),
     settingNode = settingsNodes()
 ) {
 
     private companion object {
 
         private fun settingsNodes(): Observable<ParentSettingNode> {
-            val koinComponent = DpsComponent() as DroneComponent
+            val koinComponent = DpsComponent()
             val system = koinComponent.scopeHolder.scope.get()?.getAircraftSystem()
                 ?: koinComponent.getKoin().rootScope.getAircraftSystem()
             return system?.settings.orNever().map<ParentSettingNode> { DroneSettingNode(it) }

@@ -9,7 +9,6 @@ import com.selbenex.dji4system.common.DpsComponent
 import com.selbenex.dji4system.manager.type.DpsAccessoryManager
 import com.selbenex.pilotkit.common.extension.orNever
 import com.selbenex.pilotkit.model.accessory.Accessory
-import com.selbenex.pilotkit.model.koin.DroneComponent
 import com.selbenex.pilotkit.model.setting.AccessorySettingNode
 import com.selbenex.pilotkit.model.setting.host.SettingHost
 import com.selbenex.pilotkit.model.setting.type.ParentSettingNode
@@ -27,7 +26,7 @@ class AccessorySettingViewModel(id: String) :
  * again. Each settings emission is paired with its accessory, so the node gets both.
  */
 private fun accessorySettings(id: String): Observable<ParentSettingNode> {
-    val component = DpsComponent() as DroneComponent
+    val component = DpsComponent()
 
     // Look in the component's own scope first, then fall back to the root scope
     val manager = component.scopeHolder.scope.get()?.findDPSAccessoryManager()

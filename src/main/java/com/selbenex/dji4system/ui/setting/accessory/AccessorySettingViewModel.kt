@@ -8,7 +8,6 @@ package com.selbenex.dji4system.ui.setting.accessory
 import com.selbenex.dji4system.common.DpsComponent
 import com.selbenex.dji4system.manager.type.DpsAccessoryManager
 import com.selbenex.pilotkit.common.extension.orNever
-import com.selbenex.pilotkit.model.accessory.Accessory
 import com.selbenex.pilotkit.model.setting.AccessorySettingNode
 import com.selbenex.pilotkit.model.setting.host.SettingHost
 import com.selbenex.pilotkit.model.setting.type.ParentSettingNode
@@ -34,7 +33,7 @@ private fun accessorySettings(id: String): Observable<ParentSettingNode> {
 
     return manager?.getAccessory(id)?.switchMap { accessory ->
         (accessory as? SettingHost)?.settings?.map { accessory to it }.orNever()
-    }.orNever().map { (accessory, settings) -> AccessorySettingNode(accessory as Accessory, settings) }
+    }.orNever().map { (accessory, settings) -> AccessorySettingNode(accessory, settings) }
 }
 
 /**

@@ -17,7 +17,6 @@ import com.selbenex.dji4system.manager.type.DpsRadioManager
 import com.selbenex.dji4system.manager.type.DpsVideoFeedManager
 import com.selbenex.dji4system.model.radio.LightBridgeRadio
 import com.selbenex.dji4system.model.sensor.CameraConfig
-import com.selbenex.dji4system.model.sensor.camera.type.DpsCamera
 import com.selbenex.dji4system.model.sensor.videofeed.BaseDpsVideoFeed
 import com.selbenex.dji4system.model.sensor.videofeed.DpsVideoFeed
 import com.selbenex.pilotkit.common.Optional
@@ -262,7 +261,7 @@ internal class BaseDpsVideoFeedManager(
                     } else if (cameraManager.size == 1) {
                         // With one camera, its DpsCamera index picks the key: 0 files under
                         // LEFT_CAM, and any other value files under RIGHT_CAM with that index.
-                        val source = if ((cameraManager.components[0] as DpsCamera).index == 0) {
+                        val source = if (cameraManager.components[0].index == 0) {
                             PhysicalSource.LEFT_CAM
                         } else {
                             PhysicalSource.RIGHT_CAM
@@ -271,7 +270,7 @@ internal class BaseDpsVideoFeedManager(
                             sourceMap[source],
                             videoFeed,
                             PhysicalSource.MAIN_CAM,
-                            (cameraManager.components[0] as DpsCamera).index
+                            cameraManager.components[0].index
                         )
                         return Single.just(Optional(source))
                     } else {

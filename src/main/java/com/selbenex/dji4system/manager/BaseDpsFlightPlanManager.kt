@@ -311,7 +311,7 @@ class BaseDpsFlightPlanManager(
 
         // Hook up the flight controller listener.
         this.disposables += flightControllerManager.connected.subscribe { fc ->
-            this.flightController = fc as FlightController
+            this.flightController = fc
         }
     }
 

@@ -11,9 +11,6 @@ import com.selbenex.pilotkit.R
 import com.selbenex.pilotkit.common.Either
 import com.selbenex.pilotkit.common.Optional
 import com.selbenex.pilotkit.model.flightcontroller.LostAction
-import com.selbenex.pilotkit.model.hub.dsr.drone.capability.flightcontroller.FlightLimitationCapable
-import com.selbenex.pilotkit.model.hub.dsr.drone.capability.flightcontroller.LostActionCapable
-import com.selbenex.pilotkit.model.hub.dsr.drone.capability.flightcontroller.ReturnToHomeCapable
 import com.selbenex.pilotkit.model.setting.BaseActionSetting
 import com.selbenex.pilotkit.model.setting.BaseRangeSetting
 import com.selbenex.pilotkit.model.setting.BaseSelectSetting
@@ -89,9 +86,9 @@ class DroneSettingTabHost(private val productType: ProductType) : AbstractSettin
                     this@DroneSettingTabHost,
                     "rth_altitude",
                     R.string.drone_rth_altitude,
-                    fc.switchMap { (it as ReturnToHomeCapable).supportedRthAltitudes },
-                    fc.switchMap { (it as ReturnToHomeCapable).rthAltitude },
-                    { fc.take(1).flatMapCompletable { c -> (c as ReturnToHomeCapable).setRthAltitude(it) } },
+                    fc.switchMap { it.supportedRthAltitudes },
+                    fc.switchMap { it.rthAltitude },
+                    { fc.take(1).flatMapCompletable { c -> c.setRthAltitude(it) } },
                     BaseRangeSetting.meters,
                     BaseRangeSetting.altitude
                 ))
@@ -100,16 +97,15 @@ class DroneSettingTabHost(private val productType: ProductType) : AbstractSettin
                     this@DroneSettingTabHost,
                     "max_altitude",
                     LocalizedResource(R.string.drone_max_altitude),
-                    fc.switchMap { (it as FlightLimitationCapable).supportedMaxAltitudes },
-                    fc.switchMap { (it
-                        as FlightLimitationCapable).maxAltitude }.map { Optional(
+                    fc.switchMap { it.supportedMaxAltitudes },
+                    fc.switchMap { it.maxAltitude }.map { Optional(
                         when (it) {
                             is Either.Left -> it.left
                             else -> null
                         }
                     )
                     },
-                    { fc.take(1).flatMapCompletable { c -> (c as FlightLimitationCapable).setMaxAltitude(it) } },
+                    { fc.take(1).flatMapCompletable { c -> c.setMaxAltitude(it) } },
                     BaseRangeSetting.meters,
                     BaseRangeSetting.altitude
                 ))
@@ -118,23 +114,23 @@ class DroneSettingTabHost(private val productType: ProductType) : AbstractSettin
                     this@DroneSettingTabHost,
                     "max_distance_enable",
                     R.string.drone_max_distance_enable,
-                    fc.switchMap { (it as FlightLimitationCapable).maxDistance }.map { it is Either.Left },
-                    { fc.take(1).flatMapCompletable { c -> (c as FlightLimitationCapable).setMaxDistanceEnabled(it) } }
+                    fc.switchMap { it.maxDistance }.map { it is Either.Left },
+                    { fc.take(1).flatMapCompletable { c -> c.setMaxDistanceEnabled(it) } }
                 ))
 
                 add(BaseRangeSetting(
                     this@DroneSettingTabHost,
                     "max_distance",
                     LocalizedResource(R.string.drone_max_distance),
-                    fc.switchMap { (it as FlightLimitationCapable).supportedMaxDistances },
-                    fc.switchMap { (it as FlightLimitationCapable).maxDistance }.map { Optional(
+                    fc.switchMap { it.supportedMaxDistances },
+                    fc.switchMap { it.maxDistance }.map { Optional(
                         when (it) {
                             is Either.Left -> it.left
                             else -> null
                         }
                     )
                     },
-                    { fc.take(1).flatMapCompletable { c -> (c as FlightLimitationCapable).setMaxDistance(it) } },
+                    { fc.take(1).flatMapCompletable { c -> c.setMaxDistance(it) } },
                     BaseRangeSetting.meters
                 ))
 
@@ -144,8 +140,8 @@ class DroneSettingTabHost(private val productType: ProductType) : AbstractSettin
                     R.string.lost_action,
                     { resource },
                     LostAction.entries.filter { it != LostAction.Unknown },
-                    fc.switchMap { (it as LostActionCapable).lostAction },
-                    { fc.take(1).flatMapCompletable { c -> (c as LostActionCapable).setLostAction(it) } }
+                    fc.switchMap { it.lostAction },
+                    { fc.take(1).flatMapCompletable { c -> c.setLostAction(it) } }
                 ))
 
                 add(BaseActionSetting(

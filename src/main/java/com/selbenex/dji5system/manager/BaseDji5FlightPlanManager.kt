@@ -4,7 +4,6 @@ import com.selbenex.dji5system.common.Dji5Component
 import com.selbenex.dji5system.common.extension.isMini3
 import com.selbenex.dji5system.manager.type.Dji5FlightControllerManager
 import com.selbenex.dji5system.model.flightcontroller.type.Dji5FlightController
-import com.selbenex.dji5system.model.flightcontroller.type.RthModeFlightController
 import com.selbenex.dji5system.model.flightplanning.Dji5FlightPlanExecutionContext
 import com.selbenex.dji5system.model.flightplanning.Dji5MissionBuilder
 import com.selbenex.dji5system.model.flightplanning.Dji5MissionExecutor
@@ -69,7 +68,7 @@ internal class BaseDji5FlightPlanManager(
     override fun stop(): Completable =
         Observables.combineLatest(
             flightControllerManager.connected,
-            flightControllerManager.connected.switchMap { (it as RthModeFlightController).rthMode }
+            flightControllerManager.connected.switchMap { it.rthMode }
         )
             .take(1)
             .flatMapCompletable { (fc, rthMode) ->

@@ -26,7 +26,6 @@ import com.selbenex.pilotkit.common.extension.orNullOptional
 import com.selbenex.pilotkit.manager.ui.UiManager
 import com.selbenex.pilotkit.model.alert.Alert
 import com.selbenex.pilotkit.model.auth.PilotStatus
-import com.selbenex.pilotkit.model.remotecontroller.type.CellularRemoteController
 import com.selbenex.pilotkit.model.sensor.control.type.Control
 import com.selbenex.pilotkit.model.setting.SettingTabPriority
 import com.selbenex.pilotkit.model.setting.host.SettingHost
@@ -216,7 +215,7 @@ internal class BaseDji5UiManager(
             postWindAlert(it)
         },
         remoteController.switchMap {
-            (it as CellularRemoteController).isCellularEnabled
+            it.isCellularEnabled
         }.subscribe {
             // Switching cellular off also removes these codes if the user had ignored them by
             // hand.

@@ -94,9 +94,8 @@ class BaseDji5MissionBuilder(
                     missions += currentMission
                 }
                 // A waypoint mission with fewer than two commands is not kept when a non-waypoint
-                // action follows it. The cast holds because only waypoint missions are ever
-                // assigned to currentMission.
-                if (actionContext !is WaypointActionExecutionContext && (currentMission as Dji5WaypointMission).commands.size < 2) {
+                // action follows it.
+                if (actionContext !is WaypointActionExecutionContext && currentMission.commands.size < 2) {
                     // Remove the Waypoint Mission
                     missions.remove(currentMission)
                 }
@@ -105,7 +104,7 @@ class BaseDji5MissionBuilder(
                         // Passes the last waypoint command, if any, so the orbit is built from it.
                         // With no commands, defaultArgs falls back to the three-parameter form.
                         val orbitArgs: () -> DefinitionParameters =
-                            { defaultArgs((currentMission as Dji5WaypointMission).commands.lastOrNull()) }
+                            { defaultArgs(currentMission.commands.lastOrNull()) }
                         val orbitMission =
                             scopeHolder.scope.get()?.get<Dji5OrbitMission>(null, orbitArgs)
                                 ?: getKoin().rootScope.get<Dji5OrbitMission>(null, orbitArgs)
@@ -133,7 +132,7 @@ class BaseDji5MissionBuilder(
                         // maximum velocity, so later waypoints continue from there. With no last
                         // command, the new mission starts empty. A null index throws here.
                         sectorSearchMission.lastNavigateCommand?.let { lastCommand ->
-                            (currentMission as Dji5WaypointMission).append(
+                            currentMission.append(
                                 currentMission.index!!,
                                 lastCommand.copy(
                                     speed = constraint.maximumVelocity
@@ -146,7 +145,7 @@ class BaseDji5MissionBuilder(
                     }
                     is SurveyActionExecutionContext -> {
                         val surveyArgs: () -> DefinitionParameters =
-                            { defaultArgs((currentMission as Dji5WaypointMission).commands.lastOrNull()) }
+                            { defaultArgs(currentMission.commands.lastOrNull()) }
                         val surveyMission =
                             scopeHolder.scope.get()?.get<Dji5SurveyMission>(null, surveyArgs)
                                 ?: getKoin().rootScope.get<Dji5SurveyMission>(null, surveyArgs)
@@ -164,7 +163,7 @@ class BaseDji5MissionBuilder(
                         // Same seeding as after SAR, except copy() keeps the survey's own
                         // velocity.
                         surveyMission.lastNavigateCommand?.let { lastNavigateCommand ->
-                            (currentMission as Dji5WaypointMission).append(
+                            currentMission.append(
                                 currentMission.index!!,
                                 lastNavigateCommand.copy(),
                                 actionContext,
@@ -188,7 +187,7 @@ class BaseDji5MissionBuilder(
         // yet if it was created after a SAR or survey.
         if (!endedMission) {
             // Add the home return
-            (currentMission as Dji5WaypointMission).append(homeAction)
+            currentMission.append(homeAction)
             if (!missions.contains(currentMission)) {
                 missions += currentMission
             }

@@ -285,7 +285,7 @@ open class BaseDji5SarMission(
 		if (action.action.shouldTakePhotos()) {
 			// In photo mode one time-based group on the first command spans every command and
 			// shoots every 4.
-			val command = commands[0] as NavigateToWaypointCommand
+			val command = commands[0]
 
 			val interval = FlightActionCaptureInterval.TimeBased
 			val captureInterval = 4.0F
@@ -304,8 +304,6 @@ open class BaseDji5SarMission(
 		} else {
 			// Without photos, only full-stop waypoints get a group, and it only tilts the gimbal.
 			commands.forEachIndexed { i, command ->
-				command as NavigateToWaypointCommand
-
 				if (command.turnMode == WaypointTurnMode.Stop) { // adjust tilt, skip photo
 
 					command.actionGroup = Dji5ActionGroup(

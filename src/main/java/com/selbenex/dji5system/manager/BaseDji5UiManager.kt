@@ -32,7 +32,6 @@ import com.selbenex.pilotkit.model.setting.host.SettingHost
 import com.selbenex.pilotkit.model.setting.tab.SettingTab
 import com.selbenex.pilotkit.model.setting.tab.SettingTabHost
 import com.selbenex.pilotkit.model.ui.ObstacleSystemInfoButton
-import com.selbenex.pilotkit.model.ui.SystemInfoButton
 import com.selbenex.pilotkit.model.ui.pill.PillButton
 import com.selbenex.pilotkit.model.ui.resource.FormattedResource
 import com.selbenex.pilotkit.model.ui.resource.type.Resource
@@ -187,7 +186,7 @@ internal class BaseDji5UiManager(
         aircraft.perceptionManager.info.map { it.state }.distinctUntilChanged().subscribe { state ->
             // The system info button is bound to the lifecycle of this manager.
             this.uiService.setDroneButton(
-                ObstacleSystemInfoButton(obstacleTab, state, this.uiService) as SystemInfoButton)
+                ObstacleSystemInfoButton(obstacleTab, state, this.uiService))
         },
         authService.pilotStatus.withLatestFrom(simulatorSettingHost) { status, optional ->
             val (simulatorSettingHost) = optional

@@ -41,7 +41,6 @@ class BandwidthPillButton(override val name: Resource) : PillButton,
      * Uses only the name, so buttons that are equal under equals also share a hash code.
      */
     override fun hashCode(): Int {
-        var result = 31 * name.hashCode()
-        return result
+        return 31 * name.hashCode()
     }
 }

@@ -16,14 +16,12 @@ public class SharedPreferencesStore {
     public static String getString(String fileName, String key) {
         SharedPreferences sp = IxtetoBaseApplication.getAppContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         // Returns "" when the key is absent.
-        String result = sp.getString(key, "");
-        return result;
+        return sp.getString(key, "");
     }
 
     public static String getString(String fileName, String key, String defValue) {
         SharedPreferences sp = IxtetoBaseApplication.getAppContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
-        String result = sp.getString(key, defValue);
-        return result;
+        return sp.getString(key, defValue);
     }
 
     public static void removeSPKey(String spFileName, String key) {
@@ -44,15 +42,13 @@ public class SharedPreferencesStore {
 
     public static int getInt(String fileName, String key, int defValue) {
         SharedPreferences sp = IxtetoBaseApplication.getAppContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
-        int result = sp.getInt(key, defValue);
-        return result;
+        return sp.getInt(key, defValue);
     }
 
     public static long getLong(String fileName, String key) {
         SharedPreferences sp = IxtetoBaseApplication.getAppContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         // Returns 0 when the key is absent.
-        long result = sp.getLong(key, 0);
-        return result;
+        return sp.getLong(key, 0);
     }
 
     /**
@@ -60,8 +56,7 @@ public class SharedPreferencesStore {
      */
     public static float getDouble(String fileName, String key) {
         SharedPreferences sp = IxtetoBaseApplication.getAppContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
-        float f = sp.getFloat(key, 0);
-        return f;
+        return sp.getFloat(key, 0);
     }
 
     /**

@@ -52,9 +52,9 @@ public class SharedPreferencesStore {
     }
 
     /**
-     * Reads a float stored under the key, not a double. Returns 0 when absent.
+     * Reads a float stored under the key. Returns 0 when absent.
      */
-    public static float getDouble(String fileName, String key) {
+    public static float getFloat(String fileName, String key) {
         SharedPreferences sp = IxtetoBaseApplication.getAppContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return sp.getFloat(key, 0);
     }

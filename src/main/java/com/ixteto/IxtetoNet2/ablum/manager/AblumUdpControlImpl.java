@@ -689,8 +689,7 @@ public class AblumUdpControlImpl extends BaseController<Integer> implements Ablu
             }
         }
         debugLog(TAG_C, "checkWndComplete size =" + temPackageIds.size() + Arrays.toString(temPackageIds.toArray()));
-        String[] packageIds = temPackageIds.size() == 0 ? null : temPackageIds.toArray(new String[temPackageIds.size()]);
-        return packageIds;
+        return temPackageIds.size() == 0 ? null : temPackageIds.toArray(new String[temPackageIds.size()]);
     }
 
     private boolean checkHalfWndComplete() {
@@ -724,8 +723,7 @@ public class AblumUdpControlImpl extends BaseController<Integer> implements Ablu
             }
         }
         debugLog(TAG_C, "checkPartComplete size =" + temPackageIds.size() + Arrays.toString(temPackageIds.toArray()));
-        String[] packageIds = temPackageIds.size() == 0 ? null : temPackageIds.toArray(new String[temPackageIds.size()]);
-        return packageIds;
+        return temPackageIds.size() == 0 ? null : temPackageIds.toArray(new String[temPackageIds.size()]);
     }
 
     private void startLoadFileSource(int packagenumber) {
@@ -1017,8 +1015,7 @@ public class AblumUdpControlImpl extends BaseController<Integer> implements Ablu
         Date date = new Date(timeStamp);
         @SuppressLint("SimpleDateFormat")
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
-        String str = formatter.format(date);
-        return str;
+        return formatter.format(date);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -106,8 +106,7 @@ class LampLanguageCommandConverter :
         // constant from another type's enum, is packed as 0.
         val cmd = getCommandValue(bean.type, bean.cmd)
         val build = LampLanguageCommandOuterClass.LampLanguageCommand.newBuilder().setType(bean.type.value).setCmd(cmd).build()
-        val packMessage = AnyUtil.packMessage(build)
-        return packMessage
+        return AnyUtil.packMessage(build)
     }
 
     /**

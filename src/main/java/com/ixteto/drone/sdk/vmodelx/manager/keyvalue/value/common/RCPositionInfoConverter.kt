@@ -62,8 +62,7 @@ class RCPositionInfoConverter : IIxtetoConverter<RCPositionInfoBean, RCPositionI
             .setAccuracyS(bean.accuracyS)
             .setSatellitesUsed(bean.satellitesUsed)
             .build()
-        val packMessage = AnyUtil.packMessage(build)
-        return packMessage
+        return AnyUtil.packMessage(build)
     }
 
     override fun unpack(message: Any?): RCPositionInfoBean? {

@@ -8,6 +8,5 @@ import com.ixteto.drone.sdk.vmodelx.utils.DeviceLogNetApiUtil
  * A null response from queryLogInfoList is returned unchanged, so callers must handle null.
  */
 suspend fun queryLogInfoListResponse(sn:String,deviceLogTypeEnum: DeviceLogTypeEnum): DeviceLogQueryResponseBen? {
-    val deviceLogQueryResponseBen =  DeviceLogNetApiUtil.queryLogInfoList(sn,deviceLogTypeEnum)
-    return deviceLogQueryResponseBen
+    return DeviceLogNetApiUtil.queryLogInfoList(sn,deviceLogTypeEnum)
 }

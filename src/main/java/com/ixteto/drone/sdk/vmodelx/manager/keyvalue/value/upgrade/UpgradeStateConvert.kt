@@ -27,8 +27,7 @@ class UpgradeStateConvert : IIxtetoConverter<UpgradeStateEnum, CommonMessage.Par
     override fun unpack(message: Any?): UpgradeStateEnum? {
         val paramMessage = message?.unpackMessage(CommonMessage.ParameterInt32::class.java)
         paramMessage?.run {
-            val dataBean = UpgradeStateEnum.findEnum(value)
-            return dataBean
+            return UpgradeStateEnum.findEnum(value)
         }
         return null
     }

@@ -220,17 +220,17 @@ class RTKCenter : IRTKCenter {
     override fun getAircraftRTKModuleEnabled(onSuccess: (Boolean) -> Unit, onFailure: (IIxtetoCode, String?) -> Unit) {
         val key = KeyTools.createKey(RtkPropertKey.KeyRTKLocationEnable)
         getKeyManager(key)?.getValue(key, object : CommonCallbacks.CompletionCallbackWithParam<Int> {
-            override fun onSuccess(p0: Int?) {
+            override fun onSuccess(enabledCode: Int?) {
                 // A null value or anything other than 1 counts as disabled.
-                onSuccess.invoke(p0 != null && (p0 == 1))
-                isRTKModuleEnable = p0 != null && (p0 == 1)
+                onSuccess.invoke(enabledCode != null && (enabledCode == 1))
+                isRTKModuleEnable = enabledCode != null && (enabledCode == 1)
                 // When the module is off, GPGGA and NTRIP status listening stop, but report
                 // listening continues.
                 if (!isRTKModuleEnable) {
                     cancelListenRTKGppgaInfo()
                     cancelListenNtripStatusInfo()
                 }
-                SDKLog.i(TAG, "[getAircraftRTKModuleEnabled]->t:${p0}")
+                SDKLog.i(TAG, "[getAircraftRTKModuleEnabled]->t:${enabledCode}")
             }
 
             override fun onFailure(error: IIxtetoCode, msg: String?) {
@@ -259,13 +259,13 @@ class RTKCenter : IRTKCenter {
     override fun getRTKSignalMode(onSuccess: (RTKSignalModeEnum?) -> Unit, onFailure: (IIxtetoCode, String?) -> Unit) {
         val key = KeyTools.createKey(RtkPropertKey.KeyRTKSwitchMode)
         getKeyManager(key)?.getValue(key, object : CommonCallbacks.CompletionCallbackWithParam<Int> {
-            override fun onSuccess(p0: Int?) {
+            override fun onSuccess(modeCode: Int?) {
                 // Unknown or null codes are passed to the caller as null, but stored as
                 // ALL_SINGLE_MODE.
-                val signalMode = if (p0 != null) RTKSignalModeEnum.findEnum(p0) else null
+                val signalMode = if (modeCode != null) RTKSignalModeEnum.findEnum(modeCode) else null
                 currentSignalMode = signalMode ?: RTKSignalModeEnum.ALL_SINGLE_MODE
                 onSuccess.invoke(signalMode)
-                SDKLog.i(TAG, "[getRTKSignalMode]->onSuccess[t:$p0;mode:${signalMode?.name}]")
+                SDKLog.i(TAG, "[getRTKSignalMode]->onSuccess[t:$modeCode;mode:${signalMode?.name}]")
             }
 
             override fun onFailure(error: IIxtetoCode, msg: String?) {
@@ -317,10 +317,10 @@ class RTKCenter : IRTKCenter {
     override fun getRTKSignalType(onSuccess: (RTKSignalEnum) -> Unit, onFailure: (IIxtetoCode, String?) -> Unit) {
         val key = KeyTools.createKey(RtkPropertKey.KeyRTKSignalType)
         getKeyManager(key)?.getValue(key, object : CommonCallbacks.CompletionCallbackWithParam<RTKSignalEnum> {
-            override fun onSuccess(p0: RTKSignalEnum?) {
+            override fun onSuccess(signalType: RTKSignalEnum?) {
                 // A null type is treated as UNKNOWN, and startRTKService does nothing for that
                 // type.
-                val rtkType = p0 ?: RTKSignalEnum.UNKNOWN
+                val rtkType = signalType ?: RTKSignalEnum.UNKNOWN
                 currentSignalType = rtkType
                 onSuccess.invoke(rtkType)
                 SDKLog.i(TAG, "[getRTKSignalType]->onSuccess[type:$rtkType]")

@@ -254,7 +254,7 @@ public class AblumUdpControlImpl extends BaseController<Integer> implements Ablu
     private void analysisGetFileResponse(BaseMsgPacket packet) {
         AlbumMediaInfo response = null;
         try {
-            response = (AlbumMediaInfo) messageParser.getObject(packet.getBodyString(), AlbumMediaInfo.class);
+            response = messageParser.getObject(packet.getBodyString(), AlbumMediaInfo.class);
         } catch (Exception e) {
             IxtetoLog.debug_i(TAG_C, "analysisGetFileResponse: " + e.getMessage());
         }
@@ -300,7 +300,7 @@ public class AblumUdpControlImpl extends BaseController<Integer> implements Ablu
 
     private void analysisRequestStatus(BaseMsgPacket packet) {
         try {
-            FileResponseStatusJsonBean jsonBean = (FileResponseStatusJsonBean) messageParser.getObject(packet.getBodyString(), FileResponseStatusJsonBean.class);
+            FileResponseStatusJsonBean jsonBean = messageParser.getObject(packet.getBodyString(), FileResponseStatusJsonBean.class);
             if (jsonBean.fileno != fileNo) {
                 debugLog(TAG_C, "analysisRequestStatus ignore because fileno current" + fileNo + ",fileNo recevie " + jsonBean.fileno);
                 return;
@@ -369,7 +369,7 @@ public class AblumUdpControlImpl extends BaseController<Integer> implements Ablu
 
     private void analysisDeleteResponse(BaseMsgPacket packet) {
         try {
-            DeleteResponseJsonBean jsonBean = (DeleteResponseJsonBean) messageParser.getObject(packet.getBodyString(), DeleteResponseJsonBean.class);
+            DeleteResponseJsonBean jsonBean = messageParser.getObject(packet.getBodyString(), DeleteResponseJsonBean.class);
             if (jsonBean.status == 0) {
                 retryCount = 0;
                 String path = deleteAblumJsonBeanList.get(deleteIndex).params.path;
@@ -396,7 +396,7 @@ public class AblumUdpControlImpl extends BaseController<Integer> implements Ablu
 
     private void analysisReleaseCameraResponse(BaseMsgPacket packet) {
         try {
-            CameraConfirmJsonBean jsonBean = (CameraConfirmJsonBean) messageParser.getObject(packet.getBodyString(), CameraConfirmJsonBean.class);
+            CameraConfirmJsonBean jsonBean = messageParser.getObject(packet.getBodyString(), CameraConfirmJsonBean.class);
             debugLog(TAG_C, "相机释放资源完毕，缓存数据 complete=" + jsonBean.result.complete + " fileNo=" + jsonBean.result.fileno);
         } catch (Exception e) {
             debugLog(TAG_C, "analysisReleaseCameraResponse: " + e.getMessage());

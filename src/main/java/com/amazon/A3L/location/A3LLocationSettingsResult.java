@@ -40,10 +40,10 @@ public class A3LLocationSettingsResult implements Result, Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Write order must match the Parcel constructor: status first, then states.
-        parcel.writeParcelable(status, i);
-        parcel.writeParcelable(a3LLocationSettingsStates, i);
+        parcel.writeParcelable(status, flags);
+        parcel.writeParcelable(a3LLocationSettingsStates, flags);
     }
 
     A3LLocationSettingsResult(Parcel parcel) {

@@ -125,9 +125,9 @@ public class LanTcpSocket extends TcpSocketBase {
     }
 
     @Override
-    public void setRecData(Object obj) {           // get meshDevice list
+    public void setRecData(Object data) {           // get meshDevice list
         SDKLog.i(TAG, "setRecData device list info...");
-        inputMeshDeviceData(obj);
+        inputMeshDeviceData(data);
     }
 
     @Override

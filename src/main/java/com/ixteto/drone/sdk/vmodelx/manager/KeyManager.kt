@@ -816,17 +816,17 @@ class KeyManager(val protocol: ProtoProtocol, val deviceDataManager: IDeviceData
                     val result: MutableList<Any> = ArrayList()
                     for (i in responseList.indices) {
                         val response = responseList[i]
-                        val o = if (response.responseCode == StatusCode.SUCCESS.number) {
+                        val value = if (response.responseCode == StatusCode.SUCCESS.number) {
                             // Responses are paired with keys by position. Entries that failed or
                             // could not be unpacked are left out of the result.
                             keyList[i].keyInfo.typeConverter.unpack(response.data)
                         } else null
-                        if (o != null) {
+                        if (value != null) {
                             handler.post {
                                 deviceDataManager.saveKeyData(keyList[i], dst?.componentId ?: 0, dst?.subComponentId ?: 0, paramList[i], isState = false)
                             }
 
-                            result.add(o)
+                            result.add(value)
                         }
                     }
 

@@ -362,7 +362,7 @@ class NetMeshManager : NetMeshApi() {
                 localRCName = it.deviceName
                 localRCId = it.iDeviceID
                 SDKStorage.setStringValue("mineRcDeviceName", localRCName)
-                localRCId?.let { it1 -> SDKStorage.setIntValue("mineRcDeviceId", it1) }
+                localRCId?.let { rcId -> SDKStorage.setIntValue("mineRcDeviceId", rcId) }
             }
         }
         SDKLog.i(

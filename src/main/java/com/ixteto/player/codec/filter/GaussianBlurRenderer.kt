@@ -49,7 +49,7 @@ class GaussianBlurRenderer : GLRendererBase() {
     private var blurRadius:Int = 30
     /**
      * Step between taps in pixels, multiplied by mScaleRadio and divided by the frame size in
-     * checkAndCa.
+     * checkSizeAndCreateFbo.
      */
     private var blurOffsetW:Float = 5.0f
     private var blurOffsetH:Float = 5.0f
@@ -249,7 +249,7 @@ class GaussianBlurRenderer : GLRendererBase() {
         releaseFbo()
     }
 
-    private fun checkAndCa(w:Int, h:Int) {
+    private fun checkSizeAndCreateFbo(w:Int, h:Int) {
         if(mW != w || mH != h) {
             mHorizontalRender.setOffset(5.0f, 5.0f)
             // For example, with a width of 1920 the step is 5 × 2 / 1920 ≈ 0.0052 in texture
@@ -266,7 +266,7 @@ class GaussianBlurRenderer : GLRendererBase() {
     }
 
     override fun onActiveFbo() {
-        // Until checkAndCa has allocated a framebuffer, or after release, the draw goes to
+        // Until checkSizeAndCreateFbo has allocated a framebuffer, or after release, the draw goes to
         // whichever framebuffer is currently bound.
         if(mFboIds[0] <= 0) {
             return
@@ -292,7 +292,7 @@ class GaussianBlurRenderer : GLRendererBase() {
     ) {
         // Must run first so the offsets and the framebuffer match this frame's size before any
         // pass draws.
-        checkAndCa(screenW, screenH)
+        checkSizeAndCreateFbo(screenW, screenH)
         super.renderDraw(x, y, screenW, screenH, angle, imageMatrix, imageTextureID, clean)
         // The horizontal pass reads the copy just drawn into mFboIds[1].
         mHorizontalRender.renderDraw(x, y, screenW, screenH, angle, imageMatrix, mFboIds[1], true)

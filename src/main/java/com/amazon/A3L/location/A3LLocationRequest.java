@@ -64,7 +64,7 @@ public class A3LLocationRequest implements Parcelable {
 
     @Deprecated
     public A3LLocationRequest() {
-        priority = 102;
+        priority = PRIORITY_BALANCED_POWER_ACCURACY;
         intervalMillis = 3600000L;
         // One sixth of the one-hour interval, so setInterval treats it as derived and rescales it.
         minUpdateIntervalMillis = 600000L;
@@ -225,11 +225,8 @@ public class A3LLocationRequest implements Parcelable {
         return this.maxUpdateDelayMillis > 0L && this.maxUpdateDelayMillis > this.intervalMillis * 2L;
     }
 
-    /**
-     * 105 is PRIORITY_NO_POWER.
-     */
     public boolean isPassive() {
-        return this.priority == 105;
+        return this.priority == PRIORITY_NO_POWER;
     }
 
     public boolean isWaitForAccurateLocation() {

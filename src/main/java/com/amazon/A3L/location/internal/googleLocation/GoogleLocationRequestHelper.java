@@ -19,29 +19,25 @@ import java.util.List;
 public class GoogleLocationRequestHelper {
 
   public CurrentLocationRequest createCurrentLocationRequest(A3LCurrentLocationRequest a3LCurrentLocationRequest) {
-    CurrentLocationRequest currentLocationRequest = new CurrentLocationRequest.Builder()
+    return new CurrentLocationRequest.Builder()
         .setDurationMillis(a3LCurrentLocationRequest.getDurationMillis())
         .setGranularity(a3LCurrentLocationRequest.getGranularity())
         .setPriority(a3LCurrentLocationRequest.getPriority())
         .setMaxUpdateAgeMillis(a3LCurrentLocationRequest.getMaxUpdateAgeMillis())
         .build();
-
-    return currentLocationRequest;
   }
 
   public LastLocationRequest createLastLocationRequest(A3LLastLocationRequest a3LLastLocationRequest) {
-    LastLocationRequest lastLocationRequest = new LastLocationRequest.Builder()
+    return new LastLocationRequest.Builder()
         .setGranularity(a3LLastLocationRequest.getGranularity())
         .setMaxUpdateAgeMillis(a3LLastLocationRequest.getMaxUpdateAgeMillis())
         .build();
-
-    return lastLocationRequest;
   }
 
   public LocationRequest createLocationRequest(A3LLocationRequest a3LLocationRequest) {
     // Priority and interval are required by the Builder constructor; every other field is applied
     // through a setter.
-    LocationRequest locationRequest = new LocationRequest.Builder(a3LLocationRequest.getPriority(), a3LLocationRequest.getIntervalMillis())
+    return new LocationRequest.Builder(a3LLocationRequest.getPriority(), a3LLocationRequest.getIntervalMillis())
         .setMinUpdateIntervalMillis(a3LLocationRequest.getMinUpdateIntervalMillis())
         .setMaxUpdates(a3LLocationRequest.getMaxUpdates())
         .setMinUpdateDistanceMeters(a3LLocationRequest.getMinUpdateDistanceMeters())
@@ -51,7 +47,6 @@ public class GoogleLocationRequestHelper {
         .setMaxUpdateAgeMillis(a3LLocationRequest.getMaxUpdateAgeMillis())
         .setGranularity(a3LLocationRequest.getGranularity())
         .build();
-    return locationRequest;
   }
 
   /**

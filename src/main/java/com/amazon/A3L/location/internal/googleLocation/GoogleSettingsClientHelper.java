@@ -39,7 +39,7 @@ public class GoogleSettingsClientHelper {
    * usable GPS, network and BLE, then present GPS, network and BLE.
    */
   private A3LLocationSettingsStates copyGoogleToA3LLocationSettingsStates(LocationSettingsStates googleLocationSettingStates) {
-    A3LLocationSettingsStates a3LocationSettingsStates = new A3LLocationSettingsStates(
+    return new A3LLocationSettingsStates(
         googleLocationSettingStates.isGpsUsable(),
         googleLocationSettingStates.isNetworkLocationUsable(),
         googleLocationSettingStates.isBleUsable(),
@@ -47,7 +47,6 @@ public class GoogleSettingsClientHelper {
         googleLocationSettingStates.isNetworkLocationPresent(),
         googleLocationSettingStates.isBlePresent()
         );
-    return a3LocationSettingsStates;
   }
 
   public Task<A3LLocationSettingsResponse> checkLocationSettings(A3LLocationSettingsRequest a3LLocationSettingsRequest) {

@@ -288,12 +288,11 @@ public class CustomRTKManager {
     private String getConnectMountPointCmd(String mountPoint) {
         String authorization = userName + ":" + password;
         authorization = Base64.encodeToString(authorization.getBytes(), Base64.NO_WRAP);
-        String cmd = "GET /" + mountPoint + " HTTP/1.1\r\n"
+        return "GET /" + mountPoint + " HTTP/1.1\r\n"
                 + "User-Agent: NTRIP GNSSInternetRadio\r\n"
                 + "Accept: */*\r\n"
                 + "Connection: close\r\n"
                 + "Authorization: Basic " + authorization + "\r\n\r\n";
-        return cmd;
     }
     public boolean isConnected(){
         return isStart;

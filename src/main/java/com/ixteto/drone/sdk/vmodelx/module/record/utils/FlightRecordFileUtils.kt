@@ -56,9 +56,7 @@ fun getFlightRecordName(): String {
     // getTimeFromFileName ignores it and reads only the second and third "_" parts.
     val date = Date().time
     // 格式化当前时间，并在末尾附加随机数
-    val formattedDate =
-        SimpleDateFormat("'ixteto'_yyyy-MM-dd_[HH-mm-ss-SSS]_'${(Math.random() * 1000).toInt()}'", Locale.ENGLISH).format(date)
-    return formattedDate
+    return SimpleDateFormat("'ixteto'_yyyy-MM-dd_[HH-mm-ss-SSS]_'${(Math.random() * 1000).toInt()}'", Locale.ENGLISH).format(date)
 }
 
 /**

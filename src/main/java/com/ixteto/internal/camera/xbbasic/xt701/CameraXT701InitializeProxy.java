@@ -675,14 +675,11 @@ public class CameraXT701InitializeProxy extends BaseCameraInitializeProxy implem
 
     }
 
-    /**
-     * The parameter is named ratio but carries a VideoRotation. It is passed on unchanged.
-     */
     @Override
-    public void setVideoRotation(VideoRotation ratio, CallbackWithNoParam callback) {
+    public void setVideoRotation(VideoRotation rotation, CallbackWithNoParam callback) {
 
         if (checkStateEnable(callback)) {
-            xt701Service.setVideoRotation(ratio, callback);
+            xt701Service.setVideoRotation(rotation, callback);
         }
 
     }

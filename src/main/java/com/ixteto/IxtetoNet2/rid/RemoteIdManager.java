@@ -107,14 +107,14 @@ public class RemoteIdManager extends BaseController<Integer> implements IxtetoCa
     /**
      * A UVAIdAckPacket reply hands its isSuccess value to callbackSucc under the reply's type.
      */
-    public void setupUAVId(RemoteIdMarketRegion mRemoteIdMarketRegion, RemoteIdUAVId mRemoteIdUAVId, String uavId, CallbackWithOneParam<Boolean> param) {
+    public void setupUAVId(RemoteIdMarketRegion mRemoteIdMarketRegion, RemoteIdUAVId mRemoteIdUAVId, String uavId, CallbackWithOneParam<Boolean> callback) {
         UVAIdPacket uavidPacket = new UVAIdPacket(mRemoteIdMarketRegion, mRemoteIdUAVId, uavId);
-        sendPacket(uavidPacket, param);
+        sendPacket(uavidPacket, callback);
     }
 
-    public void setupOperatorId(int operatorType, String operatorId, CallbackWithOneParam<Boolean> param) {
+    public void setupOperatorId(int operatorType, String operatorId, CallbackWithOneParam<Boolean> callback) {
         OperatorIdPacket operatorIdPacket = new OperatorIdPacket(operatorType, operatorId);
-        sendPacket(operatorIdPacket, param);
+        sendPacket(operatorIdPacket, callback);
     }
 
     /**
@@ -135,24 +135,24 @@ public class RemoteIdManager extends BaseController<Integer> implements IxtetoCa
      * The Integer result comes from QueryRidDataBlockAckPacket.getDataBlockStatus, not from a
      * success flag like the other setters.
      */
-    public void getDataBlockStatus(CallbackWithOneParam<Integer> param){
+    public void getDataBlockStatus(CallbackWithOneParam<Integer> callback){
         QueryRidDataBlockPacket queryRidDataBlockPacket = new QueryRidDataBlockPacket();
-        sendPacket(queryRidDataBlockPacket, param);
+        sendPacket(queryRidDataBlockPacket, callback);
     }
-    public void setRidDataBlock(int index, String content, CallbackWithOneParam<Boolean> param){
+    public void setRidDataBlock(int index, String content, CallbackWithOneParam<Boolean> callback){
         SetRidDataBlockPacket setRidDataBlockPacket = new SetRidDataBlockPacket(index, content);
-        sendPacket(setRidDataBlockPacket, param);
+        sendPacket(setRidDataBlockPacket, callback);
     }
     /**
      * descriptionType must not be null, because its getType is called before the packet is built.
      */
-    public void setSelfID(DescriptionType descriptionType, String descriptionStr, CallbackWithOneParam<Boolean> param){
+    public void setSelfID(DescriptionType descriptionType, String descriptionStr, CallbackWithOneParam<Boolean> callback){
         SetSelfIDPacket setSelfIDPacket = new SetSelfIDPacket(descriptionType.getType(),descriptionStr);
-        sendPacket(setSelfIDPacket, param);
+        sendPacket(setSelfIDPacket, callback);
     }
-    public void setRIDEnable(boolean isEnable, CallbackWithOneParam<Boolean> param){
+    public void setRIDEnable(boolean isEnable, CallbackWithOneParam<Boolean> callback){
         SetRIDEnablePacket enablePacket = new SetRIDEnablePacket(isEnable);
-        sendPacket(enablePacket, param);
+        sendPacket(enablePacket, callback);
     }
     /**
      * Sent with a null callback, so the caller gets no result; time_stamp goes to the packet
@@ -167,14 +167,14 @@ public class RemoteIdManager extends BaseController<Integer> implements IxtetoCa
      * Builds the same packet as the two-argument setRIDEnable, then assigns the broadcast fields
      * directly, so they replace whatever the constructor set.
      */
-    public void setRIDEnable(boolean isEnable,int varify_status,int broadcast_mode,int broadcast_frequency,int broadcast_channel, int  broadcast_rate, CallbackWithOneParam<Boolean> param){
+    public void setRIDEnable(boolean isEnable,int varify_status,int broadcast_mode,int broadcast_frequency,int broadcast_channel, int  broadcast_rate, CallbackWithOneParam<Boolean> callback){
         SetRIDEnablePacket enablePacket = new SetRIDEnablePacket(isEnable);
         enablePacket.varify_status = varify_status;
         enablePacket.broadcast_mode =  broadcast_mode;
         enablePacket.broadcast_frequency = broadcast_frequency;
         enablePacket.broadcast_channel = broadcast_channel;
         enablePacket.broadcast_rate = broadcast_rate;
-        sendPacket(enablePacket, param);
+        sendPacket(enablePacket, callback);
     }
     @Override
     public void onReceiveMessage(BaseMsgPacket packet) {

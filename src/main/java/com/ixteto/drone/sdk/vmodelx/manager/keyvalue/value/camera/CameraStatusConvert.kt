@@ -92,11 +92,11 @@ class CameraStatusConvert :
 
     override fun unpack(message: Any?): CameraStatusBean? {
         return message?.unpackMessage(CameraMessage.CameraStatusReportNtfy::class.java)?.let {
-            // Protobuf repeated getters return an empty list when nothing was sent, so cil is
+            // Protobuf repeated getters return an empty list when nothing was sent, so cameraInfos is
             // empty, never null.
-            val cil = mutableListOf<CameraInfoBean>()
-            it.listCameraInfoList.forEach { v ->
-                cil.add(CameraInfoBean(v.cameraId, v.fovH, v.fovV, v.pixelSize, v.focalLength))
+            val cameraInfos = mutableListOf<CameraInfoBean>()
+            it.listCameraInfoList.forEach { info ->
+                cameraInfos.add(CameraInfoBean(info.cameraId, info.fovH, info.fovV, info.pixelSize, info.focalLength))
             }
             // Starts from the no-argument bean and then overwrites every field listed below.
             CameraStatusBean().apply {
@@ -112,7 +112,7 @@ class CameraStatusConvert :
                 recordMode = RecordModeEnum.findEnum(it.recordMode)
                 photoTakingMode = TakePhotoModeEnum.findEnum(it.photoTakingMode)
                 storageType = StorageTypeEnum.findEnum(it.storageType)
-                cameraInfoList = cil
+                cameraInfoList = cameraInfos
                 fovH = it.fovH
                 fovV = it.fovV
                 pixelSize = it.pixelSize

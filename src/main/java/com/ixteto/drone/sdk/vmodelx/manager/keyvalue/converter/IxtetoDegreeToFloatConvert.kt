@@ -29,8 +29,8 @@ class IxtetoDegreeToFloatConvert: IIxtetoConverter<Float, Any>() {
 
     override fun unpack(message: Any?): Float? {
         // Radians to degrees with the sign kept: π/2 gives 90 and -π/2 gives -90.
-        return message?.unpackMessage(CommonMessage.ParameterFloat::class.java)?.value?.let { p->
-            (p/PI*180).toFloat()
+        return message?.unpackMessage(CommonMessage.ParameterFloat::class.java)?.value?.let { radians ->
+            (radians/PI*180).toFloat()
         }
     }
 }

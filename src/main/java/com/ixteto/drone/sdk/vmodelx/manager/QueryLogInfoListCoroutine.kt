@@ -14,25 +14,25 @@ internal suspend fun CoroutineScope.queryLogInfoListCoroutine(
     sn: String,
     deviceType: DeviceLogTypeEnum
 ) {
-    // Both requests run one after another, because each async is awaited at once; ben may be null.
-    val ben =
+    // Both requests run one after another, because each async is awaited at once; response may be null.
+    val response =
         async { queryLogInfoListResponse(sn, deviceType) }.await()
     var list: DeviceSysLog? = null
     // Without a response or its deviceType, no result is built, and onSuccess receives null.
-    if (null != ben?.deviceType && null != ben) {
-        list = DeviceSysLog(deviceType, sn, emptyList(), ben.deviceType)
+    if (null != response?.deviceType && null != response) {
+        list = DeviceSysLog(deviceType, sn, emptyList(), response.deviceType)
     }
-    val logList2 = arrayListOf<DeviceSysOncePowerLog>()
-    for ((_, bean) in (ben?.params?.poweronlist
+    val powerLogs = arrayListOf<DeviceSysOncePowerLog>()
+    for ((_, bean) in (response?.params?.poweronlist
         ?: emptyList()).withIndex()) {
         // The session index comes from the response, not from the loop position.
         val oncePowerLog = DeviceSysOncePowerLog(deviceType, sn, index = bean.index, time = bean.time, emptyList())
         val oncePowerList = arrayListOf<DeviceSysLogModule>()
         // Each power-on entry triggers its own download query, awaited before the next.
-        val downloadBen =
+        val downloadResponse =
             async { queryPowerOnLogInfo(bean, deviceType) }.await()
         // A null response or packlist adds no modules here.
-        downloadBen?.params?.packlist?.run {
+        downloadResponse?.params?.packlist?.run {
             for (queryPack in this) {
                 val modelEnum = DeviceLogEnum.findEnum(queryPack.model)
                 oncePowerList.add(
@@ -52,11 +52,11 @@ internal suspend fun CoroutineScope.queryLogInfoListCoroutine(
                 )
             }
             oncePowerLog.moduleList = it
-            logList2.add(oncePowerLog)
+            powerLogs.add(oncePowerLog)
         }
     }
     list?.let {
-        it.powerLogList = logList2
+        it.powerLogList = powerLogs
     }
     // Power-on entries are dropped when list is null.
     callback.onSuccess(list)

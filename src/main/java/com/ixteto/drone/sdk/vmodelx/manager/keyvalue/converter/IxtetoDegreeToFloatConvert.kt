@@ -23,8 +23,8 @@ class IxtetoDegreeToFloatConvert: IIxtetoConverter<Float, Any>() {
 
     override fun pack(bean: Float): Any? {
         // degrees to radians, sign inverted
-        val tp = -(bean/90 *(PI/2)).toFloat()
-        return CommonMessage.ParameterFloat.newBuilder().setValue(tp).build()?.let { AnyUtil.packMessage(it) }
+        val radians = -(bean/90 *(PI/2)).toFloat()
+        return CommonMessage.ParameterFloat.newBuilder().setValue(radians).build()?.let { AnyUtil.packMessage(it) }
     }
 
     override fun unpack(message: Any?): Float? {

@@ -29,10 +29,10 @@ class CameraVideoPhotoStorageGetConvert :
     override fun unpack(message: Any?): CameraVideoPhotoStorageBean? {
         return message?.unpackMessage(CameraMessage.CameraVideoPhotoStorage::class.java)?.let {
             // The mode is decoded from the same int that pack writes.
-            val cwme = CameraWorkModeEnum.findEnum(it.value)
+            val workMode = CameraWorkModeEnum.findEnum(it.value)
             // Protobuf returns idsList unmodifiable, so code that edits the bean's ids after
             // unpack must copy them first.
-            CameraVideoPhotoStorageBean(cwme, it.idsList)
+            CameraVideoPhotoStorageBean(workMode, it.idsList)
         }
     }
 

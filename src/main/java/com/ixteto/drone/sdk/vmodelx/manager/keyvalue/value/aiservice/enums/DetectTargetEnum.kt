@@ -52,23 +52,23 @@ enum class DetectTargetEnum(
          * gets an empty string. Labels are not the info text and follow no single casing, e.g.
          * BOAT gives "BOAT" but CAR gives "Car".
          */
-        fun getEnglishName(dte: DetectTargetEnum):String{
-            var rst:String = ""
-            when(dte){
-                BOAT->rst = "BOAT"
-                PERSON->rst = "PERSON"
-                SECURITY_CIVILIAN->rst = "Civilian"
-                SECURITY_SOLDIER->rst = "Soldier"
-                CAR->rst = "Car"
-                VEHICLE->rst = "Vehicle"
-                SECURITY_ARMORED_VEHICLE->rst = "ArmoredVehicle"
-                SECURITY_EQUIPMENT->rst = "Equipment"
-                SECURITY_AERIAL_VEHICLE->rst = "AerialVehicle"
-                SECURITY_SMOKE->rst = "Smoke"
-                SECURITY_FIRE->rst = "Fire"
-                else->rst = ""
+        fun getEnglishName(target: DetectTargetEnum):String{
+            var englishName:String = ""
+            when(target){
+                BOAT->englishName = "BOAT"
+                PERSON->englishName = "PERSON"
+                SECURITY_CIVILIAN->englishName = "Civilian"
+                SECURITY_SOLDIER->englishName = "Soldier"
+                CAR->englishName = "Car"
+                VEHICLE->englishName = "Vehicle"
+                SECURITY_ARMORED_VEHICLE->englishName = "ArmoredVehicle"
+                SECURITY_EQUIPMENT->englishName = "Equipment"
+                SECURITY_AERIAL_VEHICLE->englishName = "AerialVehicle"
+                SECURITY_SMOKE->englishName = "Smoke"
+                SECURITY_FIRE->englishName = "Fire"
+                else->englishName = ""
             }
-            return rst
+            return englishName
         }
     }
 }

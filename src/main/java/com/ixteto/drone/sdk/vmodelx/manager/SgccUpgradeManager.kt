@@ -485,7 +485,7 @@ class SgccUpgradeManager : BaseUpgradeManager() {
     private fun convertUpgradeErrorState(state: UpgradeErrorStateEnum): OTAUpgradeProgressState {
         // The when has no else branch, so a new UpgradeErrorStateEnum constant will not compile
         // until it is mapped here. The state-error and end-of-time variants map to the same result.
-        val rst = when(state){
+        return when(state){
             UpgradeErrorStateEnum.UPGRADE_UNKNOWN_DEVICE_CLIENT-> OTAUpgradeProgressState.UPGRADE_FAILED_UNKNOWN_DEVICE_CLIENT
             UpgradeErrorStateEnum.UPGRADE_DEVICE_DISCONNECT-> OTAUpgradeProgressState.UPGRADE_FAILED_DEVICE_DISCONNECT
             UpgradeErrorStateEnum.UPGRADE_DEVICE_NOT_EXIST-> OTAUpgradeProgressState.UPGRADE_FAILED_DEVICE_NOT_EXIST
@@ -506,7 +506,6 @@ class SgccUpgradeManager : BaseUpgradeManager() {
             UpgradeErrorStateEnum.UPGRADE_IDLE-> OTAUpgradeProgressState.UPGRADE_FAILED_STATE_ERROR
             UpgradeErrorStateEnum.UPGRADE_ALREADY_IDLE-> OTAUpgradeProgressState.UPGRADE_FAILED_STATE_ERROR
         }
-        return rst;
     }
 
     /**

@@ -209,7 +209,7 @@ class MessageProcessor(private val socketService: ProtoSocketService) {
         // Returns the delay until the next check. It is the smallest remaining timeout among
         // waiters, kept within 100..3500 ms. For example, remaining times of 1200 and 800 give
         // 800, 40 gives 100, and an empty list gives 3500.
-        var re: Long = TIME_OUT_ACK
+        var nextCheckDelay: Long = TIME_OUT_ACK
         synchronized(mLock) {
             val waitIterator = mAckWaiting.iterator()
             while (waitIterator.hasNext()) {
@@ -242,19 +242,19 @@ class MessageProcessor(private val socketService: ProtoSocketService) {
                         bean.msgMonitor?.onFailed(bean, IxtetoStatusCode.PROTO_RESPONSE_TIMEOUT.code)
                         StatisticsUtils.get().timeOutMsg(bean,socketService.isRC())
                     } else {
-                        re = min(re, remainingTime)
+                        nextCheckDelay = min(nextCheckDelay, remainingTime)
                     }
                 } catch (e: Exception) {
                     SDKLog.e(ERROR_TAG, "$CLASS_NAME[sendMsg-timeoutCheck] Exception:${e.message}")
                 }
             }
-            re = when {
-                re < 100 -> 100
-                re > TIME_OUT_ACK -> TIME_OUT_ACK
-                else -> re
+            nextCheckDelay = when {
+                nextCheckDelay < 100 -> 100
+                nextCheckDelay > TIME_OUT_ACK -> TIME_OUT_ACK
+                else -> nextCheckDelay
             }
         }
-        return re
+        return nextCheckDelay
     }
 
     //处理已经解析的消息,返回null表示不再交给监听处理

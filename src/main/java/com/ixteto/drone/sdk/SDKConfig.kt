@@ -34,11 +34,11 @@ class SDKConfig {
         fun isDragonFishRC97(): Boolean {
             // Read on every call. A missing property or a reflection failure gives "", which makes
             // the result false. The match ignores case.
-            val emu: Any? = LogCfg.getProperty("ro.ixteto.productKey")
-            val rc_model: String = if (null != emu) emu.toString() else ""
-            SDKLog.i("SDKConfig", "Rc model=$rc_model")
+            val productKey: Any? = LogCfg.getProperty("ro.ixteto.productKey")
+            val rcModel: String = if (null != productKey) productKey.toString() else ""
+            SDKLog.i("SDKConfig", "Rc model=$rcModel")
 
-            return "RC97".equals(rc_model, ignoreCase = true)
+            return "RC97".equals(rcModel, ignoreCase = true)
         }
 
         fun isDroneDock(): Boolean {

@@ -29,7 +29,7 @@ object ReflectUtil {
             it.isAccessible = true
             try {
                 //获取字段名
-                val fileName = jointFieldName(it)
+                val fieldName = jointFieldName(it)
 
                 //获取字段值
                 val fieldValue =  it.get(bean) ?: return@forEach
@@ -39,19 +39,19 @@ object ReflectUtil {
                     val value = fieldValue.javaClass.getDeclaredMethod(ENUM_METHOD_NAME).invoke(fieldValue)
                     // Enum fields send their getValue() result to set<Name>Value. If that setter
                     // is missing, set<Name> is used instead.
-                    val mn = "set" + fileName.capitalize() + "Value"
+                    val mn = "set" + fieldName.capitalize() + "Value"
                     try {
                         // javaPrimitiveType turns a boxed Integer into int, so the lookup matches
                         // a setter that takes a primitive parameter.
                         clazzD.getMethod(mn, value::class.java.kotlin.javaPrimitiveType).invoke(builder, value)
                     } catch (e: NoSuchMethodException) {
                         SDKLog.e(TAG, "evaluationToProto " + e.toString() + " [fieldName]" + it.name)
-                        clazzD.getMethod("set" + fileName.capitalize(),
+                        clazzD.getMethod("set" + fieldName.capitalize(),
                             value::class.java.kotlin.javaPrimitiveType).invoke(builder, value)
                     }
                 }else{
                     //直接将字段值设置给proto builder
-                    clazzD.getMethod("set" + fileName.capitalize(), it.type).invoke(builder, fieldValue)
+                    clazzD.getMethod("set" + fieldName.capitalize(), it.type).invoke(builder, fieldValue)
                 }
             } catch (e: Exception) {
                 SDKLog.e(TAG, e.toString() + "[fieldName]" + it.name)
@@ -78,14 +78,14 @@ object ReflectUtil {
             try {
                 var get: Any?
                 //获取字段名
-                val fileNameStr = jointFieldName(it)
+                val fieldName = jointFieldName(it)
                 if(it.type.isEnum){
                     //proto枚举字段,调用builder getXXXValue方法获取值,估算对应的枚举，设置给instance相应字段
                     try {
-                        val mn = "get" + fileNameStr.capitalize() + "Value"
+                        val mn = "get" + fieldName.capitalize() + "Value"
                         get = clazzD.getMethod(mn).invoke(builder)
                     }catch (e: Exception) {
-                        val mn = "get" + fileNameStr.capitalize()
+                        val mn = "get" + fieldName.capitalize()
                         get = clazzD.getMethod(mn).invoke(builder)
                     }
                     // Only an Int result is mapped back through findEnum. Any other result leaves
@@ -106,7 +106,7 @@ object ReflectUtil {
                     }
                 }else{
                     //直接调用proto builder getXXX方法获取值并赋值给instance
-                    get = clazzD.getMethod("get" + fileNameStr.capitalize()).invoke(builder)
+                    get = clazzD.getMethod("get" + fieldName.capitalize()).invoke(builder)
                     it.set(bean, get)
                 }
             } catch (e: Exception) {

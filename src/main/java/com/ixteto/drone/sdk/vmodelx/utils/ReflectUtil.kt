@@ -39,11 +39,11 @@ object ReflectUtil {
                     val value = fieldValue.javaClass.getDeclaredMethod(ENUM_METHOD_NAME).invoke(fieldValue)
                     // Enum fields send their getValue() result to set<Name>Value. If that setter
                     // is missing, set<Name> is used instead.
-                    val mn = "set" + fieldName.capitalize() + "Value"
+                    val methodName = "set" + fieldName.capitalize() + "Value"
                     try {
                         // javaPrimitiveType turns a boxed Integer into int, so the lookup matches
                         // a setter that takes a primitive parameter.
-                        clazzD.getMethod(mn, value::class.java.kotlin.javaPrimitiveType).invoke(builder, value)
+                        clazzD.getMethod(methodName, value::class.java.kotlin.javaPrimitiveType).invoke(builder, value)
                     } catch (e: NoSuchMethodException) {
                         SDKLog.e(TAG, "evaluationToProto " + e.toString() + " [fieldName]" + it.name)
                         clazzD.getMethod("set" + fieldName.capitalize(),
@@ -82,11 +82,11 @@ object ReflectUtil {
                 if(it.type.isEnum){
                     //proto枚举字段,调用builder getXXXValue方法获取值,估算对应的枚举，设置给instance相应字段
                     try {
-                        val mn = "get" + fieldName.capitalize() + "Value"
-                        get = clazzD.getMethod(mn).invoke(builder)
+                        val methodName = "get" + fieldName.capitalize() + "Value"
+                        get = clazzD.getMethod(methodName).invoke(builder)
                     }catch (e: Exception) {
-                        val mn = "get" + fieldName.capitalize()
-                        get = clazzD.getMethod(mn).invoke(builder)
+                        val methodName = "get" + fieldName.capitalize()
+                        get = clazzD.getMethod(methodName).invoke(builder)
                     }
                     // Only an Int result is mapped back through findEnum. Any other result leaves
                     // the enum field unchanged.

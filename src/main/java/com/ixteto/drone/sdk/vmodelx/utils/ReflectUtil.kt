@@ -123,8 +123,8 @@ object ReflectUtil {
     }
 
     private fun jointFieldName(field: Field): String{
-        val cn = field.getAnnotation(ConvertName::class.java)
+        val convertName = field.getAnnotation(ConvertName::class.java)
         // ConvertName overrides the field name used to build the getter and setter names.
-        return if(null == cn) field.name else cn.value
+        return if(null == convertName) field.name else convertName.value
     }
 }

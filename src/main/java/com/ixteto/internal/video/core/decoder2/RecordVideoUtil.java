@@ -25,15 +25,15 @@ public class RecordVideoUtil {
         // The name is the current time in milliseconds, giving "<millis>.mp4" in the app
         // directory.
         String mRecordPath = IxtetoDirPathUtils.getAppDir() + System.currentTimeMillis() + ".mp4";
-        File rvf = new File(mRecordPath);
-        File rvfp = rvf.getParentFile();
-        if (!rvfp.exists()) {
-            boolean ret = rvfp.mkdirs();
-            IxtetoLog.d("RecordVideo", "create " + rvfp.getAbsolutePath() + " " + ret);
+        File recordFile = new File(mRecordPath);
+        File recordDir = recordFile.getParentFile();
+        if (!recordDir.exists()) {
+            boolean ret = recordDir.mkdirs();
+            IxtetoLog.d("RecordVideo", "create " + recordDir.getAbsolutePath() + " " + ret);
         }
-        if (rvf.exists()) {
-            boolean ret = rvf.delete();
-            IxtetoLog.d("RecordVideo", "delete " + rvfp.getAbsolutePath() + " " + ret);
+        if (recordFile.exists()) {
+            boolean ret = recordFile.delete();
+            IxtetoLog.d("RecordVideo", "delete " + recordDir.getAbsolutePath() + " " + ret);
 
         }
         try {

@@ -151,11 +151,11 @@ public class CustomRTKManager {
             String mountPointListStr = data;
             int length = 0;
             String[] split = mountPointListStr.split("STR;");
-            String[] s1 = split[0].split("Content-Length: ");
-            if (s1 != null && s1.length > 1) {
-                String[] s2 = s1[1].split("\n");
-                IxtetoLog.debug_i(TAG, s2[0]);
-                length = Integer.parseInt(s2[0].trim());
+            String[] contentLengthParts = split[0].split("Content-Length: ");
+            if (contentLengthParts != null && contentLengthParts.length > 1) {
+                String[] contentLengthLines = contentLengthParts[1].split("\n");
+                IxtetoLog.debug_i(TAG, contentLengthLines[0]);
+                length = Integer.parseInt(contentLengthLines[0].trim());
                 IxtetoLog.debug_i(TAG, "Content-Length: " + length);
                 int first_Position_data = data.indexOf("STR;");
                 if (length > 0 && first_Position_data >= 0 && first_Position_data <= reads.length) {

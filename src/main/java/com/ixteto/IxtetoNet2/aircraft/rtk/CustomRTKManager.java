@@ -148,9 +148,8 @@ public class CustomRTKManager {
         if (reads.length != 0) {
             String data = new String(reads, StandardCharsets.UTF_8);
             IxtetoLog.debug_i(TAG, data);
-            String mountPointListStr = data;
             int length = 0;
-            String[] split = mountPointListStr.split("STR;");
+            String[] split = data.split("STR;");
             String[] contentLengthParts = split[0].split("Content-Length: ");
             if (contentLengthParts != null && contentLengthParts.length > 1) {
                 String[] contentLengthLines = contentLengthParts[1].split("\n");

@@ -77,9 +77,8 @@ object FlyZoneFileUtils {
         return File(dir, FLY_ZONE_AUTH)
     }
 
-    private fun getFlyZoneDir(ctx: Context?, sn:String? = ""): File? {
-        ctx?:return null
-        val context = ctx
+    private fun getFlyZoneDir(context: Context?, sn:String? = ""): File? {
+        context?:return null
         var flyDir = context.getExternalFilesDir(null)
         if(null == flyDir) {
             flyDir = context.getFilesDir()
@@ -102,9 +101,8 @@ object FlyZoneFileUtils {
         return dir
     }
 
-    private fun getFlyZoneUploadDir(ctx: Context?, sn:String? = ""): File? {
-        ctx?:return null
-        val context = ctx
+    private fun getFlyZoneUploadDir(context: Context?, sn:String? = ""): File? {
+        context?:return null
 
         val realDir = if (sn?.isNotEmpty() == true) {
             "$FLY_ZONE_DIR${File.separator}${sn}"

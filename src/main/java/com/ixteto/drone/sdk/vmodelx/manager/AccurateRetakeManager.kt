@@ -156,7 +156,7 @@ class AccurateRetakeManager(private val device: IIxtetoDroneDevice) : IAccurateR
     override fun switchVideoRecord(open: Boolean, callback: (Boolean) -> Unit) {
         // One completion serves both start and stop, and reports only true or false, with no error
         // code.
-        val callback2 = object : CommonCallbacks.CompletionCallbackWithParam<Void> {
+        val recordCallback = object : CommonCallbacks.CompletionCallbackWithParam<Void> {
             override fun onSuccess(isSuccess: Void?) {
                 callback(true)
 
@@ -171,10 +171,10 @@ class AccurateRetakeManager(private val device: IIxtetoDroneDevice) : IAccurateR
         }
         if (open) {
             val key = KeyTools.createKey(CameraKey.keyStartRecord)
-            device.getKeyManager().performAction(key, null, callback2)
+            device.getKeyManager().performAction(key, null, recordCallback)
         } else {
             val key = KeyTools.createKey(CameraKey.keyStopRecord)
-            device.getKeyManager().performAction(key, null, callback2)
+            device.getKeyManager().performAction(key, null, recordCallback)
 
         }
     }

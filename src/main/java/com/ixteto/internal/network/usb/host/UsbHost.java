@@ -165,8 +165,8 @@ public class UsbHost {
             }else if(action.equals("android.hardware.usb.action.USB_STATE")){
             	IxtetoLog.e("IXTETO_USB","Detecting the usb USB_STATE " );  
             	// A USB state change is passed on as the app's attach broadcast.
-            	Intent intent2 = new Intent("com.ixteto.maxifly.usb.attach");
-				context.sendBroadcast(intent2);
+            	Intent attachIntent = new Intent("com.ixteto.maxifly.usb.attach");
+				context.sendBroadcast(attachIntent);
             }
             
             

@@ -198,8 +198,8 @@ public class MegaphoneManager extends BaseController<Integer> {
                 case SEND_AUDIO_DATE_MSG:
                     //逐帧发送pcm语音数据
                     byte[] audioDates = (byte[]) msg.obj;
-                    MegaphoneByteDatePacket packet2 = new MegaphoneByteDatePacket(audioDates);
-                    sendPacket(packet2, null);
+                    MegaphoneByteDatePacket framePacket = new MegaphoneByteDatePacket(audioDates);
+                    sendPacket(framePacket, null);
                     time = System.currentTimeMillis();
                     break;
             }

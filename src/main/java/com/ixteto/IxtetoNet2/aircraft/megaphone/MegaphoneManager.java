@@ -42,8 +42,8 @@ public class MegaphoneManager extends BaseController<Integer> {
      */
     private final ConcurrentHashMap<String, CallbackWithOneParam<MegaphoneHeartInfo>> mHeartListener = new ConcurrentHashMap<>();
     private MegaphoneHeartInfo mMegaphoneHeartInfo = new MegaphoneHeartInfo();
-    private long time2 = 0;
-    private long time = 0;
+    private long lastDirectFrameTime = 0;
+    private long lastQueuedFrameTime = 0;
     private MegaphoneHandler mHandler;
 
     /**
@@ -156,7 +156,7 @@ public class MegaphoneManager extends BaseController<Integer> {
         if (mHandler.hasMessages(SEND_AUDIO_FILE_MSG)) {
             mHandler.removeMessages(SEND_AUDIO_FILE_MSG);
         }
-        time2 = System.currentTimeMillis();
+        lastDirectFrameTime = System.currentTimeMillis();
         // Frames are sent on the caller's thread, not through the handler.
         MegaphoneByteDatePacket packet = new MegaphoneByteDatePacket(audioDates);
         sendPacket(packet, null);
@@ -200,7 +200,7 @@ public class MegaphoneManager extends BaseController<Integer> {
                     byte[] audioDates = (byte[]) msg.obj;
                     MegaphoneByteDatePacket framePacket = new MegaphoneByteDatePacket(audioDates);
                     sendPacket(framePacket, null);
-                    time = System.currentTimeMillis();
+                    lastQueuedFrameTime = System.currentTimeMillis();
                     break;
             }
         }

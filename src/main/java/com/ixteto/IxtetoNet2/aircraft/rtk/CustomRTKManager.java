@@ -163,11 +163,11 @@ public class CustomRTKManager {
                             Math.min(reads.length - first_Position_data, length));
                     // keep reading until the whole source table body has arrived
                     while (rev_data.size() < length) {
-                        byte[] reads1 = ntripSocket.read();
-                        if (reads1 == null || reads1.length == 0) {
+                        byte[] moreReads = ntripSocket.read();
+                        if (moreReads == null || moreReads.length == 0) {
                             break;
                         }
-                        rev_data.write(reads1, 0, Math.min(reads1.length, length - rev_data.size()));
+                        rev_data.write(moreReads, 0, Math.min(moreReads.length, length - rev_data.size()));
                     }
                     String allData = new String(rev_data.toByteArray(), StandardCharsets.UTF_8);
                     IxtetoLog.debug_i(TAG, "reads=" + allData);

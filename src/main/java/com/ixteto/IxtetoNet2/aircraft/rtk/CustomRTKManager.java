@@ -365,15 +365,15 @@ public class CustomRTKManager {
             return;
         }
         //连续211
-        int front2 = data[limit] & 0xFF;
-        if (front2 == 0xd3) {
-            byte[] data1 = new byte[limit];
-            System.arraycopy(data, 0, data1, 0, limit);
-            byte[] data2 =  new byte[data.length - limit];
-            System.arraycopy(data, limit, data2, 0,data.length - limit);
-            sendReceivedData(data1);
+        int nextFront = data[limit] & 0xFF;
+        if (nextFront == 0xd3) {
+            byte[] currentMessage = new byte[limit];
+            System.arraycopy(data, 0, currentMessage, 0, limit);
+            byte[] remainingData =  new byte[data.length - limit];
+            System.arraycopy(data, limit, remainingData, 0,data.length - limit);
+            sendReceivedData(currentMessage);
             IxtetoLog.debug_i(TAG , "继续处理下一条数据" );
-            encapsulateDiffData(data2);
+            encapsulateDiffData(remainingData);
         } else {
             IxtetoLog.debug_i(TAG , "数据格式不正确" );
         }

@@ -212,10 +212,10 @@ public class NtripSocketImpl {
 
         // A read of 0, -1 at end of stream, or a failed read all yield an empty array, never null.
         if (len > 0) {
-            byte[] data1 = new byte[len];
-            System.arraycopy(data, 0 , data1, 0 ,len);
-            IxtetoLog.debug_i(TAG, "Nrtip read:" + Arrays.toString(data1));
-            return data1;
+            byte[] readBytes = new byte[len];
+            System.arraycopy(data, 0 , readBytes, 0 ,len);
+            IxtetoLog.debug_i(TAG, "Nrtip read:" + Arrays.toString(readBytes));
+            return readBytes;
         }
         return new byte[0];
     }

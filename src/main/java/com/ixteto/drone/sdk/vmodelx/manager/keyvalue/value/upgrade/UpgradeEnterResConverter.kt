@@ -29,11 +29,11 @@ class UpgradeEnterResConverter : IIxtetoConverter<UpgradeEnterRes, UpgradeMessag
 
     override fun unpack(message: Any?): UpgradeEnterRes? {
         // Unpacking runs only for a non-null message. Otherwise the result stays null.
-        var message1: UpgradeMessage.UpgradeEnterRsp? = null
+        var enterRsp: UpgradeMessage.UpgradeEnterRsp? = null
         if (message != null) {
-            message1 = message.unpackMessage(UpgradeMessage.UpgradeEnterRsp::class.java)
+            enterRsp = message.unpackMessage(UpgradeMessage.UpgradeEnterRsp::class.java)
         }
-        return message1?.let {
+        return enterRsp?.let {
             // Fields go to the constructor in port, ip, path order, the same order getJsonStr
             // uses.
             UpgradeEnterRes(it.port,it.ip,it.path)

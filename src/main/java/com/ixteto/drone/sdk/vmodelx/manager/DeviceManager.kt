@@ -1207,9 +1207,9 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
         if (upgradeMessageProcess != null) {
             upgradeMessageProcess.handleRead(msg)
         } else {
-            val upgradeMessageProcess2 = getBSUpgradeMessageProcess(msg.targetDeviceId)
-            if (upgradeMessageProcess2 != null) {
-                upgradeMessageProcess2.handleRead(msg)
+            val bsUpgradeMessageProcess = getBSUpgradeMessageProcess(msg.targetDeviceId)
+            if (bsUpgradeMessageProcess != null) {
+                bsUpgradeMessageProcess.handleRead(msg)
             }
         }
         val headerType = msg.headType

@@ -428,11 +428,11 @@ class NetMeshManager : NetMeshApi() {
                 DeviceManager.get().removeDroneDevice(deviceId)
             }
         }
-        val iterator1 = allRemoteDevices.entries.iterator()
-        while (iterator1.hasNext()) {
-            val next = iterator1.next()
+        val remoteIterator = allRemoteDevices.entries.iterator()
+        while (remoteIterator.hasNext()) {
+            val next = remoteIterator.next()
             if (next.value.iDeviceID == deviceId) {
-                iterator1.remove()
+                remoteIterator.remove()
                 DeviceManager.get().removeRemoteDevice(deviceId)
             }
         }

@@ -68,9 +68,9 @@ public class S3DownloadInterceptor implements Interceptor {
             // 设置断点续传
             builder.addHeader(RANGE_HEADER, BYTES_UNIT + "=" + downloadedBytes + "-");
         }
-        Request request1 = builder.build();
+        Request rangeRequest = builder.build();
         // 发起请求
-        Response response = chain.proceed(request1);
+        Response response = chain.proceed(rangeRequest);
         SDKLog.i(TAG, CLASS_NAME + "response: " + response);
         //判断是否已经下载完成 Range: bytes=81812583-
         if (isContextHtml(response)) {

@@ -657,7 +657,7 @@ private fun analyzeRecordFile(head: File, data: File): Pair<String, Pair<FlightR
         val headDataSize = headFileBuff.int
         val headFileData = ByteArray(headDataSize)
         headFileBuff.get(headFileData)
-        val headFileData1 = analyticalRecordData(fieldMap, headFileData)
+        val headRecord = analyticalRecordData(fieldMap, headFileData)
 
         val flightRecordDatas = arrayListOf<IFlightRecordData>()
         val dataFileByte = data.readBytes()
@@ -670,7 +670,7 @@ private fun analyzeRecordFile(head: File, data: File): Pair<String, Pair<FlightR
             flightRecordDatas.add(analyticalRecordData(fieldMap, flightData))
         }
         Pair(
-            head.nameWithoutExtension, Pair((headFileData1 as FlightRecordHeadData), flightRecordDatas)
+            head.nameWithoutExtension, Pair((headRecord as FlightRecordHeadData), flightRecordDatas)
         )
     } catch (e: Exception) {
         SDKLog.i("FlightRecord", "analytical record file error : ${Log.getStackTraceString(e)}")

@@ -1020,16 +1020,16 @@ class NestModelManager private constructor() {
         ixtetoNestInfo.inTempStatus = tempStatus
 
         //外部温湿度
-        val tempStatus2 = TempStatus()
+        val outTempStatus = TempStatus()
         //状态
-        tempStatus2.errCode = TempErrorEnum.findEnum(nestStatusInfoBean.temp1?.err_code!!)
+        outTempStatus.errCode = TempErrorEnum.findEnum(nestStatusInfoBean.temp1?.err_code!!)
         //温度
-        tempStatus2.temp = nestStatusInfoBean.temp1?.temperature!!
+        outTempStatus.temp = nestStatusInfoBean.temp1?.temperature!!
         //湿度
-        tempStatus2.humididy = nestStatusInfoBean.temp1?.humidity!!
+        outTempStatus.humididy = nestStatusInfoBean.temp1?.humidity!!
         //表面温度
-        tempStatus2.surface_temp = nestStatusInfoBean.temp1?.surface_temperature!!
-        ixtetoNestInfo.outTempStatus = tempStatus2
+        outTempStatus.surface_temp = nestStatusInfoBean.temp1?.surface_temperature!!
+        ixtetoNestInfo.outTempStatus = outTempStatus
 
 
         //气象传感器
@@ -1048,18 +1048,18 @@ class NestModelManager private constructor() {
 
 
         //振动传感器
-        val sensorStatus2 = SensorStatus()
+        val mpuStatus = SensorStatus()
         //通信故障
-        sensorStatus2.communicationFail = NestDataUtil.getInstance().isError(nestStatusInfoBean.mpu?.err_code!!)
-        sensorStatus2.alarmFlag = NestDataUtil.getInstance().isError(nestStatusInfoBean.mpu?.alarm_flag!!)
-        ixtetoNestInfo.mpuStatus = sensorStatus2
+        mpuStatus.communicationFail = NestDataUtil.getInstance().isError(nestStatusInfoBean.mpu?.err_code!!)
+        mpuStatus.alarmFlag = NestDataUtil.getInstance().isError(nestStatusInfoBean.mpu?.alarm_flag!!)
+        ixtetoNestInfo.mpuStatus = mpuStatus
 
         //水浸传感器
-        val sensorStatus3 = SensorStatus()
+        val waterStatus = SensorStatus()
         //通信故障
-        sensorStatus3.communicationFail = NestDataUtil.getInstance().isError(nestStatusInfoBean.water?.err_code!!)
-        sensorStatus3.alarmFlag = NestDataUtil.getInstance().isError(nestStatusInfoBean.water?.alarm_flag!!)
-        ixtetoNestInfo.waterStatus = sensorStatus3
+        waterStatus.communicationFail = NestDataUtil.getInstance().isError(nestStatusInfoBean.water?.err_code!!)
+        waterStatus.alarmFlag = NestDataUtil.getInstance().isError(nestStatusInfoBean.water?.alarm_flag!!)
+        ixtetoNestInfo.waterStatus = waterStatus
 
         //vtec空调
         val tecStatus = TecStatus()

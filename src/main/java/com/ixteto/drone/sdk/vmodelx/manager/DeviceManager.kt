@@ -985,8 +985,7 @@ class DeviceManager private constructor() : IDeviceManager, IMultiDeviceOperator
         return if (SDKConfig.isSingle()) {
             droneDeviceList
         } else {
-            val alist = NetMeshManager.get().getControlDevices()
-            alist
+            NetMeshManager.get().getControlDevices()
         }
     }
 

@@ -78,8 +78,7 @@ public class GeoprocessingJob internal constructor(
     public fun fromJsonOrNull(json: String): GeoprocessingJob? = runCatching {
       // runCatching turns any throw into null, including the cast failing when the JSON is a
       // different job type or converts to null.
-      val job = JobImpl.Factory.convertToPublic(CoreJob.fromJSON(json)) as GeoprocessingJob
-      job
+      JobImpl.Factory.convertToPublic(CoreJob.fromJSON(json)) as GeoprocessingJob
     }.getOrNull()
   }
 

@@ -64,8 +64,7 @@ public class GenerateGeodatabaseJob internal constructor(
     public fun fromJsonOrNull(json: String): GenerateGeodatabaseJob? = runCatching {
       // runCatching turns every throw into null. That includes the cast failing when the JSON
       // describes a different job type or converts to null.
-      val job = JobImpl.Factory.convertToPublic(CoreJob.fromJSON(json)) as GenerateGeodatabaseJob
-      job
+      JobImpl.Factory.convertToPublic(CoreJob.fromJSON(json)) as GenerateGeodatabaseJob
     }.getOrNull()
   }
 

@@ -81,8 +81,7 @@ public class SyncGeodatabaseJob internal constructor(
     public fun fromJsonOrNull(json: String): SyncGeodatabaseJob? = runCatching {
       // runCatching maps any throw to null, including the cast failing when the JSON holds another
       // kind of job or converts to null.
-      val job = JobImpl.Factory.convertToPublic(CoreJob.fromJSON(json)) as SyncGeodatabaseJob
-      job
+      JobImpl.Factory.convertToPublic(CoreJob.fromJSON(json)) as SyncGeodatabaseJob
     }.getOrNull()
   }
 

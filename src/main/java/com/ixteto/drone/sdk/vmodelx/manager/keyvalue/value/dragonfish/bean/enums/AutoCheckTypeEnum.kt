@@ -56,8 +56,8 @@ enum class AutoCheckTypeEnum(var value: Int) {
             return changeIntBits(0,value.value + 1)
         }
 
-        private fun changeIntBits(data:Int,k: Int):Int{
-            return data or (1 shl (k - 1))
+        private fun changeIntBits(data:Int,bitNumber: Int):Int{
+            return data or (1 shl (bitNumber - 1))
         }
     }
 }

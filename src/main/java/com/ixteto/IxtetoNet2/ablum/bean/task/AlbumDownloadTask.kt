@@ -280,8 +280,8 @@ open class AlbumDownloadTask(controller: BaseController<*>, val file: AblumJsonF
         }
         val len = temPackageIds.size
         val packageIds = temPackageIds.toTypedArray()
-        val x = packageIds.contentToString()
-        debugLog("checkWndComplete size =$len  ids : $x")
+        val idsText = packageIds.contentToString()
+        debugLog("checkWndComplete size =$len  ids : $idsText")
         if (temPackageIds.size == 0) {
             return null
         }

@@ -113,7 +113,7 @@ class LinkageManager private constructor() {
             val c = Class.forName("android.os.SystemProperties")
             // From API 26 the two-argument get returns defaultValue for a missing key; older
             // levels use the one-argument get and ignore defaultValue.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 val method = c.getMethod(
                     "get",

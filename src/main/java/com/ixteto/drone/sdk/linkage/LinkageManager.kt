@@ -110,12 +110,12 @@ class LinkageManager private constructor() {
     }
     fun getSystemProperty(key: String, defaultValue: String): String? {
         try {
-            val c = Class.forName("android.os.SystemProperties")
+            val systemProperties = Class.forName("android.os.SystemProperties")
             // From API 26 the two-argument get returns defaultValue for a missing key; older
             // levels use the one-argument get and ignore defaultValue.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                val method = c.getMethod(
+                val method = systemProperties.getMethod(
                     "get",
                     String::class.java, String::class.java
                 )
@@ -126,7 +126,7 @@ class LinkageManager private constructor() {
                 ) as String?
             } else {
                 val method =
-                    c.getMethod("get", String::class.java)
+                    systemProperties.getMethod("get", String::class.java)
                 return method.invoke(null, key) as String?
             }
         } catch (e: Exception) {

@@ -30,8 +30,8 @@ class LogCfg {
         fun getProperty(key: String): Any? {
             var result: Any? = null
             try {
-                val c = Class.forName("android.os.SystemProperties")
-                val get = c.getMethod("get", String::class.java)
+                val systemProperties = Class.forName("android.os.SystemProperties")
+                val get = systemProperties.getMethod("get", String::class.java)
                 result = get.invoke(null, key)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -45,8 +45,8 @@ class LogCfg {
          */
         fun setProperty(key: String, value: String) {
             try {
-                val c = Class.forName("android.os.SystemProperties")
-                val set = c.getMethod("set", String::class.java, String::class.java)
+                val systemProperties = Class.forName("android.os.SystemProperties")
+                val set = systemProperties.getMethod("set", String::class.java, String::class.java)
                 set.invoke(null, key, value)
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreAutoPanModeChangedCallbackListener {
-    void call(CoreLocationDisplayAutoPanMode p0);
+    void call(CoreLocationDisplayAutoPanMode autoPanMode);
 }

@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreBeaconScannerStatusChangedCallbackListener {
-    void call(CoreBeaconScannerStatus p0);
+    void call(CoreBeaconScannerStatus status);
 }

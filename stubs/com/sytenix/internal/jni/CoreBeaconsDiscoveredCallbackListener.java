@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreBeaconsDiscoveredCallbackListener {
-    void call(CoreVector p0);
+    void call(CoreVector beacons);
 }

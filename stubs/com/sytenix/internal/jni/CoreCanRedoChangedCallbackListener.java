@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreCanRedoChangedCallbackListener {
-    void call(boolean p0);
+    void call(boolean canRedo);
 }

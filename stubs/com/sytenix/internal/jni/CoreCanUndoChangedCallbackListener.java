@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreCanUndoChangedCallbackListener {
-    void call(boolean p0);
+    void call(boolean canUndo);
 }

@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreConnectionStatusChangedCallbackListener {
-    void call(CoreConnectionStatus p0);
+    void call(CoreConnectionStatus connectionStatus);
 }

@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreDynamicEntityChangedCallbackListener {
-    void call(CoreDynamicEntityChangedInfo p0);
+    void call(CoreDynamicEntityChangedInfo changedInfo);
 }

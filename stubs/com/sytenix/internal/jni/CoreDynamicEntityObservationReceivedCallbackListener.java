@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreDynamicEntityObservationReceivedCallbackListener {
-    void call(CoreDynamicEntityObservationInfo p0);
+    void call(CoreDynamicEntityObservationInfo observationInfo);
 }

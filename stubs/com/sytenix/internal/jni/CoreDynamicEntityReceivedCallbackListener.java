@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreDynamicEntityReceivedCallbackListener {
-    void call(CoreDynamicEntityInfo p0);
+    void call(CoreDynamicEntityInfo dynamicEntityInfo);
 }

@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreErrorChangedCallbackListener {
-    void call(CoreError p0);
+    void call(CoreError error);
 }

@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreFeatureFormValidationErrorsChangedCallbackListener {
-    void call(CoreDictionary p0);
+    void call(CoreDictionary validationErrors);
 }

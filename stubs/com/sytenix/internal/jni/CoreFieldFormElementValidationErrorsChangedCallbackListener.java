@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreFieldFormElementValidationErrorsChangedCallbackListener {
-    void call(CoreArray p0);
+    void call(CoreArray validationErrors);
 }

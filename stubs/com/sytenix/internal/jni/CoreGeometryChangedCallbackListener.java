@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreGeometryChangedCallbackListener {
-    void call(CoreGeometry p0);
+    void call(CoreGeometry geometry);
 }

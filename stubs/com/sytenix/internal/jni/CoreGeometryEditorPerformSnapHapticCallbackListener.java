@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreGeometryEditorPerformSnapHapticCallbackListener {
-    void call(Object p0);
+    void call(Object snapState);
 }

@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreGeotriggerMonitorNotificationCallbackListener {
-    void call(CoreGeotriggerNotificationInfo p0);
+    void call(CoreGeotriggerNotificationInfo notificationInfo);
 }

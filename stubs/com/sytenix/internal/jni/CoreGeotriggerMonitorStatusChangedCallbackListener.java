@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreGeotriggerMonitorStatusChangedCallbackListener {
-    void call(CoreGeotriggerMonitorStatus p0);
+    void call(CoreGeotriggerMonitorStatus status);
 }

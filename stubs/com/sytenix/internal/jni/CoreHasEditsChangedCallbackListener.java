@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreHasEditsChangedCallbackListener {
-    void call(boolean p0);
+    void call(boolean hasEdits);
 }

@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreIsEditableChangedCallbackListener {
-    void call(boolean p0);
+    void call(boolean isEditable);
 }

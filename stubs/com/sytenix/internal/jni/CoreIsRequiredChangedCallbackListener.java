@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreIsRequiredChangedCallbackListener {
-    void call(boolean p0);
+    void call(boolean isRequired);
 }

@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreIsStartedChangedCallbackListener {
-    void call(boolean p0);
+    void call(boolean isStarted);
 }

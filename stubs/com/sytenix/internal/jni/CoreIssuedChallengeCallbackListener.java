@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreIssuedChallengeCallbackListener {
-    void call(CoreArcGISAuthenticationChallenge p0);
+    void call(CoreArcGISAuthenticationChallenge challenge);
 }

@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreLayerViewStateChangedCallbackListener {
-    void call(CoreLayer p0, CoreLayerViewState p1);
+    void call(CoreLayer layer, CoreLayerViewState layerViewState);
 }

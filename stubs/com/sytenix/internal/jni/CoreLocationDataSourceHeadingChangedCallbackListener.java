@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreLocationDataSourceHeadingChangedCallbackListener {
-    void call(double p0);
+    void call(double heading);
 }

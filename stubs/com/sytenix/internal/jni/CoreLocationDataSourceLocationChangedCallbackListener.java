@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreLocationDataSourceLocationChangedCallbackListener {
-    void call(CoreLocation p0);
+    void call(CoreLocation location);
 }

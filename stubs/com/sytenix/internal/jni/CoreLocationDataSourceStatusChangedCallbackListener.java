@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreLocationDataSourceStatusChangedCallbackListener {
-    void call(CoreLocationDataSourceStatus p0);
+    void call(CoreLocationDataSourceStatus status);
 }

@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreMeasurementChangedCallbackListener {
-    void call(CoreDistance p0, CoreDistance p1, CoreDistance p2);
+    void call(CoreDistance vertical, CoreDistance horizontal, CoreDistance direct);
 }

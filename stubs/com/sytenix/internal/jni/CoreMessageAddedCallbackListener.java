@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreMessageAddedCallbackListener {
-    void call(CoreJobMessage p0);
+    void call(CoreJobMessage message);
 }

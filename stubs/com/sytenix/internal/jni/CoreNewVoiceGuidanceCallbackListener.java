@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreNewVoiceGuidanceCallbackListener {
-    void call(CoreVoiceGuidance p0);
+    void call(CoreVoiceGuidance voiceGuidance);
 }

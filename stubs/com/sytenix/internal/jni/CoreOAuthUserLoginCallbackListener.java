@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreOAuthUserLoginCallbackListener {
-    void call(CoreOAuthUserLoginPrompt p0);
+    void call(CoreOAuthUserLoginPrompt prompt);
 }

@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreOnKMLNetworkLinkMessageReceivedCallbackListener {
-    void call(CoreKmlNetworkLink p0, String p1);
+    void call(CoreKmlNetworkLink networkLink, String message);
 }

@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreOnKMLNodeBalloonVisibilityChangedCallbackListener {
-    void call(CoreKMLNode p0, boolean p1);
+    void call(CoreKMLNode node, boolean isVisible);
 }

@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreOnKMLNodeRefreshStatusChangedCallbackListener {
-    void call(CoreKMLNode p0, CoreKmlRefreshStatus p1);
+    void call(CoreKMLNode node, CoreKmlRefreshStatus refreshStatus);
 }

@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CorePortalNetworkSecuredInquiryCallbackListener {
-    void call(CorePortalNetworkSecuredInquiry p0);
+    void call(CorePortalNetworkSecuredInquiry inquiry);
 }

@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreRerouteCompletedCallbackListener {
-    void call(CoreTrackingStatus p0, CoreError p1);
+    void call(CoreTrackingStatus status, CoreError error);
 }

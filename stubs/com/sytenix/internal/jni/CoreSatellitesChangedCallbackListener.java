@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreSatellitesChangedCallbackListener {
-    void call(CoreVector p0);
+    void call(CoreVector satelliteInfos);
 }

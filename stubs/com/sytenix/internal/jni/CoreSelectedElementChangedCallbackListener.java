@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreSelectedElementChangedCallbackListener {
-    void call(CoreGeometryEditorElement p0);
+    void call(CoreGeometryEditorElement element);
 }

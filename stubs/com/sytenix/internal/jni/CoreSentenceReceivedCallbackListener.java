@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreSentenceReceivedCallbackListener {
-    void call(String p0);
+    void call(String sentence);
 }

@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreSnapChangedCallbackListener {
-    void call(CoreSnapChangedInfo p0);
+    void call(CoreSnapChangedInfo snapChangedInfo);
 }

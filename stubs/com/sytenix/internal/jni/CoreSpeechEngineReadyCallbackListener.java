@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreSpeechEngineReadyCallbackListener {
-    void call(CoreElementOutput p0);
+    void call(CoreElementOutput status);
 }

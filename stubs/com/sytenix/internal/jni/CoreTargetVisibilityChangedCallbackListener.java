@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreTargetVisibilityChangedCallbackListener {
-    void call(CoreLineOfSightTargetVisibility p0);
+    void call(CoreLineOfSightTargetVisibility targetVisibility);
 }

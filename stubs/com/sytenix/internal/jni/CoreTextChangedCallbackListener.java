@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreTextChangedCallbackListener {
-    void call(String p0);
+    void call(String text);
 }

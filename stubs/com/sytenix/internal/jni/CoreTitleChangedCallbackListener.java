@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreTitleChangedCallbackListener {
-    void call(String p0);
+    void call(String title);
 }

@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreTotalDurationChangedCallbackCallbackListener {
-    void call(double p0);
+    void call(double totalDuration);
 }

@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreTourStatusChangedCallbackCallbackListener {
-    void call(CoreKmlTourStatus p0);
+    void call(CoreKmlTourStatus status);
 }

@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreTrackingStatusChangedCallbackListener {
-    void call(CoreTrackingStatus p0);
+    void call(CoreTrackingStatus status);
 }

@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreValueChangedCallbackListener {
-    void call(CoreElement p0);
+    void call(CoreElement element);
 }

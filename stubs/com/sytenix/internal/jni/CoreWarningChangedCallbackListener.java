@@ -2,5 +2,5 @@
 package com.sytenix.internal.jni;
 
 public interface CoreWarningChangedCallbackListener {
-    void call(CoreError p0);
+    void call(CoreError error);
 }

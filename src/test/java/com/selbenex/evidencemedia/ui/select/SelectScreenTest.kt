@@ -13,7 +13,6 @@ import com.selbenex.pilot.Plugins
 import com.selbenex.pilot.StartApp
 import com.selbenex.pilot.StartApp.Companion.await
 import com.selbenex.pilotkit.model.SystemState
-import com.selbenex.pilotkit.model.sensor.camera.type.Camera
 import com.selbenex.pilotkit.service.system.SystemService
 import com.selbenex.pilotshell.common.PilotShellComponent
 import com.selbenex.pilotshell.ui.main.MainScreenTest
@@ -107,7 +106,7 @@ class SelectScreenTest {
         fun Completable.run() = test().also { await { it.await(0, TimeUnit.SECONDS) } }.assertComplete()
         val systemState = PilotShellComponent().getKoin().get<SystemService>().systemState
         await { systemState.blockingFirst() is SystemState.Connected }
-        val camera = (systemState.blockingFirst() as SystemState.Connected).system.aircraft.cameraManager.components.first() as Camera
+        val camera = (systemState.blockingFirst() as SystemState.Connected).system.aircraft.cameraManager.components.first()
         camera.takePhoto().run()
         camera.recordVideo().run()
         camera.stopVideo().run()

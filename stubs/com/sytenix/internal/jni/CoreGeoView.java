@@ -226,12 +226,12 @@ public class CoreGeoView extends CoreObject {
 
     // ---- callbacks ----
 
-    public void setViewpointChangedCallback(CoreViewpointChangedCallbackListener l) { viewpointChanged = l; }
-    public void setSpatialReferenceChangedCallback(CoreSpatialReferenceChangedCallbackListener l) { spatialReferenceChanged = l; }
-    public void setTimeExtentChangedCallback(CoreTimeExtentChangedCallbackListener l) { timeExtentChanged = l; }
-    public void setNavigationChangedCallback(CoreNavigationChangedCallbackListener l) {}
-    public void setLayerViewStateChangedCallback(CoreLayerViewStateChangedCallbackListener l) {}
-    public void setAttributionChangedCallback(CoreAttributionChangedCallbackListener l) {}
-    public void setDrawStatusChangedCallback(CoreDrawStatusChangedCallbackListener l) {}
-    public void setDrawRequestedCallback(CoreDrawRequestedCallbackListener l) {}
+    public void setViewpointChangedCallback(CoreViewpointChangedCallbackListener listener) { viewpointChanged = listener; }
+    public void setSpatialReferenceChangedCallback(CoreSpatialReferenceChangedCallbackListener listener) { spatialReferenceChanged = listener; }
+    public void setTimeExtentChangedCallback(CoreTimeExtentChangedCallbackListener listener) { timeExtentChanged = listener; }
+    public void setNavigationChangedCallback(CoreNavigationChangedCallbackListener listener) {}
+    public void setLayerViewStateChangedCallback(CoreLayerViewStateChangedCallbackListener listener) {}
+    public void setAttributionChangedCallback(CoreAttributionChangedCallbackListener listener) {}
+    public void setDrawStatusChangedCallback(CoreDrawStatusChangedCallbackListener listener) {}
+    public void setDrawRequestedCallback(CoreDrawRequestedCallbackListener listener) {}
 }

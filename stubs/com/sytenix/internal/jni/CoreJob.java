@@ -25,8 +25,8 @@ public class CoreJob extends CoreObject {
     public CoreTask cancelAsync() { return CoreTask.done(CoreElement.fromBool(false)); }
     public CoreTask checkStatusAsync() { return CoreTask.done(CoreElement.fromBool(true)); }
 
-    public void setJobDoneCallback(CoreJobDoneCallbackListener l) { jobDone = l; }
-    public void setStatusChangedCallback(CoreJobStatusChangedCallbackListener l) { statusChanged = l; }
-    public void setMessageAddedCallback(CoreMessageAddedCallbackListener l) {}
-    public void setProgressChangedCallback(CoreProgressChangedCallbackListener l) { progressChanged = l; }
+    public void setJobDoneCallback(CoreJobDoneCallbackListener listener) { jobDone = listener; }
+    public void setStatusChangedCallback(CoreJobStatusChangedCallbackListener listener) { statusChanged = listener; }
+    public void setMessageAddedCallback(CoreMessageAddedCallbackListener listener) {}
+    public void setProgressChangedCallback(CoreProgressChangedCallbackListener listener) { progressChanged = listener; }
 }

@@ -99,8 +99,8 @@ public class CoreMapView extends CoreGeoView {
 
     // ---- callbacks ----
 
-    public void setScaleChangedCallback(CoreScaleChangedCallbackListener l) { scaleChanged = l; }
-    public void setRotationChangedCallback(CoreRotationChangedCallbackListener l) { rotationChanged = l; }
-    public void setGeometryEditorChangedCallback(CoreGeometryEditorChangedCallbackListener l) {}
-    public void setGeometryEditorPerformSnapHapticCallback(CoreGeometryEditorPerformSnapHapticCallbackListener l) {}
+    public void setScaleChangedCallback(CoreScaleChangedCallbackListener listener) { scaleChanged = listener; }
+    public void setRotationChangedCallback(CoreRotationChangedCallbackListener listener) { rotationChanged = listener; }
+    public void setGeometryEditorChangedCallback(CoreGeometryEditorChangedCallbackListener listener) {}
+    public void setGeometryEditorPerformSnapHapticCallback(CoreGeometryEditorPerformSnapHapticCallbackListener listener) {}
 }

@@ -11,5 +11,5 @@ internal fun baseEcsSensorManagerRxDisposable22(pair: Pair<AutoTracking?, EcsCon
     val (autoTracking, controller) = pair
     // switchMapCompletable drops an unfinished command when a newer one arrives. withLatestFrom
     // skips commands until tracking state has emitted. Without auto tracking, nothing is applied.
-    return autoTracking?.let { autoTracking -> controller.autoTrackingCommand.withLatestFrom(autoTracking.isTrackingEnabled).switchMapCompletable { (command, enabled) -> baseEcsSensorManagerRxDisposable22_1(enabled, command, autoTracking) } } ?: Completable.complete()
+    return autoTracking?.let { autoTracking -> controller.autoTrackingCommand.withLatestFrom(autoTracking.isTrackingEnabled).switchMapCompletable { (command, enabled) -> applyAutoTrackingCommand(enabled, command, autoTracking) } } ?: Completable.complete()
 }

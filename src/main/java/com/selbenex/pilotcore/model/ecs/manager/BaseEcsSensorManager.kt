@@ -132,7 +132,7 @@ class BaseEcsSensorManager : EcsSensorManager, PilotCoreComponent {
                 activeSensor.map(::baseEcsSensorManagerRxDisposable20),
                 activeController,
                 ::baseEcsSensorManagerRxDisposable21
-            ).switchMapCompletable(::baseEcsSensorManagerRxDisposable22)
+            ).switchMapCompletable(::applyAutoTrackingCommands)
                 .subscribe()
         )
     }

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.CompletableSource
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 
 /** Applies the controller's auto tracking commands to the auto tracking, if present. */
-internal fun baseEcsSensorManagerRxDisposable22(pair: Pair<AutoTracking?, EcsController>): CompletableSource {
+internal fun applyAutoTrackingCommands(pair: Pair<AutoTracking?, EcsController>): CompletableSource {
     val (autoTracking, controller) = pair
     // switchMapCompletable drops an unfinished command when a newer one arrives. withLatestFrom
     // skips commands until tracking state has emitted. Without auto tracking, nothing is applied.

@@ -131,7 +131,7 @@ class BaseEcsSensorManager : EcsSensorManager, PilotCoreComponent {
             Observable.combineLatest(
                 activeSensor.map(::baseEcsSensorManagerRxDisposable20),
                 activeController,
-                ::baseEcsSensorManagerRxDisposable21
+                ::pairAutoTrackingWithController
             ).switchMapCompletable(::applyAutoTrackingCommands)
                 .subscribe()
         )

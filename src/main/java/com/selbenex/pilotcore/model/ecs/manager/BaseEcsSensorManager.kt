@@ -129,7 +129,7 @@ class BaseEcsSensorManager : EcsSensorManager, PilotCoreComponent {
                 .asObservable()
                 .subscribe(),
             Observable.combineLatest(
-                activeSensor.map(::baseEcsSensorManagerRxDisposable20),
+                activeSensor.map(::autoTrackingOfSensor),
                 activeController,
                 ::pairAutoTrackingWithController
             ).switchMapCompletable(::applyAutoTrackingCommands)

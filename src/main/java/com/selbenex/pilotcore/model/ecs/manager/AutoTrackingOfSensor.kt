@@ -5,7 +5,7 @@ import com.selbenex.pilotkit.model.sensor.Sensor
 import com.selbenex.pilotkit.model.sensor.videofeed.AutoTracking
 
 /** Maps the sensor to the auto tracking of its video control, if any. */
-internal fun baseEcsSensorManagerRxDisposable20(value: Optional<Sensor>): Optional<AutoTracking> {
+internal fun autoTrackingOfSensor(value: Optional<Sensor>): Optional<AutoTracking> {
     // A missing sensor or video control gives an empty Optional rather than an error.
     val (sensor) = value
     return Optional<AutoTracking>(sensor?.videoControl?.autoTracking)

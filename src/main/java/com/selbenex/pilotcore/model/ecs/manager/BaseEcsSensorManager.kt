@@ -123,7 +123,7 @@ class BaseEcsSensorManager : EcsSensorManager, PilotCoreComponent {
                         // Runs again when control or handler changes, re-centering on the last
                         // rectangle command. Nothing runs until all three flows have emitted once,
                         // and a newer triple cancels a running centerAt.
-                        baseEcsSensorManagerRxDisposable19_1(control, command, handler, this@BaseEcsSensorManager)
+                        centerAndZoomToRectangle(control, command, handler, this@BaseEcsSensorManager)
                     }
                 }
                 .asObservable()

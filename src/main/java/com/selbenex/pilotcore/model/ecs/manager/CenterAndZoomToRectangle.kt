@@ -9,7 +9,7 @@ import com.selbenex.pilotkit.model.sensor.taptocenter.CenterAtHandler
 import kotlinx.coroutines.rx3.await
 
 /** Centers on the zoom rectangle, then applies its zoom factor when the control can zoom. */
-internal suspend fun baseEcsSensorManagerRxDisposable19_1(controlV: Control?, command: DsrRectangleZoomCommand, centerAt: CenterAtHandler?, manager: BaseEcsSensorManager) {
+internal suspend fun centerAndZoomToRectangle(controlV: Control?, command: DsrRectangleZoomCommand, centerAt: CenterAtHandler?, manager: BaseEcsSensorManager) {
     centerAt?.let { centerAt ->
         centerAt.centerAt(with(manager) { command.toPoint2D() })
     }

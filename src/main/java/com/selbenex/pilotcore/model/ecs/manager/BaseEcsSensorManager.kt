@@ -116,7 +116,7 @@ class BaseEcsSensorManager : EcsSensorManager, PilotCoreComponent {
                 activeControl.asFlow(),
                 activeSensor.map(::baseEcsSensorManagerRxDisposable16).asFlow(),
                 activeController.switchMap(::baseEcsSensorManagerRxDisposable17).asFlow(),
-                ::baseEcsSensorManagerRxDisposable18
+                ::combineRectangleZoomInputs
             )
                 .mapLatest { (control, handler, command) ->
                     onErrorComplete {

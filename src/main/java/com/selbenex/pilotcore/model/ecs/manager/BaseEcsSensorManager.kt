@@ -115,7 +115,7 @@ class BaseEcsSensorManager : EcsSensorManager, PilotCoreComponent {
             combine(
                 activeControl.asFlow(),
                 activeSensor.map(::baseEcsSensorManagerRxDisposable16).asFlow(),
-                activeController.switchMap(::baseEcsSensorManagerRxDisposable17).asFlow(),
+                activeController.switchMap(::selectRectangleZoomCommand).asFlow(),
                 ::combineRectangleZoomInputs
             )
                 .mapLatest { (control, handler, command) ->

@@ -114,7 +114,7 @@ class BaseEcsSensorManager : EcsSensorManager, PilotCoreComponent {
                 .switchMapCompletable(::baseEcsSensorManagerRxDisposable4).subscribe(),
             combine(
                 activeControl.asFlow(),
-                activeSensor.map(::baseEcsSensorManagerRxDisposable16).asFlow(),
+                activeSensor.map(::centerAtHandlerOfSensor).asFlow(),
                 activeController.switchMap(::selectRectangleZoomCommand).asFlow(),
                 ::combineRectangleZoomInputs
             )

@@ -5,7 +5,7 @@ import com.selbenex.pilotkit.model.sensor.Sensor
 import com.selbenex.pilotkit.model.sensor.taptocenter.CenterAtHandler
 
 /** Maps the sensor to the center-at handler of its video control, if any. */
-internal fun baseEcsSensorManagerRxDisposable16(value: Optional<Sensor>): Optional<CenterAtHandler> {
+internal fun centerAtHandlerOfSensor(value: Optional<Sensor>): Optional<CenterAtHandler> {
     // A null sensor, or one without a video control, yields an empty Optional instead of throwing.
     val (sensor) = value
     return Optional<CenterAtHandler>(sensor?.videoControl?.centerAt)

@@ -111,7 +111,7 @@ class BaseEcsSensorManager : EcsSensorManager, PilotCoreComponent {
             Observables.combineLatest(
                 activeControl,
                 activeController.switchMap(::baseEcsSensorManagerRxDisposable3))
-                .switchMapCompletable(::baseEcsSensorManagerRxDisposable4).subscribe(),
+                .switchMapCompletable(::applyContinuousZoom).subscribe(),
             combine(
                 activeControl.asFlow(),
                 activeSensor.map(::centerAtHandlerOfSensor).asFlow(),

@@ -10,7 +10,7 @@ import com.selbenex.pilotkit.model.sensor.control.type.StepZoomControl
 import io.reactivex.rxjava3.core.CompletableSource
 
 /** Starts, stops or steps the zoom of the control according to the continuous zoom command, ignoring errors. */
-internal fun baseEcsSensorManagerRxDisposable4(pair: Pair<Optional<out Control>, ContinuousZoomCommand>): CompletableSource {
+internal fun applyContinuousZoom(pair: Pair<Optional<out Control>, ContinuousZoomCommand>): CompletableSource {
     val (control, command) = pair
     val direction = command.direction.toZoomCommand()
     val controlV = control.value

@@ -110,7 +110,7 @@ class BaseEcsSensorManager : EcsSensorManager, PilotCoreComponent {
             },
             Observables.combineLatest(
                 activeControl,
-                activeController.switchMap(::baseEcsSensorManagerRxDisposable3))
+                activeController.switchMap(::selectContinuousZoomCommand))
                 .switchMapCompletable(::applyContinuousZoom).subscribe(),
             combine(
                 activeControl.asFlow(),

@@ -75,7 +75,7 @@ class BaseEcsSensorManager : EcsSensorManager, PilotCoreComponent {
                 activeControl,
                 activeController.switchMap(ActivateCameraSelector)
             )
-                .switchMapCompletable(::baseEcsSensorManagerRxDisposable2).subscribe(),
+                .switchMapCompletable(::applyControlDescription).subscribe(),
             IdleFilteredFlow(
                 combine(
                     activeSensor.map(SensorToCenterAtHandler).asFlow(),

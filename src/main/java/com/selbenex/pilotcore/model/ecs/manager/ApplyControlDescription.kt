@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.CompletableSource
 
 /** Applies the control description to the control with the same index, ignoring errors. */
-internal fun baseEcsSensorManagerRxDisposable2(pair: Pair<Optional<out Control>, ControlDescription>): CompletableSource {
+internal fun applyControlDescription(pair: Pair<Optional<out Control>, ControlDescription>): CompletableSource {
     val (control, description) = pair
     val controlV = control.value
     // The index check keeps a description for a different control from being applied; a mismatch,

@@ -12,5 +12,5 @@ internal object BindToConnectionAltitudeLocation :
      * Height comes from agl, not hat or msl: agl 30 gives 30.0 as third argument.
      */
     override fun apply(altitude: Altitude, location: Location) =
-        HubPosition(location.latitude, location.longitude, altitude.agl.value.toDouble())
+        HubPosition(location.latitude, location.longitude, altitude.agl.value)
 }

@@ -65,7 +65,7 @@ data class SerializableOpsHubFeatureLayerMetadata (
         result = 31 * result + (hubMissionId?.hashCode() ?: 0)
         result = 31 * result + (name?.hashCode() ?: 0)
         result = 31 * result + (description?.hashCode() ?: 0)
-        result = 31 * result + (featureCount?.toInt() ?: 0)
+        result = 31 * result + (featureCount ?: 0)
         result = 31 * result + (organizationId?.hashCode() ?: 0)
         // contentHashCode matches contentEquals above, so arrays with equal contents give equal
         // hashes.

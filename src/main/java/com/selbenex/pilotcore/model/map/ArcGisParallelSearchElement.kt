@@ -751,7 +751,7 @@ class ArcGisParallelSearchElement(
         this.rxDisposables += action.orientation
             .subscribe {  (direction) ->
 
-                this.orientation = direction?.toInt() ?: 0
+                this.orientation = direction ?: 0
             }
 
         // Empty mode values are ignored, so a missing mode never resets the element.

@@ -174,7 +174,7 @@ class BaseOpsHubService(
         // restarts with the current call sign.
         currentMission.getAndSet(mission)?.let { oldMission ->
             oldMission.stopBroadcasting()
-            if (!isNewOpsHubMission) oldMission.leave().execute { DsLog.i("Left mission ${oldMission.name.toString()}") }
+            if (!isNewOpsHubMission) oldMission.leave().execute { DsLog.i("Left mission ${oldMission.name}") }
         }
         pilot?.let { pilot ->
             val callSign = callSign ?: pilot.name

@@ -81,7 +81,7 @@ class BaseMaintenanceService(
         // This waits for a logged-in pilot and at least one serial. The 600 ms debounce lets
         // serials from several components gather before take(1) sends a single request, so serials
         // that arrive later never trigger another one.
-        val maintenances = Observables
+        return Observables
                 .combineLatest(loggedInStatus, aircraftHelper!!.serialNumbers)
                 .debounce(600, TimeUnit.MILLISECONDS)
                 .take(1)
@@ -90,7 +90,6 @@ class BaseMaintenanceService(
                 }
                 .subscribeOn(Threads.ioScheduler)
                 .map(::convertToDomain)
-        return maintenances
     }
 
     private fun postMaintenanceAlert(

@@ -74,7 +74,7 @@ internal class BaseAuthService(
     ): Single<OrganizationResponse> {
         val ssoConfig = authApi.getSsoConfig(environment, orgId)
         val organization = organizationCache.getOrganization(orgId).mapOnError()
-        val loginRequest = Single.zip(ssoConfig, organization) { (ssoConfig), (organization) ->
+        return Single.zip(ssoConfig, organization) { (ssoConfig), (organization) ->
             ssoConfig to organization
         }.flatMap { (ssoConfig, organization) ->
             val organizationOrId = if (organization != null) left(organization) else right(orgId)
@@ -84,7 +84,6 @@ internal class BaseAuthService(
                 keycloak.login(launcher, environment, organizationOrId, config)
             } ?: Single.just<OrganizationResponse>(OrganizationResponse.Basic(organizationOrId, environment))
         }.onErrorReturn(OrganizationResponse::Failure)
-        return loginRequest
     }
 
     override fun getPilot(

@@ -71,7 +71,7 @@ data class FirmwareCompatibility(
          */
         val approvedAircraft = approved.map { it.aircraftFirmware }.distinct()
 
-        val mismatches = buildList {
+        return buildList {
             val aircraftMatches = approved.filter { sameVersion(aircraftVersion, it.aircraftFirmware) }
             if (aircraftMatches.isEmpty()) {
                 // The mismatch carries the model and the raw, unnormalised version that was passed
@@ -89,7 +89,6 @@ data class FirmwareCompatibility(
             if (approvedController.any { sameVersion(controllerVersion, it) }) return@buildList
             add(FirmwareMismatch(FirmwareComponent.Controller, model, controllerVersion, approvedController))
         }
-        return mismatches
     }
 
     /** True when [version] starts with [approved] after normalisation. */

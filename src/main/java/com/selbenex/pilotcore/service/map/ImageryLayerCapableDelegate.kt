@@ -53,7 +53,7 @@ class ImageryLayerCapableDelegate(private val httpdService: HttpdService) :
         // matched here. Each nested call therefore gets a shorter list, so recursion ends even if
         // parent IDs form a cycle. Example: with A under root and B under A, the root call
         // recurses with [B], then with [].
-        val layers = opsHubImageryLayers
+        return opsHubImageryLayers
             .filter { it.parentLayerId == parentId }
             .map {
                 // A layer missing from activeLayers is inactive and invisible, with opacity 1 and
@@ -92,7 +92,5 @@ class ImageryLayerCapableDelegate(private val httpdService: HttpdService) :
                 // parent.
                 it.title
             }
-
-        return layers
     }
 }

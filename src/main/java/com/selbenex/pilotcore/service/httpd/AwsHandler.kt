@@ -73,13 +73,11 @@ class AwsHandler(
                     }
                 }
 
-            val result = if (data == null) {
+            if (data == null) {
                 Single.error(Exception("Failed to make the request"))
             } else {
                 Single.just(data)
             }
-
-            result
         } catch (e: Exception) {
             log.e("❗️ Error getting the data", e)
             Single.error(e)

@@ -205,9 +205,7 @@ infix fun Msl?.relative(
     return if (first != null && second != null) {
 
         // Positive when first is higher, e.g. 120 - 100 = 20.
-        val relative = first.float - second.float
-
-        relative
+        first.float - second.float
     } else {
 
         null

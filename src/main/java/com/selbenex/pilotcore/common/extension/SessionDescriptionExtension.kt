@@ -24,15 +24,13 @@ fun SessionDescription.munge(codecs: List<VideoCodec>): SessionDescription {
             }
 
             // Sort payloads
-            val newLineString = if (newLine.size > 4) {
+            if (newLine.size > 4) {
                 // Ascending sort discards the order of the codecs list.
                 val payloads = newLine.subList(3, newLine.size).mapNotNull { it.toIntOrNull() }.sorted()
                 (newLine.subList(0, 3) + payloads).joinToString(separator = " ")
             } else {
                 newLine.joinToString(separator = " ")
             }
-
-            newLineString
         } else if (!inVideo || (!it.startsWith("a=fmtp")
             && !it.startsWith("a=rtcp-fb")
             && !it.startsWith("a=rtpmap"))) {

@@ -291,7 +291,7 @@ object ScreenRecordingService {
                 // An absent projection completes without recording.
                 val safe = it.component1() ?: return@flatMapCompletable Completable.complete()
 
-                val completable = Completable.create { completableEmitter ->
+                Completable.create { completableEmitter ->
                     safe.registerCallback(mediaProjectionCallback, mediaProjectionHandler)
                     // 1280x720 matches the FrameProviderService ImageReader, so mirrored frames
                     // fill its buffers unscaled.
@@ -311,7 +311,6 @@ object ScreenRecordingService {
                     screenRecordingState.accept(ScreenRecordingState.Started)
                     completableEmitter.onComplete()
                 }
-                completable
             }.orComplete()
     }
 

@@ -134,7 +134,7 @@ internal class BaseOpsHubFeatureLayer(
 	 * Update [feature] with the data at the provided [geometry] in the Ops Hub
 	 */
 	private fun updateFeature(feature: OpsHubFeature, geometry: String): Completable {
-		val invocation = try {
+		return try {
 			connection.invoke(
 				UPDATE_FEATURE, UpdateFeatureRequest(
 					featureId = feature.id.orEmpty(),
@@ -148,8 +148,6 @@ internal class BaseOpsHubFeatureLayer(
 		} catch (e: RuntimeException) {
 			Completable.error(IllegalStateException("Hub connection not active"))
 		}
-
-		return invocation
 	}
 
 	// Subscription

@@ -75,16 +75,16 @@ fun processStreamQuality(
     ) return null
 
     // Check remote diagnostics first
-    if ((remoteBitrate != null && remoteBitrate <= 2.0 * 1000 * 1000)
-        || aircraftFps <= 10f
+    if ((remoteBitrate != null && remoteBitrate <= StreamQualityThresholds.BAD_DRONE_LINK_BITRATE)
+        || aircraftFps <= StreamQualityThresholds.BAD_DRONE_FPS
     ) {
         // The cutoff is 2,000,000 here and 3,000,000 below. A null remoteBitrate leaves only
         // aircraftFps to decide.
         return StreamQuality.Bad(QualityRationale.PoorDroneLink)
     }
 
-    if ((remoteBitrate != null && remoteBitrate <= 3.0 * 1000 * 1000)
-        || aircraftFps <= 15f
+    if ((remoteBitrate != null && remoteBitrate <= StreamQualityThresholds.MEDIUM_DRONE_LINK_BITRATE)
+        || aircraftFps <= StreamQualityThresholds.MEDIUM_DRONE_FPS
     ) {
         return StreamQuality.Medium(QualityRationale.PoorDroneLink)
     }
@@ -93,10 +93,10 @@ fun processStreamQuality(
     val badNetworkImpacts = buildList<NetworkImpact> {
         // Any limit reason other than None makes the stream Bad. It has no Medium counterpart.
         if (qualityLimitReason != QualityLimitReason.None) add(NetworkImpact.Limit)
-        if (packetLossPercent > 5f) add(NetworkImpact.PacketLoss)
-        if (latency != null && latency >= 1500f) add(NetworkImpact.Latency)
-        if (jitter >= 1000) add(NetworkImpact.Jitter)
-        if (bitrate <= 50_000) add(NetworkImpact.Bitrate)
+        if (packetLossPercent > StreamQualityThresholds.BAD_PACKET_LOSS_PERCENT) add(NetworkImpact.PacketLoss)
+        if (latency != null && latency >= StreamQualityThresholds.BAD_LATENCY_MS) add(NetworkImpact.Latency)
+        if (jitter >= StreamQualityThresholds.BAD_JITTER_MS) add(NetworkImpact.Jitter)
+        if (bitrate <= StreamQualityThresholds.BAD_STREAM_BITRATE) add(NetworkImpact.Bitrate)
     }
 
     if (badNetworkImpacts.any()) {
@@ -114,10 +114,10 @@ fun processStreamQuality(
     val mediumNetworkImpacts = buildList<NetworkImpact> {
         // Reached only when no Bad threshold was crossed. For example, 3% packet loss gives
         // Medium.
-        if (packetLossPercent > 1f) add(NetworkImpact.PacketLoss)
-        if (latency != null && latency >= 1000f) add(NetworkImpact.Latency)
-        if (jitter >= 500) add(NetworkImpact.Jitter)
-        if (bitrate <= 200_000) add(NetworkImpact.Bitrate)
+        if (packetLossPercent > StreamQualityThresholds.MEDIUM_PACKET_LOSS_PERCENT) add(NetworkImpact.PacketLoss)
+        if (latency != null && latency >= StreamQualityThresholds.MEDIUM_LATENCY_MS) add(NetworkImpact.Latency)
+        if (jitter >= StreamQualityThresholds.MEDIUM_JITTER_MS) add(NetworkImpact.Jitter)
+        if (bitrate <= StreamQualityThresholds.MEDIUM_STREAM_BITRATE) add(NetworkImpact.Bitrate)
     }
 
     if (mediumNetworkImpacts.any()) {
@@ -129,9 +129,9 @@ fun processStreamQuality(
     }
 
     // Check rest of network diagnostics
-    val st5 = fps <= 5f
+    val st5 = fps <= StreamQualityThresholds.BAD_STREAM_FPS
     // For example, 4 fps gives Bad, 8 fps gives Medium and 12 fps gives Good.
-    val st10 = fps <= 10f
+    val st10 = fps <= StreamQualityThresholds.MEDIUM_STREAM_FPS
 
     fun rationale() = if (deviceThrottling) {
         QualityRationale.DeviceThrottling

@@ -129,9 +129,9 @@ fun processStreamQuality(
     }
 
     // Check rest of network diagnostics
-    val st5 = fps <= StreamQualityThresholds.BAD_STREAM_FPS
+    val isBadFps = fps <= StreamQualityThresholds.BAD_STREAM_FPS
     // For example, 4 fps gives Bad, 8 fps gives Medium and 12 fps gives Good.
-    val st10 = fps <= StreamQualityThresholds.MEDIUM_STREAM_FPS
+    val isMediumFps = fps <= StreamQualityThresholds.MEDIUM_STREAM_FPS
 
     fun rationale() = if (deviceThrottling) {
         QualityRationale.DeviceThrottling
@@ -139,11 +139,11 @@ fun processStreamQuality(
         QualityRationale.QualityDegraded
     }
 
-    if (st5) {
+    if (isBadFps) {
         return StreamQuality.Bad(rationale())
     }
 
-    if (st10) {
+    if (isMediumFps) {
         return StreamQuality.Medium(rationale())
     }
 

@@ -44,7 +44,7 @@ private class OpsTraffic(
         remote.aircraft.model,
         remote.aircraft.assignedName.toObservable(),
         // Battery warning once the charge is at 25 % or below
-        remote.aircraft.batteryManager.connected.switchMap { it.chargeRemainingInPercent }.map { it <= 25 }.startWithItem(false).distinctUntilChanged(),
+        remote.aircraft.batteryManager.connected.switchMap { it.chargeRemainingInPercent }.map { it <= BATTERY_PCT_LEVEL }.startWithItem(false).distinctUntilChanged(),
         altitudeAndLevel()
     ) { model, name, isBatteryWarning, (altitude, level) ->
         RemoteTraffic.RemoteLive(

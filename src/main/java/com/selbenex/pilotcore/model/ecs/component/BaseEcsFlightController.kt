@@ -677,8 +677,8 @@ class BaseEcsFlightController(internal val flightController: FlightController) :
             .map(ConnectionOptionalUnwrap())
         val altitudeMsl = flightController.altitude
             .map(BindToConnectionMslFloat)
-            .filter(ConnectionOptionalFilterAgain())
-            .map(ConnectionOptionalUnwrapAgain())
+            .filter(ConnectionOptionalFilter())
+            .map(ConnectionOptionalUnwrap())
         val flightAssessment = (flightController as? FlightAssessmentCapable)
             ?.flightAssessment
         val gpsLevel = flightController.gpsLevel.map(BindToConnectionLevelOrdinal)

@@ -609,7 +609,7 @@ class AbstractApplicationApp(application: AbstractApplication) : App {
             // MissionServiceManager.
             factory<ScreenSharingSession> {
                 ScreenSharingSession(
-                    ContextLookup78(this),
+                    ContextLookup13(this),
                     get<MissionServiceManager>()
                 )
             }

@@ -203,11 +203,11 @@ class AbstractApplicationApp(application: AbstractApplication) : App {
                 )
             }
 
-            // ContextLookup13 receives the resolving scope itself instead of a resolved
+            // ContextLookup receives the resolving scope itself instead of a resolved
             // dependency.
             single<MissionServiceManager>(createdAtStart = true) {
                 BaseMissionServiceManager(
-                    ContextLookup13(this)
+                    ContextLookup(this)
                 )
             }
 
@@ -609,7 +609,7 @@ class AbstractApplicationApp(application: AbstractApplication) : App {
             // MissionServiceManager.
             factory<ScreenSharingSession> {
                 ScreenSharingSession(
-                    ContextLookup13(this),
+                    ContextLookup(this),
                     get<MissionServiceManager>()
                 )
             }

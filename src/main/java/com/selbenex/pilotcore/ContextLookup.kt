@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Synthetic lookup lambda
  */
-internal class ContextLookup13(private val receiver: Scope) : () -> Context {
+internal class ContextLookup(private val receiver: Scope) : () -> Context {
 	/**
 	 * Looks up Context in the captured scope on every call.
 	 */

@@ -66,7 +66,7 @@ class BaseLayerManagerService(
                         cachedImageryLayers,
                         featureLayers,
                         serviceGeodatabaseLayers.distinctUntilChanged(),
-                        { l1, l2, l3, l4 -> MapLayers(l1, l2, l3, l4) })
+                        { imagery, cachedImagery, features, geodatabases -> MapLayers(imagery, cachedImagery, features, geodatabases) })
                 } else {
                     // While logged out, this branch contributes no layer updates.
                     Observable.never()

@@ -71,7 +71,7 @@ internal class EcsControllerMoveBinding(
                             Observable.merge(ecsController.move, this),
                             ecsController.emergencyCommand.startWithItem(false),
                             flightControllerObs,
-                            BindMoveCommandSecondFunction(controller, isManualTerrainFollow),
+                            BindMoveCommandFirstFunction(controller, isManualTerrainFollow),
                         )
                     }
                 }

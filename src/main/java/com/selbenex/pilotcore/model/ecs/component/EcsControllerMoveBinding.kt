@@ -62,7 +62,7 @@ internal class EcsControllerMoveBinding(
                             .withLatestFrom(
                                 ecsController.emergencyCommand.startWithItem(false),
                                 flightControllerObs,
-                                BindMoveCommandFirstFunction(controller, isManualTerrainFollow),
+                                ValidateMoveCommandFunction(controller, isManualTerrainFollow),
                             )
                     } else {
                         // When terrain following is enabled, moves, the emergency command and the drone snapshot
@@ -71,7 +71,7 @@ internal class EcsControllerMoveBinding(
                             Observable.merge(ecsController.move, this),
                             ecsController.emergencyCommand.startWithItem(false),
                             flightControllerObs,
-                            BindMoveCommandFirstFunction(controller, isManualTerrainFollow),
+                            ValidateMoveCommandFunction(controller, isManualTerrainFollow),
                         )
                     }
                 }

@@ -5,7 +5,7 @@ import com.selbenex.pilotkit.model.hub.dsr.drone.DroneSnapshot
 
 import io.reactivex.rxjava3.functions.Function3
 
-internal class BindMoveCommandFirstFunction(
+internal class ValidateMoveCommandFunction(
 	private val controller: BaseEcsFlightController,
 	private val useTerrainFollow: Boolean?
 ) : Function3<MoveCommand, Boolean, DroneSnapshot, MoveCommand> {

@@ -5,7 +5,7 @@ import com.selbenex.pilotkit.model.hub.dsr.command.ContinuousZoomCommand
 import io.reactivex.rxjava3.core.ObservableSource
 
 /** Selects the continuous zoom commands of the controller. */
-internal fun selectContinuousZoomCommand(it: EcsController): ObservableSource<out ContinuousZoomCommand> {
+internal fun selectContinuousZoomCommand(controller: EcsController): ObservableSource<out ContinuousZoomCommand> {
     // The stream is returned unchanged, with no filtering or mapping applied here.
-    return it.continuousZoomCommand
+    return controller.continuousZoomCommand
 }

@@ -5,7 +5,7 @@ import com.selbenex.pilotkit.model.hub.dsr.command.DsrRectangleZoomCommand
 import io.reactivex.rxjava3.core.ObservableSource
 
 /** Selects the rectangle zoom commands of the controller. */
-internal fun selectRectangleZoomCommand(it: EcsController): ObservableSource<out DsrRectangleZoomCommand> {
+internal fun selectRectangleZoomCommand(controller: EcsController): ObservableSource<out DsrRectangleZoomCommand> {
     // The stream is returned unchanged, with no filtering or mapping applied here.
-    return it.rectangleZoomCommand
+    return controller.rectangleZoomCommand
 }

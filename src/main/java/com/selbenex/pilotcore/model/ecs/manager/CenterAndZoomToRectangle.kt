@@ -9,11 +9,11 @@ import com.selbenex.pilotkit.model.sensor.taptocenter.CenterAtHandler
 import kotlinx.coroutines.rx3.await
 
 /** Centers on the zoom rectangle, then applies its zoom factor when the control can zoom. */
-internal suspend fun centerAndZoomToRectangle(controlV: Control?, command: DsrRectangleZoomCommand, centerAt: CenterAtHandler?, manager: BaseEcsSensorManager) {
+internal suspend fun centerAndZoomToRectangle(control: Control?, command: DsrRectangleZoomCommand, centerAt: CenterAtHandler?, manager: BaseEcsSensorManager) {
     centerAt?.let { centerAt ->
         centerAt.centerAt(with(manager) { command.toPoint2D() })
     }
     // A non-zoom control leaves null for orComplete; await suspends until the zoom step finishes
     // and rethrows its error, because nothing here catches it.
-    (controlV as? ZoomCapable)?.setZoomFactor(command.zoomFactor.toFloat()).orComplete().await()
+    (control as? ZoomCapable)?.setZoomFactor(command.zoomFactor.toFloat()).orComplete().await()
 }

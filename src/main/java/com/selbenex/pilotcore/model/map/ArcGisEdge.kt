@@ -172,14 +172,15 @@ class ArcGisEdge constructor(
         if (owner !is OrbitElement) {
             builder.parts.clear()
 
-            var o = owner.location
-            var l = linkTo.location
+            var lineStart = owner.location
+            var lineEnd = linkTo.location
 
-            // If endLocation is null, no start point is added and o stays at the owner's location.
+            // If endLocation is null, no start point is added and lineStart stays at the owner's
+            // location.
             if (owner is CustomEdgeElement) {
                 owner.endLocation?.let {
                     builder.addPoint(it.toPoint())
-                    o = it
+                    lineStart = it
                 }
             } else {
                 builder.addPoint(owner.location.toPoint())
@@ -195,24 +196,24 @@ class ArcGisEdge constructor(
                 val direction = linkTo.location.getBearingTo(owner.location)
 
                 linkTo.location.project(direction.toFloat(), radius).let {
-                    l = it
+                    lineEnd = it
                     builder.addPoint(it.toPoint())
                 }
             } else {
                 if (linkTo is CustomEdgeElement) {
                     (linkTo as CustomEdgeElement).startLocation?.let {
                         builder.addPoint(it.toPoint())
-                        l = it
+                        lineEnd = it
                     }
                 } else {
                     builder.addPoint(linkTo.location.toPoint())
                 }
             }
 
-            val direction = o.midPointSimple(l)
+            val direction = lineStart.midPointSimple(lineEnd)
             // The arrow is turned against the map rotation so it stays aligned with the line on
             // screen. For example, a bearing of 90 on a map rotated by 30 gives 60.
-            val angle = o.bearingTo(l) - mapRotation.deg.normalize360().toFloat()
+            val angle = lineStart.bearingTo(lineEnd) - mapRotation.deg.normalize360().toFloat()
 
             directionArrow.angle = angle
             inactiveDirectionArrow.angle = angle

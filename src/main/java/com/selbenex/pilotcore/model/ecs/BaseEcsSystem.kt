@@ -283,7 +283,7 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
             targetElevationMslObs.startWithItem(Optional())
         ) { site, useManualTerrainFollow, flightMode, goToOpt, home, target ->
             val goTo = goToOpt.value
-            val t = target.value
+            val targetMsl = target.value
             val agl = desiredAgl(site, flightMode, goTo)
 
             val req =
@@ -291,8 +291,8 @@ class BaseEcsSystem(override val aircraftSystem: AircraftSystem) : EcsSystem,
                 is FlightMode.Autonomous -> {
                     // Only an autonomous goTo with a known target elevation is converted from AGL
                     // to height above the home point.
-                    if (goTo != null && t != null) {
-                        agl.aglToHat(home, t)
+                    if (goTo != null && targetMsl != null) {
+                        agl.aglToHat(home, targetMsl)
                     } else {
                         agl
                     }

@@ -59,11 +59,11 @@ internal fun List<LatLng>.offset(offsetMeters: Double): List<LatLng> {
 			p0 = this@offset[it]
 			p1 = this@offset[it + 1]
 			brng = SphericalUtil.computeHeading(p0, p1) + 90
-			val f = SphericalUtil.computeOffset(p0, offsetMeters, brng)
-			val l = SphericalUtil.computeOffset(p1, offsetMeters, brng)
+			val segmentStart = SphericalUtil.computeOffset(p0, offsetMeters, brng)
+			val segmentEnd = SphericalUtil.computeOffset(p1, offsetMeters, brng)
 			// The start of each following segment replaces the previous end point
-			this[lastIndex] = f
-			add(l)
+			this[lastIndex] = segmentStart
+			add(segmentEnd)
 		}
 	}
 }

@@ -154,28 +154,28 @@ class BaseEcsAircraft(
                 }
                 FlightModeMessage(state)
             }
-        val binding0 = connection.bind(Mode2Channel.FlightMode, flightModeData)
+        val flightModeBinding = connection.bind(Mode2Channel.FlightMode, flightModeData)
 
         val thermalStateData = get<DeviceService>()
             .thermalState
             .map { it.value }
             .delaySubscription((10 * 120).toLong(), TimeUnit.MILLISECONDS)
-        val binding1 = connection.bind(Mode2Channel.DeviceThermalState, thermalStateData)
+        val thermalStateBinding = connection.bind(Mode2Channel.DeviceThermalState, thermalStateData)
 
         val droneHomeDistance = get<DeviceService>()
             .distanceDroneToPilot
             .filter { it.hasValue() }
             .map { it.value!! }
-        val binding2 = connection.bind(Mode2Channel.DroneHomeDistance, droneHomeDistance)
+        val droneHomeDistanceBinding = connection.bind(Mode2Channel.DroneHomeDistance, droneHomeDistance)
 
         val sensorPOI = aircraft
             .pointOfInterest
             .map { (value) ->
                 HubPosition(value?.latitude ?: 0.0, value?.longitude ?: 0.0, 0.0)
             }
-        val binding3 = connection.bind(Mode2Channel.SensorPoi, sensorPOI)
+        val sensorPoiBinding = connection.bind(Mode2Channel.SensorPoi, sensorPOI)
 
-        return listOf(binding0, binding1, binding2, binding3)
+        return listOf(flightModeBinding, thermalStateBinding, droneHomeDistanceBinding, sensorPoiBinding)
     }
 
     override fun destroy() {

@@ -55,8 +55,8 @@ internal class FlightPathGraphic() {
             this.color = color
 
             // Kolor jako int color (z R.color, czyli RGB)
-            val color1 = Color(ContextCompat.getColor(context, color))
-            val symbol = SimpleLineSymbol(SimpleLineSymbolStyle.Dash, color1, DEFAULT_DASH_WIDTH)
+            val lineColor = Color(ContextCompat.getColor(context, color))
+            val symbol = SimpleLineSymbol(SimpleLineSymbolStyle.Dash, lineColor, DEFAULT_DASH_WIDTH)
             graphic.symbol = symbol
         }
     }

@@ -400,15 +400,15 @@ class ArcGisLineSearchElement(
 
     private fun rebuildOffsetPath() {
         val points = redLineLocationList.map { it.toLatLng() }
-        // p1 runs along one side of the red line, and p2 runs along the other side in reverse. For
-        // a line A→B with width 30, p1+p2 is A+30, B+30, B−30, A−30, which gives a closed outline
-        // around the line.
-        val p1 = points.offset(width.toDouble())
-        val p2 = points.offset(-width.toDouble()).reversed()
-        val p3 = (p1 + p2).toMutableList()
+        // rightSide runs along one side of the red line, and leftSide runs along the other side in
+        // reverse. For a line A→B with width 30, rightSide+leftSide is A+30, B+30, B−30, A−30,
+        // which gives a closed outline around the line.
+        val rightSide = points.offset(width.toDouble())
+        val leftSide = points.offset(-width.toDouble()).reversed()
+        val path = (rightSide + leftSide).toMutableList()
 
         rectanglePoints.clear()
-        rectanglePoints.addAll(p3.map { it.toArcGisPoint() })
+        rectanglePoints.addAll(path.map { it.toArcGisPoint() })
         rectangleGeometry.parts.clear()
         rectangleGeometry.replaceGeometry(PolygonBuilder(rectanglePoints).toGeometry())
         rectangleGraphic.geometry = rectangleGeometry.toGeometry()
@@ -416,26 +416,26 @@ class ArcGisLineSearchElement(
         // The rectangle is captured first, so the extra lap only affects the flight path. It adds
         // both sides again, each shifted by a further 7.
         if (dualPass) {
-            p3.addAll(p2.offset(7.0).reversed())
-            p3.addAll(p1.offset(7.0).reversed())
+            path.addAll(leftSide.offset(7.0).reversed())
+            path.addAll(rightSide.offset(7.0).reversed())
         }
 
-        val p4 = p3.map { it.toArcGisPoint() }
+        val pathPoints = path.map { it.toArcGisPoint() }
 
         flightPathBuilder.parts.clear()
-        flightPathBuilder.replaceGeometry(PolylineBuilder(p4).toGeometry())
+        flightPathBuilder.replaceGeometry(PolylineBuilder(pathPoints).toGeometry())
         flightPathGraphic.geometry = flightPathBuilder.toGeometry()
 
         // Start and end come from the full path, so dual pass moves the end point. An empty red
         // line gives null for both and clears the markers.
-        startLocation = p3.firstOrNull()?.toLocation()
-        endLocation = p3.lastOrNull()?.toLocation()
+        startLocation = path.firstOrNull()?.toLocation()
+        endLocation = path.lastOrNull()?.toLocation()
 
-        startGraphic.geometry = p4.firstOrNull()
-        endGraphic.geometry = p4.lastOrNull()
+        startGraphic.geometry = pathPoints.firstOrNull()
+        endGraphic.geometry = pathPoints.lastOrNull()
 
         flightPathLocationList.clear()
-        flightPathLocationList.addAll(p4.map { it.toLocation() })
+        flightPathLocationList.addAll(pathPoints.map { it.toLocation() })
         polygonLocationList.clear()
         polygonLocationList.addAll(flightPathLocationList)
         (action as? LineSearchActionEditContext)?.setPolygon(flightPathLocationList.toList())

@@ -60,16 +60,16 @@ class FlightControllerLogger(
         flightLog.logEndInstant = System.currentTimeMillis()
     }
 
-    private fun onFlightControllerConnected(it: FlightController?) {
+    private fun onFlightControllerConnected(flightController: FlightController?) {
 
         // A null controller subscribes nothing; streams already subscribed for an earlier
         // controller are not touched here.
-        if (it == null) {
+        if (flightController == null) {
             return
         }
 
         //  Subscribe to flight controller altitude.
-        val altitudeObservable = it.altitude.withLatestFrom(altitudeCorrectionService.altitudeCorrectionState) { altitude, state ->
+        val altitudeObservable = flightController.altitude.withLatestFrom(altitudeCorrectionService.altitudeCorrectionState) { altitude, state ->
             Pair(altitude, state)
         }
         subscribe(altitudeObservable) {
@@ -77,47 +77,47 @@ class FlightControllerLogger(
         }
 
         //  Subscribe to flight controller attitude.
-        subscribe(it.attitude) {
+        subscribe(flightController.attitude) {
             logAttitude(it.roll, it.pitch, it.yaw)
         }
 
         //  Subscribe to flight controller GPS level.
-        subscribe(it.gpsLevel) {
+        subscribe(flightController.gpsLevel) {
             logGpsLevel(it)
         }
 
         //  Subscribe to flight controller ground speed.
-        subscribe(it.groundSpeed) {
+        subscribe(flightController.groundSpeed) {
             logGroundSpeed(it)
         }
 
         //  Subscribe to flying flag.
-        subscribe(it.isFlying) {
+        subscribe(flightController.isFlying) {
             logFlying(it)
         }
 
         //  Subscribe to flight controller location.
-        subscribe(it.location) {
+        subscribe(flightController.location) {
             logLocation(it.latitude, it.longitude)
         }
 
         //  Subscribe to motors on flag.
-        subscribe(it.motorsOn) {
+        subscribe(flightController.motorsOn) {
             logMotorsOn(it)
         }
 
         //  Subscribe to flight controller serial.
-        subscribe(it.serialNumber) {
+        subscribe(flightController.serialNumber) {
             logSerialNumber(it)
         }
 
         //  Subscribe to satellites visible count.
-        subscribe(it.satellites) {
+        subscribe(flightController.satellites) {
             logSatellitesVisible(it)
         }
 
         //  Subscribe to flight controller velocity.
-        subscribe(it.velocity) {
+        subscribe(flightController.velocity) {
             logVelocity(it.x, it.y, it.z)
         }
     }

@@ -22,7 +22,7 @@ object ComposableSingletonsMapSearchDialog {
      * Label for the search button; it runs in a RowScope, so it goes into a row-based content
      * slot.
      */
-    internal val lambda320435925: @Composable RowScope.() -> Unit = {
+    internal val searchButtonLabel: @Composable RowScope.() -> Unit = {
         val str = stringResource(R.string.map_search_action)
         Text(
             text = str,
@@ -35,7 +35,7 @@ object ComposableSingletonsMapSearchDialog {
      * Clear icon with a white tint; its content description is a fixed literal, not a string
      * resource.
      */
-    internal val lambda1046848864: @Composable () -> Unit = {
+    internal val clearIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Clear,
             contentDescription = "Clear text",
@@ -47,7 +47,7 @@ object ComposableSingletonsMapSearchDialog {
      * Preview of the idle dialog with empty text and a non-empty error message, so the error state
      * can be checked.
      */
-    internal val lambda1132961274: @Composable () -> Unit = {
+    internal val errorPreview: @Composable () -> Unit = {
         MapSearchDialog(
             mapSearchQuery = "",
             inProgress = false,
@@ -61,7 +61,7 @@ object ComposableSingletonsMapSearchDialog {
     /**
      * Preview of the searching state; the error is empty and all callbacks do nothing.
      */
-    internal val lambda1670535175: @Composable () -> Unit = {
+    internal val progressPreview: @Composable () -> Unit = {
         MapSearchDialog(
             mapSearchQuery = "",
             inProgress = true,

@@ -18,7 +18,7 @@ public object ComposableSingletonsTimeDesyncErrorDialogKt {
     /**
      * The RowScope receiver means this fits only a row-scoped slot, such as button content.
      */
-    internal val lambda_166836125: @Composable RowScope.() -> Unit = {
+    internal val actionButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.time_desync_error_dialog_action),
             color = colorResource(id = com.selbenex.pilotkit.R.color.droneBlue_100),
@@ -27,19 +27,19 @@ public object ComposableSingletonsTimeDesyncErrorDialogKt {
     }
 
     // Empty slot content
-    internal val lambda_1525218366: @Composable () -> Unit = {}
+    internal val emptyContent: @Composable () -> Unit = {}
 
     /**
      * The title and the message below use the item title and item subtitle styles respectively.
      */
-    internal val lambda_413320931: @Composable () -> Unit = {
+    internal val title: @Composable () -> Unit = {
         Text(
             text = stringResource(id = R.string.time_desync_error_dialog_title),
             style = itemTitleTextStyle
         )
     }
 
-    internal val lambda_1943107068: @Composable () -> Unit = {
+    internal val message: @Composable () -> Unit = {
         Text(
             text = stringResource(id = R.string.time_desync_error_dialog_message),
             style = itemSubtitleTextStyle
@@ -47,7 +47,7 @@ public object ComposableSingletonsTimeDesyncErrorDialogKt {
     }
 
     // Preview content with a no-op dismiss callback
-    internal val lambda_861492930: @Composable () -> Unit = {
+    internal val preview: @Composable () -> Unit = {
         TimeDesyncErrorDialogInternal({})
     }
 }

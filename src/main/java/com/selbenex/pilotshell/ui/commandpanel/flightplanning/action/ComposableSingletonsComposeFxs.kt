@@ -21,7 +21,7 @@ internal object ComposableSingletonsComposeFxs {
      * Upper-cased with the current locale, so the cancel label follows the device's language
      * rules.
      */
-    internal val `lambda$141933783`: @Composable RowScope.() -> Unit = {
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.common_cancel).toUpperCase(Locale.current),
             style = buttonTextStyle,
@@ -31,14 +31,14 @@ internal object ComposableSingletonsComposeFxs {
     /**
      * Shows the enum's action text unchanged, unlike the upper-cased cancel label.
      */
-    internal val `lambda$2137113028`: @Composable RowScope.() -> Unit = {
+    internal val nextPlanItemLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = FlightActionEndAction.NextPlanItem.action,
             style = subtitleTextStyle,
         )
     }
 
-    internal val `lambda$267792059`: @Composable RowScope.() -> Unit = {
+    internal val hoverLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = FlightActionEndAction.Hover.action,
             style = subtitleTextStyle,

@@ -11,7 +11,7 @@ internal object ComposableSingletonsFlightPlanComposeFxs {
      * The tint stays white whatever the theme, and the content description is a fixed,
      * untranslated string.
      */
-    internal val `lambda$1907917004`: @Composable () -> Unit = {
+    internal val clearIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Clear,
             contentDescription = "Clear text",

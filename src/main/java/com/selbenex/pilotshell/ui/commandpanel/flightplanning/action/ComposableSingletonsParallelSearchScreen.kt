@@ -12,21 +12,21 @@ import com.selbenex.pilotkit.ui.compose.subtitleTextStyle
  * changing toString() changes the visible text.
  */
 internal object ComposableSingletonsParallelSearchScreen {
-    internal val `lambda$1319068233`: @Composable RowScope.() -> Unit = {
+    internal val singleModeLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = ParallelSearchMode.Single.toString(),
             style = subtitleTextStyle,
         )
     }
 
-    internal val `lambda$140317888`: @Composable RowScope.() -> Unit = {
+    internal val doubleModeLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = ParallelSearchMode.Double.toString(),
             style = subtitleTextStyle,
         )
     }
 
-    internal val `lambda$_924649343`: @Composable RowScope.() -> Unit = {
+    internal val gridModeLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = ParallelSearchMode.Grid.toString(),
             style = subtitleTextStyle,

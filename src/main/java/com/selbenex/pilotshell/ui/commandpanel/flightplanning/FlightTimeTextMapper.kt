@@ -12,16 +12,16 @@ import kotlin.math.ceil
 internal object FlightTimeTextMapper
     : Function<Pair<Optional<Float>, Optional<FlightPlanDrone>>, Optional<String>> {
     override fun apply(t: Pair<Optional<Float>, Optional<FlightPlanDrone>>): Optional<String> {
-        val (d, c) = t
+        val (flightTime, drone) = t
 
         return Optional(
-            d.value?.let {
+            flightTime.value?.let {
                 // With no drone, or a drone without a limit, the 20-minute default applies.
-                val fd = c.value?.constraint
-                val dc = fd?.flightTime ?: 20f
+                val constraint = drone.value?.constraint
+                val batteryMinutes = constraint?.flightTime ?: 20f
                 // The limit is in minutes, so it is multiplied by 60. For example, 2700 / (20 *
                 // 60) = 2.25, rounded up to 3, and the Float ceil gives the text "3.0".
-                ceil(it / (dc * 60)).toString()
+                ceil(it / (batteryMinutes * 60)).toString()
             }
         )
     }

@@ -60,8 +60,8 @@ class OperationIqFragment : Fragment() {
     private fun navigate(fragment: Fragment, args: Bundle? = null) {
         fragment.arguments = args
         // Outside a MissionFragment parent, navigation is silently dropped.
-        val fc = parentFragment as? MissionFragment ?: return
-        fc.navigate(fragment)
+        val missionFragment = parentFragment as? MissionFragment ?: return
+        missionFragment.navigate(fragment)
     }
 
     fun onLastMission() {

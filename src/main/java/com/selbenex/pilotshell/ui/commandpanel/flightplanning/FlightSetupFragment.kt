@@ -115,8 +115,8 @@ class FlightSetupFragment : Fragment() {
             // The format spinner is rebuilt from the match only when both sensor and format are
             // present.
             match.third?.let {
-                match.second?.let { it2 ->
-                    var formatStrings: MutableList<String> = getFormatsSpinnerData(it2.formats)
+                match.second?.let { sensor ->
+                    var formatStrings: MutableList<String> = getFormatsSpinnerData(sensor.formats)
                     val formatsSpinnerAdapter = ArrayAdapter(
                         requireContext(),
                         R.layout.item_spinner,
@@ -127,7 +127,7 @@ class FlightSetupFragment : Fragment() {
                     isSensorSpinnerTouched = false
                     // The listener is only replaced when formats is non-null; otherwise the
                     // previous one stays.
-                    it2.formats?.let { it3 -> setFormatsSelectListener(it3.toList()) }
+                    sensor.formats?.let { formats -> setFormatsSelectListener(formats.toList()) }
                     binding.formatSpinner.setSelection(
                         formatsSpinnerAdapter.getPosition(formatResolution(it))
                     )

@@ -188,7 +188,7 @@ class FlightSetupFragment : Fragment() {
                         adapterView: AdapterView<*>,
                         view: View?,
                         index: Int,
-                        p3: Long,
+                        id: Long,
                     ) {
                         val droneItem: StockDrone?
                         if (index > 0 && drones.isNotEmpty()) {
@@ -278,7 +278,7 @@ class FlightSetupFragment : Fragment() {
                         adapterView: AdapterView<*>,
                         view: View?,
                         index: Int,
-                        p3: Long,
+                        id: Long,
                     ) {
                         val sensorItems: List<StockSensor> =
                             (binding.sensorSpinner?.adapter as SensorAdapter).items
@@ -359,7 +359,7 @@ class FlightSetupFragment : Fragment() {
                         adapterView: AdapterView<*>?,
                         view: View?,
                         pos: Int,
-                        p3: Long,
+                        id: Long,
                     ) {
                         val formatItem: StockSensorFormat?
                         formatItem = if (pos > 0 && formats.isNotEmpty()) {

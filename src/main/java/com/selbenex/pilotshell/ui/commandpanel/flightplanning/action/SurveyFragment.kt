@@ -200,7 +200,7 @@ class SurveyFragment : Fragment(R.layout.fragment_command_flight_action_survey) 
 
         binding.endActionSpinner.adapter = adapter
         binding.endActionSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parentView: AdapterView<*>, p1: View?, position: Int, id: Long) {
+            override fun onItemSelected(parentView: AdapterView<*>, view: View?, position: Int, id: Long) {
                 viewModel.setEndAction(adapter.getItem(position))
             }
 
@@ -256,7 +256,7 @@ class SurveyFragment : Fragment(R.layout.fragment_command_flight_action_survey) 
         ).apply { setDropDownViewResource(R.layout.item_spinner_list) }
         binding.surveyPresetSpinner.adapter = adapter
         binding.surveyPresetSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parentView: AdapterView<*>, p1: View?, position: Int, id: Long) {
+            override fun onItemSelected(parentView: AdapterView<*>, view: View?, position: Int, id: Long) {
                 adapter.getItem(position)?.let { setPresetValues(it) }
                 // The preset values are set before the preset itself. Their observers may reset
                 // the spinner to Custom, and the mapPreset observer then moves it back to the

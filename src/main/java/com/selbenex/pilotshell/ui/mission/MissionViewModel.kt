@@ -98,12 +98,12 @@ class MissionViewModel(app: Application) : AndroidViewModel(app), PilotShellComp
             searchQuery,
             selectedMission,
             selectedSortKey,
-        ) { addedList, orgList, q, selected, sortKey ->
+        ) { addedList, orgList, query, selected, sortKey ->
             val missions = addedList
-                .filter { it.name.lowercase().contains(q) }
+                .filter { it.name.lowercase().contains(query) }
                 .map { ViewOpsMission(it, true, it == selected.value) } +
                 orgList
-                    .filter { it.name.lowercase().contains(q) }
+                    .filter { it.name.lowercase().contains(query) }
                     .map { ViewOpsMission(it, false, it == selected.value) }
 
             val sortedMissions =
@@ -127,7 +127,7 @@ class MissionViewModel(app: Application) : AndroidViewModel(app), PilotShellComp
      */
     val callSign =
         Observables
-            .combineLatest(pilot, inputCallSign) { a, b -> b.value to a.value?.callSign }
+            .combineLatest(pilot, inputCallSign) { currentPilot, typedCallSign -> typedCallSign.value to currentPilot.value?.callSign }
             .toLiveData()
             .map { it.first ?: it.second?.value }
 

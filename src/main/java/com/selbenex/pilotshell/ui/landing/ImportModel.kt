@@ -57,7 +57,6 @@ class ImportModel(
 
     private suspend fun hasNoPilots(): Boolean {
         // Suspends until the list is non-null, so an unloaded list is never read as empty.
-        val hasNoPilots = pilots.filterNotNull().first().isEmpty()
-        return hasNoPilots
+        return pilots.filterNotNull().first().isEmpty()
     }
 }

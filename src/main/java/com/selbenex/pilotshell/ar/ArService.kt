@@ -80,7 +80,7 @@ class ArService(
             system
                 .switchMap { it.system.aircraft.gimbalManager.connected }
                 .switchMap { gimbal -> gimbal.attitude },
-            ArServiceAttitudeRelativeToWorld5,
+            WorldAttitudeCombiner,
         )
 
     private val fov: Observable<Optional<FieldOfView>> = viewSourceService

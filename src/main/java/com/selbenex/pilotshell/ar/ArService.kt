@@ -303,7 +303,7 @@ class ArService(
 
         // The home point follows the flight controller; an empty Optional clears it.
         getFc()
-            .switchMap(ArServiceConnect4)
+            .switchMap(FlightControllerHomeLocation)
             .rx3AsFlow()
             .let(::ArServiceConnectMap)
             .onEach { simulation.setHomeLocation(it) }

@@ -146,7 +146,7 @@ class ArService(
         }
 
     internal val features: Observable<Set<OpsHubFeature>> = hubService.activeMission
-        .switchMap(ArServiceFeatures1)
+        .switchMap(MissionFeatureLayerSelector)
         .switchMap(ArServiceFeatures2)
 
     /**

@@ -147,7 +147,7 @@ class ArService(
 
     internal val features: Observable<Set<OpsHubFeature>> = hubService.activeMission
         .switchMap(MissionFeatureLayerSelector)
-        .switchMap(ArServiceFeatures2)
+        .switchMap(FeatureLayerFeaturesSelector)
 
     /**
      * scan emits the seed first, which holds no changes. After that, each feature set is compared

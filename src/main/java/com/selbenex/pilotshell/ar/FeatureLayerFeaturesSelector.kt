@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
-internal object ArServiceFeatures2 : Function<Optional<out OpsHubFeatureLayer>, ObservableSource<out Set<OpsHubFeature>>> {
+internal object FeatureLayerFeaturesSelector : Function<Optional<out OpsHubFeatureLayer>, ObservableSource<out Set<OpsHubFeature>>> {
     override fun apply(t: Optional<out OpsHubFeatureLayer>): ObservableSource<out Set<OpsHubFeature>> {
         // With no layer, this emits a single empty set and completes, so downstream always
         // receives a feature set.

@@ -2,15 +2,15 @@ package com.selbenex.pilotshell.ar
 
 import com.selbenex.pilotshell.ar.model.ArMarker
 
-internal suspend inline fun ArMapLibreSimulation.onMarkerChange(remove: AddOrRemove<ArMarker>) {
-    when (remove) {
+internal suspend inline fun ArMapLibreSimulation.onMarkerChange(change: AddOrRemove<ArMarker>) {
+    when (change) {
         is Add<ArMarker> -> {
-            val it = remove.value
+            val it = change.value
             addMarker(it)
         }
         is Remove<*> -> {
             // A Remove matches whatever its type parameter is; only its id is used.
-            val it = remove.id
+            val it = change.id
             removeMarker(it)
         }
     }

@@ -5,13 +5,11 @@ import com.selbenex.pilotshell.ar.model.ArMarker
 internal suspend inline fun ArMapLibreSimulation.onMarkerChange(change: AddOrRemove<ArMarker>) {
     when (change) {
         is Add<ArMarker> -> {
-            val it = change.value
-            addMarker(it)
+            addMarker(change.value)
         }
         is Remove<*> -> {
             // A Remove matches whatever its type parameter is; only its id is used.
-            val it = change.id
-            removeMarker(it)
+            removeMarker(change.id)
         }
     }
 }

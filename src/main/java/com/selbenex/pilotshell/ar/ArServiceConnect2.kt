@@ -7,6 +7,5 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal suspend inline fun onMarkerError(collector: FlowCollector<AddOrRemove<ArMarker>>, e: Throwable) {
     // Only logs under the AR tag; nothing is emitted or rethrown.
-    val it = e
-    DsLog.e("Error adding/removing marker", it, "AR")
+    DsLog.e("Error adding/removing marker", e, "AR")
 }

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Maps a flight controller to its attitude stream, so RxJava operators can take it as a Function.
  */
-internal object ArServiceAttitudeRelativeToWorld2 : Function<FlightController, ObservableSource<out Attitude>> {
+internal object FlightControllerAttitude : Function<FlightController, ObservableSource<out Attitude>> {
     override fun apply(t: FlightController): ObservableSource<out Attitude> {
         return t.attitude
     }

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Function
  * Reaches through the connected system's aircraft to its gimbal manager and returns that manager's
  * connected-gimbal stream.
  */
-internal object ArServiceAttitudeRelativeToWorld3 : Function<SystemState.Connected, ObservableSource<out Gimbal>> {
+internal object ConnectedGimbal : Function<SystemState.Connected, ObservableSource<out Gimbal>> {
     override fun apply(t: SystemState.Connected): ObservableSource<out Gimbal> {
         return t.system.aircraft.gimbalManager.connected
     }

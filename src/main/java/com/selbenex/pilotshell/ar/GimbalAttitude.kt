@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Maps a gimbal to its attitude stream; the result depends only on the gimbal passed in.
  */
-internal object ArServiceAttitudeRelativeToWorld4 : Function<Gimbal, ObservableSource<out Attitude>> {
+internal object GimbalAttitude : Function<Gimbal, ObservableSource<out Attitude>> {
     override fun apply(t: Gimbal): ObservableSource<out Attitude> {
         return t.attitude
     }

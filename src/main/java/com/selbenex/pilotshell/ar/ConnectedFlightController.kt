@@ -6,7 +6,7 @@ import com.selbenex.pilotkit.model.flightcontroller.type.FlightController
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
-internal object ArServiceFc1 : Function<SystemState.Connected, ObservableSource<out FlightController>> {
+internal object ConnectedFlightController : Function<SystemState.Connected, ObservableSource<out FlightController>> {
     override fun apply(t: SystemState.Connected): ObservableSource<out FlightController> {
         // Reaches through the connected system's aircraft to its flight controller manager and
         // returns that manager's connected-controller stream.

@@ -1,6 +1,7 @@
 package com.selbenex.pilotshell.ui.commandpanel.flightplanning
 
 import com.selbenex.pilotkit.common.Optional
+import com.selbenex.pilotkit.model.flightplanning.DroneConstraint
 import com.selbenex.pilotkit.model.flightplanning.FlightPlanDrone
 import io.reactivex.rxjava3.functions.Function
 import kotlin.math.ceil
@@ -18,7 +19,7 @@ internal object FlightTimeTextMapper
             flightTime.value?.let {
                 // With no drone, or a drone without a limit, the 20-minute default applies.
                 val constraint = drone.value?.constraint
-                val batteryMinutes = constraint?.flightTime ?: 20f
+                val batteryMinutes = constraint?.flightTime ?: DroneConstraint.DEFAULT_FLIGHT_TIME_MINUTES
                 // The limit is in minutes, so it is multiplied by 60. For example, 2700 / (20 *
                 // 60) = 2.25, rounded up to 3, and the Float ceil gives the text "3.0".
                 ceil(it / (batteryMinutes * 60)).toString()

@@ -57,7 +57,7 @@ class ChecklistFragment : Fragment(R.layout.fragment_checklist) {
             // Kotlin evaluates arguments left to right, so start is the length before append and
             // end is the length after. Each span covers exactly the text just added.
             spannable.setSpan(colorSpan, spannable.length, spannable.append(getText(R.string.safety_remaining_1)).length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-            val colorSpan2 = ForegroundColorSpan(getColor(com.selbenex.pilotkit.R.color.white))
+            val countColorSpan = ForegroundColorSpan(getColor(com.selbenex.pilotkit.R.color.white))
             // Captured before the count is appended, so white covers only the count text.
             val colorStart = spannable.length
             val boldSpan = StyleSpan(Typeface.BOLD)
@@ -67,10 +67,10 @@ class ChecklistFragment : Fragment(R.layout.fragment_checklist) {
             val count = items.count { !it.isCompleted && it.item.isRequired }
             // count is both the plural selector and the format argument.
             spannable.setSpan(boldSpan, spannable.length, spannable.append(resources.getQuantityString(R.plurals.safety_items, count, count)).length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-            spannable.setSpan(colorSpan2, colorStart, spannable.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(countColorSpan, colorStart, spannable.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
-            val colorSpan3 = ForegroundColorSpan(getColor(com.selbenex.pilotkit.R.color.gray_n70))
-            spannable.setSpan(colorSpan3, spannable.length, spannable.append(getText(R.string.safety_remaining_2)).length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            val suffixColorSpan = ForegroundColorSpan(getColor(com.selbenex.pilotkit.R.color.gray_n70))
+            spannable.setSpan(suffixColorSpan, spannable.length, spannable.append(getText(R.string.safety_remaining_2)).length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         }
 
         binding.remainingText.text = spannable

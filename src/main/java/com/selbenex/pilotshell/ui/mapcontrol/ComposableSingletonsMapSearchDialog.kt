@@ -23,9 +23,8 @@ object ComposableSingletonsMapSearchDialog {
      * slot.
      */
     internal val searchButtonLabel: @Composable RowScope.() -> Unit = {
-        val str = stringResource(R.string.map_search_action)
         Text(
-            text = str,
+            text = stringResource(R.string.map_search_action),
             color = colorResource(com.selbenex.pilotkit.R.color.droneBlue_100),
             style = buttonTextStyle
         )

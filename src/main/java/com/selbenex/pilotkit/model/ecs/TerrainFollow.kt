@@ -30,7 +30,7 @@ data class TerrainFollow(
      */
     private val autonomousTerrainFollow: Boolean
         inline get() = flightMode is FlightMode.Autonomous &&
-                (flightMode as FlightMode.Autonomous).let {
+                flightMode.let {
                     flightMode -> flightMode.returnToHomeMode == ReturnToHomeMode.Inactive
                 }
 

@@ -226,7 +226,7 @@ abstract class AbstractIsothermOverlayViewModel : ViewModel() {
                 config.upper,
             )
         } else {
-            (config as IsothermConfig.Extended).run {
+            config.run {
                 listOf(
                     lower,
                     middle,
@@ -243,7 +243,7 @@ abstract class AbstractIsothermOverlayViewModel : ViewModel() {
                 .from(
                     range,
                     values = if (isExtended) {
-                        (config as IsothermConfig.Extended).run {
+                        config.run {
                             // Each bound is coerced into its own window so the values stay in
                             // order. With range 0..10, lower is kept in 0..8, middle in 1..9 and
                             // upper in 2..10.

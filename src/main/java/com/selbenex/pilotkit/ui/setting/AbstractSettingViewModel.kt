@@ -16,7 +16,6 @@ import com.selbenex.pilotkit.model.storage.UnitSystem
 import com.selbenex.pilotkit.storage.GlobalDefault
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
-import org.koin.core.KoinComponent
 
 /**
  * Follows a stream of setting trees and keeps track of the node being shown. A new emission
@@ -61,8 +60,7 @@ abstract class AbstractSettingViewModel(
                     } ?: it
                 )
             }
-        // This throws ClassCastException if the component is not a KoinComponent.
-        lengthSystem = (component as KoinComponent).getKoin().get<GlobalDefault>()
+        lengthSystem = component.getKoin().get<GlobalDefault>()
             .lengthUnitSystem.toDistinctLiveData()
         // Exposes the mutable holder under a read-only type, so only navigation methods change it.
         this.settingNode = currentNode

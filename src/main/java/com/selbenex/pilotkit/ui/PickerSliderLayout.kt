@@ -34,7 +34,7 @@ class PickerSliderLayout : ConstraintLayout {
             })
         }
 
-    private val handler1: Handler by lazy { Handler(Looper.getMainLooper()) }
+    private val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
     private val pickerSlider: RecyclerView
     private val adapter get() = pickerSlider.adapter as Adapter
@@ -74,7 +74,7 @@ class PickerSliderLayout : ConstraintLayout {
                 if (position == 0) {
                     // Only for position 0, after 400 ms, the list is shifted a further 100 px to
                     // the left.
-                    handler1.postDelayed({ pickerSlider.scrollBy(-100, 0) }, 400)
+                    mainHandler.postDelayed({ pickerSlider.scrollBy(-100, 0) }, 400)
                 }
             }
             pickerSlider.scrollToPosition(position)

@@ -41,14 +41,14 @@ fun Context.requireFontFile(@FontRes fontId: Int): File =
 
 @VisibleForTesting
     private fun copyToFile(file: File, res: Resources, @FontRes id: Int): Boolean {
-    var `is`: InputStream? = null
+    var inputStream: InputStream? = null
     try {
         // An unknown id throws Resources.NotFoundException, a RuntimeException caught by the
         // caller.
-        `is` = res.openRawResource(id)
-        return copyToFile(file, `is`!!)
+        inputStream = res.openRawResource(id)
+        return copyToFile(file, inputStream!!)
     } finally {
-        closeQuietly(`is`)
+        closeQuietly(inputStream)
     }
 }
 
@@ -63,7 +63,7 @@ private fun closeQuietly(c: Closeable?) = if (c != null) {
 }
 
 @VisibleForTesting
-    private fun copyToFile(file: File, `is`: InputStream): Boolean {
+    private fun copyToFile(file: File, inputStream: InputStream): Boolean {
     // Permits disk writes on this thread for the copy only. The old policy is restored in finally,
     // even on failure.
     val oldPolicy = StrictMode.allowThreadDiskWrites()
@@ -72,10 +72,10 @@ private fun closeQuietly(c: Closeable?) = if (c != null) {
         // Passing false truncates any existing content instead of appending.
         fos = FileOutputStream(file, false)
         val buffer = ByteArray(1024)
-        var readLen: Int = `is`.read(buffer)
+        var readLen: Int = inputStream.read(buffer)
         while (readLen != -1) {
             fos.write(buffer, 0, readLen)
-            readLen = `is`.read(buffer)
+            readLen = inputStream.read(buffer)
         }
         return true
     } catch (e: IOException) {

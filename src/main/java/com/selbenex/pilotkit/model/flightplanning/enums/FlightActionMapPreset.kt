@@ -3,8 +3,7 @@ package com.selbenex.pilotkit.model.flightplanning.enums
 import com.selbenex.pilotkit.model.FromString
 
 /**
- * Custom overrides nothing, so it uses the base values below. The DEFAULT_ constants repeat those
- * values and must be changed together with them.
+ * Custom overrides nothing, so it uses the base values below, which are the DEFAULT_ constants.
  */
 sealed class FlightActionMapPreset(val preset: String) {
     object Custom : FlightActionMapPreset("Custom")
@@ -33,17 +32,15 @@ sealed class FlightActionMapPreset(val preset: String) {
         override val takePhotos: Boolean = false
     }
 
-    open val frontOverlap = 75
-    open val sideOverlap = 60
-    open val gimbalAngle = 90
-    open val hasPerpendicular = false
-    open val takePhotos = true
+    open val frontOverlap = DEFAULT_FRONT_OVERLAP
+    open val sideOverlap = DEFAULT_SIDE_OVERLAP
+    open val gimbalAngle = DEFAULT_GIMBAL_ANGLE
+    open val hasPerpendicular = DEFAULT_HAS_PERPENDICULAR
+    open val takePhotos = DEFAULT_TAKE_PHOTOS
 
     companion object : FromString<FlightActionMapPreset>(
         lazy { listOf(Custom, Pix4DReact, Map3dOrtho, SearchAndRescue) }
     ) {
-        // These match the open vals above: front 75, side 60, gimbal 90, no perpendicular, photos
-        // on.
         const val DEFAULT_FRONT_OVERLAP = 75
         const val DEFAULT_GIMBAL_ANGLE = 90
         const val DEFAULT_HAS_PERPENDICULAR = false

@@ -109,8 +109,7 @@ class FlightPath(private val boundary: List<Point2d>) {
 
     private fun buildTransformedBoundary(angle: Float): List<Point2d> {
         val rotated = rotate(boundary, angle)
-        val transformed = offsetBoundary(rotated)
-        return transformed
+        return offsetBoundary(rotated)
     }
 
 

@@ -33,7 +33,7 @@ interface AlertService {
         type: Alert.Type = Alert.Type.Historic,
         severity: Alert.Severity = Alert.Severity.Info,
         timestamp: Long = System.currentTimeMillis(),
-        timeout: Long = 5000L,
+        timeout: Long = Alert.DEFAULT_TIMEOUT,
         action: Alert.Action? = null,
     ) = postAlert(
         Alert(message, id, type, severity, timestamp, timeout, action)
@@ -48,7 +48,7 @@ interface AlertService {
         type: Alert.Type = Alert.Type.Historic,
         severity: Alert.Severity = Alert.Severity.Info,
         timestamp: Long = System.currentTimeMillis(),
-        timeout: Long = 5000L,
+        timeout: Long = Alert.DEFAULT_TIMEOUT,
         action: Alert.Action? = null,
     ) = postAlert(
         Alert(message, id, type, severity, timestamp, timeout, action)
@@ -63,7 +63,7 @@ interface AlertService {
         type: Alert.Type = Alert.Type.Historic,
         severity: Alert.Severity = Alert.Severity.Info,
         timestamp: Long = System.currentTimeMillis(),
-        timeout: Long = 5000L,
+        timeout: Long = Alert.DEFAULT_TIMEOUT,
         action: Alert.Action? = null,
     ) = postAlert(
         Alert(message, id, type, severity, timestamp, timeout, action)

@@ -36,13 +36,13 @@ class ReturnToHomeCapableDelegate(private val controller: IxtetoFlyController,
    */
   private val initialAltitude = Single.create<Float> { emitter ->
     controller.getReturnHeight(object: CallbackWithOneParam<Float> {
-      override fun onSuccess(p0: Float?) {
+      override fun onSuccess(result: Float?) {
         // A null success becomes an error, so the Single never emits null.
-        p0?.let { emitter.onSuccess(it) } ?: emitter.onError(NullPointerException("getReturnHeight"))
+        result?.let { emitter.onSuccess(it) } ?: emitter.onError(NullPointerException("getReturnHeight"))
       }
 
-      override fun onFailure(p0: IxtetoError) {
-        emitter.onError(Ixteto15Exception("getReturnHeight", p0))
+      override fun onFailure(error: IxtetoError) {
+        emitter.onError(Ixteto15Exception("getReturnHeight", error))
       }
     })
   }.subscribeOn(Threads.ioScheduler)
@@ -68,8 +68,8 @@ class ReturnToHomeCapableDelegate(private val controller: IxtetoFlyController,
         emitter.onComplete()
       }
 
-      override fun onFailure(p0: IxtetoError) {
-        emitter.onError(Ixteto15Exception("setReturnHeight", p0))
+      override fun onFailure(error: IxtetoError) {
+        emitter.onError(Ixteto15Exception("setReturnHeight", error))
       }
     })
   }.subscribeOn(Threads.ioScheduler)
@@ -102,8 +102,8 @@ class ReturnToHomeCapableDelegate(private val controller: IxtetoFlyController,
         emitter.onComplete()
       }
 
-      override fun onFailure(p0: IxtetoError) {
-        emitter.onError(Ixteto15Exception("cancelReturn", p0))
+      override fun onFailure(error: IxtetoError) {
+        emitter.onError(Ixteto15Exception("cancelReturn", error))
       }
     })
   }.subscribeOn(Threads.ioScheduler)
@@ -115,8 +115,8 @@ class ReturnToHomeCapableDelegate(private val controller: IxtetoFlyController,
         emitter.onComplete()
       }
 
-      override fun onFailure(p0: IxtetoError) {
-        emitter.onError(Ixteto15Exception("goHome", p0))
+      override fun onFailure(error: IxtetoError) {
+        emitter.onError(Ixteto15Exception("goHome", error))
       }
     })
   }.subscribeOn(Threads.ioScheduler)

@@ -55,7 +55,7 @@ class CButtonBinding(action: Observable<CButtonAction>, onClick: Observable<Remo
                 ?: getKoin().rootScope.get<Ixteto15AccessoryManager>()).accessory.switchMap {
                 (it.component1() as? Beacon)?.isEnabled ?: Observable.just(false)
             },
-            BiFunction { a: Optional<out Accessory>, b: Boolean -> a.component1() as? Beacon to b }
+            BiFunction { accessory: Optional<out Accessory>, enabled: Boolean -> accessory.component1() as? Beacon to enabled }
         )
         .take(1)
         .flatMapCompletable { (beacon, currentEnableState) ->
@@ -73,7 +73,7 @@ class CButtonBinding(action: Observable<CButtonAction>, onClick: Observable<Remo
                 ?: getKoin().rootScope.get<Ixteto15AccessoryManager>()).accessory.switchMap {
                 (it.component1() as? Spotlight)?.isEnabled ?: Observable.just(false)
             },
-            BiFunction { a: Optional<out Accessory>, b: Boolean -> a.component1() as? Spotlight to b }
+            BiFunction { accessory: Optional<out Accessory>, enabled: Boolean -> accessory.component1() as? Spotlight to enabled }
         )
         .take(1)
         .flatMapCompletable { (spotlight, currentEnableState) ->

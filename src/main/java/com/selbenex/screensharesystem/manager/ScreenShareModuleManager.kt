@@ -61,10 +61,10 @@ object ScreenShareModuleManager {
   private fun ScopeSet.defineManagers() {
     scoped<ScreenShareAircraftSystem> { BaseScreenShareAircraftSystem(get<AuthService>()) }
     // The aircraft is built from the parameters passed when it is requested
-    scoped<ScreenShareAircraft> { (s: String, observable: Observable<DeviceType>) ->
+    scoped<ScreenShareAircraft> { (make: String, type: Observable<DeviceType>) ->
       BaseScreenShareAircraft(
-          s,
-          observable
+          make,
+          type
       )
     }
     scoped<ScreenShareBatteryManager> { BaseScreenShareBatteryManager() }

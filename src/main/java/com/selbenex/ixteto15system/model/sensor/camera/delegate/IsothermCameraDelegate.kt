@@ -95,26 +95,26 @@ class IsothermCameraDelegate(private val camera: IxtetoXT709): IsothermCamera {
     override val isIsothermEnabled = Observable.combineLatest(
             currentEnabled,
             initialParam,
-            BiFunction { a: Optional<Boolean>, b: IrThresholdParam ->
-                a.component1()
-                        ?: (b.mode != IrIsoThermMode.OFF && b.mode != IrIsoThermMode.UNKNOWN)
+            BiFunction { current: Optional<Boolean>, param: IrThresholdParam ->
+                current.component1()
+                        ?: (param.mode != IrIsoThermMode.OFF && param.mode != IrIsoThermMode.UNKNOWN)
             })
 
     override val isothermConfig = Observable.combineLatest(
             currentConfig,
             initialParam,
-            BiFunction { a: Optional<IsothermConfig>, b: IrThresholdParam ->
-                a.component1()
-                        ?: when (b.mode) {
+            BiFunction { current: Optional<IsothermConfig>, param: IrThresholdParam ->
+                current.component1()
+                        ?: when (param.mode) {
                             // FIRE and PERSON map back to the preset objects, so setIsotherm's
                             // equality check turns them back into the same modes.
                             IrIsoThermMode.FIRE -> presetFire
                             IrIsoThermMode.PERSON -> presetPerson
                             else ->
-                                if (b.highTemperature == b.lowTemperature) {
+                                if (param.highTemperature == param.lowTemperature) {
                                     IsothermConfig.Standard(26, 38)
                                 } else {
-                                    IsothermConfig.Standard(b.lowTemperature, b.highTemperature)
+                                    IsothermConfig.Standard(param.lowTemperature, param.highTemperature)
                                 }
                         }
             })
@@ -128,8 +128,8 @@ class IsothermCameraDelegate(private val camera: IxtetoXT709): IsothermCamera {
     override val thermalGain = Observable.combineLatest(
             currentGain,
             initialGain,
-            BiFunction { a: Optional<ThermalGain>, b: IrGainMode ->
-                a.component1() ?: b.toThermalGain()
+            BiFunction { current: Optional<ThermalGain>, gainMode: IrGainMode ->
+                current.component1() ?: gainMode.toThermalGain()
             })
 
     /**

@@ -5,6 +5,6 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * An empty serial counts as a failure, which causes a retry and then the gimbal fallback.
  */
-internal val SerialNumberValidator = Function<String, String> { t: String ->
-    if (t.isNotEmpty()) t else throw IllegalStateException()
+internal val SerialNumberValidator = Function<String, String> { serial: String ->
+    if (serial.isNotEmpty()) serial else throw IllegalStateException()
 }

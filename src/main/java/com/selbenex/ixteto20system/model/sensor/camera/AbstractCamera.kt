@@ -64,8 +64,8 @@ abstract class AbstractCamera(
         .distinctUntilChanged()
         .startWithItem(SystemStatusEnum.IDLE)
         .buffer(2, 1)
-        .switchMap { v ->
-            val (prev, curr) = v
+        .switchMap { statuses ->
+            val (prev, curr) = statuses
             val value = curr == SystemStatusEnum.TAKING_PHOTO
             // Because of switchMap, a status arriving within the delay drops the pending false, so
             // a quick TAKING_PHOTO -> IDLE -> TAKING_PHOTO sequence never reports false.

@@ -25,12 +25,11 @@ class BaseIxteto20AccessoryManager(
     override val accessory: Observable<Optional<Accessory>> = gearStatus
         .distinctUntilChanged(::isValid)
         .map {
-            val result = if (isValid(it)) {
+            if (isValid(it)) {
                 Optional<Accessory>(DropAccessory(drone, gearStatus))
             } else {
                 Optional<Accessory>()
             }
-            result
         }
         .startWithItem(Optional<Accessory>())
         .replay(1)

@@ -76,15 +76,15 @@ class Ixteto15CodecManager : CodecManager() {
         // Returns without change if any lookup fails. The new texture wraps the same GL texture
         // id, so frames keep going to that texture.
         val eglManager = eglManager ?: return
-        val textureId = EglManager::class.declaredMemberProperties
+        val textureIdProperty = EglManager::class.declaredMemberProperties
             .firstOrNull { it.name == "mTextureID" } ?: return
-        textureId.isAccessible = true
-        val textureId2 = textureId.getter.call(eglManager) as? Int ?: return
+        textureIdProperty.isAccessible = true
+        val textureId = textureIdProperty.getter.call(eglManager) as? Int ?: return
 
         EglManager::class.declaredMemberProperties
             .firstOrNull { it.name == "mTexture" }
             ?.let {
-                val surfaceTexture = LenientSurfaceTexture(textureId2)
+                val surfaceTexture = LenientSurfaceTexture(textureId)
                 it.isAccessible = true
                 (it as? KMutableProperty<*>)?.setter?.call(eglManager, surfaceTexture)
             }

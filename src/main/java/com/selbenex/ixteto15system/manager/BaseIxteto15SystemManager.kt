@@ -11,6 +11,7 @@ import com.ixteto.sdk.product.BaseProduct
 import com.ixteto.sdk.product.Evo2Aircraft
 import com.ixteto.sdk10.IxtetoSDKManager.IxtetoSDKManager
 import com.selbenex.ixteto15system.common.Ixteto15Component
+import com.selbenex.ixteto15system.common.Ixteto15Timeout
 import com.selbenex.ixteto15system.manager.type.Ixteto15SystemManager
 import com.selbenex.pilotkit.common.extension.backoff
 import com.selbenex.pilotkit.common.extension.execute
@@ -127,7 +128,7 @@ class BaseIxteto15SystemManager(
             )
         )
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(
                 TimeoutException("getSerialNumber")
             ))
             .map(SerialNumberValidator)
@@ -140,7 +141,7 @@ class BaseIxteto15SystemManager(
                     )
                 )
                     .subscribeOn(Threads.ioScheduler)
-                    .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(
+                    .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(
                         TimeoutException("getVersionInfo")
                     ))
                     .map(GimbalSerialNumberMapper)
@@ -152,7 +153,7 @@ class BaseIxteto15SystemManager(
     private fun initializeSdk(context: Context): Completable {
         return Completable.create(SdkInitSubscriber("init", context))
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(
                 TimeoutException("init")
             ))
             .doOnComplete {

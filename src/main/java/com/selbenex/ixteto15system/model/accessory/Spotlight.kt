@@ -5,6 +5,7 @@ import com.ixteto.common.CallbackWithNoParam
 import com.ixteto.common.error.IxtetoError
 import com.ixteto.sdk.flycontroller.Evo2FlyController
 import com.selbenex.ixteto15system.common.Ixteto15Exception
+import com.selbenex.ixteto15system.common.Ixteto15Timeout
 import com.selbenex.ixteto15system.common.extension.observe
 import com.selbenex.pilotkit.R
 import com.selbenex.pilotkit.common.Destroyable
@@ -125,6 +126,6 @@ class Spotlight(
                 }
             })
         }.subscribeOn(Threads.ioScheduler)
-            .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("doSlightCtrl")))
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("doSlightCtrl")))
     }
 }

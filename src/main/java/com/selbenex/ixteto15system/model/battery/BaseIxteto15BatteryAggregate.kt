@@ -6,6 +6,7 @@ import com.ixteto.common.battery.evo.EvoBatteryInfo
 import com.ixteto.common.error.IxtetoError
 import com.ixteto.sdk.battery.EvoBattery
 import com.selbenex.ixteto15system.common.Ixteto15Exception
+import com.selbenex.ixteto15system.common.Ixteto15Timeout
 import com.selbenex.ixteto15system.common.extension.tagToCallbacks
 import com.selbenex.pilotkit.common.extension.backoff
 import com.selbenex.pilotkit.concurrent.Threads
@@ -50,9 +51,9 @@ class BaseIxteto15BatteryAggregate(
             })
         }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler,
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler,
                 Single.error(TimeoutException("getVersion")))
-            .backoff(200L)
+            .backoff(Ixteto15Timeout.RETRY_MS)
             .cache()
             .toObservable()
 
@@ -73,9 +74,9 @@ class BaseIxteto15BatteryAggregate(
             })
         }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler,
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler,
                 Single.error(TimeoutException("getSerialNumber")))
-            .backoff(200L)
+            .backoff(Ixteto15Timeout.RETRY_MS)
             .cache()
             .toObservable()
 
@@ -96,9 +97,9 @@ class BaseIxteto15BatteryAggregate(
             })
         }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler,
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler,
                 Single.error(TimeoutException("getDischargeCount")))
-            .backoff(200L)
+            .backoff(Ixteto15Timeout.RETRY_MS)
             .cache()
             .toObservable()
 
@@ -212,10 +213,10 @@ class BaseIxteto15BatteryAggregate(
             })
         }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler,
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler,
                 Single.error(TimeoutException("getCriticalBatteryNotifyThreshold")))
             .map { (it * 100).roundToInt() }
-            .backoff(200L)
+            .backoff(Ixteto15Timeout.RETRY_MS)
     }
 
     override fun setThresholdCritical(threshold: Int): Completable {
@@ -231,7 +232,7 @@ class BaseIxteto15BatteryAggregate(
             })
         }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler,
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler,
                 Completable.error(TimeoutException("setCriticalBatteryNotifyThreshold")))
     }
 
@@ -252,10 +253,10 @@ class BaseIxteto15BatteryAggregate(
             })
         }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler,
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler,
                 Single.error(TimeoutException("getLowBatteryNotifyThreshold")))
             .map { (it * 100).roundToInt() }
-            .backoff(200L)
+            .backoff(Ixteto15Timeout.RETRY_MS)
     }
 
     override fun setThresholdLow(threshold: Int): Completable {
@@ -271,7 +272,7 @@ class BaseIxteto15BatteryAggregate(
             })
         }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler,
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler,
                 Completable.error(TimeoutException("setLowBatteryNotifyThreshold")))
     }
 

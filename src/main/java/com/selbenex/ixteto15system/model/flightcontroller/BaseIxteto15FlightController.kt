@@ -12,6 +12,7 @@ import com.ixteto.common.flycontroller.FlyMode
 import com.ixteto.common.flycontroller.evo.EvoFlyControllerInfo
 import com.ixteto.sdk.flycontroller.Evo2FlyController
 import com.selbenex.ixteto15system.common.Ixteto15Component
+import com.selbenex.ixteto15system.common.Ixteto15Timeout
 import com.selbenex.ixteto15system.common.extension.toIntRange
 import com.selbenex.ixteto15system.manager.type.Ixteto15BatteryManager
 import com.selbenex.ixteto15system.model.flightcontroller.delegate.ArmLedFlightControllerDelegate
@@ -177,7 +178,7 @@ class BaseIxteto15FlightController private constructor(
                     })
                 }
                     .subscribeOn(Threads.ioScheduler)
-                    .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("calibrateCompass")))
+                    .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("calibrateCompass")))
                     .doOnSuccess { log.d("Fx calibrateCompass() succeeded: $it") }
                     .doOnError { log.d("Fx calibrateCompass() failed: ${it.message}") }
                     .ignoreElement()
@@ -239,9 +240,9 @@ class BaseIxteto15FlightController private constructor(
         })
     }
         .subscribeOn(Threads.ioScheduler)
-        .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getMaxHorizontalSpeed")))
+        .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getMaxHorizontalSpeed")))
         .map { it.toInt() }
-        .backoff(200)
+        .backoff(Ixteto15Timeout.RETRY_MS)
 
     override val supportedMaxSpeeds: Single<IntRange> get() = Single.just(
         controller.parameterRangeManager?.horizontalSpeedRange.toIntRange()
@@ -259,8 +260,8 @@ class BaseIxteto15FlightController private constructor(
         })
     }
         .subscribeOn(Threads.ioScheduler)
-        .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("isBeginnerModeEnable")))
-        .backoff(200)
+        .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("isBeginnerModeEnable")))
+        .backoff(Ixteto15Timeout.RETRY_MS)
 
 
     /**
@@ -287,9 +288,9 @@ class BaseIxteto15FlightController private constructor(
         })
     }
         .subscribeOn(Threads.ioScheduler)
-        .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getVersionInfo")))
+        .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getVersionInfo")))
         .map { it.flyControllerVersion }
-        .backoff(200)
+        .backoff(Ixteto15Timeout.RETRY_MS)
 
     override fun setDiscreetMode(): Completable =
         Completable.concatArray(
@@ -310,7 +311,7 @@ class BaseIxteto15FlightController private constructor(
         })
     }
         .subscribeOn(Threads.ioScheduler)
-        .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setMaxHorizontalSpeed")))
+        .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setMaxHorizontalSpeed")))
 
     override fun setNoviceModeEnabled(enabled: Boolean) = Completable.create { emitter ->
         controller.setBeginnerModeEnable(enabled, object : CallbackWithNoParam {
@@ -324,7 +325,7 @@ class BaseIxteto15FlightController private constructor(
         })
     }
         .subscribeOn(Threads.ioScheduler)
-        .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setBeginnerModeEnable")))
+        .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setBeginnerModeEnable")))
 
     companion object {
         private const val ALERT_ID = "compass_alert_id"

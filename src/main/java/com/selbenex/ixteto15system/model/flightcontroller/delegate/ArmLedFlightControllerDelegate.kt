@@ -2,6 +2,7 @@ package com.selbenex.ixteto15system.model.flightcontroller.delegate
 
 import com.ixteto.common.flycontroller.LedPilotLamp
 import com.ixteto.sdk.flycontroller.IxtetoFlyController
+import com.selbenex.ixteto15system.common.Ixteto15Timeout
 import com.selbenex.ixteto15system.common.extension.setFrontEnabled
 import com.selbenex.ixteto15system.common.extension.setRearEnabled
 import com.selbenex.pilotkit.common.Optional
@@ -56,7 +57,7 @@ class ArmLedFlightControllerDelegate constructor(
     private fun setLedPilotLamp(lamp: LedPilotLamp): Completable {
         return Completable.create(SetLedPilotLampOnSubscribe("setLedPilotLamp", this, lamp))
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setLedPilotLamp")))
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setLedPilotLamp")))
             .doOnComplete { currentLamp.accept(Optional(lamp)) }
     }
 
@@ -72,8 +73,8 @@ class ArmLedFlightControllerDelegate constructor(
     private val initialLamp: Observable<LedPilotLamp> =
         Single.create(LedPilotLampOnSubscribe<LedPilotLamp>("getLedPilotLamp", this))
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getLedPilotLamp")))
-            .backoff(200)
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getLedPilotLamp")))
+            .backoff(Ixteto15Timeout.RETRY_MS)
             .cache()
             .toObservable()
     /**

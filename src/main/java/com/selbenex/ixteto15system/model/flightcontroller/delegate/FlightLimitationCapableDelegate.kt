@@ -5,6 +5,7 @@ import com.ixteto.common.CallbackWithOneParam
 import com.ixteto.common.error.IxtetoError
 import com.ixteto.sdk.flycontroller.IxtetoFlyController
 import com.selbenex.ixteto15system.common.Ixteto15Exception
+import com.selbenex.ixteto15system.common.Ixteto15Timeout
 import com.selbenex.ixteto15system.common.extension.toIntRange
 import com.selbenex.pilotkit.common.Either
 import com.selbenex.pilotkit.common.Optional
@@ -51,9 +52,9 @@ internal class FlightLimitationCapableDelegate(
             }
         })
     }.subscribeOn(Threads.ioScheduler)
-        .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error<Float>(TimeoutException("getMaxAltitude")))
+        .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error<Float>(TimeoutException("getMaxAltitude")))
         .map { it.toInt() }
-        .backoff(200L)
+        .backoff(Ixteto15Timeout.RETRY_MS)
         .cache()
         .toObservable()
 
@@ -89,7 +90,7 @@ internal class FlightLimitationCapableDelegate(
                 }
             })
         }.subscribeOn(Threads.ioScheduler)
-            .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setMaxAltitude")))
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setMaxAltitude")))
             .doOnComplete { currentAltitude.accept(Optional(altitude)) }
     }
 
@@ -112,9 +113,9 @@ internal class FlightLimitationCapableDelegate(
             }
         })
     }.subscribeOn(Threads.ioScheduler)
-        .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error<Float>(TimeoutException("getMaxRange")))
+        .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error<Float>(TimeoutException("getMaxRange")))
         .map { it.toInt() }
-        .backoff(200L)
+        .backoff(Ixteto15Timeout.RETRY_MS)
         .cache()
         .toObservable()
 
@@ -143,7 +144,7 @@ internal class FlightLimitationCapableDelegate(
                 }
             })
         }.subscribeOn(Threads.ioScheduler)
-            .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setMaxRange")))
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setMaxRange")))
             .doOnComplete { currentDistance.accept(Optional(distance)) }
     }
 }

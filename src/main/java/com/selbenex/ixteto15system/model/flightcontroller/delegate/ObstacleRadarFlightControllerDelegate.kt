@@ -9,6 +9,7 @@ import com.ixteto.common.flycontroller.visual.VisualSettingInfo
 import com.ixteto.common.flycontroller.visual.VisualSettingSwitchblade
 import com.ixteto.sdk.flycontroller.Evo2FlyController
 import com.selbenex.ixteto15system.common.Ixteto15Exception
+import com.selbenex.ixteto15system.common.Ixteto15Timeout
 import com.selbenex.ixteto15system.common.extension.tagToCallbacks
 import com.selbenex.ixteto15system.common.extension.toObstacleAvoidanceState
 import com.selbenex.ixteto15system.model.flightcontroller.type.ObstacleRadarFlightController
@@ -169,7 +170,7 @@ class ObstacleRadarFlightControllerDelegate(
         }
             .subscribeOn(Threads.ioScheduler)
             .timeout(
-                10, TimeUnit.SECONDS,
+                Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS,
                 Threads.defaultScheduler,
                 Completable.error(TimeoutException("setVisualSettingEnable"))
             )
@@ -198,7 +199,7 @@ class ObstacleRadarFlightControllerDelegate(
         }
             .subscribeOn(Threads.ioScheduler)
             .timeout(
-                10, TimeUnit.SECONDS,
+                Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS,
                 Threads.defaultScheduler,
                 Completable.error(TimeoutException("setVisualSettingParams"))
             )
@@ -227,7 +228,7 @@ class ObstacleRadarFlightControllerDelegate(
         }
             .subscribeOn(Threads.ioScheduler)
             .timeout(
-                10, TimeUnit.SECONDS,
+                Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS,
                 Threads.defaultScheduler,
                 Completable.error(TimeoutException("setVisualSettingEnable"))
             )

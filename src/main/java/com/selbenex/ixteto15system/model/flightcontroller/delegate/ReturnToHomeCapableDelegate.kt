@@ -5,6 +5,7 @@ import com.ixteto.common.CallbackWithOneParam
 import com.ixteto.common.error.IxtetoError
 import com.ixteto.sdk.flycontroller.IxtetoFlyController
 import com.selbenex.ixteto15system.common.Ixteto15Exception
+import com.selbenex.ixteto15system.common.Ixteto15Timeout
 import com.selbenex.ixteto15system.common.extension.toIntRange
 import com.selbenex.pilotkit.common.Either
 import com.selbenex.pilotkit.common.Optional
@@ -46,9 +47,9 @@ class ReturnToHomeCapableDelegate(private val controller: IxtetoFlyController,
       }
     })
   }.subscribeOn(Threads.ioScheduler)
-      .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getReturnHeight")))
+      .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getReturnHeight")))
       .map { it.toInt() }
-      .backoff(200L)
+      .backoff(Ixteto15Timeout.RETRY_MS)
       .cache()
       .toObservable()
 
@@ -73,7 +74,7 @@ class ReturnToHomeCapableDelegate(private val controller: IxtetoFlyController,
       }
     })
   }.subscribeOn(Threads.ioScheduler)
-      .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setReturnHeight")))
+      .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setReturnHeight")))
       .doOnComplete { currentAltitude.accept(Optional(altitude)) }
 
   /**
@@ -107,7 +108,7 @@ class ReturnToHomeCapableDelegate(private val controller: IxtetoFlyController,
       }
     })
   }.subscribeOn(Threads.ioScheduler)
-      .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("cancelReturn")))
+      .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("cancelReturn")))
 
   override fun executeRth(): Completable = Completable.create { emitter ->
     controller.goHome(object : CallbackWithNoParam {
@@ -120,5 +121,5 @@ class ReturnToHomeCapableDelegate(private val controller: IxtetoFlyController,
       }
     })
   }.subscribeOn(Threads.ioScheduler)
-      .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("goHome")))
+      .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("goHome")))
 }

@@ -16,6 +16,7 @@ import com.ixteto.sdk.dsp.EvoDsp
 import com.ixteto.sdk.remotecontroller.IxtetoRemoteController
 import com.selbenex.ixteto15system.common.Ixteto15Component
 import com.selbenex.ixteto15system.common.Ixteto15Exception
+import com.selbenex.ixteto15system.common.Ixteto15Timeout
 import com.selbenex.ixteto15system.common.extension.isA
 import com.selbenex.ixteto15system.common.extension.isB
 import com.selbenex.ixteto15system.common.extension.tagToCallbacks
@@ -104,8 +105,8 @@ class BaseIxteto15RemoteController(
                         })
             }
                     .subscribeOn(Threads.ioScheduler)
-                    .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setRcCustomKey")))
-                    .backoff(200).execute(),
+                    .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setRcCustomKey")))
+                    .backoff(Ixteto15Timeout.RETRY_MS).execute(),
             Completable.create { emitter ->
                 remoteController.setRcCustomKey(
                         CustomKey.KEY_B,
@@ -121,8 +122,8 @@ class BaseIxteto15RemoteController(
                         })
             }
                     .subscribeOn(Threads.ioScheduler)
-                    .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setRcCustomKey")))
-                    .backoff(200).execute())
+                    .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setRcCustomKey")))
+                    .backoff(Ixteto15Timeout.RETRY_MS).execute())
 
     /**
      * Shares remoteInfo with remoteLevel and videoLevel, so each subscription registers its own
@@ -158,9 +159,9 @@ class BaseIxteto15RemoteController(
         })
     }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getDeviceFirmwareInfo")))
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getDeviceFirmwareInfo")))
             .map { infos -> infos.find { it.componentName == "DEV_RC" }?.serialNumber ?: "" }
-            .backoff(200)
+            .backoff(Ixteto15Timeout.RETRY_MS)
             .cache().toObservable()
 
     /**
@@ -185,8 +186,8 @@ class BaseIxteto15RemoteController(
             })
         }
                 .subscribeOn(Threads.ioScheduler)
-                .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getTransferMode")))
-                .backoff(200)
+                .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getTransferMode")))
+                .backoff(Ixteto15Timeout.RETRY_MS)
 
     override val videoLevel: Observable<Signal> = remoteInfo.map {
         Signal(it.dspPercentage)
@@ -219,7 +220,7 @@ class BaseIxteto15RemoteController(
             }
         })
     }.subscribeOn(Threads.ioScheduler)
-            .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("versionInfo")))
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("versionInfo")))
             .map {
                 it.remoteControlVersion
             }
@@ -251,7 +252,7 @@ class BaseIxteto15RemoteController(
         })
     }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setTransferMode")))
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setTransferMode")))
 
     // Registers the subscriber's callback under the tag and hands the SDK a listener
     // that forwards every result and error to all callbacks registered for that tag

@@ -13,6 +13,7 @@ import com.ixteto.common.error.IxtetoError
 import com.ixteto.internal.sdk.camera.util.ResolutionFpsSupportUtil
 import com.ixteto.sdk.camera.IxtetoBaseCamera
 import com.selbenex.ixteto15system.common.Ixteto15Exception
+import com.selbenex.ixteto15system.common.Ixteto15Timeout
 import com.selbenex.ixteto15system.common.extension.tagToCallbacks
 import com.selbenex.ixteto15system.common.extension.toCameraMode
 import com.selbenex.ixteto15system.model.sensor.camera.type.Ixteto15Camera
@@ -114,9 +115,9 @@ Ixteto15Camera {
         })
       }
         .subscribeOn(Threads.ioScheduler)
-        .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler,
+        .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler,
           Single.error(TimeoutException("getMediaMode")))
-        .backoff(200)
+        .backoff(Ixteto15Timeout.RETRY_MS)
         .toObservable()
     )
     .map { it.toCameraMode() }
@@ -148,7 +149,7 @@ Ixteto15Camera {
       })
     }
       .subscribeOn(Threads.ioScheduler)
-      .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler,
+      .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler,
         Completable.error(TimeoutException("setMediaMode")))
   }
 
@@ -203,7 +204,7 @@ Ixteto15Camera {
       })
     }
       .subscribeOn(Threads.ioScheduler)
-      .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler,
+      .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler,
         Completable.error(TimeoutException("startRecordVideo")))
   }
 
@@ -220,7 +221,7 @@ Ixteto15Camera {
       })
     }
       .subscribeOn(Threads.ioScheduler)
-      .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler,
+      .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler,
         Completable.error(TimeoutException("stopRecordVideo")))
   }
 
@@ -237,7 +238,7 @@ Ixteto15Camera {
       })
     }
       .subscribeOn(Threads.ioScheduler)
-      .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler,
+      .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler,
         Completable.error(TimeoutException("startTakePhoto")))
   }
 
@@ -254,7 +255,7 @@ Ixteto15Camera {
       })
     }
       .subscribeOn(Threads.ioScheduler)
-      .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler,
+      .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler,
         Completable.error(TimeoutException("setCameraPattern")))
   }
 }

@@ -12,6 +12,7 @@ import com.ixteto.common.error.IxtetoError
 import com.ixteto.internal.sdk.camera.data.model.CameraXB015Data
 import com.ixteto.sdk.camera.IxtetoXT701
 import com.selbenex.ixteto15system.common.Ixteto15Exception
+import com.selbenex.ixteto15system.common.Ixteto15Timeout
 import com.selbenex.ixteto15system.common.extension.tagToCallbacks
 import com.selbenex.ixteto15system.common.extension.toAspectRatio
 import com.selbenex.ixteto15system.common.extension.toIntRange
@@ -96,7 +97,7 @@ class BaseCamera(override val camera: IxtetoXT701) : AbstractCamera(camera) {
                 Threads.defaultScheduler,
                 Single.error(TimeoutException("getPhotoFormat"))
             )
-            .backoff(200)
+            .backoff(Ixteto15Timeout.RETRY_MS)
 
     override val videoFormat get() =
         Single
@@ -122,7 +123,7 @@ class BaseCamera(override val camera: IxtetoXT701) : AbstractCamera(camera) {
                 Threads.defaultScheduler,
                 Single.error(TimeoutException("getVideoFormat"))
             )
-            .backoff(200)
+            .backoff(Ixteto15Timeout.RETRY_MS)
 
     override val supportedZoomScales get() =
         Single.just(camera.parameterRangeManager?.digitalZoomScale.toIntRange())
@@ -151,7 +152,7 @@ class BaseCamera(override val camera: IxtetoXT701) : AbstractCamera(camera) {
                 Threads.defaultScheduler,
                 Single.error(TimeoutException("getDigitalZoomScale"))
             )
-            .backoff(200)
+            .backoff(Ixteto15Timeout.RETRY_MS)
 
     override fun setPhotoFormat(format: PhotoFormat) =
         Completable
@@ -374,7 +375,7 @@ class BaseCamera(override val camera: IxtetoXT701) : AbstractCamera(camera) {
                 Threads.defaultScheduler,
                 Single.error(TimeoutException("getAspectRatio"))
             )
-            .backoff(200)
+            .backoff(Ixteto15Timeout.RETRY_MS)
             .cache()
             .toObservable()
 
@@ -416,7 +417,7 @@ class BaseCamera(override val camera: IxtetoXT701) : AbstractCamera(camera) {
                 Threads.defaultScheduler,
                 Single.error(TimeoutException("getAlbumLocation"))
             )
-            .backoff(200)
+            .backoff(Ixteto15Timeout.RETRY_MS)
             .cache()
             .toObservable()
 
@@ -530,7 +531,7 @@ class BaseCamera(override val camera: IxtetoXT701) : AbstractCamera(camera) {
                 Threads.defaultScheduler,
                 Single.error(TimeoutException("getVideoResolution"))
             )
-            .backoff(200)
+            .backoff(Ixteto15Timeout.RETRY_MS)
             .cache()
             .toObservable()
 

@@ -16,6 +16,7 @@ import com.ixteto.common.camera.media.VideoResolutionAndFps
 import com.ixteto.internal.sdk.camera.data.model.CameraXB015Data
 import com.ixteto.internal.sdk.camera.util.ResolutionFpsSupportUtil
 import com.ixteto.sdk.camera.IxtetoXT709
+import com.selbenex.ixteto15system.common.Ixteto15Timeout
 import com.selbenex.ixteto15system.common.extension.toIntRange
 import com.selbenex.ixteto15system.common.extension.toLocation
 import com.selbenex.ixteto15system.model.sensor.Ixteto15StorageState
@@ -134,7 +135,7 @@ class Dual640tCamera(override val camera: IxtetoXT709) : AbstractCamera(camera),
      * subscriber; it is never re-read, so changes made through setPhotoAspectRatio reach
      * subscribers only through currentRatio.
      */
-    private val initialRatio = Single.create<PhotoAspectRatio>(singleRequest("getAspectRatio")).subscribeOn(ioScheduler).timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getAspectRatio"))).backoff(200).cache().toObservable()
+    private val initialRatio = Single.create<PhotoAspectRatio>(singleRequest("getAspectRatio")).subscribeOn(ioScheduler).timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getAspectRatio"))).backoff(Ixteto15Timeout.RETRY_MS).cache().toObservable()
     override val photoAspectRatio: Observable<PhotoAspectRatio> = Observable.combineLatest(currentRatio, initialRatio, PhotoAspectRatioMerger)
     /**
      * The relay is updated only on completion, so a failed or timed-out set leaves the last known
@@ -165,12 +166,12 @@ class Dual640tCamera(override val camera: IxtetoXT709) : AbstractCamera(camera),
     override val photoFormat: Single<PhotoFormat> get() =
         Single.create(singleRequest<PhotoFormat>("getPhotoFormat")).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getPhotoFormat")))
-            .backoff(200)
+            .backoff(Ixteto15Timeout.RETRY_MS)
     override fun setPhotoFormat(format: PhotoFormat): Completable =
         Completable.create(completableRequest("setPhotoFormat", format)).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Completable.error(TimeoutException("setPhotoFormat")))
 
-    private val initialLocation = Single.create<SaveLocation>(singleRequest("getAlbumLocation")).subscribeOn(ioScheduler).timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getAlbumLocation"))).backoff(200).cache().toObservable()
+    private val initialLocation = Single.create<SaveLocation>(singleRequest("getAlbumLocation")).subscribeOn(ioScheduler).timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getAlbumLocation"))).backoff(Ixteto15Timeout.RETRY_MS).cache().toObservable()
     /**
      * combineLatest emits nothing until the camera info, the current location and the initial
      * location have each emitted at least once.
@@ -195,7 +196,7 @@ class Dual640tCamera(override val camera: IxtetoXT709) : AbstractCamera(camera),
     val thermalDenoiseEnabled: Single<Boolean> get() =
         Single.create(singleRequest<Boolean>("getIrDeNoise")).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getIrDeNoise")))
-            .backoff(200)
+            .backoff(Ixteto15Timeout.RETRY_MS)
     fun setThermalDenoiseEnabled(enabled: Boolean): Completable =
         Completable.create(completableRequest("setIrDeNoise", enabled)).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Completable.error(TimeoutException("setIrDeNoise")))
@@ -203,7 +204,7 @@ class Dual640tCamera(override val camera: IxtetoXT709) : AbstractCamera(camera),
     val thermalEnhance: Single<IrEnhanceParam> get() =
         Single.create(singleRequest<IrEnhanceParam>("getIrEnhance")).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getIrEnhance")))
-            .backoff(200)
+            .backoff(Ixteto15Timeout.RETRY_MS)
     fun setThermalEnhance(param: IrEnhanceParam): Completable =
         Completable.create(completableRequest("setIrEnhance", param)).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Completable.error(TimeoutException("setIrEnhance")))
@@ -211,7 +212,7 @@ class Dual640tCamera(override val camera: IxtetoXT709) : AbstractCamera(camera),
     val thermalImageMode: Single<IrImageModeParam> get() =
         Single.create(singleRequest<IrImageModeParam>("getIrImageMode")).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getIrImageMode")))
-            .backoff(200)
+            .backoff(Ixteto15Timeout.RETRY_MS)
     fun setThermalImageMode(param: IrImageModeParam): Completable =
         Completable.create(completableRequest("setIrImageMode", param)).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Completable.error(TimeoutException("setIrImageMode")))
@@ -219,7 +220,7 @@ class Dual640tCamera(override val camera: IxtetoXT709) : AbstractCamera(camera),
     override val videoFormat: Single<VideoFormat> get() =
         Single.create(singleRequest<VideoFormat>("getVideoFormat")).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getVideoFormat")))
-            .backoff(200)
+            .backoff(Ixteto15Timeout.RETRY_MS)
     override fun setVideoFormat(format: VideoFormat): Completable =
         Completable.create(completableRequest("setVideoFormat", format)).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Completable.error(TimeoutException("setVideoFormat")))
@@ -229,7 +230,7 @@ class Dual640tCamera(override val camera: IxtetoXT709) : AbstractCamera(camera),
      * accepted one.
      */
     private val currentResolution = BehaviorRelay.createDefault<Optional<VideoResolutionAndFps>>(Optional())
-    private val initialResolution = Single.create<VideoResolutionAndFps>(singleRequest("getVideoResolution")).subscribeOn(ioScheduler).timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getVideoResolution"))).backoff(200).cache().toObservable()
+    private val initialResolution = Single.create<VideoResolutionAndFps>(singleRequest("getVideoResolution")).subscribeOn(ioScheduler).timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getVideoResolution"))).backoff(Ixteto15Timeout.RETRY_MS).cache().toObservable()
     override val videoResolution: Observable<VideoResolutionAndFps> = Observable.combineLatest(currentResolution, initialResolution, VideoResolutionCombiner)
     /**
      * The list is always taken for the VISIBLE display mode, whatever display mode the thermal
@@ -254,7 +255,7 @@ class Dual640tCamera(override val camera: IxtetoXT709) : AbstractCamera(camera),
     override val zoomScale: Single<Int> get() =
         Single.create(singleRequest<Int>("getDigitalZoomScale")).subscribeOn(ioScheduler)
             .timeout(10, SECONDS, defaultScheduler, Single.error(TimeoutException("getDigitalZoomScale")))
-            .backoff(200)
+            .backoff(Ixteto15Timeout.RETRY_MS)
     /**
      * This setter times out after 5 seconds instead of the 10 used by the other requests.
      */

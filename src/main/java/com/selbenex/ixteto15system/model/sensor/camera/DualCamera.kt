@@ -14,6 +14,7 @@ import com.ixteto.internal.sdk.camera.data.model.CameraXB015Data
 import com.ixteto.internal.sdk.camera.util.ResolutionFpsSupportUtil
 import com.ixteto.sdk.camera.IxtetoXT706
 import com.selbenex.ixteto15system.common.Ixteto15Exception
+import com.selbenex.ixteto15system.common.Ixteto15Timeout
 import com.selbenex.ixteto15system.common.extension.tagToCallbacks
 import com.selbenex.ixteto15system.common.extension.toAspectRatio
 import com.selbenex.ixteto15system.common.extension.toIntRange
@@ -140,10 +141,10 @@ class DualCamera(override val camera: IxtetoXT706) : AbstractCamera(camera),
             })
         }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(
                 TimeoutException("getAspectRatio")
             ))
-            .backoff(200L)
+            .backoff(Ixteto15Timeout.RETRY_MS)
             .cache()
             .toObservable()
 
@@ -177,10 +178,10 @@ class DualCamera(override val camera: IxtetoXT706) : AbstractCamera(camera),
             })
         }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(
                 TimeoutException("getAlbumLocation")
             ))
-            .backoff(200L)
+            .backoff(Ixteto15Timeout.RETRY_MS)
             .cache()
             .toObservable()
 
@@ -227,10 +228,10 @@ class DualCamera(override val camera: IxtetoXT706) : AbstractCamera(camera),
             })
         }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(
                 TimeoutException("getVideoResolution")
             ))
-            .backoff(200L)
+            .backoff(Ixteto15Timeout.RETRY_MS)
             .cache()
             .toObservable()
 
@@ -279,7 +280,7 @@ class DualCamera(override val camera: IxtetoXT706) : AbstractCamera(camera),
             })
         }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(
                 TimeoutException("setAspectRatio")
             ))
             .doOnComplete { currentRatio.accept(Optional(ratio)) }
@@ -304,10 +305,10 @@ class DualCamera(override val camera: IxtetoXT706) : AbstractCamera(camera),
             })
         }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(
                 TimeoutException("getPhotoFormat")
             ))
-            .backoff(200L)
+            .backoff(Ixteto15Timeout.RETRY_MS)
 
     /**
      * Formats whichever medium is currently selected, using only the first storageState. It waits
@@ -329,7 +330,7 @@ class DualCamera(override val camera: IxtetoXT706) : AbstractCamera(camera),
                         })
                     }
                         .subscribeOn(Threads.ioScheduler)
-                        .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(
+                        .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(
                             TimeoutException("formatSDCard")
                         ))
                 }
@@ -349,7 +350,7 @@ class DualCamera(override val camera: IxtetoXT706) : AbstractCamera(camera),
                     }
                         .subscribeOn(Threads.ioScheduler)
                         .timeout(
-                            10L, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(
+                            Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(
                                 TimeoutException("formatFlashMemoryCard")
                             )
                         )
@@ -374,7 +375,7 @@ class DualCamera(override val camera: IxtetoXT706) : AbstractCamera(camera),
             })
         }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(
                 TimeoutException("setAlbumSaveLocation")
             ))
             .doOnComplete { currentLocation.accept(Optional(location.toLocation())) }
@@ -396,10 +397,10 @@ class DualCamera(override val camera: IxtetoXT706) : AbstractCamera(camera),
             })
         }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(
                 TimeoutException("getVideoFormat")
             ))
-            .backoff(200L)
+            .backoff(Ixteto15Timeout.RETRY_MS)
 
     /**
      * Lists the resolutions for DisplayMode.VISIBLE only. Returns an empty list when the utility
@@ -425,7 +426,7 @@ class DualCamera(override val camera: IxtetoXT706) : AbstractCamera(camera),
             })
         }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(
                 TimeoutException("setVideoResolution")
             ))
             .doOnComplete { currentResolution.accept(Optional(resolution)) }
@@ -454,10 +455,10 @@ class DualCamera(override val camera: IxtetoXT706) : AbstractCamera(camera),
             })
         }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(
                 TimeoutException("getDigitalZoomScale")
             ))
-            .backoff(200L)
+            .backoff(Ixteto15Timeout.RETRY_MS)
 
     override fun setPhotoFormat(format: PhotoFormat): Completable =
         Completable.create { emitter ->
@@ -471,7 +472,7 @@ class DualCamera(override val camera: IxtetoXT706) : AbstractCamera(camera),
             })
         }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(
                 TimeoutException("setPhotoFormat")
             ))
 
@@ -487,7 +488,7 @@ class DualCamera(override val camera: IxtetoXT706) : AbstractCamera(camera),
             })
         }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10L, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(
                 TimeoutException("setVideoFormat")
             ))
 

@@ -12,6 +12,7 @@ import com.ixteto.common.error.IxtetoError
 import com.ixteto.internal.sdk.camera.data.model.CameraXB015Data
 import com.ixteto.sdk.camera.IxtetoXT705
 import com.selbenex.ixteto15system.common.Ixteto15Exception
+import com.selbenex.ixteto15system.common.Ixteto15Timeout
 import com.selbenex.ixteto15system.common.extension.tagToCallbacks
 import com.selbenex.ixteto15system.common.extension.toAspectRatio
 import com.selbenex.ixteto15system.common.extension.toIntRange
@@ -71,7 +72,7 @@ class ProCamera(
      * own.
      */
     private val initialRatio = single<PhotoAspectRatio>("getAspectRatio") { camera.getAspectRatio(it) }
-    .backoff(200)
+    .backoff(Ixteto15Timeout.RETRY_MS)
     .cache()
     .toObservable()
 
@@ -85,7 +86,7 @@ class ProCamera(
         })
 
     private val initialLocation = single<SaveLocation>("getAlbumLocation") { camera.getAlbumLocation(it) }
-    .backoff(200)
+    .backoff(Ixteto15Timeout.RETRY_MS)
     .cache()
     .toObservable()
 
@@ -116,7 +117,7 @@ class ProCamera(
     private val initialResolution = single<VideoResolutionAndFps>("getVideoResolution") {
         camera.getVideoResolutionAndFrameRate(it)
     }
-    .backoff(200)
+    .backoff(Ixteto15Timeout.RETRY_MS)
     .cache()
     .toObservable()
 
@@ -149,7 +150,7 @@ class ProCamera(
 
     override val zoomScale: Single<Int> get() {
         return single<Int>("getDigitalZoomScale") { camera.getDigitalZoomScale(it) }
-        .backoff(200)
+        .backoff(Ixteto15Timeout.RETRY_MS)
     }
 
     override fun setPhotoAspectRatio(ratio: PhotoAspectRatio): Completable {
@@ -161,7 +162,7 @@ class ProCamera(
 
     override val photoFormat: Single<PhotoFormat> get() {
         return single<PhotoFormat>("getPhotoFormat") { camera.getPhotoFormat(it) }
-        .backoff(200)
+        .backoff(Ixteto15Timeout.RETRY_MS)
     }
 
     override fun formatStorage(): Completable {
@@ -195,7 +196,7 @@ class ProCamera(
 
     override val videoFormat: Single<VideoFormat> get() {
         return single<VideoFormat>("getVideoFormat") { camera.getVideoFormat(it) }
-        .backoff(200)
+        .backoff(Ixteto15Timeout.RETRY_MS)
     }
 
     override fun setPhotoFormat(format: PhotoFormat): Completable {

@@ -8,6 +8,7 @@ import com.ixteto.common.camera.media.IrThresholdParam
 import com.ixteto.common.error.IxtetoError
 import com.ixteto.sdk.camera.IxtetoXT709
 import com.selbenex.ixteto15system.common.Ixteto15Exception
+import com.selbenex.ixteto15system.common.Ixteto15Timeout
 import com.selbenex.ixteto15system.common.extension.toIrGainMode
 import com.selbenex.ixteto15system.common.extension.toThermalGain
 import com.selbenex.pilotkit.common.Optional
@@ -60,9 +61,9 @@ class IsothermCameraDelegate(private val camera: IxtetoXT709): IsothermCamera {
                 })
             }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler,
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler,
                     Single.error(TimeoutException("getIrGain")))
-            .backoff(200)
+            .backoff(Ixteto15Timeout.RETRY_MS)
             .cache()
             .toObservable()
 
@@ -82,9 +83,9 @@ class IsothermCameraDelegate(private val camera: IxtetoXT709): IsothermCamera {
                 })
             }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler,
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler,
                     Single.error(TimeoutException("getIrIsoTherm")))
-            .backoff(200)
+            .backoff(Ixteto15Timeout.RETRY_MS)
             .cache()
             .toObservable()
 
@@ -182,7 +183,7 @@ class IsothermCameraDelegate(private val camera: IxtetoXT709): IsothermCamera {
                 })
             }
                     .subscribeOn(Threads.ioScheduler)
-                    .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler,
+                    .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler,
                             Completable.error(TimeoutException("setIrGain")))
                     .doOnComplete { currentGain.accept(Optional(gain)) }
 
@@ -208,7 +209,7 @@ class IsothermCameraDelegate(private val camera: IxtetoXT709): IsothermCamera {
                 })
             }
                     .subscribeOn(Threads.ioScheduler)
-                    .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler,
+                    .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler,
                             Completable.error(TimeoutException("setIrIsoTherm")))
-                    .backoff(200)
+                    .backoff(Ixteto15Timeout.RETRY_MS)
 }

@@ -8,6 +8,7 @@ import com.ixteto.common.error.IxtetoError
 import com.ixteto.sdk.camera.IxtetoXT706
 import com.ixteto.common.camera.XT706.DisplayMode as IxtetoDisplayMode
 import com.selbenex.ixteto15system.common.Ixteto15Exception
+import com.selbenex.ixteto15system.common.Ixteto15Timeout
 import com.selbenex.ixteto15system.common.extension.toDisplayMode
 import com.selbenex.ixteto15system.common.extension.toSdkDisplayMode
 import com.selbenex.ixteto15system.model.sensor.camera.type.ThermalCamera
@@ -52,8 +53,8 @@ class ThermalCameraDelegate(private val camera: IxtetoXT706) : ThermalCamera {
         })
     }
         .subscribeOn(Threads.ioScheduler)
-        .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getDisplayMode")))
-        .backoff(200)
+        .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getDisplayMode")))
+        .backoff(Ixteto15Timeout.RETRY_MS)
         .map { it.toDisplayMode() }
         .cache()
         .toObservable()
@@ -92,7 +93,7 @@ class ThermalCameraDelegate(private val camera: IxtetoXT706) : ThermalCamera {
         })
     }
         .subscribeOn(Threads.ioScheduler)
-        .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getIrPosition")))
+        .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getIrPosition")))
         .cache()
         .toObservable()
 
@@ -185,7 +186,7 @@ class ThermalCameraDelegate(private val camera: IxtetoXT706) : ThermalCamera {
             })
         }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setIrPosition")))
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setIrPosition")))
             .doOnComplete { currentPosition.accept(Optional(position)) }
     }
 
@@ -202,7 +203,7 @@ class ThermalCameraDelegate(private val camera: IxtetoXT706) : ThermalCamera {
             })
         }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setIrFlushShutter")))
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setIrFlushShutter")))
     }
 
     /**
@@ -226,8 +227,8 @@ class ThermalCameraDelegate(private val camera: IxtetoXT706) : ThermalCamera {
             })
         }
         .subscribeOn(Threads.ioScheduler)
-        .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getIrColor")))
-        .backoff(200)
+        .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getIrColor")))
+        .backoff(Ixteto15Timeout.RETRY_MS)
     }
 
     override fun setThermalPalette(palette: IrColor): Completable {
@@ -243,6 +244,6 @@ class ThermalCameraDelegate(private val camera: IxtetoXT706) : ThermalCamera {
             })
         }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setIrColor")))
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Completable.error(TimeoutException("setIrColor")))
     }
 }

@@ -6,6 +6,7 @@ import com.ixteto.common.gimbal.GimbalVersionInfo
 import com.ixteto.common.gimbal.evo.EvoAngleInfo
 import com.ixteto.sdk.gimbal.EvoGimbal
 import com.selbenex.ixteto15system.common.Ixteto15Exception
+import com.selbenex.ixteto15system.common.Ixteto15Timeout
 import com.selbenex.ixteto15system.common.extension.tagToCallbacks
 import com.selbenex.pilotkit.common.Completables
 import com.selbenex.pilotkit.common.extension.backoff
@@ -103,9 +104,9 @@ class BaseIxteto15Gimbal internal constructor(
                 })
             }
             .subscribeOn(Threads.ioScheduler)
-            .timeout(10, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getVersionInfo")))
+            .timeout(Ixteto15Timeout.TIMEOUT_S, TimeUnit.SECONDS, Threads.defaultScheduler, Single.error(TimeoutException("getVersionInfo")))
             .map { it.gimbalSerialNumber }
-            .backoff(200)
+            .backoff(Ixteto15Timeout.RETRY_MS)
             .cache()
             .toObservable()
 

@@ -8,6 +8,7 @@ import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.base.IxtetoKey
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.base.IxtetoKeyInfo
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.base.KeyTools
 import com.selbenex.ixteto20system.common.Ixteto20Exception
+import com.selbenex.ixteto20system.common.Ixteto20Timeout
 import com.selbenex.pilotkit.common.extension.backoff
 import com.selbenex.pilotkit.concurrent.Threads
 import io.reactivex.rxjava3.core.Completable
@@ -25,7 +26,7 @@ import java.util.concurrent.TimeoutException
 operator fun <T : Any> IBaseDevice.get(
     info: IxtetoKeyInfo<T>,
     index: Int? = null,
-    timeout: Long = 10,
+    timeout: Long = Ixteto20Timeout.TIMEOUT_S,
     scheduler: Scheduler? = null,
 ): Single<T> {
     return Single.create<T> { emitter ->
@@ -52,7 +53,7 @@ operator fun <T : Any> IBaseDevice.get(
             scheduler ?: Threads.defaultScheduler,
             Single.error(TimeoutException(info.keyName))
         )
-        .backoff(500, factor = 2.0f)
+        .backoff(Ixteto20Timeout.RETRY_MS, factor = 2.0f)
 }
 
 /**
@@ -85,7 +86,7 @@ fun <T> IBaseDevice.set(
     value: T,
     info: IxtetoKeyInfo<T>,
     index: Int? = null,
-    timeout: Long = 10,
+    timeout: Long = Ixteto20Timeout.TIMEOUT_S,
     scheduler: Scheduler? = null,
 ): Completable {
     return Completable.create { emitter ->
@@ -112,7 +113,7 @@ fun <T> IBaseDevice.set(
 fun IBaseDevice.action(
     info: IxtetoActionKeyInfo<Void, Void>,
     index: Int? = null,
-    timeout: Long = 10,
+    timeout: Long = Ixteto20Timeout.TIMEOUT_S,
     scheduler: Scheduler? = null,
 ): Completable = Completable.create { emitter ->
     getKeyManager().performAction(
@@ -137,7 +138,7 @@ fun <U, V : Any> IBaseDevice.action(
     value: U,
     info: IxtetoActionKeyInfo<U, V>,
     index: Int? = null,
-    timeout: Long = 10,
+    timeout: Long = Ixteto20Timeout.TIMEOUT_S,
     scheduler: Scheduler? = null,
 ): Maybe<V> = Maybe.create<V> { emitter ->
     getKeyManager().performAction(

@@ -14,6 +14,7 @@ import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.flight.enums.DroneFli
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.flight.enums.DroneWorkModeEnum
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.flight.enums.GearLevelEnum
 import com.selbenex.ixteto20system.common.Ixteto20Component
+import com.selbenex.ixteto20system.common.Ixteto20Timeout
 import com.selbenex.ixteto20system.common.extension.action
 import com.selbenex.ixteto20system.common.extension.get
 import com.selbenex.ixteto20system.common.extension.observe
@@ -129,7 +130,7 @@ class BaseIxteto20FlightController private constructor(
     override val serialNumber: Observable<String> = drone.action(null, CommonKey.keyGetSystemInitData)
         .map { it.droneSN?.trim() ?: "" }
         .toSingle()
-        .backoff(500, factor = 2f)
+        .backoff(Ixteto20Timeout.RETRY_MS, factor = 2f)
         .cache()
         .toObservable()!!
 
@@ -204,7 +205,7 @@ class BaseIxteto20FlightController private constructor(
      */
     private val initialStatus = drone.action(null, CommonKey.keyQueryLedStatus)
         .toSingle()
-        .backoff(500, factor = 2f)
+        .backoff(Ixteto20Timeout.RETRY_MS, factor = 2f)
         .cache()
         .toObservable()
     private val ledStatus: Observable<DroneAllLedStatusBean> = Observable.combineLatest(

@@ -60,20 +60,20 @@ class DoubleProgressBar : View {
     a.recycle()
   }
 
-  fun setBackProgress(progess : Float) {
-    if (mBackProgress == progess) return
+  fun setBackProgress(progress : Float) {
+    if (mBackProgress == progress) return
     // Non-finite values are dropped because roundToInt in onDraw throws on NaN.
-    if (java.lang.Float.isFinite(progess)) {
-      mBackProgress = progess
+    if (java.lang.Float.isFinite(progress)) {
+      mBackProgress = progress
       // postInvalidate lets these setters be called off the UI thread.
       postInvalidate()
     }
   }
 
-  fun setForeProgress(progess : Float) {
-    if (mForeProgress == progess) return
-    if (java.lang.Float.isFinite(progess)) {
-      mForeProgress = progess
+  fun setForeProgress(progress : Float) {
+    if (mForeProgress == progress) return
+    if (java.lang.Float.isFinite(progress)) {
+      mForeProgress = progress
       postInvalidate()
     }
   }

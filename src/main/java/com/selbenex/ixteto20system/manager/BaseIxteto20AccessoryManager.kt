@@ -40,13 +40,13 @@ class BaseIxteto20AccessoryManager(
      * extra flags are ignored.
      */
     private fun isValid(bean: JettisionGearStatusBean): Boolean {
-        val validflag: List<ThrowingGearValidEnum> = bean.validFlag ?: return false
+        val validFlags: List<ThrowingGearValidEnum> = bean.validFlag ?: return false
 
-        if (validflag.size < 4) return false
+        if (validFlags.size < 4) return false
 
         // The first four gear flags must all be valid
-        val check = validflag.subList(0, 4).any { it != ThrowingGearValidEnum.VALID }
-        if (check) return false
+        val anyInvalid = validFlags.subList(0, 4).any { it != ThrowingGearValidEnum.VALID }
+        if (anyInvalid) return false
 
         return true
     }

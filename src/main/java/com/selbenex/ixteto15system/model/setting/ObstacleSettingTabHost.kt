@@ -2,10 +2,8 @@ package com.selbenex.ixteto15system.model.setting
 
 import com.selbenex.ixteto15system.common.Ixteto15Component
 import com.selbenex.ixteto15system.manager.type.Ixteto15FlightControllerManager
-import com.selbenex.ixteto15system.model.flightcontroller.type.ObstacleRadarFlightController
 import com.selbenex.ixteto15system.ui.setting.BaseSettingFragment
 import com.selbenex.pilotkit.R
-import com.selbenex.pilotkit.model.hub.dsr.drone.capability.flightcontroller.ObstacleRadarCapable
 import com.selbenex.pilotkit.model.setting.BaseParentSetting
 import com.selbenex.pilotkit.model.setting.BaseToggleSetting
 import com.selbenex.pilotkit.model.setting.SettingTabPriority
@@ -56,8 +54,7 @@ class ObstacleSettingTabHost :
             // obstacle settings are for specific flight controller
             val cFlightControllerAvailable = resolve<Ixteto15FlightControllerManager>().connected
 
-            // The avoidance toggles need every controller emitted by connected to implement the
-            // cast interface, or the cast throws. switchMap keeps reads tied to the latest
+            // switchMap keeps the avoidance toggles' reads tied to the latest
             // controller. A write uses take(1), so it goes to the controller that is current when
             // the toggle is changed. The radar display toggle reads and writes GlobalDefault, not
             // the drone.
@@ -78,13 +75,13 @@ class ObstacleSettingTabHost :
                     R.string.obstacle_avoidance,
                     cFlightControllerAvailable
                         .switchMap { flightController ->
-                            (flightController as ObstacleRadarCapable).isObstacleAvoidanceEnabled
+                            flightController.isObstacleAvoidanceEnabled
                         },
                     { enabled: Boolean ->
                         cFlightControllerAvailable
                             .take(1)
                             .flatMapCompletable { flightController ->
-                                (flightController as ObstacleRadarCapable).setObstacleAvoidanceEnabled(enabled)
+                                flightController.setObstacleAvoidanceEnabled(enabled)
                             }
                     }
                 ),
@@ -96,13 +93,13 @@ class ObstacleSettingTabHost :
                     R.string.obstacle_downward,
                     cFlightControllerAvailable
                         .switchMap { flightController ->
-                            (flightController as ObstacleRadarFlightController).isDownwardAvoidanceEnabled
+                            flightController.isDownwardAvoidanceEnabled
                         },
                     { enabled: Boolean ->
                         cFlightControllerAvailable
                             .take(1)
                             .flatMapCompletable { flightController ->
-                                (flightController as ObstacleRadarFlightController).setDownwardAvoidanceEnabled(enabled)
+                                flightController.setDownwardAvoidanceEnabled(enabled)
                             }
                     }
                 ),

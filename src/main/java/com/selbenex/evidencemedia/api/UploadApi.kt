@@ -7,7 +7,6 @@ import com.selbenex.evidencemedia.model.upload.Success
 import com.selbenex.evidencemedia.model.upload.UploadConfig
 import com.selbenex.evidencemedia.model.upload.UploadItem
 import com.selbenex.pilotkit.common.formatter.DateFormatter
-import com.selbenex.pilotkit.common.retrofit.RetrofitHolder
 import com.selbenex.pilotkit.model.storage.megabytesToBytes
 
 import io.reactivex.rxjava3.core.Completable
@@ -40,10 +39,7 @@ import retrofit2.http.Path
  * @param holder Provides the [retrofit][retrofit2.Retrofit] used to create [service].
  */
 class UploadApi(holder: EvidenceHolder) : EvidenceComponent {
-    /**
-     * The cast fails on first use if holder is not a RetrofitHolder.
-     */
-    private val service by lazy { (holder as RetrofitHolder).retrofit.create(Service::class.java) }
+    private val service by lazy { holder.retrofit.create(Service::class.java) }
 
     /**
      * Convenience function for posting an [UploadItem] by uploading the metadata and delivering the

@@ -4,7 +4,6 @@ import android.graphics.PointF
 
 import com.ixteto.drone.sdk.vmodelx.interfaces.IIxtetoDroneDevice
 import com.ixteto.drone.sdk.vmodelx.interfaces.IIxtetoRemoteDevice
-import com.ixteto.drone.sdk.vmodelx.interfaces.IBaseDevice
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.AirLinkKey
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.RemoteControllerKey
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.alink.enums.VideoTransMissionModeEnum
@@ -34,7 +33,7 @@ class BaseIxteto20RemoteController(private val drone: IIxtetoDroneDevice, remote
     override val videoLevel: Observable<Signal>
 
     // MARK: Fields
-    private val hardwareInfo = (remote as IBaseDevice).observe(RemoteControllerKey.KeyRCHardwareInfo)
+    private val hardwareInfo = remote.observe(RemoteControllerKey.KeyRCHardwareInfo)
     private val rcState = remote.observe(RemoteControllerKey.KeyRCState)
     /**
      * cache() makes the device-info action run once and shares its result between firmwareVersion

@@ -15,7 +15,6 @@ import com.selbenex.ixteto20system.common.Ixteto20Component
 import com.selbenex.ixteto20system.manager.type.Ixteto20SystemManager
 import com.selbenex.pilotkit.model.aircraft.AircraftSystem
 import com.selbenex.pilotkit.model.app.AppState
-import com.selbenex.pilotkit.model.koin.DroneComponent
 import com.selbenex.pilotkit.service.app.AppService
 import com.selbenex.pilotkit.service.system.SystemService
 import com.jakewharton.rxrelay3.BehaviorRelay
@@ -92,9 +91,9 @@ class BaseIxteto20SystemManager(appService: AppService, systemService: SystemSer
     private fun killApps(): Completable {
         return Completable.create { emitter ->
             // Resolved from the drone scope, falling back to the root scope
-            val context: Context = (this@BaseIxteto20SystemManager as DroneComponent).scopeHolder.scope.get()
+            val context: Context = this@BaseIxteto20SystemManager.scopeHolder.scope.get()
                 ?.get<Context>(Context::class, null, null)
-                ?: (this@BaseIxteto20SystemManager as DroneComponent)
+                ?: this@BaseIxteto20SystemManager
                     .getKoin()
                     .rootScope
                     .get<Context>(Context::class, null, null)

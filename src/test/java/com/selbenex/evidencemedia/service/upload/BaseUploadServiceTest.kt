@@ -92,7 +92,10 @@ class BaseUploadServiceTest {
 
     private fun BaseUploadService.awaitFinished(count: Int) {
         val end = System.currentTimeMillis() + 10_000
-        while (doneItems.value!!.size + failItems.value!!.size < count || pendingItems.value!!.isNotEmpty()) {
+        // An item is done once uploaded; its delete or hide runs after that.
+        while (doneItems.value!!.size + failItems.value!!.size < count || pendingItems.value!!.isNotEmpty()
+            || hidden.size + deleted.size < doneItems.value!!.size
+        ) {
             assertTrue("upload did not finish", System.currentTimeMillis() < end)
             Thread.sleep(20)
         }

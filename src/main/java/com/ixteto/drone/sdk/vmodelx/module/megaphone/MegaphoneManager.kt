@@ -13,7 +13,7 @@ import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.AccessoriesProxyKey
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.PayloadKey
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.base.KeyTools
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.ext.create
-import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.ext.listen
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.ext.listenWithSequence
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.key.ext.report
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.accessories.bean.LoudspeakerLightingJzControlBean
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.accessories.bean.LoudspeakerLightingJzQueryBean
@@ -99,7 +99,8 @@ class MegaphoneManager : IMegaphoneManager {
             val payloadId = payLoadInfo.payloadId
             val sequence = Constants.getSequence()
             // The answer arrives on the query response key; match it by sequence number
-            PayloadKey.keyLightSpeakerQueryRsp.create().listen(
+            PayloadKey.keyLightSpeakerQueryRsp.create().listenWithSequence(
+                sequence,
                 object : CommonCallbacks.KeyListener<LightSpeakerQueryRspMessageBean> {
                     override fun onValueChange(
                         oldValue: LightSpeakerQueryRspMessageBean?,

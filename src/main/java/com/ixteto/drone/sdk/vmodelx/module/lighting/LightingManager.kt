@@ -184,7 +184,7 @@ class LightingManager internal constructor() : ILightingManager {
                 LoudspeakerQueryBean(
                     sequence,
                     ModuleIDEnum.SPOTLIGHT,
-                    SpotLightQueryEnum.SWITCH_STATUS
+                    SpotLightQueryEnum.FLASH_MODE
                 )
             )
 

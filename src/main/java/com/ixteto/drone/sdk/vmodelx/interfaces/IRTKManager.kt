@@ -44,12 +44,10 @@ abstract class IRTKManager {
     val rtkReportBean = MutableLiveData<RtkReportBean>()
 
     /**
-     * Each read creates a new MutableStateFlow seeded with the current loginState(). Nothing else
-     * holds that instance, so it never sees later changes. Read the property again to get a fresh
-     * value.
+     * One MutableStateFlow, seeded with loginState() on first read, that every read returns, so
+     * collectors see each later login state set on it.
      */
-    val loginStateFlow
-        get() = MutableStateFlow(loginState())
+    val loginStateFlow by lazy { MutableStateFlow(loginState()) }
 
     /**
      * Because this member is internal, it can only be overridden inside this module. That keeps
@@ -77,7 +75,7 @@ abstract class IRTKManager {
     )
 
     /**
-     * loginStateFlow is built from this value on every read.
+     * loginStateFlow starts from this value.
      */
     abstract fun loginState(): RTKLoginStatusEnum
 

@@ -12,8 +12,8 @@ class StringListConverter {
 
     @TypeConverter
     fun fromString(string: String): List<String> {
-        // "" splits to a one-element list holding "".
-        return string.split("~")
+        // "" reads back as an empty list.
+        return if (string.isEmpty()) emptyList() else string.split("~")
     }
 
 }

@@ -48,7 +48,7 @@ fun String.toEnvironment(): Environment {
         uri.scheme != null && startsWith("http") -> uri.scheme
         else -> "https"
     }
-    val ws = if (scheme == "https") "" else ""
+    val ws = if (scheme == "https") "wss" else "ws"
     split?.let { return Environment(accountsUrl = "$scheme://${it[0].convert("accounts")}selbenex${it[1]}", apiUrl = "$scheme://${it[0].convert("api")}selbenex${it[1]}", dsrHubUrl = "$ws://${it[0].convert("")}selbenex${it[1]}/dispatch", keycloakUrl = "$scheme://${it[0].convert("keycloak")}selbenex${it[1]}", opsHubUrl = "$ws://${it[0].convert("opshub")}selbenex${it[1]}/orghub", webUrl = "$scheme://${it[0].convert("web")}selbenex${it[1]}",)
     }
     return LoginCode.DP.toEnvironment()

@@ -29,6 +29,7 @@ data class AppVersion(
             return false
         }
         else if (availVer[0] > currentList[0]) return true // major version is higher is always true
+        else if (availVer[0] < currentList[0]) return false // major version is lower
         else if (availVer[0] == currentList[0] && availVer[1] > currentList[1]) return true // minor version is higher
         else if (availVer[0] == currentList[0] && availVer[1] < currentList[1]) return false // minor version is lower
         else if (currentList.size < 3) return false // current has no patch version

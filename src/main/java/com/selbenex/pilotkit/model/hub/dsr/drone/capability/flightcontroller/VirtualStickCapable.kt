@@ -75,7 +75,7 @@ interface VirtualStickCapable {
         /**
          * We will stop moving the drone up or down when within this distance of the altitude
          */
-        const val VERTICAL_BUFFER: Double = 7.0
+        const val VERTICAL_BUFFER: Double = 1.0
 
         /**
          * We will slow down moving drone up to this speed this far above altitude

@@ -28,9 +28,9 @@ class IxtetoDegreeToFloatConvert: IIxtetoConverter<Float, Any>() {
     }
 
     override fun unpack(message: Any?): Float? {
-        // Radians to degrees with the sign kept: π/2 gives 90 and -π/2 gives -90.
+        // Radians to degrees, sign inverted back as pack inverts it: -π/2 gives 90 and π/2 gives -90.
         return message?.unpackMessage(CommonMessage.ParameterFloat::class.java)?.value?.let { radians ->
-            (radians/PI*180).toFloat()
+            -(radians/PI*180).toFloat()
         }
     }
 }

@@ -6,8 +6,9 @@ import com.ixteto.drone.sdk.pbprotocol.interaction.msg.payload.ChannelTopicMessa
 import com.ixteto.drone.sdk.pbprotocol.utils.AnyUtil
 import com.ixteto.drone.sdk.vmodelx.extensions.unpackMessage
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.converter.IIxtetoConverter
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.protobuf.Any
+import com.google.protobuf.ByteString
 
 class ChannelTopicMessageConverter : IIxtetoConverter<ChannelTopicMessageBean, channelTopicMessage>(){
 
@@ -45,10 +46,10 @@ class ChannelTopicMessageConverter : IIxtetoConverter<ChannelTopicMessageBean, c
     }
 
     /**
-     * Plain Gson with no adapters registered, so the JSON must already match the bean's field
-     * types.
+     * The data's bytes are read from their Base64 string through ByteStringAdapter.
      */
     override fun fromJsonStr(str: String): ChannelTopicMessageBean {
-        return Gson().fromJson(str, ChannelTopicMessageBean::class.java)
+        return GsonBuilder().registerTypeAdapter(ByteString::class.java, ByteStringAdapter()).create()
+            .fromJson(str, ChannelTopicMessageBean::class.java)
     }
 }

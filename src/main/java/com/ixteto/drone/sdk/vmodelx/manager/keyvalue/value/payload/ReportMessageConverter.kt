@@ -7,8 +7,9 @@ import com.ixteto.drone.sdk.pbprotocol.interaction.msg.payload.ReportMessageBean
 import com.ixteto.drone.sdk.pbprotocol.utils.AnyUtil
 import com.ixteto.drone.sdk.vmodelx.extensions.unpackMessage
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.converter.IIxtetoConverter
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.protobuf.Any
+import com.google.protobuf.ByteString
 
 /**
  * 描述 ：
@@ -17,7 +18,8 @@ import com.google.protobuf.Any
 class ReportMessageConverter : IIxtetoConverter<ReportMessageBean, reportMessage>(){
 
     override fun fromJsonStr(str: String): ReportMessageBean {
-        return Gson().fromJson(str, ReportMessageBean::class.java)
+        return GsonBuilder().registerTypeAdapter(ByteString::class.java, ByteStringAdapter()).create()
+            .fromJson(str, ReportMessageBean::class.java)
     }
 
     /**

@@ -6,8 +6,11 @@ import com.ixteto.drone.sdk.vmodelx.extensions.AnyUtil
 import com.ixteto.drone.sdk.vmodelx.extensions.unpackMessage
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.converter.IIxtetoConverter
 import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.dragonfish.bean.CommonBean
+import com.ixteto.drone.sdk.vmodelx.manager.keyvalue.value.payload.ByteStringAdapter
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.protobuf.Any
+import com.google.protobuf.ByteString
 
 class CommonBeanConvert : IIxtetoConverter<CommonBean, DragonFishMessage.DFVehicleCommand>() {
     override fun getJsonStr(): String {
@@ -16,7 +19,8 @@ class CommonBeanConvert : IIxtetoConverter<CommonBean, DragonFishMessage.DFVehic
     }
 
     override fun fromJsonStr(str: String): CommonBean {
-        return Gson().fromJson(str, CommonBean::class.java)
+        return GsonBuilder().registerTypeAdapter(ByteString::class.java, ByteStringAdapter()).create()
+            .fromJson(str, CommonBean::class.java)
     }
 
     override fun getParameterMessageType(): DroneBaseParamModel.DroneParameterType {

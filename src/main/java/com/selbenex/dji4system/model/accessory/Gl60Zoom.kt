@@ -395,9 +395,9 @@ internal class Gl60Zoom(val payload: Payload) : AbstractPayloadLightAccessory(pa
                 _overlayContent.accept(getOverlayContent(widgetMap, lightEnabled))
 
                 // The sub-pills always come in the same order: the mode switch, focal zoom and
-                // brightness. The focal zoom and brightness pills require both widgets to be
-                // present in the map.
-                listOf(
+                // brightness. The focal zoom and brightness pills are left out while their widget
+                // is missing from the map.
+                listOfNotNull(
                     PillButtonWithOverlay(
                         id = SELECTED_PILL_SWITCH,
                         name = StringIconResource(
@@ -420,22 +420,26 @@ internal class Gl60Zoom(val payload: Payload) : AbstractPayloadLightAccessory(pa
                             _overlayContent.accept(emptyList())
                         }
                     },
-                    getPillButtonWithRangeOverlay(
-                        selectedSubPill,
-                        StringIconResource(
-                            R.drawable.ic_accessory_focal_zoom,
-                            Settings.FOCAL_ZOOM.firmwareName
-                        ),
-                        widgetMap[Settings.FOCAL_ZOOM.firmwareName]!!
-                    ),
-                    getPillButtonWithRangeOverlay(
-                        selectedSubPill,
-                        StringIconResource(
-                            R.drawable.ic_accessory_brightness,
-                            Settings.BRIGHTNESS.firmwareName
-                        ),
-                        widgetMap[Settings.BRIGHTNESS.firmwareName]!!
-                    )
+                    widgetMap[Settings.FOCAL_ZOOM.firmwareName]?.let {
+                        getPillButtonWithRangeOverlay(
+                            selectedSubPill,
+                            StringIconResource(
+                                R.drawable.ic_accessory_focal_zoom,
+                                Settings.FOCAL_ZOOM.firmwareName
+                            ),
+                            it
+                        )
+                    },
+                    widgetMap[Settings.BRIGHTNESS.firmwareName]?.let {
+                        getPillButtonWithRangeOverlay(
+                            selectedSubPill,
+                            StringIconResource(
+                                R.drawable.ic_accessory_brightness,
+                                Settings.BRIGHTNESS.firmwareName
+                            ),
+                            it
+                        )
+                    }
                 )
             }
     }

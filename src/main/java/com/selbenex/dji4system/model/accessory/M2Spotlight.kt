@@ -178,7 +178,7 @@ class M2Spotlight(private val spotlight: Spotlight) :
                         .postAlert(
                             message = com.selbenex.dji4system.R.string.spotlight_burning,
                             id = id,
-                            severity = Alert.Severity.Warning,
+                            severity = Alert.Severity.Critical,
                         )
                 Temperature.Hot ->
                     (scopeHolder.scope.get()?.get<AlertService>(AlertService::class, null, null)
@@ -186,7 +186,7 @@ class M2Spotlight(private val spotlight: Spotlight) :
                         .postAlert(
                             message = com.selbenex.dji4system.R.string.spotlight_hot,
                             id = id,
-                            severity = Alert.Severity.Critical,
+                            severity = Alert.Severity.Warning,
                         )
                 else -> Unit
             }

@@ -56,18 +56,22 @@ internal class ObstacleSettingTabHost(private val productType: ProductType) :
     private val perceptionManager: Dji5PerceptionManager =
         scopeHolder.scope.get()?.get<Dji5PerceptionManager>() ?: getKoin().rootScope.get()
     /**
-     * All flags start false, so any settings list built before the first info emission leaves out
-     * the optional toggles.
+     * All flags start false, so a settings list built before the first info emission leaves out
+     * the optional toggles until that emission rebuilds it.
      */
     private var availableSettings = AvailableSettings()
     /**
-     * Subscribes once at construction. The getter below only reads the latest snapshot and does
-     * not rebuild when it changes.
+     * Subscribes once at construction. Each changed snapshot rebuilds the settings list, destroying
+     * the settings it replaces.
      */
     private val disposable = perceptionManager.info
         .map { AvailableSettings(it.isVisionPositioningEnabled != null, it.isPrecisionLandingEnabled != null, !productType.isMini3) }
         .distinctUntilChanged()
-        .subscribe { availableSettings = it }
+        .subscribe {
+            availableSettings = it
+            settings.value?.forEach { setting -> setting.destroy() }
+            settings.accept(initialSettings)
+        }
 
     /**
      * Disposing stops the snapshot updates, so availableSettings stays at its last value after

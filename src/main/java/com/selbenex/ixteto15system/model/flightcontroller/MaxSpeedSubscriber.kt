@@ -11,6 +11,6 @@ class MaxSpeedSubscriber(
      * Every subscription queries the controller again. Nothing is cached between subscribers.
      */
     override fun subscribe(emitter: SingleEmitter<Float>) {
-        flightController.controller.getMaxRange(MaxSpeedCallback(emitter, tag))
+        flightController.controller.getMaxHorizontalSpeed(MaxSpeedCallback(emitter, tag))
     }
 }

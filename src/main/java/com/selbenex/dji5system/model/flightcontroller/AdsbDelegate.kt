@@ -8,6 +8,7 @@ import com.selbenex.pilotkit.model.hub.dsr.drone.capability.flightcontroller.Ads
 import dji.sdk.keyvalue.key.FlightControllerKey
 
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Adapts DJI AirSense readings to the AdsbInfo stream required by AdsbCapable.
@@ -15,6 +16,8 @@ import io.reactivex.rxjava3.core.Observable
 class AdsbDelegate : AdsbCapable {
 
     override val adsb: Observable<AdsbInfo>
+
+    private val disposable: Disposable
 
     init {
         // Each reading yields one AdsbInfo. UNKNOWN warning level or escape direction becomes
@@ -31,8 +34,10 @@ class AdsbDelegate : AdsbCapable {
                 )
             }
 
-        // Start observing the key right away
-        adsb.subscribe()
+        // Start observing the key right away, until destroy
+        disposable = adsb.subscribe()
     }
+
+    fun destroy() = disposable.dispose()
 
 }

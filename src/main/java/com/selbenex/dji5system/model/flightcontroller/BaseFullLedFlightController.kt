@@ -31,8 +31,9 @@ open class BaseFullLedFlightController(
     perceptionManager: Dji5PerceptionManager,
     private val productType: ProductType,
     flightPathStore: FlightPathStore.Store,
+    private val adsbDelegate: AdsbDelegate = AdsbDelegate(),
 ) : BaseDji5FlightController(flightPathStore),
-    AdsbCapable by AdsbDelegate(),
+    AdsbCapable by adsbDelegate,
     FullLedFlightController,
     ObstacleRadarCapable by perceptionManager {
 
@@ -83,10 +84,11 @@ open class BaseFullLedFlightController(
         }
 
     /**
-     * Pending tap commands are disposed before the parent tears down.
+     * Pending tap commands and the ADS-B key listener are disposed before the parent tears down.
      */
     override fun destroy() {
         disposable.dispose()
+        adsbDelegate.destroy()
         super.destroy()
     }
 

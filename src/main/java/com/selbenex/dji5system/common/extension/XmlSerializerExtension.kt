@@ -8,10 +8,10 @@ import org.xmlpull.v1.XmlSerializer
  */
 fun XmlSerializer.attribute(name: String, value: String) = attribute("", name, value)
 fun XmlSerializer.document(encoding: String = "UTF-8", writer: StringWriter = StringWriter(), init: XmlSerializer.() -> Unit): String {
-    startDocument(encoding, true)
     // Clears a reused writer so the returned string holds only this document.
     writer.buffer.setLength(0)
     setOutput(writer)
+    startDocument(encoding, true)
     init(this)
     endDocument()
     return writer.toString()

@@ -155,7 +155,6 @@ class TapOverlayComponent(
             return
         }
 
-        speedRelay.accept(Optional(gimbalSpeed))
         // Only one ticker runs at a time; later calls just update the relay.
         if (gimbalRotateDisposable == null) {
             // Ticks send nothing until speedRelay emits after this subscription and zoomObservable
@@ -187,6 +186,7 @@ class TapOverlayComponent(
                 .subscribe()
                 .also { rxDisposable += it }
         }
+        speedRelay.accept(Optional(gimbalSpeed))
     }
 
     fun setZoom(f: Float) {

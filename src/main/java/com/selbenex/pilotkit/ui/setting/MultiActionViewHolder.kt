@@ -1,6 +1,7 @@
 package com.selbenex.pilotkit.ui.setting
 
 import android.widget.ImageButton
+import androidx.core.view.isVisible
 import com.selbenex.pilotkit.R
 import com.selbenex.pilotkit.common.extension.inflate
 import com.selbenex.pilotkit.common.extension.onClick
@@ -22,6 +23,7 @@ internal class MultiActionViewHolder(
             }
 
             val leftAction = value.leftAction
+            leftActionButton.isVisible = leftAction != null
             if (leftAction != null) {
                 leftActionButton.apply {
                     isEnabled = value.isEnabled

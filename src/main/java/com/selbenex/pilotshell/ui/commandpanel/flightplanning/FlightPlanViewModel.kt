@@ -721,9 +721,9 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
             }
         // Keeps the selected drone, camera and format in line with the hardware matched to the
         // plan's drone. A plan without a drone yields three nulls, which clear the selection.
-        // takeWhile below ends this subscription for good at the first value produced while
-        // lockDrone is set. The combiner has already run for that value, so the selected fields
-        // and hasBeenSetup still change; only the setup-package post is skipped.
+        // filter below drops each value produced while lockDrone is set. The combiner has already
+        // run for that value, so the selected fields and hasBeenSetup still change; only the
+        // setup-package post is skipped.
         rxDisposable += Observable
             .combineLatest(
                 getKoin().rootScope.get<StockHardwareService>().availableDroneConfigurations,
@@ -757,7 +757,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                     )
                 }
             )
-            .takeWhile { !lockDrone }
+            .filter { !lockDrone }
             .subscribe {
                 setupPackage.postValue(it)
             }

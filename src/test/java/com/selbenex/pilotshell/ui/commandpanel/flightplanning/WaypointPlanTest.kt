@@ -41,7 +41,7 @@ import server.Session
  * the map, and a waypoint's altitude, speed and end action set in its pane, go into the plan. With the Ixteto 2.0
  * aircraft connected, whose plugin takes no flight plan, the actions tab says that no flight actions are supported.
  * In the setup tab, the pilot picks a stock drone from the stand-in server: its one sensor and format follow, and the
- * three go into the plan's drone.
+ * three go into the plan's drone. A plan cleared after that keeps the drone, and the setup tab is given it as its match.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PilotApplication::class, qualifiers = "w1024dp-h600dp-land-mdpi")
@@ -163,6 +163,33 @@ class WaypointPlanTest {
             assertEquals(listOf("Ixteto", "EVO II", "XT709"), listOf(drone.manufacturer, drone.model, drone.cameraModel))
             assertEquals(20f, drone.constraint!!.maximumVelocity)
             assertEquals(4.5f, drone.camera!!.focalLengthMM)
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aClearedPlanKeepsThePickedDroneAndTheSetupTabMatchesIt() {
+        val server = Screens.server()
+        try {
+            val port = server.listen(0)
+            server.sessions["id"] = Session("ada@example.org", "org1", System.currentTimeMillis() + 3_600_000)
+            val root = openActions("http://127.0.0.1:$port")
+            root.findViewById<View>(R.id.setupButton).performClick()
+            StartApp.settle { false }
+            val drones = root.findViewById<android.widget.Spinner>(R.id.droneSpinner)
+            Screens.settle(60_000) { drones.count > 1 }
+            drones.setSelection(1)
+            Screens.settle(60_000) { plan().drone != null }
+
+            // The pilot clears the plan: the new plan gets the same drone, and the setup tab is given it as its match.
+            (RuntimeEnvironment.getApplication() as PilotApplication).koinApplication.koin.get<FlightPlanService>().clearFlightPlan()
+            var context = root.context
+            while (context !is androidx.fragment.app.FragmentActivity) context = (context as android.content.ContextWrapper).baseContext
+            val setup = androidx.lifecycle.ViewModelProvider(context)[FlightPlanViewModel::class.java].getSetupPackage()
+            Screens.settle(10_000) { setup.value?.third?.first != null }
+            assertEquals("EVO II", plan().drone!!.model)
+            assertEquals("EVO II", setup.value?.third?.first?.model)
         } finally {
             server.stop()
         }

@@ -128,13 +128,13 @@ class ArcGisSymbolElement(
 
     /**
      * Editing is the only state with a background and the drag icon. Every other state restores
-     * the transparent background and the picture symbol.
+     * the transparent background and the parsed JSON symbol, or the picture symbol without one.
      */
     override fun handleStateChanged() {
         when (state) {
             ElementState.Normal, ElementState.Selecting -> {
                 hideBackground()
-                marker.icon = symbol
+                marker.icon = geoJsonSymbol ?: symbol
             }
             ElementState.Editing -> {
                 marker.setBackground(MapConfig.Colors.EDITING, -1)
@@ -142,15 +142,15 @@ class ArcGisSymbolElement(
             }
             ElementState.Active -> {
                 hideBackground()
-                marker.icon = symbol
+                marker.icon = geoJsonSymbol ?: symbol
             }
             ElementState.Inactive -> {
                 hideBackground()
-                marker.icon = symbol
+                marker.icon = geoJsonSymbol ?: symbol
             }
             ElementState.Selected -> {
                 hideBackground()
-                marker.icon = symbol
+                marker.icon = geoJsonSymbol ?: symbol
             }
         }
     }

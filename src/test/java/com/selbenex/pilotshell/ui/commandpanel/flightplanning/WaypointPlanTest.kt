@@ -163,24 +163,6 @@ class WaypointPlanTest {
             assertEquals(listOf("Ixteto", "EVO II", "XT709"), listOf(drone.manufacturer, drone.model, drone.cameraModel))
             assertEquals(20f, drone.constraint!!.maximumVelocity)
             assertEquals(4.5f, drone.camera!!.focalLengthMM)
-        } finally {
-            server.stop()
-        }
-    }
-
-    @Test
-    fun aClearedPlanKeepsThePickedDroneAndTheSetupTabMatchesIt() {
-        val server = Screens.server()
-        try {
-            val port = server.listen(0)
-            server.sessions["id"] = Session("ada@example.org", "org1", System.currentTimeMillis() + 3_600_000)
-            val root = openActions("http://127.0.0.1:$port")
-            root.findViewById<View>(R.id.setupButton).performClick()
-            StartApp.settle { false }
-            val drones = root.findViewById<android.widget.Spinner>(R.id.droneSpinner)
-            Screens.settle(60_000) { drones.count > 1 }
-            drones.setSelection(1)
-            Screens.settle(60_000) { plan().drone != null }
 
             // The pilot clears the plan: the new plan gets the same drone, and the setup tab is given it as its match.
             (RuntimeEnvironment.getApplication() as PilotApplication).koinApplication.koin.get<FlightPlanService>().clearFlightPlan()

@@ -28,9 +28,10 @@ abstract class AbstractSettingTabHost : SettingTabHost {
         if (settingsLazy.isInitialized()) settings.value?.forEach { it.destroy() }
     }
 
+    @Synchronized
     override fun reemitSettings() {
-        // Skips a call while another reemit is running, including one made from inside a
-        // subscriber.
+        // Skips a call made from inside a subscriber while this thread reemits; a call from
+        // another thread waits for the running reemit, so the value that it brings is shown.
         if (!isIdle.compareAndSet(true, false)) return
 
         settings.value?.let {

@@ -803,13 +803,14 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
             .map { (ranges, system) ->
                 if (system == UnitSystem.Imperial) {
                     // Imperial bounds are divided by metres per foot, e.g. altitude 37..2733 m
-                    // becomes about 121.4..8966.5 ft. Speed and orientation are left unchanged.
+                    // becomes about 121.4..8966.5 ft. Speed goes to mph; orientation is left unchanged.
                     val metersPerFoot = 1f.feetToMeter().toFloat()
                     val toFeet = { range: ClosedFloatingPointRange<Float> ->
                         (range.start / metersPerFoot)..(range.endInclusive / metersPerFoot)
                     }
 
                     ranges.copy(
+                        speed = ranges.speed.start.mpsToMph().toFloat()..ranges.speed.endInclusive.mpsToMph().toFloat(),
                         altitude = toFeet(ranges.altitude),
                         distanceBtwLegs = toFeet(ranges.distanceBtwLegs),
                         width = toFeet(ranges.width),
@@ -838,6 +839,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                     }
 
                     ranges.copy(
+                        speed = ranges.speed.start.mpsToMph().toFloat()..ranges.speed.endInclusive.mpsToMph().toFloat(),
                         altitude = toFeet(ranges.altitude),
                         radius = toFeet(ranges.radius)
                     )
@@ -1232,6 +1234,7 @@ class FlightPlanViewModel : ViewModel(), PilotShellComponent {
                 }
 
                 (fac as? ParallelSearchActionEditContext)?.setWidth(widthMeters)
+                (fac as? LineSearchActionEditContext)?.setWidth(widthMeters)
             }
     }
 

@@ -13,6 +13,7 @@ import com.selbenex.pilotshell.R
 import com.selbenex.pilotshell.ui.commandpanel.flightplanning.WaypointPlanTest.Companion.clickText
 import com.selbenex.pilotshell.ui.commandpanel.flightplanning.WaypointPlanTest.Companion.find
 import com.selbenex.pilotshell.ui.commandpanel.flightplanning.WaypointPlanTest.Companion.openActions
+import com.selbenex.pilotshell.ui.commandpanel.flightplanning.WaypointPlanTest.Companion.plan
 import com.selbenex.pilotshell.ui.commandpanel.flightplanning.WaypointPlanTest.Companion.tap
 import com.sytenix.geometry.Polygon
 import com.sytenix.mapping.Viewpoint
@@ -26,7 +27,8 @@ import org.robolectric.annotation.Config
 /**
  * The search patterns from the command panel's actions tab: line, parallel and sector search and the grid
  * (search-and-rescue) pattern, each placed by a tap on the map and added to the plan from its pane; the map draws each
- * one's area.
+ * one's area. A line search's width set in its pane, in feet, goes into the plan in metres; with feet and mph shown,
+ * the search panes' speed ranges are in mph too.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PilotApplication::class, qualifiers = "w1024dp-h600dp-land-mdpi")
@@ -52,5 +54,33 @@ class SearchPatternPlanTest {
             FlightPlanParallelSearch::class.java), actions.map { it.javaClass })
         assertEquals(ParallelSearchMode.Grid, (actions[3] as FlightPlanParallelSearch).mode)
         assertEquals(4, map.graphicsOverlays.flatMap { it.graphics }.count { it.geometry is Polygon })
+    }
+
+    @Test
+    fun aLineSearchsWidthSetInItsPaneGoesIntoThePlan() {
+        val root = openActions()
+        val map = find(root.findViewById(R.id.mapContainer))
+        map.setViewpoint(Viewpoint(45.5, -73.5, 5000.0))
+        clickText(root, root.context.getString(R.string.action_line_search))
+        tap(map, 150f, 300f)
+        viewModel(root).setWidth(200f)
+        StartApp.settle { false }
+        clickText(root, root.context.getString(R.string.command_add_to_plan).uppercase())
+        assertEquals(200f * 0.3048f, (plan().actions!!.single() as FlightPlanLineSearch).width!!, 0.01f)
+    }
+
+    @Test
+    fun theSearchPanesSpeedRangesAreInMph() {
+        val viewModel = viewModel(openActions())
+        for (speed in listOf(viewModel.sarRanges.blockingFirst().speed, viewModel.sectorSearchRanges.blockingFirst().speed)) {
+            assertEquals(2f * 2.23694f, speed.start, 0.01f)
+            assertEquals(10f * 2.23694f, speed.endInclusive, 0.01f)
+        }
+    }
+
+    private fun viewModel(root: View): FlightPlanViewModel {
+        var context = root.context
+        while (context !is androidx.fragment.app.FragmentActivity) context = (context as android.content.ContextWrapper).baseContext
+        return androidx.lifecycle.ViewModelProvider(context)[FlightPlanViewModel::class.java]
     }
 }

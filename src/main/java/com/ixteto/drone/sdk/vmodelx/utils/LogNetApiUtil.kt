@@ -686,10 +686,11 @@ class LogNetApiUtil {
 
                 @Throws(IOException::class)
                 override fun onResponse(call: Call, response: Response) {
-                    // A non-2xx response is only logged. onSuccess still receives the response
-                    // body, so callers must inspect that body to tell success from failure.
+                    // A non-2xx response goes to onFailed with the error body as the message.
                     if (!response.isSuccessful) {
                         SDKLog.i(TAG,"$CLASS_NAME[uploadFile][response]Unexpected code $response")
+                        listener?.onFailed(IxtetoStatusCode.FILE_UPLOAD_FAILED, response.body?.string())
+                        return
                     }
                     SDKLog.i(TAG,"$CLASS_NAME[uploadFile][onSuccess][FileType][data]$response")
                     listener?.onSuccess(response.body?.string())

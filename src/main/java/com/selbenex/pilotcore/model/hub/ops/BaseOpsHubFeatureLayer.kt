@@ -142,7 +142,7 @@ internal class BaseOpsHubFeatureLayer(
 					description = feature.description.orEmpty(),
 					geometry = geometry,
 					symbolId = feature.symbolId.orEmpty(),
-					customSymbolId = "",
+					customSymbolId = feature.customSymbolId.orEmpty(),
 				)
 			)
 		} catch (e: RuntimeException) {

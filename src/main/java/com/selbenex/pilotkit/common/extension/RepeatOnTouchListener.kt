@@ -2,6 +2,7 @@ package com.selbenex.pilotkit.common.extension
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.Matrix
 import android.os.Handler
 import android.os.Looper
 import android.view.MotionEvent
@@ -39,10 +40,16 @@ internal class RepeatOnTouchListener (
             if (!isRepeating) {
 
                 if (ignoreTransparent && view is ImageView) {
-                    // Get the Bitmap image of the view
-                    bitmap = view.drawable.toBitmap()
+                    // Get the Bitmap image of the view, at its drawable's bounds, which the image matrix maps
+                    bitmap = view.drawable.run { toBitmap(bounds.width(), bounds.height()) }
 
-                    pixel = bitmap.getPixel(event.x.toInt(), event.y.toInt())
+                    // The touch is mapped into the drawable's own coordinates through the padding and
+                    // the inverse image matrix; a touch outside the drawable counts as transparent.
+                    val point = floatArrayOf(event.x - view.paddingLeft, event.y - view.paddingTop)
+                    Matrix().also { view.imageMatrix.invert(it) }.mapPoints(point)
+                    val x = point[0].toInt()
+                    val y = point[1].toInt()
+                    pixel = if (x in 0 until bitmap.width && y in 0 until bitmap.height) bitmap.getPixel(x, y) else Color.TRANSPARENT
                     // A fully transparent pixel makes the view non-clickable and starts no repeat.
                     // Because false is returned, the press can reach the view below.
                     if (Color.alpha(pixel).toDouble() == 0.0) {

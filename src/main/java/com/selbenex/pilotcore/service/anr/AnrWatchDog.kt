@@ -4,6 +4,7 @@ import android.os.Debug
 import android.os.Handler
 import android.os.Looper
 import com.selbenex.pilotkit.model.log.DsLog
+import java.util.concurrent.atomic.AtomicLong
 
 /**
  * Watchdog that detects ANRs (Application Not Responding).
@@ -28,11 +29,10 @@ class AnrWatchDog @JvmOverloads constructor(val timeoutInterval: Int = DEFAULT_A
     private var _ignoreDebugger = false
 
     /**
-     * The watchdog thread writes this and the main-thread ticker resets it. It is volatile so that
-     * each thread sees the other's writes.
+     * The watchdog thread adds to this and the main-thread ticker resets it. It is atomic so that
+     * a reset between the watchdog's read and write is not lost.
      */
-    @Volatile
-    private var _tick: Long = 0
+    private val _tick = AtomicLong()
 
     @Volatile
     private var _reported = false
@@ -117,11 +117,10 @@ class AnrWatchDog @JvmOverloads constructor(val timeoutInterval: Int = DEFAULT_A
             // A ticker is posted only after the previous one has run. While the main thread stays
             // blocked, _tick grows by one interval per loop and ends up as the blocked time. With
             // 5000 ms and two unanswered sleeps it reaches 10000.
-            val needPost = _tick == 0L
-            _tick += localIgnoreInterval
+            val needPost = _tick.getAndAdd(localIgnoreInterval) == 0L
             // This snapshot is taken before sleeping because the ticker resets _tick to 0.
             // Recovery uses it as the freeze length.
-            val tick = _tick
+            val tick = _tick.get()
             if (needPost) {
                 _uiHandler.post(_ticker)
             }
@@ -133,7 +132,7 @@ class AnrWatchDog @JvmOverloads constructor(val timeoutInterval: Int = DEFAULT_A
             }
             val lastError = lastError
             // Zero means the ticker ran, so the main thread is responsive again.
-            if (_tick == 0L) {
+            if (_tick.get() == 0L) {
                 if (lastError != null) {
                     val recoveryError = DsAnrError.updatedDuration(tick, lastError)
                     _recoveryListener.onRecovery(recoveryError)
@@ -143,7 +142,7 @@ class AnrWatchDog @JvmOverloads constructor(val timeoutInterval: Int = DEFAULT_A
             }
             // This limits reporting to once per freeze until the ticker clears the flag.
             if (!_reported) {
-                val error = DsAnrError.newMainSample(_tick, lastError)
+                val error = DsAnrError.newMainSample(_tick.get(), lastError)
                 // Breakpoints and method tracing stall the main thread without a real ANR. The
                 // sample is skipped and marked as reported so it is not logged again on every
                 // loop.
@@ -158,7 +157,7 @@ class AnrWatchDog @JvmOverloads constructor(val timeoutInterval: Int = DEFAULT_A
                 this.lastError = error
                 // A positive return postpones the report and becomes the next sleep, while _tick
                 // keeps accumulating.
-                localIgnoreInterval = _anrInterceptor.intercept(_tick)
+                localIgnoreInterval = _anrInterceptor.intercept(_tick.get())
                 if (localIgnoreInterval > 0) {
                     continue
                 }
@@ -175,7 +174,7 @@ class AnrWatchDog @JvmOverloads constructor(val timeoutInterval: Int = DEFAULT_A
      * thread is alive.
      */
     private val _ticker = Runnable {
-        _tick = 0
+        _tick.set(0)
         _reported = false
     }
 

@@ -36,7 +36,7 @@ import io.reactivex.rxjava3.core.Observable
 /**
  * Each emission of content recomposes the list.
  */
-class AccessoryListOverlayFragment(val content: Observable<List<OverlayListItem>>)
+class AccessoryListOverlayFragment(val content: Observable<List<OverlayListItem>> = Observable.empty())
     : Fragment()
 {
     override fun onCreateView(

@@ -14,8 +14,8 @@ import com.selbenex.pilotkit.ui.compose.DsSlider
 import io.reactivex.rxjava3.core.Observable
 
 class AccessoryRangeOverlayFragment(
-    val currentValue: Observable<Int>,
-    private val onValueChanged: (newValue: Int) -> Unit
+    val currentValue: Observable<Int> = Observable.empty(),
+    private val onValueChanged: (newValue: Int) -> Unit = {}
 ) : Fragment() {
 
     override fun onCreateView(

@@ -118,12 +118,13 @@ class BaseDpsCameraManager(
     // Retries every 500 ms until the SDK reports a display name for the camera.
     private fun waitForValidCamera(camera: Camera): Single<Camera> {
         // The persistent alert is posted again on every retry, always under the same "camera_wait"
-        // key.
+        // key, and dismissed once the camera has its name.
         alertService.postAlert(R.string.sensor_waiting, "camera_wait", Alert.Type.Persistent)
         return Single.just(camera)
             .delay(500, TimeUnit.MILLISECONDS)
             .flatMap { listedCamera ->
                 listedCamera.displayName?.let {
+                    alertService.dismissAlert("camera_wait")
                     Single.just(listedCamera)
                 } ?: waitForValidCamera(listedCamera)
             }

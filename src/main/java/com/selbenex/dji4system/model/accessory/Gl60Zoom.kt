@@ -320,9 +320,11 @@ internal class Gl60Zoom(val payload: Payload) : AbstractPayloadLightAccessory(pa
                 "",
                 !lightEnabled
             ) {
-                // The off row clears only the switch widget and leaves the flash widget value as
-                // it is.
-                setEnabled(widgets, Settings.LIGHT_SWITCH, false)
+                // The off row clears the flash widget, waits 100 ms, and then clears the switch
+                // widget.
+                setEnabled(widgets, Settings.LIGHT_MODE_FLASH, false)
+                    .andThen(Completable.timer(100, TimeUnit.MILLISECONDS))
+                    .andThen(setEnabled(widgets, Settings.LIGHT_SWITCH, false))
                     .andThen(
                         Completable.create {
                             isEnabled.accept(false)

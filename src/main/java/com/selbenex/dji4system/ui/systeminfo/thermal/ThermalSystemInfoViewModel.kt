@@ -1,8 +1,8 @@
 /*
  * Follows the control at the given index for the thermal system info strip: isotherm state and
- * the palette and scene nodes of its sensor settings. The navigate calls move the UI focus to the
- * sensor settings and open the node; navigateIsotherm first switches a control with display modes
- * to thermal.
+ * the palette and scene nodes of its sensor settings. navigatePalette and navigateScene move the UI
+ * focus to the sensor settings and open the node; navigateIsotherm instead switches a control with
+ * display modes to thermal and opens the isotherm overlay.
  */
 package com.selbenex.dji4system.ui.systeminfo.thermal
 

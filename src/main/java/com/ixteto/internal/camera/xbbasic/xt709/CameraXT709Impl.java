@@ -3232,6 +3232,7 @@ public class CameraXT709Impl extends BaseCamera20 implements CameraXT709Service 
             BaseCameraRequest.instance().addCameraSystemStatusListener("setFMCameraSystemStatusListener", callbackWithOneParamCameraSystem);
         }else{
             BaseCameraRequest.instance().removeCameraEventsListener("setFMCardStateListener");
+            BaseCameraRequest.instance().removeCameraSystemStatusListener("setFMCameraSystemStatusListener");
         }
     }
 

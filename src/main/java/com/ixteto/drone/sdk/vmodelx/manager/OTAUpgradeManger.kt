@@ -371,11 +371,11 @@ class OTAUpgradeManger private constructor() : IOTAUpgradeManager {
 
 
     /**
-     * For the main RC this never calls back early: even when every drone is ready it re-posts
-     * itself every 5 s until retryCount reaches 0. With the default 20 that is 21 passes and about
-     * 100 s before registration starts. Only the pass with retryCount < 1 delivers the list, and
-     * only that pass logs the beans. A non-main RC calls back on the first pass where the remote
-     * info is ready.
+     * For the main RC it calls back on the first pass where the remote info and every drone are
+     * ready; otherwise it re-posts itself every 5 s until retryCount reaches 0. With the default 20
+     * that is 21 passes and about 100 s at most before registration starts, and the last pass
+     * delivers whatever drones are ready. Only the pass with retryCount < 1 logs the beans. A
+     * non-main RC calls back on the first pass where the remote info is ready.
      */
     private fun prepareRegisterProductBean(retryCount: Int = GET_DEVICE_INFO_MAX_COUNTS, callback: (RegisterProsRequestBean) -> Unit) {
         val context = SDKManager.get().sContext
@@ -420,7 +420,7 @@ class OTAUpgradeManger private constructor() : IOTAUpgradeManager {
                         SDKLog.i(TAG, "$CLASS_NAME prepareRegisterProductBean ${droneDevice.toSampleString()} info not ready")
                     }
                 }
-                if (isLastTime)
+                if (isLastTime || productBean.prods?.size == DeviceManager.get().getDroneDevices().size)
                     callback.invoke(productBean)
                 else {
                     mHandler.postDelayed({

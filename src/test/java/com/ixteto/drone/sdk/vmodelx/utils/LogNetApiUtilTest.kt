@@ -2,8 +2,8 @@ package com.ixteto.drone.sdk.vmodelx.utils
 
 import com.ixteto.drone.sdk.libbase.error.IIxtetoCode
 import com.ixteto.drone.sdk.vmodelx.module.fileservice.FileTransmitListener
+import com.selbenex.pilotcore.model.hub.ops.client.BaseOpsHubConnectionTest.Companion.line
 import java.io.File
-import java.io.InputStream
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.util.concurrent.LinkedBlockingQueue
@@ -55,14 +55,5 @@ class LogNetApiUtilTest {
 
         assertEquals("failed upload error", results.poll(10, TimeUnit.SECONDS))
         file.delete()
-    }
-
-    private fun line(input: InputStream): String {
-        val bytes = StringBuilder()
-        while (true) {
-            val byte = input.read()
-            if (byte < 0 || byte == '\n'.code) return bytes.toString().trimEnd('\r')
-            bytes.append(byte.toChar())
-        }
     }
 }

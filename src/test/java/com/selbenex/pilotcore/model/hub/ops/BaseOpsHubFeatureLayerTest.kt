@@ -2,6 +2,8 @@ package com.selbenex.pilotcore.model.hub.ops
 
 import com.microsoft.signalr.HubConnectionBuilder
 import com.microsoft.signalr.TransportEnum
+import com.selbenex.pilotcore.model.hub.ops.client.BaseOpsHubConnectionTest.Companion.handshake
+import com.selbenex.pilotcore.model.hub.ops.client.BaseOpsHubConnectionTest.Companion.send
 import com.selbenex.pilotkit.common.extension.toGeometryJson
 import com.selbenex.pilotkit.model.flightplanning.Location
 import com.selbenex.pilotkit.model.math.Msl
@@ -11,8 +13,6 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.net.InetAddress
 import java.net.ServerSocket
-import java.security.MessageDigest
-import java.util.Base64
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
@@ -80,28 +80,6 @@ class BaseOpsHubFeatureLayerTest {
         connection.stop().blockingAwait(10, TimeUnit.SECONDS)
     }
 
-    private fun handshake(input: InputStream, output: OutputStream) {
-        val key = generateSequence { line(input) }.takeWhile { it.isNotEmpty() }
-            .first { it.startsWith("Sec-WebSocket-Key:", ignoreCase = true) }.substringAfter(':').trim()
-        // The rest of the request headers are read before the upgrade answer.
-        generateSequence { line(input) }.takeWhile { it.isNotEmpty() }.count()
-        val accept = Base64.getEncoder().encodeToString(
-            MessageDigest.getInstance("SHA-1").digest((key + WEBSOCKET_GUID).toByteArray())
-        )
-        output.write("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: $accept\r\n\r\n".toByteArray())
-        text(input, output)
-        send(output, "{}\u001e")
-    }
-
-    private fun line(input: InputStream): String {
-        val bytes = StringBuilder()
-        while (true) {
-            val byte = input.read()
-            if (byte < 0 || byte == '\n'.code) return bytes.toString().trimEnd('\r')
-            bytes.append(byte.toChar())
-        }
-    }
-
     /** Reads one client frame (always masked) as text, or null at the end of the stream or at a close, which it answers. */
     private fun text(input: InputStream, output: OutputStream): String? {
         val first = input.read()
@@ -118,17 +96,7 @@ class BaseOpsHubFeatureLayerTest {
         return String(ByteArray(payload.size) { (payload[it].toInt() xor mask[it % 4].toInt()).toByte() })
     }
 
-    private fun send(output: OutputStream, text: String) {
-        val bytes = text.toByteArray()
-        output.write(0x81)
-        if (bytes.size < 126) output.write(bytes.size)
-        else output.write(byteArrayOf(126, (bytes.size shr 8).toByte(), bytes.size.toByte()))
-        output.write(bytes)
-        output.flush()
-    }
-
     private companion object {
-        const val WEBSOCKET_GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11"
         /** A marker of the layer with the organization's symbol and a custom symbol, not yet placed. */
         const val FEATURE = """{"id":"f1","name":"Marker","symbolId":"symbol-person","customSymbolId":"custom-1","featureLayerId":"layer1"}"""
     }

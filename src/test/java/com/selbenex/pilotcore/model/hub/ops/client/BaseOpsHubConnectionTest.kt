@@ -76,48 +76,6 @@ class BaseOpsHubConnectionTest {
         assertThrows(SocketTimeoutException::class.java) { server.accept().close() }
     }
 
-    private fun handshake(input: InputStream, output: OutputStream) {
-        val key = generateSequence { line(input) }.takeWhile { it.isNotEmpty() }
-            .first { it.startsWith("Sec-WebSocket-Key:", ignoreCase = true) }.substringAfter(':').trim()
-        // The rest of the request headers are read before the upgrade answer.
-        generateSequence { line(input) }.takeWhile { it.isNotEmpty() }.count()
-        val accept = Base64.getEncoder().encodeToString(
-            MessageDigest.getInstance("SHA-1").digest((key + WEBSOCKET_GUID).toByteArray())
-        )
-        output.write("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: $accept\r\n\r\n".toByteArray())
-        frame(input)
-        send(output, "{}\u001e")
-    }
-
-    private fun line(input: InputStream): String {
-        val bytes = StringBuilder()
-        while (true) {
-            val byte = input.read()
-            if (byte < 0 || byte == '\n'.code) return bytes.toString().trimEnd('\r')
-            bytes.append(byte.toChar())
-        }
-    }
-
-    /** Reads one client frame (always masked) and returns its opcode, or -1 at the end of the stream. */
-    private fun frame(input: InputStream): Int {
-        val first = input.read()
-        if (first < 0) return -1
-        var length = (input.read() and 0x7f).toLong()
-        if (length == 126L) length = ((input.read() shl 8) or input.read()).toLong()
-        else if (length == 127L) length = (0 until 8).fold(0L) { sum, _ -> (sum shl 8) or input.read().toLong() }
-        input.readNBytes(4 + length.toInt())
-        return first and 0x0f
-    }
-
-    private fun send(output: OutputStream, text: String) {
-        val bytes = text.toByteArray()
-        output.write(0x81)
-        if (bytes.size < 126) output.write(bytes.size)
-        else output.write(byteArrayOf(126, (bytes.size shr 8).toByte(), bytes.size.toByte()))
-        output.write(bytes)
-        output.flush()
-    }
-
     private fun pilot(opsHubUrl: String) = EncryptedString("").let { blank ->
         Pilot(
             id = "p1", avatarUrl = null, callSign = blank, email = blank, expiresAt = null, lastDeviceType = null,
@@ -128,7 +86,50 @@ class BaseOpsHubConnectionTest {
         )
     }
 
-    private companion object {
+    /** A WebSocket hub's side of the link, read and written by hand: also used by the feature layer's and log upload's tests. */
+    companion object {
         const val WEBSOCKET_GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11"
+
+        fun handshake(input: InputStream, output: OutputStream) {
+            val key = generateSequence { line(input) }.takeWhile { it.isNotEmpty() }
+                .first { it.startsWith("Sec-WebSocket-Key:", ignoreCase = true) }.substringAfter(':').trim()
+            // The rest of the request headers are read before the upgrade answer.
+            generateSequence { line(input) }.takeWhile { it.isNotEmpty() }.count()
+            val accept = Base64.getEncoder().encodeToString(
+                MessageDigest.getInstance("SHA-1").digest((key + WEBSOCKET_GUID).toByteArray())
+            )
+            output.write("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: $accept\r\n\r\n".toByteArray())
+            frame(input)
+            send(output, "{}\u001e")
+        }
+
+        fun line(input: InputStream): String {
+            val bytes = StringBuilder()
+            while (true) {
+                val byte = input.read()
+                if (byte < 0 || byte == '\n'.code) return bytes.toString().trimEnd('\r')
+                bytes.append(byte.toChar())
+            }
+        }
+
+        /** Reads one client frame (always masked) and returns its opcode, or -1 at the end of the stream. */
+        fun frame(input: InputStream): Int {
+            val first = input.read()
+            if (first < 0) return -1
+            var length = (input.read() and 0x7f).toLong()
+            if (length == 126L) length = ((input.read() shl 8) or input.read()).toLong()
+            else if (length == 127L) length = (0 until 8).fold(0L) { sum, _ -> (sum shl 8) or input.read().toLong() }
+            input.readNBytes(4 + length.toInt())
+            return first and 0x0f
+        }
+
+        fun send(output: OutputStream, text: String) {
+            val bytes = text.toByteArray()
+            output.write(0x81)
+            if (bytes.size < 126) output.write(bytes.size)
+            else output.write(byteArrayOf(126, (bytes.size shr 8).toByte(), bytes.size.toByte()))
+            output.write(bytes)
+            output.flush()
+        }
     }
 }
